@@ -1,0 +1,23 @@
+package app.api.vip;
+
+import com.evdarex.datacenter.http.modules.base.user.vip.beans.InfoBean;
+
+import http.HttpClient;
+
+import java.util.HashMap;
+
+import model.ApiResponse;
+
+import qo.q_2;
+
+public final class VipApi {
+
+    /**
+     * userId is autoboxed to Long. The reply keeps its ApiResponse wrapper.
+     */
+    public static q_2<ApiResponse<InfoBean>> getVipInfo(long userId) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("userId", userId);
+        return HttpClient.getInstance().request("/api/user/vip/info").params(hashMap).asResponse(InfoBean.class);
+    }
+}

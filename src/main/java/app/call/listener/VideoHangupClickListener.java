@@ -1,0 +1,35 @@
+package app.call.listener;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+import com.evdarex.sliao.ui.call.view.CallVideoRoomActivity;
+
+/**
+ * Hang-up button handler: raw clicks pass through ClickThrottleHelper at its default interval;
+ * only onThrottleClick calls CallVideoRoomActivity.onHangupButtonClick.
+ */
+public final class VideoHangupClickListener implements ClickThrottleListener {
+  public final CallVideoRoomActivity activity;
+
+  public VideoHangupClickListener(CallVideoRoomActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public int getThrottleInterval() {
+    return ClickThrottleHelper.defaultThrottleInterval(this);
+  }
+
+  @Override
+  public void onClick(View v) {
+    ClickThrottleHelper.handleClick(this, v);
+  }
+
+  @Override
+  public final void onThrottleClick(View v) {
+    CallVideoRoomActivity.onHangupButtonClick(activity, v);
+  }
+}

@@ -1,0 +1,35 @@
+package app.call.listener;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+import com.evdarex.sliao.ui.call.view.CallVideoRoomActivity;
+
+/**
+ * Notice click handler: raw clicks pass through ClickThrottleHelper at its default interval; only
+ * onThrottleClick calls CallVideoRoomActivity.onNoticeClick.
+ */
+public final class VideoNoticeClickListener implements ClickThrottleListener {
+  public final CallVideoRoomActivity activity;
+
+  public VideoNoticeClickListener(CallVideoRoomActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public int getThrottleInterval() {
+    return ClickThrottleHelper.defaultThrottleInterval(this);
+  }
+
+  @Override
+  public void onClick(View v) {
+    ClickThrottleHelper.handleClick(this, v);
+  }
+
+  @Override
+  public final void onThrottleClick(View v) {
+    CallVideoRoomActivity.onNoticeClick(activity, v);
+  }
+}

@@ -1,0 +1,32 @@
+package app.chat.input;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Cancel click. Taps go through ClickThrottleHelper, and only onThrottleClick reaches the dialog.
+ */
+public final class CancelClickListener implements ClickThrottleListener {
+    public final CallTypeDialog dialog;
+
+    public CancelClickListener(CallTypeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottleHelper.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottleHelper.onClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        CallTypeDialog.handleCancelClick(dialog, v);
+    }
+}

@@ -1,0 +1,33 @@
+package app.chat.input;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Discount area click. Taps go through ClickThrottleHelper, and only onThrottleClick reaches the
+ * dialog.
+ */
+public final class DiscountClickListener implements ClickThrottleListener {
+    public final CallTypeDialog dialog;
+
+    public DiscountClickListener(CallTypeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottleHelper.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottleHelper.onClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        CallTypeDialog.handleDiscountClick(dialog, v);
+    }
+}

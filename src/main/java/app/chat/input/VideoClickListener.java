@@ -1,0 +1,33 @@
+package app.chat.input;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Video option click. Taps go through ClickThrottleHelper, and only onThrottleClick reaches the
+ * dialog.
+ */
+public final class VideoClickListener implements ClickThrottleListener {
+    public final CallTypeDialog dialog;
+
+    public VideoClickListener(CallTypeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottleHelper.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottleHelper.onClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        CallTypeDialog.handleVideoClick(dialog, v);
+    }
+}

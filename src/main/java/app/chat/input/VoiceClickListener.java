@@ -1,0 +1,33 @@
+package app.chat.input;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Voice option click. Taps go through ClickThrottleHelper, and only onThrottleClick reaches the
+ * dialog.
+ */
+public final class VoiceClickListener implements ClickThrottleListener {
+    public final CallTypeDialog dialog;
+
+    public VoiceClickListener(CallTypeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleTime() {
+        return ClickThrottleHelper.getThrottleTime(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottleHelper.onClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        CallTypeDialog.handleVoiceClick(dialog, v);
+    }
+}

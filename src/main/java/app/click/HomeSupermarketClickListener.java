@@ -1,0 +1,33 @@
+package app.click;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.user.UserHomeActivity;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+public final class HomeSupermarketClickListener implements ClickThrottleListener {
+    public final UserHomeActivity activity;
+
+    public HomeSupermarketClickListener(UserHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Taps pass through ClickThrottleHelper. The supermarket handler on UserHomeActivity runs
+        // only when onThrottleClick is invoked.
+        ClickThrottleHelper.performThrottledClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        UserHomeActivity.onSupermarketClick(activity, v);
+    }
+}

@@ -1,0 +1,35 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+import com.evdarex.sliao.ui.widget.CommonGiftSendDialog;
+
+/**
+ * Third listener for CommonGiftSendDialog; clicks pass through ClickThrottleHelper, and
+ * onThrottleClick calls handleThirdClick with the stored dialog and view.
+ */
+public final class CommonGiftSendDialogThirdClick implements ClickThrottleListener {
+    public final CommonGiftSendDialog dialog;
+
+    public CommonGiftSendDialogThirdClick(CommonGiftSendDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottleHelper.performThrottledClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        CommonGiftSendDialog.handleThirdClick(dialog, view);
+    }
+}

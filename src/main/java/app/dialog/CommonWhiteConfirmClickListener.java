@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.media.ClickThrottleListener;
+import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
+
+public final class CommonWhiteConfirmClickListener implements ClickThrottleListener {
+    public final CommonWhiteDialog dialog;
+
+    public CommonWhiteConfirmClickListener(CommonWhiteDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // Forwards the clicked view and the dialog given at construction to
+        // CommonWhiteDialog.onConfirmClick.
+        CommonWhiteDialog.onConfirmClick(dialog, view);
+    }
+}

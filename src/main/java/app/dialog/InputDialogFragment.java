@@ -1,0 +1,164 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.lingxinapp.live.R;
+
+import java.util.Objects;
+
+import app.media.DensityUtils;
+
+/**
+ * Dialog with one text input, a close icon and cancel/confirm buttons; the listener decides what
+ * each click does.
+ */
+public class InputDialogFragment extends DialogFragment {
+
+    public String title = null;
+    public TextView titleView;
+    public Button cancelButton;
+    public Button confirmButton;
+    public EditText codeInput;
+    public ImageView closeIcon;
+    public InputDialogListener listener;
+
+    /**
+     * When no listener is set, each click handler falls back to j2() instead.
+     */
+    private void onSecondaryClick(View view) {
+        if (listener != null) {
+            listener.onInputRuleRequested(this);
+        } else {
+            j2();
+        }
+    }
+
+    private void onConfirmClick(View view) {
+        if (listener != null) {
+            listener.onInputDismissed(this);
+        } else {
+            j2();
+        }
+    }
+
+    private void onCancelClick(View view) {
+        if (listener != null) {
+            listener.onInputDismissed(this);
+        } else {
+            j2();
+        }
+    }
+
+    /**
+     * Static entry points let the separate click listener classes reach these private handlers.
+     */
+    public static void dispatchSecondaryClick(InputDialogFragment dialog, View view) {
+        dialog.onSecondaryClick(view);
+    }
+
+    public static void dispatchConfirmClick(InputDialogFragment dialog, View view) {
+        dialog.onConfirmClick(view);
+    }
+
+    public static void dispatchCancelClick(InputDialogFragment dialog, View view) {
+        dialog.onCancelClick(view);
+    }
+
+    @Override
+    public void C0(Context context) {
+        super.C0(context);
+    }
+
+    public void setListener(InputDialogListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Kept in the field so o2 can apply it later; titleView is updated directly only once it has
+     * been inflated.
+     */
+    public void setTitle(String title) {
+        this.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    @Override
+    public void F0(Bundle savedInstanceState) {
+        super.F0(savedInstanceState);
+    }
+
+    @Override
+    public void e1() {
+        super.e1();
+        Dialog dialog = m2();
+        // Throws NullPointerException if no dialog exists at this point.
+        Objects.requireNonNull(dialog);
+        Window window = dialog.getWindow();
+        window.setWindowAnimations(R.style.uikit_dialog_animation);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+
+        WindowManager.LayoutParams params = window.getAttributes();
+        if (params != null) {
+            // 340.67 dp converted to pixels for the current density; the height follows the
+            // content.
+            params.width = DensityUtils.dpToPxApp(340.67F);//宽度
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.dimAmount = 0.8F;   //设置背景灰度
+            params.gravity = Gravity.CENTER;
+            window.setAttributes(params);
+        }
+    }
+
+    @NonNull
+    @Override
+    public Dialog o2(@Nullable Bundle savedInstanceState) {
+        View view = View.inflate(t(), R.layout.app_dialog_my_input, null);
+        codeInput = view.findViewById(R.id.et_code);
+        closeIcon = view.findViewById(R.id.ivCancel);
+        titleView = view.findViewById(R.id.tv_title);
+        if (titleView != null && title != null) {
+            titleView.setText(title);
+        }
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+
+        cancelButton.setOnClickListener(new ClickDelegateFirstListener(this));
+        closeIcon.setOnClickListener(new ClickDelegateSecondListener(this));
+        confirmButton.setOnClickListener(new ClickDelegateThirdListener(this));
+
+        return new AlertDialog.Builder(I1())
+                .o(view)
+                .a();
+    }
+
+    /**
+     * Valid only after o2 has inflated the layout, since codeInput is null before that.
+     * Surrounding whitespace is dropped, so "  ab " gives "ab".
+     */
+    public String getInputText() {
+        return codeInput.getText().toString().trim();
+    }
+
+    public interface InputDialogListener {
+        void onInputDismissed(@NonNull InputDialogFragment dialog);
+
+        void onInputRuleRequested(@NonNull InputDialogFragment dialog);
+    }
+}

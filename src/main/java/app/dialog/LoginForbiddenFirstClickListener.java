@@ -1,0 +1,38 @@
+package app.dialog;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.widget.LoginForbiddenDialog;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Both the click and the throttle interval are delegated to ClickThrottleHelper with this
+ * listener.
+ */
+public final class LoginForbiddenFirstClickListener implements ClickThrottleListener {
+	public final LoginForbiddenDialog dialog;
+
+	public LoginForbiddenFirstClickListener(LoginForbiddenDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public int getThrottleInterval() {
+		return ClickThrottleHelper.getThrottleInterval(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		ClickThrottleHelper.onClick(this, v);
+	}
+
+	/**
+	 * In this class, the only route to LoginForbiddenDialog.handleFirstClick.
+	 */
+	@Override
+	public final void onThrottleClick(View v) {
+		LoginForbiddenDialog.handleFirstClick(dialog, v);
+	}
+}

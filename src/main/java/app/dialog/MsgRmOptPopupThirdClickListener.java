@@ -1,0 +1,37 @@
+package app.dialog;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.widget.MsgRmOptPopup;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Both the click and the throttle interval go to ClickThrottleHelper, passing this listener.
+ */
+public final class MsgRmOptPopupThirdClickListener implements ClickThrottleListener {
+	public final MsgRmOptPopup popup;
+
+	public MsgRmOptPopupThirdClickListener(MsgRmOptPopup popup) {
+		this.popup = popup;
+	}
+
+	@Override
+	public int getThrottleInterval() {
+		return ClickThrottleHelper.getThrottleInterval(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		ClickThrottleHelper.onClick(this, v);
+	}
+
+	/**
+	 * In this class, the only route to MsgRmOptPopup.handleThirdClick.
+	 */
+	@Override
+	public final void onThrottleClick(View v) {
+		MsgRmOptPopup.handleThirdClick(popup, v);
+	}
+}

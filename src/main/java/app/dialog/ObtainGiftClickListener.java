@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.media.ClickThrottleListener;
+import com.evdarex.sliao.ui.widget.ObtainGiftDialog;
+
+public final class ObtainGiftClickListener implements ClickThrottleListener {
+    public final ObtainGiftDialog dialog;
+
+    public ObtainGiftClickListener(ObtainGiftDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // Forwards the clicked view and the dialog given at construction to
+        // ObtainGiftDialog.onObtainClick.
+        ObtainGiftDialog.onObtainClick(dialog, view);
+    }
+}

@@ -1,0 +1,35 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+import com.evdarex.sliao.ui.widget.ReportSharePopup;
+
+/**
+ * First listener for ReportSharePopup; clicks pass through ClickThrottleHelper, and
+ * onThrottleClick calls handleFirstClick with the stored popup.
+ */
+public final class ReportSharePopupFirstClick implements ClickThrottleListener {
+    public final ReportSharePopup popup;
+
+    public ReportSharePopupFirstClick(ReportSharePopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottleHelper.performThrottledClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        ReportSharePopup.handleFirstClick(popup, view);
+    }
+}

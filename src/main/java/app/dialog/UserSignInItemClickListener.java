@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.album.BaseAlbumAdapter;
+import app.media.ItemClickThrottleListener;
+import com.evdarex.sliao.ui.widget.UserSignInDialog;
+
+public final class UserSignInItemClickListener implements ItemClickThrottleListener {
+    public final UserSignInDialog dialog;
+
+    public UserSignInItemClickListener(UserSignInDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onItemClick(BaseAlbumAdapter adapter, View view, int position) {
+        // Passes the adapter, clicked view and position through unchanged to
+        // UserSignInDialog.onItemClick, along with the captured dialog.
+        UserSignInDialog.onItemClick(dialog, adapter, view, position);
+    }
+}

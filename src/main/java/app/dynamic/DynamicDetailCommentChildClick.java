@@ -1,0 +1,37 @@
+package app.dynamic;
+
+import android.view.View;
+
+import app.media.ItemThrottleHelper;
+import app.media.ThrottledItemListener;
+
+import com.evdarex.sliao.ui.dynamic.DynamicDetailActivity;
+
+import f6.f_2;
+
+/**
+ * a passes adapter, view and position to ItemThrottleHelper unchanged. Only onThrottledItemClick
+ * forwards them to onCommentChildBridge, so the position is never adjusted here.
+ */
+public final class DynamicDetailCommentChildClick implements ThrottledItemListener {
+    public final DynamicDetailActivity activity;
+
+    public DynamicDetailCommentChildClick(DynamicDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(f_2 quickAdapter, View view, int position) {
+        ItemThrottleHelper.performItemClick(this, quickAdapter, view, position);
+    }
+
+    @Override
+    public final void onThrottledItemClick(f_2 quickAdapter, View view, int position) {
+        DynamicDetailActivity.onCommentChildBridge(activity, quickAdapter, view, position);
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ItemThrottleHelper.getThrottleInterval(this);
+    }
+}

@@ -1,0 +1,36 @@
+package app.dynamic;
+
+import android.view.View;
+
+import app.media.ItemThrottleHelper;
+import app.media.ThrottledItemListener;
+
+import f6.f_2;
+
+/**
+ * Item-child listener for DynamicListFragment. a delegates to ItemThrottleHelper, and only
+ * onThrottledItemClick passes the fragment, adapter, view and position to forwardItemClick
+ * unchanged.
+ */
+public final class DynamicListItemChildClick implements ThrottledItemListener {
+    public final DynamicListFragment activity;
+
+    public DynamicListItemChildClick(DynamicListFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(f_2 quickAdapter, View view, int position) {
+        ItemThrottleHelper.performItemClick(this, quickAdapter, view, position);
+    }
+
+    @Override
+    public final void onThrottledItemClick(f_2 quickAdapter, View view, int position) {
+        DynamicListFragment.forwardItemClick(activity, quickAdapter, view, position);
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ItemThrottleHelper.getThrottleInterval(this);
+    }
+}

@@ -1,0 +1,24 @@
+package app.home;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
+
+import app.media.ClickThrottleListener;
+
+/**
+ * Passes onThrottleClick to RoomUserScreenActivity.forwardResultConfirm with the held activity and
+ * the clicked view.
+ */
+public final class InviteClick implements ClickThrottleListener {
+    public final RoomUserScreenActivity activity;
+
+    public InviteClick(RoomUserScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        RoomUserScreenActivity.forwardResultConfirm(this.activity, v);
+    }
+}

@@ -1,0 +1,24 @@
+package app.home;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
+
+import app.media.ClickThrottleListener;
+
+/**
+ * Passes onThrottleClick to RoomUserScreenActivity.forwardConfirmClick with the held activity and
+ * clicked view.
+ */
+public final class MicClick implements ClickThrottleListener {
+    public final RoomUserScreenActivity activity;
+
+    public MicClick(RoomUserScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        RoomUserScreenActivity.forwardConfirmClick(this.activity, v);
+    }
+}

@@ -1,0 +1,36 @@
+package app.home;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * 将节流后的点击转发给 HomeFragment。
+ */
+public final class PanelClickForwarder5 implements ClickThrottleListener {
+
+    public final HomeFragment panel;
+
+    public PanelClickForwarder5(HomeFragment panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public int throttleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The click goes through the throttle helper; onClick never calls the search handler
+        // directly.
+        ClickThrottleHelper.performThrottledClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        // This is the only place this class calls into HomeFragment.
+        HomeFragment.handleSearchClickBridge(panel, v);
+    }
+}

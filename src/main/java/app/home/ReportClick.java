@@ -1,0 +1,24 @@
+package app.home;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
+
+import app.media.ClickThrottleListener;
+
+/**
+ * Passes onThrottleClick to RoomUserScreenActivity.forwardSearchClick with the held activity and
+ * clicked view.
+ */
+public final class ReportClick implements ClickThrottleListener {
+    public final RoomUserScreenActivity activity;
+
+    public ReportClick(RoomUserScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        RoomUserScreenActivity.forwardSearchClick(this.activity, v);
+    }
+}

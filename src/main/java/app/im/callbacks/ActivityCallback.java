@@ -1,0 +1,10 @@
+package app.im.callbacks;
+
+import android.app.Activity;
+
+/**
+ * A single-method callback that is handed an Activity.
+ */
+public interface ActivityCallback {
+    void onActivity(Activity activity);
+}

@@ -1,0 +1,16 @@
+package app.im.callbacks;
+
+public interface TransferCallback {
+    /**
+     * The total is an int byte count, so it tops out near 2 GiB.
+     */
+    void onStart(int totalBytes);
+
+    void onProgress(int progress);
+
+    void onSuccess(String result);
+
+    void onFailure(Throwable throwable);
+
+    void onCancel(String message);
+}

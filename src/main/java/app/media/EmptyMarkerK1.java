@@ -1,0 +1,6 @@
+package app.media;
+
+/**
+ * Holds no fields or methods and cannot be subclassed at all.
+ */
+public final class EmptyMarkerK1 {}

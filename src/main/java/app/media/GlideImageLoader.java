@@ -1,0 +1,126 @@
+package app.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import bc.e_2;
+
+import com.bumptech.glide.l_2;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+import e1.r;
+import e1.s_2;
+
+/**
+ * A GlideImageLoader class
+ */
+public class GlideImageLoader implements mb.b_2{
+    /**
+     * Filled on the first getInstance call and kept in a static field. Every picker configuration
+     * in PictureSelectorHelper receives this same object.
+     */
+    public static GlideImageLoader instance;
+
+    public static GlideImageLoader getInstance() {
+        if (instance == null) {
+            instance = new GlideImageLoader();
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(Context context, String url, final ImageView view) {
+        // The request arguments are fixed (180, 180, 0.5F) and do not depend on the size of the
+        // view.
+        l_2 request = (l_2) ((l_2) ((l_2) com.bumptech.glide.c_2.u(context)
+                .g().E0(url)
+                .X(180, 180))
+                .d())
+                .f0(0.5F);
+        // A custom target is used instead of loading straight into the view. This lets the bitmap
+        // be wrapped by s_2.a and passed 8.0F through e before it is shown.
+        request.u0(new a6.b_2(view) {
+            @Override
+            public void r(Bitmap resource) {
+                r circularBitmapDrawable = s_2.a(context.getResources(), resource);
+                circularBitmapDrawable.e(8.0F);
+                view.setImageDrawable(circularBitmapDrawable);
+            }
+        });
+    }
+
+    @Override
+    public void b(Context context, String url, ImageView view) {
+        ImageLoader.getInstance().loadImageOrPlaceholder(context, url, view, 0, null);
+    }
+
+    @Override
+    public void c(Context context, String longImageUrl, ImageView view, SubsamplingScaleImageView longImage,
+                              rb.c_2 callback) {
+        // Width and height 0, 0 are passed through to loadBitmap. callback may be null, so every
+        // call on it is guarded.
+        ImageLoader.getInstance().loadBitmap(context, longImageUrl, 0, 0,
+                new a6.f_2<Bitmap>(view) {
+                    @Override
+                    public void b(Drawable placeholder) {
+                        super.b(placeholder);
+                        if (callback != null) {
+                            callback.b();
+                        }
+                    }
+
+                    @Override
+                    public void l(Drawable errorDrawable) {
+                        super.l(errorDrawable);
+                        if (callback != null) {
+                            callback.a();
+                        }
+                    }
+
+                    // callback.b() runs before the bitmap check, so it fires even for a null
+                    // bitmap. It may already have fired once from b(placeholder). A null bitmap
+                    // leaves the visibility of both views as it was.
+                    @Override
+                    public void r(Bitmap loadedBitmap) {
+                        if (callback != null) {
+                            callback.b();
+                        }
+                        if (loadedBitmap != null) { 
+                            boolean isLongImage = zb.j_2.i(loadedBitmap.getWidth(), loadedBitmap.getHeight());
+                            // Exactly one of longImage and view ends up visible. zb.j_2.i decides
+                            // which from the bitmap's width and height.
+                            longImage.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
+                            view.setVisibility(isLongImage ? View.GONE : View.VISIBLE);
+                            if (isLongImage) {
+                                longImage.setQuickScaleEnabled(true);
+                                longImage.setZoomEnabled(true);
+                                longImage.setPanEnabled(true);
+                                longImage.setDoubleTapZoomDuration(100);
+                                longImage.setMinimumScaleType(2);
+                                longImage.setDoubleTapZoomDpi(2);
+                                longImage.E0(e_2.b(loadedBitmap), new bc.f_2(0.0F, new PointF(0.0F, 0.0F), 0));
+                            } else {
+                                view.setImageBitmap(loadedBitmap);
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * This uses 200 by 200 rather than the 180 by 180 in a(), and loads straight into the view.
+     */
+    @Override
+    public void d(Context context, String thumbnailPath, ImageView view) {
+        l_2 request = (l_2) ((l_2) com.bumptech.glide.c_2.u(context)
+                .w(thumbnailPath)
+                .X(200, 200))
+                .d();
+
+        request.x0(view);
+    }
+}

@@ -1,0 +1,56 @@
+package app.media;
+
+import android.text.TextUtils;
+
+import model.ImageItem;
+
+import util.FileUtils;
+import util.ViewShotUtil;
+
+/**
+ * 获取文件路径工具类
+ */
+public class MediaPathResolver {
+    /**
+     * 获取文件路径，有可用的更小文件时优先返回它
+     */
+    public static String resolveMediaPath(ImageItem mediaItem) {
+        // With a source path, the processed (or plain) path wins only if its type is known, both
+        // sizes are positive and it is strictly smaller. For example, 300 KB against 1 MB returns
+        // the processed path, while equal sizes return the source.
+        String sourcePath = mediaItem.getSourcePath();
+        if (!TextUtils.isEmpty(sourcePath)) {
+            String processedPath = mediaItem.getProcessedPath();
+            String actualPath = TextUtils.isEmpty(processedPath) ? mediaItem.getPath() : processedPath;
+            ViewShotUtil.FileType fileType = ViewShotUtil.getFileType(actualPath);
+            if (fileType == ViewShotUtil.FileType.TYPE_UNKNOWN) {
+                return sourcePath;
+            }
+
+            long actualFileSize = FileUtils.getFileSize(actualPath);
+            if (actualFileSize <= 0) {
+                return sourcePath;
+            }
+
+            long originalFileSize = FileUtils.getFileSize(sourcePath);
+            if (originalFileSize <= 0) {
+                return sourcePath;
+            }
+
+            if (actualFileSize < originalFileSize) {
+                return actualPath;
+            }
+
+            return sourcePath;
+        }
+
+        // Without a source path, the order is thumbnail, then processed path, then plain path.
+        String thumbnailPath = mediaItem.getThumbnailPath();
+        if (TextUtils.isEmpty(thumbnailPath)) {
+            thumbnailPath = mediaItem.getProcessedPath();
+            return TextUtils.isEmpty(thumbnailPath) ? mediaItem.getPath() : thumbnailPath;
+        }
+
+        return thumbnailPath;
+    }
+}

@@ -1,0 +1,108 @@
+package app.media;
+
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import app.locator.ServiceLocator;
+import app.res.R;
+import app.service.UrlResolver;
+import app.service.VideoModule;
+
+import mc.l_2;
+
+import qo.q_2;
+import qo.s_2;
+import qo.v_2;
+
+public class ResourceLoader {
+    public static final String TAG = "c1";
+
+    /**
+     * Forwards the VideoModule result to emitter. fetchTextThenLoad treats this string as a local
+     * file path.
+     */
+    public static void fetchText(String text, final s_2 emitter) throws Exception {
+        ServiceLocator.getInstance(VideoModule.class)
+                .fetch(text, null, new VideoModule.Callback<String>() {
+
+                    @Override
+                    public void onSuccess(String text) {
+                        emitter.onSuccess(text);
+                    }
+
+                    @Override
+                    public void onError(Throwable th) {
+                        emitter.onError(th);
+                    }
+                });
+    }
+
+    /**
+     * Both callbacks end the same emitter. A failure carries only the localized fail_to_check_item
+     * message, with no underlying cause.
+     */
+    public static void loadLocalFile(String filePath, final s_2 emitter) throws Exception {
+        mc.i_2.h.b().q(new FileInputStream(filePath),
+                mc.c_2.c.c(filePath), new mc.i_2.d_2() {
+                    @Override
+                    public void a(l_2 videoItem) {
+                        emitter.onSuccess(videoItem);
+                    }
+
+                    @Override
+                    public void onError() {
+                        emitter.onError(new Exception(com.blankj.utilcode.util.h_2.a().getString(R.string.fail_to_check_item)));
+                    }
+                }, true, null, filePath);
+    }
+
+    public static v_2 loadLocalFileRx(String filePath) throws Exception {
+        return q_2.e(emitter -> loadLocalFile(filePath, emitter));
+    }
+
+    /**
+     * The item URL is rewritten by UrlResolver before parsing. A malformed result is reported to
+     * emitter, and no load starts.
+     */
+    public static void loadRemoteUrl(String itemUrl, final s_2 emitter)
+            throws Exception {
+        URL convertedUrl;
+        try {
+            convertedUrl = new URL(ServiceLocator.getInstance(UrlResolver.class)
+                    .resolve(itemUrl));
+        } catch (MalformedURLException mue) {
+            Log.e(TAG, "build url exception.", mue);
+            emitter.onError(mue);
+            return;
+        }
+
+        // Failure reporting matches loadLocalFile: only the localized message is passed on.
+        mc.i_2.h.b().s(convertedUrl, new mc.i_2.d_2() {
+
+            @Override
+            public void a(l_2 videoItem) {
+                emitter.onSuccess(videoItem);
+            }
+
+            @Override
+            public void onError() {
+                emitter.onError(new Exception(com.blankj.utilcode.util.h_2.a().getString(R.string.fail_to_check_item)));
+            }
+        }, null);
+    }
+
+    /**
+     * The fetched string becomes the file path given to loadLocalFileRx, so an error from
+     * fetchText means no file is loaded.
+     */
+    public static q_2<l_2> fetchTextThenLoad(String textUrl) {
+        return q_2.e(emitter -> fetchText(textUrl, emitter)).m(filePath -> loadLocalFileRx(filePath));
+    }
+
+    public static q_2<l_2> loadRemoteUrlRx(String itemUrl) {
+        return q_2.e(emitter -> loadRemoteUrl(itemUrl, emitter));
+    }
+}

@@ -1,0 +1,38 @@
+package app.media;
+
+import qo.q_2;
+
+public class StatusCombiner {
+    public static StatusCombiner instance;
+
+    public static StatusCombiner getInstance() {
+        if (instance == null) {
+            instance = new StatusCombiner();
+        }
+
+        return instance;
+    }
+
+    // 两个结果都完成后统一返回 true
+    public static Boolean mergeStatus(Boolean first, Boolean second) throws Exception {
+        return Boolean.TRUE;
+    }
+
+    /**
+     * mergeStatus ignores both source values and always yields TRUE. Subscribers therefore learn
+     * only that the sources emitted, not what they reported.
+     */
+    public q_2<Boolean> observeStatus() {
+        return q_2.F(
+                PrimaryStatusSource.getInstance().observeStatus(),
+                SecondaryStatusSource.getInstance().observeStatus(),
+                (first, second) -> mergeStatus(first, second));
+    }
+
+    /**
+     * Sum of both sources' durations.
+     */
+    public long getTotalDuration() {
+        return PrimaryStatusSource.getInstance().getDuration() + SecondaryStatusSource.getInstance().getDuration();
+    }
+}

@@ -1,0 +1,34 @@
+package app.message;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Throttled click on ChatPanel. It pairs with ChatPanelClickFour, which calls selectFirstTabClick
+ * instead.
+ */
+public final class ChatPanelClickFive implements ClickThrottleListener {
+    public final ChatPanel target;
+
+    public ChatPanelClickFive(ChatPanel target) {
+        this.target = target;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottleHelper.performThrottledClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        // The static handler receives the panel explicitly, along with the clicked view.
+        ChatPanel.selectSecondTabClick(target, view);
+    }
+}

@@ -1,0 +1,33 @@
+package app.message;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * onClick only hands the view to ClickThrottleHelper.intercept. The fragment's search action runs
+ * solely from onThrottleClick.
+ */
+public final class MessageSearchClick implements ClickThrottleListener {
+
+   public final com.evdarex.sliao.ui.message.ConversationFragment fragment;
+
+   public MessageSearchClick(com.evdarex.sliao.ui.message.ConversationFragment fragment) {this.fragment = fragment;
+   }
+
+   @Override
+   public int getThrottleInterval() {
+      return ClickThrottleHelper.defaultInterval(this);
+   }
+
+   @Override
+   public void onClick(View view) {
+      ClickThrottleHelper.intercept(this, view);
+   }
+
+   @Override
+   public final void onThrottleClick(View view) {
+      com.evdarex.sliao.ui.message.ConversationFragment.onSearchClick(this.fragment, view);
+   }
+}

@@ -1,0 +1,35 @@
+package app.message;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+import com.evdarex.sliao.ui.message.PrivateChatActivity;
+
+/**
+ * onClick only passes the view to ClickThrottleHelper.intercept. The activity's report action runs
+ * solely from onThrottleClick.
+ */
+public final class PrivateChatReportClick implements ClickThrottleListener {
+
+   public final PrivateChatActivity activity;
+
+   public PrivateChatReportClick(PrivateChatActivity activity) {this.activity = activity;
+   }
+
+   @Override
+   public int getThrottleInterval() {
+      return ClickThrottleHelper.defaultInterval(this);
+   }
+
+   @Override
+   public void onClick(View view) {
+      ClickThrottleHelper.intercept(this, view);
+   }
+
+   @Override
+   public final void onThrottleClick(View view) {
+      PrivateChatActivity.onReportClick(this.activity, view);
+   }
+}

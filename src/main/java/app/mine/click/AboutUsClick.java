@@ -1,0 +1,35 @@
+package app.mine.click;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.AboutUsActivity;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Listener for AboutUsActivity's back button. Clicks are routed through ClickThrottleHelper, and
+ * onThrottleClick forwards the view to onBackClick.
+ */
+public final class AboutUsClick implements ClickThrottleListener {
+    public final AboutUsActivity activity;
+
+    public AboutUsClick(AboutUsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottleHelper.performThrottledClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        AboutUsActivity.onBackClick(this.activity, view);
+    }
+}

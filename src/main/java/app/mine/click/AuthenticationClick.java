@@ -1,0 +1,35 @@
+package app.mine.click;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.AuthenticationActivity;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Listener for AuthenticationActivity's submit button. Clicks pass through ClickThrottleHelper
+ * first, and onThrottleClick then forwards the view to onSubmitClick.
+ */
+public final class AuthenticationClick implements ClickThrottleListener {
+    public final AuthenticationActivity activity;
+
+    public AuthenticationClick(AuthenticationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottleHelper.performThrottledClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        AuthenticationActivity.onSubmitClick(this.activity, view);
+    }
+}

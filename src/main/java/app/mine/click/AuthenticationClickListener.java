@@ -1,0 +1,39 @@
+package app.mine.click;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+import com.evdarex.sliao.ui.mine.AuthenticationActivity;
+
+/**
+ * 认证页点击监听，转发给 AuthenticationActivity 处理。
+ */
+public final class AuthenticationClickListener implements ClickThrottleListener {
+
+    /**
+     * The activity that back clicks are forwarded to. It is fixed at construction.
+     */
+    public final AuthenticationActivity activity;
+
+    public AuthenticationClickListener(AuthenticationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The activity handler is reached through onThrottleClick, never directly from onClick.
+        ClickThrottleHelper.handleClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        AuthenticationActivity.handleBackClick(activity, v);
+    }
+}

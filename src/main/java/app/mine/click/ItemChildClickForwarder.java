@@ -1,0 +1,39 @@
+package app.mine.click;
+
+import android.view.View;
+
+import app.adapter.BaseAlbumAdapter;
+import app.media.ItemThrottleHelper;
+import app.media.ThrottledItemListener;
+
+/**
+ * 列表点击转发器，将节流后的点击事件转发给 UserListFragment 处理。
+ */
+public final class ItemChildClickForwarder implements ThrottledItemListener {
+
+    /**
+     * Receives forwarded child clicks. It is fixed at construction and shared by all positions.
+     */
+    public final UserListFragment host;
+
+    public ItemChildClickForwarder(UserListFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleItemClick(BaseAlbumAdapter adapter, View view, int position) {
+        // Goes through ItemThrottleHelper. The fragment is reached from onThrottledItemClick on
+        // its child-click route.
+        ItemThrottleHelper.handleItemClick(this, adapter, view, position);
+    }
+
+    @Override
+    public final void onThrottledItemClick(BaseAlbumAdapter adapter, View view, int position) {
+        UserListFragment.dispatchChildClick(host, adapter, view, position);
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ItemThrottleHelper.getThrottleInterval(this);
+    }
+}

@@ -1,0 +1,40 @@
+package app.mine.click;
+
+import android.view.View;
+
+import app.adapter.BaseAlbumAdapter;
+import app.media.ItemClickThrottleListener;
+import app.media.ViewHolderThrottleHelper;
+
+/**
+ * 列表条目点击转发器，将点击事件转发给 UserListFragment 处理。
+ */
+public final class ItemClickForwarder implements ItemClickThrottleListener {
+
+    /**
+     * Receives every item click this forwarder passes on. It is fixed at construction and shared
+     * by all positions.
+     */
+    public final UserListFragment host;
+
+    public ItemClickForwarder(UserListFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onItemClick(BaseAlbumAdapter adapter, View view, int position) {
+        UserListFragment.dispatchItemClick(host, adapter, view, position);
+    }
+
+    @Override
+    public void handleItemClick(BaseAlbumAdapter adapter, View view, int position) {
+        // Goes through ViewHolderThrottleHelper. The fragment is reached from onItemClick, not
+        // from here.
+        ViewHolderThrottleHelper.handleItemClick(this, adapter, view, position);
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ViewHolderThrottleHelper.getThrottleInterval(this);
+    }
+}

@@ -1,0 +1,37 @@
+package app.mine.click;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.MyVipActivity;
+
+import f6.f_2;
+
+import app.media.ItemThrottleHelper;
+import app.media.ThrottledItemListener;
+
+/**
+ * Item-click counterpart of the other listeners. It uses ItemThrottleHelper, and it passes the
+ * adapter, view and position unchanged to onVipItemClick.
+ */
+public final class MyVipClick3 implements ThrottledItemListener {
+    public final MyVipActivity activity;
+
+    public MyVipClick3(MyVipActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(f_2 adapter, View view, int position) {
+        ItemThrottleHelper.performItemClick(this, adapter, view, position);
+    }
+
+    @Override
+    public final void onThrottledItemClick(f_2 adapter, View view, int position) {
+        MyVipActivity.onVipItemClick(this.activity, adapter, view, position);
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ItemThrottleHelper.getThrottleInterval(this);
+    }
+}

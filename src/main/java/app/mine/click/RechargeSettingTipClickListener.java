@@ -1,0 +1,39 @@
+package app.mine.click;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+import com.evdarex.sliao.ui.mine.RechargeSettingActivity;
+
+/**
+ * 充值设置页点击监听，转发给 RechargeSettingActivity 处理。
+ */
+public final class RechargeSettingTipClickListener implements ClickThrottleListener {
+
+    /**
+     * The activity that voice-price clicks are forwarded to. It is fixed at construction.
+     */
+    public final RechargeSettingActivity activity;
+
+    public RechargeSettingTipClickListener(RechargeSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The price handler is reached through onThrottleClick, never directly from onClick.
+        ClickThrottleHelper.handleClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        RechargeSettingActivity.onVoicePriceClick(activity, v);
+    }
+}

@@ -1,0 +1,39 @@
+package app.mine.click;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+import com.evdarex.sliao.ui.mine.VoiceIdentifyActivity;
+
+/**
+ * 声音认证页点击监听，转发给 VoiceIdentifyActivity 处理。
+ */
+public final class VoiceIdentifyRecordClickListener implements ClickThrottleListener {
+
+    /**
+     * The activity that record clicks are forwarded to. It is fixed at construction.
+     */
+    public final VoiceIdentifyActivity activity;
+
+    public VoiceIdentifyRecordClickListener(VoiceIdentifyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The record handler is reached through onThrottleClick, not directly from this method.
+        ClickThrottleHelper.handleClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v) {
+        VoiceIdentifyActivity.handleRecordClick(activity, v);
+    }
+}

@@ -1,0 +1,36 @@
+package app.mine.share;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.mine.widget.ExchangeCardGiftBagDialog;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Click adapter for ExchangeCardGiftBagDialog. Taps are routed through ClickThrottleHelper before
+ * reaching the dialog's onThirdClick handler.
+ */
+public final class ExchangeCardGiftBagClickListener2 implements ClickThrottleListener {
+
+    public final ExchangeCardGiftBagDialog dialog;
+
+    public ExchangeCardGiftBagClickListener2(ExchangeCardGiftBagDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottleHelper.performThrottledClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View v){
+        ExchangeCardGiftBagDialog.onThirdClick(dialog, v);
+    }
+}

@@ -1,0 +1,29 @@
+package app.square;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.message.square.SquareChatActivity.MessageItemListener;
+
+import app.chat.FamilyChatItem;
+import app.media.ClickThrottleListener;
+
+/**
+ * Throttled click bound to one chat item. The gift handler acts on the item captured when this
+ * listener was made.
+ */
+public final class SquareMenuItemClick implements ClickThrottleListener {
+
+	public final MessageItemListener activity;
+
+	public final FamilyChatItem item;
+
+	public SquareMenuItemClick(MessageItemListener activity, FamilyChatItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+
+	@Override
+	public void onThrottleClick(View v) {
+		MessageItemListener.bridgeSendGift(activity, item, v);
+	}
+}

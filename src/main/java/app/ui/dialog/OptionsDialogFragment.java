@@ -1,0 +1,125 @@
+package app.ui.dialog;
+
+import res.Ids;
+import res.Layouts;
+import res.Styles;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import listener.OnOptionClickListener;
+import util.ScreenUtils;
+
+public class OptionsDialogFragment extends DialogFragment implements View.OnClickListener {
+    public OnOptionClickListener listener;
+
+
+    public static OptionsDialogFragment newInstance() {
+        return new OptionsDialogFragment();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Each step is null-guarded because the dialog or its window may be absent. The title
+        // feature is requested here, before any content is added, since Android rejects that
+        // request afterwards.
+        if (m2() != null) {
+            m2().requestWindowFeature(STYLE_NO_TITLE);
+            if (m2().getWindow() != null) {
+                m2().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            }
+        }
+        View root = inflater.inflate(Layouts.dialogOptions, container);
+
+        return root;
+    }
+
+    @Override
+    public void e1() {
+        super.e1();
+        setWindowLayout();
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The layout must contain all three views; a missing id throws on the listener calls
+        // below.
+        TextView imageTv = view.findViewById(Ids.tvImage);
+        TextView videoTv = view.findViewById(Ids.tvVideo);
+        TextView audioTv = view.findViewById(Ids.tvAudio);
+
+        videoTv.setOnClickListener(this);
+        imageTv.setOnClickListener(this);
+        audioTv.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+
+        int id = v.getId();
+
+        // Only the first two options are reported; any click closes the dialog
+        if(listener != null) {
+            // Image reports position 0, video position 1.
+            if (id == Ids.tvImage)
+                listener.onOptionClick(v,0);
+
+            if (id == Ids.tvVideo)
+                listener.onOptionClick(v,1);
+
+        }
+
+        k2();
+
+
+
+    }
+
+    @Override
+    public void u2(FragmentManager fm, String tag) {
+        FragmentTransaction transaction = fm.l();
+        transaction.e(this, tag);
+        transaction.j();
+    }
+
+
+    /**
+     * Sizes the window to the full screen width and content height, pinned to the bottom. It does
+     * nothing when there is no dialog or window.
+     */
+    public final void setWindowLayout() {
+        final Dialog dialog = m2();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(ScreenUtils.getScreenWidth(t()), WindowManager.LayoutParams.WRAP_CONTENT);
+                window.setGravity(Gravity.BOTTOM);
+                window.setWindowAnimations(Styles.dialogAnimation);
+            }
+        }
+    }
+
+    /**
+     * Null is allowed; clicks then only close the dialog.
+     */
+    public void setListener(OnOptionClickListener listener) {
+        this.listener = listener;
+    }
+}

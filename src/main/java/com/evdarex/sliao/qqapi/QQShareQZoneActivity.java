@@ -1,0 +1,67 @@
+package com.evdarex.sliao.qqapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import base.BaseActivity;
+
+import qq.QqApi;
+import qq.UiError;
+import qq.UiListener;
+
+import third.sdk.ThirdPartyManager;
+import thirdparty.ThirdPartyStrings;
+
+/**
+ * Shares to QZone using this activity's intent extras. It reports through the same QQ share
+ * callback as QQShareActivity and finishes in every case.
+ */
+public class QQShareQZoneActivity extends BaseActivity {
+    public final UiListener shareListener = new UiListener() {
+        @Override
+        public void onError(UiError uiError) {
+            ThirdPartyManager.QqShareCallback callback = ThirdPartyManager.getInstance().getQqShareCallback();
+            if (callback != null) {
+                callback.onError(1, uiError.errorMessage);
+            }
+            finish();
+        }
+
+        @Override
+        public void onComplete(Object object) {
+            ThirdPartyManager.QqShareCallback callback = ThirdPartyManager.getInstance().getQqShareCallback();
+            if (callback != null) {
+                callback.onSuccess();
+            }
+            finish();
+        }
+
+        @Override
+        public void onCancel() {
+            ThirdPartyManager.QqShareCallback callback = ThirdPartyManager.getInstance().getQqShareCallback();
+            if (callback != null) {
+                // Cancel is reported as error code 1, the same code as a failure, with the share
+                // cancel message.
+                callback.onError(1, getString(ThirdPartyStrings.SHARE_CANCEL));
+            }
+            finish();
+        }
+    };
+
+    @Override
+    public void setWindowBackground(Bundle savedInstanceState) {
+        super.setWindowBackground(savedInstanceState);
+
+        // The activity's own extras are passed unchanged as the share parameters.
+        ThirdPartyManager.getInstance()
+                .getQqApi()
+                .shareToQZone(this, getIntent().getExtras(), shareListener);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        QqApi.handleActivityResult(requestCode, resultCode, data, shareListener);
+    }
+}

@@ -1,0 +1,63 @@
+package com.evdarex.sliao.ui.main;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lingxinapp.live.R;
+import com.evdarex.uikit.dialog.BaseDialog;
+
+/**
+ * Exit prompt with a confirm button and a cancel text. Both clicks are only forwarded to the
+ * listener; this class never dismisses itself.
+ */
+public class ExitIntimacyDialog extends BaseDialog {
+    public TextView cancelView;
+    public Button confirmView;
+    public IntimacyDialogListener listener;
+
+    public interface IntimacyDialogListener {
+        void onConfirm(ExitIntimacyDialog dialog);
+
+        void onCancel(ExitIntimacyDialog dialog);
+    }
+
+    public ExitIntimacyDialog(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.app_dialog_exit_intimacy;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        confirmView = findViewById(R.id.btn_confirm);
+        cancelView = findViewById(R.id.tv_cancel);
+        confirmView.setOnClickListener(this::notifyConfirm);
+        cancelView.setOnClickListener(this::notifyCancel);
+    }
+
+    public void setListener(IntimacyDialogListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * With no listener set, clicks are ignored.
+     */
+    private void notifyConfirm(View view) {
+        if (listener != null) {
+            listener.onConfirm(this);
+        }
+    }
+
+    private void notifyCancel(View view) {
+        if (listener != null) {
+            listener.onCancel(this);
+        }
+    }
+}

@@ -1,0 +1,359 @@
+package com.evdarex.sliao.ui.mine;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.lingxinapp.live.R;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.TextsBean;
+import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
+
+import adapters.BaseAlbumAdapter;
+
+import app.im.callbacks.Startable;
+import app.im.callbacks.TransferCallback;
+
+import format.StringFormatter;
+
+import fragmentbase.BaseFragment;
+
+import app.locator.ServiceLocator;
+
+import managers.GreetManager;
+
+import popup.PopupBuilder;
+
+import refresh.RefreshContainer;
+
+import response.ApiResponse;
+
+import schedulers.UiSchedulers;
+
+import scope.AutoDisposeHelper;
+
+import app.media.DensityUtils;
+
+/**
+ * Lists the user's greeting texts and lets them be added and deleted, with at most 10 entries. The
+ * host is told the count through Listener after every load and delete.
+ */
+public class GreetSettingTextFragment extends BaseFragment {
+    public interface Listener {
+        void onCountChanged(GreetSettingTextFragment fragment, int count);
+    }
+
+    /**
+     * Guards c1 so that the views are built only once, however many times c1 runs.
+     */
+    public boolean initialized = false;
+
+    public View emptyView;
+    public SmartRefreshLayout refreshLayout;
+    public Button addButton;
+    public BaseAlbumAdapter<TextsBean.TextBean, BaseViewHolder> adapter;
+
+    public GreetSettingTextFragment.Listener listener;
+
+    public static GreetSettingTextFragment newInstance() {
+        return new GreetSettingTextFragment();
+    }
+
+    /**
+     * The host context must implement Listener; any other host fails here with a
+     * ClassCastException naming the context.
+     */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        try {
+            listener = (GreetSettingTextFragment.Listener) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context + " must implement GreetSettingTextFragment.Listener");
+        }
+    }
+
+    public final void loadTexts() {
+        // The subscription is tied to ON_DESTROY so callbacks never touch the views after the
+        // fragment is destroyed. Failures go to TransferCallback.onFailure.
+        GreetManager.getInstance().getTexts()
+                .p(UiSchedulers.mainThread())
+                .g(this::onLoadDone)
+                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .c(this::onTextsLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    private void onRefresh(RefreshContainer refreshContainer) {
+        loadTexts();
+    }
+
+    private void onLoadDone() throws Exception {
+        refreshLayout.z();
+        refreshLayout.u();
+        addButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The list is replaced before the count is reported and the empty view is updated, because
+     * both of those read adapter.getData().
+     */
+    private void onTextsLoaded(@NonNull TextsBean bean) throws Exception {
+        adapter.setList(bean.getTexts());
+        refreshLayout.K(true);
+        notifyCountChanged();
+
+        updateEmptyView();
+    }
+
+
+    /**
+     * listener is null until onAttach runs, so calls made before then are dropped.
+     */
+    public final void notifyCountChanged() {
+        if (listener != null) {
+            listener.onCountChanged(this, this.adapter.getData().size());
+        }
+    }
+
+    /**
+     * Refuses to open the add dialog once 10 or more texts are loaded and shows the limit dialog
+     * instead.
+     */
+    private void onAddClick(View view) {
+        if (this.adapter.getData().size() >= 10) {
+            showMaxDialog();
+            return;
+        }
+        showAddDialog();
+    }
+
+    public final void showAddDialog() {
+        GreetSettingAddTextDialog greetSettingTextDialog = new GreetSettingAddTextDialog(I1());
+        greetSettingTextDialog.setListener(this::onTextAdded);
+        greetSettingTextDialog.show();
+    }
+
+    public final void showMaxDialog() {
+        CommonWhiteDialog commonWhiteDialog = new CommonWhiteDialog(I1());
+        commonWhiteDialog.setTitleText(W(R.string.app_dialog_greet_setting_add_text_max_title));
+        commonWhiteDialog.setContentText(W(R.string.app_dialog_greet_setting_add_max_content));
+        commonWhiteDialog.setConfirmText(W(R.string.app_common_known));
+        commonWhiteDialog.hideCancelButton();
+        commonWhiteDialog.setListener(new CommonWhiteDialog.DialogListener() {
+            @Override
+            public void onConfirm(CommonWhiteDialog dialog) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancel(CommonWhiteDialog dialog) {
+
+            }
+        });
+        commonWhiteDialog.show();
+    }
+
+    /**
+     * The new bean is not inserted locally. The refreshLayout call that ends initViews is
+     * repeated, and onRefresh leads to loadTexts, which reloads the list from the server.
+     */
+    private void onTextAdded(GreetSettingAddTextDialog dialog, TextsBean.TextBean bean) {
+        this.refreshLayout.s();
+    }
+
+    /**
+     * The captured position is the one onDeleteSuccess removes later. Returning true marks the
+     * long press as handled.
+     */
+    private boolean showDeleteMenu(@NonNull BaseAlbumAdapter adapter, @NonNull View view, int position) {
+        PopupBuilder.with(this).contentView(R.layout.app_popup_greet_setting_delete_menu)
+                .config(new razerdp.basepopup.f_2()
+                        .n(Gravity.CENTER)
+                        .o(DensityUtils.dpToPxApp(50))
+                        .p(DensityUtils.dpToPxApp(26))
+                        .s(R.id.tv_delete, clickedView -> onDeleteClick(position, clickedView), true))
+                .show(view);
+        return true;
+    }
+
+    public final void updateEmptyView() {
+        if (this.adapter.getData().isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * initViews runs on the first call only, and before the superclass's c1.
+     */
+    @Override
+    public void c1() {
+        if (!initialized) {
+            initialized = true;
+            initViews();
+        }
+        super.c1();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.app_fragment_greet_setting_text;
+    }
+
+    /**
+     * The Startable stopped here is started again by hideLoading.
+     */
+    public final void deleteText(int position) {
+        ServiceLocator.getInstance(Startable.class).stop();
+        GreetManager.getInstance().deleteText(adapter.getItem(position).getId())
+                .p(UiSchedulers.mainThread())
+                .g(GreetSettingTextFragment::hideLoading)
+                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .c(response -> onDeleteSuccess(position, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    private void onDeleteClick(int position, View view) {
+        deleteText(position);
+    }
+
+    public static void hideLoading() throws Exception {
+        ServiceLocator.getInstance(Startable.class).start();
+    }
+
+    /**
+     * Removes by the position captured when the menu opened, then refreshes the count and the
+     * empty view.
+     */
+    private void onDeleteSuccess(int position, @NonNull ApiResponse response) throws Exception {
+        this.adapter.removeAt(position);
+        notifyCountChanged();
+        updateEmptyView();
+    }
+
+    public final void initViews() {
+        emptyView = findView(R.id.vw_empty);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_content);
+        addButton = (Button) findView(R.id.btn_add);
+        // onRefresh ends in onTextsLoaded, which dereferences adapter. adapter is assigned further
+        // down, so this is safe only because the refreshLayout call that starts loading comes
+        // last.
+        refreshLayout.Q(new ClassicsHeader(K1()));
+        refreshLayout.M(this::onRefresh);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            // The divider is 0.3dp tall and is inset 18dp from both sides. For example, if
+            // dpToPxApp(18) is 54 on a 1080px-wide list with no padding, the divider spans x = 54
+            // to 1026.
+            private final int dividerHeight = DensityUtils.dpToPxApp(0.3f);
+            private final Rect bounds = new Rect();
+            private final Drawable divider = new ColorDrawable(0xffe3e3e3);
+            private final int dividerPadding = DensityUtils.dpToPxApp(18);
+
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                // With no data, no item gets extra bottom space for a divider.
+                if (adapter.getData().isEmpty()) {
+                    return;
+                }
+                outRect.set(0, 0, 0, dividerHeight);
+            }
+
+            @Override
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                final RecyclerView.LayoutManager lm = parent.getLayoutManager();
+                if (lm == null) {
+                    return;
+                }
+                if (adapter.getData().isEmpty()) {
+                    return;
+                }
+                final int left;
+                final int right;
+                c.save();
+                // When the list clips to its padding, dividers are clipped the same way so they do
+                // not draw into the padding.
+                if (parent.getClipToPadding()) {
+                    left = parent.getPaddingLeft();
+                    right = parent.getWidth() - parent.getPaddingRight();
+                    c.clipRect(left, parent.getPaddingTop(), right,
+                            parent.getHeight() - parent.getPaddingBottom());
+                } else {
+                    left = 0;
+                    right = parent.getWidth();
+                }
+
+                final int childCount = parent.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    final View child = parent.getChildAt(i);
+                    parent.getDecoratedBoundsWithMargins(child, bounds);
+                    float translationY = child.getTranslationY();
+                    // translationY is added so a divider follows its row while the row is
+                    // animating.
+                    final int rightWithTranslation = bounds.bottom + Math.round(translationY);
+                    final int leftWithTranslation = rightWithTranslation - dividerHeight;
+                    divider.setBounds(left + dividerPadding, leftWithTranslation,
+                            right - dividerPadding, rightWithTranslation);
+                    divider.draw(c);
+                }
+                c.restore();
+            }
+        });
+        // Holders are recycled, so both branches must set the typeface, colour, visibility and
+        // margin every time. Otherwise a recycled row keeps the previous item's style.
+        adapter = new BaseAlbumAdapter<TextsBean.TextBean, BaseViewHolder>(R.layout.app_item_greet_setting_text) {
+            @Override
+            public void convert(@NonNull BaseViewHolder holder, TextsBean.TextBean bean) {
+                TextView tvText = holder.findView(R.id.tv_text);
+                CheckBox tvDefault = holder.findView(R.id.tv_defalt);
+                tvText.setText(bean.getText());
+                // The label is filled with adapter.getItemCount(), the total number of items, not
+                // this row's position.
+                tvDefault.setText(StringFormatter.format(getContext().getString(R.string.app_mine_dashan_setting), adapter.getItemCount()));
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tvText.getLayoutParams();
+                // When state is 1, the text is bold grey with a 9dp end margin. Every other state
+                // gets normal black text with an 18dp end margin.
+                if (bean.getState() == 1) {
+                    tvText.setTypeface(tvText.getTypeface(), Typeface.BOLD);
+                    tvText.setTextColor(0xffbcbcbc);
+                    holder.setGone(R.id.iv_checking, true);
+                    holder.setGone(R.id.tv_checking, true);
+                    layoutParams.setMarginEnd(DensityUtils.dpToPxApp(9));
+                } else {
+                    tvText.setTypeface(tvText.getTypeface(), Typeface.NORMAL);
+                    tvText.setTextColor(0xff000000);
+                    holder.setGone(R.id.iv_checking, true);
+                    holder.setGone(R.id.tv_checking, true);
+                    layoutParams.setMarginEnd(DensityUtils.dpToPxApp(18));
+                }
+                // The margin change takes effect only after the params are set back.
+                tvText.setLayoutParams(layoutParams);
+            }
+        };
+        adapter.setOnItemLongClickListener(this::showDeleteMenu);
+        recyclerView.setAdapter(adapter);
+        addButton.setOnClickListener(this::onAddClick);
+
+        // This comes last, after the adapter, the decoration and the click listeners are in place.
+        refreshLayout.s();
+    }
+}

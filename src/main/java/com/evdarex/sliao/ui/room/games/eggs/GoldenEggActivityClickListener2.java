@@ -1,0 +1,22 @@
+package com.evdarex.sliao.ui.room.games.eggs;
+
+import android.view.View;
+
+import app.media.ClickThrottleListener;
+
+/**
+ * Passes throttled clicks to RoomGoldenEggActivity.handleClick9 and keeps a strong reference to
+ * the activity.
+ */
+public final class GoldenEggActivityClickListener2 implements ClickThrottleListener {
+  public final RoomGoldenEggActivity activity;
+
+  public GoldenEggActivityClickListener2(RoomGoldenEggActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onThrottleClick(View v) {
+    RoomGoldenEggActivity.handleClick9(activity, v);
+  }
+}

@@ -1,0 +1,22 @@
+package com.evdarex.sliao.ui.room.games.eggs;
+
+import android.view.View;
+
+import app.media.ClickThrottleListener;
+
+/**
+ * Passes throttled clicks to RoomGoldenEggActivity.handleClick11 and keeps a strong reference to
+ * the activity.
+ */
+public final class GoldenEggActivityClickListener4 implements ClickThrottleListener {
+  public final RoomGoldenEggActivity activity;
+
+  public GoldenEggActivityClickListener4(RoomGoldenEggActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onThrottleClick(View v) {
+    RoomGoldenEggActivity.handleClick11(activity, v);
+  }
+}

@@ -1,0 +1,33 @@
+package com.evdarex.sliao.ui.room.games.eggs;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * onClick goes through ClickThrottleHelper, which decides when onThrottleClick runs. That method
+ * forwards to the activity's dispatchExplainClick.
+ */
+public final class RoomGoldenEggActivityClickForwarderD implements ClickThrottleListener {
+    public final RoomGoldenEggActivity activity;
+
+    public RoomGoldenEggActivityClickForwarderD(RoomGoldenEggActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ClickThrottleHelper.performThrottledClick(this, v);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        RoomGoldenEggActivity.dispatchExplainClick(activity, view);
+    }
+}

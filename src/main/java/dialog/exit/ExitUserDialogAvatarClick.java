@@ -1,0 +1,46 @@
+package dialog.exit;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+import com.evdarex.sliao.ui.main.ExitUserDialog;
+
+/**
+ * Sends a throttled avatar click to ExitUserDialog.handleAvatarClick for the dialog it was built
+ * with.
+ */
+public final class ExitUserDialogAvatarClick
+    implements ClickThrottleListener
+{
+
+    public ExitUserDialogAvatarClick( ExitUserDialog exituserdialog )
+    {
+        dialog = exituserdialog;
+    }
+
+    @Override
+    public final void onThrottleClick( View view )
+    {
+        ExitUserDialog.handleAvatarClick( dialog, view );
+    }
+
+    @Override
+    public int getThrottleInterval()
+    {
+        return ClickThrottleHelper.getThrottleInterval( this );
+    }
+
+    /**
+     * This does not call the dialog itself. The helper receives the click, and only
+     * onThrottleClick reaches it.
+     */
+    @Override
+    public void onClick( View view )
+    {
+        ClickThrottleHelper.performThrottledClick( this, view );
+    }
+
+    public final ExitUserDialog dialog;
+}

@@ -1,0 +1,35 @@
+package ui.login.click;
+
+import android.view.View;
+
+import com.evdarex.sliao.ui.verify.LoginActivity;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Throttled click listener for LoginActivity. Raw clicks go through ClickThrottleHelper, and
+ * onThrottleClick calls the static onLoginClickTwo with the held activity.
+ */
+public final class LoginClickTwo implements ClickThrottleListener {
+    public final LoginActivity activity;
+
+    public LoginClickTwo(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottleHelper.onClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        LoginActivity.onLoginClickTwo(activity, view);
+    }
+}
