@@ -15,7 +15,13 @@ for file in "$target"/aars/*.aar; do
   rm -rf "$dir"; mkdir -p "$dir"
   (cd "$dir" && jar xf "$file")
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar" && rm -rf META-INF)
+    [ -f "$jar" ] || continue
+    # A library built on the old support library is pointed at androidx first, as the jetifier does.
+    if [[ $(basename "$dir") != androidx.* ]] && python3 "$base/build/names_support.py" "$jar"; then
+      java -cp "$target/jetifier/asm.jar:$target/jetifier/asm-commons.jar" "$base/build/Jetify.java" "$jar" "$jar.jetified"
+      mv "$jar.jetified" "$jar"
+    fi
+    (cd "$target/classes" && jar xf "$jar" && rm -rf META-INF)
   done
 done
 res_args=(-S "$base/src/main/res")

@@ -4,15 +4,15 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans
 
 import http.HttpClient;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 public final class CharmConfigApi {
 
     /**
      * Sends no query parameters. The whole config set comes back in one bean.
      */
-    public static q_2<ConfigsBean> fetchCharmConfigs() {
-        return HttpClient.getInstance().path("/api/user/charm/configs")
-                .asObject(ConfigsBean.class);
+    public static Single<ConfigsBean> fetchCharmConfigs() {
+        return HttpClient.getInstance().request("/api/user/charm/configs")
+                .asBean(ConfigsBean.class);
     }
 }

@@ -23,13 +23,15 @@ import app.family.ui.IMException;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qo.q_2;
-import qo.s_2;
-import qo.v_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
 
-import uo.b_2;
+import io.reactivex.disposables.Disposable;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Single shared instance that caches the world chat room id and runs at most one join at a time
@@ -61,7 +63,7 @@ public class WorldChatManager {
      * Joins the group named in the config; any error code other than 10013 fails the emitter with
      * an IMException.
      */
-    private void joinWorldChatRoom(ConfigBean config, s_2<String> emitter) throws Exception {
+    private void joinWorldChatRoom(ConfigBean config, SingleEmitter<String> emitter) throws Exception {
         V2TIMManager.getInstance().joinGroup(config.getWorldChatRoom(), "", new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -84,22 +86,22 @@ public class WorldChatManager {
         });
     }
 
-    private v_2<String> createJoinSingle(ConfigBean config) throws Exception {
-        return q_2.e(emitter -> WorldChatManager.this.joinWorldChatRoom(config, emitter))
-                .u(to.a_2.a());
+    private SingleSource<String> createJoinSingle(ConfigBean config) throws Exception {
+        return Single.<String>create(emitter -> WorldChatManager.this.joinWorldChatRoom(config, emitter))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    public b_2 pendingRequest;
-    public List<s_2<String>> pendingCallbacks = new LinkedList<>();
+    public Disposable pendingRequest;
+    public List<SingleEmitter<String>> pendingCallbacks = new LinkedList<>();
 
     private void cancelPending() throws Exception {
         pendingRequest = null;
         // The queue is swapped out before anyone is notified, so a callback that calls fetchRoomId
         // again lands in a fresh queue and starts a new join.
-        List<s_2<String>> shadow = new ArrayList<>(pendingCallbacks);
+        List<SingleEmitter<String>> shadow = new ArrayList<>(pendingCallbacks);
         pendingCallbacks = new LinkedList<>();
-        for (s_2<String> emitter : shadow) {
-            emitter.onError(new ApiException(-1, com.blankj.utilcode.util.h_2.a().getString(R.string.datacenter_http_canceled)));
+        for (SingleEmitter<String> emitter : shadow) {
+            emitter.onError(new ApiException(-1, com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_http_canceled)));
         }
     }
 
@@ -108,23 +110,23 @@ public class WorldChatManager {
      */
     private void completePending(String roomId) throws Exception {
         pendingRequest = null;
-        List<s_2<String>> shadow = new ArrayList<>(pendingCallbacks);
+        List<SingleEmitter<String>> shadow = new ArrayList<>(pendingCallbacks);
         pendingCallbacks = new LinkedList<>();
-        for (s_2<String> emitter : shadow) {
+        for (SingleEmitter<String> emitter : shadow) {
             emitter.onSuccess(roomId);
         }
     }
 
     private void failPending(Throwable t) throws Exception {
         pendingRequest = null;
-        List<s_2<String>> shadow = new ArrayList<>(pendingCallbacks);
+        List<SingleEmitter<String>> shadow = new ArrayList<>(pendingCallbacks);
         pendingCallbacks = new LinkedList<>();
-        for (s_2<String> emitter : shadow) {
+        for (SingleEmitter<String> emitter : shadow) {
             emitter.onError(t);
         }
     }
 
-    private void enqueueCallback(s_2<String> emitter) throws Exception {
+    private void enqueueCallback(SingleEmitter<String> emitter) throws Exception {
         // Added before the check, so a caller arriving while a join runs is still answered by that
         // join's result.
         pendingCallbacks.add(emitter);
@@ -137,19 +139,19 @@ public class WorldChatManager {
         // clear pendingRequest.
         pendingRequest = ApiClient.getInstance()
                 .getConfig()
-                .p(to.a_2.a())
-                .m(this::createJoinSingle)
-                .h(this::cancelPending)
-                .c(this::completePending, this::failPending);
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(this::createJoinSingle)
+                .doOnDispose(this::cancelPending)
+                .subscribe(this::completePending, this::failPending);
     }
 
-    public q_2<String> fetchRoomId() {
+    public Single<String> fetchRoomId() {
         // A cached id means a join already succeeded, so no request is made.
         if (roomId != null) {
-            return q_2.n(roomId);
+            return Single.just(roomId);
         }
-        return q_2.e(this::enqueueCallback)
-                .u(to.a_2.a());
+        return Single.create(this::enqueueCallback)
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void logJoinError(Throwable t) throws Exception {
@@ -164,14 +166,14 @@ public class WorldChatManager {
         manager.roomId = roomId;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     public void onLogin(LoginEvent event) {
         // The room id is not used here. Failures are only logged.
-        fetchRoomId().c(yo.a_2.a(), WorldChatManager::logJoinError);
+        fetchRoomId().subscribe(Functions.emptyConsumer(), WorldChatManager::logJoinError);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         // Cleared so the next fetchRoomId joins again instead of returning the old room.
         roomId = null;

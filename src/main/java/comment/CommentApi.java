@@ -7,7 +7,7 @@ import com.evdarex.datacenter.http.modules.business.voice.moment.comment.beans.D
 import com.evdarex.datacenter.http.modules.business.voice.moment.comment.beans.FindBean;
 import com.evdarex.datacenter.http.modules.business.voice.moment.comment.beans.ListBean;
 
-import base.ApiResponse;
+import response.ApiResponse;
 
 import app.datacenter.UserRepo;
 
@@ -16,12 +16,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ja.e_2;
+import com.google.gson.Gson;
 
 import http.HttpClient;
 
-import qo.q_2;
-import qo.v_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public class CommentApi {
 
@@ -29,32 +29,32 @@ public class CommentApi {
      * Unlike the other calls in this class, this one yields the ApiResponse wrapper instead of the
      * bare bean.
      */
-    public static q_2<ApiResponse<DeleteBean>> deleteComment(long commentId) {
+    public static Single<ApiResponse<DeleteBean>> deleteComment(long commentId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("commentId", commentId);
         return HttpClient
                 .getInstance()
-                .path("/api/content/comment/delete")
+                .request("/api/content/comment/delete")
                 .params(map)
                 .asResponse(DeleteBean.class);
     }
 
-    public static q_2<CreateBean> createComment(long contentId, String content) {
+    public static Single<CreateBean> createComment(long contentId, String content) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("contentId", contentId);
         map.put("content", content);
         return HttpClient
                 .getInstance()
-                .path("/api/content/comment/create")
+                .request("/api/content/comment/create")
                 .params(map)
-                .asObject(CreateBean.class);
+                .asBean(CreateBean.class);
     }
 
     /**
      * Paging works as in the tone list: a null lastId leaves the key out. Comment authors are
      * saved locally before the page is emitted.
      */
-    public static q_2<ListBean> listComments(long contentId, Long lastId, int pageSize) {
+    public static Single<ListBean> listComments(long contentId, Long lastId, int pageSize) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("contentId", contentId);
         if (lastId != null) {
@@ -63,10 +63,10 @@ public class CommentApi {
         map.put("pageSize", pageSize);
         return HttpClient
                 .getInstance()
-                .path("/api/content/comment/list")
+                .request("/api/content/comment/list")
                 .params(map)
-                .asObject(ListBean.class)
-                .m(CommentApi::resolveListUsers);
+                .asBean(ListBean.class)
+                .flatMap(CommentApi::resolveListUsers);
     }
 
     /**
@@ -80,9 +80,9 @@ public class CommentApi {
      * Authors are keyed by user id, so a user with several comments is saved once and the last
      * occurrence wins. An empty page skips the save and emits the bean at once.
      */
-    public static v_2<ListBean> resolveListUsers(ListBean listBean) throws Exception {
+    public static SingleSource<ListBean> resolveListUsers(ListBean listBean) throws Exception {
         if (listBean.getComments().length == 0) {
-            return q_2.n(listBean);
+            return Single.just(listBean);
         }
         
         Map<Long, TUser> userMap = new HashMap<>();
@@ -92,20 +92,20 @@ public class CommentApi {
         }
         return UserRepo.getInstance()
                 .saveUsers(new ArrayList<>(userMap.values()))
-                .o(result -> keepListBean(listBean, result));
+                .map(result -> keepListBean(listBean, result));
     }
 
     /**
      * The ids go in a JSON body, not query params. Authors in the result are saved the same way as
      * in listComments.
      */
-    public static q_2<FindBean> findComments(List<Long> commentIds) {
+    public static Single<FindBean> findComments(List<Long> commentIds) {
         return HttpClient
                 .getInstance()
-                .path("/api/content/comment/find")
-                .jsonBody(new e_2().r(commentIds))
-                .asObject(FindBean.class)
-                .m(CommentApi::resolveFindUsers);
+                .request("/api/content/comment/find")
+                .body(new Gson().toJson(commentIds))
+                .asBean(FindBean.class)
+                .flatMap(CommentApi::resolveFindUsers);
     }
 
     public static FindBean keepFindBean(FindBean findBean, Boolean result) throws Exception {
@@ -116,9 +116,9 @@ public class CommentApi {
      * Same as resolveListUsers but for FindBean: dedupe authors by id, save them, then emit the
      * bean unchanged.
      */
-    public static v_2<FindBean> resolveFindUsers(FindBean findBean) throws Exception {
+    public static SingleSource<FindBean> resolveFindUsers(FindBean findBean) throws Exception {
         if (findBean.getComments().length == 0) {
-            return q_2.n(findBean);
+            return Single.just(findBean);
         }
         
         Map<Long, TUser> userMap = new HashMap<>();
@@ -128,6 +128,6 @@ public class CommentApi {
         }
         return UserRepo.getInstance()
                 .saveUsers(new ArrayList<>(userMap.values()))
-                .o(result -> keepFindBean(findBean, result));
+                .map(result -> keepFindBean(findBean, result));
     }
 }

@@ -7,12 +7,12 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.P
 import com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.RankListBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.ShowGuardBean;
 
-import network.HttpClient;
+import http.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * 【亲密度】相关接口
@@ -27,7 +27,7 @@ public class IntimacyApi {
      * @param pageSize 每页大小
      * @return 守护他人数据
      */
-    public static q_2<GuardOthersBean> guardOthers(int pageNo, int pageSize) {
+    public static Single<GuardOthersBean> guardOthers(int pageNo, int pageSize) {
         // Each call here builds a JSONObject and sends its string form as the request body. Unlike
         // guardSelf, no userId is sent.
         JSONObject bodyParams = new JSONObject();
@@ -35,7 +35,7 @@ public class IntimacyApi {
             bodyParams.put("pageNo", pageNo);
             bodyParams.put("pageSize", pageSize);
         } catch (JSONException e) {
-            return q_2.k(e);
+            return Single.error(e);
         }
         return HttpClient.getInstance().request("/api/user/intimacy/guard_others")
                 .body(bodyParams.toString())
@@ -50,7 +50,7 @@ public class IntimacyApi {
      * @param pageSize 每页大小
      * @return 被他人守护数据
      */
-    public static q_2<GuardSelfBean> guardSelf(long userId, int pageNo, int pageSize) {
+    public static Single<GuardSelfBean> guardSelf(long userId, int pageNo, int pageSize) {
         // Same body as guardOthers plus userId, which is written as a JSON number.
         JSONObject bodyParams = new JSONObject();
         try {
@@ -58,7 +58,7 @@ public class IntimacyApi {
             bodyParams.put("pageNo", pageNo);
             bodyParams.put("pageSize", pageSize);
         } catch (JSONException e) {
-            return q_2.k(e);
+            return Single.error(e);
         }
         return HttpClient.getInstance().request("/api/user/intimacy/guard_self")
                 .body(bodyParams.toString())
@@ -70,7 +70,7 @@ public class IntimacyApi {
      *
      * @return 等级配置
      */
-    public static q_2<LevelConfigBean> levelConfig() {
+    public static Single<LevelConfigBean> levelConfig() {
         // Takes no arguments but still sends a body; an empty JSONObject serialises to "{}".
         JSONObject bodyParams = new JSONObject();
         return HttpClient.getInstance().request("/api/user/intimacy/level_config")
@@ -84,13 +84,13 @@ public class IntimacyApi {
      * @param userId 用户ID
      * @return payout 数据
      */
-    public static q_2<PayoutBean> payout(long userId) {
+    public static Single<PayoutBean> payout(long userId) {
         // The body holds only userId; showGuard builds the same shape for its own path.
         JSONObject bodyParams = new JSONObject();
         try {
             bodyParams.put("userId", userId);
         } catch (JSONException e) {
-            return q_2.k(e);
+            return Single.error(e);
         }
         return HttpClient.getInstance().request("/api/user/intimacy/payout")
                 .body(bodyParams.toString())
@@ -103,13 +103,13 @@ public class IntimacyApi {
      * @param type 排行榜类型
      * @return 亲密度排行榜列表
      */
-    public static q_2<RankListBean> rankList(int type) {
+    public static Single<RankListBean> rankList(int type) {
         // type is sent as given; nothing here limits which values are allowed.
         JSONObject bodyParams = new JSONObject();
         try {
             bodyParams.put("type", type);
         } catch (JSONException e) {
-            return q_2.k(e);
+            return Single.error(e);
         }
         return HttpClient.getInstance().request("/api/user/intimacy/rank_list")
                 .body(bodyParams.toString())
@@ -122,12 +122,12 @@ public class IntimacyApi {
      * @param userId 指定用户ID
      * @return 守护数据
      */
-    public static q_2<ShowGuardBean> showGuard(long userId) {
+    public static Single<ShowGuardBean> showGuard(long userId) {
         JSONObject bodyParams = new JSONObject();
         try {
             bodyParams.put("userId", userId);
         } catch (JSONException e) {
-            return q_2.k(e);
+            return Single.error(e);
         }
         return HttpClient.getInstance().request("/api/user/intimacy/show_guard")
                 .body(bodyParams.toString())

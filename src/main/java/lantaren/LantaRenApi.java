@@ -3,13 +3,13 @@ package lantaren;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.ConfigBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.ExitBean;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 import java.util.HashMap;
 
-import network.HttpClient;
+import http.HttpClient;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * 【语音房】相关接口
@@ -21,7 +21,7 @@ public final class LantaRenApi {
      *
      * @return 语音房配置
      */
-    public static q_2<ConfigBean> fetchConfig() {
+    public static Single<ConfigBean> fetchConfig() {
         // Sends no parameters and no body.
         return HttpClient.getInstance().request("/api/lantaren/config")
                 .asBean(ConfigBean.class);
@@ -33,7 +33,7 @@ public final class LantaRenApi {
      * @param roomId  房间 ID
      * @return 请求结果
      */
-    public static q_2<ApiResponse<ExitBean>> exitRoom(long roomId) {
+    public static Single<ApiResponse<ExitBean>> exitRoom(long roomId) {
         // Unlike the other calls here this uses asResponse, so callers get the ExitBean wrapped in
         // ApiResponse rather than the bare bean.
         HashMap<String, Object> bodyParams = new HashMap<>();

@@ -26,16 +26,17 @@ import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import app.locator.ServiceLocator;
 import app.im.callbacks.TransferCallback;
-import schedule.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import third.callback.ShareEventListener;
 import third.callback.ThirdConfig;
 import text.StringFormatter;
-import dates.DateFormatter;
+import common.DateFormatter;
 import adapter.BaseAlbumAdapter;
-import disposal.AutoDisposeHelper;
-import base.BaseFragment;
+import com.uber.autodispose.AutoDispose;
+import app.base.BaseFragment;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Hosts one of three lists, chosen by the "flag" argument. Types 0 and 2 page by number and type 1
@@ -190,7 +191,7 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
 
                 helper.setText(R.id.tv_user_name, item.getUser().getShowName());
                 //显示时间
-                helper.setText(R.id.tv_context, dates.DateFormatter.format(item.getTime(), "yyyy.MM.dd HH:mm:ss"));
+                helper.setText(R.id.tv_context, common.DateFormatter.format(item.getTime(), "yyyy.MM.dd HH:mm:ss"));
             }
         };
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
@@ -264,11 +265,11 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
         }
     }
 
-    private void onUserItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onUserItemClick(BaseQuickAdapter adapter, View view, int position) {
         ActivityNavigator.getInstance().openUserAutoDispose(requireActivity(), userAdapter.getItem(position).getUser().getUserId());
     }
 
-    private void onInviteItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onInviteItemClick(BaseQuickAdapter adapter, View view, int position) {
         ActivityNavigator.getInstance().openUserAutoDispose(requireActivity(), inviteAdapter.getItem(position).getUser().getUserId());
     }
 
@@ -280,14 +281,14 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
         // doFinally runs after success, failure or disposal, so the presenter's loading state is
         // always ended.
         ApiClient.getInstance().getIncomeDetails(page, 20)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     onUserListFinished();
                 })
-                .to(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(moLiaoInvitationIncomeDetailBean -> {
                     showUsers(page, moLiaoInvitationIncomeDetailBean);
-                }, ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onFailure);
+                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     /**
@@ -325,14 +326,14 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
 
     public final void loadRanks(int page) {
         ApiClient.getInstance().getRankList(page, 20)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     onRankListFinished();
                 })
-                .to(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(rankBean -> {
                     showRanks(page, rankBean);
-                }, ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onFailure);
+                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     /**
@@ -358,14 +359,14 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
      */
     public final void loadInvites(Long lastId) {
         ApiClient.getInstance().getInviteList(lastId, 20)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     onInviteListFinished();
                 })
-                .to(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(inviteListBean -> {
                     showInvites(lastId, inviteListBean);
-                }, ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onFailure);
+                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     private void onInviteListFinished() {
@@ -399,11 +400,11 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
      */
     public final void loadShareStats() {
         ApiClient.getInstance().getInvitationInfo()
-                .observeOn(UiSchedulers.mainThread())
-                .to(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(infoBean -> {
                     showShareStats(infoBean);
-                }, ((TransferCallback) ServiceLocator.getService(TransferCallback.class))::onFailure);
+                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     /**

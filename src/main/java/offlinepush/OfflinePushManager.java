@@ -21,7 +21,7 @@ import event.LoginEvent;
 import event.LogoutEvent;
 import event.PrivacyAgreedEvent;
 
-import f5.z_2;
+import com.blankj.utilcode.util.RomUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -95,7 +95,7 @@ public class OfflinePushManager {
                     @Override
                     public void onError(int code, String desc) {
                         ServiceLocator.getInstance(Logger.class)
-                                .error(getTag(), "doForeground失败，错误码：" + code
+                                .e(getTag(), "doForeground失败，错误码：" + code
                                         + ",错误信息：" + desc);
 
                         "not login".equals(desc);
@@ -115,7 +115,7 @@ public class OfflinePushManager {
                     @Override
                     public void onError(int code, String desc) {
                         ServiceLocator.getInstance(Logger.class)
-                                .error(getTag(), "doBackground失败，错误码：" + code
+                                .e(getTag(), "doBackground失败，错误码：" + code
                                         + ",错误信息：" + desc);
                     }
 
@@ -134,9 +134,9 @@ public class OfflinePushManager {
     }
 
     public boolean isRestricted() {
-        return z_2.n() ||
-                z_2.q() ||
-                z_2.m();
+        return RomUtils.isOppo() ||
+                RomUtils.isXiaomi() ||
+                RomUtils.isHuawei();
     }
 
     /**
@@ -154,14 +154,14 @@ public class OfflinePushManager {
                                 @Override
                                 public void onError(int code, String desc) {
                                     ServiceLocator.getInstance(Logger.class)
-                                            .error(getTag(), "setOfflinePushConfig失败，错误码：" + code
+                                            .e(getTag(), "setOfflinePushConfig失败，错误码：" + code
                                                     + ",错误信息：" + desc);
                                 }
 
                                 @Override
                                 public void onSuccess() {
                                     ServiceLocator.getInstance(Logger.class)
-                                            .verbose(getTag(), "V2TIMManager setOfflinePushConfig success.");
+                                            .v(getTag(), "V2TIMManager setOfflinePushConfig success.");
                                 }
                             });
         }

@@ -5,9 +5,9 @@ import com.evdarex.datacenter.http.modules.base.online.common.beans.StateBean;
 import java.util.HashMap;
 import java.util.List;
 
-import network.HttpClient;
+import http.HttpClient;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * 【在线状态】相关接口
@@ -20,7 +20,7 @@ public final class OnlineApi {
      * @param userIds   用户 ID
      * @return  对应用户列表在线状态列表数据
      */
-    public static q_2<StateBean> fetchOnlineState(List<Long> userIds) {
+    public static Single<StateBean> fetchOnlineState(List<Long> userIds) {
         // The id list is passed through params as a single "userIds" entry, not as a JSON string
         // body like IntimacyApi.
         HashMap<String, Object> bodyParams = new HashMap<>();

@@ -1,6 +1,6 @@
 package permission;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * 权限申请辅助类
@@ -13,7 +13,7 @@ public final class PermissionHelper {
      * @param requester   权限申请器
      * @param permissions 权限列表
      */
-    public static q_2<Boolean> request(PermissionRequester requester, String... permissions) {
+    public static Single<Boolean> request(PermissionRequester requester, String... permissions) {
         // Every permission becomes an item with showRationale true and required false; an empty
         // list gives an empty array.
         PermissionItem[] items = new PermissionItem[permissions.length];

@@ -2,17 +2,17 @@ package permission;
 
 import android.app.Activity;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
- * The first two methods return a q_2 of Boolean; requestWithCallback answers through
+ * The first two methods return a Single of Boolean; requestWithCallback answers through
  * PermissionCallback instead.
  */
 public interface PermissionRequester{
 
-    q_2<Boolean> checkPermissions(String... permissions);
+    Single<Boolean> checkPermissions(String... permissions);
 
-    q_2<Boolean> requestPermissions(PermissionItem... items);
+    Single<Boolean> requestPermissions(PermissionItem... items);
 
     void requestWithCallback(Activity activity, String permission, PermissionCallback callback);
 

@@ -36,15 +36,17 @@ import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.base.user.account.beans.CoinNumBean;
 
-import app.net.ApiResponse;
+import response.ApiResponse;
 
-import app.adapter.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
-import app.rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * The user picks a gift and pays ten times its price in coins to create a box. Outcomes are
@@ -74,7 +76,7 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
         TreasureBoxCreatedDialog dialog = new TreasureBoxCreatedDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_activity", isActivity);
-        dialog.S1(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -88,7 +90,7 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
         // The list is cleared before it is rebuilt, so attaching again does not register
         // duplicates. If the host context does not implement RoomBoxDialogListener, attach fails
         // with ClassCastException.
-        if (J1().getBoolean("is_activity")) {
+        if (requireArguments().getBoolean("is_activity")) {
             try {
                 listeners.clear();
                 RoomBoxDialogListener listener = (RoomBoxDialogListener) context;
@@ -99,7 +101,7 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
         } else {
             // Every fragment in this list that implements the interface is added. If none do, the
             // list stays empty and all callbacks are silently dropped.
-            List<Fragment> fragments = I1().f1().s0();
+            List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
             listeners.clear();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof RoomBoxDialogListener) {
@@ -116,8 +118,8 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         // The width in pixels sets the animation pivot and the icon's final position.
-        screenWidth = K1().getResources().getDisplayMetrics().widthPixels;
-        View contentView = View.inflate(t(), R.layout.app_dialog_room_games_treasure_box_created, null);
+        screenWidth = requireContext().getResources().getDisplayMetrics().widthPixels;
+        View contentView = View.inflate(getContext(), R.layout.app_dialog_room_games_treasure_box_created, null);
         giftIconView = contentView.findViewById(R.id.iv_gift_icon);
         giftRecycler = contentView.findViewById(R.id.rv_select_gift);
         encapsulateButton = contentView.findViewById(R.id.btn_encapsulation);
@@ -125,12 +127,12 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
         // Reset so the encapsulate button only asks for a selection until a gift is tapped.
         selectedGift = null;
         explainView.setOnClickListener(new ExplainClickListener(this));
-        LinearLayoutManager manager = new LinearLayoutManager(K1(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         giftRecycler.setLayoutManager(manager);
         (giftAdapter = new BaseAlbumAdapter<BoxGiftList.BoxGift, BaseViewHolder>(R.layout.app_item_room_games_box_gift) {
             @Override
             public void convert(BaseViewHolder holder, BoxGiftList.BoxGift item) {
-                ImageLoader.getInstance().loadImageFillSized(TreasureBoxCreatedDialog.this.K1(), item.getGift().getIcon(), (ImageView) holder.getView(R.id.iv_gift_icon), 0, null);
+                ImageLoader.getInstance().loadImageFillSized(TreasureBoxCreatedDialog.this.requireContext(), item.getGift().getIcon(), (ImageView) holder.getView(R.id.iv_gift_icon), 0, null);
                 holder.setText(R.id.tv_gift_name, item.getGift().getName());
                 // The price is truncated for display, so 9.9 shows as 9, while the cost check uses
                 // the full value.
@@ -147,22 +149,22 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
         // positive price fails the cost check.
         loadGiftList();
         loadCoinNum();
-        return new AlertDialog.Builder(I1())
-                .o(contentView)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setView(contentView)
+                .create();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
         // Refresh the coin balance whenever the dialog comes back
         loadCoinNum();
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        Dialog dialog = m2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         Window window = Objects.requireNonNull(dialog).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -183,14 +185,14 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
     @SuppressLint("CheckResult")
     public final void sendGift(Long giftId) {
         NoticeRepository.getInstance().createBox(giftId)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onCreateSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onCreateSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onCreateSuccess(ApiResponse response) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_dialog_game_box_create_successful);
-        j2();
+        dismiss();
         // Listeners hear onBoxCreated only for a successful response, after the success message.
         for (RoomBoxDialogListener listener : listeners) {
             listener.onBoxCreated();
@@ -200,9 +202,9 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
     @SuppressLint("CheckResult")
     public final void loadGiftList() {
         NoticeRepository.getInstance().getBoxGifts()
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onGiftListLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onGiftListLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onGiftListLoaded(BoxGiftList boxGiftList) throws Exception {
@@ -213,9 +215,9 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
     @SuppressLint("CheckResult")
     public final void loadCoinNum() {
         UserManager.getInstance().getCoinNum(1)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onCoinNumLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onCoinNumLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onCoinNumLoaded(CoinNumBean bean) throws Exception {
@@ -234,7 +236,7 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
      * Moves the selected state from the previous item view to the tapped one. On the first tap
      * both are the same view, so it ends up selected.
      */
-    private void onGiftSelected(BaseAlbumAdapter adapter, View view, int position) {
+    private void onGiftSelected(BaseQuickAdapter adapter, View view, int position) {
 
         selectedGift = (BoxGiftList.BoxGift) adapter.getItem(position);
         if (selectedView == null) {
@@ -260,7 +262,7 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) giftIconView.getLayoutParams();
         params.setMargins(position[0], position[1], 0, 0);
         giftIconView.setLayoutParams(params);
-        ImageLoader.getInstance().loadImageFillSized(K1(), selectedGift.getGift().getIcon(), giftIconView, 0, null);
+        ImageLoader.getInstance().loadImageFillSized(requireContext(), selectedGift.getGift().getIcon(), giftIconView, 0, null);
         AnimationSet animationSet = new AnimationSet(true);
 
 

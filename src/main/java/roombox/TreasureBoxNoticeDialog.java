@@ -29,16 +29,16 @@ public class TreasureBoxNoticeDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
-        View contentView = View.inflate(t(), R.layout.app_dialog_room_games_treasure_box_notice, null);
-        return new AlertDialog.Builder(I1())
-                .o(contentView)
-                .a();
+        View contentView = View.inflate(getContext(), R.layout.app_dialog_room_games_treasure_box_notice, null);
+        return new AlertDialog.Builder(requireActivity())
+                .setView(contentView)
+                .create();
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        Dialog dialog = m2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         Window window = Objects.requireNonNull(dialog).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);

@@ -28,15 +28,16 @@ import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.business.voice.room.box.beans.OpenLogsBean;
 
-import app.text.StringFormatter;
+import text.StringFormatter;
 
-import app.adapter.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
-import app.rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom-anchored dialog that lists the open log of one treasure box, built from the RoomNotice
@@ -61,7 +62,7 @@ public class TreasureBoxRecordDialog extends DialogFragment {
         TreasureBoxRecordDialog dialog = new TreasureBoxRecordDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("content", notice);
-        dialog.S1(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -78,19 +79,19 @@ public class TreasureBoxRecordDialog extends DialogFragment {
         super.onCreateDialog(savedInstanceState);
         // boxRecord must be non-null from here on, because getLink, getTitle, getContent and
         // getTime are called on it without a check.
-        boxRecord = (RoomNotice) J1().getSerializable("content");
-        View contentView = View.inflate(t(), R.layout.app_dialog_room_games_treasure_box_record, null);
+        boxRecord = (RoomNotice) requireArguments().getSerializable("content");
+        View contentView = View.inflate(getContext(), R.layout.app_dialog_room_games_treasure_box_record, null);
         backButton = contentView.findViewById(R.id.iv_return);
         avatarView = contentView.findViewById(R.id.iv_user_avatar);
         userNameView = contentView.findViewById(R.id.tv_user_name);
         gifNameView = contentView.findViewById(R.id.tv_gif_name);
         recordList = contentView.findViewById(R.id.rv_record);
         backButton.setOnClickListener(new BackClickListener(this));
-        ImageLoader.getInstance().loadThumbnail(K1(), boxRecord.getLink(), avatarView, null);
+        ImageLoader.getInstance().loadThumbnail(requireContext(), boxRecord.getLink(), avatarView, null);
         userNameView.setText(boxRecord.getTitle());
         // Ten is passed to the format as a fixed argument; it is not read from the notice.
-        gifNameView.setText(StringFormatter.format(W(R.string.app_room_dialog_box_gift_name_num), boxRecord.getContent(), 10));
-        LinearLayoutManager manager = new LinearLayoutManager(K1(), RecyclerView.VERTICAL, false);
+        gifNameView.setText(StringFormatter.format(getString(R.string.app_room_dialog_box_gift_name_num), boxRecord.getContent(), 10));
+        LinearLayoutManager manager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         recordList.setLayoutManager(manager);
         recordAdapter = new BaseAlbumAdapter<OpenLogsBean.LogBean, BaseViewHolder>(R.layout.app_item_room_games_box_record) {
             @Override
@@ -98,12 +99,12 @@ public class TreasureBoxRecordDialog extends DialogFragment {
                 // getUser() is used without a check, so a log entry with no user throws while its
                 // row is bound.
                 holder.setText(R.id.tv_user_name, item.getUser().getNickName());
-                holder.setText(R.id.tv_open_num, StringFormatter.format(TreasureBoxRecordDialog.this.W(R.string.app_room_dialog_box_open_user_num), item.getCount()));
+                holder.setText(R.id.tv_open_num, StringFormatter.format(TreasureBoxRecordDialog.this.getString(R.string.app_room_dialog_box_open_user_num), item.getCount()));
                 // Any entry whose getSuccess is false shows the default label.
                 if (item.getSuccess()) {
-                    holder.setText(R.id.tv_result, TreasureBoxRecordDialog.this.W(R.string.app_room_dialog_game_box_open_success));
+                    holder.setText(R.id.tv_result, TreasureBoxRecordDialog.this.getString(R.string.app_room_dialog_game_box_open_success));
                 } else {
-                    holder.setText(R.id.tv_result, TreasureBoxRecordDialog.this.W(R.string.app_room_dialog_game_box_open_default));
+                    holder.setText(R.id.tv_result, TreasureBoxRecordDialog.this.getString(R.string.app_room_dialog_game_box_open_default));
                 }
             }
         };
@@ -111,9 +112,9 @@ public class TreasureBoxRecordDialog extends DialogFragment {
         // The notice's time value is the only argument that selects which logs to fetch.
         loadRecords(boxRecord.getTime());
 
-        return new AlertDialog.Builder(I1())
-                .o(contentView)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setView(contentView)
+                .create();
     }
 
     /**
@@ -123,9 +124,9 @@ public class TreasureBoxRecordDialog extends DialogFragment {
     @SuppressLint("CheckResult")
     public final void loadRecords(long time) {
         NoticeRepository.getInstance().getOpenLogs(time)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::showRecords, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::showRecords, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
     }
 
@@ -137,13 +138,13 @@ public class TreasureBoxRecordDialog extends DialogFragment {
     }
 
     private void dismissDialog(View view) {
-        j2();
+        dismiss();
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        Dialog dialog = m2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         Window window = Objects.requireNonNull(dialog).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         // Transparent window background, so only the inflated layout's own background is drawn.

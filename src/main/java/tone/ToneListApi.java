@@ -6,11 +6,11 @@ import java.util.HashMap;
 
 import http.HttpClient;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 public class ToneListApi {
 
-    public static q_2<ListBean> fetchToneList(Long lastId, int pageSize) {
+    public static Single<ListBean> fetchToneList(Long lastId, int pageSize) {
         HashMap<String, Object> map = new HashMap<>();
         // A null lastId leaves the key out, which asks for the first page. pageSize is always
         // sent.
@@ -18,8 +18,8 @@ public class ToneListApi {
             map.put("lastId", lastId);
         }
         map.put("pageSize", pageSize);
-        return HttpClient.getInstance().path("/api/user/tone/list")
+        return HttpClient.getInstance().request("/api/user/tone/list")
                 .params(map)
-                .asObject(ListBean.class);
+                .asBean(ListBean.class);
     }
 }

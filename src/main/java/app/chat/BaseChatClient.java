@@ -5,50 +5,52 @@ import java.util.List;
 
 import event.ModuleForceLogoutEvent;
 
-import qo.q_2;
+import io.reactivex.Single;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 public abstract class BaseChatClient {
 
-    public volatile wr.c_2 client;
-    public final List<yr.d_2> subscribers = new ArrayList<>();
+    public volatile EventBus client;
+    public final List<SubscriberInfoIndex> subscribers = new ArrayList<>();
     public final Object lock = new Object();
 
-    public final void addSubscriber(yr.d_2 subscriber) {
+    public final void addSubscriber(SubscriberInfoIndex subscriber) {
         subscribers.add(subscriber);
     }
 
-    public q_2<Boolean> isEnabled() {
-        return q_2.n(true);
+    public Single<Boolean> isEnabled() {
+        return Single.just(true);
     }
 
-    public q_2<Boolean> isActive() {
-        return q_2.n(true);
+    public Single<Boolean> isActive() {
+        return Single.just(true);
     }
 
-    public q_2<Boolean> isReady() {
-        return q_2.n(true);
+    public Single<Boolean> isReady() {
+        return Single.just(true);
     }
 
     /**
      * 首次调用时用已添加的订阅者索引创建
      */
-    public final wr.c_2 getClient() {
+    public final EventBus getClient() {
         // The volatile field and the second null check under the lock stop two threads that arrive
         // together from building two clients.
         if (client == null) {
             synchronized (lock) {
                 if (client == null) {
-                    wr.d_2 builder = wr.c_2
-                            .b()
-                            .e(false)
-                            .g(false)
-                            .f(false);
+                    EventBusBuilder builder = EventBus.builder()
+                            .logNoSubscriberMessages(false)
+                            .sendNoSubscriberEvent(false)
+                            .logSubscriberExceptions(false);
                     // Only subscribers added before the first call reach the built client.
                     // Subscribers added later are never seen by it.
-                    for (yr.d_2 subscriber : subscribers) {
-                        builder.a(subscriber);
+                    for (SubscriberInfoIndex subscriber : subscribers) {
+                        builder.addIndex(subscriber);
                     }
-                    client = builder.b();
+                    client = builder.build();
                 }
             }
         }
@@ -58,7 +60,7 @@ public abstract class BaseChatClient {
     public final void postStatus(int module) {
         // This builds the client if it does not exist yet. In EventSubscriberIndex, only AppState
         // lists a handler for ModuleForceLogoutEvent.
-        getClient().k(new ModuleForceLogoutEvent(module));
+        getClient().post(new ModuleForceLogoutEvent(module));
     }
 
 }

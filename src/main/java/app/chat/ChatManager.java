@@ -2,7 +2,7 @@ package app.chat;
 
 import android.util.Log;
 
-import cache.CacheManager;
+import com.evdarex.sliao.util.CacheManager;
 
 import com.aliyun.aliyunface.api.ZIMFacade;
 
@@ -48,7 +48,9 @@ import storage.LocalStorage;
 
 import subscriber.PrivacySubscriber;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.blankj.utilcode.util.Utils;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 public class ChatManager {
 
@@ -75,7 +77,7 @@ public class ChatManager {
         return instance;
     }
 
-    public void registerSubscriber(yr.d_2 subscriberIndex) {
+    public void registerSubscriber(SubscriberInfoIndex subscriberIndex) {
         GlobalEventBus.addIndex(subscriberIndex);
     }
 
@@ -167,12 +169,12 @@ public class ChatManager {
         // The flag is static and is set whether or not install ran, so repeated privacy events
         // install only once per process.
         if (!thirdPartyInit) {
-            ZIMFacade.install(com.blankj.utilcode.util.h_2.a());
+            ZIMFacade.install(Utils.getApp());
         }
         thirdPartyInit = true;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPrivacyAgreed(PrivacyAgreedEvent event) {
             initThirdParty();
     }

@@ -10,47 +10,47 @@ import data.LoginSubscriber;
 import data.ServerConfigSubscriber;
 
 import event.AdventureConfigChangedEvent;
-import event.AlwaysServiceEvent;
+import app.events.AlwaysServiceEvent;
 import event.ApiConfigChangedEvent;
 import event.CallNotifyOpenChangedEvent;
-import event.ConfigChangedEvent;
+import app.event.ConfigChangedEvent;
 import event.ConversationUnreadNumChangedEvent;
-import event.ExtendInfoSavedEvent;
+import app.event.ExtendInfoSavedEvent;
 import event.FirstRechargeDiscountDeadlineChangedEvent;
 import event.GroupInfoChangedEvent;
-import event.IMGreetLimitedEvent;
-import event.IMUnreadLimitedEvent;
-import event.IMVideoCallRefusedLimitedEvent;
-import event.InteractiveAddedEvent;
-import event.InteractiveUnreadEvent;
+import app.events.IMGreetLimitedEvent;
+import app.events.IMUnreadLimitedEvent;
+import app.events.IMVideoCallRefusedLimitedEvent;
+import app.event.InteractiveAddedEvent;
+import app.events.InteractiveUnreadEvent;
 import event.IsNewGiftChangedEvent;
 import event.LoginEvent;
 import event.LogoutEvent;
-import event.MatchStateEvent;
+import app.events.MatchStateEvent;
 import event.ModuleForceLogoutEvent;
-import event.MoLiaoCallStateEvent;
+import app.events.MoLiaoCallStateEvent;
 import event.MoLiaoDicsChangedEvent;
-import event.MoLiaoFamilyInfoChangedEvent;
-import event.MoLiaoRecommendVideoCallStateEvent;
+import app.events.MoLiaoFamilyInfoChangedEvent;
+import app.events.MoLiaoRecommendVideoCallStateEvent;
 import event.MoLiaoServerStateEvent;
 import event.MqttNotifyEvent;
-import event.NeedCertifyEvent;
-import event.NeedRealPersonEvent;
-import event.NeedUpgradeEvent;
-import event.NotEnoughMoneyEvent;
+import app.events.NeedCertifyEvent;
+import app.events.NeedRealPersonEvent;
+import app.events.NeedUpgradeEvent;
+import app.events.NotEnoughMoneyEvent;
 import event.PrivacyAgreedEvent;
 import event.PrivilegeConfigChangedEvent;
 import event.ReportSecurityTokenEvent;
 import event.SearchHistoryChangedEvent;
 import event.SelfDiamondChangedEvent;
-import event.SelfFamilyIdChangedEvent;
+import app.events.SelfFamilyIdChangedEvent;
 import event.SelfInfoChangedEvent;
 import event.SelfMusicListChangedEvent;
 import event.SelfUserExtendInfoEvent;
 import event.SelfUserInfoEvent;
 import event.ServerConfigChangedEvent;
 import event.SystemNotifyAddedEvent;
-import event.SystemNotifyUnreadNumChangedEvent;
+import app.events.SystemNotifyUnreadNumChangedEvent;
 import event.TokenInvalidEvent;
 import event.ToneAddedEvent;
 import event.ToneOpenedChangedEvent;
@@ -60,10 +60,10 @@ import event.ToneUpdatedEvent;
 import event.UserDressInfoChangedEvent;
 import event.UserExtendInfoCacheEvent;
 import event.UserInfoCacheEvent;
-import event.UserIntimacyInfoCacheEvent;
-import event.UserOnlineInfoCacheEvent;
+import app.events.UserIntimacyInfoCacheEvent;
+import app.events.UserOnlineInfoCacheEvent;
 import event.UserTUserDressInfoChangedEvent;
-import event.UsersSavedEvent;
+import app.event.UsersSavedEvent;
 import event.VipChangedEvent;
 import event.VoiceConfigChangedEvent;
 import event.VoiceRoomConfigChangedEvent;
@@ -106,215 +106,219 @@ import subscriber.UserInfoCacheSubscriber;
 import subscriber.UserInfoSubscriber;
 
 import app.task.TaskCenter;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 /**
  * 订阅者索引，按订阅类登记其订阅方法
  */
-public class EventSubscriberIndex implements yr.d_2 {
+public class EventSubscriberIndex implements SubscriberInfoIndex {
 
     /**
      * The static block below fills this map once. A second entry for the same key replaces the
      * first, so each class needs one entry that lists all of its methods.
      */
-    public static final Map<Class<?>, yr.c_2> subscriberInfos = new HashMap<>();
+    public static final Map<Class<?>, SubscriberInfo> subscriberInfos = new HashMap<>();
 
     static {
         // Method names are plain strings matched against the class, as with
         // ChatManager.onPrivacyAgreed, so a rename must be mirrored here. Under greenrobot
         // EventBus, MAIN_ORDERED always queues to the main thread. MAIN runs at once when posted
         // from the main thread. AppState uses MAIN_ORDERED for the same event.
-        putSubscriberInfo(new yr.b_2(LoginManager.class, true, new yr.e_2[]{
-                new yr.e_2("onLogout", LogoutEvent.class),
-                new yr.e_2("onMQTTTNotify", MqttNotifyEvent.class, ThreadMode.MAIN_ORDERED),
+        putSubscriberInfo(new SimpleSubscriberInfo(LoginManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class),
+                new SubscriberMethodInfo("onMQTTTNotify", MqttNotifyEvent.class, ThreadMode.MAIN_ORDERED),
         }));
         // ServerConfigChangedEvent reaches three classes. This one gives MAIN, while
         // ServerConfigManager and ConfigManager give no thread mode.
-        putSubscriberInfo(new yr.b_2(ServerConfigSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onServerConfigChanged", ServerConfigChangedEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(ServerConfigSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onServerConfigChanged", ServerConfigChangedEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(ServerConfigManager.class, true, new yr.e_2[]{
-                new yr.e_2("onServerConfigChanged", ServerConfigChangedEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(ServerConfigManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onServerConfigChanged", ServerConfigChangedEvent.class),
         }));
         // NotifyManager also lists CallNotifyOpenChangedEvent, without a thread mode.
-        putSubscriberInfo(new yr.b_2(ConversationRepository.class, true, new yr.e_2[]{
-                new yr.e_2("onLogin", LoginEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onConversationTotalUnreadNumChanged", ConversationUnreadNumChangedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onCallNotifyOpenChanged", CallNotifyOpenChangedEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(ConversationRepository.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogin", LoginEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onConversationTotalUnreadNumChanged", ConversationUnreadNumChangedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onCallNotifyOpenChanged", CallNotifyOpenChangedEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(SurfaceManager.class, true, new yr.e_2[]{
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(SurfaceManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(SearchHistoryManager.class, true, new yr.e_2[]{
-                new yr.e_2("onSearchHistoryChanged", SearchHistoryChangedEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(SearchHistoryManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onSearchHistoryChanged", SearchHistoryChangedEvent.class),
         }));
-        putSubscriberInfo(new yr.b_2(TaskCenter.class, true, new yr.e_2[]{
-                new yr.e_2("onLogin", LoginEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(TaskCenter.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogin", LoginEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(MessageCenter2.class, true, new yr.e_2[]{
-                new yr.e_2("onInteractiveUnreadNumChanged", InteractiveUnreadEvent.class),
-                new yr.e_2("onInteractiveAdded", InteractiveAddedEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(MessageCenter2.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onInteractiveUnreadNumChanged", InteractiveUnreadEvent.class),
+                new SubscriberMethodInfo("onInteractiveAdded", InteractiveAddedEvent.class),
         }));
         // SelfInfoManager, CallStateManager, VideoCallManager and CallOrderManager share the
         // MoLiao match, call and server state events, all on MAIN. ChatManager.init calls init()
         // on each of them.
-        putSubscriberInfo(new yr.b_2(SelfInfoManager.class, true, new yr.e_2[]{
-                new yr.e_2("onMoLiaoMatchStateChanged", MatchStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMoLiaoRecommendVideoCallStateChanged", MoLiaoRecommendVideoCallStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMoLiaoServerStateChanged", MoLiaoServerStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(SelfInfoManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onMoLiaoMatchStateChanged", MatchStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMoLiaoRecommendVideoCallStateChanged", MoLiaoRecommendVideoCallStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMoLiaoServerStateChanged", MoLiaoServerStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(UserDressSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onUserDressInfoChanged", UserDressInfoChangedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(UserDressSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onUserDressInfoChanged", UserDressInfoChangedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(FriendManager.class, true, new yr.e_2[]{
-                new yr.e_2("onLogin", LoginEvent.class),
-                new yr.e_2("onLogout", LogoutEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(FriendManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogin", LoginEvent.class),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class),
         }));
         // RoomSeatStandUpNotify is the only listed type outside the event package.
-        putSubscriberInfo(new yr.b_2(VoiceRoomSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onSelfMusicListChanged", SelfMusicListChangedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onRoomSeatStandUp", RoomSeatStandUpNotify.class, ThreadMode.MAIN),
-                new yr.e_2("onLantaRenRefreshed", VoiceRoomRefreshedEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(VoiceRoomSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onSelfMusicListChanged", SelfMusicListChangedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onRoomSeatStandUp", RoomSeatStandUpNotify.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLantaRenRefreshed", VoiceRoomRefreshedEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(ConfigManager.class, true, new yr.e_2[]{
-                new yr.e_2("onServerConfigChanged", ServerConfigChangedEvent.class),
-                new yr.e_2("onApiConfigChanged", ApiConfigChangedEvent.class),
-                new yr.e_2("onPrivilegeConfigChanged", PrivilegeConfigChangedEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(ConfigManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onServerConfigChanged", ServerConfigChangedEvent.class),
+                new SubscriberMethodInfo("onApiConfigChanged", ApiConfigChangedEvent.class),
+                new SubscriberMethodInfo("onPrivilegeConfigChanged", PrivilegeConfigChangedEvent.class),
         }));
-        putSubscriberInfo(new yr.b_2(CallStateManager.class, true, new yr.e_2[]{
-                new yr.e_2("onMoLiaoCallStateChanged", MoLiaoCallStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMoLiaoRecommendVideoCallStateChanged", MoLiaoRecommendVideoCallStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMoLiaoServerStateChanged", MoLiaoServerStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(CallStateManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onMoLiaoCallStateChanged", MoLiaoCallStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMoLiaoRecommendVideoCallStateChanged", MoLiaoRecommendVideoCallStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMoLiaoServerStateChanged", MoLiaoServerStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(UserCacheSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onLogin", LoginEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onUserInfoMemoryCacheChanged", UserInfoCacheEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onUserExtendInfoMemoryCacheChanged", UserExtendInfoCacheEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onUserOnlineInfoMemoryCacheChanged", UserOnlineInfoCacheEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onUserIntimacyInfoMemoryCacheChanged", UserIntimacyInfoCacheEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMoLiaoFamilyInfoChanged", MoLiaoFamilyInfoChangedEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(UserCacheSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogin", LoginEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUserInfoMemoryCacheChanged", UserInfoCacheEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUserExtendInfoMemoryCacheChanged", UserExtendInfoCacheEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUserOnlineInfoMemoryCacheChanged", UserOnlineInfoCacheEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUserIntimacyInfoMemoryCacheChanged", UserIntimacyInfoCacheEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMoLiaoFamilyInfoChanged", MoLiaoFamilyInfoChangedEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(UserInfoCacheSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(UserInfoCacheSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(GroupSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onGroupInfoChanged", GroupInfoChangedEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(GroupSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onGroupInfoChanged", GroupInfoChangedEvent.class),
         }));
-        putSubscriberInfo(new yr.b_2(UserExtendSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onUserExtendInfoChanged", ExtendInfoSavedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(UserExtendSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onUserExtendInfoChanged", ExtendInfoSavedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
         // This is the largest entry. The Self and Tone events give no thread mode, while login,
         // logout and user-saved events give MAIN. Changing a mode here changes the thread that
         // method runs on.
-        putSubscriberInfo(new yr.b_2(UserManager.class, true, new yr.e_2[]{
-                new yr.e_2("onSelfUserInfoChanged", SelfUserInfoEvent.class),
-                new yr.e_2("onSelfUserExtendInfoChanged", SelfUserExtendInfoEvent.class),
-                new yr.e_2("onSelfInfoChanged", SelfInfoChangedEvent.class),
-                new yr.e_2("onSelfFamilyIdChanged", SelfFamilyIdChangedEvent.class),
-                new yr.e_2("onSelfDiamondChanged", SelfDiamondChangedEvent.class),
-                new yr.e_2("onFirstRechargeDiscountDeadlineChanged", FirstRechargeDiscountDeadlineChangedEvent.class),
-                new yr.e_2("onVipChanged", VipChangedEvent.class),
-                new yr.e_2("onToneSetted", ToneSettedEvent.class),
-                new yr.e_2("onToneAdded", ToneAddedEvent.class),
-                new yr.e_2("onToneRemoved", ToneRemovedEvent.class),
-                new yr.e_2("onToneUpdated", ToneUpdatedEvent.class),
-                new yr.e_2("onToneOpenedChanged", ToneOpenedChangedEvent.class),
-                new yr.e_2("onLogin", LoginEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLantaRenLeaved", VoiceRoomLeavedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onUserInfoChanged", UsersSavedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onUserExtendInfoChanged", ExtendInfoSavedEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(UserManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onSelfUserInfoChanged", SelfUserInfoEvent.class),
+                new SubscriberMethodInfo("onSelfUserExtendInfoChanged", SelfUserExtendInfoEvent.class),
+                new SubscriberMethodInfo("onSelfInfoChanged", SelfInfoChangedEvent.class),
+                new SubscriberMethodInfo("onSelfFamilyIdChanged", SelfFamilyIdChangedEvent.class),
+                new SubscriberMethodInfo("onSelfDiamondChanged", SelfDiamondChangedEvent.class),
+                new SubscriberMethodInfo("onFirstRechargeDiscountDeadlineChanged", FirstRechargeDiscountDeadlineChangedEvent.class),
+                new SubscriberMethodInfo("onVipChanged", VipChangedEvent.class),
+                new SubscriberMethodInfo("onToneSetted", ToneSettedEvent.class),
+                new SubscriberMethodInfo("onToneAdded", ToneAddedEvent.class),
+                new SubscriberMethodInfo("onToneRemoved", ToneRemovedEvent.class),
+                new SubscriberMethodInfo("onToneUpdated", ToneUpdatedEvent.class),
+                new SubscriberMethodInfo("onToneOpenedChanged", ToneOpenedChangedEvent.class),
+                new SubscriberMethodInfo("onLogin", LoginEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLantaRenLeaved", VoiceRoomLeavedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUserInfoChanged", UsersSavedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUserExtendInfoChanged", ExtendInfoSavedEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(UserInfoSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onUserInfoChanged", UsersSavedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(UserInfoSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onUserInfoChanged", UsersSavedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(DataSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(DataSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
         // ModuleForceLogoutEvent, posted by BaseChatClient.postStatus, is listed only here.
-        putSubscriberInfo(new yr.b_2(AppState.class, true, new yr.e_2[]{
-                new yr.e_2("onTokenInvalid", TokenInvalidEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onNeedCertify", NeedCertifyEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onNeedRealPerson", NeedRealPersonEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onNeedUpgrade", NeedUpgradeEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onNotEnoughMoney", NotEnoughMoneyEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onIMUnreadLimited", IMUnreadLimitedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onIMGreetLimited", IMGreetLimitedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onIMVideoCallRefusedLimited", IMVideoCallRefusedLimitedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onReportSecurityTokenEvent", ReportSecurityTokenEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onModuleForceLogout", ModuleForceLogoutEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMQTTTNotify", MqttNotifyEvent.class, ThreadMode.MAIN_ORDERED),
+        putSubscriberInfo(new SimpleSubscriberInfo(AppState.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onTokenInvalid", TokenInvalidEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onNeedCertify", NeedCertifyEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onNeedRealPerson", NeedRealPersonEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onNeedUpgrade", NeedUpgradeEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onNotEnoughMoney", NotEnoughMoneyEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onIMUnreadLimited", IMUnreadLimitedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onIMGreetLimited", IMGreetLimitedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onIMVideoCallRefusedLimited", IMVideoCallRefusedLimitedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onReportSecurityTokenEvent", ReportSecurityTokenEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onModuleForceLogout", ModuleForceLogoutEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMQTTTNotify", MqttNotifyEvent.class, ThreadMode.MAIN_ORDERED),
         }));
-        putSubscriberInfo(new yr.b_2(VideoCallManager.class, true, new yr.e_2[]{
-                new yr.e_2("onMoLiaoMatchStateChanged", MatchStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMoLiaoCallStateChanged", MoLiaoCallStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMoLiaoServerStateChanged", MoLiaoServerStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(VideoCallManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onMoLiaoMatchStateChanged", MatchStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMoLiaoCallStateChanged", MoLiaoCallStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMoLiaoServerStateChanged", MoLiaoServerStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(CallOrderManager.class, true, new yr.e_2[]{
-                new yr.e_2("onMoLiaoMatchStateChanged", MatchStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMoLiaoCallStateChanged", MoLiaoCallStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onMoLiaoRecommendVideoCallStateChanged", MoLiaoRecommendVideoCallStateEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(CallOrderManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onMoLiaoMatchStateChanged", MatchStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMoLiaoCallStateChanged", MoLiaoCallStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMoLiaoRecommendVideoCallStateChanged", MoLiaoRecommendVideoCallStateEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(LoginSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onLogin", LoginEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(LoginSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogin", LoginEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
         // This lets ChatManager.initThirdParty run on the main thread once PrivacyAgreedEvent is
         // posted. PrivacySubscriber also receives that event.
-        putSubscriberInfo(new yr.b_2(ChatManager.class, true, new yr.e_2[]{
-                new yr.e_2("onPrivacyAgreed", PrivacyAgreedEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(ChatManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onPrivacyAgreed", PrivacyAgreedEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(NotifyManager.class, true, new yr.e_2[]{
-                new yr.e_2("onSystemNotifyUnreadNumChanged", SystemNotifyUnreadNumChangedEvent.class),
-                new yr.e_2("onSystemNotifyAdded", SystemNotifyAddedEvent.class),
-                new yr.e_2("onCallNotifyOpenChanged", CallNotifyOpenChangedEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(NotifyManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onSystemNotifyUnreadNumChanged", SystemNotifyUnreadNumChangedEvent.class),
+                new SubscriberMethodInfo("onSystemNotifyAdded", SystemNotifyAddedEvent.class),
+                new SubscriberMethodInfo("onCallNotifyOpenChanged", CallNotifyOpenChangedEvent.class),
         }));
         // Unlike most entries, onLogout here gives no thread mode.
-        putSubscriberInfo(new yr.b_2(ApiClient.class, true, new yr.e_2[]{
-                new yr.e_2("onAlwaysServiceOpenedChanged", AlwaysServiceEvent.class),
-                new yr.e_2("onIsNewGiftChanged", IsNewGiftChangedEvent.class),
-                new yr.e_2("onMoLiaoConfigChangedEvent", ConfigChangedEvent.class),
-                new yr.e_2("onMoLiaoDicsChangedEvent", MoLiaoDicsChangedEvent.class),
-                new yr.e_2("onLogout", LogoutEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(ApiClient.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onAlwaysServiceOpenedChanged", AlwaysServiceEvent.class),
+                new SubscriberMethodInfo("onIsNewGiftChanged", IsNewGiftChangedEvent.class),
+                new SubscriberMethodInfo("onMoLiaoConfigChangedEvent", ConfigChangedEvent.class),
+                new SubscriberMethodInfo("onMoLiaoDicsChangedEvent", MoLiaoDicsChangedEvent.class),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class),
         }));
-        putSubscriberInfo(new yr.b_2(PrivilegeManager.class, true, new yr.e_2[]{
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(PrivilegeManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(ClearCacheSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(ClearCacheSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(LogoutSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(LogoutSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
         // UserManager and UserInfoSubscriber also take UsersSavedEvent. UserManager and
         // UserExtendSubscriber also take ExtendInfoSavedEvent.
-        putSubscriberInfo(new yr.b_2(ApiRepository.class, true, new yr.e_2[]{
-                new yr.e_2("onUserInfoChanged", UsersSavedEvent.class),
-                new yr.e_2("onUserExtendInfoChanged", ExtendInfoSavedEvent.class),
-                new yr.e_2("onUserTUserDressInfoChanged", UserTUserDressInfoChangedEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(ApiRepository.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onUserInfoChanged", UsersSavedEvent.class),
+                new SubscriberMethodInfo("onUserExtendInfoChanged", ExtendInfoSavedEvent.class),
+                new SubscriberMethodInfo("onUserTUserDressInfoChanged", UserTUserDressInfoChangedEvent.class),
         }));
         // AppState also takes ReportSecurityTokenEvent, so one post reaches both classes.
-        putSubscriberInfo(new yr.b_2(PrivacySubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onPrivacyAgreed", PrivacyAgreedEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onReportSecurityTokenEvent", ReportSecurityTokenEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(PrivacySubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onPrivacyAgreed", PrivacyAgreedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onReportSecurityTokenEvent", ReportSecurityTokenEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(ChatSubscriber.class, true, new yr.e_2[]{
-                new yr.e_2("onLogin", LoginEvent.class, ThreadMode.MAIN),
-                new yr.e_2("onLogout", LogoutEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(ChatSubscriber.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onLogin", LoginEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onLogout", LogoutEvent.class, ThreadMode.MAIN),
         }));
-        putSubscriberInfo(new yr.b_2(GiftRepository.class, true, new yr.e_2[]{
-                new yr.e_2("onVoiceConfigChanged", VoiceConfigChangedEvent.class),
-                new yr.e_2("onLantaRenConfigChanged", VoiceRoomConfigChangedEvent.class),
-                new yr.e_2("onAdventureConfigChanged", AdventureConfigChangedEvent.class),
+        putSubscriberInfo(new SimpleSubscriberInfo(GiftRepository.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onVoiceConfigChanged", VoiceConfigChangedEvent.class),
+                new SubscriberMethodInfo("onLantaRenConfigChanged", VoiceRoomConfigChangedEvent.class),
+                new SubscriberMethodInfo("onAdventureConfigChanged", AdventureConfigChangedEvent.class),
         }));
     }
 
@@ -322,15 +326,15 @@ public class EventSubscriberIndex implements yr.d_2 {
      * This is public, so entries can be added after class load. An entry whose c() key is already
      * present replaces the existing one.
      */
-    public static void putSubscriberInfo(yr.c_2 subscriberInfo) {
-        subscriberInfos.put(subscriberInfo.c(), subscriberInfo);
+    public static void putSubscriberInfo(SubscriberInfo subscriberInfo) {
+        subscriberInfos.put(subscriberInfo.getSubscriberClass(), subscriberInfo);
     }
 
     @Override
-    public yr.c_2 a(Class<?> subscriberClass) {
+    public SubscriberInfo a(Class<?> subscriberClass) {
         // Lookup is an exact key match. Any class not listed, including a subclass of a listed
         // class, gets null.
-        yr.c_2 info = subscriberInfos.get(subscriberClass);
+        SubscriberInfo info = subscriberInfos.get(subscriberClass);
         if (info != null) {
             return info;
         } else {

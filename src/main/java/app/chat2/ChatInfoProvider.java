@@ -1,6 +1,6 @@
 package app.chat2;
 
-import oe.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 /**
  * Single-method source of the ChatInfo used by chat code.

@@ -1,6 +1,6 @@
 package app.chat2;
 
-import ff.FamilyChatItem;
+import app.message.FamilyChatItem;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evdarex.sliao.ui.user.UserAlbumEditActivity;
 
-import f6.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
 import app.media.ItemClickThrottleListener;
 import app.media.ViewHolderThrottleHelper;

@@ -24,7 +24,7 @@ import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.User
 import com.evdarex.sliao.ui.widget.ChildClickableLinearLayout;
 import com.evdarex.sliao.util.CreateDynamicClickListener;
 
-import app.adapter.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
 import app.dialog.InputDialogFragment;
 
@@ -43,7 +43,7 @@ import app.model.UserAttributes;
 
 import app.chat.input.GiftDetailDialog;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
@@ -55,13 +55,13 @@ import app.im.callbacks.TransferCallback;
 
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.bean.InfoItem;
-import app.rx.AutoDisposeHelper;
-import app.parser.UserAttributesParser;
+import com.uber.autodispose.AutoDispose;
+import parser.UserAttributesParser;
 import app.base.BaseFragment;
-import app.text.StringFormatter;
+import text.StringFormatter;
 
 /**
  * Profile data tab for one user: signature, remark, info chips, personality tags and gift wall.
@@ -99,7 +99,7 @@ public class UserDataFragment extends BaseFragment {
         UserDataFragment userDataFragment = new UserDataFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("user_id", userId);
-        userDataFragment.S1(bundle);
+        userDataFragment.setArguments(bundle);
         return userDataFragment;
     }
 
@@ -117,7 +117,7 @@ public class UserDataFragment extends BaseFragment {
     public void F0(Bundle savedInstanceState) {
         super.F0(savedInstanceState);
         // The key must match the one written in newInstance.
-        userId = J1().getLong("user_id");//用户ID
+        userId = requireArguments().getLong("user_id");//用户ID
     }
 
     @Override
@@ -180,9 +180,9 @@ public class UserDataFragment extends BaseFragment {
                             // Disposed at ON_DESTROY, so a result arriving after that is dropped
                             // instead of touching views.
                             ApiRepository.getInstance().setUserRemark(userId, updateString)
-                                    .p(a_2.a())
-                                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(UserDataFragment.this, Lifecycle.Event.ON_DESTROY)))
-                                    .c(hashMap -> {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserDataFragment.this, Lifecycle.Event.ON_DESTROY)))
+                                    .subscribe(hashMap -> {
                                         // The remark label updates and the dialog closes only on a
                                         // non-null response. The label takes the typed text
                                         // without fetching the remark again.
@@ -200,9 +200,9 @@ public class UserDataFragment extends BaseFragment {
         // Fetched once per view creation. A null bean leaves the label unchanged (see showRemark).
         ApiRepository.getInstance()
                 .getUserRemark(userId)
-                .p(a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(UserDataFragment.this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::showRemark, ServiceLocator.get(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserDataFragment.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::showRemark, ServiceLocator.get(TransferCallback.class)::onFailure);
         //基本信息
         signAdapter = new BaseAlbumAdapter<InfoItem, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {
             @Override
@@ -219,13 +219,13 @@ public class UserDataFragment extends BaseFragment {
         };
         // Flexbox lets chips of different widths wrap into rows. The tag list below uses the same
         // settings.
-        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(K1());
+        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(requireContext());
         flexboxLayoutManager.canScrollVertically();
-        flexboxLayoutManager.S(0);
-        flexboxLayoutManager.T(1);
-        flexboxLayoutManager.R(0);
-        flexboxLayoutManager.U(0);
-        flexboxLayoutManager.R(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setAlignItems(0);
+        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setAlignItems(0);
         baseInfoRecycler.setLayoutManager(flexboxLayoutManager);
         baseInfoRecycler.setAdapter(signAdapter);
         //个性签名
@@ -241,17 +241,17 @@ public class UserDataFragment extends BaseFragment {
                 tvUserSign.setTextColor(Color.parseColor("#FF4DCA"));
             }
         };
-        FlexboxLayoutManager flexboxLayoutManager2 = new FlexboxLayoutManager(K1());
+        FlexboxLayoutManager flexboxLayoutManager2 = new FlexboxLayoutManager(requireContext());
         flexboxLayoutManager2.canScrollVertically();
-        flexboxLayoutManager2.S(0);
-        flexboxLayoutManager2.T(1);
-        flexboxLayoutManager2.R(0);
-        flexboxLayoutManager2.U(0);
-        flexboxLayoutManager2.R(0);
+        flexboxLayoutManager2.setFlexDirection(0);
+        flexboxLayoutManager2.setFlexWrap(1);
+        flexboxLayoutManager2.setAlignItems(0);
+        flexboxLayoutManager2.setJustifyContent(0);
+        flexboxLayoutManager2.setAlignItems(0);
         personalitySignRecycler.setLayoutManager(flexboxLayoutManager2);
         personalitySignRecycler.setAdapter(personalitySignAdapter);
         //礼物
-        redGiftRecycler.setLayoutManager(new GridLayoutManager(I1(), 4));
+        redGiftRecycler.setLayoutManager(new GridLayoutManager(requireActivity(), 4));
         giftWallAdapter = new BaseAlbumAdapter<GiftWallBean.Item, BaseViewHolder>(R.layout.app_item_gift_wall) {
             @Override
             public void convert(BaseViewHolder baseViewHolder, GiftWallBean.Item item) {
@@ -289,7 +289,7 @@ public class UserDataFragment extends BaseFragment {
             ServiceLocator.get(Startable.class).start();
             // Only this gift's id is requested. The wall item is passed along so the dialog gets
             // its count.
-            GiftRepository.getInstance().getGifts(Collections.singletonList(giftWallItem.getGift().getGiftId())).p(a_2.a()).g(UserDataFragment::hideProgress).d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).c(giftOptionItems -> showGiftDetail(giftWallItem, giftOptionItems), ServiceLocator.get(TransferCallback.class)::onFailure);
+            GiftRepository.getInstance().getGifts(Collections.singletonList(giftWallItem.getGift().getGiftId())).observeOn(AndroidSchedulers.mainThread()).doFinally(UserDataFragment::hideProgress).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(giftOptionItems -> showGiftDetail(giftWallItem, giftOptionItems), ServiceLocator.get(TransferCallback.class)::onFailure);
         });
         redGiftRecycler.setAdapter(giftWallAdapter);
         loadGiftWall();
@@ -301,7 +301,7 @@ public class UserDataFragment extends BaseFragment {
 
     public final void loadGiftWall() {
         // Only gifts with a count above zero are kept.
-        ApiRepository.getInstance().getGiftWall(userId).o(giftWallBean -> {
+        ApiRepository.getInstance().getGiftWall(userId).map(giftWallBean -> {
             List<GiftWallBean.Item> giftWallItems = giftWallBean.getItems();
             List<GiftWallBean.Item> resultList = new ArrayList<>();
             for (GiftWallBean.Item giftWallItem : giftWallItems) {
@@ -310,7 +310,7 @@ public class UserDataFragment extends BaseFragment {
                 }
             }
             return resultList;
-        }).p(a_2.a()).d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).c(this::showGiftWall, ServiceLocator.get(TransferCallback.class)::onFailure);
+        }).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::showGiftWall, ServiceLocator.get(TransferCallback.class)::onFailure);
     }
 
     private void showGiftWall(List<GiftWallBean.Item> list) throws Exception {
@@ -322,7 +322,7 @@ public class UserDataFragment extends BaseFragment {
     }
 
     private void onFollowClick(View view) {
-        ActivityNavigator.getInstance().openUserInfo(I1(), userId);
+        ActivityNavigator.getInstance().openUserInfo(requireActivity(), userId);
     }
 
     /**
@@ -343,13 +343,13 @@ public class UserDataFragment extends BaseFragment {
     public final void showGiftDetailDialog(GiftItem giftOption, int count) {
         // Nothing is shown while a dialog with this tag is already attached, so repeated taps
         // don't stack dialogs.
-        if (I1().f1().h0("show_gift_detail_dialog") == null) {
+        if (requireActivity().getSupportFragmentManager().findFragmentByTag("show_gift_detail_dialog") == null) {
             // The self flag is true only when a signed-in user exists and their id equals this
             // profile's id.
             TUser me = UserManager.getInstance().getSelfUser();
             GiftDetailDialog.newInstance(
                     0, count, giftOption, userId, me != null && userId == me.getUserId(), false)
-                    .show(I1().f1(), "show_gift_detail_dialog");
+                    .show(requireActivity().getSupportFragmentManager(), "show_gift_detail_dialog");
         }
     }
 
@@ -359,7 +359,7 @@ public class UserDataFragment extends BaseFragment {
     public final void loadUserInfo() {
         // The two results are paired as (user, extend infos) to match bindUserInfo. The scope here
         // ends at the event matching the one at subscription, not a fixed ON_DESTROY.
-        q_2.F(ApiRepository.getInstance().getUserInfo(userId), ApiRepository.getInstance().getUserExtendInfos(Collections.singletonList(userId)), Pair::new).p(a_2.a()).d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(UserDataFragment.this))).c(this::bindUserInfo, ServiceLocator.get(TransferCallback.class)::onFailure);
+        Single.zip(ApiRepository.getInstance().getUserInfo(userId), ApiRepository.getInstance().getUserExtendInfos(Collections.singletonList(userId)), Pair::new).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserDataFragment.this))).subscribe(this::bindUserInfo, ServiceLocator.get(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -379,13 +379,13 @@ public class UserDataFragment extends BaseFragment {
         /*基础信息*/
         if (bean.getBirthday() != null) {
             InfoItem infoItem = new InfoItem();
-            infoItem.setTitle(W(R.string.app_user_home_user_age));
-            infoItem.setValue(StringFormatter.format(W(R.string.app_common_format_age), bean.getAge()));
+            infoItem.setTitle(getString(R.string.app_user_home_user_age));
+            infoItem.setValue(StringFormatter.format(getString(R.string.app_common_format_age), bean.getAge()));
             infoItems.add(infoItem);
         }
         if (bean.getJob() != null) {
             InfoItem infoItem = new InfoItem();
-            infoItem.setTitle(W(R.string.app_user_home_user_job));
+            infoItem.setTitle(getString(R.string.app_user_home_user_job));
             infoItem.setValue(bean.getJob());
             infoItems.add(infoItem);
         }
@@ -397,7 +397,7 @@ public class UserDataFragment extends BaseFragment {
         if (userExtendInfo != null) {//用户的拓展信息
             if (userExtendInfo.getHometown() != null) {
                 InfoItem infoItem = new InfoItem();
-                infoItem.setTitle(W(R.string.app_user_home_user_hometown));
+                infoItem.setTitle(getString(R.string.app_user_home_user_hometown));
                 infoItem.setValue(userExtendInfo.getHometown());
                 infoItems.add(infoItem);
             }
@@ -407,7 +407,7 @@ public class UserDataFragment extends BaseFragment {
             if (me != null && me.getGender() == 0) {
                 if (userExtendInfo.getCity() != null) {
                     InfoItem infoItem = new InfoItem();
-                    infoItem.setTitle(W(R.string.app_user_home_user_city));
+                    infoItem.setTitle(getString(R.string.app_user_home_user_city));
                     infoItem.setValue(userExtendInfo.getCity());
                     infoItems.add(infoItem);
                 }
@@ -420,43 +420,43 @@ public class UserDataFragment extends BaseFragment {
 
                 if (userAttributes.getHeight() != null) {
                     InfoItem infoItem = new InfoItem();
-                    infoItem.setTitle(W(R.string.app_user_home_user_height));
+                    infoItem.setTitle(getString(R.string.app_user_home_user_height));
                     infoItem.setValue(userAttributes.getHeight().getName());
                     infoItems.add(infoItem);
                 }
                 if (userAttributes.getWeight() != null) {
                     InfoItem infoItem = new InfoItem();
-                    infoItem.setTitle(W(R.string.app_user_home_user_weight));
+                    infoItem.setTitle(getString(R.string.app_user_home_user_weight));
                     infoItem.setValue(userAttributes.getWeight().getName());
                     infoItems.add(infoItem);
                 }
                 if (userAttributes.getBody() != null) {
                     InfoItem infoItem = new InfoItem();
-                    infoItem.setTitle(W(R.string.app_user_home_user_body));
+                    infoItem.setTitle(getString(R.string.app_user_home_user_body));
                     infoItem.setValue(userAttributes.getBody().getName());
                     infoItems.add(infoItem);
                 }
                 if (userAttributes.getCharmPart() != null) {
                     InfoItem infoItem = new InfoItem();
-                    infoItem.setTitle(W(R.string.app_user_home_user_charm_part));
+                    infoItem.setTitle(getString(R.string.app_user_home_user_charm_part));
                     infoItem.setValue(userAttributes.getCharmPart().getName());
                     infoItems.add(infoItem);
                 }
                 if (userAttributes.getYearIncome() != null) {
                     InfoItem infoItem = new InfoItem();
-                    infoItem.setTitle(W(R.string.app_user_home_user_year_income));
+                    infoItem.setTitle(getString(R.string.app_user_home_user_year_income));
                     infoItem.setValue(userAttributes.getYearIncome().getName());
                     infoItems.add(infoItem);
                 }
                 if (userAttributes.getEducation() != null) {
                     InfoItem infoItem = new InfoItem();
-                    infoItem.setTitle(W(R.string.app_user_home_user_education));
+                    infoItem.setTitle(getString(R.string.app_user_home_user_education));
                     infoItem.setValue(userAttributes.getEducation().getName());
                     infoItems.add(infoItem);
                 }
                 if (userAttributes.getLoveState() != null) {
                     InfoItem infoItem = new InfoItem();
-                    infoItem.setTitle(W(R.string.app_user_home_user_love_state));
+                    infoItem.setTitle(getString(R.string.app_user_home_user_love_state));
                     infoItem.setValue(userAttributes.getLoveState().getName());
                     infoItems.add(infoItem);
                 }
@@ -464,7 +464,7 @@ public class UserDataFragment extends BaseFragment {
                     InfoItem infoItem = new InfoItem();
                     // The title wording follows the profile user's gender, unlike the city check
                     // above, which uses the viewer's.
-                    infoItem.setTitle(W(bean.getGender() == 0 ? R.string.app_mine_edit_info_heart_my_beat_type : R.string.app_mine_edit_info_heart_beat_type));
+                    infoItem.setTitle(getString(bean.getGender() == 0 ? R.string.app_mine_edit_info_heart_my_beat_type : R.string.app_mine_edit_info_heart_beat_type));
                     infoItem.setValue(userAttributes.getHeartBeatType().getName());
                     infoItems.add(infoItem);
                 }

@@ -9,10 +9,12 @@ import java.util.List;
 
 import app.error.ApiException;
 import app.event.InteractiveAddedEvent;
-import app.event.InteractiveUnreadEvent;
+import app.events.InteractiveUnreadEvent;
 import app.task.DbTaskRunner;
-import qo.q_2;
-import qo.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import com.blankj.utilcode.util.Utils;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Repository for interactive records. The static helpers take a Database and are run through
@@ -26,7 +28,7 @@ public class InteractiveRepo extends BaseRepository {
         return database.interactiveDao().getUnreadCount();
     }
 
-    public static void countAllAsync(s_2 emitter) throws Exception {
+    public static void countAllAsync(SingleEmitter emitter) throws Exception {
         // Unboxing the Integer result throws if the DAO returns null.
         int count = DbTaskRunner.getInstance().execute(database -> countAll(database));
         emitter.onSuccess(count);
@@ -44,7 +46,7 @@ public class InteractiveRepo extends BaseRepository {
      * A zero unread count is posted only when markAllRead reported a positive value, so listeners
      * are not woken when nothing changed. The emitter gets true either way.
      */
-    private void clearBadgeIfUnread(s_2 emitter) throws Exception {
+    private void clearBadgeIfUnread(SingleEmitter emitter) throws Exception {
         int unreadCount = DbTaskRunner.getInstance().execute(database -> countUnread(database));
         if (unreadCount > 0) {
             eventBus().post(new InteractiveUnreadEvent(0));
@@ -75,7 +77,7 @@ public class InteractiveRepo extends BaseRepository {
      * The order of steps matters. The stored id is set on the entity before the added event is
      * posted, so listeners see it. The unread total is read only after the insert has returned.
      */
-    private void addInteractive(TInteractive entity, s_2 emitter) throws Exception {
+    private void addInteractive(TInteractive entity, SingleEmitter emitter) throws Exception {
         long id = DbTaskRunner.getInstance().execute(database -> insertInteractive(entity, database));
         if (id > 0) {
             entity.setId(id);
@@ -88,7 +90,7 @@ public class InteractiveRepo extends BaseRepository {
         } else {
             // A non-positive id counts as a failed insert. No events are posted, and the emitter
             // gets an ApiException with code 1 and the shared error message.
-            emitter.onError(new ApiException(1, com.blankj.utilcode.util.h_2.a().getString(CommonStringRes.ERROR_MESSAGE)));
+            emitter.onError(new ApiException(1, Utils.getApp().getString(CommonStringRes.ERROR_MESSAGE)));
         }
     }
 
@@ -96,7 +98,7 @@ public class InteractiveRepo extends BaseRepository {
      * This follows the same steps as clearBadgeIfUnread, but the value comes from deleteAll(), so
      * the rows are removed rather than marked read.
      */
-    private void clearBadgeIfUnreadAsync(s_2 emitter) throws Exception {
+    private void clearBadgeIfUnreadAsync(SingleEmitter emitter) throws Exception {
         int pendingCount = DbTaskRunner.getInstance().execute(database -> countPending(database));
         if (pendingCount > 0) {
             eventBus().post(new InteractiveUnreadEvent(0));
@@ -121,7 +123,7 @@ public class InteractiveRepo extends BaseRepository {
         return database.interactiveDao().queryBefore(lastId, pageSize);
     }
 
-    public static void queryInteractivesAsync(Long lastId, int pageSize, s_2 emitter)
+    public static void queryInteractivesAsync(Long lastId, int pageSize, SingleEmitter emitter)
             throws Exception {
         List<TInteractive> result = DbTaskRunner.getInstance().execute(
                 database -> queryInteractives(lastId, pageSize, database));
@@ -131,32 +133,32 @@ public class InteractiveRepo extends BaseRepository {
     /**
      * Runs clearBadgeIfUnread, which marks every interactive row read, and emits true.
      */
-    public q_2<Boolean> countUnreadAsync() {
-        return q_2.<Boolean>e(emitter -> clearBadgeIfUnread(emitter))
-                .u(kp.a_2.c());
+    public Single<Boolean> countUnreadAsync() {
+        return Single.<Boolean>create(emitter -> clearBadgeIfUnread(emitter))
+                .subscribeOn(Schedulers.io());
     }
 
-    public q_2<Boolean> addInteractiveAsync(TInteractive entity) {
-        return q_2.<Boolean>e(emitter -> addInteractive(entity, emitter))
-                .u(kp.a_2.c());
+    public Single<Boolean> addInteractiveAsync(TInteractive entity) {
+        return Single.<Boolean>create(emitter -> addInteractive(entity, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Runs clearBadgeIfUnreadAsync, which deletes every interactive row, and emits true.
      */
-    public q_2<Boolean> clearBadgeAsync() {
-        return q_2.<Boolean>e(emitter -> clearBadgeIfUnreadAsync(emitter))
-                .u(kp.a_2.c());
+    public Single<Boolean> clearBadgeAsync() {
+        return Single.<Boolean>create(emitter -> clearBadgeIfUnreadAsync(emitter))
+                .subscribeOn(Schedulers.io());
     }
 
-    public q_2<List<TInteractive>> getInteractives(Long lastId, int pageSize) {
-        return q_2.<List<TInteractive>>e(
+    public Single<List<TInteractive>> getInteractives(Long lastId, int pageSize) {
+        return Single.<List<TInteractive>>create(
                 emitter -> queryInteractivesAsync(lastId, pageSize, emitter))
-                .u(kp.a_2.c());
+                .subscribeOn(Schedulers.io());
     }
 
-    public q_2<Integer> getTotalAsync() {
-        return q_2.<Integer>e(emitter -> countAllAsync(emitter))
-                .u(kp.a_2.c());
+    public Single<Integer> getTotalAsync() {
+        return Single.<Integer>create(emitter -> countAllAsync(emitter))
+                .subscribeOn(Schedulers.io());
     }
 }

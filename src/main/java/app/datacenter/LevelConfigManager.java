@@ -3,6 +3,7 @@ package app.datacenter;
 import com.evdarex.datacenter.http.modules.business.moliao.user.level.beans.ConfigsBean;
 
 import app.storage.KeyValueStore;
+import com.google.gson.Gson;
 
 /**
  * Keeps the level config in memory and mirrors it to the key-value store as JSON under a fixed
@@ -38,14 +39,14 @@ public class LevelConfigManager extends BaseRepository {
         String json = KeyValueStore.getInstance().getString(KEY_DATA_CENTER_LEVEL_CONFIG);
         // With no stored value, config stays null until setConfig supplies one.
         if (json != null) {
-            config = new ja.e_2().h(json, ConfigsBean.class);
+            config = new Gson().fromJson(json, ConfigsBean.class);
         }
     }
 
     public final void saveConfig() {
         KeyValueStore.getInstance().putString(
                 KEY_DATA_CENTER_LEVEL_CONFIG,
-                new ja.e_2().r(config));
+                new Gson().toJson(config));
     }
 
     public void setConfig(ConfigsBean config) {

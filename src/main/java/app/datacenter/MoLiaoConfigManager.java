@@ -4,6 +4,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.Con
 
 import app.event.ConfigChangedEvent;
 import app.storage.KeyValueStore;
+import com.google.gson.Gson;
 
 /**
  * getConfig and setConfig share lock, so a reader waits until a replacement has been saved and its
@@ -46,14 +47,14 @@ public class MoLiaoConfigManager extends BaseRepository {
     public final void loadConfig() {
         String json = KeyValueStore.getInstance().getString(KEY_DATA_CENTER_CONFIG);
         if (json != null) {
-            config = new ja.e_2().h(json, ConfigBean.class);
+            config = new Gson().fromJson(json, ConfigBean.class);
         }
     }
 
     public final void saveConfig() {
         KeyValueStore.getInstance().putString(
                 KEY_DATA_CENTER_CONFIG,
-                new ja.e_2().r(config));
+                new Gson().toJson(config));
     }
 
     /**

@@ -10,8 +10,9 @@ import java.util.Map;
 
 import app.event.ExtendInfoSavedEvent;
 import app.task.DbTaskRunner;
-import qo.q_2;
-import qo.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Repository for user extend-info rows. Each async entry point runs its DAO call through
@@ -45,7 +46,7 @@ public final class UserExtendInfoRepo extends BaseRepository {
      * is posted. The returned row ids are discarded, and the emitter always gets true.
      */
     private void saveAllAsync(List<TUserExtendInfo> entityList,
-                              s_2 emitter) throws Exception {
+                              SingleEmitter emitter) throws Exception {
         DbTaskRunner.getInstance().execute(
                 database -> saveAll(entityList, database));
         eventBus().post(new ExtendInfoSavedEvent(entityList));
@@ -58,7 +59,7 @@ public final class UserExtendInfoRepo extends BaseRepository {
     }
 
     public static void queryExtendInfosAsync(List<Long> userIds,
-                                             s_2 emitter) throws Exception {
+                                             SingleEmitter emitter) throws Exception {
         List<TUserExtendInfo> infoList = DbTaskRunner.getInstance().execute(
                 database -> queryExtendInfos(userIds, database));
         // Rows are indexed by user id. If two rows share an id, the later one wins.
@@ -76,14 +77,14 @@ public final class UserExtendInfoRepo extends BaseRepository {
         emitter.onSuccess(result);
     }
 
-    public q_2<Boolean> saveExtendInfos(List<TUserExtendInfo> infoList) {
-        return q_2.<Boolean>e(emitter -> saveAllAsync(infoList, emitter))
-                .u(kp.a_2.c());
+    public Single<Boolean> saveExtendInfos(List<TUserExtendInfo> infoList) {
+        return Single.<Boolean>create(emitter -> saveAllAsync(infoList, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
-    public q_2<List<TUserExtendInfo>> getExtendInfos(List<Long> userIds) {
-        return q_2.<List<TUserExtendInfo>>e(
+    public Single<List<TUserExtendInfo>> getExtendInfos(List<Long> userIds) {
+        return Single.<List<TUserExtendInfo>>create(
                 emitter -> queryExtendInfosAsync(userIds, emitter))
-                .u(kp.a_2.c());
+                .subscribeOn(Schedulers.io());
     }
 }

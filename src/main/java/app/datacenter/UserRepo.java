@@ -8,11 +8,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.api.ApiResponse;
+import response.ApiResponse;
 import app.event.UsersSavedEvent;
 import app.task.DbTaskRunner;
-import qo.q_2;
-import qo.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Repository for TUser rows. Each async method runs its DAO call through DbTaskRunner and emits a
@@ -41,7 +42,7 @@ public final class UserRepo extends BaseRepository {
      * The saved event is posted after the insert returns, and the returned row ids are discarded.
      * The emitter always gets true.
      */
-    private void saveUsersAsync(List<TUser> userList, s_2 emitter) throws Exception {
+    private void saveUsersAsync(List<TUser> userList, SingleEmitter emitter) throws Exception {
         DbTaskRunner.getInstance().execute(
                 database -> insertUsers(userList, database));
         eventBus().post(new UsersSavedEvent(userList));
@@ -56,7 +57,7 @@ public final class UserRepo extends BaseRepository {
      * Whatever queryByUserId returns, including null, is wrapped in ApiResponse.success. This path
      * has no error result for an absent user.
      */
-    public static void queryUserAsync(long userId, s_2 emitter) throws Exception {
+    public static void queryUserAsync(long userId, SingleEmitter emitter) throws Exception {
         TUser user = DbTaskRunner.getInstance().execute(
                 database -> queryUser(userId, database));
         emitter.onSuccess(ApiResponse.success(user));
@@ -66,7 +67,7 @@ public final class UserRepo extends BaseRepository {
         return database.userDao().queryByUserIds(userIds);
     }
 
-    public static void queryUsersAsync(List<Long> userIds, s_2 emitter) throws Exception {
+    public static void queryUsersAsync(List<Long> userIds, SingleEmitter emitter) throws Exception {
         List<TUser> result = DbTaskRunner.getInstance().execute(
                 database -> queryUsers(userIds, database));
         // Rows are keyed by user id. A duplicate id keeps the last row seen.
@@ -84,18 +85,18 @@ public final class UserRepo extends BaseRepository {
         emitter.onSuccess(orderResult);
     }
 
-    public q_2<Boolean> saveUsers(List<TUser> userList) {
-        return q_2.<Boolean>e(emitter -> saveUsersAsync(userList, emitter))
-                .u(kp.a_2.c());
+    public Single<Boolean> saveUsers(List<TUser> userList) {
+        return Single.<Boolean>create(emitter -> saveUsersAsync(userList, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
-    public q_2<ApiResponse<TUser>> getUser(long userId) {
-        return q_2.<ApiResponse<TUser>>e(emitter -> queryUserAsync(userId, emitter))
-                .u(kp.a_2.c());
+    public Single<ApiResponse<TUser>> getUser(long userId) {
+        return Single.<ApiResponse<TUser>>create(emitter -> queryUserAsync(userId, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
-    public q_2<List<TUser>> getUsers(List<Long> userIds) {
-        return q_2.<List<TUser>>e(emitter -> queryUsersAsync(userIds, emitter))
-                .u(kp.a_2.c());
+    public Single<List<TUser>> getUsers(List<Long> userIds) {
+        return Single.<List<TUser>>create(emitter -> queryUsersAsync(userIds, emitter))
+                .subscribeOn(Schedulers.io());
     }
 }

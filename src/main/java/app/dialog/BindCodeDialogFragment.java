@@ -21,8 +21,8 @@ import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.DensityUtils;
 import app.notice.ApiClient;
-import app.rx.AutoDisposeHelper;
-import app.schedule.android.MainThreadSchedulers;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -57,10 +57,10 @@ public class BindCodeDialogFragment extends DialogFragment {
         // delivered to a destroyed dialog.
         ApiClient.getInstance()
                 .bindCode(code)
-                .p(MainThreadSchedulers.mainThread())   // -> Single<Boolean>
-                .g(BindCodeDialogFragment::hideLoadingDialog)
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(success -> dialog.onBindSuccess(success), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())   // -> Single<Boolean>
+                .doFinally(BindCodeDialogFragment::hideLoadingDialog)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(success -> dialog.onBindSuccess(success), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public static void hideLoadingDialog() throws Exception {
@@ -72,7 +72,7 @@ public class BindCodeDialogFragment extends DialogFragment {
      * throws when unboxed.
      */
     private void onBindSuccess(Boolean success) throws Exception {
-        j2();
+        dismiss();
         if (success) {
             if (listener != null) {
                 listener.onBindCodeConfirmed(this);
@@ -81,7 +81,7 @@ public class BindCodeDialogFragment extends DialogFragment {
     }
 
     private void onCancelClick(View view) {
-        j2();
+        dismiss();
     }
 
     public static void dispatchConfirmClick(BindCodeDialogFragment dialog, View view) {
@@ -109,7 +109,7 @@ public class BindCodeDialogFragment extends DialogFragment {
     @Override
     public void e1() {
         super.e1();
-        Dialog dialog = m2();
+        Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -129,7 +129,7 @@ public class BindCodeDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog o2(@Nullable Bundle savedInstanceState) {
-        View view = View.inflate(t(), R.layout.app_dialog_bind_code, null);
+        View view = View.inflate(getContext(), R.layout.app_dialog_bind_code, null);
         codeInput = view.findViewById(R.id.et_code);
         cancelButton = view.findViewById(R.id.btn_cancel);
         confirmButton = view.findViewById(R.id.btn_confirm);
@@ -137,9 +137,9 @@ public class BindCodeDialogFragment extends DialogFragment {
         cancelButton.setOnClickListener(new BindCodeCancelClickListener(this));
         confirmButton.setOnClickListener(new BindCodeConfirmClickListener(this));
 
-        return new AlertDialog.Builder(I1())
-                .o(view)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setView(view)
+                .create();
     }
 
     public interface BindCodeListener {

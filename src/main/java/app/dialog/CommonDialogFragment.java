@@ -54,7 +54,7 @@ public class CommonDialogFragment extends DialogFragment {
         args.putString("cancel", cancelText);
         args.putBundle("extra", extra);
 
-        dialog.S1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -62,14 +62,14 @@ public class CommonDialogFragment extends DialogFragment {
      * j2() runs before any listener is told, and listeners are told in registration order.
      */
     private void onConfirmClick(View v) {
-        j2();
+        dismiss();
         for (CommonDialogListener l : listeners) {
             l.onDialogConfirm(this);
         }
     }
 
     private void onCancelClick(View v) {
-        j2();
+        dismiss();
         for (CommonDialogListener l : listeners) {
             l.onDialogCancel(this);
         }
@@ -79,7 +79,7 @@ public class CommonDialogFragment extends DialogFragment {
     public void C0(Context context) {
         super.C0(context);
 
-        Bundle bundle = J1();
+        Bundle bundle = requireArguments();
         boolean isActivity = bundle.getBoolean("is_activity");
         // Both branches clear listeners first, so attaching again does not register anyone twice.
         if (isActivity) {
@@ -95,7 +95,7 @@ public class CommonDialogFragment extends DialogFragment {
         } else {
             // Every fragment in this list that implements CommonDialogListener is registered; if
             // none does, clicks notify nobody.
-            List<Fragment> fragments = I1().f1().s0();
+            List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
             listeners.clear();
             for (Fragment f : fragments) {
                 if (f instanceof CommonDialogListener) {
@@ -111,7 +111,7 @@ public class CommonDialogFragment extends DialogFragment {
     public void e1() {
         super.e1();
 
-        Dialog dialog = m2();
+        Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -133,14 +133,14 @@ public class CommonDialogFragment extends DialogFragment {
     public Dialog o2(@Nullable Bundle savedInstanceState) {
         super.o2(savedInstanceState);
 
-        View view = View.inflate(t(), R.layout.app_dialog_common_white, null);
+        View view = View.inflate(getContext(), R.layout.app_dialog_common_white, null);
         titleView = view.findViewById(R.id.tv_title);
         contentView = view.findViewById(R.id.tv_content);
         cancelButton = view.findViewById(R.id.btn_cancel);
         confirmButton = view.findViewById(R.id.btn_confirm);
 
 
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         titleText = bundle.getString("title");
         contentText = bundle.getString("content");
         confirmText = bundle.getString("confirm");
@@ -164,9 +164,9 @@ public class CommonDialogFragment extends DialogFragment {
             confirmButton.setText(confirmText);
         }
 
-        return new AlertDialog.Builder(I1())
-                .o(view)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setView(view)
+                .create();
     }
 
     public interface CommonDialogListener {

@@ -28,16 +28,17 @@ import app.notice.ApiClient;
 import app.notice.UserManager;
 import app.locator.ServiceLocator;
 import app.im.callbacks.TransferCallback;
-import app.rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import app.adapter.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom list of dictionary entries for one type. Tapping an entry saves it through UserManager
@@ -64,7 +65,7 @@ public class DicRadioListDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putString("name", name);
-        dialog.S1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -87,7 +88,7 @@ public class DicRadioListDialog extends DialogFragment {
     @Override
     public void F0(@Nullable Bundle savedInstanceState) {
         super.F0(savedInstanceState);
-        Bundle envelope = J1();
+        Bundle envelope = requireArguments();
         type = envelope.getInt("type");
         selectedName = envelope.getString("name");
     }
@@ -96,7 +97,7 @@ public class DicRadioListDialog extends DialogFragment {
     public void e1() {
         super.e1();
 
-        Window window = Objects.requireNonNull(m2()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -114,7 +115,7 @@ public class DicRadioListDialog extends DialogFragment {
     public Dialog o2(@Nullable Bundle savedInstanceState) {
         super.o2(savedInstanceState);
 
-        View view = View.inflate(t(), R.layout.app_dialog_common_radio_list, null);
+        View view = View.inflate(getContext(), R.layout.app_dialog_common_radio_list, null);
 
         cancelView = (TextView) view.findViewById(R.id.tv_cancel);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
@@ -128,7 +129,7 @@ public class DicRadioListDialog extends DialogFragment {
         };
 
         adapter.setOnItemClickListener((adapter1, view12, position) -> onItemClick(adapter1, view12, position));
-        recyclerView.setLayoutManager(new LinearLayoutManager(K1(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
         cancelView.setOnClickListener(v -> onCancelClick(v));
@@ -199,7 +200,7 @@ public class DicRadioListDialog extends DialogFragment {
             }
         }
 
-        return new AlertDialog.Builder(I1()).o(view).a();
+        return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
     /**
@@ -207,8 +208,8 @@ public class DicRadioListDialog extends DialogFragment {
      * later passed to onDicSelected. Each call fetches all dictionaries and filters afterwards.
      */
     public final void loadDics(final int type) {
-        ApiClient.getInstance().getDics().p(to.a_2.a()).d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .c(c -> populateList(type, c), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+        ApiClient.getInstance().getDics().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(c -> populateList(type, c), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void populateList(int type, DicsBean dics) throws Exception {
@@ -260,14 +261,14 @@ public class DicRadioListDialog extends DialogFragment {
     }
 
     private void onCancelClick(View view) {
-        j2();
+        dismiss();
     }
 
     public final void saveSelection(long dicId, String dicName) {
         // Sends only the tapped id as a one-item list, with null as the first argument.
-        UserManager.getInstance().updateDics(null, Collections.singletonList(dicId)).p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .c(flag -> {
+        UserManager.getInstance().updateDics(null, Collections.singletonList(dicId)).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(flag -> {
                     onDicSaved(dicName, flag);
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -278,6 +279,6 @@ public class DicRadioListDialog extends DialogFragment {
      */
     private void onDicSaved(String dicName, Boolean flag) throws Exception {
         listener.onDicSelected(type, dicName);
-        j2();
+        dismiss();
     }
 }

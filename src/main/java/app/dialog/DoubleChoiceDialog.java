@@ -16,12 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.lingxinapp.live.R;
 
 import java.util.Objects;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Three-way chooser (all, first, second) at the bottom of the screen; the pick goes to the host's
  * DoubleChoiceDialogListener along with this dialog.
  */
-public class DoubleChoiceDialog extends androidx.fragment.app.d_2 {
+public class DoubleChoiceDialog extends DialogFragment {
     public Button allButton;
     public Button title1Button;
     public Button title2Button;
@@ -47,7 +48,7 @@ public class DoubleChoiceDialog extends androidx.fragment.app.d_2 {
         args.putString("is_all", allTitle);
         args.putString("title_first", titleFirst);
         args.putString("title_second", titleSecond);
-        dialog.S1(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -68,7 +69,7 @@ public class DoubleChoiceDialog extends androidx.fragment.app.d_2 {
     @Override
     public void F0(Bundle savedInstanceState) {
         super.F0(savedInstanceState);
-        Bundle args = J1();
+        Bundle args = requireArguments();
         // A missing "is_wechat" entry reads as 0, which refreshSelection treats like -1, selecting
         // the all button.
         choice = args.getInt("is_wechat");
@@ -81,7 +82,7 @@ public class DoubleChoiceDialog extends androidx.fragment.app.d_2 {
     public void e1() {
         super.e1();
 
-        Dialog dialog = m2();
+        Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -128,7 +129,7 @@ public class DoubleChoiceDialog extends androidx.fragment.app.d_2 {
     @Override
     public Dialog o2(Bundle savedInstanceState) {
         super.o2(savedInstanceState);
-        View view = View.inflate(t(), R.layout.app_dialog_common_double_choice, null);
+        View view = View.inflate(getContext(), R.layout.app_dialog_common_double_choice, null);
         allButton = view.findViewById(R.id.btn_all);
         title1Button = view.findViewById(R.id.btn_title1);
         title2Button = view.findViewById(R.id.btn_title2);
@@ -158,7 +159,7 @@ public class DoubleChoiceDialog extends androidx.fragment.app.d_2 {
 
         refreshSelection(choice);
 
-        return new AlertDialog.a_2(I1())
+        return new AlertDialog.a_2(requireActivity())
                 .o(view)
                 .a();
     }
@@ -168,25 +169,25 @@ public class DoubleChoiceDialog extends androidx.fragment.app.d_2 {
         // one.
         listener.onChoiceSelected(this, 1);
         choice = 1;
-        j2();
+        dismiss();
     }
 
     private void onTitle2Click(View view) {
         listener.onChoiceSelected(this, 2);
         choice = 2;
-        j2();
+        dismiss();
     }
 
     private void onAllClick(View view) {
         listener.onChoiceSelected(this, -1);
         choice = -1;
-        j2();
+        dismiss();
     }
 
     /**
      * Cancel skips the listener and leaves choice unchanged.
      */
     private void onCancelClick(View view) {
-        j2();
+        dismiss();
     }
 }

@@ -44,7 +44,7 @@ public class InputDialogFragment extends DialogFragment {
         if (listener != null) {
             listener.onInputRuleRequested(this);
         } else {
-            j2();
+            dismiss();
         }
     }
 
@@ -52,7 +52,7 @@ public class InputDialogFragment extends DialogFragment {
         if (listener != null) {
             listener.onInputDismissed(this);
         } else {
-            j2();
+            dismiss();
         }
     }
 
@@ -60,7 +60,7 @@ public class InputDialogFragment extends DialogFragment {
         if (listener != null) {
             listener.onInputDismissed(this);
         } else {
-            j2();
+            dismiss();
         }
     }
 
@@ -107,7 +107,7 @@ public class InputDialogFragment extends DialogFragment {
     @Override
     public void e1() {
         super.e1();
-        Dialog dialog = m2();
+        Dialog dialog = getDialog();
         // Throws NullPointerException if no dialog exists at this point.
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
@@ -129,7 +129,7 @@ public class InputDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog o2(@Nullable Bundle savedInstanceState) {
-        View view = View.inflate(t(), R.layout.app_dialog_my_input, null);
+        View view = View.inflate(getContext(), R.layout.app_dialog_my_input, null);
         codeInput = view.findViewById(R.id.et_code);
         closeIcon = view.findViewById(R.id.ivCancel);
         titleView = view.findViewById(R.id.tv_title);
@@ -143,9 +143,9 @@ public class InputDialogFragment extends DialogFragment {
         closeIcon.setOnClickListener(new ClickDelegateSecondListener(this));
         confirmButton.setOnClickListener(new ClickDelegateThirdListener(this));
 
-        return new AlertDialog.Builder(I1())
-                .o(view)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setView(view)
+                .create();
     }
 
     /**

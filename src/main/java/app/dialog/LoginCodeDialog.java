@@ -24,7 +24,7 @@ import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.notice.ConfigManager;
-import app.rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -32,6 +32,7 @@ import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
 import com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.VerifyBean;
 
 import java.util.Objects;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 登录验证码弹窗
@@ -60,7 +61,7 @@ public class LoginCodeDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("phone", phone);
         args.putParcelable("captcha", captcha);
-        dialog.S1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -104,7 +105,7 @@ public class LoginCodeDialog extends DialogFragment {
         super.F0(savedInstanceState);
         // captcha must be non-null here, because o2 reads its URL and submitCode reads its id
         // without checks.
-        Bundle envelope = J1();
+        Bundle envelope = requireArguments();
         phone = envelope.getString("phone");
         captcha = envelope.getParcelable("captcha");
     }
@@ -114,7 +115,7 @@ public class LoginCodeDialog extends DialogFragment {
         super.e1();
         // requireNonNull throws if m2() returns null. Width is fixed at 340.67dp converted to
         // pixels, height wraps, and the dialog is centred over a dim of 0.8.
-        Window window = Objects.requireNonNull(m2()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -130,7 +131,7 @@ public class LoginCodeDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog o2(@Nullable Bundle savedInstanceState) {
-        View view = View.inflate(t(), R.layout.app_dialog_login_code, null);
+        View view = View.inflate(getContext(), R.layout.app_dialog_login_code, null);
         codeInput = (EditText) view.findViewById(R.id.et_code);
         captchaImage = (ImageView) view.findViewById(R.id.iv_code);
         refreshImage = (ImageView) view.findViewById(R.id.iv_refresh);
@@ -140,7 +141,7 @@ public class LoginCodeDialog extends DialogFragment {
         // Shows the captcha passed in at creation. refreshCaptcha later replaces both the image
         // and the stored captcha.
         ImageLoader.getInstance().loadImageFillSized(
-                K1(),
+                requireContext(),
                 captcha.getCaptchaUrl(),
                 captchaImage,
                 0,
@@ -150,11 +151,11 @@ public class LoginCodeDialog extends DialogFragment {
         cancelButton.setOnClickListener(new LoginCodeCancelClickListener(this));
         confirmButton.setOnClickListener(new LoginCodeConfirmClickListener(this));
 
-        return new AlertDialog.Builder(I1()).o(view).a();
+        return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
     private void refreshCaptcha(View view) {
-        ConfigManager.getInstance().getCaptcha().p(to.a_2.a()).d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this))).c(captcha -> {
+        ConfigManager.getInstance().getCaptcha().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(captcha -> {
             showCaptcha(captcha);
         }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -164,7 +165,7 @@ public class LoginCodeDialog extends DialogFragment {
         // sees.
         this.captcha = captcha;
         ImageLoader.getInstance().loadImageFillSized(
-                K1(),
+                requireContext(),
                 captcha.getCaptchaUrl(),
                 captchaImage,
                 0,
@@ -172,7 +173,7 @@ public class LoginCodeDialog extends DialogFragment {
     }
 
     private void onCancelClick(View view) {
-        j2();
+        dismiss();
     }
 
     private void submitCode(View view) {
@@ -188,10 +189,10 @@ public class LoginCodeDialog extends DialogFragment {
         ServiceLocator.getInstance(Startable.class).stop();
         // This request is scoped to ON_DESTROY, while refreshCaptcha uses the provider's default
         // scope.
-        ConfigManager.getInstance().verifyCaptcha(phone, captcha.getCaptchaId(), verifyCode).p(to.a_2.a()).g(LoginCodeDialog::hideLoading)
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider
+        ConfigManager.getInstance().verifyCaptcha(phone, captcha.getCaptchaId(), verifyCode).observeOn(AndroidSchedulers.mainThread()).doFinally(LoginCodeDialog::hideLoading)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
                         .from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onVerifySuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .subscribe(this::onVerifySuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -199,7 +200,7 @@ public class LoginCodeDialog extends DialogFragment {
      * it can read getPhone().
      */
     private void onVerifySuccess(VerifyBean bean) throws Exception {
-        j2();
+        dismiss();
         listener.onLoginCodeVerified(LoginCodeDialog.this);
     }
 

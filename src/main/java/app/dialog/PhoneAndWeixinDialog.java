@@ -16,12 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.lingxinapp.live.R;
 
 import java.util.Objects;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Two-button chooser placed at the bottom of the screen; the pick is reported to the host
  * context's PhoneAndWeixinDialogListener.
  */
-public class PhoneAndWeixinDialog extends androidx.fragment.app.d_2 {
+public class PhoneAndWeixinDialog extends DialogFragment {
     public Button phoneButton;
     public Button weixinButton;
     public TextView cancelView;
@@ -41,7 +42,7 @@ public class PhoneAndWeixinDialog extends androidx.fragment.app.d_2 {
         args.putBoolean("is_wechat", isWechat);
         args.putString("title_first", titleFirst);
         args.putString("title_second", titleSecond);
-        dialog.S1(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -62,7 +63,7 @@ public class PhoneAndWeixinDialog extends androidx.fragment.app.d_2 {
     @Override
     public void F0(Bundle savedInstanceState) {
         super.F0(savedInstanceState);
-        Bundle args = J1();
+        Bundle args = requireArguments();
         wechatSelected = args.getBoolean("is_wechat");
         titleFirst = args.getString("title_first");
         titleSecond = args.getString("title_second");
@@ -72,7 +73,7 @@ public class PhoneAndWeixinDialog extends androidx.fragment.app.d_2 {
     public void e1() {
         super.e1();
 
-        Dialog dialog = m2();
+        Dialog dialog = getDialog();
         // Throws NullPointerException when m2 returns null.
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
@@ -98,7 +99,7 @@ public class PhoneAndWeixinDialog extends androidx.fragment.app.d_2 {
     @Override
     public Dialog o2(Bundle savedInstanceState) {
         super.o2(savedInstanceState);
-        View view = View.inflate(t(), R.layout.app_dialog_find_phone_weixin, null);
+        View view = View.inflate(getContext(), R.layout.app_dialog_find_phone_weixin, null);
         phoneButton = view.findViewById(R.id.btn_phone);
         weixinButton = view.findViewById(R.id.btn_weixin);
         cancelView = view.findViewById(R.id.tv_cancel);
@@ -131,7 +132,7 @@ public class PhoneAndWeixinDialog extends androidx.fragment.app.d_2 {
             weixinButton.setSelected(false);
         }
 
-        return new AlertDialog.a_2(I1())
+        return new AlertDialog.a_2(requireActivity())
                 .o(view)
                 .a();
     }
@@ -141,19 +142,19 @@ public class PhoneAndWeixinDialog extends androidx.fragment.app.d_2 {
         // inside the callback gives the old value.
         listener.onWechatSelected(false);
         wechatSelected = false;
-        j2();
+        dismiss();
     }
 
     private void onWeixinClick(View view) {
         listener.onWechatSelected(true);
         wechatSelected = true;
-        j2();
+        dismiss();
     }
 
     /**
      * Cancel skips the listener and leaves wechatSelected unchanged.
      */
     private void onCancelClick(View view) {
-        j2();
+        dismiss();
     }
 }

@@ -43,7 +43,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
         SelectOnlineStateDialog dialog = new SelectOnlineStateDialog();
         Bundle args = new Bundle();
         args.putInt("title_second", state);
-        dialog.S1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -68,7 +68,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
     @Override
     public void F0(@Nullable Bundle savedInstanceState) {
         super.F0(savedInstanceState);
-        Bundle envelope = J1();
+        Bundle envelope = requireArguments();
         state = envelope.getInt("title_second");
     }
 
@@ -76,7 +76,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
     public void e1() {
         super.e1();
 
-        Window window = Objects.requireNonNull(m2()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -94,7 +94,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
     public Dialog o2(@Nullable Bundle savedInstanceState) {
         super.o2(savedInstanceState);
 
-        View view = View.inflate(t(), R.layout.app_dialog_common_select_online_state, null);
+        View view = View.inflate(getContext(), R.layout.app_dialog_common_select_online_state, null);
 
         cancelView = (TextView) view.findViewById(R.id.tv_cancel);
         onlineView = (View) view.findViewById(R.id.ll_online);
@@ -106,7 +106,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
         // Highlights the row for the state passed in at creation.
         highlightState(state);
 
-        return new AlertDialog.Builder(I1()).o(view).a();
+        return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
     /**
@@ -117,7 +117,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
         listener.onOnlineSelected(SelectOnlineStateDialog.this, 1);
         state = 1;
 
-        j2();
+        dismiss();
     }
 
     /**
@@ -127,7 +127,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
         listener.onWuraoSelected(SelectOnlineStateDialog.this, 2);
         state = 2;
 
-        j2();
+        dismiss();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import app.album.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 import app.media.ItemClickThrottleListener;
 import com.evdarex.sliao.ui.widget.UserSignInDialog;
 

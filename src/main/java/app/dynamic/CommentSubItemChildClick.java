@@ -8,7 +8,7 @@ import app.media.ThrottledItemListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evdarex.sliao.ui.dynamic.DynamicDetailActivity;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Fixed to the CommentAdapter and BaseViewHolder given at construction, and both go to
@@ -27,12 +27,12 @@ public final class CommentSubItemChildClick implements ThrottledItemListener {
     }
 
     @Override
-    public void a(f_2 quickAdapter, View view, int position) {
+    public void a(BaseQuickAdapter quickAdapter, View view, int position) {
         ItemThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 
     @Override
-    public final void onThrottledItemClick(f_2 quickAdapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         DynamicDetailActivity.CommentAdapter.onSubItemBridge(adapter, holder, quickAdapter, view, position);
     }
 

@@ -8,7 +8,7 @@ import app.media.ViewHolderThrottleHelper;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evdarex.sliao.ui.dynamic.DynamicDetailActivity;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Holds the CommentAdapter and BaseViewHolder passed in and hands both to onSubItemClickBridge
@@ -27,12 +27,12 @@ public final class CommentSubItemClick implements ItemClickThrottleListener {
     }
 
     @Override
-    public final void onItemClick(f_2 quickAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         DynamicDetailActivity.CommentAdapter.onSubItemClickBridge(adapter, holder, quickAdapter, view, position);
     }
 
     @Override
-    public void b(f_2 quickAdapter, View view, int position) {
+    public void b(BaseQuickAdapter quickAdapter, View view, int position) {
         ViewHolderThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 

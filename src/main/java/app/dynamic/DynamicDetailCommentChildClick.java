@@ -7,7 +7,7 @@ import app.media.ThrottledItemListener;
 
 import com.evdarex.sliao.ui.dynamic.DynamicDetailActivity;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * a passes adapter, view and position to ItemThrottleHelper unchanged. Only onThrottledItemClick
@@ -21,12 +21,12 @@ public final class DynamicDetailCommentChildClick implements ThrottledItemListen
     }
 
     @Override
-    public void a(f_2 quickAdapter, View view, int position) {
+    public void a(BaseQuickAdapter quickAdapter, View view, int position) {
         ItemThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 
     @Override
-    public final void onThrottledItemClick(f_2 quickAdapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         DynamicDetailActivity.onCommentChildBridge(activity, quickAdapter, view, position);
     }
 

@@ -7,7 +7,7 @@ import app.media.ViewHolderThrottleHelper;
 
 import com.evdarex.sliao.ui.dynamic.DynamicDetailActivity;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * b sends each item click to ViewHolderThrottleHelper. onItemClick is the only path to
@@ -21,12 +21,12 @@ public final class DynamicDetailCommentItemClick implements ItemClickThrottleLis
     }
 
     @Override
-    public final void onItemClick(f_2 quickAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         DynamicDetailActivity.onCommentItemBridge(activity, quickAdapter, view, position);
     }
 
     @Override
-    public void b(f_2 quickAdapter, View view, int position) {
+    public void b(BaseQuickAdapter quickAdapter, View view, int position) {
         ViewHolderThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 

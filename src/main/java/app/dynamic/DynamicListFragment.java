@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
 import com.previewlibrary.c_2;
@@ -53,16 +53,16 @@ import com.evdarex.sliao.ui.dynamic.DynamicGPreviewActivity;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.util.TimeFormatter;
 
-import app.adapter.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
 import app.base.BaseFragment;
 
-import app.common.StringFormatter;
+import text.StringFormatter;
 import app.common.UrlUtils;
 
-import app.config.PreviewConfig;
+import preview.PreviewConfig;
 
-import app.display.DrawableUtils;
+import resource.DrawableUtils;
 import app.display.StatusBarUtils;
 
 import app.notice.ApiClient;
@@ -82,7 +82,7 @@ import app.preview.PreviewItem;
 
 import app.ui.CustomImagePhotoFragment;
 
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 
 import app.media.DensityUtils;
 import app.media.ImageLoader;
@@ -92,23 +92,23 @@ import app.dynamic.list.AutoPlayHelper;
 import app.event.MomentLikeEvent;
 
 import app.gesture.GestureCallback;
-import app.gesture.GestureListenerAdapter;
+import gesture.GestureListenerAdapter;
 
-import app.net.ApiResponse;
+import response.ApiResponse;
 
-import app.rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import app.state.PendingRefreshState;
 
-import cd.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import media.MediaItem;
 
-import qo.q_2;
+import io.reactivex.Single;
 
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import uo.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class DynamicListFragment extends BaseFragment {
      * Outstanding mode-0 request. It is disposed before a new page is asked for, so an older,
      * slower response cannot land after a newer one.
      */
-    public b_2 pendingRequest;
+    public Disposable pendingRequest;
     /**
      * Id of the last moment in the most recent mode-1 response; null asks from the start.
      */
@@ -172,12 +172,12 @@ public class DynamicListFragment extends BaseFragment {
     @Override
     public void F0(@Nullable Bundle savedInstanceState) {
         super.F0(savedInstanceState);
-        Bundle bundle = J1();
+        Bundle bundle = requireArguments();
         // The key must match the one written by newInstance. A missing key reads as 0, which is
         // mode 0.
         mode = bundle.getInt("flag");
         selfRef = this;
-        detailLauncher = I0(
+        detailLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 this::onDetailResult
         );
@@ -196,7 +196,7 @@ public class DynamicListFragment extends BaseFragment {
         fragment.setLifecycleOwner(activity);
         Bundle bundle = new Bundle();
         bundle.putInt("flag", type);
-        fragment.S1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -235,7 +235,7 @@ public class DynamicListFragment extends BaseFragment {
         // The pending flag is cleared after use so one request causes one refresh, and only once
         // the views exist.
         if (refreshLayout != null && PendingRefreshState.pendingRefresh != null) {
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
             PendingRefreshState.pendingRefresh = null;
         }
         super.c1();
@@ -260,18 +260,18 @@ public class DynamicListFragment extends BaseFragment {
     public final void initViews() {
         recyclerView = (RecyclerView) findView(R.id.rv_user);
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        refreshLayout.I(0.9f);
-        refreshLayout.Q(new ClassicsHeader(K1()));
-        refreshLayout.O(new ClassicsFooter(K1()));
-        refreshLayout.L(this::onLoadMore);
-        refreshLayout.M(this::onRefresh);
+        refreshLayout.setDragRate(0.9f);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
 
 
         // The detector is created once. Its callbacks read gestureCallback at event time, so
         // setGestureCallback may be called before or after this.
         if (gestureDetector == null) {
-            gestureDetector = new GestureDetector(K1(), new GestureListenerAdapter(new GestureCallback() {
+            gestureDetector = new GestureDetector(requireContext(), new GestureListenerAdapter(new GestureCallback() {
                 @Override
                 public void onScrollUp() {
                     if (gestureCallback != null) {
@@ -326,7 +326,7 @@ public class DynamicListFragment extends BaseFragment {
                 // Zero likes shows a text label instead of a number. Above 99 a plus is appended
                 // to the real count, so 150 shows "150+".
                 tvHeat.setText(item.getMoment().getLikeNum() == 0 ?
-                        h_2.a().getString(R.string.app_activity_dynamic_list_like)
+                        Utils.getApp().getString(R.string.app_activity_dynamic_list_like)
                         : StringFormatter.format(item.getMoment().getLikeNum() > 99 ? "%d+" : "%d", item.getMoment().getLikeNum()));
 
                 // 评论
@@ -464,7 +464,7 @@ public class DynamicListFragment extends BaseFragment {
                             helper.setGone(R.id.rv_dynamic_img, true);
                             TextView tvInfo = helper.getView(R.id.tv_voice_info);
                             // Integer division by 1000, so a duration of 15300 is shown as 15.
-                            helper.setText(R.id.tv_voice_info, StringFormatter.format(h_2.a().getString(R.string.app_activity_dynamic_list_voice_time), audioBean.getDuration() / 1000));
+                            helper.setText(R.id.tv_voice_info, StringFormatter.format(Utils.getApp().getString(R.string.app_activity_dynamic_list_voice_time), audioBean.getDuration() / 1000));
                             startVoiceAnimation(tvInfo);
                         } else {
                             helper.setGone(R.id.cl_dynamic_context, true);
@@ -475,7 +475,7 @@ public class DynamicListFragment extends BaseFragment {
         };
         adapter.addChildClickViewIds(R.id.clv_avatar, R.id.iv_dl_delete, R.id.ll_likes, R.id.tv_comment, R.id.tv_voice_info, R.id.rrv_cover, R.id.vw_btn_bg);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
-        recyclerView.setLayoutManager(new LinearLayoutManager(K1(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -498,7 +498,7 @@ public class DynamicListFragment extends BaseFragment {
         // the row without the change cross-fade.
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
 
         // Built after the adapter exists, since it is handed the adapter.
         autoPlayHelper = new AutoPlayHelper(adapter);
@@ -582,7 +582,7 @@ public class DynamicListFragment extends BaseFragment {
         }
     };
 
-    private void onRefresh(f_2 layout) {
+    private void onRefresh(RefreshLayout layout) {
         // Mode 0 restarts at page 1. Mode 1 also clears lastId so the cursor starts over. Other
         // mode values load nothing.
         page = 1;  // 重置为第一页
@@ -601,7 +601,7 @@ public class DynamicListFragment extends BaseFragment {
         }
     }
 
-    private void onLoadMore(f_2 layout) {
+    private void onLoadMore(RefreshLayout layout) {
         // The page is advanced before the request, so mode 0 asks for the new number.
         page++;
         switch (mode) {
@@ -625,13 +625,13 @@ public class DynamicListFragment extends BaseFragment {
 
         // 从后端加载数据（后端返回 List<MomentItem>）
         pendingRequest = MessageCenter2.getInstance().getMomentsByPage(page, pageSize)
-                .p(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 // ① 请求完成（无论成功或异常）一定执行
-                .g(() -> {
+                .doFinally(() -> {
                     // Clearing here means the next call finds nothing to dispose.
                     pendingRequest = null;
-                    refreshLayout.z();   // 结束刷新
-                    refreshLayout.u();   // 结束加载更多
+                    refreshLayout.finishRefresh();   // 结束刷新
+                    refreshLayout.finishLoadMore();   // 结束加载更多
                     // The empty view is installed only when none is present, so repeated loads do
                     // not inflate it again.
                     if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
@@ -639,7 +639,7 @@ public class DynamicListFragment extends BaseFragment {
                     }
                 })
                 // ② 绑定生命周期，防止 Fragment 销毁后继续回调
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 // ③ 真正的逻辑
                 .c(missingDynamics -> {
                             // The page number captured by this call is used, not the field, so a
@@ -682,7 +682,7 @@ public class DynamicListFragment extends BaseFragment {
      */
     public final void showDeleteDialog(long id) {
         // Without a host activity there is nothing to show the dialog on.
-        FragmentActivity activity = I1();
+        FragmentActivity activity = requireActivity();
         if (activity == null) {
             return;
         }
@@ -697,15 +697,15 @@ public class DynamicListFragment extends BaseFragment {
             @Override
             public void onConfirm(CommonWhiteDialog dialog) {
                 MessageCenter2.getInstance().deleteMoment(id)
-                        .g(() -> {
-                            refreshLayout.s();
+                        .doFinally(() -> {
+                            refreshLayout.autoRefresh();
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
                         })
-                        .p(a_2.a())
-                        .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                        .c(Consumers.empty(), ServiceLocator.get(TransferCallback.class)::showError);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::showError);
             }
 
             @Override
@@ -732,7 +732,7 @@ public class DynamicListFragment extends BaseFragment {
 
         } else if (view.getId() == R.id.clv_avatar) {
             /** 跳转用户详细页 */
-            ActivityNavigator.getInstance().openUserHome(I1(), dynamic.getMoment().getUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(requireActivity(), dynamic.getMoment().getUser().getUserId());
 
         } else if (view.getId() == R.id.iv_dl_delete) {
 
@@ -747,11 +747,11 @@ public class DynamicListFragment extends BaseFragment {
                 updateLike(dynamic.getMoment().getId(), !dynamic.getMoment().getIsLike());
             }
         } else if (view.getId() == R.id.tv_comment || view.getId() == R.id.tv_dynamic_txt) {
-            ActivityNavigator.getInstance().openMomentDetail(I1(), detailLauncher, dynamic.getMoment().getId(), true);
+            ActivityNavigator.getInstance().openMomentDetail(requireActivity(), detailLauncher, dynamic.getMoment().getId(), true);
         } else if (view.getId() == R.id.vw_btn_bg) {
             if (!dynamic.isHeartShown()) {
                 // 私信
-                ActivityNavigator.getInstance().openChat(I1(), dynamic.getMoment().getUser().getUserId(), false);
+                ActivityNavigator.getInstance().openChat(requireActivity(), dynamic.getMoment().getUser().getUserId(), false);
             } else {
                 // 心动
                 sendHeartbeatTo(dynamic.getMoment().getUser().getUserId());
@@ -766,8 +766,8 @@ public class DynamicListFragment extends BaseFragment {
     public final void updateLike(long id, final boolean like) {
         // Bound to the lifecycle owner passed to newInstance rather than to this fragment.
         MessageCenter2.getInstance().likeMoment(id, like)
-                .p(a_2.a())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .c(a_ -> onLikeResult(id, like, a_), ServiceLocator.get(TransferCallback.class)::showError);
     }
 
@@ -783,8 +783,8 @@ public class DynamicListFragment extends BaseFragment {
 
     public final void sendHeartbeatTo(long userId) {
         ApiClient.getInstance().sendHeartbeat(userId)
-                .p(a_2.a())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .c(DynamicListFragment::handleHeartbeat,
                         ServiceLocator.get(TransferCallback.class)::showError);
     }
@@ -801,16 +801,16 @@ public class DynamicListFragment extends BaseFragment {
     public final void loadCoverImage(BaseViewHolder helper, int width, int height, String url, boolean isVideo) {
         ConstraintLayout cl = helper.getView(R.id.cl_dynamic_context);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.g(cl);
+        constraintSet.clone(cl);
         // Landscape covers are scaled so the width becomes 261dp. Portrait and square ones are
         // scaled so the height becomes 157dp. Both keep the aspect ratio. At density 3, 1920×1080
         // gives 783×440 px and 1080×1920 gives 264×471 px.
         double scale = width > height ? (DensityUtils.dp2px(261.0F) * 1.0 / width) : (DensityUtils.dp2px(157.0F) * 1.0 / height);
         int w = (int) (width * scale);
         int h = (int) (height * scale);
-        constraintSet.k(R.id.rrv_cover, w);
-        constraintSet.j(R.id.rrv_cover, h);
-        constraintSet.c(cl);
+        constraintSet.constrainWidth(R.id.rrv_cover, w);
+        constraintSet.constrainHeight(R.id.rrv_cover, h);
+        constraintSet.applyTo(cl);
         if (isVideo) {
             ImageView imageView = helper.getView(R.id.iv_list_image_and_video_cover);
             ImageLoader.getInstance().loadVideoCover(imageView.getContext(),
@@ -943,8 +943,8 @@ public class DynamicListFragment extends BaseFragment {
 
     private void onDetailResult(ActivityResult o) {
         // Only a RESULT_OK return with extras updates counts; missing extras read as 0.
-        if (o.A() == Activity.RESULT_OK) {
-            Intent data = o.z();
+        if (o.getResultCode() == Activity.RESULT_OK) {
+            Intent data = o.getData();
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -991,7 +991,7 @@ public class DynamicListFragment extends BaseFragment {
         item.setUrl(video.getUrl());
         item.setAutoPlay(true);
         item.setType(3);
-        ActivityNavigator.getInstance().openVideoPlayer(I1(), item);
+        ActivityNavigator.getInstance().openVideoPlayer(requireActivity(), item);
     }
 
     public final void openImagePreview(RecyclerView rr, List<ImageBean> imageList, int index,
@@ -1038,7 +1038,7 @@ public class DynamicListFragment extends BaseFragment {
         }
 
         // 准备启动参数
-        c_2 builder = c_2.b(I1());
+        c_2 builder = c_2.b(requireActivity());
 
         long userId = moment.getMoment().getUser().getUserId();
         // Same rule as the row button: another user with a different gender value.
@@ -1073,7 +1073,7 @@ public class DynamicListFragment extends BaseFragment {
         if (layoutManager != null) {
             layoutManager.scrollToPosition(0);
         }
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
 
     }
 
@@ -1088,30 +1088,30 @@ public class DynamicListFragment extends BaseFragment {
     }
 
     // 单页加载逻辑
-    public final q_2<List<MomentItem>> requestPage(int pageSize) {
+    public final Single<List<MomentItem>> requestPage(int pageSize) {
 
         // The map step advances lastId before the subscriber sees the list, so the next request
         // continues after this page.
         return MessageCenter2.getInstance().getMomentsAfter(lastId, pageSize)
-                .p(a_2.a())
-                .o(this::updateLastId);
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::updateLastId);
     }
 
     // 加载逻辑
     public final void loadNextPage(int pageSize) {
 
         requestPage(pageSize)
-                .p(a_2.a())
-                .g(
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(
                         () -> {
-                            refreshLayout.z();   // 结束刷新
-                            refreshLayout.u();   // 结束加载更多
+                            refreshLayout.finishRefresh();   // 结束刷新
+                            refreshLayout.finishLoadMore();   // 结束加载更多
                             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                                 adapter.setEmptyView(R.layout.app_recyclerview_empty);
                             }
                         }
                 )
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .c(
                         list -> {
                             // 添加数据到 Adapter
@@ -1129,7 +1129,7 @@ public class DynamicListFragment extends BaseFragment {
         // 推荐逻辑：不更新 lastId，不触发 page++
         applyPageData(list, page); // page 保持为 1
         // 加载完成
-        refreshLayout.K(list.size() < pageSize);
+        refreshLayout.setNoMoreData(list.size() < pageSize);
     }
 
 }

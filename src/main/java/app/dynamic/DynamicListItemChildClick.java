@@ -5,7 +5,7 @@ import android.view.View;
 import app.media.ItemThrottleHelper;
 import app.media.ThrottledItemListener;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Item-child listener for DynamicListFragment. a delegates to ItemThrottleHelper, and only
@@ -20,12 +20,12 @@ public final class DynamicListItemChildClick implements ThrottledItemListener {
     }
 
     @Override
-    public void a(f_2 quickAdapter, View view, int position) {
+    public void a(BaseQuickAdapter quickAdapter, View view, int position) {
         ItemThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 
     @Override
-    public final void onThrottledItemClick(f_2 quickAdapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         DynamicListFragment.forwardItemClick(activity, quickAdapter, view, position);
     }
 

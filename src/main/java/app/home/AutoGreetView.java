@@ -30,18 +30,19 @@ import model.GreetRestriction;
 
 import app.navigation.ActivityNavigator;
 
-import notice.AutoGreetManager;
+import app.notification.AutoGreetManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import scope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 打招呼
@@ -72,7 +73,7 @@ public class AutoGreetView {
         root.findViewById(R.id.iv_greet_setting).setOnClickListener(new GreetSettingClick());
         operateIcon.setOnClickListener(new GreetOperateClick(this, lifecycleOwner));
         // 监听 onResume/onPause：刷新状态并注册/注销事件
-        lifecycleOwner.getLifecycle().a((LifecycleEventObserver) this::onLifecycleChanged);
+        lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) this::onLifecycleChanged);
     }
 
     /**
@@ -113,12 +114,12 @@ public class AutoGreetView {
             if (AutoGreetManager.getInstance().isIntroShown()) {
                 ServiceLocator.getInstance(Startable.class).stop();
                 AutoGreetManager.getInstance().checkRestriction()
-                        .p(to.a_2.a())
-                        .g(() -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(() -> {
                             ServiceLocator.getInstance(Startable.class).start();
                         })
-                        .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                        .c(state -> {
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(state -> {
                             // A restricted result ends the flow with a dialog; the greet words are
                             // not checked.
                             if (state.isRestricted()) {
@@ -127,12 +128,12 @@ public class AutoGreetView {
                             }
                             ServiceLocator.getInstance(Startable.class).stop();
                             AutoGreetManager.getInstance().checkGreetWords()
-                                    .p(to.a_2.a())
-                                    .g(() -> {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doFinally(() -> {
                                         ServiceLocator.getInstance(Startable.class).start();
                                     })
-                                    .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                                    .c(e -> {
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                                    .subscribe(e -> {
                                         // A false result shows the confirm dialog, which leads to
                                         // greet settings, and greeting is not started.
                                         if (!e) {
@@ -143,12 +144,12 @@ public class AutoGreetView {
                                         // The success value is discarded; this method never
                                         // updates the view itself.
                                         AutoGreetManager.getInstance().startAutoGreet()
-                                                .p(to.a_2.a())
-                                                .g(() -> {
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .doFinally(() -> {
                                                     ServiceLocator.getInstance(Startable.class).start();
                                                 })
-                                                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                                                .c(Consumers.empty(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                                                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                                     }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                         }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             } else {
@@ -159,12 +160,12 @@ public class AutoGreetView {
         } else {
             ServiceLocator.getInstance(Startable.class).stop();
             AutoGreetManager.getInstance().stopAutoGreet()
-                    .p(to.a_2.a())
-                    .g(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> {
                         ServiceLocator.getInstance(Startable.class).start();
                     })
-                    .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                    .c(Consumers.empty(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 
@@ -176,9 +177,9 @@ public class AutoGreetView {
     private void onLifecycleChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_RESUME) {
             AutoGreetManager.getInstance().refreshAutoGreetState()
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(source, Lifecycle.Event.ON_DESTROY)))
-                    .c(Consumers.empty(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(source, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             updateState(AutoGreetManager.getInstance().getAutoGreetState());
             AutoGreetManager.getInstance().getEventBus().register(this);
         } else if (event == Lifecycle.Event.ON_PAUSE) {
@@ -291,7 +292,7 @@ public class AutoGreetView {
     /**
      * Delivered on the main thread because updateState changes views.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAutoGreetStateChanged(AutoGreetStateChangedEvent autoGreetStateChangedEvent) {
         updateState(autoGreetStateChangedEvent.getState());
     }

@@ -50,12 +50,12 @@ import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.media.LayoutUtil;
 
-import app.filter.UserScreenFilter;
+import screen.UserScreenFilter;
 import app.gesture.GestureCallback;
-import app.rx.AutoDisposeHelper;
-import app.format.StringFormatter;
+import com.uber.autodispose.AutoDispose;
+import text.StringFormatter;
 import app.format.PercentFormatter;
-import app.text.StringUtil;
+import strings.StringUtil;
 import app.event.CreateDynamicClickListener;
 import roombox.TreasureBoxCreatedDialog;
 import roombox.TreasureBoxNoticeDialog;
@@ -74,6 +74,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.RoomBoxDialogListener, TreasureBoxCreatedDialog.RoomBoxDialogListener {
     /**
@@ -216,9 +218,9 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
             // subscribe.
             greetLayout.setVisibility(View.GONE);
             ApiClient.getInstance().observeGreetState()
-                    .u(to.a_2.a())
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.scope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .b(this::onGreetStateChanged);
         }
 
@@ -230,9 +232,9 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         newUserText.setOnClickListener(this::onNewUserTabClick);
 
         ApiClient.getInstance().observeHomeConfig()
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.scope(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::bindBanner, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure /* 获取首页配置失败 */);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::bindBanner, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure /* 获取首页配置失败 */);
         // 底部任务
         bottomTaskOperate.setOnClickListener(this::onCreateRoomClick);
         // Only users with gender 0 get the bottom task bar and the task-list events. O0 and
@@ -250,7 +252,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
     }
 
     private void onGreetClick(View view) {
-        ActivityNavigator.getInstance().openVideoMatch(I1(), true);
+        ActivityNavigator.getInstance().openVideoMatch(requireActivity(), true);
     }
 
     private void onGreetStateChanged(Boolean isGreet) throws Exception {
@@ -371,14 +373,14 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
             RecommendCityFragment fragment = (RecommendCityFragment) getChildFragmentManager().findFragmentByTag("HomeOnRecommendCityFragment" + type);
             if (fragment == null) {
                 fragment = RecommendCityFragment.newInstance(type);
-                transaction.c(R.id.fl_fragment_content, fragment, "HomeOnRecommendCityFragment" + type);
+                transaction.add(R.id.fl_fragment_content, fragment, "HomeOnRecommendCityFragment" + type);
             }
-            transaction.p(fragment);
+            transaction.hide(fragment);
             cityFragments.put(type, fragment);
         }
 
         RecommendCityFragment currentFragment = getCityFragment(currentCityIndex);
-        transaction.w(currentFragment).i();
+        transaction.show(currentFragment).commit();
         selectedTab = currentCityIndex;
     }
 
@@ -425,7 +427,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
                 if (data != null) {
                     UserScreenFilter filter = data.getParcelableExtra(RoomUserScreenActivity.EXTRA_USER_SCREEN);
                     if (filter != null) {
-                        List<Fragment> fragments = I1().getSupportFragmentManager().getFragments();
+                        List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
                         for (Fragment fragment : fragments) {
                             if (fragment instanceof RecommendCityFragment) {
                                 // Kept so the next search screen opens with the last applied
@@ -478,9 +480,9 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
      * 显示宝箱弹窗
      */
     public final void showBoxDialog() {
-        FragmentManager fragmentManager = I1().getSupportFragmentManager();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag(BOX_TAG) == null) {
-            RoomBoxDialogFragment.newInstance(false).v2(I1().getSupportFragmentManager(), BOX_TAG);
+            RoomBoxDialogFragment.newInstance(false).showNow(requireActivity().getSupportFragmentManager(), BOX_TAG);
         }
     }
 
@@ -488,9 +490,9 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
      * 显示宝箱生成弹窗
      */
     public final void showGameBoxDialog() {
-        FragmentManager fragmentManager = I1().getSupportFragmentManager();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag(BOX_CREATE_TAG) == null) {
-            TreasureBoxCreatedDialog.newInstance(false).v2(I1().getSupportFragmentManager(), BOX_CREATE_TAG);
+            TreasureBoxCreatedDialog.newInstance(false).showNow(requireActivity().getSupportFragmentManager(), BOX_CREATE_TAG);
         }
     }
 
@@ -509,9 +511,9 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
      * 显示宝箱说明弹窗
      */
     public final void showNoticeDialog() {
-        FragmentManager fragmentManager = I1().getSupportFragmentManager();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag(BOX_NOTICE_TAG) == null) {
-            TreasureBoxNoticeDialog.newInstance().v2(I1().getSupportFragmentManager(), BOX_NOTICE_TAG);
+            TreasureBoxNoticeDialog.newInstance().showNow(requireActivity().getSupportFragmentManager(), BOX_NOTICE_TAG);
         }
     }
 
@@ -529,9 +531,9 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
      * 显示宝箱记录弹窗
      */
     public final void showRecordDialog(RoomNotice userEntity) {
-        FragmentManager fragmentManager = I1().getSupportFragmentManager();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag(BOX_RECORD_TAG) == null) {
-            TreasureBoxRecordDialog.newInstance(userEntity).v2(I1().getSupportFragmentManager(), BOX_RECORD_TAG);
+            TreasureBoxRecordDialog.newInstance(userEntity).showNow(requireActivity().getSupportFragmentManager(), BOX_RECORD_TAG);
         }
     }
 
@@ -544,7 +546,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
     @Override
     public void onBoxCreated() {
         // 立即刷新 RoomBoxDialogFragment 中的宝箱列表
-        RoomBoxDialogFragment currentDialogFragment = (RoomBoxDialogFragment) I1().getSupportFragmentManager().findFragmentByTag(BOX_TAG);
+        RoomBoxDialogFragment currentDialogFragment = (RoomBoxDialogFragment) requireActivity().getSupportFragmentManager().findFragmentByTag(BOX_TAG);
         if (currentDialogFragment != null) {
             currentDialogFragment.refreshAllBoxes();
         }
@@ -593,23 +595,23 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
 
     private void onSearchClick(View view) {
         // Request code 100 is matched in onActivityResult.
-        ActivityNavigator.getInstance().openUserScreen(I1(), 100, userFilter);
+        ActivityNavigator.getInstance().openUserScreen(requireActivity(), 100, userFilter);
     }
 
     private void onRankClick(View view) {
-        ActivityNavigator.getInstance().openMyVip(I1());
+        ActivityNavigator.getInstance().openMyVip(requireActivity());
     }
 
     private void onRecordClick(View view) {
-        ActivityNavigator.getInstance().openRankList(I1(), 0);
+        ActivityNavigator.getInstance().openRankList(requireActivity(), 0);
     }
 
     private void onCreateRoomClick(View view) {
-        ActivityNavigator.getInstance().openUserTask(I1());
+        ActivityNavigator.getInstance().openUserTask(requireActivity());
     }
 
     private void onMatchClick(View view) {
-        ActivityNavigator.getInstance().openUserTask(I1());
+        ActivityNavigator.getInstance().openUserTask(requireActivity());
     }
 
     public final RecommendCityFragment getCityFragment(Integer cityType) {
@@ -619,7 +621,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
 // 缓存和标签中都没有时新建
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             RecommendCityFragment newFragment = RecommendCityFragment.newInstance(cityType);
-            transaction.c(R.id.fl_fragment_content, newFragment, "HomeOnRecommendCityFragment" + cityType);
+            transaction.add(R.id.fl_fragment_content, newFragment, "HomeOnRecommendCityFragment" + cityType);
             cityFragments.put(cityType, newFragment);
         }
         RecommendCityFragment currentFragment = cityFragments.get(cityType);
@@ -672,7 +674,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
                 newUserText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
                 newUserIndicator.setVisibility(View.INVISIBLE);
                 if (firstTabShown) {
-                    UserManager.getInstance().requestLocationPermission(I1());
+                    UserManager.getInstance().requestLocationPermission(requireActivity());
                     firstTabShown = false;
                 }
                 break;
@@ -695,7 +697,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         // The outgoing fragment must be looked up before selectedTab changes below.
         RecommendCityFragment currentFragment = getCityFragment(selectedTab);
         RecommendCityFragment nextFragmentFragment = getCityFragment(cityType);
-        transaction.p(currentFragment).w(nextFragmentFragment).j();
+        transaction.hide(currentFragment).show(nextFragmentFragment).commitAllowingStateLoss();
         selectedTab = cityType;
     }
 
@@ -758,7 +760,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
     }
 
     // 更新底部任务
-    @wr.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoTaskListChanged(CreateDynamicClickListener e) {
         updateBottomTask(e.getTaskList());
     }
@@ -820,7 +822,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         // the box dialog, and any others are ignored.
         switch (index) {
             case 0:
-                ActivityNavigator.getInstance().openGoldenEggs(I1(), false);
+                ActivityNavigator.getInstance().openGoldenEggs(requireActivity(), false);
                 break;
             case 1:
                 showBoxDialog();
@@ -855,10 +857,10 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         announcement.onStop();
         lastResumeTime = System.currentTimeMillis();
         // Every RecommendCityFragment in the activity's fragment manager also gets X0.
-        List<Fragment> fragments = I1().getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof RecommendCityFragment) {
-                fragment.X0();
+                fragment.onPause();
             }
         }
     }

@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.UserListAdapter;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import app.im.callbacks.TransferCallback;
 
-import cd.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
@@ -43,7 +43,7 @@ import data.ListItem;
 
 import event.HomeTaskEvent;
 
-import gesture.GestureCallback;
+import app.gesture.GestureCallback;
 import gesture.GestureListenerAdapter;
 
 import java.io.IOException;
@@ -76,22 +76,23 @@ import parser.UserAttributesParser;
 
 import resource.DrawableUtils;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import state.PendingRefresh;
 
 import app.task.TaskItem;
 
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import uo.b_2;
+import io.reactivex.disposables.Disposable;
 
 import util.Logger;
-import util.StringFormatter;
+import text.StringFormatter;
 
 import media.MediaItem;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists recommended users for one city type and inserts the home task card at row 9. cityType
@@ -105,7 +106,7 @@ public class RecommendCityFragment extends BaseFragment {
      */
     public final int PAGE_SIZE = 20;
     public Boolean filterGender = null;
-    public b_2 loadRequest;
+    public Disposable loadRequest;
     public int cityType;
     public Boolean filterOnline = null;
     public GestureCallback callback;
@@ -114,7 +115,7 @@ public class RecommendCityFragment extends BaseFragment {
      */
     public int pageIndex = 1;
     public GestureDetector gestureDetector = null;
-    public b_2 refreshRequest;
+    public Disposable refreshRequest;
     public Integer filterMinAge = null;
     public GestureCallback callback() {
         return callback;
@@ -128,7 +129,7 @@ public class RecommendCityFragment extends BaseFragment {
      */
     public Integer highlightIndex;
     public UserListAdapter userAdapter;
-    public b_2 moreRequest;
+    public Disposable moreRequest;
 
     /**
      * The "flag" key must match the key read back in F0.
@@ -137,7 +138,7 @@ public class RecommendCityFragment extends BaseFragment {
         RecommendCityFragment fragment = new RecommendCityFragment();
         Bundle args = new Bundle();
         args.putInt("flag", cityType);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -149,7 +150,7 @@ public class RecommendCityFragment extends BaseFragment {
     @Override
     public void F0(Bundle savedInstanceState) {
         super.F0(savedInstanceState);
-        cityType = J1().getInt("flag");
+        cityType = requireArguments().getInt("flag");
     }
 
     public String playingUrl;
@@ -194,7 +195,7 @@ public class RecommendCityFragment extends BaseFragment {
         char[] chars = floatNum.toCharArray();
         for (char c1 : chars) {
             String c = String.valueOf(c1);
-            ImageView ivNum = new ImageView(K1());
+            ImageView ivNum = new ImageView(requireContext());
             switch (c) {
                 case "0":
                     //红色背景数字
@@ -320,7 +321,7 @@ public class RecommendCityFragment extends BaseFragment {
     /**
      * 上拉加载
      */
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // The page is advanced before the request, and the stored filters are reused. Any cityType
         // other than 0, 1 or 2 sends no request.
         pageIndex++;
@@ -412,7 +413,7 @@ public class RecommendCityFragment extends BaseFragment {
     /**
      * 下拉刷新
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Page 1 makes updateUserList replace the whole list instead of appending.
         pageIndex = 1;
         //刷新数据
@@ -437,7 +438,7 @@ public class RecommendCityFragment extends BaseFragment {
     /**
      * item的子控件点击事件
      */
-    private void onItemChildClick(f6.f_2 adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Only user rows (type 0) react. Task rows are ignored.
         ListItem listItem = userAdapter.N(position);
         if (listItem.getType() != 0) {
@@ -465,12 +466,12 @@ public class RecommendCityFragment extends BaseFragment {
     }
 
 
-    private void onItemChildLongClick(f6.f_2 adapter, View view, int position) {
+    private void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         // Any row that is not a task (type 1) is treated as a user row and opens that user.
         ListItem listItem = userAdapter.N(position);
         if (listItem.getType() != 1) {
             UserListItem data = (UserListItem) listItem.getData();
-            ActivityNavigator.getInstance().openUserAutoDispose(I1(), data.getUser().getUserId());
+            ActivityNavigator.getInstance().openUserAutoDispose(requireActivity(), data.getUser().getUserId());
             return;
         }
         // Task types map to screens: 1 authentication, 17 album of the current user (skipped when
@@ -479,27 +480,27 @@ public class RecommendCityFragment extends BaseFragment {
         TaskItem taskItem = (TaskItem) listItem.getData();
         switch (taskItem.getType()) {
             case 1:
-                ActivityNavigator.getInstance().openAuthentication(I1());
+                ActivityNavigator.getInstance().openAuthentication(requireActivity());
                 break;
             case 17:
                 TUser currentUser = UserManager.getInstance().getCurrentUser();
                 if (currentUser != null) {
-                    ActivityNavigator.getInstance().openAlbumEdit(I1(), currentUser.getUserId());
+                    ActivityNavigator.getInstance().openAlbumEdit(requireActivity(), currentUser.getUserId());
                 }
                 break;
             case 16:
                 //语音认证
-                ActivityNavigator.getInstance().openVoiceIdentify(I1());
+                ActivityNavigator.getInstance().openVoiceIdentify(requireActivity());
                 break;
             case 27:
                 //真人认证
-                ActivityNavigator.getInstance().openMyRealAuthentication(I1());
+                ActivityNavigator.getInstance().openMyRealAuthentication(requireActivity());
                 break;
             case 18:
             case 19:
             case 20:
             case 30:
-                ActivityNavigator.getInstance().openEditInformation(I1());
+                ActivityNavigator.getInstance().openEditInformation(requireActivity());
                 break;
             default:
                 break;
@@ -514,7 +515,7 @@ public class RecommendCityFragment extends BaseFragment {
     /**
      * 首页任务变化时，更新列表中第10项的任务
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoHomeTaskChangedEvent(HomeTaskEvent event) {
         // Acts only when index 9 exists, meaning at least 10 rows.
         if (userAdapter.D().size() > 9) {
@@ -550,9 +551,9 @@ public class RecommendCityFragment extends BaseFragment {
     public final void sendHeartbeat(long receiveUserId, int position) {
         // The result is bound to the fragment lifecycle. Errors go to TransferCallback.onFailure.
         ApiClient.getService().heartbeat(receiveUserId)
-                .p(a_2.a())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
-                .c(bean -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(bean -> {
                     onHeartbeatSent(receiveUserId, position, bean);
                 }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
@@ -634,10 +635,10 @@ public class RecommendCityFragment extends BaseFragment {
         // Released on ON_DESTROY. onLoadEmpty clears loadRequest.
         loadRequest = ApiClient.getService()
                 .loadFilteredUsers(gender, minAge, maxAge, city, topic, pageIndex, PAGE_SIZE, isOnline)
-                .p(a_2.a())
-                .g(this::onLoadEmpty)
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(userListItems -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onLoadEmpty)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(userListItems -> {
                     onLoadSuccess(pageIndex, userListItems);
                 }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
@@ -660,10 +661,10 @@ public class RecommendCityFragment extends BaseFragment {
         filterOnline = isOnline;
         refreshRequest = ApiClient.getService()
                 .getFilteredUsers(gender, minAge, maxAge, city, topic, pageIndex, PAGE_SIZE, isOnline)
-                .p(a_2.a())
-                .g(this::onRefreshEmpty)
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(userListItems -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onRefreshEmpty)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(userListItems -> {
                     onRefreshSuccess(pageIndex, userListItems);
                 }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
@@ -686,10 +687,10 @@ public class RecommendCityFragment extends BaseFragment {
         filterOnline = isOnline;
         moreRequest = ApiClient.getService()
                 .getMoreFilteredUsers(gender, minAge, maxAge, city, topic, pageIndex, PAGE_SIZE, isOnline)
-                .p(a_2.a())
-                .g(this::onMoreEmpty)
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(userListItems -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onMoreEmpty)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(userListItems -> {
                     onMoreSuccess(pageIndex, userListItems);
                 }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
@@ -701,18 +702,18 @@ public class RecommendCityFragment extends BaseFragment {
         userRecyclerView = (RecyclerView) findViewById(R.id.rv_user);
         // Kept across calls so the detector is created only once.
         if (gestureDetector == null) {
-            gestureDetector = new GestureDetector(K1(), new GestureListenerAdapter(touchListener));
+            gestureDetector = new GestureDetector(requireContext(), new GestureListenerAdapter(touchListener));
         }
         // The detector's result is returned, so a gesture it handles is consumed.
         userRecyclerView.setOnTouchListener((v, event) -> onListTouch(v, event));
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        refreshLayout.I(0.9f);
-        refreshLayout.Q(new ClassicsHeader(K1()));
-        refreshLayout.O(new ClassicsFooter(K1()));
-        refreshLayout.L(refreshLayout -> {
+        refreshLayout.setDragRate(0.9f);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             onLoadMore(refreshLayout);
         });
-        refreshLayout.M(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         userAdapter = new UserListAdapter() {
             @Override
             public void convertUserItem(BaseViewHolder helper, boolean isSmallRedBk, UserListItem item) {
@@ -887,7 +888,7 @@ public class RecommendCityFragment extends BaseFragment {
             onItemChildLongClick(adapter, view, position);
         });
 
-        userRecyclerView.setLayoutManager(new LinearLayoutManager(K1(), RecyclerView.VERTICAL, false));
+        userRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         // The highlight is recomputed only when scrolling stops and both visible bounds are known.
         userRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -910,10 +911,10 @@ public class RecommendCityFragment extends BaseFragment {
         // With no item animator, notifyItemChanged rebinds in place without a change animation.
         userRecyclerView.setItemAnimator(null);
         userRecyclerView.setAdapter(userAdapter);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
 
         // Must stay paired with the unregister in O0.
-        ApiClient.getService().getEventBus().o(this);
+        ApiClient.getService().getEventBus().register(this);
 
     }
 
@@ -928,7 +929,7 @@ public class RecommendCityFragment extends BaseFragment {
         mediaItem.setPath(videoInfo.getPath());
         mediaItem.setSelected(true);
         mediaItem.setWidth(3);
-        ActivityNavigator.getInstance().openVideoPlayer(I1(), mediaItem);
+        ActivityNavigator.getInstance().openVideoPlayer(requireActivity(), mediaItem);
     }
 
     /**
@@ -1028,8 +1029,8 @@ public class RecommendCityFragment extends BaseFragment {
      */
     private void onLoadEmpty() throws Exception {
         loadRequest = null;
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (userAdapter.G() == null || userAdapter.G().getChildCount() == 0) {
             userAdapter.m0(R.layout.app_recyclerview_empty);
         }
@@ -1042,13 +1043,13 @@ public class RecommendCityFragment extends BaseFragment {
         //新增用户列表
         updateUserList(userListItems, pageIndex);
         //判断是否加载完毕
-        refreshLayout.K(userListItems.size() < PAGE_SIZE);
+        refreshLayout.setNoMoreData(userListItems.size() < PAGE_SIZE);
     }
 
     private void onRefreshEmpty() throws Exception {
         refreshRequest = null;
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (userAdapter.G() == null || userAdapter.G().getChildCount() == 0) {
             userAdapter.m0(R.layout.app_recyclerview_empty);
         }
@@ -1058,13 +1059,13 @@ public class RecommendCityFragment extends BaseFragment {
         //新增用户列表
         updateUserList(userListItems, pageIndex);
         //判断是否加载完毕
-        refreshLayout.K(userListItems.size() < PAGE_SIZE);
+        refreshLayout.setNoMoreData(userListItems.size() < PAGE_SIZE);
     }
 
     private void onMoreEmpty() throws Exception {
         moreRequest = null;
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (userAdapter.G() == null || userAdapter.G().getChildCount() == 0) {
             userAdapter.m0(R.layout.app_recyclerview_empty);
         }
@@ -1074,11 +1075,11 @@ public class RecommendCityFragment extends BaseFragment {
         //新增用户列表
         updateUserList(userListItems, pageIndex);
         //判断是否加载完毕
-        refreshLayout.K(userListItems.size() < PAGE_SIZE);
+        refreshLayout.setNoMoreData(userListItems.size() < PAGE_SIZE);
     }
 
     public final void openUserProfile(TUser user) {
-        ActivityNavigator.getInstance().openPrivateChat(I1(), user.getUserId(), false);
+        ActivityNavigator.getInstance().openPrivateChat(requireActivity(), user.getUserId(), false);
     }
 
     @Override
@@ -1086,7 +1087,7 @@ public class RecommendCityFragment extends BaseFragment {
         super.O0();
         // Frees the player and stops receiving HomeTaskEvent.
         releaseVoicePlayer();
-        ApiClient.getService().getEventBus().q(this);
+        ApiClient.getService().getEventBus().unregister(this);
     }
 
     @Override
@@ -1109,7 +1110,7 @@ public class RecommendCityFragment extends BaseFragment {
         }
         // Refreshes once for a pending flag, then clears it so the next c1 does not repeat it.
         if (refreshLayout != null && PendingRefresh.pendingRefresh != null) {
-            refreshLayout.s();
+            refreshLayout.autoRefresh();
             PendingRefresh.pendingRefresh = null;
         }
         super.c1();
@@ -1126,7 +1127,7 @@ public class RecommendCityFragment extends BaseFragment {
         if (layoutManager != null) {
             layoutManager.scrollToPosition(0);
         }
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public void setCallback(GestureCallback callback) {

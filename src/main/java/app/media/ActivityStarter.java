@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Global Activity starter service.
@@ -37,7 +39,7 @@ public class ActivityStarter {
     public ActivityStarter() {
         // Registered once per instance. On a(), every queued launch runs in the order it was
         // queued, then the queue is emptied so none runs twice. b() does nothing.
-        com.blankj.utilcode.util.b_2.n(new com.blankj.utilcode.util.h_2.c_2() {
+        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
             public void a(Activity activity) {
                 for (Runnable r : pendingTasks) {
@@ -88,7 +90,7 @@ public class ActivityStarter {
      * @param launcher The activity result launcher
      * @param intent   The intent to launch with
      */
-    public void startWithLauncher(Context context, d_2<Intent> launcher, Intent intent) {
+    public void startWithLauncher(Context context, ActivityResultLauncher<Intent> launcher, Intent intent) {
         startWithLauncherAndCallback(context, launcher, intent, null);
     }
 
@@ -100,14 +102,14 @@ public class ActivityStarter {
      * @param intent   The intent to launch with
      * @param callback Optional callback to track the launch
      */
-    public void startWithLauncherAndCallback(Context context, d_2<Intent> launcher, Intent intent,
+    public void startWithLauncherAndCallback(Context context, ActivityResultLauncher<Intent> launcher, Intent intent,
                                              StartCallback callback) {
         intent.putExtra(EXTRA_ACTIVITY_NAME, context.getClass().getName());
 
         final WeakReference<Context> contextRef = new WeakReference<>(context);
         // Both the context and the launcher must still be reachable when the task runs, otherwise
         // nothing is launched.
-        final WeakReference<d_2<Intent>> launcherRef = new WeakReference<>(launcher);
+        final WeakReference<ActivityResultLauncher<Intent>> launcherRef = new WeakReference<>(launcher);
 
         runOrQueue(() -> launchWithLauncher(contextRef, launcherRef, intent, callback));
     }
@@ -185,15 +187,15 @@ public class ActivityStarter {
 
     private void launchWithLauncher(
             WeakReference<Context> contextRef,
-            WeakReference<d_2<Intent>> launcherRef,
+            WeakReference<ActivityResultLauncher<Intent>> launcherRef,
             Intent intent,
             StartCallback callback) {
         Context context = contextRef.get();
-        d_2<Intent> launcher = launcherRef.get();
+        ActivityResultLauncher<Intent> launcher = launcherRef.get();
         if (context == null || launcher == null) {
             return;
         }
-        launcher.a(intent);
+        launcher.launch(intent);
         if (callback != null) {
             callback.onStarted(this, context, null, intent);
         }
@@ -218,7 +220,7 @@ public class ActivityStarter {
             return;
         }
         // Here the callback gets a null context, with the fragment in its place.
-        fragment.d2(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
         if (callback != null) {
             callback.onStarted(this, null, fragment, intent);
         }
@@ -230,7 +232,7 @@ public class ActivityStarter {
     public final void runOrQueue(Runnable task) {
         // When this returns true, the task runs synchronously on the calling thread. Otherwise it
         // waits for the listener registered in the constructor.
-        if (com.blankj.utilcode.util.b_2.m()) {
+        if (AppUtils.isAppForeground()) {
             task.run();
         } else {
             pendingTasks.add(task);

@@ -2,6 +2,7 @@ package app.media;
 
 import app.storage.AppPaths;
 import app.util.FileUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static volatile CrashHandler instance;
@@ -26,7 +27,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         FileUtils.delete(AppPaths.getTempPath());
 
-        com.blankj.utilcode.util.a_2.b();
+        ActivityUtils.finishAllActivities();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }

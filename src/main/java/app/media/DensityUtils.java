@@ -3,10 +3,11 @@ package app.media;
 import android.content.Context;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
+import com.blankj.utilcode.util.Utils;
 
 public class DensityUtils {
     public static int dpToPxApp(float dpValue) {
-        return dpToPxWithContext(com.blankj.utilcode.util.h_2.a(), dpValue);
+        return dpToPxWithContext(Utils.getApp(), dpValue);
     }
 
     public static int dpToPxWithContext(Context context, float dpValue) {
@@ -18,10 +19,33 @@ public class DensityUtils {
      * 15.
      */
     public static int pxToDpApp(float pxValue) {
-        return pxToDpWithContext(com.blankj.utilcode.util.h_2.a(), pxValue);
+        return pxToDpWithContext(Utils.getApp(), pxValue);
     }
 
     public static int pxToDpWithContext(Context context, float pxValue) {
         return (int) ((pxValue / context.getResources().getDisplayMetrics().density) + 0.5f);
+    }
+
+    /**
+     * dp to px with the application context, as dpToPxApp.
+     */
+    public static int dp2px(float dpValue) {
+        return dpToPxApp(dpValue);
+    }
+
+    public static int dpToPx(float dpValue) {
+        return dpToPxApp(dpValue);
+    }
+
+    public static int dpToPx(Context context, float dpValue) {
+        return dpToPxWithContext(context, dpValue);
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return dpToPxWithContext(context, dpValue);
+    }
+
+    public static int px2dp(float pxValue) {
+        return pxToDpApp(pxValue);
     }
 }

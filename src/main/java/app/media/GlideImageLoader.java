@@ -7,18 +7,24 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import bc.e_2;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import e1.r;
-import e1.s_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 
 /**
  * A GlideImageLoader class
  */
-public class GlideImageLoader implements mb.b_2{
+public class GlideImageLoader implements ImageEngine{
     /**
      * Filled on the first getInstance call and kept in a static field. Every picker configuration
      * in PictureSelectorHelper receives this same object.
@@ -36,18 +42,18 @@ public class GlideImageLoader implements mb.b_2{
     public void a(Context context, String url, final ImageView view) {
         // The request arguments are fixed (180, 180, 0.5F) and do not depend on the size of the
         // view.
-        l_2 request = (l_2) ((l_2) ((l_2) com.bumptech.glide.c_2.u(context)
-                .g().E0(url)
-                .X(180, 180))
-                .d())
-                .f0(0.5F);
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .asBitmap().load(url)
+                .override(180, 180))
+                .centerCrop())
+                .sizeMultiplier(0.5F);
         // A custom target is used instead of loading straight into the view. This lets the bitmap
         // be wrapped by s_2.a and passed 8.0F through e before it is shown.
-        request.u0(new a6.b_2(view) {
+        request.into(new BitmapImageViewTarget(view) {
             @Override
-            public void r(Bitmap resource) {
-                r circularBitmapDrawable = s_2.a(context.getResources(), resource);
-                circularBitmapDrawable.e(8.0F);
+            public void setResource(Bitmap resource) {
+                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                circularBitmapDrawable.setCornerRadius(8.0F);
                 view.setImageDrawable(circularBitmapDrawable);
             }
         });
@@ -64,7 +70,7 @@ public class GlideImageLoader implements mb.b_2{
         // Width and height 0, 0 are passed through to loadBitmap. callback may be null, so every
         // call on it is guarded.
         ImageLoader.getInstance().loadBitmap(context, longImageUrl, 0, 0,
-                new a6.f_2<Bitmap>(view) {
+                new ImageViewTarget<Bitmap>(view) {
                     @Override
                     public void b(Drawable placeholder) {
                         super.b(placeholder);
@@ -85,12 +91,12 @@ public class GlideImageLoader implements mb.b_2{
                     // bitmap. It may already have fired once from b(placeholder). A null bitmap
                     // leaves the visibility of both views as it was.
                     @Override
-                    public void r(Bitmap loadedBitmap) {
+                    public void setResource(Bitmap loadedBitmap) {
                         if (callback != null) {
                             callback.b();
                         }
                         if (loadedBitmap != null) { 
-                            boolean isLongImage = zb.j_2.i(loadedBitmap.getWidth(), loadedBitmap.getHeight());
+                            boolean isLongImage = MediaUtils.isLongImg(loadedBitmap.getWidth(), loadedBitmap.getHeight());
                             // Exactly one of longImage and view ends up visible. zb.j_2.i decides
                             // which from the bitmap's width and height.
                             longImage.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
@@ -102,7 +108,7 @@ public class GlideImageLoader implements mb.b_2{
                                 longImage.setDoubleTapZoomDuration(100);
                                 longImage.setMinimumScaleType(2);
                                 longImage.setDoubleTapZoomDpi(2);
-                                longImage.E0(e_2.b(loadedBitmap), new bc.f_2(0.0F, new PointF(0.0F, 0.0F), 0));
+                                longImage.setImage(ImageSource.bitmap(loadedBitmap), new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                             } else {
                                 view.setImageBitmap(loadedBitmap);
                             }
@@ -116,11 +122,11 @@ public class GlideImageLoader implements mb.b_2{
      */
     @Override
     public void d(Context context, String thumbnailPath, ImageView view) {
-        l_2 request = (l_2) ((l_2) com.bumptech.glide.c_2.u(context)
-                .w(thumbnailPath)
-                .X(200, 200))
-                .d();
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(thumbnailPath)
+                .override(200, 200))
+                .centerCrop();
 
-        request.x0(view);
+        request.into(view);
     }
 }

@@ -19,13 +19,20 @@ import com.bumptech.glide.RequestBuilder;
 
 import app.locator.ServiceLocator;
 
-import core.R;
+import com.lingxinapp.live.R;
 
 import imaging.ImageUrlService;
 
 import transform.ImageTransformation;
 
-import util.DrawableUtils;
+import resource.DrawableUtils;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 图片加载类
@@ -68,7 +75,7 @@ public class ImageLoader {
      * load. Clearing first keeps a slower earlier request from overwriting the new image.
      */
     public void displayImage(Fragment fragment, String path, ImageView imageView, @DrawableRes int placeholder, LoadCallback callback) {
-        if (!isContextValid(fragment.t())) {
+        if (!isContextValid(fragment.getContext())) {
             if (callback != null) {
                 LoadCallback.notifyFailure(callback, new LoadException(0, "Context invalid."));
             }
@@ -88,9 +95,9 @@ public class ImageLoader {
         // 0 means no placeholder. Otherwise the same resource id is passed to all three option
         // calls.
         if (placeholder != 0) {
-            z5.i_2 options = z5.i_2.o0(placeholder)
-                    .k(placeholder)
-                    .j(placeholder);
+            RequestOptions options = RequestOptions.placeholderOf(placeholder)
+                    .fallback(placeholder)
+                    .error(placeholder);
             Glide.with(fragment)
                     .load(path)
                     .apply(options)
@@ -107,7 +114,7 @@ public class ImageLoader {
      * still goes through ImageViewCallbackTarget.
      */
     public void displayBackground(Fragment fragment, String url, ImageView imageView, @DrawableRes int placeholder, boolean animate, LoadCallback callback) {
-        if (!isContextValid(fragment.t())) {
+        if (!isContextValid(fragment.getContext())) {
             if (callback != null) {
                 LoadCallback.notifyFailure(callback, new LoadException(0, "Context invalid."));
             }
@@ -123,13 +130,13 @@ public class ImageLoader {
         clearFragmentImage(fragment, imageView);
         RequestBuilder<Drawable> builder = Glide.with(fragment).load(url);
         if (placeholder != 0) {
-            z5.i_2 options = z5.i_2.o0(placeholder)
-                    .k(placeholder)
-                    .j(placeholder);
+            RequestOptions options = RequestOptions.placeholderOf(placeholder)
+                    .fallback(placeholder)
+                    .error(placeholder);
             builder = builder.apply(options);
         }
         if (animate) {
-            builder = builder.h();
+            builder = builder.dontAnimate();
         }
         builder.into(new ImageViewCallbackTarget(imageView, callback));
     }
@@ -156,9 +163,9 @@ public class ImageLoader {
 
         clearImage(context, imageView);
         if (placeholder != 0) {
-            z5.i_2 options = z5.i_2.o0(placeholder)
-                    .k(placeholder)
-                    .j(placeholder);
+            RequestOptions options = RequestOptions.placeholderOf(placeholder)
+                    .fallback(placeholder)
+                    .error(placeholder);
             Glide.with(context)
                     .load(logger.getImageUrl(url))
                     .apply(options)
@@ -172,7 +179,7 @@ public class ImageLoader {
 
     public void pauseRequests(Fragment fragment) {
         Glide.with(fragment)
-                .i();
+                .pauseRequests();
     }
 
     public void setDefaultPlaceholder(@DrawableRes int placeholder) {
@@ -189,9 +196,9 @@ public class ImageLoader {
         }
 
         Object tag = view.getTag(R.id.image_target_tag);
-        if (tag instanceof a6.i_2) {
+        if (tag instanceof Target) {
             Glide.with(context)
-                    .clear((a6.i_2) tag);
+                    .clear((Target) tag);
         }
     }
 
@@ -205,7 +212,7 @@ public class ImageLoader {
     }
 
     public void clearFragmentImage(Fragment fragment, ImageView imageView) {
-        if (!isContextValid(fragment.t())) {
+        if (!isContextValid(fragment.getContext())) {
             return;
         }
 
@@ -215,7 +222,7 @@ public class ImageLoader {
 
     public void clearMemoryCache(Context context) {
         Glide.get(context)
-           .c();
+           .clearMemory();
     }
 
     /**
@@ -313,7 +320,7 @@ public class ImageLoader {
      * The superclass handles the drawable before the callback is notified, so the view is updated
      * by the time the callback runs.
      */
-    public static class ImageViewCallbackTarget extends a6.e_2 {
+    public static class ImageViewCallbackTarget extends DrawableImageViewTarget {
         public final LoadCallback callback;
 
         public ImageViewCallbackTarget(ImageView view, LoadCallback callback) {
@@ -335,7 +342,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void f(Drawable resource, b6.b_2<? super Drawable> transition) {
+        public void f(Drawable resource, Transition<? super Drawable> transition) {
             super.f(resource, transition);
             if (callback != null) {
                 LoadCallback.notifySuccess(callback);
@@ -347,7 +354,7 @@ public class ImageLoader {
      * Tags the view with itself on construction so a later load can find and clear it. n() removes
      * the tag again. Results go through setBackground, so any View works.
      */
-    public static class BackgroundTarget extends a6.c_2<Drawable> {
+    public static class BackgroundTarget extends CustomTarget<Drawable> {
         public final View view;
         public final LoadCallback callback;
 
@@ -367,7 +374,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void f(Drawable resource, b6.b_2<? super Drawable> transition) {
+        public void f(Drawable resource, Transition<? super Drawable> transition) {
             view.setBackground(resource);
             if (callback != null) {
                 LoadCallback.notifySuccess(callback);
@@ -391,8 +398,8 @@ public class ImageLoader {
      * Wraps a drawable and swaps in each arriving result, so callers can display the returned
      * object before loading finishes.
      */
-    public static class DrawableRequestTarget extends DrawableWrapper implements a6.i_2<Drawable> {
-        public z5.e_2 request;
+    public static class DrawableRequestTarget extends DrawableWrapper implements Target<Drawable> {
+        public Request request;
 
         public DrawableRequestTarget(Drawable drawable) {
             super(drawable);
@@ -408,17 +415,17 @@ public class ImageLoader {
         }
 
         @Override
-        public final void c(a6.h_2 cb) {
+        public final void c(SizeReadyCallback cb) {
         }
 
         @Override
-        public void f(Drawable resource, b6.b_2<? super Drawable> transition) {
+        public void f(Drawable resource, Transition<? super Drawable> transition) {
             setDrawable(resource);
         }
 
         @Override
-        public final void e(a6.h_2 cb) {
-            cb.d(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        public final void e(SizeReadyCallback cb) {
+            cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
 
         @Override
@@ -431,7 +438,7 @@ public class ImageLoader {
         }
 
         @Override
-        public final void k(@Nullable z5.e_2 request) {
+        public final void k(@Nullable Request request) {
             this.request = request;
         }
 
@@ -442,7 +449,7 @@ public class ImageLoader {
 
         @Nullable
         @Override
-        public final z5.e_2 m() {
+        public final Request m() {
             return request;
         }
 
@@ -474,7 +481,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void f(Drawable resource, b6.b_2<? super Drawable> transition) {
+        public void f(Drawable resource, Transition<? super Drawable> transition) {
             super.f(resource, transition);
             if (callback != null) {
                 LoadCallback.notifySuccess(callback);
@@ -538,7 +545,7 @@ public class ImageLoader {
     }
 
     public void displayBackgroundThumb(Fragment fragment, String url, ImageView imageView, @DrawableRes int placeholder, boolean animate, LoadCallback callback) {
-        if (!isContextValid(fragment.t())) {
+        if (!isContextValid(fragment.getContext())) {
             if (callback != null) {
                 LoadCallback.notifyFailure(callback, new LoadException(0, "Context invalid."));
             }
@@ -557,13 +564,13 @@ public class ImageLoader {
         RequestBuilder<Drawable> builder = Glide.with(fragment)
                 .load(logger.getThumbnailUrl(url, 0, 0));
         if (placeholder != 0) {
-            z5.i_2 options = z5.i_2.o0(placeholder)
-                    .k(placeholder)
-                    .j(placeholder);
+            RequestOptions options = RequestOptions.placeholderOf(placeholder)
+                    .fallback(placeholder)
+                    .error(placeholder);
             builder = builder.apply(options);
         }
         if (animate) {
-            builder = builder.h();
+            builder = builder.dontAnimate();
         }
         builder.into(new ImageViewCallbackTarget(imageView, callback));
     }
@@ -586,9 +593,9 @@ public class ImageLoader {
 
         clearImage(context, imageView);
         if (placeholder != 0) {
-            z5.i_2 options = z5.i_2.o0(placeholder)
-                    .k(placeholder)
-                    .j(placeholder);
+            RequestOptions options = RequestOptions.placeholderOf(placeholder)
+                    .fallback(placeholder)
+                    .error(placeholder);
             Glide.with(context)
                     .load(logger.getResizedUrl(url, width, height, type))
                     .apply(options)
@@ -609,7 +616,7 @@ public class ImageLoader {
     }
 
     public void displayImageWithSize(Fragment fragment, String url, ImageView imageView, @DrawableRes int placeholder, int width, int height, String type, LoadCallback callback) {
-        if (!isContextValid(fragment.t())) {
+        if (!isContextValid(fragment.getContext())) {
             if (callback != null) {
                 LoadCallback.notifyFailure(callback, new LoadException(0, "Context invalid."));
             }
@@ -626,9 +633,9 @@ public class ImageLoader {
 
         clearFragmentImage(fragment, imageView);
         if (placeholder != 0) {
-            z5.i_2 options = z5.i_2.o0(placeholder)
-                    .k(placeholder)
-                    .j(placeholder);
+            RequestOptions options = RequestOptions.placeholderOf(placeholder)
+                    .fallback(placeholder)
+                    .error(placeholder);
             Glide.with(fragment)
                     .load(logger.getResizedUrl(url, width, height, type))
                     .apply(options)
@@ -644,7 +651,7 @@ public class ImageLoader {
         displayImageWithSize(fragment, path, imageView, placeholder, 0, 0, "fill", callback);
     }
 
-    public void loadBitmap(Context context, String url, int width, int height, a6.i_2<Bitmap> bitmapTarget) {
+    public void loadBitmap(Context context, String url, int width, int height, Target<Bitmap> bitmapTarget) {
         loadBitmapWithScale(context, url, width, height, "fill", bitmapTarget);
     }
 
@@ -652,7 +659,7 @@ public class ImageLoader {
      * There is no callback. With an invalid context or an empty URL this returns silently, and
      * bitmapTarget is never notified.
      */
-    public void loadBitmapWithScale(Context context, String url, int width, int height, String scale, a6.i_2<Bitmap> bitmapTarget) {
+    public void loadBitmapWithScale(Context context, String url, int width, int height, String scale, Target<Bitmap> bitmapTarget) {
         if (!isContextValid(context)) {
             return;
         }
@@ -689,9 +696,9 @@ public class ImageLoader {
 
         clearImage(context, imageView);
         if (placeholder != 0) {
-            z5.i_2 options = z5.i_2.o0(placeholder)
-                    .k(placeholder)
-                    .j(placeholder);
+            RequestOptions options = RequestOptions.placeholderOf(placeholder)
+                    .fallback(placeholder)
+                    .error(placeholder);
             Glide.with(context)
                     .load(logger.getResizedUrl(url, width, height, scale))
                     .h0(new ImageTransformation(overrideWidth, overrideHeight))
@@ -749,9 +756,9 @@ public class ImageLoader {
 
         clearImage(context, imageView);
         if (placeholder != 0) {
-            z5.i_2 options = z5.i_2.o0(placeholder)
-                    .k(placeholder)
-                    .j(placeholder);
+            RequestOptions options = RequestOptions.placeholderOf(placeholder)
+                    .fallback(placeholder)
+                    .error(placeholder);
             Glide.with(context)
                     .load(url)
                     .apply(options)

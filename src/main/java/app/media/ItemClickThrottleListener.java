@@ -3,11 +3,13 @@ package app.media;
 import android.view.View;
 
 import java.util.WeakHashMap;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Interface to handle item clicks with throttling to prevent duplicate clicks.
  */
-public interface ItemClickThrottleListener extends j6.d_2 {
+public interface ItemClickThrottleListener extends OnItemClickListener {
 
     /**
      * handle your item click event here.
@@ -16,7 +18,7 @@ public interface ItemClickThrottleListener extends j6.d_2 {
      * @param view     The view that was clicked.
      * @param position The position of the clicked item.
      */
-    void onItemClick(f6.f_2<?, ?> adapter, View view, int position);
+    void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
 
     /**
      * Get throttle interval.

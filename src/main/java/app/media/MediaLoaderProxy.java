@@ -15,10 +15,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import model.ImageItem;
+import picker.ImageItem;
 import picker.MediaPicker;
-import qo.q_2;
-import result.ApiResponse;
+import io.reactivex.Single;
+import response.ApiResponse;
 
 /**
  * 代理 Fragment 和 Activity 的媒体选择
@@ -99,55 +99,55 @@ public class MediaLoaderProxy implements MediaPicker {
     }
 
     @Override
-    public q_2<ApiResponse<ImageItem>> pickMedia() {
+    public Single<ApiResponse<ImageItem>> pickMedia() {
         return activity != null ? PictureSelectorHelper
                 .pickMultiActivity(activity, loader) : PictureSelectorHelper
                 .pickSingleFragment(fragment, loader);
     }
 
     @Override
-    public q_2<ApiResponse<ImageItem>> pickImage() {
+    public Single<ApiResponse<ImageItem>> pickImage() {
         return activity != null ? PictureSelectorHelper
                 .pickImageActivity(activity, loader) : PictureSelectorHelper
                 .pickImageFragment(fragment, loader);
     }
 
     @Override
-    public q_2<List<ImageItem>> pickMultiple(int maxSelectNum) {
+    public Single<List<ImageItem>> pickMultiple(int maxSelectNum) {
         return activity != null ? PictureSelectorHelper.pickMultipleActivity(activity, loader, maxSelectNum)
                 : PictureSelectorHelper.pickMultipleFragment(fragment, loader, maxSelectNum);
     }
 
     @Override
-    public q_2<ApiResponse<ImageItem>> pickVideo(int maxSelectedVideoDurationMs) {
+    public Single<ApiResponse<ImageItem>> pickVideo(int maxSelectedVideoDurationMs) {
         return activity != null ? PictureSelectorHelper
                 .pickVideoActivity(activity, loader, maxSelectedVideoDurationMs) : PictureSelectorHelper
                 .pickVideoFragment(fragment, loader, maxSelectedVideoDurationMs);
     }
 
     @Override
-    public q_2<ApiResponse<ImageItem>> pickSingle(int maxSelectedLengthMs) {
+    public Single<ApiResponse<ImageItem>> pickSingle(int maxSelectedLengthMs) {
         return activity != null ? PictureSelectorHelper
                 .pickSingleActivityLimited(activity, loader, maxSelectedLengthMs) : PictureSelectorHelper
                 .pickSingleFragmentLimited(fragment, loader, maxSelectedLengthMs);
     }
 
     @Override
-    public q_2<List<ImageItem>> pickGrid(int maxSelectNum, int minSelectNum) {
+    public Single<List<ImageItem>> pickGrid(int maxSelectNum, int minSelectNum) {
         return activity != null ? PictureSelectorHelper
                 .pickGridActivity(activity, loader, maxSelectNum, minSelectNum) : PictureSelectorHelper
                 .pickGridFragmentRange(fragment, loader, maxSelectNum, minSelectNum);
     }
 
     @Override
-    public q_2<ApiResponse<ImageItem>> pickImages(int position) {
+    public Single<ApiResponse<ImageItem>> pickImages(int position) {
         return activity != null ? PictureSelectorHelper
                 .pickImagesActivity(activity, loader, position) : PictureSelectorHelper
                 .pickImagesFragment(fragment, loader, position);
     }
 
     @Override
-    public q_2<ApiResponse<ImageItem>> pickSingleDefault() {
+    public Single<ApiResponse<ImageItem>> pickSingleDefault() {
         return activity != null ? PictureSelectorHelper
                 .pickSingleActivityDefault(activity, loader) : PictureSelectorHelper
                 .pickGridFragment(fragment, loader);

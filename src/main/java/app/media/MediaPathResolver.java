@@ -2,9 +2,9 @@ package app.media;
 
 import android.text.TextUtils;
 
-import model.ImageItem;
+import picker.ImageItem;
 
-import util.FileUtils;
+import app.util.FileUtils;
 import util.ViewShotUtil;
 
 /**

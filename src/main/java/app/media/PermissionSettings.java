@@ -12,6 +12,8 @@ import app.util.RomUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * Opens this app's permission screen in a ROM-specific settings app chosen through RomUtils. Any
@@ -52,10 +54,10 @@ public class PermissionSettings {
      */
     public static void openAppDetailsSettings() {
         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.parse("package:" + com.blankj.utilcode.util.b_2.d()));
+        intent.setData(Uri.parse("package:" + AppUtils.getAppPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (IntentUtils.isAvailable(intent)) {
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         }
     }
 
@@ -67,14 +69,14 @@ public class PermissionSettings {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, com.blankj.utilcode.util.b_2.d());
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, AppUtils.getAppPackageName());
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         } else {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra("app_package", com.blankj.utilcode.util.b_2.d());
-            intent.putExtra("app_uid", com.blankj.utilcode.util.b_2.e());
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            intent.putExtra("app_package", AppUtils.getAppPackageName());
+            intent.putExtra("app_uid", AppUtils.getAppUid());
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         }
     }
 
@@ -112,10 +114,10 @@ public class PermissionSettings {
         try {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", com.blankj.utilcode.util.b_2.d());
+            intent.putExtra("packageName", AppUtils.getAppPackageName());
             ComponentName comName = new ComponentName("com.qihoo360.mobilesafe", "com.qihoo360.mobilesafe.ui.index.AppEnterActivity");
             intent.setComponent(comName);
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         } catch (Exception e) {
             e.printStackTrace();
             openAppDetailsSettings();
@@ -131,10 +133,10 @@ public class PermissionSettings {
         try {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", com.blankj.utilcode.util.b_2.d());
+            intent.putExtra("packageName", AppUtils.getAppPackageName());
             ComponentName comp = new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity");
             intent.setComponent(comp);
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         } catch (Exception e) {
             e.printStackTrace();
             openAppDetailsSettings();
@@ -150,10 +152,10 @@ public class PermissionSettings {
         try {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", com.blankj.utilcode.util.b_2.d());
+            intent.putExtra("packageName", AppUtils.getAppPackageName());
             ComponentName comName = new ComponentName("com.android.settings", "com.android.settings.Settings$AccessLockSummaryActivity");
             intent.setComponent(comName);
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         } catch (Exception e) {
             e.printStackTrace();
             openAppDetailsSettings();
@@ -167,8 +169,8 @@ public class PermissionSettings {
         try {
             Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.putExtra("packageName", com.blankj.utilcode.util.b_2.d());
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            intent.putExtra("packageName", AppUtils.getAppPackageName());
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         } catch (Exception e) {
             e.printStackTrace();
             openAppDetailsSettings();
@@ -183,10 +185,10 @@ public class PermissionSettings {
         try {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", com.blankj.utilcode.util.b_2.d());
+            intent.putExtra("packageName", AppUtils.getAppPackageName());
             ComponentName comp = new ComponentName("com.coloros.securitypermission", "com.coloros.securitypermission.permission.PermissionAppAllPermissionActivity");
             intent.setComponent(comp);
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         } catch (Exception e) {
             e.printStackTrace();
             openAppDetailsSettings();
@@ -200,10 +202,10 @@ public class PermissionSettings {
         try {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("packageName", com.blankj.utilcode.util.b_2.d());
+            intent.putExtra("packageName", AppUtils.getAppPackageName());
             ComponentName comp = new ComponentName("com.sonymobile.cta", "com.sonymobile.cta.SomcCTAMainActivity");
             intent.setComponent(comp);
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         } catch (Exception e) {
             e.printStackTrace();
             openAppDetailsSettings();
@@ -216,7 +218,7 @@ public class PermissionSettings {
     public static void openVivoSettings() {
         try {
             Intent intent = new Intent();
-            intent.putExtra("packagename", com.blankj.utilcode.util.b_2.d());
+            intent.putExtra("packagename", AppUtils.getAppPackageName());
             String model = Build.MODEL;
             // Two model-name matches get the tabbed screen opened on tabId "1". All other models
             // get the detail activity with its own action.
@@ -229,7 +231,7 @@ public class PermissionSettings {
                 intent.setComponent(comp);
                 intent.setAction("secure.intent.action.softPermissionDetail");
             }
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         } catch (Exception e) {
             e.printStackTrace();
             openAppDetailsSettings();
@@ -245,13 +247,13 @@ public class PermissionSettings {
             String rom = getMiuiVersion();
             Intent intent = new Intent();
             intent.setAction("miui.intent.action.APP_PERM_EDITOR");
-            intent.putExtra("extra_pkgname", com.blankj.utilcode.util.b_2.d());
+            intent.putExtra("extra_pkgname", AppUtils.getAppPackageName());
             if ("V6".equals(rom) || "V7".equals(rom)) {
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
             } else {
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
             }
-            ActivityStarter.getInstance().start(com.blankj.utilcode.util.a_2.e(), intent);
+            ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         } catch (Exception e) {
             e.printStackTrace();
             openAppDetailsSettings();

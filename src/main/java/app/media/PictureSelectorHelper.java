@@ -1,6 +1,6 @@
 package app.media;
 
-import ab.r;
+import com.luck.picture.lib.PictureSelectionModel;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,8 +11,21 @@ import androidx.fragment.app.Fragment;
 import java.util.Collections;
 import java.util.List;
 
-import qo.q_2;
-import qo.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.util.Consumer;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.compress.Luban;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.thread.PictureThreadUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Each pick method opens the picker inside the lambda given to q_2.e and answers through the
@@ -21,157 +34,157 @@ import qo.s_2;
  */
 public class PictureSelectorHelper {
 
-    public static q_2<dg.a_2<nb.a_2>> pickImageActivity(Activity activity,
+    public static Single<dg.a_2<LocalMedia>> pickImageActivity(Activity activity,
                                                                        ResultHolder holder) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeImageActivity(holder, activity, subscriber))
-                .u(to.a_2.a());
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeImageActivity(holder, activity, subscriber))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeImageActivity(ResultHolder holder,
-                                               Activity activity, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                               Activity activity, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         // The callback is set before the picker is launched, so a result never meets an empty
         // holder from this pick. A holder has one callback slot: a second pick on the same holder
         // replaces the first subscriber's callback, and the first subscriber never gets a result.
         holder.setCallback(list -> deliverFirstResult(subscriber, list));
-        r model = ab.s_2.a(activity)
-                .g(jb.a_2.w());
+        PictureSelectionModel model = PictureSelector.create(activity)
+                .openCamera(PictureMimeType.ofImage());
         configureSingle(model, 10)
                 .r(257)
                 .d(holder.getLauncher());
     }
 
-    public static void deliverFirstResult(s_2<dg.a_2<nb.a_2>> emitter,
-                                           List<nb.a_2> list) {
+    public static void deliverFirstResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
+                                           List<LocalMedia> list) {
         // Only the first item is kept. An empty list becomes dg.a_2.a(); parseResultList also
         // returns an empty list when A() is not -1 or z() is null.
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickImageFragment(Fragment fragment,
+    public static Single<dg.a_2<LocalMedia>> pickImageFragment(Fragment fragment,
                                                                        ResultHolder holder) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeImageFragment(holder, fragment, subscriber))
-                .u(to.a_2.a());
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeImageFragment(holder, fragment, subscriber))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeImageFragment(ResultHolder holder,
-                                               Fragment fragment, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                               Fragment fragment, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstResultFragment(subscriber, list));
-        r model = ab.s_2.b(fragment)
-                .g(jb.a_2.w());
+        PictureSelectionModel model = PictureSelector.create(fragment)
+                .openCamera(PictureMimeType.ofImage());
         configureSingle(model, 10)
                 .r(257)
                 .d(holder.getLauncher());
     }
 
-    public static void deliverFirstResultFragment(s_2<dg.a_2<nb.a_2>> emitter,
-                                                   List<nb.a_2> list) {
+    public static void deliverFirstResultFragment(SingleEmitter<dg.a_2<LocalMedia>> emitter,
+                                                   List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickImagesActivity(Activity activity,
+    public static Single<dg.a_2<LocalMedia>> pickImagesActivity(Activity activity,
                                                                         ResultHolder holder, int selectionLimit) {
         // Although selectionLimit is passed to the picker, only the first selected item is
         // delivered.
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeCameraActivity(holder, activity, selectionLimit,
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeCameraActivity(holder, activity, selectionLimit,
                         subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeCameraActivity(ResultHolder holder,
-                                                Activity activity, int selectionLimit, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                                Activity activity, int selectionLimit, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstCameraResult(subscriber, list));
-        r model = ab.s_2.a(activity)
-                .g(jb.a_2.s());
+        PictureSelectionModel model = PictureSelector.create(activity)
+                .openCamera(PictureMimeType.ofAll());
         configureSingle(model, selectionLimit)
                 .r(259)
                 .d(holder.getLauncher());
     }
 
-    public static void deliverFirstCameraResult(s_2<dg.a_2<nb.a_2>> emitter,
-                                                 List<nb.a_2> list) {
+    public static void deliverFirstCameraResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
+                                                 List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a()
                 : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickImagesFragment(Fragment fragment,
+    public static Single<dg.a_2<LocalMedia>> pickImagesFragment(Fragment fragment,
                                                                         ResultHolder holder, int selectionLimit) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeCameraFragment(holder, fragment, selectionLimit,
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeCameraFragment(holder, fragment, selectionLimit,
                         subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeCameraFragment(ResultHolder holder,
-                                                Fragment fragment, int selectionLimit, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                                Fragment fragment, int selectionLimit, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstCameraFragmentResult(subscriber, list));
-        r model = ab.s_2.b(fragment)
-                .g(jb.a_2.s());
+        PictureSelectionModel model = PictureSelector.create(fragment)
+                .openCamera(PictureMimeType.ofAll());
         configureSingle(model, selectionLimit)
                 .r(259)
                 .d(holder.getLauncher());
     }
 
-    public static void deliverFirstCameraFragmentResult(s_2<dg.a_2<nb.a_2>> emitter,
-                                                         List<nb.a_2> list) {
+    public static void deliverFirstCameraFragmentResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
+                                                         List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a()
                 : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickVideoActivity(Activity activity,
+    public static Single<dg.a_2<LocalMedia>> pickVideoActivity(Activity activity,
                                                                        ResultHolder holder, int selectionLimit) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeVideoActivity(holder, activity, selectionLimit,
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeVideoActivity(holder, activity, selectionLimit,
                         subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeVideoActivity(ResultHolder holder,
-                                               Activity activity, int selectionLimit, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                               Activity activity, int selectionLimit, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstVideoResult(subscriber, list));
-        r model = ab.s_2.a(activity)
-                .g(jb.a_2.y());
+        PictureSelectionModel model = PictureSelector.create(activity)
+                .openCamera(PictureMimeType.ofVideo());
         configureSingle(model, selectionLimit)
                 .r(258)
                 .d(holder.getLauncher());
     }
 
-    public static void deliverFirstVideoResult(s_2<dg.a_2<nb.a_2>> emitter,
-                                                List<nb.a_2> list) {
+    public static void deliverFirstVideoResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
+                                                List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickVideoFragment(Fragment fragment,
+    public static Single<dg.a_2<LocalMedia>> pickVideoFragment(Fragment fragment,
                                                                        ResultHolder holder, int selectionLimit) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeVideoFragment(holder, fragment, selectionLimit,
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeVideoFragment(holder, fragment, selectionLimit,
                         subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeVideoFragment(ResultHolder holder,
-                                               Fragment fragment, int selectionLimit, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                               Fragment fragment, int selectionLimit, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstVideoFragmentResult(subscriber, list));
-        r model = ab.s_2.b(fragment)
-                .g(jb.a_2.y());
+        PictureSelectionModel model = PictureSelector.create(fragment)
+                .openCamera(PictureMimeType.ofVideo());
         configureSingle(model, selectionLimit)
                 .r(258)
                 .d(holder.getLauncher());
     }
 
     public static void deliverFirstVideoFragmentResult(
-            s_2<dg.a_2<nb.a_2>> emitter, List<nb.a_2> list) {
+            SingleEmitter<dg.a_2<LocalMedia>> emitter, List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickGridFragment(Fragment fragment,
+    public static Single<dg.a_2<LocalMedia>> pickGridFragment(Fragment fragment,
                                                                       ResultHolder holder) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeGridFragment(holder, fragment, subscriber))
-                .u(to.a_2.a());
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeGridFragment(holder, fragment, subscriber))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeGridFragment(ResultHolder holder,
-                                              Fragment fragment, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                              Fragment fragment, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstGridFragmentResult(subscriber, list));
         // Differs from subscribeMultiFragment only by the added .h(false).
-        r model = ab.s_2.b(fragment)
-                .h(jb.a_2.w());
+        PictureSelectionModel model = PictureSelector.create(fragment)
+                .openGallery(PictureMimeType.ofImage());
         configureMultiple(model, 1)
                 .j(true)
                 .h(false)
@@ -182,21 +195,21 @@ public class PictureSelectorHelper {
     }
 
     public static void deliverFirstGridFragmentResult(
-            s_2<dg.a_2<nb.a_2>> emitter, List<nb.a_2> list) {
+            SingleEmitter<dg.a_2<LocalMedia>> emitter, List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickMultiFragment(Fragment fragment,
+    public static Single<dg.a_2<LocalMedia>> pickMultiFragment(Fragment fragment,
                                                                        ResultHolder holder) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeMultiFragment(holder, fragment, subscriber))
-                .u(to.a_2.a());
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeMultiFragment(holder, fragment, subscriber))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeMultiFragment(ResultHolder holder,
-                                               Fragment fragment, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                               Fragment fragment, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstMultiFragmentResult(subscriber, list));
-        r model = ab.s_2.b(fragment)
-                .h(jb.a_2.w());
+        PictureSelectionModel model = PictureSelector.create(fragment)
+                .openGallery(PictureMimeType.ofImage());
         configureMultiple(model, 1)
                 .j(true)
                 .t(1, 1)
@@ -206,21 +219,21 @@ public class PictureSelectorHelper {
     }
 
     public static void deliverFirstMultiFragmentResult(
-            s_2<dg.a_2<nb.a_2>> emitter, List<nb.a_2> list) {
+            SingleEmitter<dg.a_2<LocalMedia>> emitter, List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickMultiActivity(Activity activity,
+    public static Single<dg.a_2<LocalMedia>> pickMultiActivity(Activity activity,
                                                                        ResultHolder holder) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeMultiActivity(holder, activity, subscriber))
-                .u(to.a_2.a());
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeMultiActivity(holder, activity, subscriber))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeMultiActivity(ResultHolder holder,
-                                               Activity activity, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                               Activity activity, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstMultiResult(subscriber, list));
-        r model = ab.s_2.a(activity)
-                .h(jb.a_2.w());
+        PictureSelectionModel model = PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage());
         // Same chain as subscribeMultiFragment, plus .b(80).
         configureMultiple(model, 1)
                 .j(true)
@@ -231,57 +244,57 @@ public class PictureSelectorHelper {
                 .d(holder.getLauncher());
     }
 
-    public static void deliverFirstMultiResult(s_2<dg.a_2<nb.a_2>> emitter,
-                                                List<nb.a_2> list) {
+    public static void deliverFirstMultiResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
+                                                List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<List<nb.a_2>> pickMultipleFragment(Fragment fragment,
+    public static Single<List<LocalMedia>> pickMultipleFragment(Fragment fragment,
                                                                    ResultHolder holder, int maxSelection) {
-        return q_2.<List<nb.a_2>>e(subscriber -> subscribeListFragment(holder, fragment, maxSelection,
+        return Single.<List<LocalMedia>>create(subscriber -> subscribeListFragment(holder, fragment, maxSelection,
                         subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeListFragment(ResultHolder holder,
-                                              Fragment fragment, int maxSelection, s_2 subscriber) throws Exception {
+                                              Fragment fragment, int maxSelection, SingleEmitter subscriber) throws Exception {
         // The whole list is passed on, including an empty one.
         holder.setCallback(list -> subscriber.onSuccess(list));
-        r model = ab.s_2.b(fragment)
-                .h(jb.a_2.w());
+        PictureSelectionModel model = PictureSelector.create(fragment)
+                .openGallery(PictureMimeType.ofImage());
         configureMultiple(model, maxSelection)
                 .r(257)
                 .d(holder.getLauncher());
     }
 
-    public static q_2<List<nb.a_2>> pickMultipleActivity(Activity activity,
+    public static Single<List<LocalMedia>> pickMultipleActivity(Activity activity,
                                                                    ResultHolder holder, int maxSelection) {
-        return q_2.<List<nb.a_2>>e(subscriber -> subscribeListActivity(holder, activity, maxSelection,
+        return Single.<List<LocalMedia>>create(subscriber -> subscribeListActivity(holder, activity, maxSelection,
                         subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeListActivity(ResultHolder holder,
-                                              Activity activity, int maxSelection, s_2 subscriber) throws Exception {
+                                              Activity activity, int maxSelection, SingleEmitter subscriber) throws Exception {
         holder.setCallback(list -> subscriber.onSuccess(list));
-        r model = ab.s_2.a(activity)
-                .h(jb.a_2.w());
+        PictureSelectionModel model = PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage());
         configureMultiple(model, maxSelection)
                 .r(257)
                 .d(holder.getLauncher());
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickSingleActivityDefault(Activity activity,
+    public static Single<dg.a_2<LocalMedia>> pickSingleActivityDefault(Activity activity,
                                                                               ResultHolder holder) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeGridActivity(holder, activity, subscriber))
-                .u(to.a_2.a());
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeGridActivity(holder, activity, subscriber))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeGridActivity(ResultHolder holder,
-                                              Activity activity, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                              Activity activity, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstGridResult(subscriber, list));
-        r model = ab.s_2.a(activity)
-                .h(jb.a_2.w());
+        PictureSelectionModel model = PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage());
         // Same chain as subscribeMultiActivity, plus .h(false).
         configureMultiple(model, 1)
                 .j(true)
@@ -293,69 +306,69 @@ public class PictureSelectorHelper {
                 .d(holder.getLauncher());
     }
 
-    public static void deliverFirstGridResult(s_2<dg.a_2<nb.a_2>> emitter,
-                                               List<nb.a_2> list) {
+    public static void deliverFirstGridResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
+                                               List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickSingleActivityLimited(Activity activity,
+    public static Single<dg.a_2<LocalMedia>> pickSingleActivityLimited(Activity activity,
                                                                               ResultHolder holder, int selectionLimit) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeSingleVideoActivity(holder, activity,
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeSingleVideoActivity(holder, activity,
                         selectionLimit, subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeSingleVideoActivity(ResultHolder holder,
-                                                     Activity activity, int selectionLimit, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                                     Activity activity, int selectionLimit, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstSingleVideo(subscriber, list));
-        r model = ab.s_2.a(activity)
-                .h(jb.a_2.y());
+        PictureSelectionModel model = PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofVideo());
         configureGrid(model, selectionLimit)
                 .r(258)
                 .d(holder.getLauncher());
     }
 
-    public static void deliverFirstSingleVideo(s_2<dg.a_2<nb.a_2>> emitter,
-                                                List<nb.a_2> list) {
+    public static void deliverFirstSingleVideo(SingleEmitter<dg.a_2<LocalMedia>> emitter,
+                                                List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<dg.a_2<nb.a_2>> pickSingleFragmentLimited(Fragment fragment,
+    public static Single<dg.a_2<LocalMedia>> pickSingleFragmentLimited(Fragment fragment,
                                                                               ResultHolder holder, int selectionLimit) {
-        return q_2.<dg.a_2<nb.a_2>>e(subscriber -> subscribeSingleVideoFragment(holder, fragment,
+        return Single.<dg.a_2<LocalMedia>>create(subscriber -> subscribeSingleVideoFragment(holder, fragment,
                         selectionLimit, subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeSingleVideoFragment(ResultHolder holder,
-                                                     Fragment fragment, int selectionLimit, s_2<dg.a_2<nb.a_2>> subscriber) throws Exception {
+                                                     Fragment fragment, int selectionLimit, SingleEmitter<dg.a_2<LocalMedia>> subscriber) throws Exception {
         holder.setCallback(list -> deliverFirstSingleVideoFragment(subscriber, list));
-        r model = ab.s_2.b(fragment)
-                .h(jb.a_2.y());
+        PictureSelectionModel model = PictureSelector.create(fragment)
+                .openGallery(PictureMimeType.ofVideo());
         configureGrid(model, selectionLimit)
                 .r(258)
                 .d(holder.getLauncher());
     }
 
     public static void deliverFirstSingleVideoFragment(
-            s_2<dg.a_2<nb.a_2>> emitter, List<nb.a_2> list) {
+            SingleEmitter<dg.a_2<LocalMedia>> emitter, List<LocalMedia> list) {
         emitter.onSuccess(list.isEmpty() ? dg.a_2.a() : dg.a_2.e(list.get(0)));
     }
 
-    public static q_2<List<nb.a_2>> pickGridActivity(Activity activity,
+    public static Single<List<LocalMedia>> pickGridActivity(Activity activity,
                                                                ResultHolder holder, int maxSelection, int maxPreviewCount) {
         // Note the argument swap: this method takes maxSelection before maxPreviewCount, while the
         // subscribe method takes them the other way round.
-        return q_2.<List<nb.a_2>>e(subscriber -> subscribeGridActivityRange(holder, activity,
+        return Single.<List<LocalMedia>>create(subscriber -> subscribeGridActivityRange(holder, activity,
                         maxPreviewCount, maxSelection, subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeGridActivityRange(ResultHolder holder,
-                                                   Activity activity, int maxPreviewCount, int maxSelection, s_2 subscriber) throws Exception {
+                                                   Activity activity, int maxPreviewCount, int maxSelection, SingleEmitter subscriber) throws Exception {
         holder.setCallback(list -> subscriber.onSuccess(list));
-        r model = ab.s_2.a(activity)
-                .h(jb.a_2.s());
+        PictureSelectionModel model = PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofAll());
         // configureMultiple runs after configureGrid, so for options both set (n, o, q, h, c, g,
         // m, e), the call from configureMultiple comes last. maxPreviewCount only reaches p and s.
         configureMultiple(configureGrid(model, maxPreviewCount), maxSelection)
@@ -364,18 +377,18 @@ public class PictureSelectorHelper {
                 .d(holder.getLauncher());
     }
 
-    public static q_2<List<nb.a_2>> pickGridFragmentRange(Fragment fragment,
+    public static Single<List<LocalMedia>> pickGridFragmentRange(Fragment fragment,
                                                                     ResultHolder holder, int maxSelection, int maxPreviewCount) {
-        return q_2.<List<nb.a_2>>e(subscriber -> subscribeGridFragmentRange(holder, fragment,
+        return Single.<List<LocalMedia>>create(subscriber -> subscribeGridFragmentRange(holder, fragment,
                         maxPreviewCount, maxSelection, subscriber))
-                .u(to.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public static void subscribeGridFragmentRange(ResultHolder holder,
-                                                   Fragment fragment, int maxPreviewCount, int maxSelection, s_2 subscriber) throws Exception {
+                                                   Fragment fragment, int maxPreviewCount, int maxSelection, SingleEmitter subscriber) throws Exception {
         holder.setCallback(list -> subscriber.onSuccess(list));
-        r model = ab.s_2.b(fragment)
-                .h(jb.a_2.s());
+        PictureSelectionModel model = PictureSelector.create(fragment)
+                .openGallery(PictureMimeType.ofAll());
         // Unlike subscribeGridActivityRange, no .h(false) follows, so the last h call is the
         // h(true) inside configureMultiple.
         configureMultiple(configureGrid(model, maxPreviewCount), maxSelection)
@@ -387,17 +400,17 @@ public class PictureSelectorHelper {
      * Creates one launcher per holder and reuses it for every pick made with that holder. Its
      * result lambda reads the holder's callback only when each result arrives.
      */
-    public static ResultHolder createResultHolder(androidx.activity.result.c_2 caller) {
+    public static ResultHolder createResultHolder(ActivityResultCaller caller) {
         ResultHolder holder = new ResultHolder();
-        androidx.activity.result.d_2<Intent> launcher = caller.I0(
-                new f.c_2(),
+        ActivityResultLauncher<Intent> launcher = caller.registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> dispatchActivityResult(holder, result));
         holder.setLauncher(launcher);
         return holder;
     }
 
     public static void dispatchActivityResult(ResultHolder holder,
-                                               androidx.activity.result.a_2 result) {
+                                               ActivityResult result) {
         // A result that arrives while no callback is set is dropped. The callback is not cleared
         // after delivery, so it also receives any later result from this launcher until a new pick
         // replaces it.
@@ -406,24 +419,24 @@ public class PictureSelectorHelper {
         }
     }
 
-    public static List<nb.a_2> parseResultList(androidx.activity.result.a_2 result) {
+    public static List<LocalMedia> parseResultList(ActivityResult result) {
         // Returns an empty list rather than null, so every delivery method can call isEmpty
         // without a null check.
-        if (result.A() != -1) {
+        if (result.getResultCode() != -1) {
             return Collections.emptyList();
         }
-        Intent data = result.z();
+        Intent data = result.getData();
         if (data == null) {
             return Collections.emptyList();
         }
-        return ab.s_2.e(data);
+        return PictureSelector.obtainMultipleResult(data);
     }
 
     /**
      * Used by the single-item picks; selectionLimit goes to p. Compression is wired through
      * compressAndDeliver.
      */
-    public static r configureSingle(r model, int selectionLimit) {
+    public static PictureSelectionModel configureSingle(PictureSelectionModel model, int selectionLimit) {
         return model
                 .p(selectionLimit)
                 .i(true)
@@ -433,14 +446,14 @@ public class PictureSelectorHelper {
                 .e(GlideImageLoader.getInstance());
     }
 
-    public static void compressAndDeliver(android.content.Context context, List<nb.a_2> images,
+    public static void compressAndDeliver(android.content.Context context, List<LocalMedia> images,
                                            rb.b_2 callback) {
         // The list is built in d() and handed to the callback in i(). compressAndDeliverLater has
         // the same body; keep the two in step so single and multi picks compress alike.
-        yb.a_2.i(new yb.a_2.e_2<List<nb.a_2>>() {
+        PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<List<LocalMedia>>() {
             @Override
-            public List<nb.a_2> d() throws Exception {
-                return ib.f_2.p(context)
+            public List<LocalMedia> d() throws Exception {
+                return Luban.with(context)
                         .x(images)
                         .z(80)
                         .t(true)
@@ -450,7 +463,7 @@ public class PictureSelectorHelper {
             }
 
             @Override
-            public void i(List<nb.a_2> result) {
+            public void i(List<LocalMedia> result) {
                 callback.a(result);
             }
         });
@@ -458,15 +471,15 @@ public class PictureSelectorHelper {
 
     // Files larger than 51200 bytes or of unknown type are not compressed
     private static boolean isInvalidFile(String path) {
-        return f5.j_2.w(path) > 512 * 100
-                || f5.k_2.c(path) == f5.k_2.a_2.TYPE_UNKNOWN;
+        return FileUtils.getLength(path) > 512 * 100
+                || ImageUtils.getImageType(path) == ImageUtils.a_2.TYPE_UNKNOWN;
     }
 
     /**
      * Used by the multi and grid picks. selectionLimit goes to n, while o and q are fixed at 1 and
      * 2.
      */
-    public static r configureMultiple(r model, int selectionLimit) {
+    public static PictureSelectionModel configureMultiple(PictureSelectionModel model, int selectionLimit) {
         return model
                 .n(selectionLimit)
                 .o(1)
@@ -483,11 +496,11 @@ public class PictureSelectorHelper {
     }
 
     public static void compressAndDeliverLater(Context context,
-                                                List<nb.a_2> images, rb.b_2 callback) {
-        yb.a_2.i(new yb.a_2.e_2<List<nb.a_2>>() {
+                                                List<LocalMedia> images, rb.b_2 callback) {
+        PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<List<LocalMedia>>() {
             @Override
-            public List<nb.a_2> d() throws Exception {
-                return ib.f_2.p(context)
+            public List<LocalMedia> d() throws Exception {
+                return Luban.with(context)
                         .x(images)
                         .z(80)
                         .t(true)
@@ -497,7 +510,7 @@ public class PictureSelectorHelper {
             }
 
             @Override
-            public void i(List<nb.a_2> result) {
+            public void i(List<LocalMedia> result) {
                 callback.a(result);
             }
         });
@@ -507,7 +520,7 @@ public class PictureSelectorHelper {
      * selectionLimit is applied to both p and s; n, o and q are fixed at 1. No compression step is
      * wired here.
      */
-    public static r configureGrid(r model, int selectionLimit) {
+    public static PictureSelectionModel configureGrid(PictureSelectionModel model, int selectionLimit) {
         return model
                 .p(selectionLimit)
                 .s(selectionLimit)
@@ -527,24 +540,24 @@ public class PictureSelectorHelper {
      * createResultHolder; the callback is replaced by every pick.
      */
     public static class ResultHolder {
-        private androidx.activity.result.d_2<Intent> launcher;
-        private k1.a_2<List<nb.a_2>> callback;
+        private ActivityResultLauncher<Intent> launcher;
+        private Consumer<List<LocalMedia>> callback;
 
-        private androidx.activity.result.d_2<Intent> getLauncher() {
+        private ActivityResultLauncher<Intent> getLauncher() {
             return launcher;
         }
 
         private void setLauncher(
-                androidx.activity.result.d_2<Intent> launcher) {
+                ActivityResultLauncher<Intent> launcher) {
             this.launcher = launcher;
         }
 
-        private k1.a_2<List<nb.a_2>> getCallback() {
+        private Consumer<List<LocalMedia>> getCallback() {
             return callback;
         }
 
         private void setCallback(
-                k1.a_2<List<nb.a_2>> callback) {
+                Consumer<List<LocalMedia>> callback) {
             this.callback = callback;
         }
     }

@@ -7,15 +7,16 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import app.locator.ServiceLocator;
-import app.res.R;
+import com.lingxinapp.live.R;
 import app.service.UrlResolver;
-import app.service.VideoModule;
+import video.VideoModule;
 
 import mc.l_2;
 
-import qo.q_2;
-import qo.s_2;
-import qo.v_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
+import com.blankj.utilcode.util.Utils;
 
 public class ResourceLoader {
     public static final String TAG = "c1";
@@ -24,7 +25,7 @@ public class ResourceLoader {
      * Forwards the VideoModule result to emitter. fetchTextThenLoad treats this string as a local
      * file path.
      */
-    public static void fetchText(String text, final s_2 emitter) throws Exception {
+    public static void fetchText(String text, final SingleEmitter emitter) throws Exception {
         ServiceLocator.getInstance(VideoModule.class)
                 .fetch(text, null, new VideoModule.Callback<String>() {
 
@@ -44,7 +45,7 @@ public class ResourceLoader {
      * Both callbacks end the same emitter. A failure carries only the localized fail_to_check_item
      * message, with no underlying cause.
      */
-    public static void loadLocalFile(String filePath, final s_2 emitter) throws Exception {
+    public static void loadLocalFile(String filePath, final SingleEmitter emitter) throws Exception {
         mc.i_2.h.b().q(new FileInputStream(filePath),
                 mc.c_2.c.c(filePath), new mc.i_2.d_2() {
                     @Override
@@ -54,20 +55,20 @@ public class ResourceLoader {
 
                     @Override
                     public void onError() {
-                        emitter.onError(new Exception(com.blankj.utilcode.util.h_2.a().getString(R.string.fail_to_check_item)));
+                        emitter.onError(new Exception(Utils.getApp().getString(R.string.fail_to_check_item)));
                     }
                 }, true, null, filePath);
     }
 
-    public static v_2 loadLocalFileRx(String filePath) throws Exception {
-        return q_2.e(emitter -> loadLocalFile(filePath, emitter));
+    public static SingleSource loadLocalFileRx(String filePath) throws Exception {
+        return Single.create(emitter -> loadLocalFile(filePath, emitter));
     }
 
     /**
      * The item URL is rewritten by UrlResolver before parsing. A malformed result is reported to
      * emitter, and no load starts.
      */
-    public static void loadRemoteUrl(String itemUrl, final s_2 emitter)
+    public static void loadRemoteUrl(String itemUrl, final SingleEmitter emitter)
             throws Exception {
         URL convertedUrl;
         try {
@@ -89,7 +90,7 @@ public class ResourceLoader {
 
             @Override
             public void onError() {
-                emitter.onError(new Exception(com.blankj.utilcode.util.h_2.a().getString(R.string.fail_to_check_item)));
+                emitter.onError(new Exception(Utils.getApp().getString(R.string.fail_to_check_item)));
             }
         }, null);
     }
@@ -98,11 +99,11 @@ public class ResourceLoader {
      * The fetched string becomes the file path given to loadLocalFileRx, so an error from
      * fetchText means no file is loaded.
      */
-    public static q_2<l_2> fetchTextThenLoad(String textUrl) {
-        return q_2.e(emitter -> fetchText(textUrl, emitter)).m(filePath -> loadLocalFileRx(filePath));
+    public static Single<l_2> fetchTextThenLoad(String textUrl) {
+        return Single.create(emitter -> fetchText(textUrl, emitter)).flatMap(filePath -> loadLocalFileRx(filePath));
     }
 
-    public static q_2<l_2> loadRemoteUrlRx(String itemUrl) {
-        return q_2.e(emitter -> loadRemoteUrl(itemUrl, emitter));
+    public static Single<l_2> loadRemoteUrlRx(String itemUrl) {
+        return Single.create(emitter -> loadRemoteUrl(itemUrl, emitter));
     }
 }

@@ -1,6 +1,6 @@
 package app.media;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 public class StatusCombiner {
     public static StatusCombiner instance;
@@ -22,8 +22,8 @@ public class StatusCombiner {
      * mergeStatus ignores both source values and always yields TRUE. Subscribers therefore learn
      * only that the sources emitted, not what they reported.
      */
-    public q_2<Boolean> observeStatus() {
-        return q_2.F(
+    public Single<Boolean> observeStatus() {
+        return Single.zip(
                 PrimaryStatusSource.getInstance().observeStatus(),
                 SecondaryStatusSource.getInstance().observeStatus(),
                 (first, second) -> mergeStatus(first, second));

@@ -3,10 +3,12 @@ package app.media;
 import android.view.View;
 
 import java.util.WeakHashMap;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
-public interface ThrottledItemListener extends j6.b_2 {
+public interface ThrottledItemListener extends OnItemChildClickListener {
 
-    void onThrottledItemClick(f6.f_2<?, ?> adapter,
+    void onThrottledItemClick(BaseQuickAdapter<?, ?> adapter,
                               View view, int position);
 
     /**

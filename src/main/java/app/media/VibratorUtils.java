@@ -2,6 +2,7 @@ package app.media;
 
 import android.media.AudioAttributes;
 import android.os.Vibrator;
+import com.blankj.utilcode.util.Utils;
 
 public class VibratorUtils {
 
@@ -23,7 +24,7 @@ public class VibratorUtils {
      */
     public static Vibrator getVibrator() {
         if (vibrator == null) {
-            vibrator = (Vibrator) com.blankj.utilcode.util.h_2.a().getSystemService("vibrator");
+            vibrator = (Vibrator) Utils.getApp().getSystemService("vibrator");
         }
         return vibrator;
     }

@@ -3,6 +3,7 @@ package app.media;
 import android.view.View;
 
 import java.util.WeakHashMap;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Helper class to throttle adapter item clicks.
@@ -18,7 +19,7 @@ public final class ViewHolderThrottleHelper {
      * @param position The position of the clicked item.
      */
     public static void performItemClick(ItemClickThrottleListener listener,
-                                        f6.f_2<?, ?> adapter, View view, int position) {
+                                        BaseQuickAdapter<?, ?> adapter, View view, int position) {
         WeakHashMap<View, Long> lastClickTimes = ItemClickThrottleListener.lastClickTimes;
         Long lastClickTime = lastClickTimes.get(view);
         // A view with no recorded click counts as last clicked at 0, so its first click always

@@ -6,7 +6,7 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 import app.task.ChatItem;
 
-import com.evdarex.sliao.ui.message.MessageFragment;
+import app.message.MessageFragment;
 
 /**
  * Throttled click for one MessageFragment list item. The item and view are captured at

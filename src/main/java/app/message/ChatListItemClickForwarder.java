@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.media.ClickThrottleListener;
 
-import com.evdarex.sliao.ui.message.MessageFragment;
+import app.message.MessageFragment;
 
 /**
  * 影子点击监听器

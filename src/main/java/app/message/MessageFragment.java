@@ -16,12 +16,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.base.fragment.BaseFragment;
+import app.base.BaseFragment;
 import app.cache.MessageCache;
 import app.dialog.SelectOnlineStateDialog;
 import app.gesture.GestureCallback;
 import app.im.callbacks.TransferCallback;
-import app.inbox.NoticeRepository;
+import app.notice.NoticeRepository;
 import app.locator.ServiceLocator;
 import app.model.ConversationItem;
 import app.navigation.ActivityNavigator;
@@ -30,7 +30,7 @@ import app.notice.ApiRepository;
 import app.notice.NotifyManager;
 import app.notice.UserManager;
 import app.util.ListUtils;
-import app.video.VideoModule;
+import video.VideoModule;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -50,6 +50,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Message screen that hosts a ViewPager2 of conversation tabs. Views are built lazily on the first
@@ -246,9 +251,9 @@ public class MessageFragment extends BaseFragment {
         // The config result sets messageStorageEnabled, the intimacy tab and the clear button.
         // Errors are ignored, so the defaults stay: storage on and the intimacy tab hidden. The
         // subscription ends at ON_DESTROY.
-        ApiClient.getInstance().getConfig().p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(bean -> updateIntimacyVisibility(currentUser, bean), e -> ignoreError(e));
+        ApiClient.getInstance().getConfig().observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(bean -> updateIntimacyVisibility(currentUser, bean), e -> ignoreError(e));
 
         onlineDot.setVisibility(View.GONE);
         // The online dot and the status load apply only to gender 0. onlineText stays hidden in
@@ -362,18 +367,18 @@ public class MessageFragment extends BaseFragment {
 
                 // The notice clear and each conversation removal are independent requests. Their
                 // failures go to TransferCallback and do not stop the others.
-                NoticeRepository.getInstance().clearNotices().p(to.a_2.a())
-                        .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1())))
-                        .c(yo.a_2.a(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                NoticeRepository.getInstance().clearNotices().observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1())))
+                        .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
                 List<ConversationItem> conversations = ApiClient.getInstance().getConversations();
                 if (!ListUtils.isEmpty(conversations)) {
                     for (ConversationItem item : conversations) {
                         // Conversations with no session or no user are skipped, because removal
                         // needs a user id.
                         if (item != null && item.getSession() != null && item.getSession().getUser() != null) {
-                            ApiClient.getInstance().removeConversation(item.getSession().getUser().getUserId()).p(to.a_2.a())
-                                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1(), Lifecycle.Event.ON_DESTROY)))
-                                    .c(yo.a_2.a(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                            ApiClient.getInstance().removeConversation(item.getSession().getUser().getUserId()).observeOn(AndroidSchedulers.mainThread())
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1(), Lifecycle.Event.ON_DESTROY)))
+                                    .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
                         }
                     }
                 }
@@ -441,15 +446,15 @@ public class MessageFragment extends BaseFragment {
     }
 
     private void openUserProfile(TUser currentUser, View ___) {
-        ServiceChatHelper.getInstance().openChat(I1(), currentUser);
+        ServiceChatHelper.getInstance().openChat(requireActivity(), currentUser);
     }
 
     private void openNoticeSettingsFromBar(View ___) {
-        ActivityNavigator.getInstance().openNoticeCenter(I1(), 0);
+        ActivityNavigator.getInstance().openNoticeCenter(requireActivity(), 0);
     }
 
     private void openNoticeSettings(View ___) {
-        ActivityNavigator.getInstance().openNoticeCenter(I1(), 0);
+        ActivityNavigator.getInstance().openNoticeCenter(requireActivity(), 0);
     }
 
     /**
@@ -462,13 +467,13 @@ public class MessageFragment extends BaseFragment {
             return;
         }
 
-        qo.q_2.F(
+        Single.zip(
                 OnlineApi.fetchOnlineState(Collections.singletonList(currentUser.getUserId())),
                 NotifyManager.getInstance().getShowInfo(),
                 MessageFragment::packStateAndInfo
-        ).u(to.a_2.a()).p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(os -> {
+        ).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(os -> {
 
                     StateBean stateBean = (StateBean) os[0];
                     if (stateBean == null || stateBean.getOnlines() == null || stateBean.getOnlines().length == 0) {
@@ -500,9 +505,9 @@ public class MessageFragment extends BaseFragment {
                         public void onOnlineSelected(@NonNull SelectOnlineStateDialog upDialog, int upState)
                         {
 
-                            NotifyManager.getInstance().requestNotifyVibrate(true).p(to.a_2.a())
-                                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1())))
-                                    .c(
+                            NotifyManager.getInstance().requestNotifyVibrate(true).observeOn(AndroidSchedulers.mainThread())
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1())))
+                                    .subscribe(
                                             bean -> {
                                                 setOnlineSuccess(bean);
                                             },
@@ -518,9 +523,9 @@ public class MessageFragment extends BaseFragment {
                         @Override
                         public void onWuraoSelected(@NonNull SelectOnlineStateDialog upDialog, int upState) {
 
-                            NotifyManager.getInstance().requestNotifyVibrate(false).p(to.a_2.a())
-                                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1())))
-                                    .c(
+                            NotifyManager.getInstance().requestNotifyVibrate(false).observeOn(AndroidSchedulers.mainThread())
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1())))
+                                    .subscribe(
                                             bean -> {
                                                 setWuraoSuccess(bean);
                                             },
@@ -530,7 +535,7 @@ public class MessageFragment extends BaseFragment {
 
                     });
 
-                    dialog.v2(s(), "FRAGMENT_TAG_REAL_PSERSON1");
+                    dialog.showNow(getChildFragmentManager(), "FRAGMENT_TAG_REAL_PSERSON1");
         }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
@@ -546,13 +551,13 @@ public class MessageFragment extends BaseFragment {
      */
     public final void loadOnlineStatusFor(long userId) {
 
-        qo.q_2.F(
+        Single.zip(
                 OnlineApi.fetchOnlineState(Collections.singletonList(userId)),
                 NotifyManager.getInstance().getShowInfo(),
                 MessageFragment::packOnlineState
-        ).u(kp.a_2.c()).p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(os -> {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(os -> {
                     handleOnlineState(userId, os);
                 }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
@@ -564,9 +569,9 @@ public class MessageFragment extends BaseFragment {
      */
     public final void loadOnlineStatusAsync(long memberId) {
 
-        ApiRepository.getInstance().reconnect().g(() -> retryLoadOnlineStatus(memberId)).p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(
+        ApiRepository.getInstance().reconnect().doFinally(() -> retryLoadOnlineStatus(memberId)).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(
                         MessageFragment::ignoreResult,
                         ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure
                 );

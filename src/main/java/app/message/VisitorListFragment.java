@@ -43,22 +43,29 @@ import app.notice.UserManager;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 
-import attribute.UserAttributesParser;
+import parser.UserAttributesParser;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import event.SelfUserInfoEvent;
 
-import f5.h0_2;
+import com.blankj.utilcode.util.TimeUtils;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
-import gesture.GestureCallback;
+import app.gesture.GestureCallback;
 import gesture.GestureListenerAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 访客界面
@@ -68,7 +75,7 @@ public class VisitorListFragment extends BaseFragment{
     public CustomActionBar actionBar;//自定义标题栏
     public SmartRefreshLayout refreshLayout;//刷新视图容器
     public RecyclerView recyclerView;//列表
-    public f_2<VisitorListResponse.VisitorItem, BaseViewHolder> visitorAdapter;//访客列表适配器
+    public BaseQuickAdapter<VisitorListResponse.VisitorItem, BaseViewHolder> visitorAdapter;//访客列表适配器
     public ConstraintLayout emptyContainer;//开通会员提示布局
     public TextView explainView;//说明：开通会员
     public Button confirmButton;//开通会员按钮
@@ -81,7 +88,7 @@ public class VisitorListFragment extends BaseFragment{
     public int page = 1;//页索引
     public boolean locked = false;
     public boolean initialized;//是否初始化过
-    public uo.a_2 requests = new uo.a_2();//请求集合
+    public CompositeDisposable requests = new CompositeDisposable();//请求集合
 
     @Override
     public void F0(Bundle savedInstanceState) {
@@ -104,7 +111,7 @@ public class VisitorListFragment extends BaseFragment{
             initViews();
         } else {//已经初始化了
             Log.d("访客", "再次刷新~~");
-            refreshLayout.s();//会自动回调刷新加载方法
+            refreshLayout.autoRefresh();//会自动回调刷新加载方法
         }
         super.c1();
     }
@@ -112,7 +119,7 @@ public class VisitorListFragment extends BaseFragment{
     @Override
     public void O0() {
         super.O0();
-        UserManager.getInstance().getEventBus().q(this);//取消用户信息更改的订阅
+        UserManager.getInstance().getEventBus().unregister(this);//取消用户信息更改的订阅
     }
 
     /***
@@ -121,7 +128,7 @@ public class VisitorListFragment extends BaseFragment{
     public final void initViews() {
         // The gesture detector is created before setupRefreshAndList runs, because that method
         // only attaches the list touch listener when the detector is non-null.
-        Context context = K1();//获取视图上下文
+        Context context = requireContext();//获取视图上下文
         //初始化手势检测器
         gestureDetector = new GestureDetector(context, new GestureListenerAdapter(new GestureCallback() {//重写回调
             @Override
@@ -151,19 +158,19 @@ public class VisitorListFragment extends BaseFragment{
         userNumView = (TextView) g2(R.id.tv_user_num);//查找用户数量视图
         visitorTipView = (TextView) g2(R.id.tv_visitor_tip);//查找内容提示视图
 
-        actionBar.setStyle(W(R.string.app_activity_user_visitor));//设置风格
+        actionBar.setStyle(getString(R.string.app_activity_user_visitor));//设置风格
         actionBar.setVisibility(View.GONE);//隐藏自定义标题栏
 
         //设置开通按钮文字样式
         SpannableBuilder.with(explainView)
-                .append(W(R.string.app_activity_user_visitor_open_vip_prefix))
+                .append(getString(R.string.app_activity_user_visitor_open_vip_prefix))
                 .appendImage(R.mipmap.app_vip_center_open_icon_nan_vip)
-                .append(W(R.string.app_activity_user_visitor_open_vip_suffix))
+                .append(getString(R.string.app_activity_user_visitor_open_vip_suffix))
                 .create();
 
         //设置开通会员按钮
         confirmButton.setOnClickListener(view -> {
-            ActivityNavigator.getInstance().openMyVip(l());
+            ActivityNavigator.getInstance().openMyVip(getActivity());
         });
 
         //初始化刷新和列表
@@ -186,7 +193,7 @@ public class VisitorListFragment extends BaseFragment{
             loadPage(page);//默认加载第一页
         }
         // The subscription is added only after the mode is chosen. O0 removes it again.
-        UserManager.getInstance().getEventBus().o(this);//添加获取用户信息的订阅
+        UserManager.getInstance().getEventBus().register(this);//添加获取用户信息的订阅
     }
 
     /**
@@ -195,18 +202,18 @@ public class VisitorListFragment extends BaseFragment{
     @SuppressLint("ClickableViewAccessibility")
     public final void setupRefreshAndList() {
         // 1. 配置刷新视图
-        refreshLayout.Q(new ClassicsHeader(t()));//刷新头
-        refreshLayout.O(new ClassicsFooter(t()));//刷新尾
-        refreshLayout.J(true);//启用底部加载
-        refreshLayout.N(new fd.g_2() {//刷新监听
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));//刷新头
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));//刷新尾
+        refreshLayout.setEnableLoadMore(true);//启用底部加载
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {//刷新监听
             @Override//刷新
-            public void a(cd.f_2 refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 page = 1;//重置页索引
                 loadPage(page);//加载页数据
             }
 
             @Override//加载更多
-            public void b(cd.f_2 refreshLayout) {
+            public void b(RefreshLayout refreshLayout) {
                 page++;//页索引自增
                 loadPage(page);//加载页数据
             }
@@ -220,11 +227,11 @@ public class VisitorListFragment extends BaseFragment{
         }
 
         // 3. 配置 RecyclerView 和适配器
-        recyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         // 4. 配置适配器
         final TUser user = UserManager.getInstance().getSelfUser();//获取当前使用用户资料
-        visitorAdapter = new f_2<VisitorListResponse.VisitorItem, BaseViewHolder>(R.layout.app_item_visitor_user) {//重写绑定
+        visitorAdapter = new BaseQuickAdapter<VisitorListResponse.VisitorItem, BaseViewHolder>(R.layout.app_item_visitor_user) {//重写绑定
             @Override
             public void v(BaseViewHolder helper, VisitorListResponse.VisitorItem item) {
                 // 1. 加载头像
@@ -277,7 +284,7 @@ public class VisitorListFragment extends BaseFragment{
                 // 真人认证标签是否展示
                 helper.setGone(R.id.iv_real_authentication, !item.getUser().getIsRealPerson());
                 // 设置时间
-                helper.setText(R.id.tv_time, h0_2.d(item.getVisitTime(), "yyyy-MM-dd HH:mm"));
+                helper.setText(R.id.tv_time, TimeUtils.millis2String(item.getVisitTime(), "yyyy-MM-dd HH:mm"));
                 // 设置访问次数
                 SpannableBuilder.with(helper.getView(R.id.tv_visit_num))
                         .append(VisitorListFragment.this.W(R.string.app_activity_user_visitor_visit_prefix))
@@ -287,11 +294,11 @@ public class VisitorListFragment extends BaseFragment{
                         .create();
             }
         };
-        visitorAdapter.B0((adapter, view, position) -> {//列表项点击
+        visitorAdapter.setOnItemClickListener((adapter, view, position) -> {//列表项点击
             // The item is looked up by adapter position, so the click opens that visitor's user
             // page by id.
-            VisitorListResponse.VisitorItem item = visitorAdapter.N(position);
-            ActivityNavigator.getInstance().openUserAutoDispose(l(), item.getUser().getUserId());
+            VisitorListResponse.VisitorItem item = visitorAdapter.getItem(position);
+            ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), item.getUser().getUserId());
         });
 
         // 5. 给 Recycler 绑定适配器
@@ -305,7 +312,7 @@ public class VisitorListFragment extends BaseFragment{
     public final void loadVisitorInfo() {
         cancelRequests();//取消请求
         final VisitorListFragment that = this;//闭包标识
-        requests.b(qo.q_2.F(//合并两个请求的返回数据
+        requests.add(Single.zip(//合并两个请求的返回数据
                         ApiClient.getInstance().getVisitInfo(),//获取访客数量
                         ApiClient.getInstance().getVisitors(1, 3),//获取前三个访客
                         (result1, result2) -> {
@@ -316,9 +323,9 @@ public class VisitorListFragment extends BaseFragment{
                             results[1] = result2;//写入第二个结果
                             return results;
                         })
-                        .p(to.a_2.a())//调度到主线程
-                        .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(results -> {
+                        .observeOn(AndroidSchedulers.mainThread())//调度到主线程
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(results -> {
                             InfoBean infoBean = (InfoBean) results[0];
                             VisitorListResponse resp = (VisitorListResponse) results[1];
                             // 1. 显示访客头像
@@ -330,10 +337,10 @@ public class VisitorListFragment extends BaseFragment{
                             }
                             // 2. 设置访客数量提示文本
                             SpannableBuilder.with(visitorTipView)
-                                    .append(W(R.string.app_activity_user_visitor_focus_prefix))
+                                    .append(getString(R.string.app_activity_user_visitor_focus_prefix))
                                     .append(String.valueOf(infoBean.getVisitedCount()))
                                     .setForegroundColor(Color.parseColor("#A282F7"))
-                                    .append(W(R.string.app_activity_user_visitor_focus_suffix))
+                                    .append(getString(R.string.app_activity_user_visitor_focus_suffix))
                                     .create();
                             // 3. 设置访客数量
                             userNumView.setText(StringFormatter.format("+%d", infoBean.getVisitedCount()));
@@ -365,12 +372,12 @@ public class VisitorListFragment extends BaseFragment{
         final VisitorListFragment that = this;//闭包标识给回调使用
         // The page argument, not the field, is handed to onPageLoaded, so the response is applied
         // to the page it was requested for.
-        requests.b(
+        requests.add(
                 ApiClient.getInstance().getVisitors(page, pageSize)//网络获取访客列表
-                        .p(to.a_2.a())//调度到主线程
-                        .g(() -> that.onLoadFinished())//处理加载结束的逻辑
-                        .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(resp -> that.onPageLoaded(page, resp), ServiceLocator.getInstance(TransferCallback.class)::onFailure)
+                        .observeOn(AndroidSchedulers.mainThread())//调度到主线程
+                        .doFinally(() -> that.onLoadFinished())//处理加载结束的逻辑
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(resp -> that.onPageLoaded(page, resp), ServiceLocator.getInstance(TransferCallback.class)::onFailure)
         );
     }
 
@@ -380,9 +387,9 @@ public class VisitorListFragment extends BaseFragment{
     public final void cancelRequests() {
         // A new container replaces the disposed one, so later requests are added to a fresh
         // container.
-        if (requests != null && requests.f() > 0) {
+        if (requests != null && requests.size() > 0) {
             requests.dispose();//丢弃所有的网络请求
-            requests = new uo.a_2();
+            requests = new CompositeDisposable();
         }
     }
 
@@ -393,15 +400,15 @@ public class VisitorListFragment extends BaseFragment{
      * @return 头像视图对象
      */
     public final View createAvatarView(String avatarUrl) {
-        CircleView container = new CircleView(t());//创建圆形视图
+        CircleView container = new CircleView(getContext());//创建圆形视图
         // Each avatar is a 53.67 dp square circle with a 21 dp gap at its end side.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dpToPxApp(53.67f), DensityUtils.dpToPxApp(53.67f));
         lp.setMarginEnd(DensityUtils.dpToPxApp(21));//设置容器右侧间距
         container.setLayoutParams(lp);
-        ImageView imageView = new ImageView(t());//创建图片视图
+        ImageView imageView = new ImageView(getContext());//创建图片视图
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);//裁剪类型
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));//填充父容器
-        ImageLoader.getInstance().loadTransformedImageSimple(t(), avatarUrl, imageView, 8, 8, null);//加载网络图
+        ImageLoader.getInstance().loadTransformedImageSimple(getContext(), avatarUrl, imageView, 8, 8, null);//加载网络图
         container.addView(imageView);//填充图像到容器
         return container;
     }
@@ -410,10 +417,10 @@ public class VisitorListFragment extends BaseFragment{
      * 加载结束后的处理
      */
     private void onLoadFinished() throws Exception {
-        refreshLayout.z();//结束刷新
-        refreshLayout.u();//结束加载
-        if (visitorAdapter.G() == null || visitorAdapter.G().getChildCount() == 0) {
-            visitorAdapter.m0(R.layout.app_recyclerview_empty);//添加无数据占位视图
+        refreshLayout.finishRefresh();//结束刷新
+        refreshLayout.finishLoadMore();//结束加载
+        if (visitorAdapter.getEmptyLayout() == null || visitorAdapter.getEmptyLayout().getChildCount() == 0) {
+            visitorAdapter.setEmptyView(R.layout.app_recyclerview_empty);//添加无数据占位视图
         }
     }
 
@@ -427,13 +434,13 @@ public class VisitorListFragment extends BaseFragment{
         // Page 1 replaces the adapter data, as on refresh or a mode switch. Later pages are
         // appended.
         if (page == 1) {// 第一页
-            visitorAdapter.u0(visitorListResponse.getList());
+            visitorAdapter.setList(visitorListResponse.getList());
         } else {//不是第一页
-            visitorAdapter.k(visitorListResponse.getList());
+            visitorAdapter.addData(visitorListResponse.getList());
         }
         // With pageSize 10, a response of 7 items turns load-more off. A response of exactly 10
         // leaves it on, and the next page may return nothing.
-        refreshLayout.K(visitorListResponse.getList().size() < pageSize);//当加载数据小于一页的情况下，就是没有更多数据了
+        refreshLayout.setNoMoreData(visitorListResponse.getList().size() < pageSize);//当加载数据小于一页的情况下，就是没有更多数据了
         // The list container appears only after data arrives. initViews and the mode switch hide
         // it first.
         refreshLayout.setVisibility(View.VISIBLE);
@@ -444,7 +451,7 @@ public class VisitorListFragment extends BaseFragment{
      *
      * @param event 事件参数
      */
-    @wr.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelfUserInfoChanged(SelfUserInfoEvent event) {
         // This handler is delivered on the main thread (ThreadMode.MAIN), so views are changed
         // directly.

@@ -1,6 +1,6 @@
 package app.model2;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.Utils;
 import com.lingxinapp.live.R;
 
 import java.util.ArrayList;
@@ -28,11 +28,11 @@ public class GameEntry {
         List<GameEntry> list = new ArrayList<>();
         list.add(new GameEntry(
                 R.mipmap.app_room_game_banner_egg,
-                h_2.a().getString(R.string.app_room_games_egg),
+                Utils.getApp().getString(R.string.app_room_games_egg),
                 0));
         list.add(new GameEntry(
                 R.mipmap.app_room_game_baner_box,
-                h_2.a().getString(R.string.app_room_games_box),
+                Utils.getApp().getString(R.string.app_room_games_box),
                 1));
         return list;
     }

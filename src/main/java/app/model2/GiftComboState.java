@@ -1,6 +1,6 @@
 package app.model2;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
@@ -21,7 +21,7 @@ public class GiftComboState implements Cloneable{
 
     private int comboCount;
     // clone 时会重新创建 liveData，不与原对象共用
-    private q_2<Integer> comboCountLiveData;
+    private MutableLiveData<Integer> comboCountLiveData;
     private int comboLevel;
     private long lastUpdateTime;
     private int hitCount;
@@ -51,7 +51,7 @@ public class GiftComboState implements Cloneable{
         this.gift = gift;
         this.price = price;
         this.comboCount = comboCount;
-        this.comboCountLiveData = new q_2<>(comboCount);
+        this.comboCountLiveData = new MutableLiveData<>(comboCount);
         this.comboLevel = comboLevel;
         this.lastUpdateTime = lastUpdateTime;
         this.hitCount = hitCount;
@@ -66,7 +66,7 @@ public class GiftComboState implements Cloneable{
      */
     public void addCombo(int inc) {
         comboCount += inc;
-        comboCountLiveData.l(comboCount);
+        comboCountLiveData.setValue(comboCount);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GiftComboState implements Cloneable{
         // shared with the original.
         GiftComboState cloned = (GiftComboState) super.clone();
         // addCombo on the clone then only touches the clone's own q_2 instance.
-        cloned.comboCountLiveData = new q_2<>(cloned.comboCount);
+        cloned.comboCountLiveData = new MutableLiveData<>(cloned.comboCount);
         return cloned;
     }
 
@@ -83,7 +83,7 @@ public class GiftComboState implements Cloneable{
         return comboCount;
     }
 
-    public q_2<Integer> getComboCountLiveData() {
+    public MutableLiveData<Integer> getComboCountLiveData() {
         return comboCountLiveData;
     }
 

@@ -116,7 +116,7 @@ import app.im.callbacks.ActivityCallback;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ActivityStarter;
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import media.MediaItem;
 import screen.UserScreenFilter;
 
@@ -125,7 +125,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * Keeps a creation-ordered list of live activities through application lifecycle callbacks, and
@@ -588,8 +588,8 @@ public final class ActivityNavigator implements ActivityCallback {
         if (activity instanceof LifecycleOwner) {
             ApiClient.getInstance()
                     .getBanState(Collections.singletonList(userId))
-                    .observeOn(UiSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(banStateBean -> openUserHomeAutoDispose(activity, userId, banStateBean),
                             ServiceLocator.getInstance(TransferCallback.class)::handleError);
         } else {
@@ -597,7 +597,7 @@ public final class ActivityNavigator implements ActivityCallback {
             // callback runs whenever the reply arrives.
             ApiClient.getInstance()
                     .getBanState(Collections.singletonList(userId))
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(banStateBean -> openUserHome(activity, userId, banStateBean),
                             ServiceLocator.getInstance(TransferCallback.class)::handleError);
         }

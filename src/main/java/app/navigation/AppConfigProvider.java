@@ -1,12 +1,12 @@
 package app.navigation;
 
-import com.blankj.utilcode.util.h_2;
-import com.mobile.auth.R;
+import com.blankj.utilcode.util.Utils;
+import com.lingxinapp.live.R;
 import com.evdarex.centralhub.services.config.beans.LocalConfigBean;
 
 import app.config.model.ConfigProvider;
 import json.JsonConverter;
-import utils.DrawableUtils;
+import resource.DrawableUtils;
 
 public class AppConfigProvider implements ConfigProvider {
 
@@ -27,7 +27,7 @@ public class AppConfigProvider implements ConfigProvider {
 
     @Override
     public String getBaseUrl() {
-        return h_2.a().getString(R.string.app_name);
+        return Utils.getApp().getString(R.string.app_name);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class AppConfigProvider implements ConfigProvider {
         // Built once and cached, so every caller shares and can change the same item.
         if (defaultTone == null) {
             defaultTone = new ConfigItem();
-            defaultTone.setName(h_2.a().getString(com.lingxinapp.live.R.string.app_tone_default_name));
+            defaultTone.setName(Utils.getApp().getString(com.lingxinapp.live.R.string.app_tone_default_name));
             defaultTone.setPath("sounds/room_user_enter.mp3");
             defaultTone.setType(1);
         }
@@ -44,7 +44,7 @@ public class AppConfigProvider implements ConfigProvider {
 
     @Override
     public String getVersion() {
-        return h_2.a().getString(R.string.app_name);
+        return Utils.getApp().getString(R.string.app_name);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.evdarex.datacenter.notify.PartyApplyAgreeNotify;
 import com.evdarex.datacenter.notify.PartyApplyReceivedNotify;
 import com.evdarex.datacenter.notify.PartyCanceledNotify;
 
-import common.ApiResponse;
+import response.ApiResponse;
 
 import datacenter.NotificationRepository;
 import datacenter.NotifySettings;
@@ -34,9 +34,9 @@ import event.CallNotifyOpenEvent;
 import event.NotifyItemAddedEvent;
 import event.NotifyMessage;
 import event.SystemNotifyAddedEvent;
-import event.SystemNotifyUnreadEvent;
+import events.SystemNotifyUnreadEvent;
 
-import ja.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,16 +46,19 @@ import model.NotifyItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qo.q_2;
-import qo.v_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import res.CCStringRes;
 
 import setting.SettingRepository;
 
-import util.StringFormatter;
+import text.StringFormatter;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.Utils;
+import io.reactivex.internal.functions.Functions;
 
 public class NotifyManager extends TextUtil implements NotifyHandler {
 
@@ -84,8 +87,8 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
      * through getInstance to avoid duplicate registrations.
      */
     public NotifyManager() {
-        NotifySettings.getInstance().bus().o(this);
-        NotificationRepository.getInstance().bus().o(this);
+        NotifySettings.getInstance().bus().register(this);
+        NotificationRepository.getInstance().bus().register(this);
         AppState.getInstance().registerListener(this);
     }
 
@@ -133,14 +136,14 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
      * The lambda ignores the server response and always yields true, so the value carries no
      * server status.
      */
-    public q_2<Boolean> requestNotifyOpen(boolean isOpen) {
+    public Single<Boolean> requestNotifyOpen(boolean isOpen) {
         return SettingRepository.setNotifyOpen(isOpen)
-                .o(response -> true);
+                .map(response -> true);
     }
 
-    public q_2<Boolean> requestNotifyVibrate(boolean isOpen) {
+    public Single<Boolean> requestNotifyVibrate(boolean isOpen) {
         return SettingRepository.setNotifyVibrate(isOpen)
-                .o(response -> true);
+                .map(response -> true);
     }
 
     @Override
@@ -186,7 +189,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
             try {
                 // Any failure reading "gender" is treated as no gender, which disables the gender
                 // filter below rather than dropping the message.
-                gender = q2.a_2.m(dataJson).C("gender");
+                gender = JSON.parseObject(dataJson).getString("gender");
             } catch (Exception e) {
                 gender = null;
             }
@@ -213,32 +216,32 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
         NotificationRepository
                 .getInstance()
                 .save(item)
-                .c(yo.a_2.a(), e -> Log.e(TAG, "add notify exception", e));
+                .subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "add notify exception", e));
     }
 
-    @m_2
+    @Subscribe
     public void onCallNotifyOpenChanged(CallNotifyOpenEvent event) {
         bus().k(event);
     }
 
-    @m_2
+    @Subscribe
     @SuppressLint("CheckResult")
     public void onSystemNotifyAdded(SystemNotifyAddedEvent event) {
         // A null notify is ignored. Failures while building the item are only logged, so no
         // NotifyItemAddedEvent is posted for it.
         if (event.getNotify() == null) return;
         buildNotifyItem(event.getNotify())
-                .c(
+                .subscribe(
                         item -> postItem(item),
                         e -> Log.e(TAG, "resolveSystemNotice exception", e));
     }
 
-    @m_2
+    @Subscribe
     public void onSystemNotifyUnreadNumChanged(SystemNotifyUnreadEvent event) {
         bus().k(event);
     }
 
-    public q_2<Integer> getUnreadCount() {
+    public Single<Integer> getUnreadCount() {
         return NotificationRepository.getInstance().fetchUnreadCount();
     }
 
@@ -246,53 +249,53 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
      * An unsuccessful page response becomes ApiResponse.empty() rather than an error, so callers
      * must tell "no data" from failure through the response itself.
      */
-    public q_2<ApiResponse<NotifyItem>> getNotifyPage() {
+    public Single<ApiResponse<NotifyItem>> getNotifyPage() {
         return NotificationRepository.getInstance().fetchPageResult()
-                .m(response -> {
+                .flatMap(response -> {
                     if (response.isSuccess()) {
                         return buildNotifyItem(response.getData())
-                                .o(ApiResponse::of);
+                                .map(ApiResponse::of);
                     } else {
-                        return q_2.n(ApiResponse.empty());
+                        return Single.just(ApiResponse.empty());
                     }
                 });
     }
 
-    public q_2<InfoBean> getShowInfo() {
+    public Single<InfoBean> getShowInfo() {
         return SettingRepository.getInfo();
     }
 
-    public q_2<ShowMedalInfoBean> getShowMedalInfo() {
+    public Single<ShowMedalInfoBean> getShowMedalInfo() {
         return SettingRepository.getMedalInfo();
     }
 
-    public q_2<ShowLevelInfoBean> getShowLevelInfo() {
+    public Single<ShowLevelInfoBean> getShowLevelInfo() {
         return SettingRepository.getLevelInfo();
     }
 
-    public q_2<ShowPositionBean> getShowPositionInfo() {
+    public Single<ShowPositionBean> getShowPositionInfo() {
         return SettingRepository.getPositionInfo();
     }
 
-    public q_2<List<NotifyItem>> loadNotifyPage(Long timestamp, int num) {
+    public Single<List<NotifyItem>> loadNotifyPage(Long timestamp, int num) {
         return NotificationRepository.getInstance().fetchPage(timestamp, num)
-                .m(this::fetchNotifyPage);
+                .flatMap(this::fetchNotifyPage);
     }
 
-    private v_2<List<NotifyItem>> fetchNotifyPage(List<TNotify> list) {
+    private SingleSource<List<NotifyItem>> fetchNotifyPage(List<TNotify> list) {
         return NotificationRepository.getInstance().fetchIds()
-                .m(ids -> {
+                .flatMap(ids -> {
                     // An empty page returns an empty list at once instead of combining zero item
                     // builders.
                     if (list.size() == 0) {
-                        return q_2.n(new ArrayList<>());
+                        return Single.just(new ArrayList<>());
                     } else {
-                        List<q_2<NotifyItem>> obList = new ArrayList<>(list.size());
+                        List<Single<NotifyItem>> obList = new ArrayList<>(list.size());
                         for (TNotify item : list) {
                             obList.add(buildNotifyItem(item));
                         }
                         // Each element handed to toItemList must be a NotifyItem.
-                        return q_2.z(obList, NotifyManager::toItemList);
+                        return Single.zip(obList, NotifyManager::toItemList);
                     }
                 });
     }
@@ -317,9 +320,9 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
      * The item keeps the stored id and time; only the text comes from the type-specific
      * formatting.
      */
-    public final q_2<NotifyItem> buildNotifyItem(TNotify notify) {
+    public final Single<NotifyItem> buildNotifyItem(TNotify notify) {
         return buildNotifyText(notify)
-                .o(text -> toNotifyItem(notify, text));
+                .map(text -> toNotifyItem(notify, text));
     }
 
     private void postItem(NotifyItem item) {
@@ -331,12 +334,12 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
      * before any result is returned. Only the visit case does network work; all others answer
      * immediately.
      */
-    public final q_2<String> buildNotifyText(TNotify notify) {
+    public final Single<String> buildNotifyText(TNotify notify) {
         String formatStr;
         switch (notify.getType()) {
             case 1023: {
-                MoLiaoVisitNotify.MoLiaoVisitData data = new e_2()
-                        .h(notify.getData(), MoLiaoVisitNotify.MoLiaoVisitData.class);
+                MoLiaoVisitNotify.MoLiaoVisitData data = new Gson()
+                        .fromJson(notify.getData(), MoLiaoVisitNotify.MoLiaoVisitData.class);
                 // With visits enabled, the visitor is looked up again so the name is current. If
                 // that lookup is unsuccessful, the user embedded in the notification is used
                 // instead. With visits disabled, a generic text without any name is shown.
@@ -345,156 +348,156 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                     return ApiRepository
                             .getInstance()
                             .getVisitUser(data.getUser().getUserId())
-                            .o(response -> {
+                            .map(response -> {
                                 TUser user;
                                 if (response.isSuccess()) {
                                     user = response.getData();
                                 } else {
                                     user = data.getUser();
                                 }
-                                String formatStr2 = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.VISIT_NOTIFICATION);
+                                String formatStr2 = Utils.getApp().getString(CCStringRes.VISIT_NOTIFICATION);
                                 String text = StringFormatter.format(formatStr2, user.getShowName());
                                 return wrapText(text);
                             });
                 } else {
-                    String text = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.MSG_PACK_NEW_CLUB_USER_HOME_PAGE);
-                    return q_2.n(wrapText(text));
+                    String text = Utils.getApp().getString(CCStringRes.MSG_PACK_NEW_CLUB_USER_HOME_PAGE);
+                    return Single.just(wrapText(text));
                 }
             }
             case 1002: {
-                ClubApplyRefusedNotify.ClubApplyRefusedData data = new e_2()
-                        .h(notify.getData(), ClubApplyRefusedNotify.ClubApplyRefusedData.class);
+                ClubApplyRefusedNotify.ClubApplyRefusedData data = new Gson()
+                        .fromJson(notify.getData(), ClubApplyRefusedNotify.ClubApplyRefusedData.class);
 
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_REFUSE_ACCESS_CLUB);
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_REFUSE_ACCESS_CLUB);
                 String text = StringFormatter.format(formatStr, data.getClub().getName());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1003: {
-                ClubInviteRefusedNotify.ClubInviteRefusedData data = new e_2()
-                        .h(notify.getData(), ClubInviteRefusedNotify.ClubInviteRefusedData.class);
+                ClubInviteRefusedNotify.ClubInviteRefusedData data = new Gson()
+                        .fromJson(notify.getData(), ClubInviteRefusedNotify.ClubInviteRefusedData.class);
 
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_REFUSE_INVITATION);
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_REFUSE_INVITATION);
                 String text = StringFormatter.format(formatStr, data.getInvitee().getShowName());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1004: {
-                ClubDismissedNotify.ClubDismissedData data = new e_2()
-                        .h(notify.getData(), ClubDismissedNotify.ClubDismissedData.class);
+                ClubDismissedNotify.ClubDismissedData data = new Gson()
+                        .fromJson(notify.getData(), ClubDismissedNotify.ClubDismissedData.class);
 
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_CLUB_DISMISSED);
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_CLUB_DISMISSED);
                 String text = StringFormatter.format(formatStr, data.getClub().getName());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1005: {
-                ClubBeRemovedNotify.ClubBeRemovedData data = new e_2()
-                        .h(notify.getData(), ClubBeRemovedNotify.ClubBeRemovedData.class);
+                ClubBeRemovedNotify.ClubBeRemovedData data = new Gson()
+                        .fromJson(notify.getData(), ClubBeRemovedNotify.ClubBeRemovedData.class);
 
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_CLUB_BE_REMOVED);
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_CLUB_BE_REMOVED);
                 String text = StringFormatter.format(formatStr, data.getClub().getName());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1006: {
-                ClubMemberQuitNotify.ClubMemberQuitData data = new e_2()
-                        .h(notify.getData(), ClubMemberQuitNotify.ClubMemberQuitData.class);
+                ClubMemberQuitNotify.ClubMemberQuitData data = new Gson()
+                        .fromJson(notify.getData(), ClubMemberQuitNotify.ClubMemberQuitData.class);
 
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_CLUB_MEMBER_QUIT);
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_CLUB_MEMBER_QUIT);
                 String text = StringFormatter.format(formatStr, data.getUser().getShowName(), data.getClub().getName());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1008: {
-                GuildApplyReceivedNotify.GuildApplyReceivedData data = new e_2()
-                        .h(notify.getData(), GuildApplyReceivedNotify.GuildApplyReceivedData.class);
+                GuildApplyReceivedNotify.GuildApplyReceivedData data = new Gson()
+                        .fromJson(notify.getData(), GuildApplyReceivedNotify.GuildApplyReceivedData.class);
 
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_GUILD_APPLY_RECEIVED);
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_GUILD_APPLY_RECEIVED);
                 String text = StringFormatter.format(formatStr, data.getApplicant().getShowName(), data.getFamily().getName());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1009: {
-                GuildApplyOperatedNotify.GuildApplyOperatedData data = new e_2()
-                        .h(notify.getData(), GuildApplyOperatedNotify.GuildApplyOperatedData.class);
+                GuildApplyOperatedNotify.GuildApplyOperatedData data = new Gson()
+                        .fromJson(notify.getData(), GuildApplyOperatedNotify.GuildApplyOperatedData.class);
 
                 String text;
                 // Type 0 means the application was agreed; every other value is treated as
                 // rejected.
                 if (data.getType() == 0) {
-                    formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_GUILD_APPLY_AGREED);
+                    formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_GUILD_APPLY_AGREED);
                     text = StringFormatter.format(formatStr, data.getFamily().getName());
                 } else {
-                    formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_GUILD_APPLY_REJECTED);
+                    formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_GUILD_APPLY_REJECTED);
                     text = StringFormatter.format(formatStr, data.getFamily().getName());
                 }
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1010: {
-                GuildBeRemovedNotify.GuildBeRemovedData data = new e_2()
-                        .h(notify.getData(), GuildBeRemovedNotify.GuildBeRemovedData.class);
+                GuildBeRemovedNotify.GuildBeRemovedData data = new Gson()
+                        .fromJson(notify.getData(), GuildBeRemovedNotify.GuildBeRemovedData.class);
 
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_GUILD_BE_REMOVED);
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_GUILD_BE_REMOVED);
                 String text = StringFormatter.format(formatStr, data.getFamily().getName());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1011: {
-                PartyApplyReceivedNotify.PartyApplyReceivedData data = new e_2()
-                        .h(notify.getData(), PartyApplyReceivedNotify.PartyApplyReceivedData.class);
+                PartyApplyReceivedNotify.PartyApplyReceivedData data = new Gson()
+                        .fromJson(notify.getData(), PartyApplyReceivedNotify.PartyApplyReceivedData.class);
 
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_PARTY_APPLY_RECEIVED);
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_PARTY_APPLY_RECEIVED);
                 String text = StringFormatter.format(formatStr, data.getApplicant().getShowName(), data.getParty().getName());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1012: {
-                PartyApplyAgreeNotify.PartyApplyAgreeData data = new e_2()
-                        .h(notify.getData(), PartyApplyAgreeNotify.PartyApplyAgreeData.class);
+                PartyApplyAgreeNotify.PartyApplyAgreeData data = new Gson()
+                        .fromJson(notify.getData(), PartyApplyAgreeNotify.PartyApplyAgreeData.class);
 
                 // A gift id missing from the local gift config falls back to the default gift name
                 // instead of failing.
                 ConfigBean.GiftBean giftBean = GiftRepository.getInstance()
                         .getConfig().getGiftById(data.getGift().getId());
-                String giftName = giftBean == null ? com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_DEFAULT_GIFT_NAME) : giftBean.getName();
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_PARTY_APPLY_AGREE);
+                String giftName = giftBean == null ? Utils.getApp().getString(CCStringRes.NOTIFICATION_DEFAULT_GIFT_NAME) : giftBean.getName();
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_PARTY_APPLY_AGREE);
                 // Argument order must match the format string: party name, gift name, coin amount.
                 String text = StringFormatter.format(formatStr, data.getParty().getName(), giftName, data.getCoin());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1013: {
-                PartyCanceledNotify.PartyCanceledData data = new e_2()
-                        .h(notify.getData(), PartyCanceledNotify.PartyCanceledData.class);
+                PartyCanceledNotify.PartyCanceledData data = new Gson()
+                        .fromJson(notify.getData(), PartyCanceledNotify.PartyCanceledData.class);
 
-                formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_PARTY_CANCELED);
+                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_PARTY_CANCELED);
                 String text = StringFormatter.format(formatStr, data.getParty().getName());
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1014: {
-                BoxOpenedNotify.BoxOpenedData data = new e_2()
-                        .h(notify.getData(), BoxOpenedNotify.BoxOpenedData.class);
+                BoxOpenedNotify.BoxOpenedData data = new Gson()
+                        .fromJson(notify.getData(), BoxOpenedNotify.BoxOpenedData.class);
 
                 ConfigBean.GiftBean giftBean = GiftRepository.getInstance()
                         .getConfig().getGiftById(data.getGift().getId());
-                String giftName = giftBean == null ? com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_DEFAULT_GIFT_NAME) : giftBean.getName();
+                String giftName = giftBean == null ? Utils.getApp().getString(CCStringRes.NOTIFICATION_DEFAULT_GIFT_NAME) : giftBean.getName();
 
                 String text;
                 // 是否中奖
                 if (data.getIsWin()) {
-                    formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_BOX_OPENED_AND_WON);
+                    formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_BOX_OPENED_AND_WON);
                     text = StringFormatter.format(formatStr, data.getUser().getShowName(), giftName, data.getNum());
                 } else {
-                    formatStr = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_BOX_OPENED);
+                    formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_BOX_OPENED);
                     text = StringFormatter.format(formatStr, data.getUser().getShowName(), giftName, data.getNum());
                 }
-                return q_2.n(wrapText(text));
+                return Single.just(wrapText(text));
             }
             case 1001000: {
-                MoLiaoMQTTSystemNotifyRichTextNotify.Data data = new e_2()
-                        .h(notify.getData(), MoLiaoMQTTSystemNotifyRichTextNotify.Data.class);
+                MoLiaoMQTTSystemNotifyRichTextNotify.Data data = new Gson()
+                        .fromJson(notify.getData(), MoLiaoMQTTSystemNotifyRichTextNotify.Data.class);
 
                 // Rich-text content is returned as sent, without the ahead/behind wrapping applied
                 // to every other type.
-                return q_2.n(data.getContent());
+                return Single.just(data.getContent());
             }
             default: {
                 // Unknown types still produce an item, with empty text, so one unrecognised entry
                 // does not fail a whole page.
                 Log.e(TAG, "Wrong notify type: " + notify.getType());
-                return q_2.n("");
+                return Single.just("");
             }
         }
     }
@@ -504,7 +507,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
         item.setId(notify.getId());
         item.setTime(notify.getTime());
         // The title is the same message-type string for every notification type.
-        item.setTitle(com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_NOTICE_TYPE_MESSAGE));
+        item.setTitle(Utils.getApp().getString(CCStringRes.NOTIFICATION_NOTICE_TYPE_MESSAGE));
         item.setText(formattedText);
         return item;
     }
@@ -514,8 +517,8 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
      * "hi" becomes "<hi>".
      */
     public final String wrapText(String text) {
-        String ahead = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_AHEAD);
-        String behind = com.blankj.utilcode.util.h_2.a().getString(CCStringRes.NOTIFICATION_BEHIND);
+        String ahead = Utils.getApp().getString(CCStringRes.NOTIFICATION_AHEAD);
+        String behind = Utils.getApp().getString(CCStringRes.NOTIFICATION_BEHIND);
         return ahead + text + behind;
     }
 }

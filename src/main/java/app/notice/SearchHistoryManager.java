@@ -4,7 +4,7 @@ import datacenter.SearchHistoryRepository;
 
 import event.SearchHistoryChangedEvent;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Relays search-history change events from the repository's bus to this manager's bus, registering
@@ -26,10 +26,10 @@ public class SearchHistoryManager extends TextUtil {
     }
 
     public SearchHistoryManager() {
-        SearchHistoryRepository.getInstance().bus().o(this);
+        SearchHistoryRepository.getInstance().bus().register(this);
     }
 
-    @m_2
+    @Subscribe
     public void onSearchHistoryChanged(SearchHistoryChangedEvent event) {
         bus().k(event);
     }

@@ -14,7 +14,7 @@ import app.notice.ApiClient;
 import app.notice.AppState;
 import app.notice.CallRoomRepository;
 import app.notice.MatchRepository;
-import app.notice.SelfUserInfoEvent;
+import event.SelfUserInfoEvent;
 import app.notice.SurfaceManager;
 import app.notice.LantaRenRepository;
 
@@ -26,19 +26,19 @@ import java.util.Map;
 import app.model.CallInfo;
 import app.model.MatchInfo;
 
-import mg.AlwaysServiceEvent;
-import mg.LoginEvent;
-import mg.LogoutEvent;
-import mg.MatchStateEvent;
-import mg.MoLiaoCallStateEvent;
-import mg.VideoRoomStateEvent;
-import mg.LantaRenJoinedEvent;
-import mg.LantaRenLeavedEvent;
-import mg.LantaRenStateEvent;
+import app.events.AlwaysServiceEvent;
+import event.LoginEvent;
+import event.LogoutEvent;
+import app.events.MatchStateEvent;
+import app.events.MoLiaoCallStateEvent;
+import app.events.VideoRoomStateEvent;
+import app.events.LantaRenJoinedEvent;
+import app.events.LantaRenLeavedEvent;
+import app.events.LantaRenStateEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows a single foreground-service notification chosen by priority id: 0 always-service, 1 voice
@@ -71,12 +71,12 @@ public class CallForegroundManager {
             }
         });
 
-        AppState.getInstance().getEventBus().o(this);
-        ApiClient.getInstance().getEventBus().o(this);
-        LantaRenRepository.getInstance().getEventBus().o(this);
+        AppState.getInstance().getEventBus().register(this);
+        ApiClient.getInstance().getEventBus().register(this);
+        LantaRenRepository.getInstance().getEventBus().register(this);
         SelfUserInfoEvent.getInstance().getEventBus().o(this);
-        MatchRepository.getInstance().getEventBus().o(this);
-        CallRoomRepository.getInstance().getEventBus().o(this);
+        MatchRepository.getInstance().getEventBus().register(this);
+        CallRoomRepository.getInstance().getEventBus().register(this);
         SurfaceManager.getInstance().getEventBus().o(this);
     }
 
@@ -197,7 +197,7 @@ public class CallForegroundManager {
         stopVoiceService();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlwaysServiceOpenedChanged(AlwaysServiceEvent event) {
         // An entry is added only when the user is logged in. If the service is opened before
         // login, onLogin adds it instead.
@@ -214,7 +214,7 @@ public class CallForegroundManager {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
         if (ApiClient.getInstance().isAlwaysServiceOpened()) {
             Notification notification = MessageNotifier.getInstance().createLocalNotification(
@@ -227,14 +227,14 @@ public class CallForegroundManager {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         // Logout removes only the always-service entry. Entries 1 to 5 are left to their own leave
         // or state events.
         removeEntry(0);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLantaRenJoined(LantaRenJoinedEvent event) {
         Notification notification = MessageNotifier.getInstance().createLocalNotification(
                 Utils.getApp(),
@@ -245,12 +245,12 @@ public class CallForegroundManager {
         addEntry(new NotificationEntry(1, notification));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLantaRenLeaved(LantaRenLeavedEvent event) {
         removeEntry(1);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallStateChanged(MoLiaoCallStateEvent event) {
         // State 0 removes the call entry and state 1 adds it. Any other state is ignored.
         switch (event.getState()) {
@@ -272,7 +272,7 @@ public class CallForegroundManager {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallLantaRenStateChanged(LantaRenStateEvent event) {
         // States 1 and 2 both show the voice-calling text. State 0 removes the entry, and other
         // states are ignored.
@@ -294,7 +294,7 @@ public class CallForegroundManager {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallVideoRoomStateChanged(VideoRoomStateEvent event) {
         // Same handling as the voice room above, using priority 5 and the video-calling text.
         switch (event.getState()) {
@@ -315,7 +315,7 @@ public class CallForegroundManager {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMatchStateChanged(MatchStateEvent event) {
         // State 0 removes the match entry and state 1 adds it. Any other state is ignored.
         switch (event.getState()) {

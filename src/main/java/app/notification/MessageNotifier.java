@@ -21,8 +21,8 @@ import com.evdarex.sliao.notification.LocalNotificationActivity;
 import java.util.LinkedList;
 import java.util.List;
 
-import z0.q0_2;
-import z0.s_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Lazily created single instance that owns the notification channels and the counter for message
@@ -54,7 +54,7 @@ public class MessageNotifier {
             calling.setSound(null, null);
             calling.enableLights(false);
             calling.enableVibration(false);
-            q0_2.e(Utils.getApp()).d(calling);
+            NotificationManagerCompat.from(Utils.getApp()).createNotificationChannel(calling);
 
             NotificationChannel message = new NotificationChannel("message", Utils.getApp().getString(R.string.app_notification_channel_name_message), NotificationManager.IMPORTANCE_HIGH);
             message.setShowBadge(true);
@@ -67,7 +67,7 @@ public class MessageNotifier {
             message.enableVibration(true);
             // The pattern is 0 ms delay, then 300 ms of vibration.
             message.setVibrationPattern(new long[]{0, 300});
-            q0_2.e(Utils.getApp()).d(message);
+            NotificationManagerCompat.from(Utils.getApp()).createNotificationChannel(message);
 
             NotificationChannel callOrder = new NotificationChannel("call_order", Utils.getApp().getString(R.string.app_notification_channel_name_call_order), NotificationManager.IMPORTANCE_HIGH);
             callOrder.setShowBadge(true);
@@ -81,7 +81,7 @@ public class MessageNotifier {
             // The pattern alternates wait and vibrate: 0 wait, 1000 on, 1000 off, 2000 on, 2000
             // off, 1000 on, 7000 ms in all.
             callOrder.setVibrationPattern(new long[]{0, 1000, 1000, 2000, 2000, 1000});
-            q0_2.e(Utils.getApp()).d(callOrder);
+            NotificationManagerCompat.from(Utils.getApp()).createNotificationChannel(callOrder);
         }
 
         // Bringing the app to the foreground cancels every message notification in
@@ -103,7 +103,7 @@ public class MessageNotifier {
         // Every intent uses request code 0. FLAG_IMMUTABLE only exists from API 23, so older
         // versions get FLAG_UPDATE_CURRENT instead.
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        return new s_2.c_2(context, channelId)
+        return new NotificationCompat.c_2(context, channelId)
                 .h(contentTitle)
                 .g(contentText)
                 .k(ongoing)
@@ -125,7 +125,7 @@ public class MessageNotifier {
     }
 
     public boolean isAvailable() {
-        return q0_2.e(Utils.getApp()).a();
+        return NotificationManagerCompat.from(Utils.getApp()).areNotificationsEnabled();
     }
 
     /**
@@ -133,14 +133,14 @@ public class MessageNotifier {
      */
     public final void clearNotifications() {
         for (int id : notificationIds) {
-            q0_2.e(Utils.getApp()).b(id);
+            NotificationManagerCompat.from(Utils.getApp()).cancel(id);
         }
         notificationIds.clear();
     }
 
     // -2 is the fixed id of the pinned message notification
     public void cancelPersistent() {
-        q0_2.e(Utils.getApp()).b(-2);
+        NotificationManagerCompat.from(Utils.getApp()).cancel(-2);
     }
 
     public int showMessageNotification(String title, String text) {
@@ -149,7 +149,7 @@ public class MessageNotifier {
         // The id is recorded before posting, so the next foreground switch cancels this
         // notification.
         notificationIds.add(id);
-        q0_2.e(Utils.getApp()).g(id, n);
+        NotificationManagerCompat.from(Utils.getApp()).notify(id, n);
         return id;
     }
 
@@ -157,6 +157,6 @@ public class MessageNotifier {
         // The notification is ongoing and is always posted under -2, so a new one replaces the
         // previous one. Only cancelPersistent removes it.
         Notification n = createLocalNotification(Utils.getApp(), "message", title, text, true);
-        q0_2.e(Utils.getApp()).g(-2, n);
+        NotificationManagerCompat.from(Utils.getApp()).notify(-2, n);
     }
 }

@@ -5,7 +5,7 @@ import com.evdarex.sliao.notification.CallOrderReceivedNotificationData;
 import com.evdarex.sliao.notification.RecommendCallOrderReceivedNotificationData;
 import com.evdarex.sliao.notification.RecommendVideoCallNotificationData;
 
-import app.event.LoginEvent;
+import event.LoginEvent;
 import app.notice.AppState;
 import app.notice.CallOrderManager;
 import app.notice.UserManager;
@@ -13,7 +13,7 @@ import app.notice.VideoCallManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Routes call-order and video-call notifications. While the app is active they are handled at
@@ -106,7 +106,7 @@ public class CallOrderNotifier {
     /**
      * Delivered on the main thread, per ThreadMode.MAIN.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent e) {
         // Nothing was held in the background, so there is nothing to deliver.
         if (recommendCallOrder == null && callOrder == null && recommendVideoCall == null) {

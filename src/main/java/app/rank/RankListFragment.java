@@ -89,9 +89,9 @@ public class RankListFragment extends BaseFragment {
     public void X0() {
         super.X0();
         // 同时通知页面内的子 fragment
-        for (Fragment f : I1().f1().s0()) {
+        for (Fragment f : requireActivity().getSupportFragmentManager().getFragments()) {
             if (f instanceof RankListFragment2) {
-                f.X0();
+                f.onPause();
             }
         }
     }
@@ -114,7 +114,7 @@ public class RankListFragment extends BaseFragment {
         RankListFragment instance = new RankListFragment();
         Bundle args = new Bundle();
         args.putInt("flag", flag);
-        instance.S1(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -122,8 +122,8 @@ public class RankListFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // When r() is null, rankType stays 0 and the first rank set is shown.
-        if (r() != null) {
-            rankType = r().getInt("flag");
+        if (getArguments() != null) {
+            rankType = getArguments().getInt("flag");
         }
         todayTab = (TextView) findViewById(R.id.tv_today);
         weekTab = (TextView) findViewById(R.id.tv_week);
@@ -141,7 +141,7 @@ public class RankListFragment extends BaseFragment {
         switch (rankType) {
             case 0:
                 // 财富
-                viewPager.setAdapter(new FragmentStateAdapter(I1()) {
+                viewPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
@@ -178,7 +178,7 @@ public class RankListFragment extends BaseFragment {
                 monthTab.setTextColor(wealthColors);
                 break;
             case 1:
-                viewPager.setAdapter(new FragmentStateAdapter(I1()) {
+                viewPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
@@ -211,7 +211,7 @@ public class RankListFragment extends BaseFragment {
                 monthTab.setTextColor(charmColors);
                 break;
             case 2:
-                viewPager.setAdapter(new FragmentStateAdapter(I1()) {
+                viewPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
@@ -244,7 +244,7 @@ public class RankListFragment extends BaseFragment {
                 monthTab.setTextColor(loveColors);
                 break;
             case 3:
-                viewPager.setAdapter(new FragmentStateAdapter(I1()) {
+                viewPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {

@@ -21,11 +21,11 @@ import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import eg.Logger;
-import eg.StringFormatter;
+import text.StringFormatter;
 
-import f5.DrawableUtils;
+import resource.DrawableUtils;
 
-import f6.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
 import app.notice.ApiClient;
 import app.notice.ConfigManager;
@@ -41,18 +41,19 @@ import app.model.CharmRankResponse;
 import app.model.IntimacyRankResponse;
 import app.model.WealthRankResponse;
 
-import lf.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import app.locator.ServiceLocator;
 
 import app.im.callbacks.TransferCallback;
 
-import wn.BaseFragment;
+import app.base.BaseFragment;
 
 import app.model3.UserProfile;
 
 import app.media.DensityUtils;
 import app.media.ImageLoader;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RankListFragment2 extends BaseFragment {
     /**
@@ -95,11 +96,11 @@ public class RankListFragment2 extends BaseFragment {
      * disabled view does not fire its click listener, which keeps this index in range.
      */
     private void openTopFemale1(View view) {
-        ActivityNavigator.getInstance().openUserAutoDispose(l(), topItems.get(0).getFemaleUser().getUserId());
+        ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), topItems.get(0).getFemaleUser().getUserId());
     }
 
     private void openTopFemale2(View view) {
-        ActivityNavigator.getInstance().openUserAutoDispose(l(), topItems.get(1).getFemaleUser().getUserId());
+        ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), topItems.get(1).getFemaleUser().getUserId());
     }
 
     /**
@@ -107,19 +108,19 @@ public class RankListFragment2 extends BaseFragment {
      * for types 50 to 52.
      */
     private void openTopFemale3(View view) {
-        ActivityNavigator.getInstance().openUserAutoDispose(l(), topItems.get(2).getFemaleUser().getUserId());
+        ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), topItems.get(2).getFemaleUser().getUserId());
     }
 
     private void openTopMale1(View view) {
-        ActivityNavigator.getInstance().openUserAutoDispose(l(), topItems.get(0).getUser().getUserId());
+        ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), topItems.get(0).getUser().getUserId());
     }
 
     private void openTopMale2(View view) {
-        ActivityNavigator.getInstance().openUserAutoDispose(l(), topItems.get(1).getUser().getUserId());
+        ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), topItems.get(1).getUser().getUserId());
     }
 
     private void openTopMale3(View view) {
-        ActivityNavigator.getInstance().openUserAutoDispose(l(), topItems.get(2).getUser().getUserId());
+        ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), topItems.get(2).getUser().getUserId());
     }
 
 
@@ -130,9 +131,9 @@ public class RankListFragment2 extends BaseFragment {
     private void onIntimacyItemChildClick(BaseAlbumAdapter adapter, View view, int position) {
         UserProfile profile = otherItems.get(position);
         if (view.getId() == R.id.iv_user_avatar_nan) {//男
-            ActivityNavigator.getInstance().openUserAutoDispose(l(), profile.getUser().getUserId());
+            ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), profile.getUser().getUserId());
         } else if (view.getId() == R.id.iv_user_avatar_nv) {//女
-            ActivityNavigator.getInstance().openUserAutoDispose(l(), profile.getFemaleUser().getUserId());
+            ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), profile.getFemaleUser().getUserId());
         }
     }
 
@@ -143,7 +144,7 @@ public class RankListFragment2 extends BaseFragment {
     private void onRankItemChildClick(BaseAlbumAdapter adapter, View view, int position) {
         UserProfile profile = otherItems.get(position);
         if (view.getId() == R.id.iv_user_avatar) {
-            ActivityNavigator.getInstance().openUserAutoDispose(l(), profile.getUser().getUserId());
+            ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), profile.getUser().getUserId());
         } else if (view.getId() == R.id.tv_voice) {
             playVoice(profile.getVoiceUrl(), (TextView) view);
         }
@@ -156,7 +157,7 @@ public class RankListFragment2 extends BaseFragment {
         RankListFragment2 rankListFragment = new RankListFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("flag", type);
-        rankListFragment.S1(bundle);
+        rankListFragment.setArguments(bundle);
         return rankListFragment;
     }
 
@@ -189,8 +190,8 @@ public class RankListFragment2 extends BaseFragment {
     @Override
     public void g1(View view, Bundle savedInstanceState) {
         super.g1(view, savedInstanceState);
-        if (r() != null) {
-            rankType = r().getInt("flag");
+        if (getArguments() != null) {
+            rankType = getArguments().getInt("flag");
         }
         userAvatar1 = (ImageView) findViewById(R.id.iv_user_avatar1);
         userName1 = (TextView) findViewById(R.id.tv_user_name1);
@@ -232,7 +233,7 @@ public class RankListFragment2 extends BaseFragment {
         userCrown2 = (ImageView) findViewById(R.id.iv_user_crown2);
         userCrown1 = (ImageView) findViewById(R.id.iv_user_crown1);
         rankList = (RecyclerView) findViewById(R.id.rv_rank);
-        rankList.setLayoutManager(new LinearLayoutManager(t(), RecyclerView.VERTICAL, false));
+        rankList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
 
         // The adapter built here must match the loader that loadRanksByType picks, since each
@@ -324,7 +325,7 @@ public class RankListFragment2 extends BaseFragment {
         if (otherItems.size() > 0) {
             rankList.setVisibility(View.VISIBLE);
         }
-        rankAdapter.u0(otherItems);
+        rankAdapter.setList(otherItems);
         refreshTopLayout();
     }
 
@@ -374,7 +375,7 @@ public class RankListFragment2 extends BaseFragment {
         if (otherItems.size() > 0) {
             rankList.setVisibility(View.VISIBLE);
         }
-        rankAdapter.u0(otherItems);
+        rankAdapter.setList(otherItems);
         refreshTopLayout();
     }
 
@@ -430,7 +431,7 @@ public class RankListFragment2 extends BaseFragment {
         if (otherItems.size() > 0) {
             rankList.setVisibility(View.VISIBLE);
         }
-        intimacyAdapter.u0(otherItems);
+        intimacyAdapter.setList(otherItems);
         refreshTopLayout();
     }
 
@@ -670,13 +671,13 @@ public class RankListFragment2 extends BaseFragment {
         // Types 30 to 39 show the entry's own icon picture, and every other type shows the user's
         // portrait.
         if (rankType >= 30 && rankType < 40) {//30~39类榜单显示条目图片
-            ImageLoader.getInstance().loadImageSized(K1(),
+            ImageLoader.getInstance().loadImageSized(requireContext(),
                     userProfile.getIconUrl(),
                     iconImage,
                     R.mipmap.app_home_type_moren,
                     DensityUtils.dpToPxApp(59.0F), DensityUtils.dpToPxApp(59.0F), null);
         } else {
-            ImageLoader.getInstance().loadImageSized(K1(),
+            ImageLoader.getInstance().loadImageSized(requireContext(),
                     userProfile.getUser().getPortrait(),
                     iconImage,
                     R.mipmap.app_tx_moren,
@@ -692,7 +693,7 @@ public class RankListFragment2 extends BaseFragment {
             case 10:
             case 11:
             case 12:
-                value.setText(StringFormatter.format("%s%s", W(
+                value.setText(StringFormatter.format("%s%s", getString(
                         R.string.app_home_rank_item_wealth_value),
                         StringFormatter.formatRankValue(userProfile.getRankValue())));
                 break;
@@ -700,7 +701,7 @@ public class RankListFragment2 extends BaseFragment {
             case 21:
             case 22:
                 value.setText(StringFormatter.format("%s%s",
-                        W(R.string.app_home_rank_item_charm_value),
+                        getString(R.string.app_home_rank_item_charm_value),
                         StringFormatter.formatRankValue(userProfile.getRankValue())));
                 break;
             case 50:
@@ -720,7 +721,7 @@ public class RankListFragment2 extends BaseFragment {
                         break;
                 }
 
-                StringFormatter.format("%s%s°C", W(R.string.app_home_rank_item_intimacy_value),
+                StringFormatter.format("%s%s°C", getString(R.string.app_home_rank_item_intimacy_value),
                         StringFormatter.formatIntimacy(userProfile.getIntimacy()));
                 break;
         }
@@ -732,7 +733,7 @@ public class RankListFragment2 extends BaseFragment {
      */
     public final void bindFemaleItem(UserProfile userProfile, ImageView iconImage, ImageView userVip,
                                 ImageView userRealAuth, TextView userName) {
-        ImageLoader.getInstance().loadImageSized(K1(),
+        ImageLoader.getInstance().loadImageSized(requireContext(),
                 userProfile.getFemaleUser().getPortrait(),
                 iconImage,
                 R.mipmap.app_tx_moren,
@@ -771,8 +772,8 @@ public class RankListFragment2 extends BaseFragment {
         };
 
         // Registering both avatar ids is what routes their taps to onIntimacyItemChildClick.
-        intimacyAdapter.g(R.id.iv_user_avatar_nan, R.id.iv_user_avatar_nv);
-        intimacyAdapter.x0(this::onIntimacyItemChildClick);
+        intimacyAdapter.addChildClickViewIds(R.id.iv_user_avatar_nan, R.id.iv_user_avatar_nv);
+        intimacyAdapter.setOnItemChildClickListener(this::onIntimacyItemChildClick);
         rankList.setAdapter(intimacyAdapter);
     }
 
@@ -852,9 +853,9 @@ public class RankListFragment2 extends BaseFragment {
         };
 
         // Registering these ids is what routes avatar and voice taps to onRankItemChildClick.
-        rankAdapter.g(R.id.iv_user_avatar, R.id.tv_voice);
+        rankAdapter.addChildClickViewIds(R.id.iv_user_avatar, R.id.tv_voice);
 
-        rankAdapter.x0(this::onRankItemChildClick);
+        rankAdapter.setOnItemChildClickListener(this::onRankItemChildClick);
 
         rankList.setAdapter(rankAdapter);
     }
@@ -866,9 +867,9 @@ public class RankListFragment2 extends BaseFragment {
         // The subscription is disposed when the fragment reaches ON_DESTROY, so a late response
         // never reaches the views. Errors go to TransferCallback.onFailure.
         ApiClient.getInstance().getWealthRankList(type)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::applyWealthRanks, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::applyWealthRanks, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
 
@@ -878,9 +879,9 @@ public class RankListFragment2 extends BaseFragment {
     public final void loadCharmRanks(int type) {
         // Same lifecycle and error handling as loadWealthRanks.
         ApiClient.getInstance().getCharmRankList(type)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::applyCharmRanks, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::applyCharmRanks, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -889,8 +890,8 @@ public class RankListFragment2 extends BaseFragment {
     public final void loadIntimacyRanks(int type) {
         // Same lifecycle and error handling as loadWealthRanks.
         ApiClient.getInstance().getIntimacyRankList(type)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::applyIntimacyRanks, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::applyIntimacyRanks, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 }

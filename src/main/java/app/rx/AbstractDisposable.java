@@ -2,28 +2,28 @@ package app.rx;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposable.DisposableResource;
-import dispose.DisposeHelper;
-import observer.SubscriptionObserver;
-import validation.SubscriptionValidator;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.CompletableObserver;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 /**
  * Holds the upstream disposable in an atomic reference. isDisposed is true only once it holds
  * DisposeHelper.DISPOSED.
  */
-public abstract class AbstractDisposable implements SubscriptionObserver, DisposableResource {
-    public final AtomicReference<DisposableResource> reference = new AtomicReference<DisposableResource>();
+public abstract class AbstractDisposable implements CompletableObserver, Disposable {
+    public final AtomicReference<Disposable> reference = new AtomicReference<Disposable>();
     @Override
-    public final void setDisposable(DisposableResource disposable) {
+    public final void setDisposable(Disposable disposable) {
         // onDisposableSet runs only when the validator accepts the disposable.
-        if (SubscriptionValidator.validate(reference, disposable, getClass())) {
+        if (EndConsumerHelper.setOnce(reference, disposable, getClass())) {
             onDisposableSet();
         }
     }
 
     @Override
     public final boolean isDisposed() {
-        return reference.get() == DisposeHelper.DISPOSED;
+        return reference.get() == DisposableHelper.DISPOSED;
     }
 
     // Called once the incoming disposable has been accepted.
@@ -33,6 +33,6 @@ public abstract class AbstractDisposable implements SubscriptionObserver, Dispos
 
     @Override
     public final void dispose() {
-        DisposeHelper.dispose(reference);
+        DisposableHelper.dispose(reference);
     }
 }

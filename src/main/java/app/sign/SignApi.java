@@ -3,24 +3,24 @@ package app.sign;
 import com.evdarex.datacenter.http.modules.base.user.sign.bean.InfoBean;
 import com.evdarex.datacenter.http.modules.base.user.sign.bean.SignInBean;
 
-import dg.ApiResponse;
+import response.ApiResponse;
 
-import og.HttpClient;
+import http.HttpClient;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 public class SignApi {
     /**
      * asBean yields the payload alone, while signIn uses asResponse to keep the ApiResponse
      * wrapper.
      */
-    public static q_2<InfoBean> getSignInfo() {
+    public static Single<InfoBean> getSignInfo() {
         return HttpClient.getInstance()
                 .request("/api/user/sign/info")
                 .asBean(InfoBean.class);
     }
 
-    public static q_2<ApiResponse<SignInBean>> signIn() {
+    public static Single<ApiResponse<SignInBean>> signIn() {
         return HttpClient.getInstance()
                 .request("/api/user/sign/sign_in")
                 .asResponse(SignInBean.class);

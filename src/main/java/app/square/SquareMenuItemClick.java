@@ -2,9 +2,9 @@ package app.square;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.message.square.SquareChatActivity.MessageItemListener;
+import com.evdarex.sliao.ui.message.square.MessageItemListener;
 
-import app.chat.FamilyChatItem;
+import app.message.FamilyChatItem;
 import app.media.ClickThrottleListener;
 
 /**

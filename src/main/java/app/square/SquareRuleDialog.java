@@ -28,7 +28,7 @@ public class SquareRuleDialog extends DialogFragment {
 	 * The clicked view is not used.
 	 */
 	private void dismissDialog(View v) {
-        j2();
+        dismiss();
     }
 
 	public static SquareRuleDialog newInstance() {
@@ -45,7 +45,7 @@ public class SquareRuleDialog extends DialogFragment {
 		super.e1();
 		// Fails at once with NullPointerException if m2() gives null, rather than later on the
 		// window calls.
-		Dialog dialog = Objects.requireNonNull(m2());
+		Dialog dialog = Objects.requireNonNull(getDialog());
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.uikit_dialog_animation);
 		// A transparent window background lets only the layout's own background show.

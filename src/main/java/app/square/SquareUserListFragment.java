@@ -25,10 +25,13 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.proxy.beans.SelfInfo;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Paged list of square users whose rows can be picked. Selection state lives in selectedUsers.
@@ -43,7 +46,7 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
     public int page = 1;
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
-    public f_2<TUser, BaseViewHolder> adapter;
+    public BaseQuickAdapter<TUser, BaseViewHolder> adapter;
     public List<TUser> selectedUsers;
     public UserSelectionListener listener;
 
@@ -55,7 +58,7 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
         Bundle bundle = new Bundle();
         bundle.putInt("flag", flag);
         bundle.putParcelableArrayList("selection_users", selectedUsers);
-        fragment.S1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -66,25 +69,25 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
     @Override
     public void removeSelectedUser(TUser user) {
         selectedUsers.remove(user);
-        adapter.notifyItemChanged(adapter.D().indexOf(user));
+        adapter.notifyItemChanged(adapter.getData().indexOf(user));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        flag = J1().getInt("flag");
+        flag = requireArguments().getInt("flag");
         // The row icons and click handling both test against this list.
-        selectedUsers = J1().getParcelableArrayList("selection_users");
+        selectedUsers = requireArguments().getParcelableArrayList("selection_users");
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rv_user);
 
-        refreshLayout.Q(new ClassicsHeader(K1()));
-        refreshLayout.O(new ClassicsFooter(K1()));
-        refreshLayout.M(this::onRefresh);
-        refreshLayout.L(this::onLoadMore);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
-        adapter = new f_2<TUser, BaseViewHolder>(R.layout.app_item_square_user_list) {
+        adapter = new BaseQuickAdapter<TUser, BaseViewHolder>(R.layout.app_item_square_user_list) {
             @Override
             public void v(BaseViewHolder helper, TUser item) {
                 ImageLoader.getInstance().loadThumbnail(SquareUserListFragment.this.K1(), item.getPortrait(), helper.getView(R.id.iv_user_avatar), null);
@@ -95,9 +98,9 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
                 helper.setImageResource(R.id.iv_select_icon, selectedUsers.contains(item) ? R.mipmap.app_user_selection_icon_ok : R.mipmap.app_user_selection_icon_no);
             }
         };
-        adapter.B0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(K1(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
         loadUsers(page);
@@ -112,15 +115,15 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
         // Flag 0 sends 1 as the first argument, and any other flag sends 0. Pages hold 20 users,
         // the same size onUsersLoaded checks.
         ApiClient.getService().getSquareUsers(flag == 0 ? 1 : 0, page, 20)
-                .p(to.a_2.a())
-                .g(this::finishLoading)
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(users -> onUsersLoaded(page, users), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::finishLoading)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(users -> onUsersLoaded(page, users), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void finishLoading() throws Exception {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void onUsersLoaded(int page, List<TUser> users) throws Exception {
@@ -140,21 +143,21 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
 
         // Page 1 and later pages reach the adapter through different calls.
         if (page == 1) {
-            adapter.u0(results);
+            adapter.setList(results);
         } else {
-            adapter.k(results);
+            adapter.addData(results);
         }
         // The check counts users before self is filtered out. If 20 come back with self among
         // them, 19 rows are shown, yet false is still passed, the same as for a full page.
-        refreshLayout.K(users.size() >= 20 ? false : true);
+        refreshLayout.setNoMoreData(users.size() >= 20 ? false : true);
     }
 
-    private void onRefresh(cd.f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         loadUsers(page);
     }
 
-    private void onLoadMore(cd.f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // Increments page before the request, so the next load-more continues from this one.
         loadUsers(++page);
     }
@@ -163,8 +166,8 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
      * This method never changes selectedUsers itself. It only tells the listener, then rebinds the
      * row so its icon reads selectedUsers again.
      */
-    private void onItemClick(f_2 baseAdapter, View view, int position) {
-        TUser user = adapter.N(position);
+    private void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
+        TUser user = adapter.getItem(position);
         if (selectedUsers.contains(user)) {
             listener.unselectUser(user);
         } else {

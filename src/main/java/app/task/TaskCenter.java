@@ -15,9 +15,9 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.Lis
 import com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.RewardBean;
 import com.evdarex.datacenter.notify.UserTaskCompletedNotify;
 
-import dg.ApiResponse;
+import response.ApiResponse;
 import eg.NumberFormatter;
-import eg.StringFormatter;
+import text.StringFormatter;
 import app.chat.CommonStringRes;
 import fj.TaskApi;
 import app.notice.ApiClient;
@@ -26,16 +26,16 @@ import app.notice.ConfigManager;
 import app.notice.GiftRepository;
 import app.notice.MessageListener;
 import app.notice.UserManager;
-import ja.e_2;
+import com.google.gson.Gson;
 import app.model.SignInfo;
-import mg.LoginEvent;
-import mg.LogoutEvent;
+import event.LoginEvent;
+import event.LogoutEvent;
 import mg.PushMessage;
 import app.error.ApiException;
 import app.sign.SignApi;
-import qo.q_2;
-import qo.s_2;
-import wr.m_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import org.greenrobot.eventbus.Subscribe;
 import yh.RegisterApi;
 
 import java.util.ArrayList;
@@ -49,6 +49,10 @@ import java.util.Objects;
 import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
 
 public class TaskCenter implements MessageListener {
 
@@ -124,11 +128,11 @@ public class TaskCenter implements MessageListener {
     public RegisterInfoV2Bean registerInfo;
     public SignInfo signInfo;
 
-    public uo.b_2 taskDisposable;
-    public uo.b_2 registerDisposable;
-    public uo.b_2 signDisposable;
+    public Disposable taskDisposable;
+    public Disposable registerDisposable;
+    public Disposable signDisposable;
 
-    public uo.a_2 disposables = new uo.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Reward task types shown in the header strip. Registration with the event bus and the push
@@ -143,7 +147,7 @@ public class TaskCenter implements MessageListener {
         rewardTaskIds.add(30);
         rewardTaskIds.add(36);
 
-        AppState.getInstance().getEventBus().o(this);
+        AppState.getInstance().getEventBus().register(this);
         AppState.getInstance().addMessageListener(this);
     }
 
@@ -199,10 +203,10 @@ public class TaskCenter implements MessageListener {
             return null;
         }
         if (taskList == null) {
-            disposables.b(
+            disposables.add(
                     createTaskListObservable()
-                            .c(
-                                    yo.a_2.a(),
+                            .subscribe(
+                                    Functions.emptyConsumer(),
                                     e -> onFloatTaskError(e)
                             )
             );
@@ -212,10 +216,10 @@ public class TaskCenter implements MessageListener {
 
     public TaskItem getHomeTask() {
         if (taskList == null) {
-            disposables.b(
+            disposables.add(
                     createTaskListObservable()
-                            .c(
-                                    yo.a_2.a(),
+                            .subscribe(
+                                    Functions.emptyConsumer(),
                                     e -> Log.e(TAG, "refreshTasks exception", e)
                             )
             );
@@ -225,10 +229,10 @@ public class TaskCenter implements MessageListener {
 
     public List<HeaderFollowClickListener> getTaskItems() {
         if (taskList == null) {
-            disposables.b(
+            disposables.add(
                     createTaskListObservable()
-                            .c(
-                                    yo.a_2.a(),
+                            .subscribe(
+                                    Functions.emptyConsumer(),
                                     e -> Log.e(TAG, "refreshTasks exception", e)
                             )
             );
@@ -241,10 +245,10 @@ public class TaskCenter implements MessageListener {
             return new ArrayList<>();
         }
         if (taskList == null) {
-            disposables.b(
+            disposables.add(
                     createTaskListObservable()
-                            .c(
-                                    yo.a_2.a(),
+                            .subscribe(
+                                    Functions.emptyConsumer(),
                                     e -> onRegisterTasksError(e)
                             )
             );
@@ -257,10 +261,10 @@ public class TaskCenter implements MessageListener {
             return null;
         }
         if (taskList == null) {
-            disposables.b(
+            disposables.add(
                     createTaskListObservable()
-                            .c(
-                                    yo.a_2.a(),
+                            .subscribe(
+                                    Functions.emptyConsumer(),
                                     e -> onPopupTaskError(e)
                             )
             );
@@ -276,17 +280,17 @@ public class TaskCenter implements MessageListener {
      * returns the current cached state.
      */
     public UserTaskList getTaskState() {
-        disposables.b(
+        disposables.add(
                 createTaskListObservable()
-                        .c(
-                                yo.a_2.a(),
+                        .subscribe(
+                                Functions.emptyConsumer(),
                                 e -> onTaskStateError(e)
                         )
         );
-        disposables.b(
+        disposables.add(
                 createSignInfoObservable()
-                        .c(
-                                yo.a_2.a(),
+                        .subscribe(
+                                Functions.emptyConsumer(),
                                 e -> onSignInfoError(e)
                         )
         );
@@ -296,9 +300,9 @@ public class TaskCenter implements MessageListener {
     /**
      * Reuses the cached list when present and only goes to the network when none is loaded.
      */
-    public q_2<TaskContents> getTaskList() {
-        return (taskList == null ? createTaskListObservable() : q_2.n(taskList))
-                .o(task -> buildTaskContents(task));
+    public Single<TaskContents> getTaskList() {
+        return (taskList == null ? createTaskListObservable() : Single.just(taskList))
+                .map(task -> buildTaskContents(task));
     }
 
     /**
@@ -321,7 +325,7 @@ public class TaskCenter implements MessageListener {
         return result;
     }
 
-    public q_2<SignInfo> getSignInfo() {
+    public Single<SignInfo> getSignInfo() {
         return createSignInfoObservable();
     }
 
@@ -329,10 +333,10 @@ public class TaskCenter implements MessageListener {
      * The sign-in response is passed through unchanged, and a sign-info refresh is started as a
      * side effect.
      */
-    public q_2<ApiResponse<SignInBean>> fetchSignList() {
+    public Single<ApiResponse<SignInBean>> fetchSignList() {
         return SignApi.signIn()
-                .p(to.a_2.a())
-                .o(response -> refreshSignInfoAndPass(response));
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(response -> refreshSignInfoAndPass(response));
     }
 
     public final void cancelTimers() {
@@ -351,7 +355,7 @@ public class TaskCenter implements MessageListener {
         refreshPopupTask();
     }
 
-    private void loadRegisterInfo(s_2<RegisterInfoV2Bean> emitter) throws Exception {
+    private void loadRegisterInfo(SingleEmitter<RegisterInfoV2Bean> emitter) throws Exception {
         // Any request still in flight is disposed, so only the newest response writes
         // registerInfo. The field is cleared on every terminal path, so a later call never
         // disposes a finished request.
@@ -359,8 +363,8 @@ public class TaskCenter implements MessageListener {
             registerDisposable.dispose();
         }
         registerDisposable = RegisterApi.getRegisterInfoV2()
-                .p(to.a_2.a())
-                .h(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> {
                     registerDisposable = null;
                     emitter.onError(
                             new ApiException(
@@ -372,7 +376,7 @@ public class TaskCenter implements MessageListener {
                             )
                     );
                 })
-                .c(
+                .subscribe(
                         result -> {
                             registerDisposable = null;
                             applyRegisterInfo(result);
@@ -443,20 +447,20 @@ public class TaskCenter implements MessageListener {
         return result;
     }
 
-    private void fetchSignInfo(s_2<SignInfo> emitter) throws Exception {
+    private void fetchSignInfo(SingleEmitter<SignInfo> emitter) throws Exception {
         // Same single-request rule as loadRegisterInfo: the previous sign request is dropped
         // before a new one starts.
         if (signDisposable != null) {
             signDisposable.dispose();
         }
-        signDisposable = q_2.F(
+        signDisposable = Single.zip(
                 GiftRepository.getInstance().getConfig(),
                 SignApi.getSignInfo(),
                 TaskCenter::zipConfigAndInfo
         )
-                .p(to.a_2.a())
-                .o(TaskCenter::buildSignInfo)
-                .h(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(TaskCenter::buildSignInfo)
+                .doOnDispose(() -> {
                     signDisposable = null;
                     emitter.onError(
                             new ApiException(
@@ -468,7 +472,7 @@ public class TaskCenter implements MessageListener {
                             )
                     );
                 })
-                .c(
+                .subscribe(
                         result -> {
                             signDisposable = null;
                             applySignInfo(result);
@@ -481,7 +485,7 @@ public class TaskCenter implements MessageListener {
                 );
     }
 
-    private void loadTaskList(s_2<ListV2Bean> emitter) throws Exception {
+    private void loadTaskList(SingleEmitter<ListV2Bean> emitter) throws Exception {
         // Same single-request rule: the previous task-list request is dropped, and only the newest
         // result reaches applyTaskList.
         if (taskDisposable != null) {
@@ -489,8 +493,8 @@ public class TaskCenter implements MessageListener {
         }
 
         taskDisposable = TaskApi.getTaskList2()
-                .p(to.a_2.a())
-                .h(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> {
                     taskDisposable = null;
                     emitter.onError(
                             new ApiException(
@@ -498,7 +502,7 @@ public class TaskCenter implements MessageListener {
                                     Utils.getApp().getString(CommonStringRes.requestFailed))
                     );
                 })
-                .c(
+                .subscribe(
                         result -> {
                             taskDisposable = null;
                             applyTaskList(result);
@@ -510,22 +514,22 @@ public class TaskCenter implements MessageListener {
                         });
     }
 
-    public final q_2<RegisterInfoV2Bean> createRegisterInfoObservable() {
-        return q_2
-                .<RegisterInfoV2Bean>e(emitter -> loadRegisterInfo(emitter))
-                .u(to.a_2.a());
+    public final Single<RegisterInfoV2Bean> createRegisterInfoObservable() {
+        return Single
+                .<RegisterInfoV2Bean>create(emitter -> loadRegisterInfo(emitter))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    public final q_2<ListV2Bean> createTaskListObservable() {
-        return q_2
-                .<ListV2Bean>e(emitter -> loadTaskList(emitter))
-                .u(to.a_2.a());
+    public final Single<ListV2Bean> createTaskListObservable() {
+        return Single
+                .<ListV2Bean>create(emitter -> loadTaskList(emitter))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    public final q_2<SignInfo> createSignInfoObservable() {
-        return q_2
-                .<SignInfo>e(emitter -> fetchSignInfo(emitter))
-                .u(to.a_2.a());
+    public final Single<SignInfo> createSignInfoObservable() {
+        return Single
+                .<SignInfo>create(emitter -> fetchSignInfo(emitter))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public final void refreshFloatTask() {
@@ -948,9 +952,9 @@ public class TaskCenter implements MessageListener {
         return ApiResponse.of(result);
     }
 
-    public q_2<ApiResponse<RegisterActivity>> getRegisterInfoObservable() {
+    public Single<ApiResponse<RegisterActivity>> getRegisterInfoObservable() {
         return createRegisterInfoObservable()
-                .o(bean -> buildRegisterActivity(bean));
+                .map(bean -> buildRegisterActivity(bean));
     }
 
     /**
@@ -1149,19 +1153,19 @@ public class TaskCenter implements MessageListener {
         return item;
     }
 
-    public q_2<ActionSheetDialog> createRegisterAwardObservable() {
+    public Single<ActionSheetDialog> createRegisterAwardObservable() {
         return RegisterApi.getRegisterAward()
-                .p(to.a_2.a())
-                .o(bean -> toRegisterAward(bean));
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(bean -> toRegisterAward(bean));
     }
 
     private ActionSheetDialog toRegisterAward(RegisterAwardBean bean) throws Exception {
         // Claiming the register award starts a refetch of the register info, so the activity state
         // catches up.
-        disposables.b(
+        disposables.add(
                 createRegisterInfoObservable()
-                        .c(
-                                yo.a_2.a(),
+                        .subscribe(
+                                Functions.emptyConsumer(),
                                 e -> Log.e(TAG, "refreshRegisterActivity exception", e)
                         )
         );
@@ -1193,10 +1197,10 @@ public class TaskCenter implements MessageListener {
      * Loads the list first if needed, then judges only the header items. With no header items it
      * reports true.
      */
-    public q_2<Boolean> checkAllTasksDone() {
-        q_2<Boolean> listObservable = taskList == null ? createTaskListObservable().o(bean -> toTrue(bean)) : q_2.n(Boolean.TRUE);
-        return listObservable.p(to.a_2.a())
-                .o(unused -> allTasksDone(unused));
+    public Single<Boolean> checkAllTasksDone() {
+        Single<Boolean> listObservable = taskList == null ? createTaskListObservable().map(bean -> toTrue(bean)) : Single.just(Boolean.TRUE);
+        return listObservable.observeOn(AndroidSchedulers.mainThread())
+                .map(unused -> allTasksDone(unused));
     }
 
     private Boolean allTasksDone(Boolean unused) throws Exception {
@@ -1211,41 +1215,41 @@ public class TaskCenter implements MessageListener {
     /**
      * The single fetched task is merged into the cached list before it reaches the caller.
      */
-    public q_2<ListV2Bean.TaskBean> getTaskObservable(long taskId) {
+    public Single<ListV2Bean.TaskBean> getTaskObservable(long taskId) {
         return TaskApi.getTask2(taskId)
-                .p(to.a_2.a())
-                .o(bean -> applyTaskUpdate(bean));
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(bean -> applyTaskUpdate(bean));
     }
 
     /**
      * On login all three sources are fetched, so the views fill without a getter call.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
-        disposables.b(
+        disposables.add(
                 createTaskListObservable()
-                        .c(
-                                yo.a_2.a(),
+                        .subscribe(
+                                Functions.emptyConsumer(),
                                 e -> onLoginTaskError(e)
                         )
         );
-        disposables.b(
+        disposables.add(
                 createRegisterInfoObservable()
-                        .c(
-                                yo.a_2.a(),
+                        .subscribe(
+                                Functions.emptyConsumer(),
                                 e -> onLoginRegisterError(e)
                         )
         );
-        disposables.b(
+        disposables.add(
                 createSignInfoObservable()
-                        .c(
-                                yo.a_2.a(),
+                        .subscribe(
+                                Functions.emptyConsumer(),
                                 e -> onLoginSignError(e)
                         )
         );
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         // Requests in flight are dropped so none can repopulate the cache after logout.
         if (taskDisposable != null) {
@@ -1257,9 +1261,9 @@ public class TaskCenter implements MessageListener {
         if (signDisposable != null) {
             signDisposable.dispose();
         }
-        if (disposables.f() > 0) {
+        if (disposables.size() > 0) {
             disposables.dispose();
-            disposables = new uo.a_2();
+            disposables = new CompositeDisposable();
         }
         // The cache is cleared and the timers cancelled before listeners are told, so no expiry
         // can refresh stale data.
@@ -1290,15 +1294,15 @@ public class TaskCenter implements MessageListener {
         // 任务完成推送
         if (type == 1017) {
             // 同步任务状态
-            disposables.b(
+            disposables.add(
                     createTaskListObservable()
-                            .c(
-                                    yo.a_2.a(),
+                            .subscribe(
+                                    Functions.emptyConsumer(),
                                     e -> onTaskCompletedError(e)
                             )
             );
 
-            UserTaskCompletedNotify notify = new e_2().h(message.getContent(), UserTaskCompletedNotify.class);
+            UserTaskCompletedNotify notify = new Gson().fromJson(message.getContent(), UserTaskCompletedNotify.class);
             ListV2Bean.TaskBean.TaskInfoBean task = notify.getData().getTaskInfo();
             TaskCompletedInfo info = new TaskCompletedInfo();
             info.setTitle(task.getTitle());
@@ -1337,18 +1341,18 @@ public class TaskCenter implements MessageListener {
         }
     }
 
-    public q_2<ActionSheetDialog> getTaskRewardObservable(long taskId) {
+    public Single<ActionSheetDialog> getTaskRewardObservable(long taskId) {
         return TaskApi.getTaskReward2(taskId)
-                .p(to.a_2.a())
-                .o(bean -> toReward(bean));
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(bean -> toReward(bean));
     }
 
     private ActionSheetDialog toReward(RewardBean bean) throws Exception {
         // Claiming a task reward starts a task-list refetch, so claim states update.
-        disposables.b(
+        disposables.add(
                 createTaskListObservable()
-                        .c(
-                                yo.a_2.a(),
+                        .subscribe(
+                                Functions.emptyConsumer(),
                                 e -> Log.e(TAG, "refreshTasks exception", e)
                         )
         );
@@ -1371,10 +1375,10 @@ public class TaskCenter implements MessageListener {
     }
 
     private ApiResponse<SignInBean> refreshSignInfoAndPass(ApiResponse<SignInBean> bean) throws Exception {
-        disposables.b(
+        disposables.add(
                 createSignInfoObservable()
-                        .c(
-                                yo.a_2.a(),
+                        .subscribe(
+                                Functions.emptyConsumer(),
                                 e -> Log.e(TAG, "refreshSingInfo exception", e)
                         )
         );

@@ -16,7 +16,7 @@ import com.evdarex.uikit.dialog.CommonListSelectionDialog;
 
 import java.util.Collections;
 
-import lf.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import ok.ImageSaveUtil;
 
@@ -25,7 +25,8 @@ import app.locator.ServiceLocator;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 
-import uc.BaseFragment;
+import app.base.BaseFragment;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows a photo and offers a save option from a long-press menu.
@@ -60,12 +61,12 @@ public class CustomImagePhotoFragment extends BaseFragment {
             // The chain is bound to ON_DESTROY through AutoDispose, so it is disposed when the
             // fragment is destroyed.
             ImageSaveUtil.saveImageFromPath(getPhoto().getPath(), null)
-                    .p(to.a_2.a())
-                    .g(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> {
                         ServiceLocator.getInstance(Startable.class).start();
                     })
-                    .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(file -> {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(file -> {
                         // The method reference below resolves its TransferCallback instance when
                         // the chain is built, not when an error arrives.
                         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_dialog_user_album_save_toasty);
@@ -73,12 +74,12 @@ public class CustomImagePhotoFragment extends BaseFragment {
         } else {
             ServiceLocator.getInstance(Startable.class).stop();
             ImageSaveUtil.saveImageFromUrl(getPhoto().getUrl(), null)
-                    .p(to.a_2.a())
-                    .g(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> {
                         ServiceLocator.getInstance(Startable.class).start();
                     })
-                    .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(file -> {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(file -> {
                         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_dialog_user_album_save_toasty);
                     }, ServiceLocator.getInstance(TransferCallback.class)::onError);
         }

@@ -9,7 +9,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans.E
 import com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans.IntimacyBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans.TypeBean;
 
-import dg.ApiResponse;
+import response.ApiResponse;
 
 import app.datacenter.UserExtendInfoRepo;
 
@@ -18,18 +18,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import og.HttpClient;
+import http.HttpClient;
 
 import org.json.JSONArray;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * Static request builders for user info endpoints. List arguments are put into the params map
  * unchanged.
  */
 public class UserExtendApi {
-    public static q_2<TypeBean> getTypes(List<Long> userIds) {
+    public static Single<TypeBean> getTypes(List<Long> userIds) {
         Map<String, Object> params = new HashMap<>();
         params.put("userIds", userIds);
         return HttpClient.getInstance()
@@ -38,17 +38,17 @@ public class UserExtendApi {
                 .asBean(TypeBean.class);
     }
 
-    public static q_2<ExtendBean> getExtendInfo(List<Long> userIds) {
+    public static Single<ExtendBean> getExtendInfo(List<Long> userIds) {
         Map<String, Object> params = new HashMap<>();
         params.put("userIds", userIds);
         return HttpClient.getInstance()
                 .request("/api/user/info/extend")
                 .params(params)
                 .asBean(ExtendBean.class)
-                .m(bean -> {
+                .flatMap(bean -> {
                     // An empty users array skips the repository write and emits the bean as is.
                     if (bean.getUsers().length == 0) {
-                        return q_2.n(bean);
+                        return Single.just(bean);
                     } else {
                         // Each user is converted with toExtendInfo, and the whole list goes to
                         // saveExtendInfos in one call.
@@ -59,8 +59,8 @@ public class UserExtendApi {
 
                         return UserExtendInfoRepo.getInstance()
                                 .saveExtendInfos(extendInfoList)
-                                .r(t -> true)
-                                .o(i -> bean);
+                                .onErrorReturn(t -> true)
+                                .map(i -> bean);
                     }
                 });
     }
@@ -69,7 +69,7 @@ public class UserExtendApi {
      * Only non-null arguments are sent, so a null leaves that field out of the request. An empty
      * dicIds list is still sent.
      */
-    public static q_2<ApiResponse<ExtendModifyBean>> modifyExtend(@Nullable String hometown, @Nullable List<Long> dicIds) {
+    public static Single<ApiResponse<ExtendModifyBean>> modifyExtend(@Nullable String hometown, @Nullable List<Long> dicIds) {
         Map<String, Object> params = new HashMap<>();
         if (hometown != null) {
             params.put("hometown", hometown);
@@ -87,7 +87,7 @@ public class UserExtendApi {
      * Tags are sent as a raw JSON array body rather than params, e.g. ["a","b"]. An empty list
      * sends [].
      */
-    public static q_2<ApiResponse<ExtendModifyTagBean>> modifyTags(@NonNull List<String> tags) {
+    public static Single<ApiResponse<ExtendModifyTagBean>> modifyTags(@NonNull List<String> tags) {
         JSONArray array = new JSONArray();
         for (String tag : tags) {
             array.put(tag);
@@ -101,7 +101,7 @@ public class UserExtendApi {
     /**
      * Sends userIds in the same shape as getTypes and getExtendInfo.
      */
-    public static q_2<IntimacyBean> getIntimacy(@NonNull List<Long> userIds) {
+    public static Single<IntimacyBean> getIntimacy(@NonNull List<Long> userIds) {
         Map<String, Object> params = new HashMap<>();
         params.put("userIds", userIds);
         return HttpClient.getInstance()

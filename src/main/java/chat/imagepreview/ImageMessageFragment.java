@@ -25,29 +25,29 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.im.callbacks.TransferCallback;
 import app.chat.CommonStringRes;
 import app.error.ApiException;
 import imagecache.ImageKeys;
-import imagecache.UrlUtils;
-import l1.d1_2;
-import lf.c_2;
+import app.common.UrlUtils;
+import androidx.core.view.ViewCompat;
+import com.uber.autodispose.AutoDispose;
 import loader.ImageLoadCallback;
 import app.locator.ServiceLocator;
-import media.MediaInfo;
-import message.MessageUtils;
+import preview.MediaInfo;
+import app.message.MessageUtils;
 import permission.PermissionItem;
 import permission.PermissionRequester;
-import qo.j_2;
-import qo.l_2;
-import qo.q_2;
-import qo.s_2;
-import resources.AppStrings;
-import resources.IdRes;
-import resources.LayoutRes;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
 import text.StringFormatter;
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import util.ViewShotUtil;
 
 // 图片消息的预览界面Fragment
@@ -60,13 +60,13 @@ public class ImageMessageFragment extends BaseFragment {
     public static final String TAG = ImageMessageFragment.class.getSimpleName();
 
     // 按消息ID查询消息
-    public final q_2<V2TIMMessage> createMessageSingle(String tag) {
+    public final Single<V2TIMMessage> createMessageSingle(String tag) {
         // The argument is passed as the only message ID. The lookup callback becomes one success
         // or one error, so subscribers see exactly one result.
-        return q_2.e(emitter -> requestMessage(tag, emitter));
+        return Single.create(emitter -> requestMessage(tag, emitter));
     }
 
-    private void requestMessage(String messageID, s_2<V2TIMMessage> emitter) throws Exception {
+    private void requestMessage(String messageID, SingleEmitter<V2TIMMessage> emitter) throws Exception {
         V2TIMManager.getMessageManager().findMessages(Collections.singletonList(messageID), new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
@@ -91,7 +91,7 @@ public class ImageMessageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fragment_image_preview, container, false);
+        return inflater.inflate(R.layout.fragment_image_preview, container, false);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class ImageMessageFragment extends BaseFragment {
         // The subscription ends at ON_DESTROY, so the save callback cannot run against a destroyed
         // fragment.
         ServiceLocator.getInstance(PermissionRequester.class).requestPermissions(new PermissionItem("STORAGE", true))
-                .p(a_2.a())
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c((v) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe((v) -> {
                     // 截取并保存图片
                     saveImage(view, v);
                 }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
@@ -124,13 +124,13 @@ public class ImageMessageFragment extends BaseFragment {
         if (imageFile != null && !TextUtils.isEmpty(imageFile.getAbsolutePath())) {
             // Success is reported only when a file with a non-empty path came back; otherwise
             // nothing is shown.
-            ServiceLocator.getInstance(TransferCallback.class).onSuccess(getString(AppStrings.save_image_success));
+            ServiceLocator.getInstance(TransferCallback.class).onSuccess(getString(R.string.save_image_success));
         }
     }
 
     // 弹出保存图片对话框
     public final void showSaveDialog() {
-        CommonListSelectionDialog dialog = new CommonListSelectionDialog(I1(), Collections.singletonList(getString(AppStrings.save_image)));
+        CommonListSelectionDialog dialog = new CommonListSelectionDialog(requireActivity(), Collections.singletonList(getString(R.string.save_image)));
         dialog.setOnItemSelectedListener((v, index) -> {
             onSaveOptionSelected(v, index);
         });
@@ -159,7 +159,7 @@ public class ImageMessageFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        progressText = L1().findViewById(IdRes.label_progress_text);
+        progressText = requireView().findViewById(R.id.label_progress_text);
 
         // 加载图片回调
         imageLoadCallback = new ImageLoadCallback() {
@@ -175,10 +175,10 @@ public class ImageMessageFragment extends BaseFragment {
                 if (hint != null && !hint.isEmpty()) {
                     // 有提示信息时渐显提示界面
                     hintView.setVisibility(View.VISIBLE);
-                    d1_2.e(hintView)
-                            .b(1f)
-                            .f(1000)
-                            .l();
+                    ViewCompat.animate(hintView)
+                            .alpha(1f)
+                            .setDuration(1000)
+                            .start();
                 } else {
                     // 没有提示信息时隐藏提示界面
                     hintView.setVisibility(View.GONE);
@@ -186,9 +186,9 @@ public class ImageMessageFragment extends BaseFragment {
 
                 // 查询消息，判断是否存在原图
                 createMessageSingle(info.getUrl())
-                        .p(a_2.a())
-                        .d(c_2.a(AndroidLifecycleScopeProvider.from(ImageMessageFragment.this, Lifecycle.Event.ON_DESTROY)))
-                        .c(message -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ImageMessageFragment.this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(message -> {
                             // The message is fetched only to decide whether to offer the original
                             // image.
                             checkOriginImage(message);
@@ -217,8 +217,8 @@ public class ImageMessageFragment extends BaseFragment {
             // 显示原图，关闭进度显示
             private void showImage(String cacheKey) throws Exception {
                 loadingView.setVisibility(View.GONE);
-                imageView.setImageURI(UrlUtils.toUri(cacheKey));
-                progressText.setText(getString(AppStrings.view_original_image));
+                imageView.setImageURI(UrlUtils.getUri(cacheKey));
+                progressText.setText(getString(R.string.view_original_image));
                 // The listener is cleared so a tap on the hidden label cannot start another
                 // download.
                 progressText.setOnClickListener(null);
@@ -239,7 +239,7 @@ public class ImageMessageFragment extends BaseFragment {
             }
 
             // 下载原图
-            private void downloadOrigin(V2TIMImageElem.V2TIMImage image, String cacheKey, l_2<Double> emitter) throws Exception {
+            private void downloadOrigin(V2TIMImageElem.V2TIMImage image, String cacheKey, ObservableEmitter<Double> emitter) throws Exception {
                 // 调用im接口获取原图
                 image.downloadImage(cacheKey, new V2TIMDownloadCallback() {
                     // The 1d factor forces floating-point division, so 512 of 2048 bytes gives
@@ -247,7 +247,7 @@ public class ImageMessageFragment extends BaseFragment {
                     @Override
                     public void onProgress(V2TIMElem.V2ProgressInfo v2ProgressInfo) {
                         // 下载进度回调
-                        emitter.d(1d * v2ProgressInfo.getCurrentSize() / v2ProgressInfo.getTotalSize());
+                        emitter.onNext(1d * v2ProgressInfo.getCurrentSize() / v2ProgressInfo.getTotalSize());
                     }
 
                     @Override
@@ -259,7 +259,7 @@ public class ImageMessageFragment extends BaseFragment {
                     @Override
                     public void onSuccess() {
                         // 下载完成
-                        emitter.a();
+                        emitter.onComplete();
                     }
                 });
             }
@@ -304,11 +304,11 @@ public class ImageMessageFragment extends BaseFragment {
                 final V2TIMImageElem.V2TIMImage originImage = image;
 
                 // 异步下载
-                j_2.i(emitter -> downloadOrigin(originImage, cacheKey, emitter))
-                        .u(a_2.a())
-                        .j(() -> resetLoading())
-                        .g(c_2.a(AndroidLifecycleScopeProvider.from(ImageMessageFragment.this, Lifecycle.Event.ON_DESTROY)))
-                        .e(
+                Observable.<Double>create(emitter -> downloadOrigin(originImage, cacheKey, emitter))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(() -> resetLoading())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ImageMessageFragment.this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(
                                 percent -> showProgress(percent),
                                 throwable -> onLoadFailed(throwable),
                                 () -> showImage(cacheKey)

@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
+import com.lingxinapp.live.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -41,8 +42,10 @@ import app.media.ActivityStarter;
 import bitmap.BitmapUtils;
 import intents.IntentChecker;
 import kf.c_2;
-import qo.q_2;
-import qo.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide holder for the WeChat, QQ and Alipay flows. Each flow keeps one pending caller
@@ -515,15 +518,15 @@ public final class ThirdPartyManager  {
             }
         };
         // 在后台线程调起支付宝，结果回到主线程处理
-        q_2
-                .e((s_2<Map> emitter) -> {
+        Single
+                .create((SingleEmitter<Map> emitter) -> {
                     PayTask payTask = new PayTask(activity);
                     Map result = payTask.payV2(data, true);
                     emitter.onSuccess(result);
                 })
-                .u(kp.a_2.c())
-                .p(to.a_2.a())
-                .c(this::handleAlipayResult, this::handleAlipayError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleAlipayResult, this::handleAlipayError);
     }
 
     /**

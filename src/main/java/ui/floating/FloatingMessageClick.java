@@ -29,7 +29,7 @@ public final class FloatingMessageClick implements ClickThrottleListener {
 
     @Override
     public void onClick(View view) {
-        ClickThrottleHelper.onClick(this, view);
+        ClickThrottleHelper.performThrottledClick(this, view);
     }
 
     @Override

@@ -4,19 +4,19 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.cheating.beans.V
 
 import http.HttpClient;
 
-import model.ApiResponse;
+import response.ApiResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 public class CheatingApi {
 
     /**
      * A JSONException while building the body is handed to q_2.k instead of sending the request.
      */
-    public static q_2<ApiResponse<VerifyBean>> verify(String bizId, String flag) {
+    public static Single<ApiResponse<VerifyBean>> verify(String bizId, String flag) {
         JSONObject body = new JSONObject();
         try {
             // JSONObject.put with a null value removes the key, so a null bizId or flag is left
@@ -24,7 +24,7 @@ public class CheatingApi {
             body.put("bizId", bizId);
             body.put("flag", flag);
         } catch (JSONException e) {
-            return q_2.k(e);
+            return Single.error(e);
         }
         return HttpClient.getInstance().request("/api/user/cheating/verify").body(body.toString()).asResponse(VerifyBean.class);
     }

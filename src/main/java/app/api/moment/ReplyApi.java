@@ -7,7 +7,7 @@ import com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.Det
 import com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.FindBean;
 import com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.ListBean;
 
-import app.result.ApiResponse;
+import response.ApiResponse;
 
 import app.datacenter.UserRepo;
 
@@ -16,12 +16,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ja.e_2;
+import com.google.gson.Gson;
 
-import app.http.HttpClient;
+import http.HttpClient;
 
-import qo.q_2;
-import qo.v_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * 回复
@@ -31,7 +31,7 @@ public class ReplyApi {
     /**
      * 创建回复
      */
-    public static q_2<CreateBean> createReply(long commentId, Long replyId, String content) {
+    public static Single<CreateBean> createReply(long commentId, Long replyId, String content) {
         // replyId is optional; when null it is left out of the request instead of being sent as
         // null.
         HashMap<String, Object> params = new HashMap<>();
@@ -46,7 +46,7 @@ public class ReplyApi {
                 .asBean(CreateBean.class);
     }
 
-    public static q_2<ApiResponse<DeleteBean>> deleteReply(long replyId) {
+    public static Single<ApiResponse<DeleteBean>> deleteReply(long replyId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("replyId", replyId);
         return HttpClient.instance()
@@ -59,19 +59,19 @@ public class ReplyApi {
      * Unlike the other calls here, the ids go in a body built by e_2, and the parsed result then
      * passes through loadFindUsers.
      */
-    public static q_2<FindBean> findReplies(List<Long> replyIds) {
+    public static Single<FindBean> findReplies(List<Long> replyIds) {
         return HttpClient.instance()
             .request("/api/content/reply/find")
-            .body(new e_2().r(replyIds))
+            .body(new Gson().toJson(replyIds))
             .asBean(FindBean.class)
-            .m(ReplyApi::loadFindUsers);
+            .flatMap(ReplyApi::loadFindUsers);
     }
 
     // 先保存回复中的用户，再原样返回结果
-    public static v_2<FindBean> loadFindUsers(FindBean bean) throws Exception {
+    public static SingleSource<FindBean> loadFindUsers(FindBean bean) throws Exception {
         // An empty reply list skips the user save and passes the bean on untouched.
         if (bean.getReplies().length == 0) {
-            return q_2.n(bean);
+            return Single.just(bean);
         }
         // Keyed by userId, so a user on several replies is saved once; the last reply seen wins.
         Map<Long, TUser> userMap = new HashMap<>();
@@ -82,7 +82,7 @@ public class ReplyApi {
         List<TUser> saveUsers = new ArrayList<>(userMap.values());
         return UserRepo.getInstance()
             .saveUsers(saveUsers)
-            .o(saveOk -> attachFindUsers(bean, saveOk));
+            .map(saveOk -> attachFindUsers(bean, saveOk));
     }
 
     /**
@@ -92,7 +92,7 @@ public class ReplyApi {
         return bean;
     }
 
-    public static q_2<ListBean> listReplies(long commentId, Long lastId, int pageSize) {
+    public static Single<ListBean> listReplies(long commentId, Long lastId, int pageSize) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("commentId", commentId);
         // lastId is optional; null leaves it out of the request.
@@ -104,13 +104,13 @@ public class ReplyApi {
                 .request("/api/content/reply/list")
                 .params(params)
                 .asBean(ListBean.class)
-                .m(ReplyApi::loadListUsers);
+                .flatMap(ReplyApi::loadListUsers);
     }
 
     // 先保存回复者及被回复者，再原样返回结果
-    public static v_2<ListBean> loadListUsers(ListBean bean) throws Exception {
+    public static SingleSource<ListBean> loadListUsers(ListBean bean) throws Exception {
         if (bean.getReplies().length == 0) {
-            return q_2.n(bean);
+            return Single.just(bean);
         }
         // Reply authors and reply targets share one map, so a target with the same id replaces an
         // earlier author entry, and the reverse.
@@ -126,7 +126,7 @@ public class ReplyApi {
         List<TUser> saveUsers = new ArrayList<>(userMap.values());
         return UserRepo.getInstance()
             .saveUsers(saveUsers)
-            .o(saveOk -> attachListUsers(bean, saveOk));
+            .map(saveOk -> attachListUsers(bean, saveOk));
     }
 
     public static ListBean attachListUsers(ListBean bean, Boolean isOk) throws Exception {

@@ -6,18 +6,18 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.common.beans.Bin
 import com.evdarex.datacenter.http.modules.business.moliao.user.common.beans.BlockListBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.common.beans.FeedbackBean;
 
-import app.result.ApiResponse;
+import response.ApiResponse;
 
 import java.util.HashMap;
 import java.util.List;
 
-import app.http.HttpClient;
+import http.HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * 用户相关的 API
@@ -31,7 +31,7 @@ public class UserApi {
      * @param pageSize 每页数量
      * @return 封禁列表
      */
-    public static q_2<BanListBean> fetchBanList(int pageNo, int pageSize) {
+    public static Single<BanListBean> fetchBanList(int pageNo, int pageSize) {
         // Page number and size go out unchanged. No range check is done here, so callers own the
         // paging values.
         HashMap<String, Object> params = new HashMap<>();
@@ -49,7 +49,7 @@ public class UserApi {
      * @param userIds 用户ID列表
      * @return 封禁状态
      */
-    public static q_2<BanStateBean> fetchBanState(List<Long> userIds) {
+    public static Single<BanStateBean> fetchBanState(List<Long> userIds) {
         // userIds is passed as given; an empty or null list reaches the request untouched.
         HashMap<String, Object> params = new HashMap<>();
         params.put("userIds", userIds);
@@ -66,7 +66,7 @@ public class UserApi {
      * @param pageSize 每页数量
      * @return 拉黑列表
      */
-    public static q_2<BlockListBean> fetchBlockList(int pageNo, int pageSize) {
+    public static Single<BlockListBean> fetchBlockList(int pageNo, int pageSize) {
         // Same paging rules as fetchBanList: the values are not checked before sending.
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", pageNo);
@@ -85,7 +85,7 @@ public class UserApi {
      * @param images   附图列表
      * @param contact  联系方式
      */
-    public static q_2<ApiResponse<FeedbackBean>> submitFeedback(int type, String content, List<String> images, String contact) {
+    public static Single<ApiResponse<FeedbackBean>> submitFeedback(int type, String content, List<String> images, String contact) {
         // Unlike the other calls here, this one sends a JSON body rather than params.
         JSONObject obj = new JSONObject();
         try {
@@ -107,7 +107,7 @@ public class UserApi {
         } catch (JSONException e) {
             // A JSONException is handed back through q_2.k instead of being thrown, and no request
             // is sent on that path.
-            return q_2.k(e);
+            return Single.error(e);
         }
         return HttpClient.instance()
                 .request("/api/user/feedback")
@@ -120,7 +120,7 @@ public class UserApi {
      * 获取用户绑定手机状态
      * @return 用户绑定手机状态数据
      */
-    public static q_2<BindPhoneState> fetchBindPhoneState(){
+    public static Single<BindPhoneState> fetchBindPhoneState(){
         // The map stays empty, so the request carries no parameters.
         HashMap<String, Object> params = new HashMap<>();
         return HttpClient.instance()

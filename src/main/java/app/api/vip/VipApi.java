@@ -6,16 +6,16 @@ import http.HttpClient;
 
 import java.util.HashMap;
 
-import model.ApiResponse;
+import response.ApiResponse;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 public final class VipApi {
 
     /**
      * userId is autoboxed to Long. The reply keeps its ApiResponse wrapper.
      */
-    public static q_2<ApiResponse<InfoBean>> getVipInfo(long userId) {
+    public static Single<ApiResponse<InfoBean>> getVipInfo(long userId) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("userId", userId);
         return HttpClient.getInstance().request("/api/user/vip/info").params(hashMap).asResponse(InfoBean.class);

@@ -4,14 +4,14 @@ import com.evdarex.datacenter.http.modules.base.user.voice.beans.InfoBean;
 import com.evdarex.datacenter.http.modules.base.user.voice.beans.ReportBean;
 import com.evdarex.datacenter.http.modules.base.user.voice.beans.TemplatesBean;
 
-import app.result.ApiResponse;
+import response.ApiResponse;
 
 import java.util.HashMap;
 import java.util.List;
 
-import app.http.HttpClient;
+import http.HttpClient;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * 语音相关的 API
@@ -25,7 +25,7 @@ public class VoiceApi {
      * @param userIds 用户 id 列表
      * @return 语音信息
      */
-    public static q_2<InfoBean> fetchVoiceInfo(List<Long> userIds) {
+    public static Single<InfoBean> fetchVoiceInfo(List<Long> userIds) {
         // The list goes into params as given; an empty or null list is not checked here.
         HashMap<String, Object> params = new HashMap<>();
         params.put("userIds", userIds);
@@ -41,7 +41,7 @@ public class VoiceApi {
      * @param url      语音链接
      * @param duration 语音长度
      */
-    public static q_2<ApiResponse<ReportBean>> reportVoice(String url, long duration) {
+    public static Single<ApiResponse<ReportBean>> reportVoice(String url, long duration) {
         // duration is sent as the raw long passed in; no unit conversion happens here.
         HashMap<String, Object> params = new HashMap<>();
         params.put("url", url);
@@ -60,7 +60,7 @@ public class VoiceApi {
      *
      * @return 语音模板列表
      */
-    public static q_2<TemplatesBean> fetchVoiceTemplates() {
+    public static Single<TemplatesBean> fetchVoiceTemplates() {
         return HttpClient.instance()
                 .request("/api/user/voice/templates")
                 .asBean(TemplatesBean.class);

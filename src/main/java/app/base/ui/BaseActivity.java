@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import crash.CrashMarker;
 
 import util.DensityCheck;
-import util.KeyboardHelper;
+import keyboard.KeyboardHelper;
 
 import app.im.callbacks.Logger;
 import app.locator.ServiceLocator;
@@ -74,8 +74,8 @@ public abstract class BaseActivity extends compat.CompatActivity {
 
     public void updateImmersionBar() {
         ImmersionBar.with(this)
-                .e0(isStatusBarDark())
-                .E();
+                .statusBarDarkFont(isStatusBarDark())
+                .init();
     }
 
     /**
@@ -91,8 +91,8 @@ public abstract class BaseActivity extends compat.CompatActivity {
         //设置状态栏颜色
         if (getStatusBarResId() > 0) {
             ImmersionBar.with(this)
-                    .g0(getStatusBarResId())
-                    .E();
+                    .statusBarView(getStatusBarResId())
+                    .init();
         }
     }
 

@@ -15,6 +15,6 @@ public abstract class LifecycleViewModelActivity<T extends LifecycleViewModel> e
         super.initViewModelObservers();
 
         // view model 生命周期跟当前页面绑定
-        getLifecycle().a((LifecycleObserver) getViewModel());
+        getLifecycle().addObserver((LifecycleObserver) getViewModel());
     }
 }

@@ -20,7 +20,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.sliao.ui.call.model.CallMatchViewModel;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 
-import autodispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.dialog.CommonDialogFragment;
@@ -29,8 +29,9 @@ import app.locator.ServiceLocator;
 import app.media.ImageLoader;
 import app.navigation.ActivityNavigator;
 import app.base.ui.LifecycleToastActivity;
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 import video.VideoModule;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public abstract class CallMatchActivity extends
     LifecycleToastActivity<CallMatchViewModel>
@@ -216,11 +217,11 @@ public abstract class CallMatchActivity extends
             .stop();
         getViewModel()
             .cancelMatch()
-            .p(to.a_2.a())
-            .g(() -> ServiceLocator.getInstance(Startable.class).start())
-            .d(AutoDisposeHelper.autoDispose(
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(() -> ServiceLocator.getInstance(Startable.class).start())
+            .as(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .c(Consumers.empty(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+            .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onRestartPressedClick(View view)
@@ -305,10 +306,10 @@ public abstract class CallMatchActivity extends
             .stop();
         getViewModel()
             .startMatch()
-            .p(to.a_2.a())
-            .g(() -> ServiceLocator.getInstance(Startable.class).start())
-            .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .c(Consumers.empty(),this::handleMatchError);
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(() -> ServiceLocator.getInstance(Startable.class).start())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(Functions.emptyConsumer(),this::handleMatchError);
     }
 
     public final void exitMatch()
@@ -317,10 +318,10 @@ public abstract class CallMatchActivity extends
             .stop();
         getViewModel()
             .cancelMatch()
-            .p(to.a_2.a())
-            .g(() -> ServiceLocator.getInstance(Startable.class).start())
-            .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .c(this::finishOnMatchEnd, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(() -> ServiceLocator.getInstance(Startable.class).start())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(this::finishOnMatchEnd, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void confirmExit()

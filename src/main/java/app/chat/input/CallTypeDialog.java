@@ -29,13 +29,14 @@ import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import app.notice.UserManager;
 
-import lang.StringUtil;
+import strings.StringUtil;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
 import java.util.Objects;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom sheet for choosing a voice or video call. The host activity must implement
@@ -262,8 +263,8 @@ public class CallTypeDialog extends DialogFragment {
         TUser user = UserManager.getInstance().getUser();
         if (user == null || user.getGender() == 1) {
             UserManager.getInstance().getCouponInfo(callUserId)
-                    .observeOn(to.a_2.a())
-                    .as(AutoDisposeHelper.autoDisposer(AndroidLifecycleScopeProvider.from(this)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(couponInfo -> onCouponInfo(user, couponInfo), CallTypeDialog::onCouponError);
         } else {
             clDiscount.setVisibility(View.GONE);

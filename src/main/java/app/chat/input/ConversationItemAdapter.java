@@ -17,9 +17,9 @@ import app.media.SpannableBuilder;
 import app.model.ConversationItem;
 import app.notice.UserManager;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
-import check.EmptyChecker;
+import util.EmptyChecker;
 
 import adapter.BaseAlbumAdapter;
 

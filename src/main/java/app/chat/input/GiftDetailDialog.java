@@ -34,13 +34,14 @@ import app.notice.ApiClient;
 import app.notice.ConfigManager;
 import app.notice.UserManager;
 
-import net.ApiResponse;
+import response.ApiResponse;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
 import java.util.Objects;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Confirms one gift for userId. Every input travels in the fragment arguments, so it survives the
@@ -208,9 +209,9 @@ public class GiftDetailDialog extends DialogFragment {
         // failure.
         ServiceLocator.getInstance(Startable.class).prepare();
         ApiClient.getInstance().sendGift(userId, gift.getGift().getGiftId(), 1, 0)
-                .observeOn(to.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(GiftDetailDialog::onSendGiftFinally)
-                .as(AutoDisposeHelper.autoDisposer(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onSendGiftSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -221,9 +222,9 @@ public class GiftDetailDialog extends DialogFragment {
     public final void sendContinuousGift() {
         ServiceLocator.getInstance(Startable.class).prepare();
         ApiClient.getInstance().sendContinuousGift(userId, gift.getGift().getGiftId())
-                .observeOn(to.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(GiftDetailDialog::onContinuousGiftFinally)
-                .as(AutoDisposeHelper.autoDisposer(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onContinuousGiftSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

@@ -16,7 +16,7 @@ import app.notice.UserManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.IsNewGiftChangedEvent;
 
@@ -83,7 +83,7 @@ public class GiftDiscountController {
     /**
      * Delivered on the main thread because it changes view visibility.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIsNewGiftChanged(IsNewGiftChangedEvent event) {
         this.refreshDiscount();
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lingxinapp.live.R;
 
-import f5.m_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import app.locator.ServiceLocator;
 import app.im.callbacks.TransferCallback;
@@ -92,7 +92,7 @@ public class GiftNumInputDialog extends DialogFragment {
             return;
         }
         // Makes the same call as hideKeyboard and dismisses before the host receives the count.
-        m_2.j(amountInput);
+        KeyboardUtils.showSoftInput(amountInput);
         dismiss();
         if (listener != null) {
             listener.onGiftNumConfirmed(this, num);
@@ -100,6 +100,6 @@ public class GiftNumInputDialog extends DialogFragment {
     }
 
     private void hideKeyboard(View view) {
-        m_2.j(amountInput);
+        KeyboardUtils.showSoftInput(amountInput);
     }
 }

@@ -20,8 +20,8 @@ import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import f6.f_2;
-import lf.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.uber.autodispose.AutoDispose;
 import app.notice.ApiClient;
 import app.locator.ServiceLocator;
 import app.im.callbacks.TransferCallback;
@@ -29,6 +29,7 @@ import app.navigation.ActivityNavigator;
 import app.model.OftenWordsBean;
 
 import java.util.Objects;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom sheet listing the user's often-used words. Tapping a row sends its text to the host and
@@ -46,7 +47,7 @@ public class UserOftenWordDialog extends DialogFragment {
 
     public RecyclerView recyclerView;
 
-    public f_2<OftenWordsBean.Word, BaseViewHolder> wordAdapter;
+    public BaseQuickAdapter<OftenWordsBean.Word, BaseViewHolder> wordAdapter;
 
     public static UserOftenWordDialog newInstance() {
         final UserOftenWordDialog dialog = new UserOftenWordDialog();
@@ -101,7 +102,7 @@ public class UserOftenWordDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         addWordView = view.findViewById(R.id.tv_add_word);
         recyclerView = view.findViewById(R.id.rv_word);
-        (wordAdapter = new f_2<OftenWordsBean.Word, BaseViewHolder>(
+        (wordAdapter = new BaseQuickAdapter<OftenWordsBean.Word, BaseViewHolder>(
                 R.layout.app_item_user_often_word) {
             @Override
             public void v(BaseViewHolder helper, OftenWordsBean.Word item) {
@@ -110,19 +111,19 @@ public class UserOftenWordDialog extends DialogFragment {
                 easySwipeMenuLayout.setCanLeftSwipe(item.isDeletable());
                 helper.setText(R.id.tv_word, item.getContent());
             }
-        }).g(R.id.cl_content, R.id.tv_delete);
-        wordAdapter.x0((adapter1, view1, position) -> {
+        }).addChildClickViewIds(R.id.cl_content, R.id.tv_delete);
+        wordAdapter.setOnItemChildClickListener((adapter1, view1, position) -> {
             // Row tap passes the word's content to the host, then dismisses.
             if (view1.getId() == R.id.cl_content) {
-                OftenWordsBean.Word wordItem = wordAdapter.N(position);
+                OftenWordsBean.Word wordItem = wordAdapter.getItem(position);
                 listener.onWordSelected(wordItem.getContent());
                 dismiss();
             } else if (view1.getId() == R.id.tv_delete) {
-                OftenWordsBean.Word wordItem = wordAdapter.N(position);
+                OftenWordsBean.Word wordItem = wordAdapter.getItem(position);
                 // The row is removed only when the delete call returns true. Otherwise the list is
                 // left unchanged.
                 if (ApiClient.getInstance().deleteOftenWord(wordItem.getContent())) {
-                    wordAdapter.d0(position);
+                    wordAdapter.removeAt(position);
                 }
             }
         });
@@ -153,12 +154,12 @@ public class UserOftenWordDialog extends DialogFragment {
         // The request is scoped to this fragment's ON_DESTROY, so it is disposed with the
         // fragment. Failures go to the TransferCallback service.
         ApiClient.getInstance().getOftenWords(15)
-                .p(to.a_2.a())
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(UserOftenWordDialog.this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onWordsLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserOftenWordDialog.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onWordsLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onWordsLoaded(OftenWordsBean response) throws Exception {
-        wordAdapter.u0(response.getWords());
+        wordAdapter.setList(response.getWords());
     }
 }

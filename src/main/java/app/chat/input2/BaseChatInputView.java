@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.TIMMentionEditText;
 
-import app.base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ import java.util.List;
 
 import app.permission.PermissionUtils;
 
-import app.chat.model.ChatInfo;
-import app.chat.model.InputMoreAction;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import chat.InputMoreAction;
 
-import app.chat.res.DrawableRes2;
-import app.chat.res.IdRes;
-import app.chat.res.LayoutRes;
-import app.chat.res.AppStrings;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
 
 import app.chat.plugin.MenuItemBase;
 import app.chat.plugin.PluginGroup;
@@ -98,18 +98,18 @@ public abstract class BaseChatInputView extends LinearLayout {
             return;
         }
         activity = (BaseActivity) getContext();
-        inflate(activity, LayoutRes.chat_input_layout, this);
-        voiceRecordView = findViewById(IdRes.voice_record_view);
-        sendButton = findViewById(IdRes.send_button);
-        voiceButton = findViewById(IdRes.voice_button);
-        emojiButton = findViewById(IdRes.emoji_button);
-        audioButton = findViewById(IdRes.audio_button);
-        sendTextButton = findViewById(IdRes.send_text_button);
-        heartBeatLayout = findViewById(IdRes.heart_beat_layout);
-        sendBtnLayout = findViewById(IdRes.send_btn_layout);
-        inputText = findViewById(IdRes.input_text);
-        moreFrame = findViewById(IdRes.more_frame);
-        moreActionsLayout = findViewById(IdRes.more_actions_layout);
+        inflate(activity, R.layout.chat_input_layout, this);
+        voiceRecordView = findViewById(R.id.voice_record_view);
+        sendButton = findViewById(R.id.send_button);
+        voiceButton = findViewById(R.id.voice_button);
+        emojiButton = findViewById(R.id.emoji_button);
+        audioButton = findViewById(R.id.audio_button);
+        sendTextButton = findViewById(R.id.send_text_button);
+        heartBeatLayout = findViewById(R.id.heart_beat_layout);
+        sendBtnLayout = findViewById(R.id.send_btn_layout);
+        inputText = findViewById(R.id.input_text);
+        moreFrame = findViewById(R.id.more_frame);
+        moreActionsLayout = findViewById(R.id.more_actions_layout);
 
 
         // Runs from the superclass constructor, after the views are bound. Subclass field
@@ -199,8 +199,8 @@ public abstract class BaseChatInputView extends LinearLayout {
                     onFirstAction();
                 }
             };
-            textInputMoreAction.setIconResId(DrawableRes2.first_action_icon);
-            textInputMoreAction.setTitleId(AppStrings.first_action_title);
+            textInputMoreAction.setIconResId(R.drawable.first_action_icon);
+            textInputMoreAction.setTitleId(R.string.first_action_title);
             inputMoreActionList.add(textInputMoreAction);
         }
 
@@ -212,8 +212,8 @@ public abstract class BaseChatInputView extends LinearLayout {
                     onSecondAction();
                 }
             };
-            imageInputMoreAction.setIconResId(DrawableRes2.second_action_icon);
-            imageInputMoreAction.setTitleId(AppStrings.second_action_title);
+            imageInputMoreAction.setIconResId(R.drawable.second_action_icon);
+            imageInputMoreAction.setTitleId(R.string.second_action_title);
             inputMoreActionList.add(imageInputMoreAction);
         }
         if (!hideThirdAction) {
@@ -223,8 +223,8 @@ public abstract class BaseChatInputView extends LinearLayout {
                     onThirdAction();
                 }
             };
-            headerInputMoreAction.setIconResId(DrawableRes2.third_action_icon);
-            headerInputMoreAction.setTitleId(AppStrings.third_action_title);
+            headerInputMoreAction.setIconResId(R.drawable.third_action_icon);
+            headerInputMoreAction.setTitleId(R.string.third_action_title);
             inputMoreActionList.add(headerInputMoreAction);
         }
         if (!hideFourthAction) {
@@ -234,8 +234,8 @@ public abstract class BaseChatInputView extends LinearLayout {
                     onFourthAction();
                 }
             };
-            redPacketInputMoreAction.setIconResId(DrawableRes2.fourth_action_icon);
-            redPacketInputMoreAction.setTitleId(AppStrings.fourth_action_title);
+            redPacketInputMoreAction.setIconResId(R.drawable.fourth_action_icon);
+            redPacketInputMoreAction.setTitleId(R.string.fourth_action_title);
             inputMoreActionList.add(redPacketInputMoreAction);
         }
         addPluginActions();

@@ -2,7 +2,7 @@ package app.chat.message;
 
 import com.evdarex.datacenter.db.entity.TUser;
 
-import family.FamilyChatItem;
+import app.message.FamilyChatItem;
 
 /**
  * Row data for a received-gift notice. All fields are final and set once in the constructor.

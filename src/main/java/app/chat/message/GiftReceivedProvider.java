@@ -19,7 +19,7 @@ import account.AccountRepository;
 
 import json.JsonParser;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;

@@ -3,7 +3,7 @@ package app.chat.message;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
 
-import app.chat.item.FamilyChatItem;
+import app.message.FamilyChatItem;
 
 public class GiftSentMessageBean extends FamilyChatItem {
 

@@ -15,7 +15,7 @@ import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.Conf
 import com.evdarex.datacenter.notify.MoLiaoIMGroupGiftSentNotify;
 import com.evdarex.datacenter.proxy.beans.SelfInfo;
 
-import app.chat.item.FamilyChatItem;
+import app.message.FamilyChatItem;
 
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -25,7 +25,7 @@ import app.notice.ApiClient;
 import app.notice.ApiRepository;
 import app.notice.UserManager;
 
-import app.json.JsonParser;
+import json.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -35,9 +35,10 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.cache.UserInfoCacheEvent;
+import event.UserInfoCacheEvent;
+import com.blankj.utilcode.util.Utils;
 
 public class GiftSentMessageProvider extends BaseMessageProvider<GiftSentMessageBean, GiftSentViewHolder> {
 
@@ -110,9 +111,9 @@ public class GiftSentMessageProvider extends BaseMessageProvider<GiftSentMessage
         giftName.setText(item.getGift().getName() + "x" + item.getCount());
         TextView send = v.findViewById(R.id.tv_send);
         if (item.isContinued()) {
-            send.setText(com.blankj.utilcode.util.h_2.a().getString(R.string.app_group_gift_send_continue));
+            send.setText(Utils.getApp().getString(R.string.app_group_gift_send_continue));
         } else {
-            send.setText(com.blankj.utilcode.util.h_2.a().getString(R.string.app_group_gift_send_send));
+            send.setText(Utils.getApp().getString(R.string.app_group_gift_send_send));
         }
         // Both listeners hold the same bean object, so a user replaced later through setUser is
         // what the clicks see.

@@ -1,6 +1,6 @@
 package app.chat.message;
 
-import app.chat.item.FamilyChatItem;
+import app.message.FamilyChatItem;
 
 public class NotifyTextMessage extends FamilyChatItem {
 

@@ -15,14 +15,15 @@ import com.evdarex.datacenter.notify.MoLiaoIMGreetingTextNotify;
 import com.evdarex.datacenter.notify.MoLiaoIMHeartbeatNotify;
 import com.evdarex.datacenter.notify.MoLiaoTextNotify;
 
-import app.chat.type.MessageTypeResolver;
-import app.text.TextSpanBuilder;
+import app.family.ui.MessageTypeResolver;
+import display.TextSpanBuilder;
 
-import app.json.JsonParser;
+import json.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import com.blankj.utilcode.util.Utils;
 
 public class NotifyTextMessageProvider extends BaseMessageProvider<NotifyTextMessage, NotifyTextViewHolder> {
 
@@ -116,12 +117,12 @@ public class NotifyTextMessageProvider extends BaseMessageProvider<NotifyTextMes
      */
     public final NotifyTextMessage buildCertifyMessage(V2TIMMessage msg) {
         TextSpanBuilder builder = new TextSpanBuilder();
-        String content = com.blankj.utilcode.util.h_2.a().getString(R.string.app_im_custom_message_inv_real_person);
+        String content = Utils.getApp().getString(R.string.app_im_custom_message_inv_real_person);
         // Own messages use white text and others use dark grey. Every parser below repeats this
         // colour choice.
         builder.append(content).setColor(msg.isSelf() ? Color.WHITE : 0xFF333333);
 
-        String certify = com.blankj.utilcode.util.h_2.a().getString(R.string.app_real_person_certify);
+        String certify = Utils.getApp().getString(R.string.app_real_person_certify);
         builder.append(certify);
         if (msg.isSelf()) {
             builder.setColor(Color.WHITE);

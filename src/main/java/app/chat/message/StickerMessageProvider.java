@@ -12,7 +12,7 @@ import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.media.SizeFitter;
 
-import app.json.JsonParser;
+import json.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;

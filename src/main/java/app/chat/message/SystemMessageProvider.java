@@ -22,10 +22,10 @@ import com.evdarex.datacenter.notify.MoLiaoIMPayNotify;
 import com.evdarex.datacenter.notify.MoLiaoPaySendBackNotify;
 
 import display.DisplayUtils;
-import display.DrawableUtils;
+import resource.DrawableUtils;
 import display.TextSpanBuilder;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
 import app.family.ui.MessageTypeResolver;
 

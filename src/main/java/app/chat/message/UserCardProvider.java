@@ -22,7 +22,7 @@ import com.evdarex.datacenter.http.modules.base.user.common.beans.DistanceBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.InfoBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.ListBean;
 
-import display.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 import adapter.BaseAlbumAdapter;
 
@@ -32,15 +32,15 @@ import app.notice.ApiRepository;
 import app.notice.UserManager;
 
 import album.AlbumPreviewInfo;
-import result.ApiResponse;
+import response.ApiResponse;
 
 import conversation.ChatMessageManager;
-import disposable.CompositeDisposable;
-import format.StringFormatter;
-import reactive.Observable;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import text.StringFormatter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import profile.ImIdConverter;
-import profile.UserAttributesParser;
+import parser.UserAttributesParser;
 import app.model.UserAttributes;
 
 import java.util.ArrayList;

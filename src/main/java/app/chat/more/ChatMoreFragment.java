@@ -19,10 +19,10 @@ import java.util.List;
 
 import listener.ActivityResultListener;
 
-import res.IdRes;
-import res.LayoutRes;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
 
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Hosts InputMoreLayout for the action list. Call setItems before the view is created, because L0
@@ -51,7 +51,7 @@ public class ChatMoreFragment extends BaseChatFragment {
     @Override
     public View L0(LayoutInflater inflater, @Nullable ViewGroup container,
                  @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.fragment_chat_more, container, false);
+        rootView = inflater.inflate(R.layout.fragment_chat_more, container, false);
         // Four or fewer actions fit one row, so the root shrinks to 150 dp. Larger lists keep the
         // layout's height.
         if (items.size() <= 4) {
@@ -60,7 +60,7 @@ public class ChatMoreFragment extends BaseChatFragment {
             rootView.setLayoutParams(params);
         }
 
-        inputMoreLayout = rootView.findViewById(IdRes.c2c_more_input);
+        inputMoreLayout = rootView.findViewById(R.id.c2c_more_input);
         inputMoreLayout.b(items);
         return rootView;
     }

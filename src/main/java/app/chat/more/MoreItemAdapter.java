@@ -12,8 +12,8 @@ import java.util.List;
 
 import chat.InputMoreAction;
 
-import res.IdRes;
-import res.LayoutRes;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
 
 /**
  * Adapter for one page of InputMoreAction entries. Item ids are simply the positions within this
@@ -50,18 +50,18 @@ public class MoreItemAdapter extends BaseAdapter {
         // because the grid attaches it.
         View v = view;
         if (v == null) {
-            v = LayoutInflater.from(context).inflate(LayoutRes.item_input_more_item, viewGroup, false);
+            v = LayoutInflater.from(context).inflate(R.layout.item_input_more_item, viewGroup, false);
         }
-        ImageView redDot = v.findViewById(IdRes.iv_reddot);
+        ImageView redDot = v.findViewById(R.id.iv_reddot);
         InputMoreAction inputMoreAction = items.get(i);
         // An icon or title id of zero or less skips the update, so the view keeps whatever it
         // already shows.
         if (inputMoreAction.getIconResId() > 0) {
-            ImageView iconView = v.findViewById(IdRes.base_icon);
+            ImageView iconView = v.findViewById(R.id.base_icon);
             iconView.setImageResource(inputMoreAction.getIconResId());
         }
         if (inputMoreAction.getTitleResId() > 0) {
-            TextView textView = v.findViewById(IdRes.base_name);
+            TextView textView = v.findViewById(R.id.base_name);
             textView.setText(context.getString(inputMoreAction.getTitleResId()));
         }
         // Layouts without iv_reddot are tolerated. When the dot is off it is GONE, so it takes no

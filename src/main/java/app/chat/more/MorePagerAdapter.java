@@ -14,17 +14,17 @@ import chat.InputMoreAction;
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-import res.DrawableRes;
+import com.lingxinapp.live.R;
 
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Splits the actions into pages of 8 items in 4 columns. Each page is a new GridView over a slice
  * of the copied list.
  */
-public class MorePagerAdapter extends a_2 {
+public class MorePagerAdapter extends PagerAdapter {
 
     public final int pageCount;
     public final int itemsPerPage = 8;
@@ -96,7 +96,7 @@ public class MorePagerAdapter extends a_2 {
             gridView.setNumColumns(columnCount);
             container.post(this::refreshLayout);
         }
-        gridView.setSelector(DrawableRes.more_item_selector);
+        gridView.setSelector(R.drawable.more_item_selector);
         gridView.setHorizontalSpacing(80);
         gridView.setVerticalSpacing(60);
         gridView.setGravity(Gravity.CENTER);

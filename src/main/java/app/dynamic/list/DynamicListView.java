@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -47,12 +47,12 @@ import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.util.TimeFormatter;
 
 import app.text.Logger;
-import app.text.StringFormatter;
+import text.StringFormatter;
 
-import app.common.DisplayUtils;
-import app.common.DrawableUtils;
+import display.DisplayUtils;
+import resource.DrawableUtils;
 
-import app.adapter.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
 import app.notice.ApiClient;
 import app.notice.ConfigManager;
@@ -66,7 +66,7 @@ import app.model.DynamicItem;
 import app.ui.CustomImagePhotoFragment;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,27 +74,31 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import app.rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import app.preview.ImagePreviewHelper;
 import app.gallery.PreviewInfo;
 
 import media.MediaItem;
 
-import app.event.CommentCreatedEvent;
-import app.event.CommentDeletedEvent;
-import app.event.HeartbeatEvent;
-import app.event.MomentDeletedEvent;
+import app.events.CommentCreatedEvent;
+import app.events.CommentDeletedEvent;
+import app.events.HeartbeatEvent;
+import event.MomentDeletedEvent;
 import app.event.MomentLikeEvent;
-import app.event.ReplyCreatedEvent;
-import app.event.ReplyDeletedEvent;
+import app.events.ReplyCreatedEvent;
+import app.events.ReplyDeletedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import qo.q_2;
+import io.reactivex.Single;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Binds a refreshable, paged list of moments into a RecyclerView. All voice rows share one
@@ -149,7 +153,7 @@ public class DynamicListView {
         this.dataSource = dataSource;
         this.activity = activity;
         this.previewLauncher = activityResultRegistry.registerForActivityResult(
-                new f.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 this::onPreviewResult
         );
     }
@@ -212,7 +216,7 @@ public class DynamicListView {
                         R.mipmap.app_dynamic_likes_gray);
                 // 0 shows the placeholder string. Above 99 the real number is still printed with
                 // "+", so 150 shows as "150+".
-                tvLikes.setText(item.getDetail().getLikeNum() == 0 ? h_2.a().getString(R.string.app_activity_dynamic_list_like) :
+                tvLikes.setText(item.getDetail().getLikeNum() == 0 ? Utils.getApp().getString(R.string.app_activity_dynamic_list_like) :
                         StringFormatter.format(item.getDetail().getLikeNum() > 99 ? "%d+" : "%d", item.getDetail().getLikeNum()));
                 TextView tvComment = holder.getView(R.id.tv_comment);
                 setCommentCountText(tvComment, item.getDetail().getCommentNum());
@@ -357,7 +361,7 @@ public class DynamicListView {
                             holder.setGone(R.id.rv_dynamic_img, true);
                             TextView textView = holder.getView(R.id.tv_voice_info);
                             holder.setText(R.id.tv_voice_info, StringFormatter.format(
-                                    h_2.a().getString(R.string.app_activity_dynamic_list_voice_time),
+                                    Utils.getApp().getString(R.string.app_activity_dynamic_list_voice_time),
                                     audioBean.getDuration() / 1000));
                             // Recycled rows get a fresh unstarted icon, so an animation from
                             // another moment does not carry over.
@@ -376,11 +380,11 @@ public class DynamicListView {
         recyclerView.setAdapter(adapter);
 
         adapter.setEmptyView(R.layout.app_dynamic_recyclerview_empty);
-        refreshLayout.Q(new ClassicsHeader(view.getContext()));
-        refreshLayout.O(new ClassicsFooter(view.getContext()));
-        refreshLayout.M(this::onLoadMore); // 加载更多
-        refreshLayout.L(this::onRefreshRequested); // 刷新
-        refreshLayout.s();
+        refreshLayout.setRefreshHeader(new ClassicsHeader(view.getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(view.getContext()));
+        refreshLayout.setOnRefreshListener(this::onLoadMore); // 加载更多
+        refreshLayout.setOnLoadMoreListener(this::onRefreshRequested); // 刷新
+        refreshLayout.autoRefresh();
         ApiClient.getInstance().getEventBus().register(this);
         MessageCenter2.getInstance().getEventBus().register(this);
     }
@@ -390,8 +394,8 @@ public class DynamicListView {
      * getInt.
      */
     private void onPreviewResult(ActivityResult result) {
-        if (result.A() == Activity.RESULT_OK) {
-            Intent data = result.z();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
             if (data != null) {
                 BaseBundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -431,7 +435,7 @@ public class DynamicListView {
             }
         } else if (view.getId() == R.id.clv_avatar) {
             ActivityNavigator.getInstance().openUserHome(
-                    com.blankj.utilcode.util.a_2.e(),
+                    ActivityUtils.getTopActivity(),
                     temp.getDetail().getUser().getUserId()
             );
         } else if (view.getId() == R.id.iv_dl_delete) {
@@ -451,7 +455,7 @@ public class DynamicListView {
             // Launching through previewLauncher sends the returned like and comment counts to
             // onPreviewResult.
             ActivityNavigator.getInstance().openDynamicDetail(
-                    com.blankj.utilcode.util.a_2.e(),
+                    ActivityUtils.getTopActivity(),
                     previewLauncher,
                     temp.getDetail().getId(),
                     true
@@ -460,7 +464,7 @@ public class DynamicListView {
             // Uses the same choice as convert: the letter opens a chat and the heart sends a
             // heartbeat.
             if (!temp.canHeartbeat()) {
-                ActivityNavigator.getInstance().openChat(com.blankj.utilcode.util.a_2.e(), temp.getDetail().getUser().getUserId(), false);
+                ActivityNavigator.getInstance().openChat(ActivityUtils.getTopActivity(), temp.getDetail().getUser().getUserId(), false);
             } else {
                 requestHeartbeat(temp.getDetail().getUser().getUserId());
             }
@@ -482,8 +486,8 @@ public class DynamicListView {
                     // TransferCallback.onFailure.
                     MessageCenter2.getInstance().
                             deleteMoment(dynamicId).
-                            g(() -> {
-                                refreshLayout.s();
+                            doFinally(() -> {
+                                refreshLayout.autoRefresh();
                                 if (whiteDialog != null) {
                                     whiteDialog.dismiss();
                                 }
@@ -491,10 +495,10 @@ public class DynamicListView {
                                     deleteListener.onDeleted();
                                 }
                             }).
-                            p(to.a_2.a()).
-                            d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from
+                            observeOn(AndroidSchedulers.mainThread()).
+                            as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from
                                     (lifecycleOwner, Lifecycle.Event.ON_DESTROY))).
-                            c(Consumers.empty(),
+                            subscribe(Functions.emptyConsumer(),
                                     ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
                 @Override
@@ -509,10 +513,10 @@ public class DynamicListView {
 
     public final void requestHeartbeat(long userId) {
         ApiClient.getInstance().sendHeartbeat(userId)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(lifecycleOwner,
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner,
                         Lifecycle.Event.ON_DESTROY)))
-                .c(DynamicListView::handleHeartbeat,
+                .subscribe(DynamicListView::handleHeartbeat,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -521,38 +525,38 @@ public class DynamicListView {
     }
 
     private void finishRefresh() throws Exception {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void onRefreshLoaded(List<DynamicItem> list) throws Exception {
         adapter.setList(list);
         // 20 must match the page size requested in refresh and onLoadMore.
-        refreshLayout.K(list.size() < 20);
+        refreshLayout.setNoMoreData(list.size() < 20);
     }
 
     private void finishLoadMore() throws Exception {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void onLoadMoreLoaded(List<DynamicItem> list) throws Exception {
         adapter.addData(list);
-        refreshLayout.K(list.size() < 20);
+        refreshLayout.setNoMoreData(list.size() < 20);
     }
 
-    private void onRefreshRequested(cd.f_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         refresh();
     }
 
-    private void onLoadMore(cd.f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // 20 is the page size that onLoadMoreLoaded compares the result against.
         dataSource.loadMoreData(20)
-                .p(to.a_2.a())
-                .g(this::finishLoadMore)
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(lifecycleOwner,
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::finishLoadMore)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner,
                         Lifecycle.Event.ON_DESTROY)))
-                .c(this::onLoadMoreLoaded,
+                .subscribe(this::onLoadMoreLoaded,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -598,7 +602,7 @@ public class DynamicListView {
         }
 
         com.previewlibrary.c_2 previewBuilder = com.previewlibrary.c_2.b(
-                com.blankj.utilcode.util.a_2.e());
+                ActivityUtils.getTopActivity());
         previewBuilder.l(DynamicGPreviewActivity.class,
                         DynamicGPreviewActivity.createExtras(
                                 item.getDetail().getUser().getUserId(), item.getDetail().getId(),
@@ -629,7 +633,7 @@ public class DynamicListView {
         mediaItem.setWidth(3);
         mediaItem.setRotation(videoBean.getHeight());
         mediaItem.setHeight(videoBean.getWidth());
-        ActivityNavigator.getInstance().openVideoPreview(com.blankj.utilcode.util.a_2.e(), mediaItem);
+        ActivityNavigator.getInstance().openVideoPreview(ActivityUtils.getTopActivity(), mediaItem);
     }
 
     public final void playVoice(String url, TextView textView) {
@@ -719,16 +723,16 @@ public class DynamicListView {
      * Same display rules as the like count: 0 shows the placeholder and above 99 adds "+".
      */
     public final void setCommentCountText(TextView tvComment, int commentCount) {
-        tvComment.setText(commentCount == 0 ? h_2.a().getString(R.string.app_activity_dynamic_list_comment)
+        tvComment.setText(commentCount == 0 ? Utils.getApp().getString(R.string.app_activity_dynamic_list_comment)
                 : StringFormatter.format(commentCount > 99 ? "%d+" : "%d", commentCount));
     }
 
     public final void likeDynamic(long dynamicId, boolean isLike) {
         MessageCenter2.getInstance().likeMoment(dynamicId, isLike)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(lifecycleOwner,
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner,
                         Lifecycle.Event.ON_DESTROY)))
-                .c(Consumers.empty(),
+                .subscribe(Functions.emptyConsumer(),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -736,7 +740,7 @@ public class DynamicListView {
      * Updates the first matching moment in place by one. Rows without a bound view still get the
      * data change and show it on their next bind.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMomentLike(MomentLikeEvent event) {
         long dynamicId = event.getMomentId();
         boolean isLike = event.isLike();
@@ -754,7 +758,7 @@ public class DynamicListView {
             GifImageView gifImageView = (GifImageView) adapter.getViewByPosition(i, R.id.gif_heat);
             if (tvLikes != null && gifImageView != null) {
                 gifImageView.setImageResource(isLike ? R.mipmap.app_dynamic_likes_red : R.mipmap.app_dynamic_likes_gray);
-                tvLikes.setText(detailBean.getLikeNum() == 0 ? h_2.a().getString(R.string.app_activity_dynamic_list_like)
+                tvLikes.setText(detailBean.getLikeNum() == 0 ? Utils.getApp().getString(R.string.app_activity_dynamic_list_like)
                         : String.valueOf(detailBean.getLikeNum()));
             }
             break;
@@ -792,7 +796,7 @@ public class DynamicListView {
      * Removes the first match, then passes its index, the page size 20 and the remaining list to
      * the data source.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMomentDeleted(MomentDeletedEvent event) {
         long deletedId = event.getMomentId();
         int count = adapter.getData().size();
@@ -811,7 +815,7 @@ public class DynamicListView {
      * There is no break here: every row by that user is switched, because one user can have
      * several moments in the list.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHeartbeat(HeartbeatEvent event) {
         long otherUserId = event.getUserId();
         int count = adapter.getData().size();
@@ -832,7 +836,7 @@ public class DynamicListView {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentCreated(CommentCreatedEvent event) {
         long dynamicId = event.getMomentId();
         increaseCommentCount(dynamicId);
@@ -841,19 +845,19 @@ public class DynamicListView {
     /**
      * Comments and replies change the same counter.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentDeleted(CommentDeletedEvent event) {
         long dynamicId = event.getMomentId();
         decreaseCommentCount(dynamicId);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplyCreated(ReplyCreatedEvent event) {
         long dynamicId = event.getMomentId();
         increaseCommentCount(dynamicId);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplyDeleted(ReplyDeletedEvent event) {
         long dynamicId = event.getMomentId();
         decreaseCommentCount(dynamicId);
@@ -906,15 +910,15 @@ public class DynamicListView {
     public final void bindMediaCover(BaseViewHolder holder, int width, int height, String url, boolean isVideo) {
         ConstraintLayout constraintLayout = holder.getView(R.id.cl_dynamic_context);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.g(constraintLayout);
+        constraintSet.clone(constraintLayout);
         // 按长边等比缩放封面尺寸
         double maxEdge = width > height ? DensityUtils.dpToPxApp(261) : DensityUtils.dpToPxApp(157);
         double sourceEdge = width > height ? width : height;
         int targetWidth = (int) (width * (maxEdge / (sourceEdge * 1.0)));
         int targetHeight = (int) (height * (maxEdge / (sourceEdge * 1.0)));
-        constraintSet.k(R.id.rrv_cover, targetWidth);
-        constraintSet.j(R.id.rrv_cover, targetHeight);
-        constraintSet.c(constraintLayout);
+        constraintSet.constrainWidth(R.id.rrv_cover, targetWidth);
+        constraintSet.constrainHeight(R.id.rrv_cover, targetHeight);
+        constraintSet.applyTo(constraintLayout);
         if (isVideo) {
             ImageLoader.getInstance().loadImage(holder.itemView.getContext(),
                     url, holder.getView(R.id.iv_list_image_and_video_cover), 0, null);
@@ -932,11 +936,11 @@ public class DynamicListView {
      */
     public final void refresh() {
         dataSource.loadRefreshData(20)
-                .p(to.a_2.a())
-                .g(this::finishRefresh)
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(lifecycleOwner,
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::finishRefresh)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner,
                         Lifecycle.Event.ON_DESTROY)))
-                .c(this::onRefreshLoaded,
+                .subscribe(this::onRefreshLoaded,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -999,8 +1003,8 @@ public class DynamicListView {
      * From this class the int argument of both loaders is always 20.
      */
     public interface DataSource {
-        q_2<List<DynamicItem>> loadRefreshData(int offset);
-        q_2<List<DynamicItem>> loadMoreData(int offset);
+        Single<List<DynamicItem>> loadRefreshData(int offset);
+        Single<List<DynamicItem>> loadMoreData(int offset);
         void onDataLoaded(int position, int count, List<DynamicItem> dynamicItems);
     }
 }

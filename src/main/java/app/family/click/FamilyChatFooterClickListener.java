@@ -2,7 +2,7 @@ package app.family.click;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.message.family.FamilyChatActivity.MessageItemListener;
+import com.evdarex.sliao.ui.message.family.MessageItemListener;
 
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;

@@ -31,12 +31,12 @@ import app.media.ImageLoader;
 import app.media.LayoutUtil;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
-import app.schedule.android.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.text.StringFormatter;
-import app.adapter.BaseAlbumAdapter;
+import text.StringFormatter;
+import adapter.BaseAlbumAdapter;
 import app.listener.SortTypeListener;
-import app.rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import app.base.BaseFragment;
 import app.popup.PopupBuilder;
 
@@ -44,6 +44,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
+import razerdp.basepopup.QuickPopupConfig;
 
 /**
  * Shows either the members or the admins of one family, picked by the flag argument, with a
@@ -95,8 +96,8 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
     public BaseAlbumAdapter<UserList.UserEntry, BaseViewHolder> adminAdapter;
 
     private void finishMemberLoading() throws Exception {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void onMemberPageLoaded(int page, FamilyMemberList response) throws Exception {
@@ -128,12 +129,12 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         // This uses the unfiltered response size rather than items. A full page of 20 with the
         // current user removed shows 19 rows but still counts as full. The argument is true only
         // when the server returned fewer than the 20 requested.
-        refreshLayout.K(response.getMembers().size() >= 20 ? false : true);
+        refreshLayout.setNoMoreData(response.getMembers().size() >= 20 ? false : true);
     }
 
     private void finishAdminLoading() throws Exception {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void onAdminPageLoaded(int page, UserList response) throws Exception {
@@ -143,7 +144,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         } else {
             adminAdapter.addData(items);
         }
-        refreshLayout.K(items.size() >= 20 ? false : true);
+        refreshLayout.setNoMoreData(items.size() >= 20 ? false : true);
     }
 
     private void setRole(RoleBean role) throws Exception {
@@ -272,9 +273,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         isExchangePatriarch = requireArguments().getBoolean("is_exchange_patriarch", false);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.rv_user);
-        refreshLayout.Q(new ClassicsHeader(requireContext()));
-        refreshLayout.O(new ClassicsFooter(requireContext()));
-        refreshLayout.M(refreshLayout -> {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             pageIndex = 1;
             switch (flag) {
                 case FLAG_MEMBER:
@@ -287,7 +288,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                     break;
             }
         });
-        refreshLayout.L(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             pageIndex += 1;
             switch (flag) {
                 case FLAG_MEMBER:
@@ -318,9 +319,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
     public final void loadRole() {
         ApiClient.getApiService()
                 .getFamilyRole(familyId)
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::setRole, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::setRole, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     @Override
@@ -336,20 +337,20 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 // The page size of 20 must match the threshold in onMemberPageLoaded. sortType is
                 // sent with every page so appended pages follow the same order.
                 ApiClient.getApiService().getFamilyMembers(familyId, page, 20, sortType)
-                .p(UiSchedulers.mainThread())
-                .g(this::finishMemberLoading)
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(response -> onMemberPageLoaded(page, response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::finishMemberLoading)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(response -> onMemberPageLoaded(page, response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     public final void loadAdmins(int page) {
                 // This uses the same page size of 20 as the threshold in onAdminPageLoaded. Admins
                 // are requested without a sort type.
                 ApiClient.getApiService().getFamilyAdmins(familyId, page, 20)
-                .p(UiSchedulers.mainThread())
-                .g(this::finishAdminLoading)
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(response -> onAdminPageLoaded(page, response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::finishAdminLoading)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(response -> onAdminPageLoaded(page, response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     public final void initMemberList() {
@@ -487,9 +488,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 dialog.dismiss();
                 // On success the host activity is finished rather than the list being refreshed.
                 ApiClient.getApiService().transferPatriarch(familyId, user.getUserId())
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyManageActivity.this)))
-                .c(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyManageActivity.this)))
+                .subscribe(response -> {
                     requireActivity().finish();
                 }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
             }
@@ -518,9 +519,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 dialog.dismiss();
                 // mute for one hour
                 ApiClient.getApiService().mute(familyId, user.getUserId(), 3600 * 1000)
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyManageActivity.this)))
-                .c(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyManageActivity.this)))
+                .subscribe(response -> {
                     action.run();
                 }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
             }
@@ -537,13 +538,13 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         BasePopupWindow popupMenu = PopupBuilder.with(this)
                 .contentView(R.layout.app_widget_family_member_user_list_opreate)
                 .config(
-                        new razerdp.basepopup.f_2()
-                                .n(Gravity.START | Gravity.TOP)
-                                .o(DensityUtils.dpToPxApp(190f))
-                                .p(DensityUtils.dpToPxApp(40f))
-                                .s(R.id.fl_set_manager, v -> requestSetManager(member, adapter, position, v), true)
-                                .s(R.id.fl_unset_manager, v -> requestUnsetManager(member, adapter, position, v), true)
-                                .s(R.id.fl_kick_out, v -> requestKickOutMember(member, adapter, position, v), true)
+                        new QuickPopupConfig()
+                                .gravity(Gravity.START | Gravity.TOP)
+                                .offsetX(DensityUtils.dpToPxApp(190f))
+                                .offsetY(DensityUtils.dpToPxApp(40f))
+                                .withClick(R.id.fl_set_manager, v -> requestSetManager(member, adapter, position, v), true)
+                                .withClick(R.id.fl_unset_manager, v -> requestUnsetManager(member, adapter, position, v), true)
+                                .withClick(R.id.fl_kick_out, v -> requestKickOutMember(member, adapter, position, v), true)
                                 .s(R.id.fl_view_info, v -> openChatWithMember(member, v), true)
                                 .s(R.id.fl_shut_up, v -> confirmMuteMember(member, v), true)
                                 .s(R.id.fl_un_shut_up, v -> requestUnmuteMember(member, v), true)
@@ -551,19 +552,19 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .show(attachedView);
         // Visibility is applied after show, to the popup just returned. Every entry is set
         // explicitly, so the bits alone decide what appears.
-        popupMenu.i(R.id.fl_set_manager).setVisibility((menuOption & MENU_SET_MANAGER) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_unset_manager).setVisibility((menuOption & MENU_UNSET_MANAGER) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_kick_out).setVisibility((menuOption & MENU_KICK_OUT) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_view_info).setVisibility((menuOption & MENU_VIEW_INFO) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_shut_up).setVisibility((menuOption & MENU_SHUT_UP) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_un_shut_up).setVisibility((menuOption & MENU_UN_SHUT_UP) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_set_manager).setVisibility((menuOption & MENU_SET_MANAGER) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_unset_manager).setVisibility((menuOption & MENU_UNSET_MANAGER) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_kick_out).setVisibility((menuOption & MENU_KICK_OUT) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_view_info).setVisibility((menuOption & MENU_VIEW_INFO) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_shut_up).setVisibility((menuOption & MENU_SHUT_UP) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_un_shut_up).setVisibility((menuOption & MENU_UN_SHUT_UP) == 0 ? View.GONE : View.VISIBLE);
     }
 
     private void requestSetManager(FamilyMemberList.FamilyMember member, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
         ApiClient.getApiService().setManager(familyId, member.getUser().getUserId())
-        .p(UiSchedulers.mainThread())
-        .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-        .c(response -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        .subscribe(response -> {
             // The role is changed locally and the row rebound, so the manager badge appears
             // without a reload and the next click offers unset instead of set.
             member.setRole(ROLE_MANAGER);
@@ -574,9 +575,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
 
     private void requestUnsetManager(FamilyMemberList.FamilyMember member, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
         ApiClient.getApiService().unsetManager(familyId, member.getUser().getUserId())
-        .p(UiSchedulers.mainThread())
-        .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-        .c(response -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        .subscribe(response -> {
             member.setRole(ROLE_MEMBER);
             adapter.notifyItemChanged(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
@@ -585,9 +586,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
 
     private void requestKickOutMember(FamilyMemberList.FamilyMember member, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
         ApiClient.getApiService().kickOutMember(familyId, member.getUser().getUserId())
-        .p(UiSchedulers.mainThread())
-        .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-        .c(response -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        .subscribe(response -> {
             // This removes the row at the position captured when the menu opened, without
             // reloading the page.
             adapter.remove(position);
@@ -611,9 +612,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
     private void requestUnmuteMember(FamilyMemberList.FamilyMember member, View attachedView) {
         // A duration of 0 lifts the mute. Unlike muting, this runs without a confirmation dialog.
         ApiClient.getApiService().mute(familyId, member.getUser().getUserId(), 0)
-        .p(UiSchedulers.mainThread())
-        .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-        .c(response -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        .subscribe(response -> {
             member.setMuted(false);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
         }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
@@ -623,22 +624,22 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         BasePopupWindow popupMenu = PopupBuilder.with(this)
                 .contentView(R.layout.app_widget_family_member_user_list_opreate)
                 .config(
-                        new razerdp.basepopup.f_2()
-                                .n(Gravity.START | Gravity.TOP)
-                                .o(DensityUtils.dpToPxApp(190f))
-                                .p(DensityUtils.dpToPxApp(40f))
-                                .s(R.id.fl_kick_out, v -> requestKickOutAdmin(item, adapter, position, v), true)
-                                .s(R.id.fl_view_info, v -> openChatWithAdmin(item, v), true)
-                                .s(R.id.fl_shut_up, v -> confirmMuteAdmin(item, v), true)
+                        new QuickPopupConfig()
+                                .gravity(Gravity.START | Gravity.TOP)
+                                .offsetX(DensityUtils.dpToPxApp(190f))
+                                .offsetY(DensityUtils.dpToPxApp(40f))
+                                .withClick(R.id.fl_kick_out, v -> requestKickOutAdmin(item, adapter, position, v), true)
+                                .withClick(R.id.fl_view_info, v -> openChatWithAdmin(item, v), true)
+                                .withClick(R.id.fl_shut_up, v -> confirmMuteAdmin(item, v), true)
                                 .s(R.id.fl_un_shut_up, v -> requestUnmuteAdmin(item, v), true)
                 )
                 .show(attachedView);
-        popupMenu.i(R.id.fl_set_manager).setVisibility((menuOption & MENU_SET_MANAGER) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_unset_manager).setVisibility((menuOption & MENU_UNSET_MANAGER) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_kick_out).setVisibility((menuOption & MENU_KICK_OUT) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_view_info).setVisibility((menuOption & MENU_VIEW_INFO) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_shut_up).setVisibility((menuOption & MENU_SHUT_UP) == 0 ? View.GONE : View.VISIBLE);
-        popupMenu.i(R.id.fl_un_shut_up).setVisibility((menuOption & MENU_UN_SHUT_UP) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_set_manager).setVisibility((menuOption & MENU_SET_MANAGER) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_unset_manager).setVisibility((menuOption & MENU_UNSET_MANAGER) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_kick_out).setVisibility((menuOption & MENU_KICK_OUT) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_view_info).setVisibility((menuOption & MENU_VIEW_INFO) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_shut_up).setVisibility((menuOption & MENU_SHUT_UP) == 0 ? View.GONE : View.VISIBLE);
+        popupMenu.findViewById(R.id.fl_un_shut_up).setVisibility((menuOption & MENU_UN_SHUT_UP) == 0 ? View.GONE : View.VISIBLE);
     }
 
     private void openChatWithAdmin(UserList.UserEntry item, View attachedView) {
@@ -647,9 +648,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
 
     private void requestUnmuteAdmin(UserList.UserEntry item, View attachedView) {
         ApiClient.getApiService().mute(familyId, item.getUser().getUserId(), 0)
-        .p(UiSchedulers.mainThread())
-        .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-        .c(response -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        .subscribe(response -> {
             item.setSelected(false);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
         }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
@@ -657,9 +658,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
 
     private void requestKickOutAdmin(UserList.UserEntry item, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
         ApiClient.getApiService().kickOutMember(familyId, item.getUser().getUserId())
-        .p(UiSchedulers.mainThread())
-        .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-        .c(response -> {
+        .observeOn(AndroidSchedulers.mainThread())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        .subscribe(response -> {
             adapter.remove(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
         }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);

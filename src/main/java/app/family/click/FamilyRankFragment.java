@@ -23,10 +23,10 @@ import com.evdarex.sliao.util.LevelIconHelper;
 
 import adapter.BaseAlbumAdapter;
 import app.notice.ApiClient;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.im.callbacks.TransferCallback;
 import app.media.ImageLoader;
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import app.locator.ServiceLocator;
 import app.model.CharmRankResponse;
 import app.model.IntimacyRankResponse;
@@ -36,6 +36,8 @@ import resource.DrawableUtils;
 import text.StringFormatter;
 
 import java.util.List;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 家族排行
@@ -75,8 +77,8 @@ public class FamilyRankFragment extends BaseFragment {
      * and z() run no matter which action started the load.
      */
     private void finishCharmLoad() throws Exception {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -113,7 +115,7 @@ public class FamilyRankFragment extends BaseFragment {
         }
         // This passes true when the page held fewer than the 20 rows requested. For example, 20
         // rows gives false and 7 rows gives true.
-        refreshLayout.K(size < 20);
+        refreshLayout.setNoMoreData(size < 20);
     }
 
     /**
@@ -143,17 +145,17 @@ public class FamilyRankFragment extends BaseFragment {
         } else {
             intimacyAdapter.addData(list);
         }
-        refreshLayout.K(size < 20);
+        refreshLayout.setNoMoreData(size < 20);
     }
 
     private void finishIntimacyLoad() throws Exception {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void finishWealthLoad() throws Exception {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -183,7 +185,7 @@ public class FamilyRankFragment extends BaseFragment {
         } else {
             wealthAdapter.addData(list);
         }
-        refreshLayout.K(size < 20);
+        refreshLayout.setNoMoreData(size < 20);
     }
 
     /**
@@ -217,19 +219,19 @@ public class FamilyRankFragment extends BaseFragment {
         refreshLayout = findViewById(R.id.srl_refresh);
         // Both headers are inflated without a parent. They are attached to an adapter only once a
         // page with data arrives.
-        headerView = View.inflate(K1(), R.layout.app_item_family_rank_list_header, null);
-        loveHeaderView = View.inflate(K1(), R.layout.app_item_family_rank_list_header_love, null);
+        headerView = View.inflate(requireContext(), R.layout.app_item_family_rank_list_header, null);
+        loveHeaderView = View.inflate(requireContext(), R.layout.app_item_family_rank_list_header_love, null);
 
-        ClassicsHeader header = new ClassicsHeader(K1());
-        ClassicsFooter footer = new ClassicsFooter(K1());
-        header.k(Color.WHITE);
-        footer.k(Color.WHITE);
+        ClassicsHeader header = new ClassicsHeader(requireContext());
+        ClassicsFooter footer = new ClassicsFooter(requireContext());
+        header.setAccentColor(Color.WHITE);
+        footer.setAccentColor(Color.WHITE);
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(footer);
 
         // Both listeners are registered before the setup method below starts the first load.
-        refreshLayout.M(this::onRefresh);
-        refreshLayout.L(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
         // Each setup method creates its own adapter and starts loading page 1 itself.
         switch (rankType) {
@@ -248,7 +250,7 @@ public class FamilyRankFragment extends BaseFragment {
     /**
      * Refresh restarts from page 1, and page 1 replaces the list instead of appending to it.
      */
-    private void onRefresh(cd.f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pageNo = 1;
         switch (rankType) {
             case 0:
@@ -267,7 +269,7 @@ public class FamilyRankFragment extends BaseFragment {
      * The counter moves before the request is sent, so the request and its page handling both use
      * the new page number.
      */
-    private void onLoadMore(cd.f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         pageNo++;
         switch (rankType) {
             case 0:
@@ -336,7 +338,7 @@ public class FamilyRankFragment extends BaseFragment {
                 holder.setText(R.id.tv_int_num, FamilyRankFragment.this.W(R.string.app_home_rank_item_wealth_value) + rankNum);
             }
         }).setOnItemClickListener((adapter, view, position) -> onWealthItemClick(adapter, view, position));
-        rankList.setLayoutManager(new LinearLayoutManager(K1(), RecyclerView.VERTICAL, false));
+        rankList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         rankList.setAdapter(wealthAdapter);
 
         //首次加载
@@ -389,7 +391,7 @@ public class FamilyRankFragment extends BaseFragment {
                 holder.setText(R.id.tv_int_num, FamilyRankFragment.this.W(R.string.app_home_rank_item_charm_value) + rankNum);
             }
         }).setOnItemClickListener((adapter, view, position) -> onCharmItemClick(adapter, view, position));
-        rankList.setLayoutManager(new LinearLayoutManager(K1(), RecyclerView.VERTICAL, false));
+        rankList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         rankList.setAdapter(charmAdapter);
 
         //首次加载
@@ -441,7 +443,7 @@ public class FamilyRankFragment extends BaseFragment {
         // Only the two avatars registered with addChildClickViewIds respond to taps, and each
         // opens its own user's home.
         intimacyAdapter.setOnItemChildClickListener((adapter, view, position) -> onIntimacyItemClick(adapter, view, position));
-        rankList.setLayoutManager(new LinearLayoutManager(K1(), RecyclerView.VERTICAL, false));
+        rankList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         rankList.setAdapter(intimacyAdapter);
         //首次加载
         loadIntimacyRank(pageNo);
@@ -449,21 +451,21 @@ public class FamilyRankFragment extends BaseFragment {
 
     private void onWealthItemClick(BaseAlbumAdapter adapter, View view, int position) {
         UserRecordList.UserRecord item = wealthAdapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHome(I1(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     private void onCharmItemClick(BaseAlbumAdapter adapter, View view, int position) {
         CharmRankResponse.CharmRankItem item = charmAdapter.getItem(position);
-        ActivityNavigator.getInstance().openUserHome(I1(), item.getUser().getUserId());
+        ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
     private void onIntimacyItemClick(BaseAlbumAdapter adapter, View view, int position) {
         IntimacyRankResponse.IntimacyRankItem item = intimacyAdapter.getItem(position);
         // The child view id tells which partner was tapped. Any other id does nothing.
         if (view.getId() == R.id.iv_user_avatar_nan) {
-            ActivityNavigator.getInstance().openUserHome(l(), item.getMaleUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(getActivity(), item.getMaleUser().getUserId());
         } else if (view.getId() == R.id.iv_user_avatar_nv) {
-            ActivityNavigator.getInstance().openUserHome(l(), item.getFemaleUser().getUserId());
+            ActivityNavigator.getInstance().openUserHome(getActivity(), item.getFemaleUser().getUserId());
         }
     }
 
@@ -475,12 +477,12 @@ public class FamilyRankFragment extends BaseFragment {
      */
     public final void loadWealthRank(int pageNo) {
         ApiClient.getInstance().getFamilyWealthRank(familyId, pageNo, 20)
-                .p(to.a_2.a())
-                .g(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
                     finishWealthLoad();
                 })
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c((t) -> {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe((t) -> {
                     applyWealthRankPage(pageNo, t);
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -491,12 +493,12 @@ public class FamilyRankFragment extends BaseFragment {
      */
     public final void loadCharmRank(int pageNo) {
         ApiClient.getInstance().getFamilyCharmRank(familyId, pageNo, 20)
-                .p(to.a_2.a())
-                .g(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
                     finishCharmLoad();
                 })
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c((t) -> {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe((t) -> {
                     applyCharmRankPage(pageNo, t);
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -508,12 +510,12 @@ public class FamilyRankFragment extends BaseFragment {
      */
     public final void loadIntimacyRank(int pageNo) {
         ApiClient.getInstance().getFamilyIntimacyRank(familyId, pageNo, 20)
-                .p(to.a_2.a())
-                .g(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
                     finishIntimacyLoad();
                 })
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .c((t) -> {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe((t) -> {
                     applyIntimacyRankPage(pageNo, t);
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -529,7 +531,7 @@ public class FamilyRankFragment extends BaseFragment {
         ImageView iv_is_vip = headerView.findViewById(R.id.iv_is_vip);
         ImageView iv_level = headerView.findViewById(R.id.iv_level);
         TextView tv_int_num = headerView.findViewById(R.id.tv_int_num);
-        ImageLoader.getInstance().loadThumbnail(K1(), user.getPortrait(), iv_header_avatar, null);
+        ImageLoader.getInstance().loadThumbnail(requireContext(), user.getPortrait(), iv_header_avatar, null);
         tv_user_name.setText(user.getNickName());
         tv_age.setText(String.valueOf(user.getAge()));
         if (user.getGender() == 0) {
@@ -560,10 +562,10 @@ public class FamilyRankFragment extends BaseFragment {
         // Only types 0 and 1 use this header. Any other type leaves the value text as it was.
         switch (rankType) {
             case 0:
-                tv_int_num.setText(W(R.string.app_home_rank_item_wealth_value) + rankNum);
+                tv_int_num.setText(getString(R.string.app_home_rank_item_wealth_value) + rankNum);
                 break;
             case 1:
-                tv_int_num.setText(W(R.string.app_home_rank_item_charm_value) + rankNum);
+                tv_int_num.setText(getString(R.string.app_home_rank_item_charm_value) + rankNum);
                 break;
             default:
                 break;
@@ -582,11 +584,11 @@ public class FamilyRankFragment extends BaseFragment {
         TextView tv_int_num = loveHeaderView.findViewById(R.id.tv_int_num);
 
         //男生数据
-        ImageLoader.getInstance().loadThumbnail(K1(), manTUser.getPortrait(), ivAvatarNan, null);
+        ImageLoader.getInstance().loadThumbnail(requireContext(), manTUser.getPortrait(), ivAvatarNan, null);
         //女生数据
-        ImageLoader.getInstance().loadThumbnail(K1(), womanTUser.getPortrait(), ivAvatarNv, null);
+        ImageLoader.getInstance().loadThumbnail(requireContext(), womanTUser.getPortrait(), ivAvatarNv, null);
         tv_user_nan.setText(manTUser.getNickName());
         tv_user_nv.setText(womanTUser.getNickName());
-        tv_int_num.setText(StringFormatter.format(W(R.string.app_home_rank_header_intimacy_value), StringFormatter.formatNumber(int_num)));
+        tv_int_num.setText(StringFormatter.format(getString(R.string.app_home_rank_header_intimacy_value), StringFormatter.formatNumber(int_num)));
     }
 }

@@ -20,14 +20,14 @@ import androidx.lifecycle.Lifecycle;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import api.ApiResponse;
+import response.ApiResponse;
 import app.im.callbacks.TransferCallback;
 import app.notice.ApiClient;
 import app.notice.UserManager;
 import app.locator.ServiceLocator;
-import schedulers.UiSchedulers;
-import scope.AutoDisposeHelper;
-import utils.KeyboardHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDispose;
+import keyboard.KeyboardHelper;
 
 import java.util.Objects;
 
@@ -61,7 +61,7 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
     @Override
     public void F0(@Nullable Bundle savedInstanceState) {
         super.F0(savedInstanceState);
-        Bundle arguments = J1();
+        Bundle arguments = requireArguments();
         // Bundle.getLong yields 0 when the key is absent.
         familyId = arguments.getLong("family_id");
     }
@@ -75,7 +75,7 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
     @Override
     public void e1() {
         super.e1();
-        Dialog dialog = m2();
+        Dialog dialog = getDialog();
         // Fails with NullPointerException rather than styling a missing dialog.
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
@@ -127,8 +127,8 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
         // late reply does not reach a destroyed dialog.
         ApiClient.getInstance()
             .applyJoinFamily(familyId, context)
-            .observeOn(UiSchedulers.mainThread())
-            .to(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(this::onApplySuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -137,7 +137,7 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
      */
     private void onApplySuccess(ApiResponse familyApiResponse) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_dialog_apply_join_family_tip_success);
-        j2();
+        dismiss();
     }
 
     public static boolean onTouchHideKeyboard(View v, MotionEvent motionEvent) { KeyboardHelper.hideKeyboard(v); return false; }

@@ -52,7 +52,7 @@ public class FamilyNoticeDialog extends DialogFragment {
     @Override
     public void e1() {
         super.e1();
-        Dialog dialog = m2();
+        Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation); // 添加动画
@@ -71,7 +71,7 @@ public class FamilyNoticeDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle arguments = J1();
+        Bundle arguments = requireArguments();
         // getString returns null when the key is absent, and TextView shows null as empty text.
         final String notice = arguments.getString("family_notice");
 
@@ -85,6 +85,6 @@ public class FamilyNoticeDialog extends DialogFragment {
 
     public static void onConfirmClick(FamilyNoticeDialog fragment, View view) { fragment.dismissDialog(view); }
 
-    private void dismissDialog(View view) { j2(); }
+    private void dismissDialog(View view) { dismiss(); }
 
 }

@@ -1,11 +1,11 @@
 package app.im.callbacks;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * Exposes a single Boolean flag wrapped in q_2.
  */
 public interface BooleanSource {
 
-    q_2<Boolean> getFlag();
+    Single<Boolean> getFlag();
 }

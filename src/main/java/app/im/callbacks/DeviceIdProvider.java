@@ -1,16 +1,16 @@
 package app.im.callbacks;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * Each device identifier comes back separately as a q_2 of String.
  */
 public interface DeviceIdProvider {
-    q_2<String> getMac();
+    Single<String> getMac();
 
-    q_2<String> getImei();
+    Single<String> getImei();
 
-    q_2<String> getImsi();
+    Single<String> getImsi();
 
-    q_2<String> getOAID();
+    Single<String> getOAID();
 }

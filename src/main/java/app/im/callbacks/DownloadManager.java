@@ -1,6 +1,6 @@
 package app.im.callbacks;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 public interface DownloadManager {
 
@@ -32,7 +32,7 @@ public interface DownloadManager {
     /**
      * The existence check is asynchronous, returning a q_2 of Boolean.
      */
-    q_2<Boolean> checkExists(String filepath);
+    Single<Boolean> checkExists(String filepath);
 
     String getStatus(int downloadId);
 }

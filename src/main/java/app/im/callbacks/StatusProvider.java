@@ -1,6 +1,6 @@
 package app.im.callbacks;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 /**
  * Offers both a direct check and a q_2 of Boolean values.
@@ -9,5 +9,5 @@ public interface StatusProvider {
     
     boolean isEnabled();
     
-    q_2<Boolean> getStatusFlow();
+    Single<Boolean> getStatusFlow();
 }

@@ -2,7 +2,7 @@ package app.mine.click;
 
 import android.view.View;
 
-import com.evdarex.sliao.ui.mine.CoinDetailActivity.StartDateListener;
+import com.evdarex.sliao.ui.mine.StartDateListener;
 
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;

@@ -27,17 +27,17 @@ import app.locator.ServiceLocator;
 import app.media.ImageLoader;
 import app.navigation.ActivityNavigator;
 import app.notice.UserManager;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import refresh.RefreshLayout;
-import utils.DrawableUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import resource.DrawableUtils;
 import adapter.BaseAlbumAdapter;
-import listener.OnRefreshListener;
-import dispose.AutoDisposeHelper;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.uber.autodispose.AutoDispose;
 import model.FansFollowItem;
-import reactive.SingleCall;
-import disposable.DisposableHandle;
-import base.BaseFragment;
+import io.reactivex.Single;
+import rx.DisposableHandle;
+import app.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,14 +68,14 @@ public class FansFollowFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		// This key must match the one read back in F0.
 		bundle.putInt("type",type);
-		instance.S1(bundle);
+		instance.setArguments(bundle);
 		return instance;
 	}
 
 	@Override
 	public void F0(Bundle savedInstanceState) {
 		super.F0(savedInstanceState);
-		type = J1().getInt("type");
+		type = requireArguments().getInt("type");
 	}
 	@Override
 	public int getLayoutId() {
@@ -113,13 +113,13 @@ public class FansFollowFragment extends BaseFragment {
 					// doFinally runs after success, error or disposal, so the empty view is set up
 					// even when the load fails.
 					followRequest = null;
-					refreshLayout.z();
+					refreshLayout.finishRefresh();
 					// The empty view is set only once; later loads keep the existing one.
 					if(adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0){
 						adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
 					}
 				}).
-				to(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
+				to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
 				subscribe(result -> {
 					// This is the parameter, not the field. A null cursor replaces the whole list
 					// (first load or refresh); otherwise the page is appended.
@@ -137,7 +137,7 @@ public class FansFollowFragment extends BaseFragment {
 					}
 					// The flag is true only for a short page, e.g. 13 of 20. A full page of
 					// exactly 20 gives false even when nothing follows.
-					refreshLayout.K(result.size() >= 20 ? false : true);
+					refreshLayout.setNoMoreData(result.size() >= 20 ? false : true);
 				}, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
@@ -157,12 +157,12 @@ public class FansFollowFragment extends BaseFragment {
 				observeOn(AndroidSchedulers.mainThread()).
 				doFinally(() -> {
 					fansRequest = null;
-					refreshLayout.z();
+					refreshLayout.finishRefresh();
 					if(adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0){
 						adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
 					}
 				}).
-				to(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
+				to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
 				subscribe(result -> {
 					if (lastUserId == null){
 						adapter.setList(result);
@@ -174,15 +174,15 @@ public class FansFollowFragment extends BaseFragment {
                     if (!result.isEmpty()){
                         FansFollowFragment.this.lastUserId = result.get(result.size() - 1).getUser().getUserId();
                     }
-                    refreshLayout.K(result.size() >= 20 ? false : true);
+                    refreshLayout.setNoMoreData(result.size() >= 20 ? false : true);
 				}, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
 	public final void initRecyclerView(){
 		//初始化刷新组件
-		refreshLayout.Q(new ClassicsHeader(K1()));
-		refreshLayout.O(new ClassicsFooter(K1()));
-		refreshLayout.N(new OnRefreshListener() {
+		refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+		refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				// The cursor is cleared before loading so the reply replaces the list instead of
@@ -207,7 +207,7 @@ public class FansFollowFragment extends BaseFragment {
 		});
 
         //设置列表项
-        recyclerView.setLayoutManager(new LinearLayoutManager(K1(), RecyclerView.VERTICAL,false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL,false));
         adapter = new BaseAlbumAdapter<FansFollowItem, BaseViewHolder>(R.layout.app_item_fans_follow) {
             @Override
             public void convert(@NonNull BaseViewHolder helper, FansFollowItem item) {
@@ -270,7 +270,7 @@ public class FansFollowFragment extends BaseFragment {
 	 * This wraps users in page order and checks focus for all their ids in one call. An empty page
 	 * still calls checkFocus with an empty list.
 	 */
-	public static SingleCall<List<FansFollowItem>> toFollowItems(List<TUser> result) throws Exception {
+	public static Single<List<FansFollowItem>> toFollowItems(List<TUser> result) throws Exception {
 		List<FansFollowItem> items = new ArrayList<>();
 		//查询关注状态
 		List<Long> userIds = new ArrayList<>();
@@ -306,7 +306,7 @@ public class FansFollowFragment extends BaseFragment {
 	 * This builds items exactly as toFollowItems does, then fills focus flags through
 	 * applyFansFocus.
 	 */
-	public static SingleCall<List<FansFollowItem>> toFansItems(List<TUser> result) throws Exception {
+	public static Single<List<FansFollowItem>> toFansItems(List<TUser> result) throws Exception {
 		List<FansFollowItem> items = new ArrayList<>();
 		List<Long> userIds = new ArrayList<>();
 		for (int i = 0; i < result.size(); i++) {
@@ -339,7 +339,7 @@ public class FansFollowFragment extends BaseFragment {
 	private void openUserProfile(BaseAlbumAdapter adapter, View view, int position) {
 		// The item is read from the field adapter, not the callback's parameter.
 		FansFollowItem item = this.adapter.getItem(position);
-		ActivityNavigator.getInstance().openUserAutoDispose(I1(), item.getUser().getUserId());
+		ActivityNavigator.getInstance().openUserAutoDispose(requireActivity(), item.getUser().getUserId());
 	}
 
 	private void onFollowChildClick(BaseAlbumAdapter adapter, View view, int position){
@@ -354,7 +354,7 @@ public class FansFollowFragment extends BaseFragment {
 		UserManager.getRepository().
 				focusUser(userId, focusType).
 				observeOn(AndroidSchedulers.mainThread()).
-				to(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this))).
+				to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).
 				subscribe(result -> updateFollowState(position, focusType, result),
 						ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}

@@ -11,8 +11,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.BaseAlbumAdapter;
-import app.autodispose.AutoDisposeHelper;
+import adapter.BaseAlbumAdapter;
+import com.uber.autodispose.AutoDispose;
 import app.base.BaseFragment;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -21,11 +21,11 @@ import app.model.GuardListResponse;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import app.notice.UserManager;
-import app.refresh.api.RefreshLayout;
-import app.refresh.listener.OnRefreshListener;
-import app.resource.DrawableUtils;
-import app.schedule.android.AndroidSchedulers;
-import app.text.StringFormatter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import resource.DrawableUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import text.StringFormatter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
@@ -54,8 +54,8 @@ public class GuardListFragment extends BaseFragment {
    public int page = 1;
 
    private void showEmptyAfterRefresh() throws Exception {
-      refreshLayout.u();
-      refreshLayout.z();
+      refreshLayout.finishLoadMore();
+      refreshLayout.finishRefresh();
       // The empty view is set only when the empty layout is absent or has no children, so repeated
       // loads do not attach it twice.
       if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
@@ -74,12 +74,12 @@ public class GuardListFragment extends BaseFragment {
       } else {
          adapter.addData(guardItemList);
       }
-      refreshLayout.K(guardItemList.size() < 20);
+      refreshLayout.setNoMoreData(guardItemList.size() < 20);
    }
 
    private void showEmptyAfterLoadMore() throws Exception {
-      refreshLayout.u();
-      refreshLayout.z();
+      refreshLayout.finishLoadMore();
+      refreshLayout.finishRefresh();
       if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
          adapter.setEmptyView(emptyView);
       }
@@ -95,14 +95,14 @@ public class GuardListFragment extends BaseFragment {
       } else {
          adapter.addData(guardItemList);
       }
-      refreshLayout.K(guardItemList.size() < 20);
+      refreshLayout.setNoMoreData(guardItemList.size() < 20);
    }
 
    /**
     * The position indexes the adapter's current data, so the item must still exist there.
     */
    private void onGuardItemClick(BaseAlbumAdapter itemAdapter, View view, int position) {
-      ActivityNavigator.getInstance().openUserAutoDispose(I1(), adapter.getItem(
+      ActivityNavigator.getInstance().openUserAutoDispose(requireActivity(), adapter.getItem(
               position).getUser().getUserId());
    }
 
@@ -113,14 +113,14 @@ public class GuardListFragment extends BaseFragment {
       GuardListFragment fragment = new GuardListFragment();
       Bundle args = new Bundle();
       args.putInt("type", type);
-      fragment.S1(args);
+      fragment.setArguments(args);
       return fragment;
    }
 
    public final void initRefreshAndList() {
-      refreshLayout.Q(new ClassicsHeader(K1()));
-      refreshLayout.O(new ClassicsFooter(K1()));
-      refreshLayout.N(new OnRefreshListener() {
+      refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+      refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
+      refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener() {
          @Override
          public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
@@ -144,7 +144,7 @@ public class GuardListFragment extends BaseFragment {
          }
       });
 
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(K1(), LinearLayoutManager.VERTICAL, false);
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
       recyclerView.setLayoutManager(linearLayoutManager);
 
       (adapter = new BaseAlbumAdapter<GuardListResponse.GuardItem, BaseViewHolder>(R.layout.app_item_user_guard) {
@@ -203,23 +203,23 @@ public class GuardListFragment extends BaseFragment {
          }
       }).setOnItemClickListener(this::onGuardItemClick);
 
-      recyclerView.setLayoutManager(new LinearLayoutManager(K1(), LinearLayoutManager.VERTICAL, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
       recyclerView.setAdapter(adapter);
 
       // The empty view is inflated here, before g1 starts the first load, so the result callbacks
       // never see it null.
-      emptyView = View.inflate(K1(), R.layout.app_item_mine_user_guard_empty, null);
+      emptyView = View.inflate(requireContext(), R.layout.app_item_mine_user_guard_empty, null);
       TextView tvContext = emptyView.findViewById(R.id.tv_context);
 
       // A type of 0 selects one message; any other value selects the other.
-      tvContext.setText(W(type == 0 ? R.string.app_activity_guardian_no : R.string.app_activity_guardian_no_self));
+      tvContext.setText(getString(type == 0 ? R.string.app_activity_guardian_no : R.string.app_activity_guardian_no_self));
    }
 
    @Override
    public void F0(Bundle savedInstanceState) {
       super.F0(savedInstanceState);
       // If the bundle lacks "type", getInt returns 0, which selects the full list.
-      type = J1().getInt("type");
+      type = requireArguments().getInt("type");
    }
 
    @Override
@@ -252,11 +252,11 @@ public class GuardListFragment extends BaseFragment {
       }
       // The parameter shadows the field, so the callback uses the page this request was made for.
       ApiClient.getInstance().getUserGuardList(sUser.getUserId(), page, 20)
-              .p(AndroidSchedulers.mainThread())
-              .g(this::showEmptyAfterRefresh)
-              .d(AutoDisposeHelper.autoDisposable(
+              .observeOn(AndroidSchedulers.mainThread())
+              .doFinally(this::showEmptyAfterRefresh)
+              .as(AutoDispose.autoDisposable(
                       AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-              .c(res -> onFirstPageLoaded(page, res),
+              .subscribe(res -> onFirstPageLoaded(page, res),
                       ServiceLocator.getInstance(TransferCallback.class)::onFailure);
    }
 
@@ -266,10 +266,10 @@ public class GuardListFragment extends BaseFragment {
     */
    public final void loadGuardAll(int page) {
       ApiClient.getInstance().getGuardList(page, 20)
-              .p(AndroidSchedulers.mainThread())
-              .g(this::showEmptyAfterLoadMore)
-              .d(AutoDisposeHelper.autoDisposable(
+              .observeOn(AndroidSchedulers.mainThread())
+              .doFinally(this::showEmptyAfterLoadMore)
+              .as(AutoDispose.autoDisposable(
                       AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-              .c(res -> onMorePageLoaded(page, res), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+              .subscribe(res -> onMorePageLoaded(page, res), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
    }
 }

@@ -2,7 +2,7 @@ package app.mine.click;
 
 import android.view.View;
 
-import app.adapter.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 import app.media.ItemClickThrottleListener;
 import app.media.ViewHolderThrottleHelper;
 

@@ -47,18 +47,23 @@ import permission.PermissionRequester;
 import online.OnlineApi;
 import text.StringFormatter;
 import video.VideoModule;
-import gesture.GestureCallback;
+import app.gesture.GestureCallback;
 import gesture.GestureListenerAdapter;
 import header.HeaderTip;
-import event.NewVisitorNumEvent;
+import app.events.NewVisitorNumEvent;
 import event.VipChangedEvent;
 import event.SelfUserInfoEvent;
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Collections;
 import java.util.HashMap;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MineFragment extends BaseFragment implements ClickThrottleListener {
 
@@ -146,7 +151,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		idText.setText("ID:" + userId);
 		// userId is reassigned above, so the lambda captures this effectively final copy instead.
 		Long finalUserId = userId;
-		OnlineApi.fetchOnlineState(Collections.singletonList(userId)).p(to.a_2.a()).g(() -> finishRefresh(shouldFinishRefresh)).d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this))).c(stateBean -> updateOnlineStatus(finalUserId, stateBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		OnlineApi.fetchOnlineState(Collections.singletonList(userId)).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> finishRefresh(shouldFinishRefresh)).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(stateBean -> updateOnlineStatus(finalUserId, stateBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
 	}
 
 	
@@ -176,7 +181,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	}
 
 	public final void showMoneyInfo() {
-		UserManager.getInstance().getLevelInfo().p(to.a_2.a()).d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this))).c(this::showMoney, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		UserManager.getInstance().getLevelInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(this::showMoney, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
 	}
 
 	private void showMoney(LevelInfo levelInfo) throws Exception {
@@ -191,10 +196,10 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
     public final void checkOnlineStatus() {
         ApiRepository.getInstance()
 			.requestUserInfo()
-                .g(() -> refreshUserInfo())
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(yo.a_2.a(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .doFinally(() -> refreshUserInfo())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
 	private void refreshUserInfo() throws Exception {
@@ -206,7 +211,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	@SuppressLint("ClickableViewAccessibility")
 	public final void initViews() {
 		setImmersive(true);
-		Context context = K1();
+		Context context = requireContext();
 		GestureDetector detector = new GestureDetector(context, new GestureListenerAdapter(new GestureCallback() {
 			@Override
 			public void onSingleTap() {
@@ -251,7 +256,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 			@Override
 			public void onThrottleClick(View v) {
 				ActivityNavigator.getInstance().openMyVisitorList(I1());
-				ApiClient.getInstance().readVisitors().p(to.a_2.a()).d(lf.c_2.a(AndroidLifecycleScopeProvider.from(I1(), Lifecycle.Event.ON_DESTROY))).c(yo.a_2.a(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+				ApiClient.getInstance().readVisitors().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(I1(), Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
 			}
 		});
 		visitorPotView = findView(R.id.vw_visitor_pot);
@@ -300,7 +305,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		updateVisitorPot(ApiClient.getInstance().getNewVisitorNum());
 		updateUserInfo(UserManager.getInstance().getSelfUser());
 		updateVipTag(UserManager.getInstance().getVipInfo());
-		UserManager.getInstance().getEventBus().o(this);
+		UserManager.getInstance().getEventBus().register(this);
 
 		TUser currentUser = UserManager.getInstance().getSelfUser();
 		// The row is shown only for gender 0 with a real-person flag. This repeats the rule in
@@ -315,28 +320,28 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		findView(R.id.ll_recharge).setOnClickListener(this::openRecharge);
 
 		findView(R.id.ll_my).setOnClickListener(this::requestCameraPermission);
-		ApiClient.getInstance().getEventBus().o(this);
+		ApiClient.getInstance().getEventBus().register(this);
 		showMoneyInfo();
 	}
 
 	private void openRecharge(View view) {
-		ActivityNavigator.getInstance().openGreetSetting(l());
+		ActivityNavigator.getInstance().openGreetSetting(getActivity());
 	}
 
 	@Override
 	public void O0() {
 		super.O0();
-		UserManager.getInstance().getEventBus().q(this);
+		UserManager.getInstance().getEventBus().unregister(this);
 		// Pairs with the o(this) calls on the same two buses in initViews.
-		ApiClient.getInstance().getEventBus().q(this);
+		ApiClient.getInstance().getEventBus().unregister(this);
 	}
 
 	@SuppressLint("SetTextI18n")
 	public final void observeData() {
-		UserManager.getInstance().observeSelfUser().p(to.a_2.a()).d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this))).c(selfUser -> refreshIfStale(selfUser), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
-		UserManager.getInstance().observeUserUpdates().p(to.a_2.a()).d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this))).c(yo.a_2.a(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
-		UserManager.getInstance().observeFocusInfo().p(to.a_2.a()).d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this))).c(focusInfoBean -> updateFollowCounts(focusInfoBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
-		ApiClient.getInstance().observeTaskRedPacketHidden().p(to.a_2.a()).d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this))).c(hidden -> setRedPacketVisible(hidden), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		UserManager.getInstance().observeSelfUser().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(selfUser -> refreshIfStale(selfUser), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		UserManager.getInstance().observeUserUpdates().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		UserManager.getInstance().observeFocusInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(focusInfoBean -> updateFollowCounts(focusInfoBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		ApiClient.getInstance().observeTaskRedPacketHidden().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(hidden -> setRedPacketVisible(hidden), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
 	}
 
 	private void setRedPacketVisible(Boolean hidden) throws Exception {
@@ -353,8 +358,8 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
     }
 
 	private void updateFollowCounts(FocusInfoBean focusInfoBean) throws Exception {
-		fansNumText.setText(StringFormatter.format(W(R.string.app_fans_follow_fans_value), focusInfoBean.getFansNum()));
-		focusNumText.setText(StringFormatter.format(W(R.string.app_fans_follow_follow_value), focusInfoBean.getFocusNum()));
+		fansNumText.setText(StringFormatter.format(getString(R.string.app_fans_follow_fans_value), focusInfoBean.getFansNum()));
+		focusNumText.setText(StringFormatter.format(getString(R.string.app_fans_follow_follow_value), focusInfoBean.getFocusNum()));
 		// The value labels take the raw counts. The labels above use the formatted resource
 		// strings.
 		fansNumValueText.setText(focusInfoBean.getFansNum() + "");
@@ -384,13 +389,13 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	}
 
 	public final void showHeaderEditTip(HeaderTip headerTip) {
-		HeaderEditTipDialog dlg = new HeaderEditTipDialog(I1(), headerTip);
+		HeaderEditTipDialog dlg = new HeaderEditTipDialog(requireActivity(), headerTip);
 		dlg.setOnConfirmListener(() -> openHeaderEdit());
 		dlg.show();
 	}
 
 	private void openHeaderEdit() {
-		ActivityNavigator.getInstance().openEditInformation(I1());
+		ActivityNavigator.getInstance().openEditInformation(requireActivity());
 	}
 
 	/**
@@ -431,12 +436,12 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		TextView yqzqTextView = findView(R.id.yqzq);
 		// The label view is looked up before the request so the callback can update it. Errors
 		// from this request are dropped by ignoreError.
-		ApiRepository.getInstance().getWelfareConfig().p(to.a_2.a()).u(kp.a_2.c()).d(lf.c_2.a(AndroidLifecycleScopeProvider.from(I1()))).c(stringObjectHashMap -> updateWelfareCenter(yqzqTextView, stringObjectHashMap), e -> ignoreError(e));
+		ApiRepository.getInstance().getWelfareConfig().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity()))).subscribe(stringObjectHashMap -> updateWelfareCenter(yqzqTextView, stringObjectHashMap), e -> ignoreError(e));
 
-		ImageLoader.getInstance().loadThumbnail(K1(), user.getPortrait(), avatarImage, null);
+		ImageLoader.getInstance().loadThumbnail(requireContext(), user.getPortrait(), avatarImage, null);
 		nicknameText.setText(user.getNickName());
-		ImageLoader.getInstance().loadResourceImage(K1(), LevelIconHelper.getInstance().getLevelIcon(user.getLevel()), wealthLevelImage, null);
-		ImageLoader.getInstance().loadResourceImage(K1(), LevelIconHelper.getInstance().getCharmIcon(user.getCharmLvl()), charmLevelImage, null);
+		ImageLoader.getInstance().loadResourceImage(requireContext(), LevelIconHelper.getInstance().getLevelIcon(user.getLevel()), wealthLevelImage, null);
+		ImageLoader.getInstance().loadResourceImage(requireContext(), LevelIconHelper.getInstance().getCharmIcon(user.getCharmLvl()), charmLevelImage, null);
 	}
 
 	public static void ignoreError(Throwable e) throws Exception {
@@ -489,7 +494,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		// A null info, a vip value of 0, or an expiry at or before server time all count as no
 		// VIP.
 		if (vipInfo == null || vipInfo.getVip() == 0 || vipInfo.getExpireTime() <= ConfigManager.getInstance().getServerTime()) {
-			ImageLoader.getInstance().loadResourceImage(I1(), R.mipmap.app_mine_vip_tag_bg_01, vipTagImage, null);
+			ImageLoader.getInstance().loadResourceImage(requireActivity(), R.mipmap.app_mine_vip_tag_bg_01, vipTagImage, null);
 			vipTagText.setTextColor(0xFFF8E9B3);
 			vipTagText.setText(R.string.app_mine_vip_tag_no_vip);
 		} else {
@@ -497,11 +502,11 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 			// within the next 7 days by server time gets the will-expire tag. One ending in 3 days
 			// does, one ending in 10 days gets the discount tag.
 			if (vipInfo.getExpireTime() - ConfigManager.getInstance().getServerTime() <= 7 * 24 * 3600 * 1000) {
-				ImageLoader.getInstance().loadResourceImage(I1(), R.mipmap.app_mine_vip_tag_bg_00, vipTagImage, null);
+				ImageLoader.getInstance().loadResourceImage(requireActivity(), R.mipmap.app_mine_vip_tag_bg_00, vipTagImage, null);
 				vipTagText.setTextColor(0xFFBE7B36);
 				vipTagText.setText(R.string.app_mine_vip_tag_will_expire);
 			} else {
-				ImageLoader.getInstance().loadResourceImage(I1(), R.mipmap.app_mine_vip_tag_bg_01, vipTagImage, null);
+				ImageLoader.getInstance().loadResourceImage(requireActivity(), R.mipmap.app_mine_vip_tag_bg_01, vipTagImage, null);
 				vipTagText.setTextColor(0xFFF8E9B3);
 				vipTagText.setText(R.string.app_mine_vip_tag_discount);
 			}
@@ -528,72 +533,72 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 			if (selfUser == null) {
 				return;
 			}
-			ActivityNavigator.getInstance().openUserAutoDispose(l(), selfUser.getUserId());
+			ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), selfUser.getUserId());
 		} else if (v.getId() == R.id.tv_fans_num) {
 			// The fans list is opened with 2 and the follow list with 1.
-			ActivityNavigator.getInstance().openFansFollow(l(), 2);
+			ActivityNavigator.getInstance().openFansFollow(getActivity(), 2);
 		} else if (v.getId() == R.id.tv_focus_num) {
-			ActivityNavigator.getInstance().openFansFollow(l(), 1);
+			ActivityNavigator.getInstance().openFansFollow(getActivity(), 1);
 		} else if (v.getId() == R.id.ll_match_record) {
 			TUser selfUser = UserManager.getInstance().getSelfUser();
 			if (selfUser == null) {
 				return;
 			}
-			ActivityNavigator.getInstance().openMatchRecord(l(), selfUser.getGender());
+			ActivityNavigator.getInstance().openMatchRecord(getActivity(), selfUser.getGender());
 		} else if (v.getId() == R.id.ll_my_income) {
 			TUser user = UserManager.getInstance().getSelfUser();
 			// A null user goes to the income screen. A user who is not a real person or not
 			// certified goes to coin exchange instead.
 			if (user != null && (!user.getIsRealPerson() || !user.getIsCertified())) {
-				ActivityNavigator.getInstance().openCoinExchange(l());
+				ActivityNavigator.getInstance().openCoinExchange(getActivity());
 			} else {
-				ActivityNavigator.getInstance().openMyIncome(l());
+				ActivityNavigator.getInstance().openMyIncome(getActivity());
 			}
 
 		} else if (v.getId() == R.id.ll_my_knapsack) {
-			ActivityNavigator.getInstance().openMyBackpack(l());
+			ActivityNavigator.getInstance().openMyBackpack(getActivity());
 		} else if (v.getId() == R.id.ll_my_task) {
-			ActivityNavigator.getInstance().openUserTask(I1());
+			ActivityNavigator.getInstance().openUserTask(requireActivity());
 		} else if (v.getId() == R.id.ll_my_grade) {
 			// The grade row and the charm icon both pass 1. The wealth icon and the weather row
 			// pass 0.
-			ActivityNavigator.getInstance().openMyLevel(l(), 1);
+			ActivityNavigator.getInstance().openMyLevel(getActivity(), 1);
 		} else if (v.getId() == R.id.ll_authentication) {
 			// Real-name authentication first requests the PHONE permission. Errors are only
 			// printed.
 			ServiceLocator.getInstance(PermissionRequester.class).requestPermissions(new PermissionItem("PHONE", false, false))
-			.p(to.a_2.a())
-					.d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-					.c(aBoolean -> handleAuthResult(aBoolean), Throwable::printStackTrace);
+			.observeOn(AndroidSchedulers.mainThread())
+					.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+					.subscribe(aBoolean -> handleAuthResult(aBoolean), Throwable::printStackTrace);
 		} else if (v.getId() == R.id.ll_customer) {
-			ActivityNavigator.getInstance().openWeb(I1(), ConfigManager.getInstance().getHelpConfig().getData().getHelpUrl(), W(R.string.app_mine_customer));
+			ActivityNavigator.getInstance().openWeb(requireActivity(), ConfigManager.getInstance().getHelpConfig().getData().getHelpUrl(), getString(R.string.app_mine_customer));
 		} else if (v.getId() == R.id.ll_setting) {
-			ActivityNavigator.getInstance().openSettings(l());
+			ActivityNavigator.getInstance().openSettings(getActivity());
 		} else if (v.getId() == R.id.cl_vip) {
-			ActivityNavigator.getInstance().openMyVip(I1());
+			ActivityNavigator.getInstance().openMyVip(requireActivity());
 		} else if (v.getId() == R.id.ll_my_invite) {
-			ActivityNavigator.getInstance().openUserShare(I1());
+			ActivityNavigator.getInstance().openUserShare(requireActivity());
 		} else if (v.getId() == R.id.ll_my_gift_exchange) {
 			showExchangeGiftDialog();
 		} else if (v.getId() == R.id.cl_online_customer) {
-			ServiceChatHelper.getInstance().openService(I1(), null);
+			ServiceChatHelper.getInstance().openService(requireActivity(), null);
 		} else if (v.getId() == R.id.ll_my_recharge) {
-			ActivityNavigator.getInstance().openRecharge(I1(), null);
+			ActivityNavigator.getInstance().openRecharge(requireActivity(), null);
 		} else if (v.getId() == R.id.iv_wealth_level || v.getId() == R.id.ll_weather) {
-			ActivityNavigator.getInstance().openMyLevel(l(), 0);
+			ActivityNavigator.getInstance().openMyLevel(getActivity(), 0);
 		} else if (v.getId() == R.id.iv_charmc_level) {
-			ActivityNavigator.getInstance().openMyLevel(l(), 1);
+			ActivityNavigator.getInstance().openMyLevel(getActivity(), 1);
 		} else if (v.getId() == R.id.ll_share_app) {
-			ActivityNavigator.getInstance().openUserShare(I1());
+			ActivityNavigator.getInstance().openUserShare(requireActivity());
 		} else if (v.getId() == R.id.ll_my_guard) {
-			ActivityNavigator.getInstance().openGuardian(I1());
+			ActivityNavigator.getInstance().openGuardian(requireActivity());
 		}else if (v.getId() == R.id.tv_online_status) {
 			checkOnlineStatus();
 		}
 	}
 
 	public final void showExchangeGiftDialog() {
-		ExchangeCardGiftBagDialog dialog = new ExchangeCardGiftBagDialog(I1());
+		ExchangeCardGiftBagDialog dialog = new ExchangeCardGiftBagDialog(requireActivity());
 		dialog.setListener(new ExchangeCardGiftBagDialog.ExchangeListener() {
 			@Override
 			public void onExchange(int type, String name) {
@@ -619,7 +624,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	 */
 	public final void showExchangeResult(int type, String giftName) {
 		// Type 0 uses the novice title; any other type uses the welfare title.
-		ExchangeCardGiftBagSuccessDialog successDialog = new ExchangeCardGiftBagSuccessDialog(I1(), W(type == 0 ? R.string.app_exchange_novice : R.string.app_exchange_welfare), giftName);
+		ExchangeCardGiftBagSuccessDialog successDialog = new ExchangeCardGiftBagSuccessDialog(requireActivity(), getString(type == 0 ? R.string.app_exchange_novice : R.string.app_exchange_welfare), giftName);
 		successDialog.show();
 	}
 
@@ -627,24 +632,24 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		// On grant, third-party chat setup runs before the authentication screen opens.
 		if (aBoolean) {
 			ChatManager.getInstance().initThirdParty();
-			ActivityNavigator.getInstance().openMyRealAuthentication(I1());
+			ActivityNavigator.getInstance().openMyRealAuthentication(requireActivity());
 		} else {
 			ToastManager.getInstance().showToast("请赋予权限才可继续操作哦~");
 		}
 	}
 
 
-	@wr.m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSelfUserInfoChanged(SelfUserInfoEvent event) {
 		updateUserInfo(event.getUser());
 	}
 
-	@wr.m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onVipChanged(VipChangedEvent event) {
 		updateVipTag(event.getVipInfo());
 	}
 
-	@wr.m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNewVisitorNumChanged(NewVisitorNumEvent event) {
 		updateVisitorPot(event.getNum());
 	}
@@ -659,10 +664,10 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 			((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onProgress(R.string.app_common_video_module_not_init);
 			return;
 		}
-		ServiceLocator.getInstance(PermissionRequester.class).checkPermissions("CAMERA", "STORAGE").p(to.a_2.a()).d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).c(this::openCamera, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		ServiceLocator.getInstance(PermissionRequester.class).checkPermissions("CAMERA", "STORAGE").observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::openCamera, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
 	}
 
 	private void openCamera(Boolean aBoolean) throws Exception {
-		ActivityNavigator.getInstance().openBeautyChatShortcut(l());
+		ActivityNavigator.getInstance().openBeautyChatShortcut(getActivity());
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.media.ItemThrottleHelper;
 import app.media.ThrottledItemListener;
@@ -21,12 +21,12 @@ public final class MyVipClick3 implements ThrottledItemListener {
     }
 
     @Override
-    public void onItemClick(f_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ItemThrottleHelper.performItemClick(this, adapter, view, position);
     }
 
     @Override
-    public final void onThrottledItemClick(f_2 adapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter adapter, View view, int position) {
         MyVipActivity.onVipItemClick(this.activity, adapter, view, position);
     }
 

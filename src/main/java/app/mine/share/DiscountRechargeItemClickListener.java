@@ -7,7 +7,7 @@ import app.media.ThrottledItemListener;
 
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Item-click handler for DiscountRechargeDialog. It uses ItemThrottleHelper, not the view-holder
@@ -21,14 +21,14 @@ public final class DiscountRechargeItemClickListener implements ThrottledItemLis
     }
 
     @Override
-    public void onItemClick(f_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Raw item clicks go to ItemThrottleHelper. handleItemClick is reached only through
         // onThrottledItemClick, with arguments unchanged.
         ItemThrottleHelper.performItemClick(this, adapter, view, position);
     }
 
     @Override
-    public final void onThrottledItemClick(f_2 adapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter adapter, View view, int position) {
         DiscountRechargeDialog.handleItemClick(dialog, adapter, view, position);
     }
 

@@ -7,7 +7,7 @@ import app.media.ViewHolderThrottleHelper;
 
 import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Item-click handler for the offer list. It uses ViewHolderThrottleHelper instead of
@@ -21,12 +21,12 @@ public final class LimitedTimeOfferItemClickListener implements ItemClickThrottl
     }
 
     @Override
-    public final void onThrottledItemClick(f_2 adapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter adapter, View view, int position) {
         LimitedTimeOfferRechargeDialog.handleItemClick(dialog, adapter, view, position);
     }
 
     @Override
-    public void onItemClick(f_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Raw item clicks go to the helper. handleItemClick is reached only through
         // onThrottledItemClick, with adapter, view and position passed on unchanged.
         ViewHolderThrottleHelper.performItemClick(this, adapter, view, position);

@@ -53,12 +53,14 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 import app.media.ClipboardUtils;
 import app.config.model.ConfigProvider;
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import app.locator.ServiceLocator;
 import permission.PermissionItem;
 import permission.PermissionRequester;
 import third.sdk.ThirdPartyManager;
 import transform.GlideCircleTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom share card showing the nickname, invite code, first banner and a QR image. It offers
@@ -88,9 +90,9 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
     public final void loadBanners() {
         ConfigManager.getInstance()
                 .getBanners(4)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(I1(), Lifecycle.Event.ON_DESTROY)))
-                .c(this::loadBanner, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::loadBanner, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
 
@@ -136,9 +138,9 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
         Log.d("QR", "分享QR: " + url);
         Glide.with(qrImage)
                 .load(url)
-                .g0(true)
-                .g(k5.j_2.b)
-                .I0(Glide.with(qrImage)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .thumbnail(Glide.with(qrImage)
                         .load(R.mipmap.app_ic_loading))
                 .into(qrImage);
     }
@@ -169,7 +171,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
 
         // requireNonNull makes a missing dialog fail here with a clear exception rather than later
         // at getWindow.
-        Dialog dialog = Objects.requireNonNull(m2());
+        Dialog dialog = Objects.requireNonNull(getDialog());
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         // A transparent background lets the layout's own shape show. The card is full width, wraps
@@ -189,7 +191,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
     public android.app.Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         // Views are bound only here, so every view field stays null until the dialog is created.
-        final View view = View.inflate(t(), R.layout.app_dialog_user_mine_share, null);
+        final View view = View.inflate(getContext(), R.layout.app_dialog_user_mine_share, null);
         weixinText = view.findViewById(R.id.tv_weixin);
         nicknameText = view.findViewById(R.id.tv_user_nickname);
         friendCircleText = view.findViewById(R.id.tv_friend_circle);
@@ -209,9 +211,9 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
         //设置用户邀请码
         ApiClient.getService()
                 .getUserInfo()
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::showUserInviteCode, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::showUserInviteCode, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
         shareImage = (ImageView) view.findViewById(R.id.share_img);
         qrImage = (ImageView) view.findViewById(R.id.share_img_qr);
@@ -269,8 +271,8 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                 layout.draw(canvas);
                 ServiceLocator.getInstance(PermissionRequester.class)
                         .requestPermissions(new PermissionItem("STORAGE", false, false))
-                        .p(to.a_2.a())
-                        .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(I1(), Lifecycle.Event.ON_DESTROY)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(I1(), Lifecycle.Event.ON_DESTROY)))
                         .b((isGranted) -> saveScreenshot(bm, isGranted));
 
             }
@@ -343,9 +345,9 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
 
         });
 
-        return new AlertDialog.Builder(I1())
-                .o(view)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setView(view)
+                .create();
     }
 
     @Override
@@ -365,7 +367,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
         // other id does nothing.
         int id = v.getId();
         if (id == R.id.tv_weixin) {
-            j2();
+            dismiss();
             ShareUtil.shareToWx(new ThirdPartyManager.QqShareCallback() {
                 @Override
                 public void onSuccess() {
@@ -377,7 +379,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                 }
             });
         } else if (id == R.id.tv_friend_circle) {
-            j2();
+            dismiss();
             ShareUtil.shareToWxTimeline(new ThirdPartyManager.QqShareCallback() {
                 @Override
                 public void onSuccess() {
@@ -389,7 +391,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                 }
             });
         } else if (id == R.id.tv_qq) {
-            j2();
+            dismiss();
             ShareUtil.shareToQq(new ThirdPartyManager.QqShareCallback() {
                 @Override
                 public void onSuccess() {
@@ -411,9 +413,9 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
     public final void loadInviteLink() {
         ApiClient.getService()
                 .getInviteLink()
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::copyLinkToClipboard, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::copyLinkToClipboard, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -422,7 +424,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
     private void copyLinkToClipboard(String shareLink) throws Exception {
         ClipboardUtils.copyText(shareLink);
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_mine_copy_text);
-        j2();
+        dismiss();
     }
 
 }

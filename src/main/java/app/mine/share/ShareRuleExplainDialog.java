@@ -30,7 +30,7 @@ public class ShareRuleExplainDialog extends DialogFragment {
         super.e1();
 
         // requireNonNull makes a missing dialog fail here rather than at getWindow.
-        Dialog dialog = Objects.requireNonNull(m2());
+        Dialog dialog = Objects.requireNonNull(getDialog());
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
         // A transparent background lets the layout's own shape show. The dialog wraps its content
@@ -49,9 +49,9 @@ public class ShareRuleExplainDialog extends DialogFragment {
     @Override
     public android.app.Dialog onCreateDialog(@Nullable Bundle savedInstanceState){
         super.onCreateDialog(savedInstanceState);
-        final View view = View.inflate(t(), R.layout.app_dialog_user_mine_share_rule_explain, null);
-        return new AlertDialog.Builder(I1())
-                .o(view)
-                .a();
+        final View view = View.inflate(getContext(), R.layout.app_dialog_user_mine_share_rule_explain, null);
+        return new AlertDialog.Builder(requireActivity())
+                .setView(view)
+                .create();
     }
 }

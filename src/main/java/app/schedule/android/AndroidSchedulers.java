@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import androidhooks.AndroidHooks;
-import reactive.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.Scheduler;
 
 public final class AndroidSchedulers {
 
@@ -14,7 +14,7 @@ public final class AndroidSchedulers {
      * MAIN_THREAD is produced through AndroidHooks. The holder class creates the main-looper
      * scheduler only when the callable first reads it.
      */
-    public static final Scheduler MAIN_THREAD = AndroidHooks.initMainThreadScheduler(new Callable<Scheduler>() {
+    public static final Scheduler MAIN_THREAD = RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
         @Override
         public Scheduler call() throws Exception {
             return MainSchedulerHolder.mainScheduler;
@@ -22,7 +22,7 @@ public final class AndroidSchedulers {
     });
 
     public static Scheduler mainThread() {
-        return AndroidHooks.onMainThreadScheduler(MAIN_THREAD);
+        return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD);
     }
 
     public static final class MainSchedulerHolder {

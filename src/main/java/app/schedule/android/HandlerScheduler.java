@@ -6,10 +6,10 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import disposable.Disposable;
-import disposable.Disposables;
-import hooks.Hooks;
-import reactive.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Scheduler;
 
 /**
  * {@link Scheduler} backed by a {@link Handler}.
@@ -43,7 +43,7 @@ public final class HandlerScheduler extends Scheduler {
         }
 
         //经钩子包装 run
-        run = Hooks.onSchedule(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         //自定义创建一个管理 并持有run的操作体
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
@@ -93,7 +93,7 @@ public final class HandlerScheduler extends Scheduler {
             try {
                 delegate.run();
             } catch (Throwable t) {
-               Hooks.onError(t);
+               RxJavaPlugins.onError(t);
             }
         }
     }
@@ -127,7 +127,7 @@ public final class HandlerScheduler extends Scheduler {
                 return Disposables.disposed();
             }
 
-            run = Hooks.onSchedule(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import listener.OnOptionClickListener;
-import util.ScreenUtils;
+import resource.ScreenUtils;
 
 public class OptionsDialogFragment extends DialogFragment implements View.OnClickListener {
     public OnOptionClickListener listener;
@@ -36,10 +36,10 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
         // Each step is null-guarded because the dialog or its window may be absent. The title
         // feature is requested here, before any content is added, since Android rejects that
         // request afterwards.
-        if (m2() != null) {
-            m2().requestWindowFeature(STYLE_NO_TITLE);
-            if (m2().getWindow() != null) {
-                m2().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (getDialog() != null) {
+            getDialog().requestWindowFeature(STYLE_NO_TITLE);
+            if (getDialog().getWindow() != null) {
+                getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             }
         }
         View root = inflater.inflate(Layouts.dialogOptions, container);
@@ -86,7 +86,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
 
         }
 
-        k2();
+        dismissAllowingStateLoss();
 
 
 
@@ -94,9 +94,9 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
 
     @Override
     public void u2(FragmentManager fm, String tag) {
-        FragmentTransaction transaction = fm.l();
-        transaction.e(this, tag);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -105,11 +105,11 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
      * nothing when there is no dialog or window.
      */
     public final void setWindowLayout() {
-        final Dialog dialog = m2();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(ScreenUtils.getScreenWidth(t()), WindowManager.LayoutParams.WRAP_CONTENT);
+                window.setLayout(ScreenUtils.getScreenWidth(getContext()), WindowManager.LayoutParams.WRAP_CONTENT);
                 window.setGravity(Gravity.BOTTOM);
                 window.setWindowAnimations(Styles.dialogAnimation);
             }

@@ -26,6 +26,7 @@ import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * WebView JS Bridge
@@ -245,13 +246,13 @@ public class JsBridge {
 
     public static void logout(BridgeCallback<Object> resultPasser) {
         ActivityNavigator.getInstance()
-            .openFeedback(com.blankj.utilcode.util.a_2.e());
+            .openFeedback(ActivityUtils.getTopActivity());
         // The result is always null and is reported only after openFeedback returns.
         resultPasser.onResult(null, null);
     }
 
     public static void clearCache(BridgeCallback<Object> resultPasser) {
-        ServiceChatHelper.getInstance().openChat(com.blankj.utilcode.util.a_2.e(), null);
+        ServiceChatHelper.getInstance().openChat(ActivityUtils.getTopActivity(), null);
         resultPasser.onResult(null, null);
     }
 

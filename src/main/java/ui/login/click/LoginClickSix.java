@@ -25,7 +25,7 @@ public final class LoginClickSix implements ClickThrottleListener {
 
     @Override
     public void onClick(View view) {
-        ClickThrottleHelper.onClick(this, view);
+        ClickThrottleHelper.performThrottledClick(this, view);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class PhonePasswordClickTwo implements ClickThrottleListener {
 
     @Override
     public void onClick(View view) {
-        ClickThrottleHelper.onClick(this, view);
+        ClickThrottleHelper.performThrottledClick(this, view);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import app.notice.UserManager;
 

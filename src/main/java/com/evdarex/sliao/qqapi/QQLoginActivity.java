@@ -3,7 +3,7 @@ package com.evdarex.sliao.qqapi;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import com.evdarex.third.beans.QQTokenBean;
 
@@ -38,8 +38,8 @@ public class QQLoginActivity extends BaseActivity {
             // session.
             if (object != null) {
                 QQTokenBean bean = new JsonParser().fromJson(object.toString(), QQTokenBean.class);
-                ThirdPartyManager.getInstance().getQqApi().setOpenId(bean.getOpenid());
-                ThirdPartyManager.getInstance().getQqApi().setAccessToken(bean.getAccessToken(), bean.getExpiresIn());
+                ThirdPartyManager.getInstance().getFileHelper().setOpenId(bean.getOpenid());
+                ThirdPartyManager.getInstance().getFileHelper().setAccessToken(bean.getAccessToken(), bean.getExpiresIn());
                 onTokenReceived(QQLoginActivity.this, bean);
                 return;
             }
@@ -59,7 +59,7 @@ public class QQLoginActivity extends BaseActivity {
 
         // "get_simple_userinfo" is the permission scope requested at login.
         ThirdPartyManager.getInstance()
-                .getQqApi()
+                .getFileHelper()
                 .login(this, "get_simple_userinfo", loginListener);
     }
 
@@ -68,7 +68,7 @@ public class QQLoginActivity extends BaseActivity {
     }
 
     public final void fetchUnionId(QQTokenBean bean) {
-        QqApi qqApi = ThirdPartyManager.getInstance().getQqApi();
+        QqApi qqApi = ThirdPartyManager.getInstance().getFileHelper();
         // Without a usable session the union id step is skipped, and the token is reported as it
         // is.
         if (qqApi == null || !qqApi.isSessionValid()) {
@@ -135,7 +135,7 @@ public class QQLoginActivity extends BaseActivity {
     public final void reportSuccess(QQTokenBean bean) {
         ThirdPartyManager.QqLoginCallback callback = ThirdPartyManager.getInstance().getQqLoginCallback();
         if (callback != null) {
-            callback.onLoginSuccess(bean);
+            callback.onSuccess(bean);
         }
 
         finish();

@@ -3,7 +3,7 @@ package com.evdarex.sliao.qqapi;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import qq.QqApi;
 import qq.UiError;
@@ -52,7 +52,7 @@ public class QQShareActivity extends BaseActivity {
     public void setWindowBackground(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThirdPartyManager.getInstance()
-                .getQqApi()
+                .getFileHelper()
                 .shareToQq(this, getIntent().getExtras(), shareListener);
     }
 

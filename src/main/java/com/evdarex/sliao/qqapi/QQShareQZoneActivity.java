@@ -3,7 +3,7 @@ package com.evdarex.sliao.qqapi;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import qq.QqApi;
 import qq.UiError;
@@ -54,7 +54,7 @@ public class QQShareQZoneActivity extends BaseActivity {
 
         // The activity's own extras are passed unchanged as the share parameters.
         ThirdPartyManager.getInstance()
-                .getQqApi()
+                .getFileHelper()
                 .shareToQZone(this, getIntent().getExtras(), shareListener);
     }
 

@@ -17,7 +17,7 @@ import com.evdarex.uikit.dialog.CommonDialog;
 
 import datacenter.ServerConfigCenter;
 
-import appbase.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import app.notice.ConfigManager;
 import app.notice.UserManager;
@@ -42,22 +42,22 @@ import startup.AndroidConfigHandler;
 import app.notification.RouteManager;
 import startup.StorageInitializer;
 
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import qo.q_2;
-import qo.v_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 import server.ApiServerConfig;
 
 import resource.DynamicResourceApi;
 
-import videomodule.VideoModule;
+import video.VideoModule;
 
-import loader.ResourceLoader;
+import app.media.ResourceLoader;
 
 import initializer.ConfigInitializer;
 
@@ -70,6 +70,8 @@ import serviceimpl.TransferCallbackFactory;
 import launch.LaunchState;
 
 import me.jessyan.autosize.internal.CancelAdapt;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Startup screen that runs a chain: storage status, privacy consent, device id, server config,
@@ -122,14 +124,14 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
         // A resource fetch failure is only logged. Only a config status failure stops startup with
         // a retry dialog.
         DynamicResourceApi.fetchResources()
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(yo.a_2.a(),
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(),
                         throwable -> logBeautyInitError(throwable));
 
         ConfigManager.getInstance().fetchConfigStatus()
-                .p(a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onConfigReady,
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onConfigReady,
                         throwable -> showConfigError(throwable));
     }
 
@@ -162,10 +164,10 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
 
         // 下载动态资源
         module.download()
-                .p(a_2.a())
-                .m(value -> loadDynamicResources(value))
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .c(value -> onDynamicResourceDownloaded(value),
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(value -> loadDynamicResources(value))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(value -> onDynamicResourceDownloaded(value),
                         throwable -> onDynamicResourceError(throwable));
     }
 
@@ -194,7 +196,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
         dialog.setCallback(new PrivacyPolicyDialog.Callback() {
             @Override
             public void onDisagree(PrivacyPolicyDialog dialog) {
-                com.blankj.utilcode.util.b_2.a();
+                com.blankj.utilcode.util.AppUtils.exitApp();
             }
 
             @Override
@@ -219,9 +221,9 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
 
         // The device id result does not matter: success and error both continue to checkVersion.
         deviceIdProvider.getImsi()
-                .p(a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onImeiReady, this::onImeiError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onImeiReady, this::onImeiError);
     }
 
     private void onImeiReady(String value) throws Exception {
@@ -252,11 +254,11 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
             ApiServerConfig.getInstance().setApiServer(serverConfig.getData().getApiServer());
 
             configManager.loadConfig(configProvider)
-                    .r(e -> fallbackConfig(serverConfig, e))
-                    .p(a_2.a())
-                    .u(a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::onServerConfig, this::onServerConfigError);
+                    .onErrorReturn(e -> fallbackConfig(serverConfig, e))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::onServerConfig, this::onServerConfigError);
 
             // The update check runs alongside config loading. Its next task is empty because this
             // screen continues through onServerConfig.
@@ -292,9 +294,9 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
             }
             // 检查版本更新
             commonRepository.fetchConfig(configProvider)
-                    .p(a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                    .c(value -> onDownloadChecked(lifecycleOwner, nextTask, value),
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(value -> onDownloadChecked(lifecycleOwner, nextTask, value),
                             throwable -> {
                                 throwable.printStackTrace();
                             });
@@ -306,10 +308,10 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     public static void onDownloadChecked(
             LifecycleOwner lifecycleOwner,
             Runnable nextTask,
-            q_2<ApiResponse<AndroidBean>> value) throws Exception {
-        value.p(a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .c(response -> handleAndroidConfig(lifecycleOwner, nextTask, response),
+            Single<ApiResponse<AndroidBean>> value) throws Exception {
+        value.observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(response -> handleAndroidConfig(lifecycleOwner, nextTask, response),
                         throwable -> {
                             throwable.printStackTrace();
                         });
@@ -335,9 +337,9 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     public static void fetchAppConfig(LifecycleOwner lifecycleOwner, Runnable nextTask) {
 
         ConfigManager.getInstance().fetchConfigStatus()
-                .p(a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .c(value -> onConfigLoaded(lifecycleOwner, nextTask, value),
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(value -> onConfigLoaded(lifecycleOwner, nextTask, value),
                         Throwable::printStackTrace);
     }
 
@@ -367,9 +369,9 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
 
         ServiceLocator.getInstance(StatusProvider.class)
                 .getStatusFlow()
-                .p(a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onStorageReady, this::onStorageError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onStorageReady, this::onStorageError);
     }
 
     private void onStorageReady(Boolean value) throws Exception {
@@ -398,7 +400,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                         public void onNegativeClick(CommonDialog dialog) {
                             // No negative text is set, so a negative click is only logged as
                             // unexpected.
-                            ServiceLocator.getInstance(Logger.class).debug(getTag(), "unexpected onNegativeClick");
+                            ServiceLocator.getInstance(Logger.class).v(getTag(), "unexpected onNegativeClick");
                         }
 
                         @Override
@@ -424,7 +426,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                     .setListener(new CommonDialog.Listener() {
                         @Override
                         public void onNegativeClick(CommonDialog dialog) {
-                            ServiceLocator.getInstance(Logger.class).debug(getTag(), "unexpected onNegativeClick");
+                            ServiceLocator.getInstance(Logger.class).v(getTag(), "unexpected onNegativeClick");
                         }
 
                         @Override
@@ -449,7 +451,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                     .setListener(new CommonDialog.Listener() {
                         @Override
                         public void onNegativeClick(CommonDialog dialog) {
-                            ServiceLocator.getInstance(Logger.class).debug(getTag(), "unexpected onNegativeClick");
+                            ServiceLocator.getInstance(Logger.class).v(getTag(), "unexpected onNegativeClick");
                         }
 
                         @Override
@@ -505,7 +507,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     /**
      * Ignores the download result and fetches the dynamic resources.
      */
-    public static v_2 loadDynamicResources(Boolean value) throws Exception {
+    public static SingleSource loadDynamicResources(Boolean value) throws Exception {
         return DynamicResourceApi.fetchResources();
     }
 

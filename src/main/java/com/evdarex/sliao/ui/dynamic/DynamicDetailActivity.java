@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -49,17 +49,17 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.util.TimeFormatter;
 import com.evdarex.uikit.dialog.CommonListSelectionDialog;
 
-import common.StringFormatter;
-import common.UrlUtils;
+import text.StringFormatter;
+import app.common.UrlUtils;
 
-import event.CommentCreatedEvent;
-import event.CommentDeletedEvent;
+import app.events.CommentCreatedEvent;
+import app.events.CommentDeletedEvent;
 import event.MomentDeletedEvent;
-import event.MomentLikeEvent;
-import event.ReplyCreatedEvent;
-import event.ReplyDeletedEvent;
+import app.event.MomentLikeEvent;
+import app.events.ReplyCreatedEvent;
+import app.events.ReplyDeletedEvent;
 
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 
@@ -78,7 +78,7 @@ import app.ui.CustomImagePhotoFragment;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import preview.PreviewItem;
+import app.preview.PreviewItem;
 
 import app.notice.ConfigManager;
 import repository.MomentRepository;
@@ -86,7 +86,7 @@ import app.notice.UserManager;
 
 import resource.DrawableUtils;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import service.LoadingService;
 import service.ToastService;
@@ -230,8 +230,8 @@ public class DynamicDetailActivity extends BaseActivity {
                 .getMomentDetail(momentId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::clearDetailRequest)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(detail -> onDetailLoaded(first, detail), ServiceLocator.get(ToastService.class)::showError);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(detail -> onDetailLoaded(first, detail), ServiceLocator.getInstance(ToastService.class)::showError);
     }
 
     private void onDetailLoaded(boolean first, DetailResponse detail) throws Exception {
@@ -262,8 +262,8 @@ public class DynamicDetailActivity extends BaseActivity {
                 .getLikes(momentId, lastId, requestCount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishLikesLoading)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(response -> onLikesLoaded(lastId, response), ServiceLocator.get(ToastService.class)::showError);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(response -> onLikesLoaded(lastId, response), ServiceLocator.getInstance(ToastService.class)::showError);
     }
 
     private void finishLikesLoading() throws Exception {
@@ -310,8 +310,8 @@ public class DynamicDetailActivity extends BaseActivity {
                 .getComments(momentId, lastId, requestCount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishCommentsLoading)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(response -> onCommentsLoaded(lastId, response), ServiceLocator.get(ToastService.class)::showError);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(response -> onCommentsLoaded(lastId, response), ServiceLocator.getInstance(ToastService.class)::showError);
     }
 
     private void finishCommentsLoading() throws Exception {
@@ -595,8 +595,8 @@ public class DynamicDetailActivity extends BaseActivity {
                 .getInstance()
                 .deleteMoment(momentId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(ToastService.class)::showError);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(ToastService.class)::showError);
     }
 
     /**
@@ -673,7 +673,7 @@ public class DynamicDetailActivity extends BaseActivity {
             // A liked moment only shows a tip. This screen never sends an unlike, so setMomentLike
             // below always receives true.
             if (detail.getMoment().getIsLike()) {
-                ServiceLocator.get(ToastService.class).showTip(R.string.app_activity_dynamic_list_like_toasty);
+                ServiceLocator.getInstance(ToastService.class).showTip(R.string.app_activity_dynamic_list_like_toasty);
             } else {
                 setMomentLike(detail.getMoment().getId(), !detail.getMoment().getIsLike());
             }
@@ -1056,9 +1056,9 @@ public class DynamicDetailActivity extends BaseActivity {
             // Empty input only produces a toast. A momentReplyId without a replyId gets neither a
             // toast nor a request.
             if (replyId == null && momentReplyId == null) {
-                ServiceLocator.get(ToastService.class).showToast(R.string.app_activity_dynamic_list_comment_empty);
+                ServiceLocator.getInstance(ToastService.class).showToast(R.string.app_activity_dynamic_list_comment_empty);
             } else if (replyId != null) {
-                ServiceLocator.get(ToastService.class).showToast(R.string.app_activity_dynamic_list_reply_empty);
+                ServiceLocator.getInstance(ToastService.class).showToast(R.string.app_activity_dynamic_list_reply_empty);
             }
             return;
         }
@@ -1087,8 +1087,8 @@ public class DynamicDetailActivity extends BaseActivity {
                             .get(LoadingService.class)
                             .hide();
                 })
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(ToastService.class)::showError);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(ToastService.class)::showError);
     }
 
     /**
@@ -1107,8 +1107,8 @@ public class DynamicDetailActivity extends BaseActivity {
                             .get(LoadingService.class)
                             .hide();
                 })
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(ToastService.class)::showError);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(ToastService.class)::showError);
     }
 
     public final void deleteComment(long momentId, long commentId) {
@@ -1124,8 +1124,8 @@ public class DynamicDetailActivity extends BaseActivity {
                             .get(LoadingService.class)
                             .hide();
                 })
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(ToastService.class)::showError);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(ToastService.class)::showError);
     }
 
     public final void deleteReply(long momentId, long commentId, long replyId) {
@@ -1141,8 +1141,8 @@ public class DynamicDetailActivity extends BaseActivity {
                             .get(LoadingService.class)
                             .hide();
                 })
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(ToastService.class)::showError);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(ToastService.class)::showError);
     }
 
     /**
@@ -1153,8 +1153,8 @@ public class DynamicDetailActivity extends BaseActivity {
                 .getInstance()
                 .likeMoment(momentId, like)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Functions.emptyConsumer(), ServiceLocator.get(ToastService.class)::showError);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(ToastService.class)::showError);
     }
 
     @Override

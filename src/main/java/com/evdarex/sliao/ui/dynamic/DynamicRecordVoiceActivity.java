@@ -18,7 +18,7 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import java.io.File;
 import java.io.IOException;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ImageLoader;
@@ -26,8 +26,8 @@ import model.VoiceRecord;
 import permission.PermissionItem;
 import permission.PermissionRequester;
 import recorder.AudioRecorder;
-import schedule.UiSchedulers;
-import scope.AutoDisposeHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDispose;
 import text.StringFormatter;
 
 public class DynamicRecordVoiceActivity extends BaseActivity {
@@ -219,8 +219,8 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
                 .requestPermissions(
                         new PermissionItem("MICROPHONE", true),
                         new PermissionItem("STORAGE", true))
-                .observeOn(UiSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(aBoolean -> {
                     onPermissionResult(aBoolean);
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);

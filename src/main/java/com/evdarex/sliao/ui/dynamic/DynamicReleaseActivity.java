@@ -27,7 +27,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import bean.VideoBean;
 import bean.VoiceBean;
@@ -45,12 +45,12 @@ import com.evdarex.sliao.util.FileCacheUtils;
 
 import dialog.MediaSelectDialog;
 
-import f5.j_2;
-import f5.k_2;
-import f5.m_2;
-import f5.y_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 
-import gallery.PreviewStyle;
+import preview.PreviewStyle;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ import app.notice.UserManager;
 
 import response.ApiResponse;
 
-import scope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import service.CertifyService;
+import certify.CertifyService;
 
 import text.StringFormatter;
 
@@ -87,6 +87,10 @@ import app.media.MediaPathResolver;
 import app.media.VideoFrameLoader;
 
 import video.VideoPreviewer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 
 /**
  * 发布动态
@@ -160,7 +164,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
 
-        m_2.c(this);
+        KeyboardUtils.hideSoftInput(this);
 
         // 获取控件
         findViewById(R.id.header_back).setOnClickListener(this::onBackClick);
@@ -176,7 +180,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         ibtnVoice = findViewById(R.id.ibtn_voice);
 
         // 设置语音文字左侧的动画图标
-        Drawable drawableLeft = y_2.b(R.drawable.app_voice_dynamic_open_anim);
+        Drawable drawableLeft = ResourceUtils.getDrawable(R.drawable.app_voice_dynamic_open_anim);
         // setCompoundDrawables needs bounds set beforehand: 28.7 dp by 12 dp here.
         drawableLeft.setBounds(0, 0, DensityUtils.dpToPxApp(28.7f), DensityUtils.dpToPxApp(12.0f));
         tvVoiceInfo.setCompoundDrawables(drawableLeft, null, null, null);
@@ -219,13 +223,13 @@ public class DynamicReleaseActivity extends BaseActivity {
         // 符合条件才读取媒体，并把转换好的参数传给专门的发布函数。
         if (rvDynamicImg.getVisibility() == View.VISIBLE) {
             // 若选择的多图则多图图文
-            List<nb.a_2> imageItems = imageAdapter.getData();
+            List<LocalMedia> imageItems = imageAdapter.getData();
             List<FamilyCoverImage> list = new ArrayList<>();
 
-            for (nb.a_2 imageBean : imageItems) {
+            for (LocalMedia imageBean : imageItems) {
                 String mediaPath = MediaPathResolver.resolveMediaPath(imageBean);
-                // Items [0] and [1] of k_2.f's result are passed on as width and height.
-                int[] sizes = k_2.f(mediaPath);
+                // Items [0] and [1] of ImageUtils.getSize's result are passed on as width and height.
+                int[] sizes = ImageUtils.getSize(mediaPath);
                 list.add(new FamilyCoverImage(mediaPath, sizes[0], sizes[1]));
             }
             submitImagePost(content, list);
@@ -368,7 +372,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         int spacingPx = DensityUtils.dpToPxApp(10.0f);
         rvDynamicImg.setLayoutManager(new GridLayoutManager(this, 3));
         // The 3 here must match the span count above and the divisor used for the item size.
-        rvDynamicImg.addItemDecoration(new kb.a_2(3, spacingPx, false));
+        rvDynamicImg.addItemDecoration(new GridSpacingItemDecoration(3, spacingPx, false));
 
         // 关闭当前item的动画,防止图片加载动画
         rvDynamicImg.setItemAnimator(null);
@@ -412,7 +416,7 @@ public class DynamicReleaseActivity extends BaseActivity {
      * @param indexItem  当前点击item的位置
      */
     private void onImagePreview(View view, int indexItem) {
-        List<nb.a_2> imageItems = imageAdapter.getData();
+        List<LocalMedia> imageItems = imageAdapter.getData();
         // With nothing to preview, the click is ignored.
         if (imageItems.isEmpty()) return;
 
@@ -425,13 +429,13 @@ public class DynamicReleaseActivity extends BaseActivity {
 
         List<AlbumPreviewInfo> images = new ArrayList<>(imageItems.size());
         for (int i = 0; i < imageItems.size(); i++) {
-            nb.a_2 imageItem = imageItems.get(i);
+            LocalMedia imageItem = imageItems.get(i);
 
             AlbumPreviewInfo info = new AlbumPreviewInfo();
             // 选择要预览的图片路径
-            info.setUrl((imageItem.W() && !imageItem.V()) ? imageItem.I()
-                    : (!imageItem.V() && (!imageItem.W() || !imageItem.V())) ?
-                    imageItem.Q() : imageItem.C());
+            info.setUrl((imageItem.isCut() && !imageItem.isCompressed()) ? imageItem.getCutPath()
+                    : (!imageItem.isCompressed() && (!imageItem.isCut() || !imageItem.isCompressed())) ?
+                    imageItem.getPath() : imageItem.getCompressPath());
             info.setLocal(true);
             info.setType(1);
 
@@ -473,7 +477,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         // removals. NO_POSITION means the holder is no longer bound, so the click is ignored.
         int idx = holder.getBindingAdapterPosition();
         if (idx != RecyclerView.NO_POSITION) {
-            List<nb.a_2> items = imageAdapter.getData();
+            List<LocalMedia> items = imageAdapter.getData();
             items.remove(idx);
             imageAdapter.notifyItemRemoved(idx);
 
@@ -599,37 +603,37 @@ public class DynamicReleaseActivity extends BaseActivity {
                 ServiceLocator.getInstance(Startable.class).stop();
                 ServiceLocator.getInstance(CertifyService.class).with(this)
                         .selectMedia(count, 30)
-                        .p(to.a_2.a())
-                        .g(DynamicReleaseActivity::dismissLoadingAfterPick)
-                        .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(this::onMediaListPicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(DynamicReleaseActivity::dismissLoadingAfterPick)
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(this::onMediaListPicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
             case 1:
                 ServiceLocator.getInstance(Startable.class).stop();
                 ServiceLocator.getInstance(CertifyService.class).with(this)
                         .selectVideo(30)
-                        .p(to.a_2.a())
-                        .g(DynamicReleaseActivity::dismissLoadingAfterRecord)
-                        .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(this::onVideoPicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(DynamicReleaseActivity::dismissLoadingAfterRecord)
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(this::onVideoPicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
             case 2:
                 ServiceLocator.getInstance(Startable.class).stop();
                 ServiceLocator.getInstance(CertifyService.class).with(this)
                         .selectImages(count)
-                        .p(to.a_2.a())
-                        .g(DynamicReleaseActivity::dismissLoadingAfterImages)
-                        .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(this::onImagesSelected, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(DynamicReleaseActivity::dismissLoadingAfterImages)
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(this::onImagesSelected, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
             case 3:
                 ServiceLocator.getInstance(Startable.class).stop();
                 ServiceLocator.getInstance(CertifyService.class).with(this)
                         .capture(30)
-                        .p(to.a_2.a())
-                        .g(DynamicReleaseActivity::dismissLoadingAfterVoicePick)
-                        .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(this::onSingleMediaPicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(DynamicReleaseActivity::dismissLoadingAfterVoicePick)
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(this::onSingleMediaPicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
         }
     }
@@ -640,20 +644,20 @@ public class DynamicReleaseActivity extends BaseActivity {
      *
      * @param response 响应结果
      */
-    private void onVideoPicked(ApiResponse<nb.a_2> response) throws Exception {
+    private void onVideoPicked(ApiResponse<LocalMedia> response) throws Exception {
         if (!response.isSuccess()) return;
         setVideo(response.getData());
     }
 
-    private void onSingleMediaPicked(ApiResponse<nb.a_2> response) throws Exception {
+    private void onSingleMediaPicked(ApiResponse<LocalMedia> response) throws Exception {
         if (response == null || response.getData() == null) return;
 
         // The single item is wrapped in a new ArrayList because Collections.singletonList is
         // immutable. The adapter later removes from it and appends to it.
-        nb.a_2 item = response.getData();
-        Log.d("TAG", "得到的2: " + item.N());
-        // Only the branch test on item.N() decides between setVideo and the image grid.
-        if (jb.a_2.n(item.N())) {
+        LocalMedia item = response.getData();
+        Log.d("TAG", "得到的2: " + item.getMimeType());
+        // Only the branch test on item.getMimeType() decides between setVideo and the image grid.
+        if (PictureMimeType.isHasVideo(item.getMimeType())) {
             // 视频
             setVideo(item);
         } else {
@@ -662,11 +666,11 @@ public class DynamicReleaseActivity extends BaseActivity {
         }
     }
 
-    private void onMediaListPicked(List<nb.a_2> items) throws Exception {
+    private void onMediaListPicked(List<LocalMedia> items) throws Exception {
         if (items.isEmpty()) return;
-        nb.a_2 item = items.get(0);
-        Log.d("TAG", "得到的: " + item.N());
-        if (jb.a_2.n(item.N())) {
+        LocalMedia item = items.get(0);
+        Log.d("TAG", "得到的: " + item.getMimeType());
+        if (PictureMimeType.isHasVideo(item.getMimeType())) {
             // Only the first item is tested. A video followed by anything else is rejected with a
             // message and nothing is added.
             if (items.size() > 1) {
@@ -681,7 +685,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         }
     }
 
-    public final void setVideo(nb.a_2 item) {
+    public final void setVideo(LocalMedia item) {
         // content:// 路径先复制为本地文件，并记录以便之后删除
         String mediaPath = MediaPathResolver.resolveMediaPath(item);
         // Copied files go into the static tempFilePaths set. That set is shared by every instance
@@ -704,9 +708,9 @@ public class DynamicReleaseActivity extends BaseActivity {
         videoBean = new VideoBean();
         // Duration and size come from the picked item, but width and height come from the decoded
         // frame.
-        videoBean.setDuration(item.L());
+        videoBean.setDuration(item.getDuration());
         videoBean.setPath(mediaPath);
-        videoBean.setSize(item.K());
+        videoBean.setSize(item.getSize());
         videoBean.setWidth(frame.getWidth());
         videoBean.setHeight(frame.getHeight());
 
@@ -726,7 +730,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         ServiceLocator.getInstance(Startable.class).start();
     }
 
-    private void onImagesSelected(List<nb.a_2> imageItems) throws Exception {
+    private void onImagesSelected(List<LocalMedia> imageItems) throws Exception {
         if (imageItems.isEmpty()) return;
         addSelectedImages(imageItems);
     }
@@ -739,8 +743,8 @@ public class DynamicReleaseActivity extends BaseActivity {
         ServiceLocator.getInstance(Startable.class).start();
     }
 
-    public final void addSelectedImages(List<nb.a_2> imageItems) {
-        List<nb.a_2> existing = imageAdapter.getData();
+    public final void addSelectedImages(List<LocalMedia> imageItems) {
+        List<LocalMedia> existing = imageAdapter.getData();
 
         // When the grid is empty, the adapter takes the caller's list itself, and later removals
         // and additions change that list. No count check is made here; the limit comes from the
@@ -807,7 +811,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         }
 
         // 视频文件最大约100MB
-        if (j_2.o(videoMeta.getPath()).length() > 100000000L) {
+        if (FileUtils.getFileByPath(videoMeta.getPath()).length() > 100000000L) {
             // The limit is 100,000,000 bytes in decimal, about 95.4 MiB. The test is strict, so
             // exactly that size passes.
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_activity_dynamic_release_video_size);
@@ -817,10 +821,10 @@ public class DynamicReleaseActivity extends BaseActivity {
         // stopped.
         ServiceLocator.getInstance(Startable.class).stop();
         MessageCenter2.getInstance().createVideoMoment(content, videoMeta)
-                .p(to.a_2.a())
-                .g(DynamicReleaseActivity::dismissLoadingAfterVideo)
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onVideoReleaseSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(DynamicReleaseActivity::dismissLoadingAfterVideo)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onVideoReleaseSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public static void dismissLoadingAfterVideo() throws Exception {
@@ -842,10 +846,10 @@ public class DynamicReleaseActivity extends BaseActivity {
     public final void submitVoicePost(String content, VoiceMomentParam voiceMeta) {
         ServiceLocator.getInstance(Startable.class).stop();
         MessageCenter2.getInstance().createVoiceMoment(content, voiceMeta)
-                .p(to.a_2.a())
-                .g(DynamicReleaseActivity::dismissLoadingAfterCreate)
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onVoiceReleaseSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(DynamicReleaseActivity::dismissLoadingAfterCreate)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onVoiceReleaseSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public static void dismissLoadingAfterCreate() throws Exception {
@@ -867,10 +871,10 @@ public class DynamicReleaseActivity extends BaseActivity {
     public final void submitImagePost(String content, List<FamilyCoverImage> imageUrls) {
         ServiceLocator.getInstance(Startable.class).stop();
         MessageCenter2.getInstance().createImageMoment(content, imageUrls)
-                .p(to.a_2.a())
-                .g(DynamicReleaseActivity::dismissLoadingAfterPost)
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onImageReleaseSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(DynamicReleaseActivity::dismissLoadingAfterPost)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onImageReleaseSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public static void dismissLoadingAfterPost() throws Exception {
@@ -890,10 +894,10 @@ public class DynamicReleaseActivity extends BaseActivity {
     public final void submitTextPost(String content) {
         ServiceLocator.getInstance(Startable.class).stop();
         MessageCenter2.getInstance().createTextMoment(content)
-                .p(to.a_2.a())
-                .g(DynamicReleaseActivity::dismissLoadingAfterText)
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onTextReleaseSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(DynamicReleaseActivity::dismissLoadingAfterText)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onTextReleaseSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public static void dismissLoadingAfterText() throws Exception {

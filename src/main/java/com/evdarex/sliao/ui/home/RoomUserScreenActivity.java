@@ -30,7 +30,7 @@ import com.evdarex.datacenter.db.entity.TUser;
 
 import adapter.ItemHolder;
 import adapter.RecyclerAdapter;
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.dialog.DoubleChoiceDialog;
 import app.dialog.PhoneAndWeixinDialog;
@@ -39,7 +39,7 @@ import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiRepository;
 import app.notice.UserManager;
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import screen.AgeOption;
 import screen.CityOption;
 import screen.UserScreenFilter;
@@ -49,6 +49,7 @@ import eg.j_2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 首页-&gt;在线用户的筛选页面
@@ -584,14 +585,14 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         // 不是数字查询列表
         if (!isNumber) {
             ApiRepository.getInstance().searchUsers(Arrays.asList(_str))
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::applySearchResultsList, ServiceLocator.get(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::applySearchResultsList, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             ApiRepository.getInstance().getUserInfo(Long.parseLong(_str))
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::startChatWithUser, ServiceLocator.get(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::startChatWithUser, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
     private void startChatWithUser(TUser t_user) throws Exception {
@@ -603,14 +604,14 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         // A result with the same gender as the current user is reported as not found instead of
         // opening a chat. When there is no self user, the check is skipped.
         if (user != null && t_user.getGender() == user.getGender()) {
-            ServiceLocator.get(TransferCallback.class).onCancel("该用户不存在!");
+            ServiceLocator.getInstance(TransferCallback.class).onCancel("该用户不存在!");
             return;
         }
         ActivityNavigator.getInstance().startChat(this, t_user.getUserId());
     }
     //显示搜索结果
     private void applySearchResultsList(List<TUser> t_users) throws Exception {
-        Log.d("TAG", "onViewCreated: 当前用户" + q2.a_2.r(t_users));
+        Log.d("TAG", "onViewCreated: 当前用户" + com.alibaba.fastjson.JSON.toJSONString(t_users));
         // A null list is replaced with an empty one, so the adapter is cleared instead of keeping
         // old results.
         if (t_users == null) {
@@ -637,14 +638,14 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         // 不是数字查询列表
         if (!isNumber) {
             ApiRepository.getInstance().searchUsers(Arrays.asList(_str))
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::applySearchResults, ServiceLocator.get(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::applySearchResults, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             ApiRepository.getInstance().getUserInfo(Long.parseLong(_str))
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::startChatWithSearchedUser, ServiceLocator.get(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::startChatWithSearchedUser, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 
@@ -666,14 +667,14 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         // 不是数字查询列表
         if (!isNumber) {
             ApiRepository.getInstance().searchUsers(Arrays.asList(_str))
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::updateSearchResults, ServiceLocator.get(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::updateSearchResults, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             ApiRepository.getInstance().getUserInfo(Long.parseLong(_str))
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::startChatWithFoundUser, ServiceLocator.get(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::startChatWithFoundUser, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
     //收到消息后执行搜索
@@ -693,14 +694,14 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         }
         TUser user = UserManager.getInstance().getSelfUser();
         if (user != null && t_user.getGender() == user.getGender()) {
-            ServiceLocator.get(TransferCallback.class).onCancel("该用户不存在!");
+            ServiceLocator.getInstance(TransferCallback.class).onCancel("该用户不存在!");
             return;
         }
         ActivityNavigator.getInstance().startChat(this, t_user.getUserId());
     }
     //显示搜索结果
     private void updateSearchResults(List<TUser> t_users) throws Exception {
-        Log.d("TAG", "onViewCreated: 当前用户" + q2.a_2.r(t_users));
+        Log.d("TAG", "onViewCreated: 当前用户" + com.alibaba.fastjson.JSON.toJSONString(t_users));
         if (t_users == null) {
             t_users = new ArrayList<>();
         }
@@ -716,13 +717,13 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         }
         TUser user = UserManager.getInstance().getSelfUser();
         if (user != null && t_user.getGender() == user.getGender()) {
-            ServiceLocator.get(TransferCallback.class).onCancel("该用户不存在!");
+            ServiceLocator.getInstance(TransferCallback.class).onCancel("该用户不存在!");
             return;
         }
         ActivityNavigator.getInstance().startChat(this, t_user.getUserId());
     }
     private void applySearchResults(List<TUser> t_users) throws Exception {
-        Log.d("TAG", "onViewCreated: 当前用户" + q2.a_2.r(t_users));
+        Log.d("TAG", "onViewCreated: 当前用户" + com.alibaba.fastjson.JSON.toJSONString(t_users));
         if (t_users == null) {
             t_users = new ArrayList<>();
         }

@@ -50,19 +50,19 @@ import app.media.PermissionSettings;
 import app.media.DensityUtils;
 import app.media.LayoutUtil;
 
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.notification.MessageNotifier;
 
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 
 import app.locator.ServiceLocator;
 
 import app.im.callbacks.TransferCallback;
 
-import network.ApiResponse;
+import response.ApiResponse;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
 import tip.MessageTipManager;
 
@@ -74,10 +74,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import events.BannerChangedEvent;
-import events.NewVisitorNumEvent;
+import app.events.BannerChangedEvent;
+import app.events.NewVisitorNumEvent;
 import events.MessageTasksChangedEvent;
 import events.SystemNotifyUnreadEvent;
 
@@ -86,11 +86,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
-import annotations.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MessageHomeFragment extends BaseFragment implements MessageTipManager.SquareTipListener {
     public ConstraintLayout notificationLayout;
@@ -247,7 +247,7 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
         ConfigManager.getInstance()
                 .getBanners(3)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindBanners, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -397,7 +397,7 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
                 .getNotifyPage()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::clearNoticeDisposable)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showNoticeContent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -655,8 +655,8 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
                 .fetchTaskList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::clearTasksDisposable)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Consumers.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void clearTasksDisposable() throws Exception{
@@ -708,7 +708,7 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
                 .getInstance()
                 .fetchRoomId()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::sendGreeting, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -718,8 +718,8 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
         ActivityNavigator.getInstance().openGreetConversations(requireActivity());
         ApiClient.getInstance().sendGreetRequest()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Consumers.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
     }
 
@@ -735,8 +735,8 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
                 MessageTipManager.getInstance()
                 .fetchSquareTip()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(requireActivity())))
-                .subscribe(Consumers.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity())))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
                 // 获取所有会话
                 List<ConversationItem> conversations = ApiClient.getInstance().getConversations();
@@ -747,8 +747,8 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
                         if (conversationItem != null && conversationItem.getUserInfo() != null && conversationItem.getUserInfo().getUser() != null) {
                             ApiClient.getInstance().deleteConversation(conversationItem.getUserInfo().getUser().getUserId())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
-                                    .subscribe(Consumers.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                                    .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                         }
                     }
                 }

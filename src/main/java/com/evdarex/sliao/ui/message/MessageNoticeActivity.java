@@ -20,11 +20,11 @@ import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
 import adapter.BaseAlbumAdapter;
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.media.DensityUtils;
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import app.locator.ServiceLocator;
 import app.notice.ApiClient;
 import app.notice.NotifyManager;
@@ -32,10 +32,10 @@ import app.notice.UserManager;
 import app.model.HomeFamilyItem;
 import model.NoticeItem;
 import app.navigation.ActivityNavigator;
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import tab.TabNavigator;
 import text.TextLinkifier;
-import util.StringFormatter;
+import text.StringFormatter;
 
 import java.util.Calendar;
 import java.util.List;
@@ -190,9 +190,9 @@ public class MessageNoticeActivity extends BaseActivity implements TextLinkifier
         // not block later loads. Results are delivered on the main thread because they touch the
         // adapter.
         NotifyManager.getInstance().loadNotifyPage(cursor, PAGE_ITEM_COUNT)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::resetLoading)
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(notices->onNoticesLoaded(cursor,notices),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
     }
@@ -305,9 +305,9 @@ public class MessageNoticeActivity extends BaseActivity implements TextLinkifier
                     // outcome, including disposal.
                     ServiceLocator.getInstance(Startable.class).start();
                     NotifyManager.getInstance().getUnreadCount()
-                            .observeOn(UiSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(()-> startService())
-                            .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(MessageNoticeActivity.this)))
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageNoticeActivity.this)))
                             .subscribe(integer->clearAdapter(integer),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                     commonWhiteDialog.dismiss();
                 }
@@ -366,8 +366,8 @@ public class MessageNoticeActivity extends BaseActivity implements TextLinkifier
     @Override
     public void onFamilyApply(long familyId) {
         ApiClient.getInstance().getFamilyRole(familyId)
-                .observeOn(UiSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(familyRole->handleRoleResult(familyId,familyRole),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -390,8 +390,8 @@ public class MessageNoticeActivity extends BaseActivity implements TextLinkifier
     @Override
     public void onFamilyInvite(long familyId) {
         ApiClient.getInstance().getFamilyInfo(familyId)
-                .observeOn(UiSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(familyRole->handleFamilyResult(familyId,familyRole),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
     }

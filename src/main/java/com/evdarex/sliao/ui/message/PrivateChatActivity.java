@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import roombox.TreasureBoxCreatedDialog;
 import roombox.TreasureBoxNoticeDialog;
@@ -28,7 +28,7 @@ import cache.BlacklistCache;
 
 import app.notification.CallRequestManager;
 
-import chat.TextUtil;
+import app.chat.message.TextUtil;
 
 import com.lingxinapp.live.R;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
@@ -65,7 +65,7 @@ import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
 import common.Logger;
-import common.StringFormatter;
+import text.StringFormatter;
 
 import app.notice.ApiClient;
 import app.notice.ApiRepository;
@@ -83,16 +83,16 @@ import app.chat.input.ImageButtonFactory;
 import app.chat.input.UserOftenWordDialog;
 import app.chat.input.WechatInputButton;
 
-import disposal.AutoDisposer;
+import com.uber.autodispose.AutoDispose;
 
 import events.ChatTaskEvent;
-import events.UserInfoCacheEvent;
+import event.UserInfoCacheEvent;
 
 import follow.FollowRegistry;
 
 import friend.FriendApi;
 
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 
 import gallery.GalleryImage;
 
@@ -134,9 +134,9 @@ import preview.PreviewStyle;
 
 import relation.UserRelation;
 
-import rx.EventStream;
+import io.reactivex.Single;
 
-import schedule.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
@@ -145,14 +145,14 @@ import session.ChatSessionInfo;
 
 import state.ChatSession;
 
-import subscribe.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import tab.TabRouter;
 
 import task.TaskInfo;
 
-import utils.ListUtils;
-import utils.StatusBarHelper;
+import app.util.ListUtils;
+import statusbar.StatusBarHelper;
 import utils.ThemeHelper;
 
 import wheel.WheelPickerBuilder;
@@ -526,8 +526,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         }
 
         ApiClient.getInstance().getBannerConfig()
-                .observeOn(UiSchedulers.main())
-                .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((config) -> {
                     setupGameBanner(config);
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
@@ -630,9 +630,9 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         llToVideo.setVisibility(View.GONE);
         videoEnabled = false;
         ApiClient.getInstance().dismissVideoTip(chatUserId)
-                .observeOn(UiSchedulers.main())
-                .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Consumers.noop(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     @Override
@@ -707,8 +707,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
     @Override
     public void onGiftSelected2(long giftId, int count, int index, boolean isAll) {
         GiftApi.getInstance().getGifts(Collections.singletonList(giftId))
-                .observeOn(UiSchedulers.main())
-                .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((gifts) -> onGiftLoaded(count, index, isAll, gifts),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -830,7 +830,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         }
         ActivityNavigator.getInstance()
                 .toEditText(this, 1,
-                        com.blankj.utilcode.util.h_2.a().getString(R.string.app_mine_modify_sign_title),
+                        com.blankj.utilcode.util.Utils.getApp().getString(R.string.app_mine_modify_sign_title),
                         user.getSign());
     }
 
@@ -1081,8 +1081,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
             priceItem.setPrice(v);
             priceItem.setEnabled(true);
             priceItem.setLabel(v == 0L
-                    ? com.blankj.utilcode.util.h_2.a().getString(R.string.datacenter_mo_liao_chat_price_setting_free)
-                    : StringFormatter.format(com.blankj.utilcode.util.h_2.a().getString(R.string.datacenter_mo_liao_chat_price_setting_price), v));
+                    ? com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_mo_liao_chat_price_setting_free)
+                    : StringFormatter.format(com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_mo_liao_chat_price_setting_price), v));
             voicePrices.add(priceItem);
         }
         ChatPriceConfig p = new ChatPriceConfig();
@@ -1102,8 +1102,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
                     .setDefaultIndex(0)
                     .build();
             ApiClient.getInstance().getChatSettings(chatUserId)
-                    .observeOn(UiSchedulers.main())
-                    .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((params) -> onVoicePriceReset(params),
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
@@ -1125,8 +1125,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
             priceItem.setPrice(v);
             priceItem.setEnabled(true);
             priceItem.setLabel(v == 0L
-                    ? com.blankj.utilcode.util.h_2.a().getString(R.string.datacenter_mo_liao_chat_price_setting_free)
-                    : StringFormatter.format(com.blankj.utilcode.util.h_2.a().getString(R.string.datacenter_mo_liao_chat_price_setting_price), v));
+                    ? com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_mo_liao_chat_price_setting_free)
+                    : StringFormatter.format(com.blankj.utilcode.util.Utils.getApp().getString(R.string.datacenter_mo_liao_chat_price_setting_price), v));
             videoPrices.add(priceItem);
         }
         ChatPriceConfig prices = new ChatPriceConfig();
@@ -1145,8 +1145,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
                     .setDefaultIndex(0)
                     .build();
             ApiClient.getInstance().getChatSettings(chatUserId)
-                    .observeOn(UiSchedulers.main())
-                    .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((params) -> onVideoPriceReset(params),
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
@@ -1192,11 +1192,11 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
                 // Startable was stopped just above. doFinally restarts it after success, error or
                 // disposal on destroy, so every path resumes it.
                 ApiRepository.getInstance().getUserSingle(userId)
-                        .observeOn(UiSchedulers.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap((user) -> VerifyManager.getInstance().checkRealPerson(2).map((realPerson) -> user))
-                        .observeOn(UiSchedulers.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> ServiceLocator.getInstance(Startable.class).start())
-                        .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe((user) -> openVideoOrVoiceCallPageLocal(user),
                                 (e) -> onVideoCallError(userId, e));
                 break;
@@ -1229,8 +1229,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
                 public void onConfirm(CommonWhiteDialog dialog) {
                     dialog.dismiss();
                     ConfigManager.getInstance().getSmsTz(chatUserId)
-                            .observeOn(UiSchedulers.main())
-                            .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(PrivateChatActivity.this)))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(PrivateChatActivity.this)))
                             .subscribe((r) -> ServiceLocator.getInstance(TransferCallback.class).onSuccess(r.getContent())  ,
                                     ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
@@ -1295,11 +1295,11 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
                 // As in the video path, doFinally restarts the Startable that was stopped before
                 // this request on every outcome.
                 ApiRepository.getInstance().getUserSingle(userId)
-                        .observeOn(UiSchedulers.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap((user) -> VerifyManager.getInstance().checkRealPerson(1).map((realPerson) -> user))
-                        .observeOn(UiSchedulers.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> ServiceLocator.getInstance(Startable.class).start())
-                        .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe((user) -> openCallPage(user),
                                 (e) -> onVoiceCallError(userId, e));
                 break;
@@ -1392,8 +1392,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         }
         if (currentUser.getGender() == 1 && chatUser.getGender() == 0) {
             ApiClient.getInstance().getPriceBean(chatUser.getUserId())
-                    .observeOn(UiSchedulers.main())
-                    .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((priceBean) -> onPriceBeanLoaded(priceBean),
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
@@ -1437,9 +1437,9 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         chatLayout.getInputLayout().F0(currentIntimacy, intimacyThreshold);
         if (banUserBean.getBanned()) {
             ApiClient.getInstance().blockUser(banUserBean.getUserId())
-                    .observeOn(UiSchedulers.main())
-                    .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(Consumers.noop(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_message_user_is_ban);
             finish();
         }
@@ -1476,7 +1476,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         // All seven requests are zipped, so nothing is applied unless every one succeeds. After
         // any failure chatUserType stays null and intimacyThreshold keeps its default, so the call
         // buttons and call starters keep returning early.
-        EventStream.zip(ApiClient.getInstance().getVideoDisabled(userId),
+        Single.zip(ApiClient.getInstance().getVideoDisabled(userId),
                         ApiClient.getInstance().getUserTypes(Collections.singletonList(userId)),
                         ApiClient.getInstance().getBanStates(Collections.singletonList(userId)),
                         ApiClient.getInstance().getIntimacyValue(userId),
@@ -1486,8 +1486,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
                         (aBoolean, typeBean, banStateUsers, intimacyBean, quickWords, haveBean, viewBean)
                         -> packChatInfo(aBoolean, typeBean, banStateUsers, intimacyBean, quickWords, haveBean, viewBean)
                 )
-                .observeOn(UiSchedulers.main())
-                .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((arr) -> onChatInfoLoaded(arr), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -1699,8 +1699,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
      */
     private void loadSettingsThen(Runnable runnable) {
         ConfigManager.getInstance().getSmsTzConfig()
-                .observeOn(UiSchedulers.main())
-                .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((r) -> onSmsTzLoaded(runnable, r),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -1762,8 +1762,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         // answers from the cached priceEnabled and picker titles without a new request.
         if (!settingLoaded && (settingLoadTime == null || System.currentTimeMillis() - settingLoadTime > settingCacheMillis)) {
             ApiClient.getInstance().getChatSettings(chatUserId)
-                    .observeOn(UiSchedulers.main())
-                    .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe((params) -> onChatSettingLoaded(callback, params),
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             return;
@@ -1788,7 +1788,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         applyPriceSetting(params, callback);
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoChatTaskChanged(ChatTaskEvent event) {
         setTaskInfo(event.getTaskInfo());
     }
@@ -1846,7 +1846,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
     /**
      * Only the first entry matching this peer is applied.
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoMemoryCacheChanged(UserInfoCacheEvent event) {
         for (TUser tUser : (List<TUser>) (List) event.getUsers()) {
             if (tUser != null && tUser.getUserId() == chatUserId) {
@@ -1912,15 +1912,15 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
 
     private void loadCoupon(CouponCallback callback) {
         UserManager.getInstance().getCouponInfo(chatUserId)
-                .observeOn(UiSchedulers.main())
-                .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((info) -> onCouponLoaded(callback, info), (e) -> onCouponError(callback, e));
     }
 
     private void loadIntimacyPrice() {
         UserManager.getInstance().getMyChatPrice(chatUserId)
-                .observeOn(UiSchedulers.main())
-                .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((price) -> onChatPriceLoaded(price), (e) -> onChatPriceError(e));
     }
 
@@ -1932,8 +1932,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
     @SuppressLint("CheckResult")
     private void loadUserAndTitle() {
         FriendApi.getBlacklist(chatUserId)
-                .observeOn(UiSchedulers.main())
-                .to(AutoDisposer.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(blacklists -> onBlacklistChecked(blacklists));
         TUser p = (TUser) ApiRepository.getInstance().getUsers(Collections.singletonList(chatUserId)).get(0);
         ChatSessionInfo chatInfo = new ChatSessionInfo();

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.lingxinapp.live.R;
 import com.evdarex.centralhub.services.config.beans.LocalConfigBean;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import channel.ChannelUtils;
 import app.mine.click.AboutUsClick;
 import click.AboutUsPrivacyClick;

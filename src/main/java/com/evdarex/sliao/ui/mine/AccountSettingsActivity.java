@@ -15,8 +15,8 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.third.beans.QQTokenBean;
 import com.evdarex.third.beans.WeChatTokenBean;
 
-import api.ApiResponse;
-import base.BaseActivity;
+import response.ApiResponse;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.config.model.ConfigProvider;
@@ -29,7 +29,9 @@ import app.navigation.ActivityNavigator;
 import org.greenrobot.eventbus.ThreadMode;
 import third.sdk.ThirdPartyManager;
 import util.EmptyChecker;
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Account settings: password, phone, WeChat and QQ binding, and account cancellation. Rows show
@@ -62,7 +64,7 @@ public class AccountSettingsActivity extends BaseActivity implements ClickThrott
     @Override
     public void onBeforeDestroy() {
         super.onBeforeDestroy();
-        UserManager.getInstance().getEventBus().q(this);
+        UserManager.getInstance().getEventBus().unregister(this);
     }
     @Override
     public void setWindowBackground(Bundle savedInstanceState) {
@@ -101,15 +103,15 @@ public class AccountSettingsActivity extends BaseActivity implements ClickThrott
         // selfInfo stays unset until this request or a SelfInfoChangedEvent delivers it. The click
         // handlers below read it.
         UserManager.getInstance().requestSelfInfo()
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(
                         user -> {
                             updateBindState(user);
                         },
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure
                 );
-        UserManager.getInstance().getEventBus().o(this);
+        UserManager.getInstance().getEventBus().register(this);
     }
 
     /**
@@ -185,7 +187,7 @@ public class AccountSettingsActivity extends BaseActivity implements ClickThrott
     /**
      * Runs on the main thread per its ThreadMode, so it can write to the views directly.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelfInfoChanged(SelfInfoChangedEvent event) {
         updateBindState(event.getSelfInfo());
     }
@@ -202,16 +204,16 @@ public class AccountSettingsActivity extends BaseActivity implements ClickThrott
                 ServiceLocator.getInstance(Startable.class).stop();
                 ThirdPartyManager.getInstance().loginWx(new ThirdPartyManager.WxLoginCallback() {
                     @Override
-                    public void onWxTokenSuccess(WeChatTokenBean bean) {
+                    public void onSuccess(WeChatTokenBean bean) {
                         // Account type 0 is used for WeChat and 1 for QQ in the QQ branch. The
                         // unionid and openid come from the SDK token.
                         UserManager.getInstance().bindThirdAccount(0, bean.getUnionid(), bean.getOpenid())
-                                .p(to.a_2.a())
-                                .g(() -> {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doFinally(() -> {
                                     ServiceLocator.getInstance(Startable.class).start();
                                 })
-                                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
-                                .c(bindResult -> {
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
+                                .subscribe(bindResult -> {
                                     onWxBindResult(bindResult);
                                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                     }
@@ -237,24 +239,24 @@ public class AccountSettingsActivity extends BaseActivity implements ClickThrott
         } else if (viewId == R.id.ll_qq_bind) {
             if (!selfInfo.isQqBound()) {
                 ServiceLocator.getInstance(Startable.class).stop();
-                // Same stop/start pairing as the WeChat branch: onQqError and the bind chain both
+                // Same stop/start pairing as the WeChat branch: onError and the bind chain both
                 // restart.
                 ThirdPartyManager.getInstance().loginQq(new ThirdPartyManager.QqLoginCallback() {
                     @Override
-                    public void onQqTokenSuccess(QQTokenBean bean) {
+                    public void onSuccess(QQTokenBean bean) {
                         UserManager.getInstance().bindThirdAccount(1, bean.getUnionid(), bean.getOpenid())
-                                .p(to.a_2.a())
-                                .g(() -> {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doFinally(() -> {
                                     ServiceLocator.getInstance(Startable.class).start();
                                 })
-                                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
-                                .c(bindResult -> {
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(AccountSettingsActivity.this)))
+                                .subscribe(bindResult -> {
                                     onQqBindResult(bindResult);
                                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                     }
 
                     @Override
-                    public void onQqError(int errCode, String errMsg) {
+                    public void onError(int errCode, String errMsg) {
                         ServiceLocator.getInstance(Startable.class).start();
                         ServiceLocator.getInstance(TransferCallback.class).onSuccess(errMsg);
                     }

@@ -18,8 +18,8 @@ import com.evdarex.datacenter.http.modules.base.user.certify.beans.IDBean;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.util.ImageUtils;
 
-import api.ApiResponse;
-import base.BaseActivity;
+import response.ApiResponse;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import certify.CertifyService;
@@ -27,7 +27,7 @@ import app.chat.ChatManager;
 import app.mine.click.AuthenticationActionClickListener;
 import app.mine.click.AuthenticationClick;
 import app.mine.click.AuthenticationClickListener;
-import helper.PermissionHelper;
+import permission.PermissionHelper;
 import app.locator.ServiceLocator;
 import app.notice.UserManager;
 import app.media.ImageLoader;
@@ -40,6 +40,8 @@ import util.IdCardValidator;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Real-name certification. In charge mode the ID image section is hidden and certify runs after a
@@ -98,8 +100,8 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         // Only fetched outside charge mode. The result can switch chargeMode back on.
         if (!chargeMode) {
             UserManager.getInstance().getCertifyType(0)
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).c(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(
                             data -> {
                                 onCertifyTypeLoaded(data);
                             },        ServiceLocator.getInstance(TransferCallback.class)::onFailure);
@@ -131,9 +133,9 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         if (validateInputs(idNumber, realName, idFrontUrl, idBackUrl)) {
             if (artificial && !chargeMode) {
                 UserManager.getInstance().submitManualCertify(realName, idNumber, idFrontUrl, idBackUrl)
-                        .p(to.a_2.a())
-                        .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(                        data -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(                        data -> {
                             onSubmitResult(data);
                         }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             } else {
@@ -142,9 +144,9 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                 ServiceLocator.getInstance(PermissionRequester.class)
                         .requestPermissions(new PermissionItem("PHONE",
                                 false,false))
-                        .p(to.a_2.a())
-                        .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(isGrant -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(isGrant -> {
                             checkPermissionAndSubmit(realName, idNumber, isGrant);
                         }, e -> {
                             e.printStackTrace();
@@ -157,9 +159,9 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
             // Third-party init runs before certify and only after the permission is granted.
             ChatManager.getInstance().initThirdParty();
             UserManager.getInstance().certify(realName, idNumber, idFrontUrl, idBackUrl)
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(                    data -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(                    data -> {
                         onAuthSuccess(data);
                     }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
@@ -218,7 +220,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         }
     }
     public void checkStoragePermission(int flag) {
-        PermissionHelper.runWithPermission(this, () -> openImagePicker(flag));
+        PermissionHelper.request(this, () -> openImagePicker(flag));
     }
 
     private void openImagePicker(int flag) {
@@ -231,12 +233,12 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         ServiceLocator.getInstance(Startable.class).stop();
         ServiceLocator.getInstance(CertifyService.class).selectImages(this)
                 .c(1)
-                .p(to.a_2.a())
-                .g(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
                     ServiceLocator.getInstance(Startable.class).start();
                 })
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(                items -> onImagesPicked(type, items), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(                items -> onImagesPicked(type, items), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
     /**
      * An empty selection does nothing. Otherwise local paths are uploaded with a second stop/start
@@ -252,12 +254,12 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         }
         ServiceLocator.getInstance(Startable.class).stop();
         UserManager.getInstance().uploadImages(sign, null)
-                .p(to.a_2.a())
-                .g(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
                     ServiceLocator.getInstance(Startable.class).start();
                 })
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c((                        imageUrls) -> {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe((                        imageUrls) -> {
                             onImageUploaded(type, imageUrls);
                         },        ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }

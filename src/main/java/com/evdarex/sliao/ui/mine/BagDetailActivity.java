@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.DensityUtils;
 import app.navigation.ActivityNavigator;
 import app.notice.UserManager;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
@@ -31,18 +31,18 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 
 import strings.StringUtil;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
 import common.DateFormatter;
-import common.TextSpanBuilder;
+import display.TextSpanBuilder;
 
 import adapter.BaseAlbumAdapter;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.List;
 
@@ -92,15 +92,15 @@ public class BagDetailActivity extends BaseActivity {
         // is bound to this activity's lifecycle.
         UserManager.getAccount().getLogs(lastLogId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(BagDetailActivity.this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(BagDetailActivity.this)))
                 .subscribe(this::handleLogs, this::handleError);
     }
 
 
     public final void initList() {
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts paging. firstPage makes the next non-empty page replace
@@ -148,19 +148,19 @@ public class BagDetailActivity extends BaseActivity {
             }
         };
         recyclerView.setAdapter(adapter);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
 
     private void handleError(Throwable throwable) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
-        refreshLayout.B(false);
-        refreshLayout.x(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     private void handleLogs(LogsBean message) throws Exception {
-        refreshLayout.B(true);
-        refreshLayout.x(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
         List<LogsBean.LogBean> logs = message.getLogs();
         if (logs.isEmpty()) {
             // The empty view is inflated only when none exists yet or it has no children, so
@@ -183,7 +183,7 @@ public class BagDetailActivity extends BaseActivity {
         }
         // A page shorter than pageSize is taken as the last one. For example, 20 rows pass false,
         // while 7 or 0 rows pass true.
-        refreshLayout.K(logs.size() < pageSize);
+        refreshLayout.setNoMoreData(logs.size() < pageSize);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -21,7 +21,7 @@ import app.media.ImageLoader;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import app.notice.UserManager;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import permission.PermissionHelper;
 
@@ -30,9 +30,9 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.util.ImageUtils;
 
-import common.EmptyChecker;
+import util.EmptyChecker;
 
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import picker.ImageItem;
 
 import certify.CertifyService;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import bind.BindInfo;
 
@@ -111,7 +111,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
         ApiClient.getService().getBindInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::dismissLoadingAfterFetch)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBindInfoLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
 
@@ -218,7 +218,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
                 .maxCount(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::dismissLoadingAfterRequest)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onImagesSelected, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -273,14 +273,14 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
             ApiClient.getService().bindCode(code)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(this::dismissLoadingAfterBind)
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onBindSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             ServiceLocator.getInstance(Startable.class).stop();
             ApiClient.getService().bindAudit(bindType, code, picUrl)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(this::dismissLoadingAfterApply)
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onAuditSubmitted, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
@@ -352,7 +352,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
                 .uploadImages(uploadList, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::dismissLoadingAfterUpload)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onImageUploaded, (Consumer<Throwable>) ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

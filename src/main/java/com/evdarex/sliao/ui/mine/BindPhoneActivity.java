@@ -30,12 +30,12 @@ import app.im.callbacks.TransferCallback;
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.error.ApiException;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
-import app.schedule.android.AndroidSchedulers;
-import rx.AutoDisposeHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * Screen that binds, verifies or replaces the account phone. The type value decides the title,
@@ -207,17 +207,17 @@ public class BindPhoneActivity extends BaseActivity implements ClickThrottleList
         if (type==0){
             UserManager.getInstance().bindPhone(phone,code)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::onBindPhoneSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }else if(type==1){
             UserManager.getInstance().verifyPhone(phone,code)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::onVerifyPhoneSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }else if(type==2){
             UserManager.getInstance().changePhone(phone,code,token)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::onChangePhoneSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
 
@@ -288,7 +288,7 @@ public class BindPhoneActivity extends BaseActivity implements ClickThrottleList
         countdownView.startCountdown();
         ConfigManager.getInstance().sendVerifyCode(phoneNumber, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCodeSent, throwable -> onSendCodeError(phoneNumber, throwable));
 
     }
@@ -313,7 +313,7 @@ public class BindPhoneActivity extends BaseActivity implements ClickThrottleList
                     .doFinally(() -> {
                         activity.resetCountdown();
                     })
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             (CaptchaBean bean) -> activity.onCaptchaConfirmed(phoneNumber, bean),
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure

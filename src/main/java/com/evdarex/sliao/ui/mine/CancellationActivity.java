@@ -23,10 +23,10 @@ import app.notice.ConfigManager;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.locator.ServiceLocator;
-import app.schedule.android.AndroidSchedulers;
-import rx.AutoDisposeHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * 注销账号
@@ -156,7 +156,7 @@ public class CancellationActivity extends BaseActivity{
         ApiClient.getInstance().closeAccount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::onAccountCancelled)
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(
                         this::onCancelResult,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure

@@ -25,12 +25,12 @@ import com.evdarex.sliao.util.TimeFormatter;
 
 import adapter.BaseAlbumAdapter;
 import app.notice.UserManager;
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import coin.CoinType;
 import app.media.ClickThrottleListener;
 import app.media.DensityUtils;
-import listener.RefreshLoadListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import pickerbuilder.DateDialogBuilder;
@@ -38,12 +38,12 @@ import pickerbuilder.OptionsDialogBuilder;
 import pickerdata.PickerItem;
 import pickerview.DateDialog;
 import pickerview.OptionsDialog;
-import refresh.RefreshComponent;
-import schedulers.UiSchedulers;
-import scope.AutoDisposeHelper;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDispose;
 import text.StringFormatter;
-import utils.DateFormatter;
-import utils.TextSpanBuilder;
+import common.DateFormatter;
+import display.TextSpanBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -237,16 +237,16 @@ public class CoinDetailActivity extends BaseActivity {
         // An "all" choice is sent as null, meaning no type filter.
         String finalKeyword = "-1".equals(keyword) ? null : keyword;
         UserManager.getInstance().getCoinLogs(coinType, finalKeyword, startDate, endDate, lastId, 15)
-                .observeOn(UiSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(it -> {
                     // The filters are recorded only on success. A failed request leaves the
                     // mismatch in place, so the next call restarts paging again.
                     this.keyword = finalKeyword;
                     lastStartDate = startDate;
                     lastEndDate = endDate;
-                    refreshLayout.B(true);
-                    refreshLayout.x(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
 
                     List<LogsBean.LogBean> liaoLog = it.getLogs();
                     if (liaoLog == null) {
@@ -267,17 +267,17 @@ public class CoinDetailActivity extends BaseActivity {
                         }
                         lastId = liaoLog.get(liaoLog.size() - 1).getId();
                     }
-                    refreshLayout.K(liaoLog.size() < pageSize);
+                    refreshLayout.setNoMoreData(liaoLog.size() < pageSize);
                 }, it -> {
                     ServiceLocator.getInstance(TransferCallback.class).onFailure(it);
-                    refreshLayout.B(false);
-                    refreshLayout.x(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                 });
         // The sum is requested alongside the page with the same filters, but without paging. A
         // null result or an error shows "0".
         UserManager.getInstance().getCoinLogsSum(coinType, finalKeyword, startDate, endDate)
-                .observeOn(UiSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(it -> {
                     if (null != it) {
                         sumText.setText(it.getSum() + "");
@@ -293,9 +293,9 @@ public class CoinDetailActivity extends BaseActivity {
     public final void setupList() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshComponent refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh also drops the type filter, so the list reloads unfiltered with
                 // the current dates.
                 firstPage = true;
@@ -305,7 +305,7 @@ public class CoinDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(RefreshComponent refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more reuses the stored keyword. With unchanged dates the cursor is kept and
                 // the next page is appended.
                 loadLogs(keyword);
@@ -322,7 +322,7 @@ public class CoinDetailActivity extends BaseActivity {
                 } else {
                     renderDesc(helper.getView(R.id.tv_desc), item.getDesc());
                 }
-                helper.setText(R.id.tv_time, DateFormatter.formatMillis(item.getTime(), getString(R.string.app_coin_detail_item_time)));
+                helper.setText(R.id.tv_time, DateFormatter.format(item.getTime(), getString(R.string.app_coin_detail_item_time)));
                 // Only positive amounts get a "+" sign and the first colour. For example 5 shows
                 // "+5", while 0 and -5 show "0" and "-5" in the second colour.
                 if (item.getNum() > 0) {
@@ -336,7 +336,7 @@ public class CoinDetailActivity extends BaseActivity {
             }
         };
         recyclerView.setAdapter(adapter);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     /**

@@ -19,17 +19,18 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import adapter.BaseAlbumAdapter;
 import app.notice.ApiClient;
 import app.notice.UserManager;
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.media.ImageLoader;
 import app.locator.ServiceLocator;
 import model.ExchangeGoods;
 import app.navigation.ActivityNavigator;
-import schedulers.UiSchedulers;
-import scope.AutoDisposeHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDispose;
 import text.StringFormatter;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists exchangeable goods in a two-column grid along with the current coin balance. Both are
@@ -92,7 +93,7 @@ public class CoinExchangeActivity extends BaseActivity {
         liaoDetailButton.setVisibility(View.GONE);
     }
 
-    private void onGoodClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onGoodClick(BaseQuickAdapter adapter, View view, int position) {
         // The item is read from goodsAdapter. The adapter passed to the listener is not used.
         long id = goodsAdapter.getItem(position).getId();
         showExchangeDialog(id);
@@ -113,8 +114,8 @@ public class CoinExchangeActivity extends BaseActivity {
                 // The subscription is tied to the activity's destroy event rather than to the
                 // dialog, so the result is still handled after the dialog is dismissed below.
                 ApiClient.getInstance().exchangeGoods(id)
-                        .observeOn(UiSchedulers.mainThread())
-                        .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(CoinExchangeActivity.this, Lifecycle.Event.ON_DESTROY)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(CoinExchangeActivity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(this::onExchangeSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 dialog.dismiss();
             }
@@ -130,8 +131,8 @@ public class CoinExchangeActivity extends BaseActivity {
 
     public final void loadGoods() {
         ApiClient.getInstance().getExchangeGoodsList()
-                .observeOn(UiSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showGoods, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -141,8 +142,8 @@ public class CoinExchangeActivity extends BaseActivity {
 
     public final void loadBalance() {
         UserManager.getInstance().getCoinNum(2)
-                .observeOn(UiSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(CoinExchangeActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(CoinExchangeActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showBalance, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.notice.UserManager;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
@@ -22,15 +22,15 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.ExchangeLogsBean;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import util.DateFormatter;
+import common.DateFormatter;
 
 import adapter.BaseAlbumAdapter;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class CoinExchangeDetailActivity extends BaseActivity {
         UserManager.getInstance()
                    .getExchangeLogs(lastId, 20)
                    .observeOn(AndroidSchedulers.mainThread())
-                   .to(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                   .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                    .subscribe(this::onLoadSuccess, this::onLoadError);
     }
 
@@ -91,8 +91,8 @@ public class CoinExchangeDetailActivity extends BaseActivity {
     public final void initRefreshAndList() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting both flags makes the pull start again from the first page and replace
@@ -138,8 +138,8 @@ public class CoinExchangeDetailActivity extends BaseActivity {
         ServiceLocator
                 .getInstance(TransferCallback.class)
                 .onFailure(throwable);
-        refreshLayout.B(false);
-        refreshLayout.x(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     public final void onLoadSuccess(ExchangeLogsBean exchangeLogsBean) {
@@ -149,21 +149,21 @@ public class CoinExchangeDetailActivity extends BaseActivity {
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                 adapter.setEmptyView(R.layout.app_recyclerview_empty);
             }
-            refreshLayout.B(true);
-            refreshLayout.x(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         } else {
             if (firstLoad) {
                 firstLoad = false;
                 adapter.setList(logs);
-                refreshLayout.B(true);
+                refreshLayout.finishRefresh(true);
             } else {
                 adapter.addData(logs);
             }
             // A page shorter than the requested 20 means there are no more entries to load.
             if (logs.size() < 20) {
-                refreshLayout.w(1000, true, true);
+                refreshLayout.finishLoadMore(1000, true, true);
             } else {
-                refreshLayout.x(true);
+                refreshLayout.finishLoadMore(true);
             }
             // The id of the last entry is the cursor for the next page
             lastId = logs.get(logs.size() - 1).getId();

@@ -54,20 +54,20 @@ import app.navigation.ActivityNavigator;
 import app.locator.ServiceLocator;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 import app.model.UserAttributes;
-import model.SignTag;
-import time.DateFormatter;
+import app.model.SignTag;
+import common.DateFormatter;
 import adapter.BaseAlbumAdapter;
 import net.Logger;
-import result.ApiResponse;
-import image.ImageItem;
-import picker.CertifyService;
-import qo.q_2;
+import response.ApiResponse;
+import picker.ImageItem;
+import certify.CertifyService;
+import io.reactivex.Single;
 import parser.UserAttributesParser;
 import photo.PhotoSourceDialog;
 import region.Region;
@@ -85,6 +85,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * 修改资料
@@ -567,9 +570,9 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
                 null,
                 null
 
-        ).p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c((s) ->
+        ).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe((s) ->
                         onBirthdaySaved(s), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
@@ -584,9 +587,9 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
                 null,
                 null
 
-        ).p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c((result) ->
+        ).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe((result) ->
                         onGenderSaved(result), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
@@ -710,21 +713,21 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
 
         // The three results are packed in this order: user, extend info list, video;
         // applyLoadedData reads them by the same indices.
-        q_2.E(UserManager.getInstance().getSelfUser(), ApiRepository.getInstance().getUserExtendInfos(Collections.singletonList(bean.getUserId())), ApiClient.getInstance().getMyVideo(),
+        Single.zip(UserManager.getInstance().getSelfUser(), ApiRepository.getInstance().getUserExtendInfos(Collections.singletonList(bean.getUserId())), ApiClient.getInstance().getMyVideo(),
                 (user, userExtendInfos, myBean) ->
                         new Object[]{user, userExtendInfos, myBean}
 
-        ).p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c((array) ->
+        ).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe((array) ->
                         applyLoadedData(array), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     private void loadVoiceInfo(TUser user) {
         GiftRepository.getInstance().getVoiceInfos(Collections.singletonList(user.getUserId()))
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c((userVoicesBean) ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe((userVoicesBean) ->
                         applyVoiceInfo(userVoicesBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
@@ -834,9 +837,9 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
                 city,
                 null
 
-        ).p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c((aBoolean) ->
+        ).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe((aBoolean) ->
                         onCitySaved(city, aBoolean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
@@ -1003,7 +1006,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
             @Override
             public void onAlbum() {
 
-                PermissionHelper.requestPermissions(EditInformationActivity.this, false, false,  ()->{
+                PermissionHelper.request(EditInformationActivity.this, false, false,  ()->{
                     pickImageFromSource(false);
                 });
             }
@@ -1011,7 +1014,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
             @Override
             public void onCamera() {
 
-                PermissionHelper.requestPermissions(EditInformationActivity.this, false, true,  ()->{
+                PermissionHelper.request(EditInformationActivity.this, false, true,  ()->{
                     pickImageFromSource(true);
                 });
             }
@@ -1028,20 +1031,20 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
             ServiceLocator.getInstance(CertifyService.class)
                     .with(this)
                     .fromCamera()
-                    .p(to.a_2.a())
-                    .g(EditInformationActivity::dismissLoading)
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c((response) ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(EditInformationActivity::dismissLoading)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe((response) ->
                             uploadPortraitCamera(response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
 
         } else {
             ServiceLocator.getInstance(CertifyService.class)
                     .with(this)
                     .fromAlbum()
-                    .p(to.a_2.a())
-                    .g(EditInformationActivity::dismissLoadingAfterPick)
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c((response) ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(EditInformationActivity::dismissLoadingAfterPick)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe((response) ->
                             uploadPortraitAlbum(response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
         }
     }
@@ -1068,9 +1071,9 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
 
         // 上传执行
         UserManager.getInstance().uploadPortrait(file)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(yo.a_2.a(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     private void uploadPortraitAlbum(ApiResponse response) throws Exception {
@@ -1084,9 +1087,9 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
 
         // 上传执行
         UserManager.getInstance().uploadPortrait(file)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(yo.a_2.a(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
     /**

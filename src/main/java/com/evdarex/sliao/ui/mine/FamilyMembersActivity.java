@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ImageLoader;
 import app.navigation.ActivityNavigator;
 import app.notice.GiftRepository;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
@@ -27,17 +27,18 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import net.ApiResponse;
+import response.ApiResponse;
 
 import text.StringFormatter;
 
 import adapter.BaseAlbumAdapter;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.ArrayList;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows the member list passed in at launch; there is no server fetch. Rows can be kicked, except
@@ -100,7 +101,7 @@ public class FamilyMembersActivity extends BaseActivity {
     public final void kickMember(int position) {
         GiftRepository.getInstance().removeMember(guildId, adapter.getData().get(position).getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(response -> removeMemberAt(position, response),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -119,8 +120,8 @@ public class FamilyMembersActivity extends BaseActivity {
     public final void initRecyclerView() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.K(true);
-        refreshLayout.M(this::onRefresh);
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -154,7 +155,7 @@ public class FamilyMembersActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    private void onItemChildClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.ll_right) {
             kickMember(position);
@@ -165,7 +166,7 @@ public class FamilyMembersActivity extends BaseActivity {
 
     // The list is passed in, so a pull only ends the refresh animation
     private void onRefresh(RefreshLayout refreshLayout) {
-        this.refreshLayout.A(1000);
+        this.refreshLayout.finishRefresh(1000);
     }
 
     /**

@@ -14,21 +14,21 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 import app.mine.click.FansFollowFragment;
 import app.notice.UserManager;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.base.user.follow.beans.FocusInfoBean;
 import com.evdarex.sliao.ui.message.ChumFragment;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * Three-tab pager for chum, follow and fans. Header clicks pass through ClickThrottleHelper, which
@@ -140,7 +140,7 @@ public class FansFollowActivity extends BaseActivity implements ClickThrottleLis
         // The count request runs alongside the pager setup. If it fails, the labels keep their
         // layout text.
         UserManager.getInstance().getFocusInfo().observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showCounts,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         // Page order is 0 chum, 1 follow, 2 fans. It must stay in step with updateTabStyle and
@@ -205,7 +205,7 @@ public class FansFollowActivity extends BaseActivity implements ClickThrottleLis
 
     @Override
     public void onClick(View view) {
-        ClickThrottleHelper.onClick(this, view);
+        ClickThrottleHelper.performThrottledClick(this, view);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.view.FlowRadioGroup;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.media.DensityUtils;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
@@ -33,7 +33,7 @@ import app.notice.UserManager;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.ui.CustomImagePhotoFragment;
 import app.ui2.ToastManager;
 import permission.PermissionItem;
@@ -42,16 +42,16 @@ import permission.PermissionRequester;
 import text.StringFormatter;
 
 import util.EmptyChecker;
-import util.StatusBarUtils;
+import app.display.StatusBarUtils;
 
-import network.ApiResponse;
+import response.ApiResponse;
 import decoration.GridSpacingItemDecoration;
 import adapter.ImageSelectAdapter;
-import media.ImageItem;
+import picker.ImageItem;
 import album.AlbumPreviewInfo;
 import loader.PreviewLoaderFactory;
-import dispose.AutoDisposeHelper;
-import service.CertifyService;
+import com.uber.autodispose.AutoDispose;
+import certify.CertifyService;
 import upload.UploadImage;
 
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class FeedbackActivity extends BaseActivity {
     public final void sendFeedback(int type, String report, List<UploadImage> list, String contact) {
         ApiClient.getService().submitFeedback(type, report, list, contact)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onFeedbackSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -331,7 +331,7 @@ public class FeedbackActivity extends BaseActivity {
         ServiceLocator.getInstance(PermissionRequester.class)
                 .requestPermissions(new PermissionItem("STORAGE", true, false))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onPermissionResult, Throwable::printStackTrace);
     }
 
@@ -353,7 +353,7 @@ public class FeedbackActivity extends BaseActivity {
                 .setMaxCount(maxImageCount - imageAdapter.getItems().size())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(FeedbackActivity::hideLoading)
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onImagesSelected, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

@@ -15,7 +15,7 @@ import com.lingxinapp.live.R;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import text.StringFormatter;
 

@@ -16,17 +16,17 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 import app.base.BaseFragment;
-import app.dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.DensityUtils;
 import app.notice.GreetRepository;
-import app.popup.PopupBuilder;
-import app.refresh.RefreshLayout;
-import app.schedule.android.AndroidSchedulers;
+import razerdp.basepopup.QuickPopupBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.text.TextFormatter;
 import app.url.MediaUrlResolver;
 
@@ -43,6 +43,7 @@ import razerdp.basepopup.QuickPopupConfig;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists the greeting audios vertically and plays one at a time through a single reused
@@ -117,7 +118,7 @@ public class GreetSettingAudioFragment extends BaseFragment{
                 .delete(adapter.getItem(position).getAudio().getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(()->ServiceLocator.getInstance(Startable.class).start())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(r->
                 {
                     // The row is removed only after the server confirms. On failure it stays and
@@ -139,7 +140,7 @@ public class GreetSettingAudioFragment extends BaseFragment{
         addButton = findView(R.id.btn_add);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivityContext()));
-        refreshLayout.M(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         rvContent.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false));
         // Divider line under each item, inset on both sides
         rvContent.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -235,7 +236,7 @@ public class GreetSettingAudioFragment extends BaseFragment{
         adapter.setOnItemLongClickListener(this::onItemLongClick);
         rvContent.setAdapter(adapter);
         addButton.setOnClickListener(this::onAddClick);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -256,7 +257,7 @@ public class GreetSettingAudioFragment extends BaseFragment{
                 .fetchAudios()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(()->finishLoading())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onAudiosLoaded,ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -395,7 +396,7 @@ public class GreetSettingAudioFragment extends BaseFragment{
     }
 
     private void onAudioAdded(GreetSettingAddAudioDialog dialog, AudiosBean.AudioBean audio){
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -411,14 +412,14 @@ public class GreetSettingAudioFragment extends BaseFragment{
             list.add(item);
         }
         adapter.setNewData(list);
-        refreshLayout.K(true);
+        refreshLayout.setNoMoreData(true);
         notifyCountChanged();
         updateEmptyView();
     }
 
     private void finishLoading() throws Exception {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         addButton.setVisibility(View.VISIBLE);
     }
 
@@ -430,7 +431,7 @@ public class GreetSettingAudioFragment extends BaseFragment{
     /**
      * Tapping the playing row stops it. Tapping any other row switches playback to that row.
      */
-    private void onItemClick(BaseAlbumAdapter adapter, View view, int position){
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position){
         int playingPosition = this.playingPosition;
         if(position == playingPosition){
             stopPlayback();
@@ -457,11 +458,11 @@ public class GreetSettingAudioFragment extends BaseFragment{
     /**
      * Returns true so the long press is consumed and does not also fire a click.
      */
-    private boolean onItemLongClick(BaseAlbumAdapter adapter, View view, int position){
+    private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position){
         // Delete menu anchored to the long-pressed item
-        PopupBuilder.with(this)
+        QuickPopupBuilder.with(this)
                 .contentView(R.layout.app_popup_greet_setting_delete_menu)
-                .config(new QuickPopupConfig().n(Gravity.CENTER).o(DensityUtils.dpToPxApp(50)).p(DensityUtils.dpToPxApp(26)).withClick(R.id.tv_delete,(v)->onDeleteClick(position,v),true))
+                .config(new QuickPopupConfig().gravity(Gravity.CENTER).offsetX(DensityUtils.dpToPxApp(50)).offsetY(DensityUtils.dpToPxApp(26)).withClick(R.id.tv_delete,(v)->onDeleteClick(position,v),true))
                 .show(view);
         return true;
     }

@@ -13,28 +13,28 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 import app.base.BaseFragment;
-import app.certify.CertifyService;
-import app.dispose.AutoDisposeHelper;
-import app.gallery.PreviewItem;
+import certify.CertifyService;
+import com.uber.autodispose.AutoDispose;
+import app.preview.PreviewItem;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
-import app.image.ImageItem;
+import picker.ImageItem;
 import app.locator.ServiceLocator;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.notice.GreetRepository;
 import app.notice.UserManager;
 import app.notification.NotificationHelper;
-import app.popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
 import app.preview.PreviewSettings;
-import app.refresh.RefreshLayout;
-import app.rx.Observable;
-import app.schedule.android.AndroidSchedulers;
-import app.screen.StatusBarUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.display.StatusBarUtils;
 import app.ui.CustomImagePhotoFragment;
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
@@ -52,6 +52,7 @@ import razerdp.basepopup.QuickPopupConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows greeting images in a horizontal list, with preview on tap and delete on long press.
@@ -91,7 +92,7 @@ public class GreetSettingImageFragment extends BaseFragment {
                 .delete(adapter.getItem(position).getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(()->ServiceLocator.getInstance(Startable.class).start())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(r->
                 {
                     // The row is removed only after the server confirms. Errors go to
@@ -117,7 +118,7 @@ public class GreetSettingImageFragment extends BaseFragment {
             lp.topMargin = DensityUtils.dpToPxApp(10);
         }
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivityContext()));
-        refreshLayout.M(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         rvContent.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL,false));
         rvContent.addItemDecoration(new RecyclerView.ItemDecoration() {
             // left applies only before the first item. right follows every item, and top is above
@@ -166,7 +167,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         adapter.setOnItemLongClickListener((_adapter,view,position) -> onItemLongClick((BaseAlbumAdapter) _adapter,view,position));
         rvContent.setAdapter(adapter);
         addButton.setOnClickListener(this::onAddClick);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     public final void loadImages(){
@@ -175,7 +176,7 @@ public class GreetSettingImageFragment extends BaseFragment {
                 .fetchImages()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(()->finishLoading())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onImagesLoaded,ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -238,13 +239,13 @@ public class GreetSettingImageFragment extends BaseFragment {
     private void onImagesLoaded(ImagesBean images) throws Exception {
         adapter.setNewData(images.getImages());
         updateEmptyView();
-        refreshLayout.K(true);
+        refreshLayout.setNoMoreData(true);
         notifyCountChanged();
     }
 
     private void finishLoading() throws Exception {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         addButton.setVisibility(View.VISIBLE);
     }
 
@@ -314,7 +315,7 @@ public class GreetSettingImageFragment extends BaseFragment {
                 .certify(this)
                 .setType(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::uploadImages,ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -325,17 +326,17 @@ public class GreetSettingImageFragment extends BaseFragment {
         if(images.isEmpty()){
             return;
         }
-        List<Observable<?>> os = new ArrayList<>(images.size());
+        List<Single<?>> os = new ArrayList<>(images.size());
         for(ImageItem image:images){
             os.add(GreetRepository.getInstance().upload(ImageUtils.getImagePath(image)));
         }
         ServiceLocator.getInstance(Startable.class).stop();
         // zip emits once, after every upload has emitted. A single failure sends the whole batch
         // to onFailure, and doFinally restarts Startable in both cases.
-        Observable.zip(os,s ->s)
+        Single.zip(os,s ->s)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(()->ServiceLocator.getInstance(Startable.class).start())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onImagesUploaded,ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -343,17 +344,17 @@ public class GreetSettingImageFragment extends BaseFragment {
      * The combined upload results are not read.
      */
     private void onImagesUploaded(Object[] r) throws Exception {
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     /**
      * Returns true so the long press is consumed and does not also fire a click.
      */
-    private boolean onItemLongClick(BaseAlbumAdapter adapter, View view, int position){
+    private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position){
         // Delete menu anchored to the long-pressed item
-        PopupBuilder.with(this)
+        QuickPopupBuilder.with(this)
                 .contentView(R.layout.app_popup_greet_setting_delete_menu)
-                .config(new QuickPopupConfig().n(Gravity.CENTER).o(DensityUtils.dpToPxApp(50)).p(DensityUtils.dpToPxApp(26)).withClick(R.id.tv_delete,(v)->onDeleteClick(position,v),true))
+                .config(new QuickPopupConfig().gravity(Gravity.CENTER).offsetX(DensityUtils.dpToPxApp(50)).offsetY(DensityUtils.dpToPxApp(26)).withClick(R.id.tv_delete,(v)->onDeleteClick(position,v),true))
                 .show(view);
         return true;
     }
@@ -368,8 +369,8 @@ public class GreetSettingImageFragment extends BaseFragment {
         UserManager.getInstance()
                 .fetchCurrentUser()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Consumers.emptyConsumer(),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public interface Listener {

@@ -26,28 +26,29 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans.TextsBean;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 
-import adapters.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
-import fragmentbase.BaseFragment;
+import app.base.BaseFragment;
 
 import app.locator.ServiceLocator;
 
 import managers.GreetManager;
 
-import popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import refresh.RefreshContainer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import response.ApiResponse;
 
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import scope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import app.media.DensityUtils;
 
@@ -94,19 +95,19 @@ public class GreetSettingTextFragment extends BaseFragment {
         // The subscription is tied to ON_DESTROY so callbacks never touch the views after the
         // fragment is destroyed. Failures go to TransferCallback.onFailure.
         GreetManager.getInstance().getTexts()
-                .p(UiSchedulers.mainThread())
-                .g(this::onLoadDone)
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onTextsLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onLoadDone)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onTextsLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
-    private void onRefresh(RefreshContainer refreshContainer) {
+    private void onRefresh(RefreshLayout refreshContainer) {
         loadTexts();
     }
 
     private void onLoadDone() throws Exception {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         addButton.setVisibility(View.VISIBLE);
     }
 
@@ -116,7 +117,7 @@ public class GreetSettingTextFragment extends BaseFragment {
      */
     private void onTextsLoaded(@NonNull TextsBean bean) throws Exception {
         adapter.setList(bean.getTexts());
-        refreshLayout.K(true);
+        refreshLayout.setNoMoreData(true);
         notifyCountChanged();
 
         updateEmptyView();
@@ -145,16 +146,16 @@ public class GreetSettingTextFragment extends BaseFragment {
     }
 
     public final void showAddDialog() {
-        GreetSettingAddTextDialog greetSettingTextDialog = new GreetSettingAddTextDialog(I1());
+        GreetSettingAddTextDialog greetSettingTextDialog = new GreetSettingAddTextDialog(requireActivity());
         greetSettingTextDialog.setListener(this::onTextAdded);
         greetSettingTextDialog.show();
     }
 
     public final void showMaxDialog() {
-        CommonWhiteDialog commonWhiteDialog = new CommonWhiteDialog(I1());
-        commonWhiteDialog.setTitleText(W(R.string.app_dialog_greet_setting_add_text_max_title));
-        commonWhiteDialog.setContentText(W(R.string.app_dialog_greet_setting_add_max_content));
-        commonWhiteDialog.setConfirmText(W(R.string.app_common_known));
+        CommonWhiteDialog commonWhiteDialog = new CommonWhiteDialog(requireActivity());
+        commonWhiteDialog.setTitleText(getString(R.string.app_dialog_greet_setting_add_text_max_title));
+        commonWhiteDialog.setContentText(getString(R.string.app_dialog_greet_setting_add_max_content));
+        commonWhiteDialog.setConfirmText(getString(R.string.app_common_known));
         commonWhiteDialog.hideCancelButton();
         commonWhiteDialog.setListener(new CommonWhiteDialog.DialogListener() {
             @Override
@@ -175,20 +176,20 @@ public class GreetSettingTextFragment extends BaseFragment {
      * repeated, and onRefresh leads to loadTexts, which reloads the list from the server.
      */
     private void onTextAdded(GreetSettingAddTextDialog dialog, TextsBean.TextBean bean) {
-        this.refreshLayout.s();
+        this.refreshLayout.autoRefresh();
     }
 
     /**
      * The captured position is the one onDeleteSuccess removes later. Returning true marks the
      * long press as handled.
      */
-    private boolean showDeleteMenu(@NonNull BaseAlbumAdapter adapter, @NonNull View view, int position) {
-        PopupBuilder.with(this).contentView(R.layout.app_popup_greet_setting_delete_menu)
-                .config(new razerdp.basepopup.f_2()
-                        .n(Gravity.CENTER)
-                        .o(DensityUtils.dpToPxApp(50))
-                        .p(DensityUtils.dpToPxApp(26))
-                        .s(R.id.tv_delete, clickedView -> onDeleteClick(position, clickedView), true))
+    private boolean showDeleteMenu(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+        QuickPopupBuilder.with(this).contentView(R.layout.app_popup_greet_setting_delete_menu)
+                .config(new razerdp.basepopup.QuickPopupConfig()
+                        .gravity(Gravity.CENTER)
+                        .offsetX(DensityUtils.dpToPxApp(50))
+                        .offsetY(DensityUtils.dpToPxApp(26))
+                        .withClick(R.id.tv_delete, clickedView -> onDeleteClick(position, clickedView), true))
                 .show(view);
         return true;
     }
@@ -205,12 +206,12 @@ public class GreetSettingTextFragment extends BaseFragment {
      * initViews runs on the first call only, and before the superclass's c1.
      */
     @Override
-    public void c1() {
+    public void onResume() {
         if (!initialized) {
             initialized = true;
             initViews();
         }
-        super.c1();
+        super.onResume();
     }
 
     @Override
@@ -224,10 +225,10 @@ public class GreetSettingTextFragment extends BaseFragment {
     public final void deleteText(int position) {
         ServiceLocator.getInstance(Startable.class).stop();
         GreetManager.getInstance().deleteText(adapter.getItem(position).getId())
-                .p(UiSchedulers.mainThread())
-                .g(GreetSettingTextFragment::hideLoading)
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(response -> onDeleteSuccess(position, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(GreetSettingTextFragment::hideLoading)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(response -> onDeleteSuccess(position, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onDeleteClick(int position, View view) {
@@ -256,10 +257,10 @@ public class GreetSettingTextFragment extends BaseFragment {
         // onRefresh ends in onTextsLoaded, which dereferences adapter. adapter is assigned further
         // down, so this is safe only because the refreshLayout call that starts loading comes
         // last.
-        refreshLayout.Q(new ClassicsHeader(K1()));
-        refreshLayout.M(this::onRefresh);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // The divider is 0.3dp tall and is inset 18dp from both sides. For example, if
             // dpToPxApp(18) is 54 on a 1080px-wide list with no padding, the divider spans x = 54
@@ -354,6 +355,6 @@ public class GreetSettingTextFragment extends BaseFragment {
         addButton.setOnClickListener(this::onAddClick);
 
         // This comes last, after the adapter, the decoration and the click listeners are in place.
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 }

@@ -13,17 +13,17 @@ import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.notice.UserManager;
-import schedulers.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import strings.EmptyChecker;
+import util.EmptyChecker;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import tools.SensitiveWordFilter;
+import common.SensitiveWordFilter;
 
 /**
  * One screen edits one of three profile fields, chosen by EXTRA_TYPE: 0 is the nickname, 1 the
@@ -189,8 +189,8 @@ public class ModifyCommonActivity extends BaseActivity {
         // and the occupation seventh. All other positions get null.
         UserManager.getRepository()
                 .updateUserInfo(nickname, null, null, null, null, null, null, null)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onNicknameSaved,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -204,8 +204,8 @@ public class ModifyCommonActivity extends BaseActivity {
         //上传个性签名,直接调修改自己个人信息的接口
         UserManager.getRepository().updateUserInfo(null, null,
                 null, sign, null, null, null, null)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onSignSaved, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -218,8 +218,8 @@ public class ModifyCommonActivity extends BaseActivity {
         //上传职业,直接调修改自己个人信息的接口
         UserManager.getRepository().updateUserInfo(null, null,
                 null, null, null, null, occupation, null)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onOccupationSaved, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

@@ -15,18 +15,18 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.util.PasswordValidator;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 import app.media.ImageLoader;
 import app.notice.UserManager;
-import schedulers.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import strings.EmptyChecker;
+import util.EmptyChecker;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * Change-password screen. The confirm button is clickable only while all three fields pass
@@ -209,8 +209,8 @@ public class ModifyPwdActivity extends BaseActivity implements ClickThrottleList
         String password = this.confirmPwdEdit.getText().toString().trim();
         UserManager.getRepository()
                 .changePassword(oldPassword, password)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onPasswordChanged,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }

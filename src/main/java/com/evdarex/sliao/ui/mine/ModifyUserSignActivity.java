@@ -28,20 +28,21 @@ import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import app.notice.ApiRepository;
 import app.notice.UserManager;
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.DensityUtils;
 import model.UserAttribute;
-import schedulers.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import tools.UserAttributesParser;
+import parser.UserAttributesParser;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Tag picker. No more than 10 tags can be selected through item clicks or the "add" button.
@@ -128,11 +129,11 @@ public class ModifyUserSignActivity extends BaseActivity {
 
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(ModifyUserSignActivity.this);
         flexboxLayoutManager.canScrollVertically();
-        flexboxLayoutManager.S(0);
-        flexboxLayoutManager.T(1);
-        flexboxLayoutManager.R(0);
-        flexboxLayoutManager.U(0);
-        flexboxLayoutManager.R(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setAlignItems(0);
+        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setAlignItems(0);
         tagRecycler.setLayoutManager(flexboxLayoutManager);
         tagRecycler.setAdapter(tagAdapter);
 
@@ -153,8 +154,8 @@ public class ModifyUserSignActivity extends BaseActivity {
         // It fills selectedTags and removedTags before showTags reads them.
         ApiRepository.getInstance().queryExtendInfos(Collections.singletonList(selfInfoBean.getUid()))
                 .map(this::buildTagList)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showTags,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -249,7 +250,7 @@ public class ModifyUserSignActivity extends BaseActivity {
                 getString(R.string.app_modify_user_sign_tag_create), null);
     }
 
-    private void onTagItemClicked(BaseAlbumAdapter adapter, View view, int position) {
+    private void onTagItemClicked(BaseQuickAdapter adapter, View view, int position) {
         UserSignTag signTag = tagAdapter.getItem(position);
         List<UserSignTag> signTags = tagAdapter.getData();
         if (signTag.isSelected()) {
@@ -278,8 +279,8 @@ public class ModifyUserSignActivity extends BaseActivity {
 
     public final void saveSelectedTags(List<String> tags) {
         UserManager.getRepository().saveUserTags(tags)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onSignSaved,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }

@@ -22,11 +22,11 @@ import app.notice.ApiClient;
 import app.notice.UserManager;
 import app.task.CertifyInfo;
 import app.im.callbacks.TransferCallback;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import reactive.Observable;
+import io.reactivex.Single;
 
 //我的 实名认证
 public class MyAuthenticationActivity extends BaseActivity {
@@ -80,15 +80,15 @@ public class MyAuthenticationActivity extends BaseActivity {
     //加载
     public final void loadCertifyInfo() {
         //User
-        Observable<TUser> userObservable = UserManager.getInstance().getSelfUser();
-        Observable<CertifyInfo> rewardObservable = ApiClient.getInstance().getCertifyRewardInfo();
+        Single<TUser> userObservable = UserManager.getInstance().getSelfUser();
+        Single<CertifyInfo> rewardObservable = ApiClient.getInstance().getCertifyRewardInfo();
         // zip emits only once both the user and the reward info have arrived; if either fails,
         // onFailure runs and the screen is left unchanged. The default
         // AndroidLifecycleScopeProvider pairing disposes a subscription started in onResume at the
         // matching pause.
-        Observable.zip(userObservable, rewardObservable,(user,certifyInfo)-> packCertifyData(user, certifyInfo))
+        Single.zip(userObservable, rewardObservable,(user,certifyInfo)-> packCertifyData(user, certifyInfo))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((data)-> {applyCertifyData(data);},((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
 
     }
@@ -114,7 +114,7 @@ public class MyAuthenticationActivity extends BaseActivity {
         } else {
             UserManager.getInstance().getCertifyState()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((state)-> updateAuthState(state),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
         }
 
@@ -124,7 +124,7 @@ public class MyAuthenticationActivity extends BaseActivity {
         }else {
             UserManager.getInstance().getRealPersonCertifyState()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((state)-> updateRealAuthState(state),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
 
         }
@@ -216,7 +216,7 @@ public class MyAuthenticationActivity extends BaseActivity {
         if (user.getIsRealPerson() || 0 == user.getGender() || 1 == user.getGender()){
             UserManager.getInstance().getCertifyState()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(( state)-> handleAuthState(state),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
         }else {
             showRealAuthDialog();

@@ -13,7 +13,7 @@ import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import adapter.BaseAlbumAdapter;
 
@@ -32,9 +32,9 @@ import app.media.ClickThrottleListener;
 
 import app.base.ui.BaseActivity;
 import app.navigation.ActivityNavigator;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -86,7 +86,7 @@ public class MyBackpackActivity extends BaseActivity {
     public final void loadBackpack() {
         ApiClient.getInstance().getBackpackList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((value)-> showBackpack(value),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
@@ -97,17 +97,17 @@ public class MyBackpackActivity extends BaseActivity {
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                 adapter.setEmptyView(R.layout.app_my_backpack_empty);
             }
-            refreshLayout.B(true);
+            refreshLayout.finishRefresh(true);
         } else {
             adapter.setList(data);
         }
     }
 
     public final void setupList(){
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.M( refresh-> onRefresh(refresh));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener( refresh-> onRefresh(refresh));
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -130,16 +130,16 @@ public class MyBackpackActivity extends BaseActivity {
                     switch (item.getHammerType()) {
                         case 0:
                             holder.setText(R.id.tv_gift_name, R.string.app_my_backpack_gold_hammer);
-                            ImageLoader.getInstance().loadResImage(MyBackpackActivity.this,
+                            ImageLoader.getInstance().loadResourceImage(MyBackpackActivity.this,
                                     R.mipmap.app_room_games_egg_golden_hammer, holder.getView(R.id.iv_gift),null);
                             break;
                         case 1:
                             holder.setText(R.id.tv_gift_name, R.string.app_my_backpack_silver_hammer);
-                            ImageLoader.getInstance().loadResImage(MyBackpackActivity.this, R.mipmap.app_room_games_egg_silver_hammer, holder.getView(R.id.iv_gift),null);
+                            ImageLoader.getInstance().loadResourceImage(MyBackpackActivity.this, R.mipmap.app_room_games_egg_silver_hammer, holder.getView(R.id.iv_gift),null);
                             break;
                         case 2:
                             holder.setText(R.id.tv_gift_name, R.string.app_my_backpack_copper_hammer);
-                            ImageLoader.getInstance().loadResImage(MyBackpackActivity.this, R.mipmap.app_room_games_egg_copper_hammer, holder.getView(R.id.iv_gift),null);
+                            ImageLoader.getInstance().loadResourceImage(MyBackpackActivity.this, R.mipmap.app_room_games_egg_copper_hammer, holder.getView(R.id.iv_gift),null);
                             break;
                     }
                 }
@@ -154,7 +154,7 @@ public class MyBackpackActivity extends BaseActivity {
      * Makes no request; it only passes 1 * 1000 = 1000 on to the layout.
      */
     private void onRefresh(RefreshLayout refreshLayout) {
-        this.refreshLayout.A(1 * 1000);
+        this.refreshLayout.finishRefresh(1 * 1000);
     }
 
 }

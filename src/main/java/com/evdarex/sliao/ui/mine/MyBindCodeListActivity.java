@@ -23,13 +23,13 @@ import com.evdarex.sliao.ui.widget.BlackOptPopup;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import text.EmptyChecker;
+import util.EmptyChecker;
 
 import adapter.BaseAlbumAdapter;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.notice.ApiClient;
 
@@ -42,11 +42,12 @@ import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ImageLoader;
 import app.base.ui.BaseActivity;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import blocking.BlockService;
 
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Paged list of bind-code applications, 20 per request, with pages counted from 1.
@@ -93,7 +94,7 @@ public class MyBindCodeListActivity extends BaseActivity {
         ApiClient.getInstance().getBindCodeList( pageIndex, 20)
                 .observeOn( AndroidSchedulers.mainThread())
                 .doFinally(()-> finishLoading())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((value)-> showList(pageIndex, value),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
@@ -102,8 +103,8 @@ public class MyBindCodeListActivity extends BaseActivity {
      * childless, so it is never added twice.
      */
     private void finishLoading() throws Exception {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_block_empty);
@@ -126,14 +127,14 @@ public class MyBindCodeListActivity extends BaseActivity {
 
         // Compared with the page size of 20 sent in loadPage, so keep both in step: 13 items
         // passes true, exactly 20 passes false.
-        refreshLayout.K(list.size() < 20);
+        refreshLayout.setNoMoreData(list.size() < 20);
     }
 
     public final void setupRefresh(){
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.N(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refresh) {
                 page = 1;
@@ -190,7 +191,7 @@ public class MyBindCodeListActivity extends BaseActivity {
         listView.setAdapter(adapter);
     }
 
-    private boolean onItemLongClick(BaseAlbumAdapter listAdapter, View view, int position) {
+    private boolean onItemLongClick(BaseQuickAdapter listAdapter, View view, int position) {
         BlockListBean.UserBean user = (BlockListBean.UserBean) listAdapter.getItem(position);
         if (user != null) {
             showBlackOptions(view, user);
@@ -243,7 +244,7 @@ public class MyBindCodeListActivity extends BaseActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> onRemoveConfirmed())
                         .doOnError((value)-> onRemoveError(value))
-                        .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(MyBindCodeListActivity.this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyBindCodeListActivity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe((value)-> onRemoveSuccess(value),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
                 // The dialog closes at once, without waiting for the request.
                 dialog.dismiss();

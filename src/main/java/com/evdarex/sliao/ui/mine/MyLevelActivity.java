@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.locator.ServiceLocator;
 import app.media.ImageLoader;
 import app.media.SpannableBuilder;
 import app.model.LevelInfo;
 import app.im.callbacks.TransferCallback;
-import schedulers.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -26,12 +26,12 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 
 import text.StringFormatter;
 
-import utils.DrawableUtils;
+import resource.DrawableUtils;
 
 import app.notice.ConfigManager;
 import app.notice.UserManager;
 
-import rxscope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * Shows the current user's wealth level (levelType 0) or charm level (levelType 1). For any other
@@ -215,24 +215,24 @@ public class MyLevelActivity extends BaseActivity {
     public final void subscribeCharmLevel() {
         UserManager.getInstance()
                 .getCharmLevelInfo()
-                .observeOn(MainSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindCharmLevel, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void subscribeWealthLevel() {
         UserManager.getInstance()
                 .getWealthLevelInfo()
-                .observeOn(MainSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::bindWealthLevel, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void subscribeUserInfo() {
         UserManager.getInstance()
                 .getCurrentUserObservable()
-                .observeOn(MainSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindUserLevel, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

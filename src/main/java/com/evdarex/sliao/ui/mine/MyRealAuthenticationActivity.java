@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.dialog.CommonDialogFragment;
 import app.locator.ServiceLocator;
 import app.im.callbacks.TransferCallback;
 import app.chat.ChatManager;
 import app.navigation.ActivityNavigator;
-import schedulers.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.ui2.ToastManager;
 
 import com.lingxinapp.live.R;
@@ -25,11 +25,11 @@ import com.evdarex.datacenter.http.modules.base.user.certify.beans.CertifyTypeBe
 import com.evdarex.sliao.ui.widget.CommonTipDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import result.ApiResponse;
+import response.ApiResponse;
 
 import app.notice.UserManager;
 
-import rxscope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import permission.PermissionItem;
 import permission.PermissionRequester;
@@ -100,8 +100,8 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
         }
         // Prefetches the certify type so that artificial is set before a submit.
         UserManager.getInstance().getCertifyType(1)
-                .observeOn(MainSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCertifyTypeLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         submitButton.setOnClickListener(this::onSubmitClicked);
     }
@@ -117,8 +117,8 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
     public final void refreshCertifyState() {
         UserManager.getInstance()
                 .getCertifyState()
-                .observeOn(MainSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showCertifyState, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -177,8 +177,8 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
     public final void startCertify() {
         submitButton.setEnabled(false);
         UserManager.getInstance().getCertifyType(1)
-                .observeOn(MainSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::checkCertifyType, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -191,8 +191,8 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
         if (!artificial) {
             ServiceLocator.getInstance(PermissionRequester.class)
                     .requestPermissions(new PermissionItem("PHONE", false, false))
-                    .observeOn(MainSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onPermissionResult, Throwable::printStackTrace);
         } else {
             submitButton.setEnabled(true);
@@ -218,9 +218,9 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
             ChatManager.getInstance().initThirdParty();
             UserManager.getInstance()
                     .requestCertify()
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(this::enableSubmit)
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onCertifyResult, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             ToastManager.getInstance().showToast("请赋予权限才可继续操作哦~");

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ImageLoader;
-import schedulers.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.ui2.ToastManager;
 
 import com.lingxinapp.live.R;
@@ -24,17 +24,17 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.realpersoncertif
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.util.ImageUtils;
 
-import result.ApiResponse;
+import response.ApiResponse;
 
-import utils.EmptyChecker;
+import util.EmptyChecker;
 
 import app.notice.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rxscope.AutoDisposeHelper;
-import rxscope.SubscribeProxy;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.SingleSubscribeProxy;
 
 import picker.ImageItem;
 
@@ -43,7 +43,7 @@ import permission.PermissionRequester;
 
 import certify.CertifyService;
 
-import functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Manual image-upload certification. It closes itself whenever the certify type is not artificial.
@@ -95,8 +95,8 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
             topImage.setImageResource(R.mipmap.app_real_authentication_top_nan);
         }
         UserManager.getInstance().getCertifyType(1)
-                .observeOn(MainSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCertifyTypeLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         submitButton.setOnClickListener(this::onSubmitClick);
         topImage.setOnClickListener(this::onPickImageClick);
@@ -127,8 +127,8 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
     public void requestStoragePermission() {
         ServiceLocator.getInstance(PermissionRequester.class)
                 .requestPermissions(new PermissionItem("STORAGE", true, false))
-                .observeOn(MainSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::handleStoragePermission, Throwable::printStackTrace);
     }
 
@@ -138,16 +138,16 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
         submitButton.setEnabled(false);
         ServiceLocator.getInstance(PermissionRequester.class)
                 .requestPermissions(new PermissionItem("CAMERA", true, false))
-                .observeOn(MainSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::handleCameraPermission, Throwable::printStackTrace);
     }
 
     private void handleCameraPermission(Boolean result) throws Exception {
         if (result) {
             UserManager.getInstance().getCertifyType(1)
-                    .observeOn(MainSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::handleCertifyType, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             ToastManager.getInstance().showToast("请赋予权限才可继续操作哦~");
@@ -198,8 +198,8 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
     private void uploadImage(List paths) throws Exception {
         if (paths != null && !paths.isEmpty()) {
             UserManager.getInstance().submitCertifyImage((String) paths.get(0))
-                    .observeOn(MainSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onCertifySubmitted, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
@@ -218,12 +218,12 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
         // Matched by start() in hideLoading, which doFinally runs after success, error or
         // disposal.
         ServiceLocator.getInstance(Startable.class).stop();
-        ((SubscribeProxy) UserManager.getInstance().uploadImages(uploadItems, null)
-                .observeOn(MainSchedulers.mainThread())
+        ((SingleSubscribeProxy) UserManager.getInstance().uploadImages(uploadItems, null)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(MyRealRGAuthenticationActivity::hideLoading)
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealRGAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY))))
-                .subscribe((ValueConsumer<List>) this::uploadImage,
-                        (ValueConsumer<Throwable>) ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealRGAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY))))
+                .subscribe((Consumer<List>) this::uploadImage,
+                        (Consumer<Throwable>) ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onImagePicked(ApiResponse response) throws Exception {
@@ -263,9 +263,9 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
         ServiceLocator.getInstance(CertifyService.class)
                 .with(this)
                 .pick()
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(MyRealRGAuthenticationActivity.this::onResetDone)
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onImagePicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import decoration.GridSpacingItemDecoration;
 import decoration.LinearSpacingItemDecoration;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -38,8 +38,8 @@ import app.notice.ApiClient;
 import app.notice.ConfigManager;
 import manager.NoticeManager;
 import app.notice.UserManager;
-import app.schedule.android.a_2;
-import app.util.Consumers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
@@ -56,16 +56,16 @@ import com.evdarex.sliao.util.ServiceChatHelper;
 import com.evdarex.sliao.util.VipPrivilegeUtil;
 
 import format.DecimalFormatter;
-import format.StringFormatter;
+import text.StringFormatter;
 
 import adapter.BaseAlbumAdapter;
 
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import event.SelfUserInfoEvent;
 import event.VipChangedEvent;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class MyVipActivity extends BaseActivity {
     public ImageView backView;
@@ -216,10 +217,10 @@ public class MyVipActivity extends BaseActivity {
         // and doOnError both clear it.
         loading = true;
         NoticeManager.getInstance().fetchGoods()
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> onLoadFinished())
                 .doOnError(t -> onLoadError(t))
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(resp -> onGoodsLoaded(resp), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -255,8 +256,8 @@ public class MyVipActivity extends BaseActivity {
     public final void loadPrivileges() {
         ApiClient.getInstance()
                 .getPrivileges()
-                .observeOn(a_2.a())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(resp -> onPrivilegesLoaded(resp), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -266,17 +267,17 @@ public class MyVipActivity extends BaseActivity {
 
     public final void refreshAccount() {
         UserManager.getInstance().loadAccount()
-                .observeOn(a_2.a())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(Consumers.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelfUserInfoChanged(SelfUserInfoEvent event) {
         bindUser(event.getUser());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipChanged(VipChangedEvent event) {
         bindVipInfo(event.getInfo());
     }
@@ -296,7 +297,7 @@ public class MyVipActivity extends BaseActivity {
                 public void onClick(@NonNull View view) {
                     // The URL is read from the config at click time, so it follows the current
                     // config rather than the one present when the page opened.
-                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(), ConfigManager.getInstance().getConfig().getData().getUserAgreement(), getString(R.string.app_about_us_user_agreement));
+                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), ConfigManager.getInstance().getConfig().getData().getUserAgreement(), getString(R.string.app_about_us_user_agreement));
                 }
 
                 @Override
@@ -316,7 +317,7 @@ public class MyVipActivity extends BaseActivity {
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(), ConfigManager.getInstance().getConfig().getData().getPrivacyPolicy(), getString(R.string.app_about_us_privacy_policy));
+                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), ConfigManager.getInstance().getConfig().getData().getPrivacyPolicy(), getString(R.string.app_about_us_privacy_policy));
                 }
 
                 @Override
@@ -333,7 +334,7 @@ public class MyVipActivity extends BaseActivity {
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(), ConfigManager.getInstance().getConfig().getData().getVipAgreement(), getString(R.string.app_about_us_privacy_customer));
+                    ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), ConfigManager.getInstance().getConfig().getData().getVipAgreement(), getString(R.string.app_about_us_privacy_customer));
                 }
 
                 @Override
@@ -442,7 +443,7 @@ public class MyVipActivity extends BaseActivity {
         }
     }
 
-    private void showPrivilegeDesc(BaseAlbumAdapter adapter, View view, int position) {
+    private void showPrivilegeDesc(BaseQuickAdapter adapter, View view, int position) {
         new MyVipPrivilegeDescPopupWindow(this)
                 .setDesc(privilegeAdapter.getItem(position).getDesc())
                 .setGravity(Gravity.BOTTOM | Gravity.START)
@@ -451,7 +452,7 @@ public class MyVipActivity extends BaseActivity {
                 .showPopup(view);
     }
 
-    private void selectGoodsAt(BaseAlbumAdapter adapter, View view, int position) {
+    private void selectGoodsAt(BaseQuickAdapter adapter, View view, int position) {
         GoodsInfoBean goods = goodsAdapter.getItem(position);
         if (selectedGoods == goods) {
             return;
@@ -500,9 +501,9 @@ public class MyVipActivity extends BaseActivity {
         // Paired with start() in hideLoading, which doFinally runs on success, error or disposal.
         ServiceLocator.getInstance(Startable.class).stop();
         RechargeUtil.recharge(MyVipActivity.this, selectedGoods.getId(), channel, null)
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideLoading())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(r -> onRechargeSuccess(dialog, r), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

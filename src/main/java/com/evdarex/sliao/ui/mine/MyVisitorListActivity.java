@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.BaseAlbumAdapter;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import app.im.callbacks.TransferCallback;
 
@@ -37,11 +37,11 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 
 import common.DateFormatter;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import events.SelfUserInfoEvent;
+import event.SelfUserInfoEvent;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.locator.ServiceLocator;
 
@@ -49,7 +49,7 @@ import app.notice.ApiClient;
 import app.notice.UserManager;
 
 import app.model.UserAttributes;
-import model.VisitorListResponse;
+import app.model.VisitorListResponse;
 
 import app.navigation.ActivityNavigator;
 
@@ -57,13 +57,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import parser.UserAttributesParser;
 
-import reactive.Observable;
+import io.reactivex.Single;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import text.StringFormatter;
 
@@ -71,6 +71,7 @@ import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.media.LayoutUtil;
 import app.media.SpannableBuilder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 最近访客
@@ -104,7 +105,7 @@ public class MyVisitorListActivity extends BaseActivity {
     public TextView userNumText;
     public TextView visitorTipText;
 
-    public BaseAlbumAdapter<VisitorListResponse.Item, BaseViewHolder> adapter;
+    public BaseAlbumAdapter<VisitorListResponse.VisitorItem, BaseViewHolder> adapter;
     public RecyclerView recyclerView;
 
     /**
@@ -221,11 +222,11 @@ public class MyVisitorListActivity extends BaseActivity {
      */
     public final void loadVisitorsWithUserInfo() {
         disposePendingRequests();
-        disposables.add(Observable
+        disposables.add(Single
                 .zip(ApiClient.getService().getUserInfo()
                         , ApiClient.getService().getVisitors(1, 3), MyVisitorListActivity::pairVisitorInfo)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showVisitorHeader, ServiceLocator.getInstance(TransferCallback.class)::onFailure));
     }
 
@@ -244,7 +245,7 @@ public class MyVisitorListActivity extends BaseActivity {
         InfoBean info = (InfoBean) result[0];
         VisitorListResponse response = (VisitorListResponse) result[1];
         userItemLayout.removeAllViews();
-        for (VisitorListResponse.Item item : response.getItems()) {
+        for (VisitorListResponse.VisitorItem item : response.getList()) {
             View view = createAvatarView(item.getUser().getPortrait());
             userItemLayout.addView(view);
         }
@@ -262,8 +263,8 @@ public class MyVisitorListActivity extends BaseActivity {
      * empty view is installed only while none with children is set.
      */
     private void showEmptyView() throws Exception {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
             adapter.setEmptyView(R.layout.app_recyclerview_empty);
         }
@@ -275,16 +276,16 @@ public class MyVisitorListActivity extends BaseActivity {
      */
     private void applyVisitorPage(int currentPage, VisitorListResponse response) throws Exception {
         if (currentPage == 1) {
-            adapter.setList(response.getItems());
+            adapter.setList(response.getList());
         } else {
-            adapter.addData(response.getItems());
+            adapter.addData(response.getList());
         }
-        this.refreshLayout.K(response.getItems().size() < pageSize);
+        this.refreshLayout.setNoMoreData(response.getList().size() < pageSize);
         this.refreshLayout.setVisibility(View.VISIBLE);
     }
 
-    private void onVisitorItemClick(BaseAlbumAdapter adapter, View view, int position) {
-        VisitorListResponse.Item item = this.adapter.getItem(position);
+    private void onVisitorItemClick(BaseQuickAdapter adapter, View view, int position) {
+        VisitorListResponse.VisitorItem item = this.adapter.getItem(position);
         ActivityNavigator.getInstance().openUserAutoDispose(this, item.getUser().getUserId());
     }
 
@@ -301,7 +302,7 @@ public class MyVisitorListActivity extends BaseActivity {
         disposables.add(ApiClient.getService().getVisitors(currentPage, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::showEmptyView)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(response -> applyVisitorPage(currentPage, response)
                         , ServiceLocator.getInstance(TransferCallback.class)::onFailure));
     }
@@ -309,7 +310,7 @@ public class MyVisitorListActivity extends BaseActivity {
     public final void initRefreshAndAdapter() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -328,9 +329,9 @@ public class MyVisitorListActivity extends BaseActivity {
         // Read once when the adapter is built. Later SelfUserInfoEvent updates do not change the
         // city rule below.
         TUser currentUser = UserManager.getInstance().getCurrentUser();
-        (adapter = new BaseAlbumAdapter<VisitorListResponse.Item, BaseViewHolder>(R.layout.app_item_visitor_user) {
+        (adapter = new BaseAlbumAdapter<VisitorListResponse.VisitorItem, BaseViewHolder>(R.layout.app_item_visitor_user) {
             @Override
-            public void convert(BaseViewHolder holder, VisitorListResponse.Item item) {
+            public void convert(BaseViewHolder holder, VisitorListResponse.VisitorItem item) {
                 ImageLoader.getInstance().loadThumbnail(getContext(), item.getUser().getPortrait(),
                         holder.getView(R.id.iv_user_avatar), null);
                 holder.setText(R.id.tv_user_name, item.getUser().getNickName());

@@ -6,14 +6,14 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import com.blankj.utilcode.util.Utils;
 import com.lingxinapp.live.R;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.ui.widget.IosLikeToggleButton;
 
-import common.EmptyChecker;
+import util.EmptyChecker;
 
 import app.notice.NotifyManager;
 

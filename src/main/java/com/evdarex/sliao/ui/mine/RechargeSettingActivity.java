@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.mine.click.RechargeSettingClick;
 import app.mine.click.RechargeSettingClickListener;
@@ -39,6 +39,9 @@ import third.sdk.ThirdPartyManager;
 import text.StringFormatter;
 import app.media.ClipboardUtils;
 import app.media.SpannableBuilder;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Settings screen for the user's chat prices, the match and price-reset switches, and the wechat
@@ -191,16 +194,16 @@ public class RechargeSettingActivity extends BaseActivity{
      */
     public final void loadPriceInfo() {
         ApiClient.getInstance().getImSetting()
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::applyPriceInfo, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::applyPriceInfo, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void loadWechatInfo() {
         ApiClient.getInstance().getWechatInfo()
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::applyWechatInfo, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::applyWechatInfo, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     // 初始化普通价格选择器，并从接口获取选项
@@ -210,9 +213,9 @@ public class RechargeSettingActivity extends BaseActivity{
         if (generalPricePicker == null) {
             generalPricePicker = new x4.a_2(this, this::onGeneralPriceItemClick).e(5).h(0).a();
             ApiClient.getInstance().getGeneralPriceOptions()
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::applyGeneralPriceOptions, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::applyGeneralPriceOptions, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 
@@ -221,9 +224,9 @@ public class RechargeSettingActivity extends BaseActivity{
         if (videoPricePicker == null) {
             videoPricePicker = new x4.a_2(this, this::onVideoPriceItemClick).e(5).h(0).a();
             ApiClient.getInstance().getVideoPriceOptions()
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::applyVideoPriceOptions, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::applyVideoPriceOptions, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 
@@ -232,9 +235,9 @@ public class RechargeSettingActivity extends BaseActivity{
         if (voicePricePicker == null) {
             voicePricePicker = new x4.a_2(this, this::onVoicePriceItemClick).e(5).h(0).a();
             ApiClient.getInstance().getVoicePriceOptions()
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::applyVoicePriceOptions, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::applyVoicePriceOptions, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 
@@ -425,16 +428,16 @@ public class RechargeSettingActivity extends BaseActivity{
         // Fire and forget. Only errors are reported, and the toggle is not rolled back here on
         // failure.
         ApiClient.getInstance().setMatchOpen(switchOn)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(yo.a_2.a(), ServiceLocator.getInstance(TransferCallback.class)::onError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
     //重置价格开关更新
     private void updatePriceResetting(boolean switchOn) {
         ApiClient.getInstance().setPriceResetting(switchOn)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(yo.a_2.a(), ServiceLocator.getInstance(TransferCallback.class)::onError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     //微信设置-点击
@@ -523,25 +526,25 @@ public class RechargeSettingActivity extends BaseActivity{
     // 普通价格设置（接口调用）
     public final void setGeneralPrice(long price) {
         ApiClient.getInstance().setGeneralPrice(price)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(result -> showGeneralPrice(price, result), ServiceLocator.getInstance(TransferCallback.class)::onError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> showGeneralPrice(price, result), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     // 视频价格设置（接口调用）
     public final void setVideoPrice(long price) {
         ApiClient.getInstance().setVideoPrice(price)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(result -> showVideoPrice(price, result), ServiceLocator.getInstance(TransferCallback.class)::onError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> showVideoPrice(price, result), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     // 语音价格设置（接口调用）
     public final void setVoicePrice(long price) {
         ApiClient.getInstance().setVoicePrice(price)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(result -> showVoicePrice(price, result), ServiceLocator.getInstance(TransferCallback.class)::onError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> showVoicePrice(price, result), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     // 显示普通价格（接口回调）

@@ -10,18 +10,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.util.ValidateUtils;
-import f5.f0_2;
+import com.blankj.utilcode.util.StringUtils;
 import app.locator.ServiceLocator;
 import app.notice.UserManager;
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 import app.media.ImageLoader;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for setting a password, with a confirm field, a visibility toggle on each field, and a
@@ -108,7 +110,7 @@ public class SetPwdActivity extends BaseActivity implements ClickThrottleListene
     public final boolean validateInput() {
         String setPwd = setPwdInput.getText().toString().trim();
         String confirmPwd = confirmPwdInput.getText().toString().trim();
-        if (f0_2.b(setPwd)) {
+        if (StringUtils.isTrimEmpty(setPwd)) {
             ServiceLocator.getInstance(TransferCallback.class).showToast(R.string.app_mine_set_pwd_input_pwd);
             return false;
         }
@@ -116,7 +118,7 @@ public class SetPwdActivity extends BaseActivity implements ClickThrottleListene
             ServiceLocator.getInstance(TransferCallback.class).showToast(R.string.app_mine_modify_pwd_input_limit);
             return false;
         }
-        if (!f0_2.a(setPwd, confirmPwd)) {
+        if (!StringUtils.equals(setPwd, confirmPwd)) {
             ServiceLocator.getInstance(TransferCallback.class).showToast(R.string.app_mine_modify_pwd_input_err);
             return false;
         }
@@ -143,9 +145,9 @@ public class SetPwdActivity extends BaseActivity implements ClickThrottleListene
         // Sends the trimmed value, the same one validateInput checked.
         String pwd = setPwdInput.getText().toString().trim();
         UserManager.getInstance().setPassword(pwd)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::onSetPwdResult, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::onSetPwdResult, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
     private void onSetPwdResult(Boolean result) throws Exception {
         // The screen closes only on a true result. Otherwise it stays open with the inputs
@@ -161,7 +163,7 @@ public class SetPwdActivity extends BaseActivity implements ClickThrottleListene
     public final void updateConfirmButton() {
         String pwd = setPwdInput.getText().toString().trim();
         String confirmPwd = confirmPwdInput.getText().toString().trim();
-        if (!f0_2.b(pwd) && !f0_2.b(confirmPwd)) {
+        if (!StringUtils.isTrimEmpty(pwd) && !StringUtils.isTrimEmpty(confirmPwd)) {
             confirmButton.setEnabled(true);
             confirmButton.setBackgroundResource(R.mipmap.app_icon_btn_bg_23);
         } else {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import listener.VerificationCodeChangedListener;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;

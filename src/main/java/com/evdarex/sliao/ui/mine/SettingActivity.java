@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -17,8 +17,8 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 import app.navigation.ActivityNavigator;
 import app.notice.AppState;
-import app.util.Consumers;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import permission.PermissionRequester;
 import video.VideoModule;
 
@@ -32,7 +32,7 @@ import com.evdarex.sliao.util.ShareUtil;
 
 import format.FileSizeUtils;
 
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import third.sdk.ThirdPartyManager;
 
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
 
     @Override
     public int getThrottleInterval() {
-        return ClickThrottleHelper.getDefaultInterval(this);
+        return ClickThrottleHelper.getThrottleInterval(this);
     }
 
     @Override
@@ -128,10 +128,10 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
             // destroyed is not delivered. Failures go to TransferCallback.onFailure.
             ServiceLocator.getInstance(PermissionRequester.class)
                     .checkPermissions("CAMERA", "STORAGE", "MICROPHONE")
-                    .p(AndroidSchedulers.mainThread())
-                    .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this,
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                             Lifecycle.Event.ON_DESTROY)))
-                    .c(
+                    .subscribe(
                             granted -> onPermissionResult(granted),
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure
                     );
@@ -171,9 +171,9 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
                 // activity's lifecycle. The dialog is dismissed straight after subscribing, so the
                 // result arrives with the dialog already closed.
                 CacheManager.getInstance().clearCache()
-                        .p(AndroidSchedulers.mainThread())
-                        .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(SettingActivity.this)))
-                        .c(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SettingActivity.this)))
+                        .subscribe(
                                 result -> onClearCacheResult(result),
                                 ServiceLocator.getInstance(TransferCallback.class)::onFailure
                         );
@@ -207,10 +207,10 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
         // Startable is stopped before the logout request; doLogout starts it again.
         ServiceLocator.getInstance(Startable.class).stop();
         AppState.getInstance().requestLogout()
-                .g(() -> doLogout())
-                .p(AndroidSchedulers.mainThread())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(SettingActivity.this)))
-                .c(Consumers.defaultConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .doFinally(() -> doLogout())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SettingActivity.this)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.evdarex.sliao.util.TimeFormatter;
 import app.media.ClickThrottleListener;
 import pickerbuilder.DateDialogBuilder;
 import pickerview.DateDialog;
-import utils.DateFormatter;
+import common.DateFormatter;
 
 import java.util.Calendar;
 import java.util.Date;

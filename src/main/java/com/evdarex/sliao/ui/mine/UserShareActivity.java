@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.dialog.BindCodeDialogFragment;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -26,9 +26,9 @@ import app.mine.share.ShareRuleExplainDialog;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import app.notice.ConfigManager;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.lingxinapp.live.R;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -42,7 +42,7 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import third.callback.ShareEventListener;
 import share.SharePage;
@@ -125,15 +125,15 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
         tvTable3.setOnClickListener(view -> onTabThreeClick(view));
 
         ClassicsHeader classicsHeader = new ClassicsHeader(this);
-        classicsHeader.k(-1);
-        refreshLayout.Q(classicsHeader);
+        classicsHeader.setAccentColor(-1);
+        refreshLayout.setRefreshHeader(classicsHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        classicsFooter.k(-1);
-        refreshLayout.O(classicsFooter);
+        classicsFooter.setAccentColor(-1);
+        refreshLayout.setRefreshFooter(classicsFooter);
         // Refresh and load-more both belong to one layout shared by all tabs; each is routed to
         // the fragment at currentTab.
-        refreshLayout.M(layout -> onRefreshFragment(layout));
-        refreshLayout.L(layout -> onLoadMoreFragment(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefreshFragment(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMoreFragment(layout));
 
         setupFragments();
         loadUserInfo();
@@ -143,9 +143,9 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
     public final void loadUserInfo() {
         ApiClient.getApiService()
                 .getUserInfo()
-                .p(AndroidSchedulers.mainThread())
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .c(
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(
                         userInfoBean -> showInvitationCode(userInfoBean),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure
                 );
@@ -157,21 +157,21 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
      * instances alike.
      */
     public final void setupFragments() {
-        FragmentTransaction ftNew = getSupportFragmentManager().l();
+        FragmentTransaction ftNew = getSupportFragmentManager().beginTransaction();
         UserShareFragment f;
         for (int i = 0; i < 3; ++i) {
-            f = (UserShareFragment) getSupportFragmentManager().h0("UserShareFragment" + i);
+            f = (UserShareFragment) getSupportFragmentManager().findFragmentByTag("UserShareFragment" + i);
             if (f == null) {
                 f = UserShareFragment.newInstance(i);
-                ftNew.c(R.id.fl_content, f, "UserShareFragment" + i);
+                ftNew.add(R.id.fl_content, f, "UserShareFragment" + i);
             }
             f.setPresenter(this);
             fragments.add(f);
         }
-        ftNew.w((UserShareFragment) fragments.get(0));
-        ftNew.p((UserShareFragment) fragments.get(1));
-        ftNew.p((UserShareFragment) fragments.get(2));
-        ftNew.i();
+        ftNew.show((UserShareFragment) fragments.get(0));
+        ftNew.hide((UserShareFragment) fragments.get(1));
+        ftNew.hide((UserShareFragment) fragments.get(2));
+        ftNew.commit();
         // Tab 0 is the starting state, matching the tab-0 calls just made.
         currentTab = 0;
     }
@@ -184,7 +184,7 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
         tvBindParent.setOnClickListener(new ClickThrottleListener() {
             @Override
             public int getThrottleInterval() {
-                return ClickThrottleHelper.getDefaultInterval(this);
+                return ClickThrottleHelper.getThrottleInterval(this);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
                         tvBindParent.setVisibility(View.GONE);
                     }
                 });
-                bindDialog.u2(getSupportFragmentManager(), "BindCodeDialogA");
+                bindDialog.show(getSupportFragmentManager(), "BindCodeDialogA");
             }
         });
         Log.d("初始化可以绑定:", "初始化可以绑定");
@@ -261,8 +261,8 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
      */
     @Override
     public void onComplete() {
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
                 tab2RefreshEnabled = hasMore;
                 break;
         }
-        refreshLayout.K(hasMore);
+        refreshLayout.setNoMoreData(hasMore);
     }
 
     /**
@@ -297,7 +297,7 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
         if (currentTab == index) {
             return;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (index) {
             case 0:
                 // Selected tab gets 14dp top and 10dp bottom padding, the others 9dp and 6dp. Each
@@ -313,10 +313,10 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
                 tvTable2.setTextColor(Color.parseColor("#ffffffff"));
                 tvTable3.setTextColor(Color.parseColor("#ffffffff"));
                 // Applies the stored hasMore for the tab being shown, as set earlier by onResult.
-                refreshLayout.K(tab0RefreshEnabled);
-                fragmentTransaction.w((UserShareFragment) fragments.get(0));
-                fragmentTransaction.p((UserShareFragment) fragments.get(1));
-                fragmentTransaction.p((UserShareFragment) fragments.get(2));
+                refreshLayout.setNoMoreData(tab0RefreshEnabled);
+                fragmentTransaction.show((UserShareFragment) fragments.get(0));
+                fragmentTransaction.hide((UserShareFragment) fragments.get(1));
+                fragmentTransaction.hide((UserShareFragment) fragments.get(2));
                 break;
             case 1:
                 tvTable2.setPadding(0, DensityUtils.dpToPxApp(14), 0, DensityUtils.dpToPxApp(10));
@@ -330,10 +330,10 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
                 tvTable2.setTextColor(Color.parseColor("#ffe9356a"));
                 tvTable1.setTextColor(Color.parseColor("#ffffffff"));
                 tvTable3.setTextColor(Color.parseColor("#ffffffff"));
-                refreshLayout.K(tab1RefreshEnabled);
-                fragmentTransaction.p((UserShareFragment) fragments.get(0));
-                fragmentTransaction.w((UserShareFragment) fragments.get(1));
-                fragmentTransaction.p((UserShareFragment) fragments.get(2));
+                refreshLayout.setNoMoreData(tab1RefreshEnabled);
+                fragmentTransaction.hide((UserShareFragment) fragments.get(0));
+                fragmentTransaction.show((UserShareFragment) fragments.get(1));
+                fragmentTransaction.hide((UserShareFragment) fragments.get(2));
                 break;
             case 2:
                 tvTable3.setPadding(0, DensityUtils.dpToPxApp(14), 0, DensityUtils.dpToPxApp(10));
@@ -348,13 +348,13 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
                 tvTable3.setTextColor(Color.parseColor("#ffe9356a"));
                 tvTable1.setTextColor(Color.parseColor("#ffffffff"));
                 tvTable2.setTextColor(Color.parseColor("#ffffffff"));
-                refreshLayout.K(tab2RefreshEnabled);
-                fragmentTransaction.p((UserShareFragment) fragments.get(0));
-                fragmentTransaction.p((UserShareFragment) fragments.get(1));
-                fragmentTransaction.w((UserShareFragment) fragments.get(2));
+                refreshLayout.setNoMoreData(tab2RefreshEnabled);
+                fragmentTransaction.hide((UserShareFragment) fragments.get(0));
+                fragmentTransaction.hide((UserShareFragment) fragments.get(1));
+                fragmentTransaction.show((UserShareFragment) fragments.get(2));
                 break;
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
         // Updated only after the commit call, so the early-return check compares against the tab
         // whose transaction was last committed.
         currentTab = index;
@@ -363,18 +363,18 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
     public final void showInvitationDialog() {
         FragmentManager fm = getSupportFragmentManager();
         // The tag lookup means fast repeated taps open the dialog only once.
-        if (fm.h0(TAG_INVITATION_SHARE) == null) {
+        if (fm.findFragmentByTag(TAG_INVITATION_SHARE) == null) {
             MineShareDialog shareDialog = MineShareDialog.newInstance();
-            shareDialog.v2(getSupportFragmentManager(), TAG_INVITATION_SHARE);
+            shareDialog.showNow(getSupportFragmentManager(), TAG_INVITATION_SHARE);
         }
     }
 
     public final void showRuleDialog() {
         FragmentManager fm = getSupportFragmentManager();
         // Same single-instance guard as the invitation dialog.
-        if (fm.h0(TAG_INVITATION_SHARE_RULER) == null) {
+        if (fm.findFragmentByTag(TAG_INVITATION_SHARE_RULER) == null) {
             ShareRuleExplainDialog ruleDialog = ShareRuleExplainDialog.newInstance();
-            ruleDialog.v2(getSupportFragmentManager(), TAG_INVITATION_SHARE_RULER);
+            ruleDialog.showNow(getSupportFragmentManager(), TAG_INVITATION_SHARE_RULER);
         }
     }
 

@@ -11,22 +11,23 @@ import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 import app.notice.GiftRepository;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
-import tools.FileUtils;
+import app.util.FileUtils;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import upload.UploadFile;
 
 import java.io.IOException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VoiceSubmitActivity extends BaseActivity implements ClickThrottleListener {
 
@@ -130,9 +131,9 @@ public class VoiceSubmitActivity extends BaseActivity implements ClickThrottleLi
      */
     public final void submitVoice(){
         GiftRepository.getInstance().uploadVoice(new UploadFile(path), duration)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::onSubmitSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::onSubmitSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onSubmitSuccess(ApiResponse apiResponse) throws Exception{

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.Utils;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.WxPriceBean;
@@ -18,7 +18,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans.Inf
 import com.evdarex.sliao.ui.mine.widget.WechatSetDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -30,11 +30,12 @@ import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import app.notice.ConfigManager;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 import text.StringFormatter;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 // 微信设置
 public class WechatSettingActivity extends BaseActivity {
@@ -95,9 +96,9 @@ public class WechatSettingActivity extends BaseActivity {
         // screen is paused is still shown.
         ConfigManager.getInstance()
                 .getWxPrice()
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(wx -> showPriceInfo(config, wx), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(wx -> showPriceInfo(config, wx), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void showPriceInfo(ConfigBean config, WxPriceBean wx) throws Exception{
@@ -112,12 +113,12 @@ public class WechatSettingActivity extends BaseActivity {
         if (tipString == null){
             tipString = "";
         }
-        String paragraph00Text = StringFormatter.format(h_2.a().getString(R.string.app_activity_wechat_info_paragraph_00), config.getWechatVideoTimeLimit(), lvLimit);
+        String paragraph00Text = StringFormatter.format(Utils.getApp().getString(R.string.app_activity_wechat_info_paragraph_00), config.getWechatVideoTimeLimit(), lvLimit);
         // The builder below targets the same view and the same paragraph text, then adds the
         // suffix and the tips in black and red.
         infoParagraph00View.setText(paragraph00Text);
 
-        String paragraph01Text = StringFormatter.format(h_2.a().getString(R.string.app_activity_wechat_info_paragraph_01), wx.getMinPrice(), wx.getMaxPrice());
+        String paragraph01Text = StringFormatter.format(Utils.getApp().getString(R.string.app_activity_wechat_info_paragraph_01), wx.getMinPrice(), wx.getMaxPrice());
         infoParagraph01View.setText(paragraph01Text);
 
         SpannableBuilder.with(infoParagraph00View)
@@ -143,9 +144,9 @@ public class WechatSettingActivity extends BaseActivity {
         setLayout.setVisibility(View.GONE);
         ApiClient.getInstance()
                 .getWechatInfo()
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::showWechatState, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::showWechatState, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -232,12 +233,12 @@ public class WechatSettingActivity extends BaseActivity {
                 .setWechat(
                         modifyWechat ? wechat : null,
                         price
-                ).p(to.a_2.a())
-                .g(() -> {
+                ).observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
                     hideLoading();
                 })
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(response -> dismissDialogAndRefresh(dialog, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(response -> dismissDialogAndRefresh(dialog, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**

@@ -20,24 +20,25 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.WeChatBuLog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.DensityUtils;
 import app.navigation.ActivityNavigator;
 import app.notice.UserManager;
 
-import cd.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import tools.TextSpanBuilder;
+import display.TextSpanBuilder;
 
-import adapters.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
-import fd.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists WeChat purchase logs, one page at a time. Each request uses the last loaded row's user ID
@@ -85,15 +86,15 @@ public class WxBuyDetailActivity extends BaseActivity {
 
     public final void loadLogs() {
         UserManager.getInstance().getWechatBuyLogs(lastUserId)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::onLogsLoaded, this::onLoadError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::onLogsLoaded, this::onLoadError);
     }
 
     private void onLogsLoaded(WeChatBuLog log) throws Exception {
         // B and x get true here and false in onLoadError.
-        refreshLayout.B(true);
-        refreshLayout.x(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
         List<WeChatBuLog.WxBuyLog> logs = log.getLogs();
         // An empty page keeps the rows already shown and leaves lastUserId unchanged. The empty
         // view is installed only if none with children exists yet.
@@ -111,7 +112,7 @@ public class WxBuyDetailActivity extends BaseActivity {
             }
             lastUserId = logs.get(logs.size()-1).getUserId();
         }
-        refreshLayout.K(logs.size() < PAGE_SIZE);
+        refreshLayout.setNoMoreData(logs.size() < PAGE_SIZE);
     }
 
     /**
@@ -119,8 +120,8 @@ public class WxBuyDetailActivity extends BaseActivity {
      */
     private void onLoadError(Throwable e) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
-        refreshLayout.B(false);
-        refreshLayout.x(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     /**
@@ -135,8 +136,8 @@ public class WxBuyDetailActivity extends BaseActivity {
             long userId = Long.parseLong(s[0]);
             TextSpanBuilder.with(textView)
                     .append(split[0]).setForegroundColor(0xFF242A38)
-                    .setFontSize(DensityUtils.dpToPx(this, 14.0F), false)
-                    .append(" " + s[0] + " ").setForegroundColor(0xFF429AFD).setFontSize(DensityUtils.dpToPx(this, 14.0F), false).setClickSpan(new ClickableSpan() {
+                    .setFontSize(DensityUtils.dpToPxWithContext(this, 14.0F), false)
+                    .append(" " + s[0] + " ").setForegroundColor(0xFF429AFD).setFontSize(DensityUtils.dpToPxWithContext(this, 14.0F), false).setClickSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     ActivityNavigator
@@ -150,7 +151,7 @@ public class WxBuyDetailActivity extends BaseActivity {
                     // Without an underline, the link is marked only by its color.
                     ds.setUnderlineText(false);
                 }
-            }).append(s[1]).setForegroundColor(0xFF242A38).setFontSize(DensityUtils.dpToPx(this, 14.0F), false)
+            }).append(s[1]).setForegroundColor(0xFF242A38).setFontSize(DensityUtils.dpToPxWithContext(this, 14.0F), false)
             .create();
         }catch (Exception e){
             e.printStackTrace();
@@ -161,9 +162,9 @@ public class WxBuyDetailActivity extends BaseActivity {
     public final void setupList() {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.setOnRefreshLoadMoreListener(new g_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resets paging so the next response replaces the list from the start.
                 firstPage = true;
                 lastUserId = null;
@@ -171,7 +172,7 @@ public class WxBuyDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Continues from the current lastUserId.
                 loadLogs();
             }
@@ -204,7 +205,7 @@ public class WxBuyDetailActivity extends BaseActivity {
             }
         };
         recyclerView.setAdapter(adapter);
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
 

@@ -9,7 +9,7 @@ import listener.OnVerificationCodeChangedListener;
 import com.lingxinapp.live.R;
 import com.evdarex.uikit.view.VerificationCodeEditText;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;

@@ -16,7 +16,7 @@ import app.media.ImageLoader;
 import app.media.LayoutUtil;
 import app.media.ViewLocationUtils;
 import app.notice.UserManager;
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 
 import album.AlbumImageItem;
 
@@ -25,10 +25,11 @@ import drag.DragSortHelper;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import scope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class AlbumDragCallback implements DragSortHelper.DragListener {
 
@@ -59,9 +60,9 @@ public class AlbumDragCallback implements DragSortHelper.DragListener {
         // The delete request is sent and the row is removed locally at once. A failed request is
         // only reported through onFailure and does not put the row back.
         UserManager.getInstance().deletePhotos(Collections.singletonList(albumImageItem.getId()))
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.scopeFrom(AndroidLifecycleScopeProvider.from(albumActivity)))
-                .c(Consumers.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(albumActivity)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         albumActivity.albumAdapter.removeAt(deletePosition);
     }
 
@@ -76,9 +77,9 @@ public class AlbumDragCallback implements DragSortHelper.DragListener {
         // targetPos is an adapter position; with the add placeholder at 0 it is one higher than
         // the photo's index among the photos.
         UserManager.getInstance().updatePhotoSort(albumImageItem_removed.getId(), targetPos)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.scopeFrom(AndroidLifecycleScopeProvider.from(albumActivity)))
-                .c(Consumers.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(albumActivity)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
         List<AlbumImageItem> albumImageItems = albumActivity.albumAdapter.getData();
         // Remove then insert moves one item, and notifyItemMoved must follow the data change.

@@ -25,15 +25,15 @@ import com.evdarex.datacenter.repository.beans.MoLiaoGetResLikeStatusParamBean;
 import com.evdarex.sliao.manager.effect.GiftEffectManager;
 
 import album.AlbumPreviewInfo;
-import autodispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import app.im.callbacks.TransferCallback;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import preview.MediaInfo;
 import app.notice.ApiClient;
 import response.ApiResponse;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.media.DensityUtils;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
         }
         ApiClient.getInstance().getResLikeStatus(paramBeans)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((Consumer<StatusBean>) this::handleLikeStatus, (Consumer<Throwable>) ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -214,7 +214,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
     private void sendHeartbeat(View view) {
         ApiClient.getInstance().sendHeartbeat(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(CustomGPreviewActivity::handleHeartbeatResult, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -234,7 +234,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
         // Only an entry not yet liked sends a request. The floating heart below still plays on
         // every tap.
         if (!likeStatus.isLiked()) {
-            ApiClient.getInstance().likeRes(userId, likeStatus.getType(), likeStatus.getType() == 3 ? likeStatus.getPreviewUrl() : likeStatus.getUrl()).observeOn(AndroidSchedulers.mainThread()).as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(response -> onLikeSuccess(likeStatus, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+            ApiClient.getInstance().likeRes(userId, likeStatus.getType(), likeStatus.getType() == 3 ? likeStatus.getPreviewUrl() : likeStatus.getUrl()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(response -> onLikeSuccess(likeStatus, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
         showFloatingHeart();
     }

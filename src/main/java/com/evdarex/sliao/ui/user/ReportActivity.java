@@ -19,24 +19,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.ImagePickerAdapter;
 import album.AlbumPreviewInfo;
-import autodispose.AutoDisposeHelper;
-import base.BaseActivity;
+import com.uber.autodispose.AutoDispose;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import decoration.GridSpacingDecoration;
 import app.ui.CustomImagePhotoFragment;
-import image.ImageItem;
+import picker.ImageItem;
 import loader.ImageLoaderFactory;
 import app.locator.ServiceLocator;
 import permission.PermissionItem;
 import permission.PermissionRequester;
-import picker.CertifyService;
+import certify.CertifyService;
 import preview.MediaInfo;
 import app.notice.ApiRepository;
 import app.notice.UserManager;
 import response.ApiResponse;
-import app.schedule.android.AndroidSchedulers;
-import strings.EmptyChecker;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import util.EmptyChecker;
 import app.ui2.ToastManager;
 import app.media.DensityUtils;
 
@@ -182,9 +182,9 @@ public class ReportActivity extends BaseActivity {
     }
 
     private void requestPermission() {
-        ServiceLocator.getInstance(PermissionRequester.class).request(new PermissionItem("STORAGE", true, false))
+        ServiceLocator.getInstance(PermissionRequester.class).requestPermissions(new PermissionItem("STORAGE", true, false))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onPermissionResult, Throwable::printStackTrace);
     }
 
@@ -198,7 +198,7 @@ public class ReportActivity extends BaseActivity {
                     .pickImages(maxImages - adapter.getItems().size())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(ReportActivity::dismissLoadingDialog)
-                    .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::appendImages, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
         } else {
@@ -307,7 +307,7 @@ public class ReportActivity extends BaseActivity {
         ApiRepository.getInstance().report(userId, selectedType, reason, files)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(ReportActivity::dismissSubmitLoading)
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onSubmitSuccess, this::onSubmitError);
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import preview.PreviewConfig;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -50,14 +50,16 @@ import album.AlbumPreviewInfo;
 
 import drag.DragSortHelper;
 
-import scope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import image.ImageItem;
+import picker.ImageItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import service.CertifyService;
+import certify.CertifyService;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * @Description 相册编辑
@@ -126,8 +128,8 @@ public class UserAlbumEditActivity extends BaseActivity {
      * 完成刷新操作
      */
     private void finishRefreshing() throws Exception{
-        refreshLayout.z();
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -141,7 +143,7 @@ public class UserAlbumEditActivity extends BaseActivity {
         }
         // Fewer than 20 items ends load-more, 20 being the page size in loadAlbumPage. On page 1
         // the placeholder counts too, so 19 photos plus the add item give 20.
-        refreshLayout.K(list.size() < 20);
+        refreshLayout.setNoMoreData(list.size() < 20);
     }
 
     /**
@@ -154,7 +156,7 @@ public class UserAlbumEditActivity extends BaseActivity {
     /**
      * 刷新
      */
-    private void onRefreshRequested(cd.f_2 layout) {
+    private void onRefreshRequested(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         pageIndex = 1;
         loadAlbumPage(pageIndex);
     }
@@ -162,7 +164,7 @@ public class UserAlbumEditActivity extends BaseActivity {
     /**
      * 加载更多
      */
-    private void onLoadMoreRequested(cd.f_2 layout) {
+    private void onLoadMoreRequested(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
         // Advanced before the request, so the loaded page is the one after the last appended.
         pageIndex += 1;
         loadAlbumPage(pageIndex);
@@ -171,14 +173,14 @@ public class UserAlbumEditActivity extends BaseActivity {
     /**
      * 长按事件始终被消费
      */
-    public static boolean allowItemLongClick(BaseAlbumAdapter adapter, View view, int position) {
+    public static boolean allowItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         return true;
     }
 
     /**
      * 相册图片点击：添加图片或预览
      */
-    private void onAlbumItemClicked(BaseAlbumAdapter adapter, View view, int position) {
+    private void onAlbumItemClicked(BaseQuickAdapter adapter, View view, int position) {
         AlbumImageItem item = albumAdapter.getItem(position);
         int count = albumAdapter.getData().size();
         List<View> viewList = new ArrayList<>(count);
@@ -255,10 +257,10 @@ public class UserAlbumEditActivity extends BaseActivity {
         // 显示loading对话框
         ServiceLocator.getInstance(Startable.class).stop();
         UserManager.getInstance().uploadPhotos(uploadList, null)
-                .p(to.a_2.a())
-                .g(() -> hideLoadingAfterUpload())
-                .d(AutoDisposeHelper.scopeFrom(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(uploadBean -> onUploadSuccess(uploadBean),
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> hideLoadingAfterUpload())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(uploadBean -> onUploadSuccess(uploadBean),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -331,10 +333,10 @@ public class UserAlbumEditActivity extends BaseActivity {
         deleteTextView = findViewById(R.id.tv_delete_album);
 
         // 初始化刷新组件
-        refreshLayout.Q(new ClassicsHeader(this));
-        refreshLayout.O(new ClassicsFooter(this));
-        refreshLayout.M(layout -> onRefreshRequested(layout));
-        refreshLayout.L(layout -> onLoadMoreRequested(layout));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener(layout -> onRefreshRequested(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMoreRequested(layout));
         // 初始化RecyclerView
         (albumAdapter = new BaseAlbumAdapter<AlbumImageItem, BaseViewHolder>(R.layout.app_item_user_album_image) {
             @Override
@@ -402,11 +404,11 @@ public class UserAlbumEditActivity extends BaseActivity {
     public final void loadAlbumPage(int pageIndex) {
         UserManager.getInstance()
                 .getAlbumPage(pageIndex, 20, userId)
-                .o(listBean -> toAlbumItems(pageIndex, listBean))
-                .p(to.a_2.a())
-                .g(() -> finishRefreshing())
-                .d(AutoDisposeHelper.scopeFrom(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(list -> onPageLoaded(pageIndex, list),
+                .map(listBean -> toAlbumItems(pageIndex, listBean))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> finishRefreshing())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> onPageLoaded(pageIndex, list),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -451,7 +453,7 @@ public class UserAlbumEditActivity extends BaseActivity {
                     .h(true)
                     .f(true)
                     .g(false)
-                    .j(PreviewConfig.defaultConfig());
+                    .j(PreviewConfig.getDefault());
         }
     }
 
@@ -466,10 +468,10 @@ public class UserAlbumEditActivity extends BaseActivity {
         ServiceLocator.getInstance(CertifyService.class)
                 .from(this)
                 .pickImages(9)
-                .p(to.a_2.a())
-                .g(() -> hideLoadingDialog())
-                .d(AutoDisposeHelper.scopeFrom(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(selectingList -> uploadSelectedPhotos(selectingList),
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> hideLoadingDialog())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(selectingList -> uploadSelectedPhotos(selectingList),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -483,9 +485,9 @@ public class UserAlbumEditActivity extends BaseActivity {
             // Another user's name must be fetched first; the title stays unset until the call
             // returns.
             ApiRepository.getInstance().getUserInfo(userId)
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.scopeFrom(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(tUser -> showOtherUserTitle(tUser),
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(tUser -> showOtherUserTitle(tUser),
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }

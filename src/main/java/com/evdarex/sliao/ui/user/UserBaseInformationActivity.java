@@ -19,7 +19,7 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.db.entity.TUserExtendInfo;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.notice.ApiRepository;
 import app.notice.UserManager;
@@ -32,19 +32,19 @@ import model.PersonalitySign;
 
 import parser.UserAttributesParser;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 import app.im.callbacks.TransferCallback;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import app.locator.ServiceLocator;
 
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import lf.c_2;
+import com.uber.autodispose.AutoDispose;
 
-import util.DateFormatter;
+import common.DateFormatter;
 
 /**
  * Shows the profile of one user id, taken from createArguments extras or, after recreation, from
@@ -85,7 +85,7 @@ public class UserBaseInformationActivity extends BaseActivity {
     public TextView tvBody;
 
     public long userId;
-    public f_2<PersonalitySign, BaseViewHolder> signAdapter;
+    public BaseQuickAdapter<PersonalitySign, BaseViewHolder> signAdapter;
 
     /**
      * Builds the extras this activity expects. The same key is written back in
@@ -157,20 +157,20 @@ public class UserBaseInformationActivity extends BaseActivity {
         // gender 0, so every other case, including no logged-in user, keeps it hidden.
         llRegion.setVisibility(View.GONE);
         vwLineRegion.setVisibility(View.GONE);
-        signAdapter = new f_2<PersonalitySign, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {
+        signAdapter = new BaseQuickAdapter<PersonalitySign, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {
             @Override
-            public void v(BaseViewHolder helper, PersonalitySign item) {
+            public void convert(BaseViewHolder helper, PersonalitySign item) {
                 helper.setText(R.id.tv_user_sign, item.getSign());
             }
         };
 
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
         flexboxLayoutManager.canScrollVertically();//是否可以垂直滚动
-        flexboxLayoutManager.S(0);
-        flexboxLayoutManager.T(1);
-        flexboxLayoutManager.R(0);
-        flexboxLayoutManager.U(0);
-        flexboxLayoutManager.R(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setAlignItems(0);
+        flexboxLayoutManager.setJustifyContent(0);
+        flexboxLayoutManager.setAlignItems(0);
         rvPersonalitySign.setLayoutManager(flexboxLayoutManager);
         rvPersonalitySign.setAdapter(signAdapter);
 
@@ -184,14 +184,14 @@ public class UserBaseInformationActivity extends BaseActivity {
      * the shared TransferCallback.
      */
     public final void loadUserInfo() {
-        q_2.F(
+        Single.zip(
                 ApiRepository.getInstance().getUser(userId),
                 ApiRepository.getInstance().getUserExtendInfo(Collections.singletonList(userId)),
                 Pair::new
         )
-                .p(a_2.a())
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(
                         this::onUserInfoLoaded,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure
                 );
@@ -313,7 +313,7 @@ public class UserBaseInformationActivity extends BaseActivity {
             // 有个性签名
             tvPersonalitySign.setVisibility(View.GONE);
             rvPersonalitySign.setVisibility(View.VISIBLE);
-            signAdapter.u0(UserAttributesParser.parseSigns(extendInfo.getTags()));
+            signAdapter.setList(UserAttributesParser.parseSigns(extendInfo.getTags()));
         }
 
     }

@@ -10,28 +10,28 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.moliao.moment.content.beans.CountBean;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import strings.StringFormatter;
+import text.StringFormatter;
 
 import app.notice.ApiRepository;
 import app.notice.MessageCenter2;
 
 import java.util.List;
 
-import model.DynamicItem;
+import app.model.DynamicItem;
 
-import qo.q_2;
+import io.reactivex.Single;
 
 import app.dynamic.list.DynamicListView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import app.locator.ServiceLocator;
 
 import app.im.callbacks.TransferCallback;
 
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import lf.c_2;
+import com.uber.autodispose.AutoDispose;
 
 public class UserDynamicActivity extends BaseActivity {
 
@@ -90,14 +90,14 @@ public class UserDynamicActivity extends BaseActivity {
             }
 
             @Override
-            public q_2<List<DynamicItem>> getFirstPage(int request) {
+            public Single<List<DynamicItem>> getFirstPage(int request) {
                 // Clear the cursor so a refresh starts again from the first page.
                 lastId = null;
                 return requestPage(request);
             }
 
             @Override
-            public q_2<List<DynamicItem>> getNextPage(int request) {
+            public Single<List<DynamicItem>> getNextPage(int request) {
                 return requestPage(request);
             }
         });
@@ -122,10 +122,10 @@ public class UserDynamicActivity extends BaseActivity {
     /**
      * Sends the current cursor, then advances it from the response before the list is handed on.
      */
-    public final q_2<List<DynamicItem>> requestPage(int request) {
+    public final Single<List<DynamicItem>> requestPage(int request) {
         return MessageCenter2.getInstance().getDynamicList(userId, lastId, request)
-                .p(a_2.a())
-                .o(this::updateLastId);
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::updateLastId);
     }
 
     private List<DynamicItem> updateLastId(List<DynamicItem> itemList) throws Exception {
@@ -137,14 +137,14 @@ public class UserDynamicActivity extends BaseActivity {
     }
 
     public final void loadHeader() {
-        q_2.F(
+        Single.zip(
                 ApiRepository.getInstance().fetchUser(userId),
                 MessageCenter2.getInstance().getCount(userId),
                 UserDynamicActivity::zipUserAndCount
         )
-                .p(a_2.a())
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(
                         this::showTitle,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure
                 );

@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.model.GuardListResponse;
@@ -40,12 +40,14 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.sliao.ui.mine.widget.MyVipPrivilegeDescPopupWindow;
 import com.evdarex.sliao.ui.user.widget.UserGuardDialog;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Guardian ranking of the user given by EXTRA_USER_ID. The first item of page 1 fills the header
@@ -64,7 +66,7 @@ public class UserGuardianActivity extends BaseActivity {
     public ImageView headerBackIcon;
     public RecyclerView guardRecycler;
     public SmartRefreshLayout refreshLayout;
-    public f_2<GuardListResponse.Item, BaseViewHolder> adapter;
+    public BaseQuickAdapter<GuardListResponse.Item, BaseViewHolder> adapter;
     
     @Nullable
     public TUser guardedUser;
@@ -123,23 +125,23 @@ public class UserGuardianActivity extends BaseActivity {
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.N(new fd.g_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull cd.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // A refresh restarts at page 1, which rebinds the header and replaces the list.
                 page = 1;
                 loadGuardList(page);
             }
 
             @Override
-            public void b(@NonNull cd.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadGuardList(++page);
             }
         });
 
-        adapter = new f_2<GuardListResponse.Item, BaseViewHolder>(R.layout.app_item_user_guard) {
+        adapter = new BaseQuickAdapter<GuardListResponse.Item, BaseViewHolder>(R.layout.app_item_user_guard) {
             @Override
-            public void v(@NonNull BaseViewHolder helper, GuardListResponse.Item item) {
+            public void convert(@NonNull BaseViewHolder helper, GuardListResponse.Item item) {
 
                 int position = helper.getBindingAdapterPosition();
                 final TextView rankText = helper.getView(R.id.tv_rank_num);
@@ -182,7 +184,7 @@ public class UserGuardianActivity extends BaseActivity {
                 helper.setText(R.id.tv_intimate_num, StringFormatter.format("%.1f℃", item.getGuardInfo().getIntimacy()));
             }
         };
-        adapter.B0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         guardRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         guardRecycler.setAdapter(adapter);
         explainIcon.setOnClickListener(v -> showExplainPopup(v));
@@ -198,20 +200,20 @@ public class UserGuardianActivity extends BaseActivity {
     public final void loadGuardList(int page) {
         final int rankPageSize = 20;
         ApiClient.getInstance().getGuardList(userId, page, rankPageSize)
-                .p(to.a_2.a())
-                .g(() -> {
-                    refreshLayout.u();
-                    refreshLayout.z();
-                    if (adapter.G() == null || adapter.G().getChildCount() == 0) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
+                    if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                         // Inflated without a parent, so layout params are set here to make the
                         // empty view fill the list.
                         View emptyView = View.inflate(this, R.layout.app_item_user_guard_empty, null);
                         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                        adapter.n0(emptyView);
+                        adapter.setEmptyView(emptyView);
                     }
                 })
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(response -> {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(response -> {
                     final List<GuardListResponse.Item> list = response.getItems();
                     final int size = list.size();
                     // On page 1 the first item is the top guardian shown in the header; of 20
@@ -221,29 +223,29 @@ public class UserGuardianActivity extends BaseActivity {
                         bindGuardHeader(guard);
                         if (size > 1) {
                             // subList is a view backed by the response list, not a copy.
-                            adapter.u0(list.subList(1, size));
+                            adapter.setList(list.subList(1, size));
                         } else {
-                            adapter.u0(new ArrayList<>(0));
+                            adapter.setList(new ArrayList<>(0));
                         }
                     } else {
-                        adapter.k(list);
+                        adapter.addData(list);
                     }
                     // On page 1 the header item is counted too, so 20 items still give false even
                     // though the list shows 19.
-                    refreshLayout.K(size < rankPageSize);
-                }, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                    refreshLayout.setNoMoreData(size < rankPageSize);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void loadUser() {
         ApiRepository.getInstance().getUser(userId)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(user -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(user -> {
                     // Kept for the talk dialog and for the gender check in bindGuardHeader.
                     guardedUser = user;
                     ImageLoader.getInstance().loadTransformedImageSimple(this, user.getPortrait(),
                             userAvatarView, 4, 8, null);
-                }, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
     }
 
@@ -291,9 +293,9 @@ public class UserGuardianActivity extends BaseActivity {
         });
     }
 
-    private void onItemClick(f_2 adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Positions count only list rows; the header guardian is not in the adapter.
-        GuardListResponse.Item item = this.adapter.N(position);
+        GuardListResponse.Item item = this.adapter.getItem(position);
         openUserProfile(item, view);
     }
 
@@ -313,10 +315,10 @@ public class UserGuardianActivity extends BaseActivity {
         new MyVipPrivilegeDescPopupWindow(this)
                 .setDesc(getString(R.string.app_activity_guardian_explain))
                 .setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR)
-                .h0(Gravity.END | Gravity.BOTTOM)
-                .d0(-DensityUtils.dpToPxWithContext(this, 2.0F))
-                .e0(-DensityUtils.dpToPxWithContext(this, 8.0F))
-                .p0(explainIcon);
+                .setPopupGravity(Gravity.END | Gravity.BOTTOM)
+                .setOffsetX(-DensityUtils.dpToPxWithContext(this, 2.0F))
+                .setOffsetY(-DensityUtils.dpToPxWithContext(this, 8.0F))
+                .showPopupWindow(explainIcon);
     }
 
     @Override

@@ -59,12 +59,12 @@ import com.youth.banner.config.IndicatorConfig;
 import album.AlbumItem;
 import album.AlbumPreviewInfo;
 import banner.AlbumBannerAdapter;
-import base.BaseActivity;
-import block.BlockService;
+import app.base.ui.BaseActivity;
+import blocking.BlockService;
 import app.dialog.CommonDialogFragment;
-import event.MomentCreatedEvent;
+import app.events.MomentCreatedEvent;
 import event.MomentDeletedEvent;
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.media.LayoutUtil;
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.ui.CustomImagePhotoFragment;
 import preview.PreviewTheme;
 import profile.ProfileNavigator;
-import qo.q_2;
+import io.reactivex.Single;
 import app.notice.ApiClient;
 import app.notice.ApiRepository;
 import app.notice.ConfigManager;
@@ -96,14 +96,18 @@ import app.notice.MessageCenter2;
 import app.notice.UserManager;
 import resource.DrawableUtils;
 import resource.ScreenUtils;
-import result.ApiResponse;
+import response.ApiResponse;
 import score.UserScoreBean;
 import service.LoadingService;
 import app.im.callbacks.Startable;
+import app.im.callbacks.TransferCallback;
 import third.sdk.ThirdPartyManager;
 import app.click.UserDataFragment;
 import util.Logger;
-import util.StringFormatter;
+import text.StringFormatter;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Profile page of one user, identified by userId. Many views depend on whether the page is one's
@@ -160,8 +164,8 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
     public TextViewIndicator avatarIndicator;
 
-    public f_2<HomeBean.MediaBean, BaseViewHolder> dynamicAdapter;
-    public f_2<AlbumItem, BaseViewHolder> albumAdapter;
+    public BaseQuickAdapter<HomeBean.MediaBean, BaseViewHolder> dynamicAdapter;
+    public BaseQuickAdapter<AlbumItem, BaseViewHolder> albumAdapter;
     public TextView editInfoText;
     public ImageView moreIcon;
     public ImageView backIcon;
@@ -317,14 +321,14 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         // is recorded too.
         if (self == null || userId != self.getUserId()) {
             ApiClient.getInstance().recordVisit(userId)
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                    .c(yo.a_2.a(), ServiceLocator.getInstance(Startable.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
 
         // Registered here and unregistered in onBeforeDestroy, so moment events refresh the counts
         // for the activity's whole lifetime.
-        MessageCenter2.getInstance().getEventBus().o(this);
+        MessageCenter2.getInstance().getEventBus().register(this);
     }
 
 
@@ -334,8 +338,8 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
                 .setIndicatorNormalColor(Color.parseColor("#80FFFFFF"))
                 .setIndicatorSelectedColor(Color.parseColor("#FFFFFFFF"))
                 .setIndicatorGravity(1)
-                .setIndicatorMargins(new IndicatorConfig.Margins(0,0,0, DensityUtils.dp2px(28)))
-                .setIndicatorWidth(DensityUtils.dp2px(4), DensityUtils.dp2px(4));
+                .setIndicatorMargins(new IndicatorConfig.Margins(0,0,0, DensityUtils.dpToPxApp(28)))
+                .setIndicatorWidth(DensityUtils.dpToPxApp(4), DensityUtils.dpToPxApp(4));
 
 
 
@@ -343,28 +347,28 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         bannerAdapter.setOnBannerListener(this::onBannerClick);
         albumBanner.setAdapter(bannerAdapter,true);
 
-        albumAdapter = new f_2<AlbumItem, BaseViewHolder>(R.layout.app_item_user_dynamic_image) {
+        albumAdapter = new BaseQuickAdapter<AlbumItem, BaseViewHolder>(R.layout.app_item_user_dynamic_image) {
 
             @Override
-            public void v(BaseViewHolder holder, AlbumItem item) {
-                ImageLoader.getInstance().loadImageWithSize(UserHomeActivity.this, item.getUrl(), holder.getView(R.id.iv_image_and_video_cover),0, DensityUtils.dp2px(82), DensityUtils.dp2px(82), null);
+            public void convert(BaseViewHolder holder, AlbumItem item) {
+                ImageLoader.getInstance().loadImageWithSize(UserHomeActivity.this, item.getUrl(), holder.getView(R.id.iv_image_and_video_cover),0, DensityUtils.dpToPxApp(82), DensityUtils.dpToPxApp(82), null);
             }
         };
-        albumAdapter.B0(this::onAlbumItemClick);
+        albumAdapter.setOnItemClickListener(this::onAlbumItemClick);
         albumRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         albumRecycler.setAdapter(albumAdapter);
     }
 
     public final void initDynamicList() {
-        dynamicAdapter = new f_2<HomeBean.MediaBean, BaseViewHolder>(R.layout.app_item_user_dynamic_image) {
+        dynamicAdapter = new BaseQuickAdapter<HomeBean.MediaBean, BaseViewHolder>(R.layout.app_item_user_dynamic_image) {
 
             @Override
-            public void v(BaseViewHolder helper, HomeBean.MediaBean item) {
+            public void convert(BaseViewHolder helper, HomeBean.MediaBean item) {
                 // Type 0 is an image and hides the video mark. Type 1 loads a video frame and
                 // shows the mark.
                 if (item.getType() == 0) {
                     helper.setGone(R.id.iv_is_video, true);
-                    ImageLoader.getInstance().loadImageWithSize(UserHomeActivity.this, item.getImage().getUrl(), helper.getView(R.id.iv_image_and_video_cover),0, DensityUtils.dp2px(82), DensityUtils.dp2px(82), null);
+                    ImageLoader.getInstance().loadImageWithSize(UserHomeActivity.this, item.getImage().getUrl(), helper.getView(R.id.iv_image_and_video_cover),0, DensityUtils.dpToPxApp(82), DensityUtils.dpToPxApp(82), null);
 
                 } else if (item.getType() == 1) {
                     helper.setGone(R.id.iv_is_video, false);
@@ -372,7 +376,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
                 }
             }
         };
-        dynamicAdapter.B0(this::onDynamicItemClick);
+        dynamicAdapter.setOnItemClickListener(this::onDynamicItemClick);
         dynamicRecycler.setLayoutManager(new LinearLayoutManager(this,RecyclerView.HORIZONTAL, false));
         dynamicRecycler.setAdapter(dynamicAdapter);
         loadMomentCounts();
@@ -459,7 +463,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        MessageCenter2.getInstance().getEventBus().q(this);
+        MessageCenter2.getInstance().getEventBus().unregister(this);
     }
 
     @Override
@@ -500,9 +504,9 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
     public final void requestFocusToggle() {
         // 1 取消关注，0 关注
         UserManager.getInstance().updateFocus(userId, focused ? 1 : 0)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(b -> this.handleFocusResult(b), ServiceLocator.getInstance(Startable.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(b -> this.handleFocusResult(b), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
 
@@ -577,9 +581,9 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         if (userInfo.getUserId() == userId) {
             editInfoText.setVisibility(View.VISIBLE);
             ApiClient.getInstance().getTaskRedPacketStatus()
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                    .c(this::updateTaskRedPacket, ServiceLocator.getInstance(Startable.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(this::updateTaskRedPacket, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             moreIcon.setVisibility(View.VISIBLE);
         }
@@ -587,7 +591,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         // The order of these adds is the contract with handleUserData, which casts array[0] to
         // array[9] by index. Inserting or reordering a request shifts every later cast and fails
         // with a ClassCastException.
-        List<q_2<?>> singles = new LinkedList<>();
+        List<Single<?>> singles = new LinkedList<>();
 
         singles.add(GiftRepository.getInstance().getVoiceInfos(Collections.singletonList(userId)));
         singles.add(ApiRepository.getInstance().getUser(userId));
@@ -600,10 +604,10 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         singles.add(ApiClient.getInstance().getHeartbeatStatus(Collections.singletonList(userId)));
         singles.add(ApiClient.getInstance().getIntimacy(userId));
 
-        q_2.z(singles, UserHomeActivity::passThrough)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::handleUserData, ServiceLocator.getInstance(Startable.class)::onFailure);
+        Single.zip(singles, UserHomeActivity::passThrough)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::handleUserData, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
         loadUserAndAlbums();
     }
@@ -613,16 +617,16 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
     }
 
     public final void loadUserAndAlbums() {
-        q_2<ListBean> photoList = UserManager.getInstance().getPhotoList(1, 20, userId);
-        q_2<TUser> userInfo = ApiRepository.getInstance().getUser(userId);
-        q_2<MediaResponse> list = ApiClient.getInstance().getCoverMedia(Collections.singletonList(userId));
+        Single<ListBean> photoList = UserManager.getInstance().getPhotoList(1, 20, userId);
+        Single<TUser> userInfo = ApiRepository.getInstance().getUser(userId);
+        Single<MediaResponse> list = ApiClient.getInstance().getCoverMedia(Collections.singletonList(userId));
         // packResults fixes the slot order as photo list, user, cover media. buildAlbumList reads
         // them back as pair[0], pair[1] and pair[2].
-        q_2.E(photoList, userInfo, list, UserHomeActivity::packResults)
-                .o(UserHomeActivity::buildAlbumList)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::showAlbumData, ServiceLocator.getInstance(Startable.class)::onFailure);
+        Single.zip(photoList, userInfo, list, UserHomeActivity::packResults)
+                .map(UserHomeActivity::buildAlbumList)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::showAlbumData, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private static Object[] packResults(ListBean photoList, TUser userInfo, MediaResponse list) throws Exception {
@@ -671,7 +675,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
             // subList(1, 3). [3, 0] alone falls to subList(1, 2) and shows just the portrait. A
             // single item leaves the strip unchanged.
             List<AlbumItem> userAlbumList = list.get(1).getType() == 0 && itemSize > 2 ? list.subList(2, itemSize) : list.subList(1, itemSize);
-            albumAdapter.u0(userAlbumList);
+            albumAdapter.setList(userAlbumList);
         }
 
         AlbumItem albumItem = list.get(0);
@@ -681,9 +685,9 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         albumBanner.setDatas(list);
 
         UserManager.getInstance().getPhotoInfo(userId)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c((album) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe((album) -> {
                     albumNumText.setText(StringFormatter.format(getString(R.string.app_user_home_album_num), album.getCount()));
                     TUser userInfo2 = UserManager.getInstance().getSelfUser();
                     // itemSize - 1 counts every banner entry after the first, so the add button
@@ -692,7 +696,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
                     addAlbumIcon.setVisibility(userInfo2 != null && userInfo2.getUserId() == userId &&
                             (itemSize - 1) < 5000 ? View.VISIBLE : View.GONE);
                     albumLayout.setVisibility((userInfo2 == null || userInfo2.getUserId() != this.userId) ? View.GONE : View.VISIBLE);
-                }, ServiceLocator.getInstance(Startable.class)::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void updateTaskRedPacket(Boolean hasTaskRedPacket) throws Exception {
@@ -702,18 +706,18 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
     public final void loadMomentCounts() {
         MessageCenter2.getInstance().getMomentHome(userId)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::handleMediaList, ServiceLocator.getInstance(Startable.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::handleMediaList, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         MessageCenter2.getInstance().getMomentCount(userId)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::handleDynamicCount, ServiceLocator.getInstance(Startable.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::handleDynamicCount, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void handleMediaList(HomeBean mediaList) throws Exception {
         List<HomeBean.MediaBean> list = Arrays.asList(mediaList.getMedias());
-        dynamicAdapter.u0(list);
+        dynamicAdapter.setList(list);
         // The list is hidden when there are no media.
         dynamicRecycler.setVisibility(list.size() == 0 ? View.GONE : View.VISIBLE);
     }
@@ -762,9 +766,9 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         // 当前登录人和目标用户性别不同的时候，可以查看是否关注了目标用户
         if (targetUser.getGender() != userInfo.getGender()) {
             UserManager.getInstance().getFocusStatus(Collections.singletonList(userId))
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                    .c(x -> this.handleFocusStatus(x), ServiceLocator.getInstance(Startable.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(x -> this.handleFocusStatus(x), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             focusLayout.setVisibility(View.VISIBLE);
         }
         List<InfoBean.UserBean> voiceList = Arrays.asList(voiceInfo.getUsers());
@@ -795,9 +799,9 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
                 param.setUserId(userId);
                 param.setUrl(voice.getUrl());
                 ApiClient.getInstance().getResLikeStatus(Collections.singletonList(param))
-                        .p(to.a_2.a())
-                        .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                        .c(x -> this.handleLikeStatus(x), ServiceLocator.getInstance(Startable.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                        .subscribe(x -> this.handleLikeStatus(x), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
         } else {
             voiceLayout.setVisibility(View.GONE);
@@ -886,9 +890,9 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
             locationText.setVisibility(View.GONE);
             if (userInfo.getGender() == 0) {
                 ApiRepository.getInstance().getDistances(Collections.singletonList(targetUser.getUserId()))
-                        .p(to.a_2.a())
-                        .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                        .c(x -> this.handleDistance(info, x), ServiceLocator.getInstance(Startable.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                        .subscribe(x -> this.handleDistance(info, x), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
         }
         nicknameText.setText(targetUser.getNickName());
@@ -921,9 +925,9 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         for (int i = 0; i < medalList.size() && i <= 6; i++) {
             MedalResponse.Item medal = medalList.get(i);
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(34.67f),
-                    DensityUtils.dp2px(34.67f));
-            layoutParams.setMarginStart(DensityUtils.dp2px(6));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPxApp(34.67f),
+                    DensityUtils.dpToPxApp(34.67f));
+            layoutParams.setMarginStart(DensityUtils.dpToPxApp(6));
             imageView.setLayoutParams(layoutParams);
             ImageLoader.getInstance().loadImage(this, medal.getMedal().getIcon(),imageView,0,null);
             if (!medal.isOwned()) {
@@ -1038,7 +1042,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
             focusLayout.setSelected(true);
             focusText.setText(R.string.app_mine_focus_successful);
             addIcon.setVisibility(View.GONE);
-            ServiceLocator.getInstance(Startable.class).onProgress(R.string.app_mine_focus_successful);
+            ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_mine_focus_successful);
         } else {
             focusLayout.setSelected(false);
             focusText.setText(R.string.app_mine_focus_to);
@@ -1071,13 +1075,13 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
             return;
         }
         if (likeStatus1.isLike()) {
-            ServiceLocator.getInstance(Startable.class).onProgress(R.string.app_user_home_user_voice_likes_toasty);
+            ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_user_home_user_voice_likes_toasty);
             return;
         }
         ApiClient.getInstance().likeRes(userId, 2, voiceInfo.getUrl())
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c(x -> this.handleLikeSuccess(x), ServiceLocator.getInstance(Startable.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(x -> this.handleLikeSuccess(x), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -1097,16 +1101,16 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
      */
     private void sendHeartbeat(View view) {
         ApiClient.getInstance().sendHeartbeat(userId)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this,
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .c(x -> this.handleHeartbeatResult(x), ServiceLocator.getInstance(Startable.class)::onFailure);
+                .subscribe(x -> this.handleHeartbeatResult(x), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void handleHeartbeatResult(HeartbeatBean s) throws Exception {
         // A gift id of 0 only shows a toast; any other id plays that gift's effect.
         if (s.getGiftId() == 0) {
-            ServiceLocator.getInstance(Startable.class).onProgress(R.string.app_common_heartbeat_success);
+            ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_heartbeat_success);
         } else {
             GiftEffectManager.getInstance().play(s.getGiftId(), null);
         }
@@ -1114,12 +1118,12 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         chatButton.setVisibility(View.VISIBLE);
     }
 
-    private void onDynamicItemClick(f_2<?, ?> adapter, View view, int position) {
+    private void onDynamicItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ActivityNavigator.getInstance().openUserMoments(this, userId);
     }
 
-    private void onAlbumItemClick(f_2<?, ?> adapter, View view, int position) {
-        openPreview(albumAdapter.D(), position, view);
+    private void onAlbumItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        openPreview(albumAdapter.getData(), position, view);
     }
 
     /**
@@ -1268,12 +1272,12 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
             @Override
             public void onShare() {
                 showSharePopup();
-                reportSharePopup.f();
+                reportSharePopup.dismiss();
             }
 
             @Override
             public void onReport() {
-                reportSharePopup.f();
+                reportSharePopup.dismiss();
                 ActivityNavigator.getInstance().openReport(UserHomeActivity.this, userId);
             }
 
@@ -1292,11 +1296,11 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
                     public void onConfirm(CommonWhiteDialog commonWhiteDialog) {
                         ServiceLocator.getInstance(LoadingService.class).show();
                         BlockService.block(userId)
-                                .p(to.a_2.a())
-                                .g(() -> ServiceLocator.getInstance(LoadingService.class).hide())
-                                .i((throwable) -> g(throwable))
-                                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(UserHomeActivity.this, Lifecycle.Event.ON_DESTROY)))
-                                .c((p) -> h(commonWhiteDialog, p), ServiceLocator.getInstance(Startable.class)::onFailure);
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doFinally(() -> ServiceLocator.getInstance(LoadingService.class).hide())
+                                .doOnError((throwable) -> g(throwable))
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this, Lifecycle.Event.ON_DESTROY)))
+                                .subscribe((p) -> h(commonWhiteDialog, p), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
                     }
 
@@ -1328,7 +1332,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
                 commonWhiteDialog.show();
             }
         });
-        reportSharePopup.p0(view);
+        reportSharePopup.showPopupWindow(view);
     }
 
     public final void showSharePopup() {
@@ -1344,7 +1348,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        ServiceLocator.getInstance(Startable.class).onSuccess(errorMessage);
+                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
                     }
                 });
             }
@@ -1359,7 +1363,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        ServiceLocator.getInstance(Startable.class).onSuccess(errorMessage);
+                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
                     }
                 });
             }
@@ -1374,7 +1378,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        ServiceLocator.getInstance(Startable.class).onSuccess(errorMessage);
+                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
                     }
                 });
             }
@@ -1389,12 +1393,12 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        ServiceLocator.getInstance(Startable.class).onSuccess(errorMessage);
+                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
                     }
                 });
             }
         });
-        sharePopupWindow.n0();
+        sharePopupWindow.showPopupWindow();
     }
 
     private static boolean onPlayerError(MediaPlayer mp, int what, int extra) {
@@ -1447,10 +1451,10 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
                     // Bound to ON_DESTROY rather than the default scope, so the report still
                     // completes if the page is paused or stopped right after the timer fires.
                     ApiClient.getInstance().reportBrowseTime(userId, duration)
-                            .p(to.a_2.a())
-                            .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(UserHomeActivity.this,
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserHomeActivity.this,
                                     Lifecycle.Event.ON_DESTROY)))
-                            .c(yo.a_2.a(), ServiceLocator.getInstance(Startable.class)::onFailure);
+                            .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
             };
         }

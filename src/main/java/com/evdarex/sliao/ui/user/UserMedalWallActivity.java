@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import model.MedalWallResponse;
@@ -29,9 +29,11 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.sliao.ui.user.widget.UserMedalWallDialog;
 import com.evdarex.sliao.util.ImageFilterUtils;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Medal wall of the user given by EXTRA_USER_ID, laid out as a three-column grid.
@@ -48,7 +50,7 @@ public class UserMedalWallActivity extends BaseActivity {
     public TextView lightCountText;
     public TextView titleText;
     public RecyclerView medalRecycler;
-    public f_2<MedalWallResponse.Item, BaseViewHolder> adapter;
+    public BaseQuickAdapter<MedalWallResponse.Item, BaseViewHolder> adapter;
 
 
     /**
@@ -92,9 +94,9 @@ public class UserMedalWallActivity extends BaseActivity {
 
         headerBackIcon.setOnClickListener(v -> finishActivity(v));
 
-        adapter = new f_2<MedalWallResponse.Item, BaseViewHolder>(R.layout.app_item_user_medal_wall) {
+        adapter = new BaseQuickAdapter<MedalWallResponse.Item, BaseViewHolder>(R.layout.app_item_user_medal_wall) {
             @Override
-            public void v(@NonNull BaseViewHolder holder, MedalWallResponse.Item entity) {
+            public void convert(@NonNull BaseViewHolder holder, MedalWallResponse.Item entity) {
 
                 ImageView medalIcon = holder.getView(R.id.iv_medal_icon);
                 holder.setText(R.id.tv_medal_name, entity.getMedal().getName());
@@ -113,7 +115,7 @@ public class UserMedalWallActivity extends BaseActivity {
                 }
             }
         };
-        adapter.B0(this::onMedalClick);
+        adapter.setOnItemClickListener(this::onMedalClick);
 
         medalRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         medalRecycler.setAdapter(adapter);
@@ -131,29 +133,29 @@ public class UserMedalWallActivity extends BaseActivity {
 
     public final void loadOtherUser() {
         ApiRepository.getInstance().getUser(userId)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c((user) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe((user) -> {
                     titleText.setText(StringFormatter.format(getString(R.string.app_activity_user_medal_wall_other), user.getNickName()));
-                }, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void loadMedalWall() {
         ApiClient.getInstance().getMedalWall(userId)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                .c((response) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe((response) -> {
                     List<MedalWallResponse.Item> items = response.getMedals();
-                    adapter.u0(items);
+                    adapter.setList(items);
                     // The obtained and total counts fill the string resource, e.g. 5 of 12.
                     String text = StringFormatter.format(getString(R.string.app_activity_user_medal_wall_get_num),
                             response.getObtainedCount(), response.getTotalCount());
                     lightCountText.setText(text);
-                }, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
-    private void onMedalClick(f_2 adapter, View view, int position) {
-        MedalWallResponse.Item medalItem = this.adapter.N(position);
+    private void onMedalClick(BaseQuickAdapter adapter, View view, int position) {
+        MedalWallResponse.Item medalItem = this.adapter.getItem(position);
         // The dialog gets isSelf as computed once in setWindowBackground.
         showMedalDialog(medalItem, isSelf);
     }

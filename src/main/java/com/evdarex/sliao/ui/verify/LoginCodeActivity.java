@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
-import click.OnVerificationCodeChangedListener;
+import listener.OnVerificationCodeChangedListener;
 
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -27,9 +27,9 @@ import app.locator.ServiceLocator;
 
 import app.notice.ConfigManager;
 
-import scheduler.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import scope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
@@ -132,11 +132,11 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         // disposal.
         ServiceLocator.getInstance(Startable.class).start();
         ConfigManager.getInstance().sendVerifyCode(phone, null, null)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     ServiceLocator.getInstance(Startable.class).stop();
                 })
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onSendSuccess, this::onSendError);
     }
 
@@ -151,11 +151,11 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
             // already run by the time this error handler is called.
             ServiceLocator.getInstance(Startable.class).start();
             ConfigManager.getInstance().requestCaptcha()
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> {
                         ServiceLocator.getInstance(Startable.class).stop();
                     })
-                    .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onCaptchaReceived, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             // Skips the generic failure report below, because the captcha dialog takes over.
             return;

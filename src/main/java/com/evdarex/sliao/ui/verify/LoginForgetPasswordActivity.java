@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -36,9 +36,9 @@ import app.notice.UserManager;
 
 import response.ApiResponse;
 
-import scheduler.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import scope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import app.im.callbacks.TransferCallback;
 
@@ -153,8 +153,8 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
 
     public final void requestVerifyCode(String phone) {
         ConfigManager.getInstance().sendVerifyCode(phone, null, null)
-                .observeOn(UiSchedulers.mainThread())
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onSendSuccess, throwable -> onSendError(phone, throwable));
     }
 
@@ -166,13 +166,13 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
         // Error code 6 leads to the captcha dialog instead of a failure report.
         if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 6) {
             ConfigManager.getInstance().requestCaptcha()
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(() -> {
                         // doFinally also runs when the captcha arrives, so the countdown is
                         // stopped while the dialog is up. onLoginCodeVerified restarts it.
                         resetCountdownOnCancel();
                     })
-                    .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(captchaBean -> onCaptchaReceived(phone, captchaBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             // For any other error the countdown is stopped before the failure is reported.
@@ -233,13 +233,13 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
 
     public final void submitReset(String phone, String code, String password) {
         UserManager.getInstance().resetPassword(phone, code, password)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     // The countdown is stopped when the reset request ends, whether it succeeded
                     // or failed.
                     resetCountdownOnSuccess();
                 })
-                .as(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onResetSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

@@ -45,8 +45,9 @@ import app.datacenter.ConfigCache;
 import app.navigation.ActivityNavigator;
 import app.notification.RouteManager;
 import app.media.ImageLoader;
-import app.rx.AutoDisposeHelper;
-import app.log.Logger;
+import com.uber.autodispose.AutoDispose;
+import common.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class LoginPhoneAndPasswordActivity extends BaseActivity implements LoginCodeDialog.LoginCodeDialogListener {
     public static final String EXTRA_CANCELABLE = LoginPhoneAndPasswordActivity.class.getName() + ".cancelable";
@@ -119,10 +120,10 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
 
         String phone = verifyPhoneEdit.getText().toString().trim();
         ConfigManager.getInstance().sendVerifyCode(phone, null, null)
-                .p(to.a_2.a())
-                .g(LoginPhoneAndPasswordActivity::hideLoadingAfterSend)
-                .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(verifyBean -> onCodeSent(phone, verifyBean), throwable -> onRequestError(phone, throwable));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(LoginPhoneAndPasswordActivity::hideLoadingAfterSend)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(verifyBean -> onCodeSent(phone, verifyBean), throwable -> onRequestError(phone, throwable));
     }
 
     public final void setAgreed(boolean agreed) {
@@ -309,7 +310,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         ClickableSpan user_agreement_span = new ClickableSpan() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(), ConfigManager.getInstance().getServerConfig().getData().getUserAgreement(),
+                ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), ConfigManager.getInstance().getServerConfig().getData().getUserAgreement(),
                         getString(R.string.app_about_us_user_agreement));
             }
 
@@ -331,7 +332,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         ClickableSpan privacy_policy_span = new ClickableSpan() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.a_2.e(), ConfigManager.getInstance().getServerConfig().getData().getPrivacyPolicy(),
+                ActivityNavigator.getInstance().openWeb(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), ConfigManager.getInstance().getServerConfig().getData().getPrivacyPolicy(),
                         getString(R.string.app_about_us_privacy_policy));
             }
 
@@ -525,10 +526,10 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 6) {
             ServiceLocator.getInstance(Startable.class).stop();
             ConfigManager.getInstance().getCaptcha()
-                    .p(to.a_2.a())
-                    .g(LoginPhoneAndPasswordActivity::hideLoading)
-                    .d(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(captcha -> retryWithCaptcha(mobile, captcha), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(LoginPhoneAndPasswordActivity::hideLoading)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(captcha -> retryWithCaptcha(mobile, captcha), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
         }

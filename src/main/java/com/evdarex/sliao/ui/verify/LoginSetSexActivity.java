@@ -26,8 +26,8 @@ import com.evdarex.sliao.util.ImageUtils;
 import com.evdarex.sliao.util.InvitationCodes;
 import com.evdarex.sliao.util.TimeFormatter;
 
-import tools.EmptyChecker;
-import tools.StatusBarUtils;
+import util.EmptyChecker;
+import app.display.StatusBarUtils;
 
 import app.notice.ApiClient;
 import app.notice.ConfigManager;
@@ -41,19 +41,19 @@ import java.util.List;
 import common.AgeCalculator;
 import common.SensitiveWordFilter;
 
-import qo.q_2;
-import qo.s_2;
-import qo.v_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
 
 import app.im.callbacks.DownloadManager;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
-import uo.b_2;
+import io.reactivex.disposables.Disposable;
 
-import account.RegisterApi;
+import yh.RegisterApi;
 
 import app.ui2.ToastManager;
 
@@ -68,13 +68,15 @@ import app.locator.ServiceLocator;
 
 import app.media.ImageLoader;
 
-import lifecycle.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import gallery.ImageItem;
+import picker.ImageItem;
 
 import certify.CertifyService;
 
 import upload.UploadService;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 
 public class LoginSetSexActivity extends BaseActivity {
     /**
@@ -124,8 +126,8 @@ public class LoginSetSexActivity extends BaseActivity {
      */
     public boolean loading;
     public String avatarUrl;
-    public b_2 pendingDisposable;
-    public final List<s_2<Boolean>> pendingCallbacks = new ArrayList<>();
+    public Disposable pendingDisposable;
+    public final List<SingleEmitter<Boolean>> pendingCallbacks = new ArrayList<>();
     public boolean submitting;
 
     public LoginSetSexActivity() {
@@ -241,7 +243,7 @@ public class LoginSetSexActivity extends BaseActivity {
         loading = false;
         this.avatarUrl = avatarUrl;
         // Waiting submits resume here; each callback gets true.
-        for (s_2<Boolean> cb : pendingCallbacks) {
+        for (SingleEmitter<Boolean> cb : pendingCallbacks) {
             cb.onSuccess(true);
         }
     }
@@ -254,7 +256,7 @@ public class LoginSetSexActivity extends BaseActivity {
         if (!submitting) {
             ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
         }
-        for (s_2<Boolean> cb : pendingCallbacks) {
+        for (SingleEmitter<Boolean> cb : pendingCallbacks) {
             cb.onSuccess(true);
         }
     }
@@ -263,7 +265,7 @@ public class LoginSetSexActivity extends BaseActivity {
         pendingDisposable = null;
         loading = false;
         this.avatarUrl = avatarUrl;
-        for (s_2<Boolean> cb : pendingCallbacks) {
+        for (SingleEmitter<Boolean> cb : pendingCallbacks) {
             cb.onSuccess(true);
         }
     }
@@ -274,7 +276,7 @@ public class LoginSetSexActivity extends BaseActivity {
         if (!submitting) {
             ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
         }
-        for (s_2<Boolean> cb : pendingCallbacks) {
+        for (SingleEmitter<Boolean> cb : pendingCallbacks) {
             cb.onSuccess(true);
         }
     }
@@ -371,10 +373,10 @@ public class LoginSetSexActivity extends BaseActivity {
         // submitting.
         ServiceLocator.getInstance(Startable.class).stop();
         createLoadedSingle()
-                .p(to.a_2.a())
-                .g(() -> hideSubmitProgress())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .c(aBoolean -> submitRegistration(name, invitationcode, aBoolean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> hideSubmitProgress())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(aBoolean -> submitRegistration(name, invitationcode, aBoolean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
     }
 
@@ -409,9 +411,9 @@ public class LoginSetSexActivity extends BaseActivity {
         ServiceLocator.getInstance(PermissionRequester.class).requestPermissions(
                 new PermissionItem("STORAGE", true, false),
                 new PermissionItem("CAMERA", true, false)
-        ).p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onPermissionResult, Throwable::printStackTrace);
+        ).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onPermissionResult, Throwable::printStackTrace);
     }
 
     private void onPermissionResult(Boolean granted) throws Exception {
@@ -420,10 +422,10 @@ public class LoginSetSexActivity extends BaseActivity {
             ServiceLocator.getInstance(Startable.class).stop();
             ServiceLocator.getInstance(CertifyService.class).create(this)
                     .pick()
-                    .p(to.a_2.a())
-                    .g(LoginSetSexActivity::dismissLoading)
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
-                    .c(this::onAvatarPicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(LoginSetSexActivity::dismissLoading)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::onAvatarPicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             ToastManager.getInstance().showToast("请赋予权限才可继续操作哦~");
         }
@@ -450,9 +452,9 @@ public class LoginSetSexActivity extends BaseActivity {
         loading = true;
         pendingDisposable = ServiceLocator.getInstance(UploadService.class)
                 .upload(result, null)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onUploadSuccess, this::onUploadError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onUploadSuccess, this::onUploadError);
     }
 
     // Downloads the given avatar and uploads it again as the user's own avatar.
@@ -464,7 +466,7 @@ public class LoginSetSexActivity extends BaseActivity {
             pendingDisposable.dispose();
         }
         loading = true;
-        pendingDisposable = q_2.<String>e(emitter -> {
+        pendingDisposable = Single.<String>create(emitter -> {
                     ServiceLocator.getInstance(DownloadManager.class).startDownload(avatarUrl, 1, false, null, new DownloadManager.DownloadListener() {
                         @Override
                         public void onDownloadSuccess(DownloadManager manager, String path) {
@@ -477,25 +479,25 @@ public class LoginSetSexActivity extends BaseActivity {
                         }
                     });
                 })
-                .u(to.a_2.a())
-                .m(LoginSetSexActivity::buildImageRequest)
-                .p(to.a_2.a())
-                .g(() -> prefetchAvatar(avatarUrl))
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onPrepareSuccess, this::onPrepareError);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMap(LoginSetSexActivity::buildImageRequest)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> prefetchAvatar(avatarUrl))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onPrepareSuccess, this::onPrepareError);
     }
 
     /**
      * Uploads a local file path as a FamilyCoverImage with width and height 0.
      */
-    public static v_2<String> buildImageRequest(String it) throws Exception {
+    public static SingleSource<String> buildImageRequest(String it) throws Exception {
         return ServiceLocator.getInstance(UploadService.class).upload(new FamilyCoverImage(it, 0, 0), null);
     }
 
     public static void prefetchAvatar(String avatarUrl) throws Exception {
         ServiceLocator.getInstance(DownloadManager.class)
                 .checkExists(avatarUrl)
-                .c(yo.a_2.a(), Throwable::printStackTrace);
+                .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace);
     }
 
     public final void updateConfirmButton() {
@@ -564,7 +566,7 @@ public class LoginSetSexActivity extends BaseActivity {
         // The text is formatted with the app date format, while birthdayMillis keeps the exact
         // picked time used for the age check.
         String formatter = LoginSetSexActivity.this.getString(R.string.app_common_date_format);
-        String dateStr = new SimpleDateFormat(formatter, com.blankj.utilcode.util.d_2.b()).format(date);
+        String dateStr = new SimpleDateFormat(formatter, com.blankj.utilcode.util.LanguageUtils.getSystemLanguage()).format(date);
         birthdayMillis = date.getTime();
         timeText.setText(dateStr);
         updateConfirmButton();
@@ -572,19 +574,19 @@ public class LoginSetSexActivity extends BaseActivity {
 
     public final void loadRandomNickname(int gender) {
         ApiClient.getInstance().getRandomNickname(gender)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::applyRandomNickname, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LoginSetSexActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::applyRandomNickname, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
-    public final q_2<Boolean> createLoadedSingle() {
-        return q_2
-                .e(LoginSetSexActivity.this::whenLoaded)
-                .u(to.a_2.a());
+    public final Single<Boolean> createLoadedSingle() {
+        return Single
+                .create(LoginSetSexActivity.this::whenLoaded)
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     // Completes right away, or once the running avatar upload has finished.
-    private void whenLoaded(s_2<Boolean> emitter) throws Exception {
+    private void whenLoaded(SingleEmitter<Boolean> emitter) throws Exception {
         // Emitters added while loading are resumed by the four upload and prepare callbacks.
         if (loading) {
             pendingCallbacks.add(emitter);

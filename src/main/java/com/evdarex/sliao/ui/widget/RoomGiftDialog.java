@@ -28,9 +28,9 @@ import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.Con
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftBagBean;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean;
 
-import dg.ApiResponse;
+import response.ApiResponse;
 
-import eg.TextFormatter;
+import app.text.TextFormatter;
 
 import gn.GiftPagerAdapter;
 
@@ -55,11 +55,14 @@ import app.model2.UserAssetInfo;
 
 import app.media.DensityUtils;
 import app.media.ImageLoader;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 房间送礼对话框
  */
-public class RoomGiftDialog extends androidx.fragment.app.d_2 {
+public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
     /**
      * Position inside the gift page, handed to the adapter so a rebuilt pager starts from it.
      */
@@ -108,7 +111,7 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
         bundle.putLong("userId", userId != null ? userId : -1);
         bundle.putLong("familyId", familyId != null ? familyId : -1);
         bundle.putParcelableArrayList("send_gift_user", sendUser);
-        giftDialog.S1(bundle);
+        giftDialog.setArguments(bundle);
         return giftDialog;
     }
 
@@ -130,8 +133,8 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
     public int giftCount = 1; //当前选中的礼物数量
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement RoomGiftDialogListener. Any other context throws
         // ClassCastException.
         if (context instanceof RoomGiftDialogListener)
@@ -141,8 +144,8 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle extras = this.r();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle extras = this.getArguments();
         // Without arguments, tabType2, userId and familyId stay 0 rather than -1.
         if (extras != null) {
             tabType2 = extras.getInt("dialogType");
@@ -154,9 +157,9 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        final Dialog dialog = this.m2();
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = this.getDialog();
         // Throws NullPointerException if there is no dialog, before any window call.
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
@@ -179,8 +182,8 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
      * 每次创建,都会初始化页面
      */
     @Override
-    public void g1(View view, Bundle savedInstanceState) {
-        super.g1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         backgroundImage = view.findViewById(R.id.iv_bg);
         giftPager = view.findViewById(R.id.vp_gift);
         dotLayout = view.findViewById(R.id.ll_dot);
@@ -225,7 +228,7 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
 
                 // The list comes from the send_gift_user argument written by newInstance and may
                 // be null.
-                sendUsers = J1().getParcelableArrayList("send_gift_user");
+                sendUsers = requireArguments().getParcelableArrayList("send_gift_user");
                 setSendUsers(sendUsers);
                 break;
             case 2:
@@ -236,7 +239,7 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
                 squareSendUserLayout.setVisibility(View.VISIBLE);
                 squareSendUserLayout.setOnClickListener(this::onSendToFamilyClick);
 
-                sendUsers = J1().getParcelableArrayList("send_gift_user");
+                sendUsers = requireArguments().getParcelableArrayList("send_gift_user");
                 setSendUsers(sendUsers);
                 break;
         }
@@ -259,14 +262,14 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
             }
         });
 
-        backgroundImage.setImageBitmap(BitmapFactory.decodeResource(O(),
+        backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                 R.mipmap.app_room_send_dialog_bg));
         loadBalance();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
         // Fetched again here as well as in g1, so the shown balance and the balance used for cost
         // checks are refreshed each time this runs.
         loadBalance();
@@ -308,7 +311,7 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
         if (visible) {
             specialLayout.setEnabled(true);
             giftCountText.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    b1.a_2.d(K1(), R.mipmap.app_send_gift_more_spec2), null);
+                    androidx.core.content.ContextCompat.getDrawable(requireContext(), R.mipmap.app_send_gift_more_spec2), null);
         } else {
             // Level 2 gifts are sent one at a time: the count resets to 1, the count picker is
             // disabled, and its arrow is removed.
@@ -369,10 +372,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
     public final void loadBalance() {
         // The subscription is bound to this dialog's lifecycle and ends at ON_DESTROY.
         UserManager.getInstance().getCoinNum(1)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(
-                        com.uber.autodispose.android.lifecycle.b_2.j(this, androidx.lifecycle.f_2.b_2.ON_DESTROY)))
-                .c(this::onCoinNumLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
+                        AndroidLifecycleScopeProvider.from(this, androidx.lifecycle.Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onCoinNumLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -424,7 +427,7 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
      * 充值
      */
     private void onRechargeClick(View view) {
-        ActivityNavigator.getInstance().toRecharge(I1(), userId);
+        ActivityNavigator.getInstance().toRecharge(requireActivity(), userId);
     }
 
     /**
@@ -432,14 +435,14 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
      */
     private void onSendToUsersClick(View view) {
         // An empty list is passed instead of null when no recipients have been chosen yet.
-        ActivityNavigator.getInstance().toSelectSendGiftUsers(I1(), 1000, sendUsers == null ? new ArrayList<>() : sendUsers);
+        ActivityNavigator.getInstance().toSelectSendGiftUsers(requireActivity(), 1000, sendUsers == null ? new ArrayList<>() : sendUsers);
     }
 
     /**
      * 发送目标
      */
     private void onSendToFamilyClick(View view) {
-        ActivityNavigator.getInstance().toSelectFamilySendGiftUsers(I1(), 1000, familyId, sendUsers == null ? new ArrayList<>() : sendUsers);
+        ActivityNavigator.getInstance().toSelectFamilySendGiftUsers(requireActivity(), 1000, familyId, sendUsers == null ? new ArrayList<>() : sendUsers);
     }
 
     /**
@@ -469,8 +472,8 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
         // Reads selectedGiftIndex when the response arrives, so if the selection changed in the
         // meantime, the new selection is the one reported.
         listener.onGiftSent(giftList.get(selectedGiftIndex));
-        // Of the success callbacks, only this one and onGiftBagSent call j2().
-        j2();
+        // Of the success callbacks, only this one and onGiftBagSent call dismiss().
+        dismiss();
     }
 
     /**
@@ -492,7 +495,7 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
     private void onGiftBagSent(GiftBagBean bean) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_success);
         listener.onGiftSent(backpackList.get(selectedGiftIndex));
-        j2();
+        dismiss();
     }
 
     /**
@@ -530,10 +533,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
         // On a gift entry, getUserId() holds the gift id, which onGiftsLoaded and onBackpackLoaded
         // copy there.
         ApiClient.getInstance().sendShopGift(userId, item.getUserId(), giftCount, 0)
-                .p(to.a_2.a())
-                .d(lf.c_2.a(
-                        com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                .c(this::onGiftShopSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
+                        AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::onGiftShopSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -564,14 +567,14 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
                         // Tips are only considered when the config exists and gives a limit above
                         // zero. Otherwise the gift is sent directly.
                         if (null != configBean && null != configBean.getGiftTipsLimit() && configBean.getGiftTipsLimit() > 0) {
-                            isShowTipsDialog = isGiftTipDue(I1());
+                            isShowTipsDialog = isGiftTipDue(requireActivity());
                         }
                         if (isShowTipsDialog) {
                             // The threshold is inclusive. With a limit of 1000, 10 gifts at rate
                             // 100 cost exactly 1000 and show the confirmation dialog.
                             if (needCoins >= configBean.getGiftTipsLimit()) {
                                 //显示送礼提示框
-                                SendGiftTipsDialog sendGiftTipsDialog = new SendGiftTipsDialog(I1());
+                                SendGiftTipsDialog sendGiftTipsDialog = new SendGiftTipsDialog(requireActivity());
                                 sendGiftTipsDialog.setListener(new SendGiftTipsDialog.SendGiftTipsListener() {
                                     @Override
                                     public void onSendClick() {
@@ -604,10 +607,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
                 }
                 UserAssetInfo item = backpackList.get(selectedGiftIndex);// 礼物
                 ApiClient.getInstance().sendBagGift(userId, item.getUserId(), giftCount, 0)
-                        .p(to.a_2.a())
-                        .d(lf.c_2.a(
-                                com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                        .c(this::onGiftBagSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(
+                                AndroidLifecycleScopeProvider.from(this)))
+                        .subscribe(this::onGiftBagSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
         }
     }
@@ -642,10 +645,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
                 } else {
                     UserAssetInfo gift = giftList.get(selectedGiftIndex);// 礼物
                     ApiClient.getInstance().sendShopGiftToUsers(userIds, gift.getUserId(), giftCount)
-                            .p(to.a_2.a())
-                            .d(lf.c_2.a(
-                                    com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                            .c(this::onPermanentGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .as(AutoDispose.autoDisposable(
+                                    AndroidLifecycleScopeProvider.from(this)))
+                            .subscribe(this::onPermanentGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
                 break;
             case 3:
@@ -667,10 +670,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
                 }
                 UserAssetInfo gift = backpackList.get(selectedGiftIndex);// 礼物
                 ApiClient.getInstance().sendBagGiftToUsers(userIds, gift.getUserId(), giftCount)
-                        .p(to.a_2.a())
-                        .d(lf.c_2.a(
-                                com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                        .c(this::onInterestingGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(
+                                AndroidLifecycleScopeProvider.from(this)))
+                        .subscribe(this::onInterestingGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
         }
     }
@@ -704,10 +707,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
                     UserAssetInfo gift = giftList.get(selectedGiftIndex);
                     // familyId is -1 when newInstance got no family id.
                     ApiClient.getInstance().sendFamilyGift(familyId, userIds, gift.getUserId(), giftCount)
-                            .p(to.a_2.a())
-                            .d(lf.c_2.a(
-                                    com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                            .c(this::onGiftListSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .as(AutoDispose.autoDisposable(
+                                    AndroidLifecycleScopeProvider.from(this)))
+                            .subscribe(this::onGiftListSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
                 break;
             case 3:
@@ -729,10 +732,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
                 }
                 UserAssetInfo gift = backpackList.get(selectedGiftIndex);// 礼物
                 ApiClient.getInstance().sendBagGiftToUsers(userIds, gift.getUserId(), giftCount)
-                        .p(to.a_2.a())
-                        .d(lf.c_2.a(
-                                com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                        .c(this::onBackpackListSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(
+                                AndroidLifecycleScopeProvider.from(this)))
+                        .subscribe(this::onBackpackListSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
         }
     }
@@ -744,10 +747,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
         // The backpack is fetched on every visit. The other tabs request their list only while it
         // is still null.
         UserManager.getInstance().getGiftBag()
-                .p(to.a_2.a())
-                .d(lf.c_2.a(
-                        com.uber.autodispose.android.lifecycle.b_2.j(this, androidx.lifecycle.f_2.b_2.ON_DESTROY)))
-                .c(this::onBackpackLoaded,
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
+                        AndroidLifecycleScopeProvider.from(this, androidx.lifecycle.Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onBackpackLoaded,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -758,10 +761,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
         // Requested only while the list is null. After the first load the stored list is reused.
         if (null == permanentList) {
             GiftRepository.getInstance().getPermanentGifts()
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(
-                            com.uber.autodispose.android.lifecycle.b_2.j(this, androidx.lifecycle.f_2.b_2.ON_DESTROY)))
-                    .c(this::onGiftsLoaded,
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(
+                            AndroidLifecycleScopeProvider.from(this, androidx.lifecycle.Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::onGiftsLoaded,
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             showGiftPage(permanentList);
@@ -794,10 +797,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
     public final void loadGiftShop() {
         if (null == giftList) {
             GiftRepository.getInstance().getShopGifts()
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(
-                            com.uber.autodispose.android.lifecycle.b_2.j(this, androidx.lifecycle.f_2.b_2.ON_DESTROY)))
-                    .c(this::onGiftsLoaded,
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(
+                            AndroidLifecycleScopeProvider.from(this, androidx.lifecycle.Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::onGiftsLoaded,
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             showGiftPage(giftList);
@@ -810,10 +813,10 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
     public final void loadInterestingGifts() {
         if (null == interestingList) {
             GiftRepository.getInstance().getInterestingGifts()
-                    .p(to.a_2.a())
-                    .d(lf.c_2.a(
-                            com.uber.autodispose.android.lifecycle.b_2.j(this, androidx.lifecycle.f_2.b_2.ON_DESTROY)))
-                    .c(this::onGiftsLoaded,
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(
+                            AndroidLifecycleScopeProvider.from(this, androidx.lifecycle.Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::onGiftsLoaded,
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             showGiftPage(interestingList);
@@ -876,40 +879,40 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
                 avatarCircle1.setVisibility(View.GONE);
                 avatarCircle2.setVisibility(View.GONE);
                 avatarCircle3.setVisibility(View.GONE);
-                targetTipText.setText(W(R.string.app_dialog_send_gift_target_tip));
+                targetTipText.setText(getString(R.string.app_dialog_send_gift_target_tip));
             } else {
                 switch (sendUsers.size()) {
                     case 0:
                         avatarCircle1.setVisibility(View.GONE);
                         avatarCircle2.setVisibility(View.GONE);
                         avatarCircle3.setVisibility(View.GONE);
-                        targetTipText.setText(W(R.string.app_dialog_send_gift_target_tip));
+                        targetTipText.setText(getString(R.string.app_dialog_send_gift_target_tip));
                         break;
                     case 1:
                         avatarCircle1.setVisibility(View.VISIBLE);
                         avatarCircle2.setVisibility(View.GONE);
                         avatarCircle3.setVisibility(View.GONE);
-                        targetTipText.setText(W(R.string.app_dialog_send_gift_target_tip_single));
-                        ImageLoader.getInstance().loadImage(K1(), sendUsers.get(0).getPortrait(), avatarImage1, null);
+                        targetTipText.setText(getString(R.string.app_dialog_send_gift_target_tip_single));
+                        ImageLoader.getInstance().loadImage(requireContext(), sendUsers.get(0).getPortrait(), avatarImage1, null);
                         break;
                     case 2:
                         avatarCircle1.setVisibility(View.VISIBLE);
                         avatarCircle2.setVisibility(View.VISIBLE);
                         avatarCircle3.setVisibility(View.GONE);
-                        ImageLoader.getInstance().loadImage(K1(), sendUsers.get(0).getPortrait(), avatarImage1, null);
-                        ImageLoader.getInstance().loadImage(K1(), sendUsers.get(1).getPortrait(), avatarImage2, null);
+                        ImageLoader.getInstance().loadImage(requireContext(), sendUsers.get(0).getPortrait(), avatarImage1, null);
+                        ImageLoader.getInstance().loadImage(requireContext(), sendUsers.get(1).getPortrait(), avatarImage2, null);
                         // Two or more recipients show the full count in the text but at most three
                         // avatars. Five users give three avatars and a count of 5.
-                        targetTipText.setText(TextFormatter.format(W(R.string.app_dialog_send_gift_target_tip_multi), sendUsers.size()));
+                        targetTipText.setText(TextFormatter.format(getString(R.string.app_dialog_send_gift_target_tip_multi), sendUsers.size()));
                         break;
                     default:
                         avatarCircle1.setVisibility(View.VISIBLE);
                         avatarCircle2.setVisibility(View.VISIBLE);
                         avatarCircle3.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().loadImage(K1(), sendUsers.get(0).getPortrait(), avatarImage1, null);
-                        ImageLoader.getInstance().loadImage(K1(), sendUsers.get(1).getPortrait(), avatarImage2, null);
-                        ImageLoader.getInstance().loadImage(K1(), sendUsers.get(2).getPortrait(), avatarImage3, null);
-                        targetTipText.setText(TextFormatter.format(W(R.string.app_dialog_send_gift_target_tip_multi), sendUsers.size()));
+                        ImageLoader.getInstance().loadImage(requireContext(), sendUsers.get(0).getPortrait(), avatarImage1, null);
+                        ImageLoader.getInstance().loadImage(requireContext(), sendUsers.get(1).getPortrait(), avatarImage2, null);
+                        ImageLoader.getInstance().loadImage(requireContext(), sendUsers.get(2).getPortrait(), avatarImage3, null);
+                        targetTipText.setText(TextFormatter.format(getString(R.string.app_dialog_send_gift_target_tip_multi), sendUsers.size()));
                         break;
                 }
                 // Keeps a copy, so later changes to the caller's list do not change the
@@ -999,7 +1002,7 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
         int holderPageCount = (int) Math.ceil(assetInfoList.size() / (double) 10);
         for (int i = 0; i < holderPageCount; i++) {
             // One dot per page of ten gifts.
-            dotLayout.addView(View.inflate(t(),
+            dotLayout.addView(View.inflate(getContext(),
                     R.layout.app_include_find_dot, null));
         }
         if (holderPageCount > 0) {
@@ -1017,12 +1020,12 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
         // -10 dp and -15 dp, converted to pixels.
         if (null == numPopup) {
             numPopup = new SendGiftNumPopup(this);
-            numPopup.h0(Gravity.TOP)
-                    .e0(DensityUtils.dpToPxApp(-10))
-                    .d0(DensityUtils.dpToPxApp(-15))
-                    .R(false)
-                    .S(Gravity.BOTTOM)
-                    .W(false);
+            numPopup.setPopupGravity(Gravity.TOP)
+                    .setOffsetY(DensityUtils.dpToPxApp(-10))
+                    .setOffsetX(DensityUtils.dpToPxApp(-15))
+                    .setAlignBackground(false)
+                    .setAlignBackgroundGravity(Gravity.BOTTOM)
+                    .setBlurBackgroundEnable(false);
             numPopup.setListener(new SendGiftNumPopup.NumberSelectListener() {
                 @Override
                 public void onNumberSelected(int num) {
@@ -1038,7 +1041,7 @@ public class RoomGiftDialog extends androidx.fragment.app.d_2 {
                 }
             });
         }
-        numPopup.p0(view);
+        numPopup.showPopupWindow(view);
     }
 
     /**

@@ -40,7 +40,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.Gif
 import com.evdarex.sliao.ui.call.model.CallRoomViewModel;
 import com.evdarex.sliao.util.LevelIconHelper;
 
-import eg.StringFormatter;
+import text.StringFormatter;
 
 import gn.GiftPagerAdapter;
 
@@ -58,7 +58,7 @@ import java.util.Objects;
 import app.model.GiftBagEntry;
 import app.model.GiftItem;
 
-import lf.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import mc.SvgaVideoItem;
 
@@ -73,6 +73,7 @@ import app.model2.UserAssetInfo;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.media.ResourceLoader;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RoomGiftDialog2 extends DialogFragment {
     private ConstraintLayout sendGiftContainer, sendViewLayout;
@@ -123,7 +124,7 @@ public class RoomGiftDialog2 extends DialogFragment {
             args.putLong("userId", userId);
         }
 
-        dialog.S1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -141,15 +142,15 @@ public class RoomGiftDialog2 extends DialogFragment {
         // roomViewModel is assigned only for dialog type 4, and the host must then be a
         // ViewModelActivity whose view model is a CallRoomViewModel. Every path that uses
         // roomViewModel is guarded by dialogType == 4.
-        if (J1().getInt("dialogType") == 4) {
-            roomViewModel = (CallRoomViewModel) ((ViewModelActivity) I1()).getViewModel();
+        if (requireArguments().getInt("dialogType") == 4) {
+            roomViewModel = (CallRoomViewModel) ((ViewModelActivity) requireActivity()).getViewModel();
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = r();
+        Bundle args = getArguments();
         if (args != null) {
             dialogType = args.getInt("dialogType");
             // Only dialog type 1 fills targetUserIds, and it holds exactly the one user from the
@@ -185,9 +186,9 @@ public class RoomGiftDialog2 extends DialogFragment {
         discountText = root.findViewById(R.id.tv_discount);
 
         ResourceLoader.fetchTextThenLoad("animations/room_svga_send_gift_btn.svga")
-            .p(to.a_2.a())
-            .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .c(this::onSvgaLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(this::onSvgaLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
         rechargeText.setOnClickListener(this::onRechargeClick);
         switch (dialogType) {
@@ -230,7 +231,7 @@ public class RoomGiftDialog2 extends DialogFragment {
             }
         });
 
-        backgroundImage.setImageBitmap(BitmapFactory.decodeResource(O(),R.mipmap.app_room_send_dialog_bg)) ;
+        backgroundImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.app_room_send_dialog_bg)) ;
         refreshBalance();
 
         TUser self = UserManager.getInstance().getSelfUser();
@@ -248,7 +249,7 @@ public class RoomGiftDialog2 extends DialogFragment {
                 if (temp % 10 == 0) {
                     temp /= 10;
                 }
-                discountText.setText(StringFormatter.format(W(R.string.app_dialog_send_gift_discount), temp));
+                discountText.setText(StringFormatter.format(getString(R.string.app_dialog_send_gift_discount), temp));
                 discountLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -316,7 +317,7 @@ public class RoomGiftDialog2 extends DialogFragment {
     }
 
     private void onRechargeClick(View view) {
-        ActivityNavigator.getInstance().openRecharge(I1(), userId);
+        ActivityNavigator.getInstance().openRecharge(requireActivity(), userId);
     }
 
     /**
@@ -325,7 +326,7 @@ public class RoomGiftDialog2 extends DialogFragment {
      */
     private void onConfirmClick(View view) {
         listener.onGiftSelected(gifts.get(selectedIndex));
-        j2();
+        dismiss();
     }
 
     private boolean onSendLongClick(View view) {
@@ -412,13 +413,13 @@ public class RoomGiftDialog2 extends DialogFragment {
     private void onNormalGiftSent(GiftShopBean giftShopEntry) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_success);
         listener.onGiftSelected(gifts.get(selectedIndex));
-        j2();
+        dismiss();
     }
 
     private void onBackpackGiftSent(GiftBagBean giftBagEntry) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_success);
         listener.onGiftSelected(bagGifts.get(selectedIndex));
-        j2();
+        dismiss();
     }
 
     private void onGiftShopLoadedList(List<GiftItem> items) {
@@ -485,9 +486,9 @@ public class RoomGiftDialog2 extends DialogFragment {
                         // A confirmation dialog appears only when a positive tip limit is
                         // configured, RoomGiftDialog.isGiftTipDue allows it, and the total reaches
                         // the limit; in every other case the gift is sent at once.
-                        if (config != null && config.getGiftTipsLimit() != null && config.getGiftTipsLimit() > 0 && RoomGiftDialog.isGiftTipDue(I1())) {
+                        if (config != null && config.getGiftTipsLimit() != null && config.getGiftTipsLimit() > 0 && RoomGiftDialog.isGiftTipDue(requireActivity())) {
                             if (totalPrice >= config.getGiftTipsLimit()) {
-                                SendGiftTipsDialog dialog = new SendGiftTipsDialog(I1());
+                                SendGiftTipsDialog dialog = new SendGiftTipsDialog(requireActivity());
                                 dialog.setOnConfirmListener(this::sendNormalGift);
                                 dialog.show();
                             } else {
@@ -508,9 +509,9 @@ public class RoomGiftDialog2 extends DialogFragment {
                     ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_user_gift);
                 } else {
                     ApiClient.getInstance().sendBagGift(userId, bagGifts.get(selectedIndex).getUserId(), quantity, 0)
-                        .p(to.a_2.a())
-                        .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
-                        .c(this::onBackpackGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                        .subscribe(this::onBackpackGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
         }
     }
@@ -518,9 +519,9 @@ public class RoomGiftDialog2 extends DialogFragment {
     private void sendNormalGift() {
         UserAssetInfo gift = gifts.get(selectedIndex);
         ApiClient.getInstance().sendShopGift(userId, gift.getUserId(), quantity, 0)
-            .p(to.a_2.a())
-            .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
-            .c(this::onNormalGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(this::onNormalGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void sendGiftToTargets() {
@@ -533,9 +534,9 @@ public class RoomGiftDialog2 extends DialogFragment {
                 } else {
                     UserAssetInfo gift = gifts.get(selectedIndex);
                     roomViewModel.sendGift(gift.getUserId(), quantity, gift.getRate())
-                        .p(to.a_2.a())
-                        .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(this::onGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(this::onGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
                 break;
             case 1:
@@ -546,9 +547,9 @@ public class RoomGiftDialog2 extends DialogFragment {
                 } else {
                     UserAssetInfo gift = permanentGifts.get(selectedIndex);
                     roomViewModel.sendGift(gift.getUserId(), quantity, gift.getRate())
-                        .p(to.a_2.a())
-                        .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(this::onPermanentGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(this::onPermanentGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
                 break;
             case 2:
@@ -559,9 +560,9 @@ public class RoomGiftDialog2 extends DialogFragment {
                 } else {
                     UserAssetInfo gift = interestingGifts.get(selectedIndex);
                     roomViewModel.sendGift(gift.getUserId(), quantity, gift.getRate())
-                        .p(to.a_2.a())
-                        .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(this::onInterestingGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(this::onInterestingGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
                 break;
             case 3:
@@ -570,9 +571,9 @@ public class RoomGiftDialog2 extends DialogFragment {
                 } else {
                     UserAssetInfo gift = bagGifts.get(selectedIndex);
                     roomViewModel.sendBagGift(gift.getUserId(), quantity)
-                        .p(to.a_2.a())
-                        .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .c(this::onBackpackGiftResult, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(this::onBackpackGiftResult, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
         }
     }
@@ -635,8 +636,8 @@ public class RoomGiftDialog2 extends DialogFragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
         // The balance is reloaded every time this runs.
         refreshBalance();
     }
@@ -697,9 +698,9 @@ public class RoomGiftDialog2 extends DialogFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        Dialog dialog = m2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
         // The window is full width and content height, anchored to the bottom, with a transparent
@@ -736,8 +737,8 @@ public class RoomGiftDialog2 extends DialogFragment {
 
                 @Override
                 public void onTick(long ms) {
-                    ImageLoader.getInstance().loadResourceImage(K1(), LevelIconHelper.getInstance().getNumberIcon(countdown / 10), RoomGiftDialog2.this.tensImage, null);
-                    ImageLoader.getInstance().loadResourceImage(K1(), LevelIconHelper.getInstance().getNumberIcon(countdown % 10), RoomGiftDialog2.this.unitsImage, null);
+                    ImageLoader.getInstance().loadResourceImage(requireContext(), LevelIconHelper.getInstance().getNumberIcon(countdown / 10), RoomGiftDialog2.this.tensImage, null);
+                    ImageLoader.getInstance().loadResourceImage(requireContext(), LevelIconHelper.getInstance().getNumberIcon(countdown % 10), RoomGiftDialog2.this.unitsImage, null);
                     countdown -= 1;
                 }
             };
@@ -747,8 +748,8 @@ public class RoomGiftDialog2 extends DialogFragment {
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onStop() {
+        super.onStop();
         stopSendTimer();
         // Both timers and the pulse are cancelled here, so no tick or repeat send runs after this
         // point.
@@ -773,7 +774,7 @@ public class RoomGiftDialog2 extends DialogFragment {
     private void playLuckyGiftAnimation() {
         // Each call adds a new ring view, so overlapping sends can show several rings at once;
         // each one removes itself when its own animation ends.
-        ImageView luckyGiftImageView = new ImageView(K1());
+        ImageView luckyGiftImageView = new ImageView(requireContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
@@ -803,12 +804,12 @@ public class RoomGiftDialog2 extends DialogFragment {
         // and the label.
         if (numPopup == null) {
             numPopup = new SendGiftNumPopup(this);
-            numPopup.h0(Gravity.TOP)
-                    .e0(DensityUtils.dpToPxApp(-10.0F))
-                    .d0(DensityUtils.dpToPxApp(-15.0F))
-                    .R(false)
-                    .S(Gravity.BOTTOM)
-                    .W(false);
+            numPopup.setPopupGravity(Gravity.TOP)
+                    .setOffsetY(DensityUtils.dpToPxApp(-10.0F))
+                    .setOffsetX(DensityUtils.dpToPxApp(-15.0F))
+                    .setAlignBackground(false)
+                    .setAlignBackgroundGravity(Gravity.BOTTOM)
+                    .setBlurBackgroundEnable(false);
             numPopup.setOnNumberSelectListener(new SendGiftNumPopup.NumberSelectListener() {
                 @Override
                 public void onNumberSelected(int number) {
@@ -822,7 +823,7 @@ public class RoomGiftDialog2 extends DialogFragment {
                 }
             });
         }
-        numPopup.p0(anchorView);
+        numPopup.showPopupWindow(anchorView);
     }
 
     private void loadNormalGifts() {
@@ -830,9 +831,9 @@ public class RoomGiftDialog2 extends DialogFragment {
         // the stored list.
         if (gifts == null) {
             GiftRepository.getInstance().getNormalGifts()
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onGiftShopLoadedList, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onGiftShopLoadedList, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             showGifts(gifts);
         }
@@ -841,9 +842,9 @@ public class RoomGiftDialog2 extends DialogFragment {
     private void loadInterestingGifts() {
         if (interestingGifts == null) {
             GiftRepository.getInstance().getInterestingGifts()
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onGiftShopLoadedList, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onGiftShopLoadedList, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             showGifts(interestingGifts);
         }
@@ -855,17 +856,17 @@ public class RoomGiftDialog2 extends DialogFragment {
      */
     private void loadBackpackGifts() {
         UserManager.getInstance().getGiftBag()
-            .p(to.a_2.a())
-            .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .c(this::onBackpackGiftsLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(this::onBackpackGiftsLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void loadPermanentGifts() {
         if (permanentGifts == null) {
             GiftRepository.getInstance().getPermanentGifts()
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::onGiftShopLoadedList, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onGiftShopLoadedList, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             showGifts(permanentGifts);
         }
@@ -873,9 +874,9 @@ public class RoomGiftDialog2 extends DialogFragment {
 
     private void refreshBalance() {
         UserManager.getInstance().getCoinNum(1)
-            .p(to.a_2.a())
-            .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .c(this::updateBalance, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(this::updateBalance, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -924,7 +925,7 @@ public class RoomGiftDialog2 extends DialogFragment {
         // selected.
         if (pageCount > 0) {
             for (int i = 0; i < pageCount; i++) {
-                View dotView = View.inflate(t(), R.layout.app_include_find_dot, null);
+                View dotView = View.inflate(getContext(), R.layout.app_include_find_dot, null);
                 dotsLayout.addView(dotView);
             }
 

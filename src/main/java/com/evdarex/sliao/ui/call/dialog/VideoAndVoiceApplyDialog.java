@@ -30,7 +30,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import strings.StringUtil;
 
 import common.Logger;
-import common.StringFormatter;
+import text.StringFormatter;
 
 import app.notice.ApiClient;
 import app.notice.ApiRepository;
@@ -42,10 +42,10 @@ import java.util.List;
 
 import app.model.UserAttributes;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import events.UserExtendInfoCacheEvent;
-import events.UserInfoCacheEvent;
+import event.UserExtendInfoCacheEvent;
+import event.UserInfoCacheEvent;
 
 import parser.UserAttributesParser;
 
@@ -56,9 +56,9 @@ import app.locator.ServiceLocator;
 import app.im.callbacks.MediaSelectCallback;
 import app.im.callbacks.TransferCallback;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import schedule.AppSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.media.VibratorUtils;
 import app.media.ImageLoader;
@@ -294,8 +294,8 @@ public class VideoAndVoiceApplyDialog extends BaseDialog {
             // Every bindUserInfo call, cache events included, sends a new request. Each is
             // disposed when the activity is destroyed.
             ApiClient.getService().getCallPrice(targetUserId)
-                    .p(AppSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) super.getActivity(), Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) super.getActivity(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onPriceReceived, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
@@ -308,8 +308,8 @@ public class VideoAndVoiceApplyDialog extends BaseDialog {
         Integer video = item.getVideo();
         Integer voice = item.getVoice();
        UserManager.getInstance().getUser(user.getUserId())
-                    .p(AppSchedulers.mainThread())
-                    .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity)))
                     .subscribe(info -> {showPriceTip(voice,video, info);},e->onPriceError(e));
     }
 

@@ -50,17 +50,17 @@ import com.youth.banner.indicator.CircleIndicator;
 
 import animators.DefaultAnimator;
 import app.base.ui.LifecycleToastActivity;
-import callbacks.FloatCallbacks;
+import floatcallback.FloatCallbacks;
 import app.media.ClickThrottleListener;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.notice.ApiClient;
 import app.notice.UserManager;
 import app.dialog.CommonDialogFragment;
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import floatview.FloatWindowState;
 import floatwindow.FloatWindowManager;
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 import app.chat.input.GiftDiscountController;
 import app.chat.input.GiftNumInputDialog;
 import app.locator.ServiceLocator;
@@ -72,7 +72,7 @@ import app.navigation.ActivityNavigator;
 import panel.RoomPanel;
 import patterns.ShowPattern;
 import patterns.SidePattern;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import text.StringFormatter;
@@ -225,7 +225,7 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
       // 设置语音房Games
       ApiClient.getInstance().getConfig()
               .observeOn(AndroidSchedulers.mainThread())
-              .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+              .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
               .subscribe(this::setupGamesBanner, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
       // 礼物显示
@@ -251,7 +251,7 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
          UserManager.getInstance().getFocusStatus(
                          ListOf.of(user.getUserId()))
                  .observeOn(AndroidSchedulers.mainThread())
-                 .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                  .subscribe(this::onFocusStatusLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
       }
 
@@ -611,8 +611,8 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
                  .hangup()
                  .observeOn(AndroidSchedulers.mainThread())
                  .doFinally(CallLantaRenActivity::releaseCallService)
-                 .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                 .subscribe(Consumers.empty(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                 .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
       }
    }
 
@@ -971,7 +971,7 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
                           }
                           //打开当前页面
                           ActivityNavigator.getInstance().openCallLantaRen(
-                                  com.blankj.utilcode.util.a_2.e(),
+                                  com.blankj.utilcode.util.ActivityUtils.getTopActivity(),
                                   user,
                                   1,
                                   0, isCallOther);
@@ -1038,7 +1038,7 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
                  .getInstance()
                  .follow(userId, 0)
                  .observeOn(AndroidSchedulers.mainThread())
-                 .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                  .subscribe(this::onFollowSucceeded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
       }
    }

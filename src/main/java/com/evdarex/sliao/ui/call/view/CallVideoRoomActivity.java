@@ -65,11 +65,11 @@ import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 
 import common.Logger;
-import common.StringFormatter;
+import text.StringFormatter;
 
 import app.dialog.CommonDialogFragment;
 
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import facebeauty.BeautyParams;
 
@@ -77,15 +77,15 @@ import floatanim.DefaultFloatAnimator;
 
 import floatcallback.FloatCallbacks;
 
-import floating.FloatWindowManager;
+import floatwindow.FloatWindowManager;
 
 import floatmode.ShowMode;
 import floatmode.SideMode;
 
 import floatvideo.CloseListener;
-import floatvideo.FloatVideoWindow;
+import app.call.FloatVideoWindow;
 
-import functions.EmptyActions;
+import io.reactivex.internal.functions.Functions;
 
 import app.chat.input.GiftDiscountController;
 import app.chat.input.GiftNumInputDialog;
@@ -109,7 +109,7 @@ import app.notice.UserManager;
 
 import room.RoomSessionManager;
 
-import schedulers.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import screen.ScreenSize;
 
@@ -548,8 +548,8 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         if (user != null) {
             UserManager.getInstance()
                     .isFocus(Arrays.asList(user.getUserId()))
-                    .observeOn(MainSchedulers.mainThread())
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(this::updateFocusState, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
 
@@ -1228,8 +1228,8 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         }
         UserManager.getInstance()
                 .focus(userId, 0)
-                .observeOn(MainSchedulers.mainThread())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::onFollowSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -1279,11 +1279,11 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
             ServiceLocator.getInstance(Startable.class).stop();
             getViewModel()
                     .hangup()
-                    .observeOn(MainSchedulers.mainThread())
-                    .g(CallVideoRoomActivity::releaseCallService)
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this,
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(CallVideoRoomActivity::releaseCallService)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                             Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(EmptyActions.empty(),
+                    .subscribe(Functions.emptyConsumer(),
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
@@ -1389,8 +1389,8 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         // Config is fetched again here for the games banner, while the announcement below reads
         // the config already held by ApiClient.
         ApiClient.getInstance().fetchConfig()
-                .observeOn(MainSchedulers.mainThread())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::setGameShow, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
         new GiftDiscountController(this, sendGiftButton, discountView, giftNewIcon, this::onGiftClick);

@@ -11,12 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.navigation.ActivityNavigator;
 import app.rank.RankListFragment;
 import app.media.DensityUtils;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.Utils;
 import com.lingxinapp.live.R;
 import com.evdarex.sliao.magicindicator.CommonNavigator;
 import com.evdarex.sliao.magicindicator.LinePagerIndicator;
@@ -54,8 +54,8 @@ public class RankListActivity extends BaseActivity {
      * charm. Its length also fixes the page count and the offscreen limit.
      */
     public final String[] titles = new String[]{
-            h_2.a().getString(R.string.app_home_rank_list_title_wealth),
-            h_2.a().getString(R.string.app_home_rank_list_title_charm)
+            Utils.getApp().getString(R.string.app_home_rank_list_title_wealth),
+            Utils.getApp().getString(R.string.app_home_rank_list_title_charm)
     };
 
     //排行榜tab标题适配器

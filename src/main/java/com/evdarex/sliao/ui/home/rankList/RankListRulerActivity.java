@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import com.lingxinapp.live.R;
 import com.evdarex.sliao.ui.widget.CustomActionBar;

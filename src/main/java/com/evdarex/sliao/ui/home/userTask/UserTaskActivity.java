@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.notice.ApiClient;
 import app.notice.ConfigManager;
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.task.UserTaskList;
 import app.navigation.ActivityNavigator;
 import app.media.DensityUtils;
@@ -28,7 +28,7 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 
 import text.StringFormatter;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import event.CreateDynamicClickListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import wr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import task.TaskNavigator;
 
@@ -52,7 +52,7 @@ public class UserTaskActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public View headerView;
 
-    public f_2<UserTaskList.UserTask, BaseViewHolder> taskAdapter;
+    public BaseQuickAdapter<UserTaskList.UserTask, BaseViewHolder> taskAdapter;
     /**
      * Only one countdown runs at a time. Every start and every list refresh cancels the previous
      * one.
@@ -79,9 +79,9 @@ public class UserTaskActivity extends BaseActivity {
         headerView = View.inflate(this, R.layout.app_item_mine_user_task_header, null);
         headerView.setOnClickListener(this::openTaskPage);
         actionBar.setStyle(getString(R.string.app_home_user_task));
-        taskAdapter = new f_2<UserTaskList.UserTask, BaseViewHolder>(R.layout.app_item_mine_user_task) {
+        taskAdapter = new BaseQuickAdapter<UserTaskList.UserTask, BaseViewHolder>(R.layout.app_item_mine_user_task) {
             @Override
-            public void v(BaseViewHolder holder, UserTaskList.UserTask item) {
+            public void convert(BaseViewHolder holder, UserTaskList.UserTask item) {
                 // id -2 marks a section title row built in updateTasks. Rows are recycled, so
                 // every branch sets the visibility of each view it uses again instead of keeping
                 // the previous binding.
@@ -125,8 +125,8 @@ public class UserTaskActivity extends BaseActivity {
                             TextView progressTextView = holder.getView(R.id.tv_progress);
                             // Layout params are reset in every branch because a recycled row may
                             // still hold the params from another type.
-                            ConstraintLayout.b_2 progressLayoutParams = (ConstraintLayout.b_2) progressTextView.getLayoutParams();
-                            progressLayoutParams.i = R.id.tv_task_title;
+                            ConstraintLayout.LayoutParams progressLayoutParams = (ConstraintLayout.LayoutParams) progressTextView.getLayoutParams();
+                            progressLayoutParams.topToBottom = R.id.tv_task_title;
                             progressTextView.setLayoutParams(progressLayoutParams);
                             holder.setGone(R.id.tv_progress, false);
                             // Progress and total are truncated to int before formatting.
@@ -135,15 +135,15 @@ public class UserTaskActivity extends BaseActivity {
                         case 39:
                             holder.setGone(R.id.tv_content, false);
                             TextView contentTextView = holder.getView(R.id.tv_content);
-                            ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2) contentTextView.getLayoutParams();
-                            layoutParams.k = -1;
+                            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) contentTextView.getLayoutParams();
+                            layoutParams.bottomToBottom = -1;
                             contentTextView.setLayoutParams(layoutParams);
                             holder.setText(R.id.tv_content, item.getContent());
 
                             holder.setGone(R.id.tv_progress, false);
                             TextView progressTextView1 = holder.getView(R.id.tv_progress);
-                            ConstraintLayout.b_2 progressLayoutParams1 = (ConstraintLayout.b_2) progressTextView1.getLayoutParams();
-                            progressLayoutParams1.i = R.id.tv_content;
+                            ConstraintLayout.LayoutParams progressLayoutParams1 = (ConstraintLayout.LayoutParams) progressTextView1.getLayoutParams();
+                            progressLayoutParams1.topToBottom = R.id.tv_content;
                             progressTextView1.setLayoutParams(progressLayoutParams1);
                             holder.setText(R.id.tv_progress, StringFormatter.format(UserTaskActivity.this.getString(R.string.app_activity_user_task_progress_week), (int) item.getProgress(), (int) item.getTotal()));
                             break;
@@ -151,8 +151,8 @@ public class UserTaskActivity extends BaseActivity {
                             holder.setGone(R.id.tv_progress, true);
                             holder.setGone(R.id.tv_content, false);
                             TextView contentTextView1 = holder.getView(R.id.tv_content);
-                            ConstraintLayout.b_2 layoutParams1 = (ConstraintLayout.b_2) contentTextView1.getLayoutParams();
-                            layoutParams1.k = 0;
+                            ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) contentTextView1.getLayoutParams();
+                            layoutParams1.bottomToBottom = 0;
                             contentTextView1.setLayoutParams(layoutParams1);
 
                             holder.setText(R.id.tv_content, item.getContent());
@@ -183,21 +183,21 @@ public class UserTaskActivity extends BaseActivity {
                 }
             }
         };
-        taskAdapter.B0(this::onTaskClick);
+        taskAdapter.setOnItemClickListener(this::onTaskClick);
         // The header has no parent at inflation, so it needs these params. MATCH_PARENT width and
         // 83dp height.
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPxApp(83f)));
-        taskAdapter.l(headerView);
+        taskAdapter.addHeaderView(headerView);
         // One check compares whole items with equals, the other compares only ids. All section
         // title rows share id -2, so the id check matches any two of them.
-        taskAdapter.h0(new androidx.recyclerview.widget.e_2.f_2<UserTaskList.UserTask>() {
+        taskAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<UserTaskList.UserTask>() {
             @Override
-            public boolean a(@NonNull UserTaskList.UserTask oldItem, @NonNull UserTaskList.UserTask newItem) {
+            public boolean areContentsTheSame(@NonNull UserTaskList.UserTask oldItem, @NonNull UserTaskList.UserTask newItem) {
                 return oldItem.equals(newItem);
             }
 
             @Override
-            public boolean b(@NonNull UserTaskList.UserTask oldItem, @NonNull UserTaskList.UserTask newItem) {
+            public boolean areItemsTheSame(@NonNull UserTaskList.UserTask oldItem, @NonNull UserTaskList.UserTask newItem) {
                 return oldItem.getId() == newItem.getId();
             }
         });
@@ -209,7 +209,7 @@ public class UserTaskActivity extends BaseActivity {
         // Shows the list ApiClient already holds first, then registers for later changes delivered
         // to onMoLiaoTaskListChanged.
         updateTasks(ApiClient.getInstance().getUserTaskList());
-        ApiClient.getInstance().getEventBus().o(this);
+        ApiClient.getInstance().getEventBus().register(this);
     }
 
     private void openTaskPage(View view) {
@@ -220,8 +220,8 @@ public class UserTaskActivity extends BaseActivity {
      * Status 0 goes to the task's destination. Status 1 opens the claim dialog. Status 2 navigates
      * only for type -1, so other finished tasks do nothing on click.
      */
-    private void onTaskClick(f_2<?, ?> adapter, View view, int position) {
-        UserTaskList.UserTask userTask = taskAdapter.N(position);
+    private void onTaskClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        UserTaskList.UserTask userTask = taskAdapter.getItem(position);
         switch (userTask.getStatus()) {
             case 0:
                 TaskNavigator.getInstance().navigate(this, userTask.getType());
@@ -323,7 +323,7 @@ public class UserTaskActivity extends BaseActivity {
             userTasks.addAll(taskList.getWeeklyTasks());
         }
 
-        taskAdapter.u0(userTasks);
+        taskAdapter.setList(userTasks);
     }
 
     @Override
@@ -332,13 +332,13 @@ public class UserTaskActivity extends BaseActivity {
         // Stops the timer and unregisters before destroy, so neither ticks nor list events reach a
         // finished screen.
         cancelCountdown();
-        ApiClient.getInstance().getEventBus().q(this);
+        ApiClient.getInstance().getEventBus().unregister(this);
     }
 
     /**
      * Delivered on the main thread, so updateTasks can touch the adapter and the timer directly.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoTaskListChanged(CreateDynamicClickListener event) {
         updateTasks(event.getTaskList());
     }

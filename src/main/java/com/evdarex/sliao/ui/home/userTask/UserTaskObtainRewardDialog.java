@@ -20,9 +20,9 @@ import com.evdarex.uikit.dialog.BaseDialog;
 
 import text.StringFormatter;
 
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import uo.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Dialog to claim a task reward. It either requests the reward info or claims by id, then reports
@@ -43,7 +43,7 @@ public class UserTaskObtainRewardDialog extends BaseDialog {
     public TextView rewardNameView;
     public Button confirmButton;
 
-    public b_2 disposable;
+    public Disposable disposable;
     public UserTaskObtainRewardDialog.OnRewardListener listener;
 
     public UserTaskObtainRewardDialog(Activity context, boolean fromTask, String rewardName, String rewardNum, Long rewardId) {
@@ -110,18 +110,18 @@ public class UserTaskObtainRewardDialog extends BaseDialog {
 
             disposable = ApiClient.getInstance()
                     .fetchRewardInfo()
-                    .p(a_2.a())
-                    .g(UserTaskObtainRewardDialog::prepareRewardRetry)
-                    .c(this::onFetchSuccess, this::onFetchError);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(UserTaskObtainRewardDialog::prepareRewardRetry)
+                    .subscribe(this::onFetchSuccess, this::onFetchError);
         } else {
             if (rewardId != null) {
                 ServiceLocator.getInstance(Startable.class).stop();
 
                 disposable = ApiClient.getInstance()
                         .claimRewardById(rewardId)
-                        .p(a_2.a())
-                        .g(UserTaskObtainRewardDialog::prepareRewardRequest)
-                        .c(this::onClaimSuccess, this::onClaimError);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(UserTaskObtainRewardDialog::prepareRewardRequest)
+                        .subscribe(this::onClaimSuccess, this::onClaimError);
             } else {
                 // No request is made on this path. Nothing happens if no listener is set.
                 if (listener != null) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.family.click.CreateFamilyClickListener;
 import app.family.click.CreateFamilySubmitClickListener;
 import app.im.callbacks.Startable;
@@ -19,7 +19,7 @@ import app.media.ImageLoader;
 import app.model.FamilyCoverImage;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import permission.PermissionHelper;
 
@@ -31,7 +31,7 @@ import com.evdarex.sliao.util.ImageUtils;
 
 import response.ApiResponse;
 
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import picker.ImageItem;
 
@@ -135,7 +135,7 @@ public class CreateFamilyActivity extends BaseActivity {
                 .pickImage()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideLoading())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onUploadResult,ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -157,7 +157,7 @@ public class CreateFamilyActivity extends BaseActivity {
     public final void createFamily(String name, FamilyCoverImage cover) {
         ApiClient.getInstance().createFamily(name, cover)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCreateSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

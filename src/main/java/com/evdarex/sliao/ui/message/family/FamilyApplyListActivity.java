@@ -11,10 +11,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.family.click.FamilyApplyListAltClick;
-import listeners.FamilyApplyListSelectModeListener;
-import listeners.FamilyApplyListRejectListener;
+import click.FamilyApplyListSelectModeListener;
+import click.FamilyApplyListRejectListener;
 import app.family.click.FamilyApplyListThrottleClick;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -22,9 +22,9 @@ import app.media.ImageLoader;
 import app.model.ApplyListResponse;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
@@ -39,11 +39,12 @@ import response.ApiResponse;
 
 import adapter.BaseAlbumAdapter;
 
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists join applications for one family, with paging, per-row accept or ignore, and a select mode
@@ -235,7 +236,7 @@ public class FamilyApplyListActivity extends BaseActivity {
         loadApplies(lastApplyId);
     }
 
-    private void onItemChildClick(BaseAlbumAdapter<?, ?> adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ApplyListResponse.ApplyItem data = this.adapter.getItem(position);
         int id = view.getId();
 
@@ -297,7 +298,7 @@ public class FamilyApplyListActivity extends BaseActivity {
     public final void agreeApplies(List<Long> ids) {
         ApiClient.getInstance().agreeFamilyApply(familyId, ids)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(apiResponse -> onAgreeResult(ids, apiResponse), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -327,7 +328,7 @@ public class FamilyApplyListActivity extends BaseActivity {
                 dialog.dismiss();
                 ApiClient.getInstance().ignoreFamilyApply(familyId, ids)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyApplyListActivity.this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyApplyListActivity.this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(apiResponse -> onRejectResult(ids, apiResponse), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
 
@@ -361,13 +362,13 @@ public class FamilyApplyListActivity extends BaseActivity {
         ApiClient.getInstance().getFamilyApplyList(familyId, lastApplyId, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishRefresh)
-                .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(data -> onApplyListLoaded(lastApplyId, data), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void finishRefresh() throws Exception {
-        refreshLayout.u();
-        refreshLayout.z();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     private void onApplyListLoaded(Long lastApplyId, ApplyListResponse data) throws Exception {
@@ -385,7 +386,7 @@ public class FamilyApplyListActivity extends BaseActivity {
 
         // Any page shorter than 20 yields true: 7 items means true, while exactly 20 means more
         // may follow.
-        refreshLayout.K(size < 20);
+        refreshLayout.setNoMoreData(size < 20);
     }
 
     @Override

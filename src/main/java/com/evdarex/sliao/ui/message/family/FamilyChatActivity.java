@@ -31,11 +31,11 @@ import app.notice.ApiRepository;
 import app.notice.FamilyGiftRepository;
 import app.notice.UserManager;
 import app.notification.CallRequestManager;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.base.ui.BaseActivity;
 import app.ui.CustomImagePhotoFragment;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.Utils;
 import com.lingxinapp.live.R;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -58,11 +58,11 @@ import app.message.MessageUtils;
 
 import app.callback.CallbackRegistry;
 
-import app.preview.PreviewConfig;
+import preview.PreviewConfig;
 
-import app.album.AlbumPreviewInfo;
+import album.AlbumPreviewInfo;
 
-import app.chat.info.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import app.event.FamilyInfoEvent;
 
@@ -71,7 +71,7 @@ import app.common.IdUtil;
 import app.chat.ui.ChatStateListener;
 import app.chat.ui.TitleGravity;
 
-import app.rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -486,7 +486,7 @@ public class FamilyChatActivity extends BaseActivity implements RoomGiftDialog.R
         if (self == null) {
             return;
         }
-        ActivityNavigator.getInstance().openModifyCommon(this, 1, h_2.a().getString(R.string.app_mine_modify_sign_title), self.getSign());
+        ActivityNavigator.getInstance().openModifyCommon(this, 1, Utils.getApp().getString(R.string.app_mine_modify_sign_title), self.getSign());
     }
 
     /**
@@ -571,9 +571,9 @@ public class FamilyChatActivity extends BaseActivity implements RoomGiftDialog.R
         // ServiceLocator.
         FamilyGiftRepository.getInstance()
                 .getGiftItems(Collections.singletonList(giftId))
-                .p(AndroidSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(list -> showGiftDetail(giftNum, type, sendToAll, list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> showGiftDetail(giftNum, type, sendToAll, list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     @SuppressLint("CheckResult")
@@ -584,9 +584,9 @@ public class FamilyChatActivity extends BaseActivity implements RoomGiftDialog.R
         ApiRepository
                 .getInstance()
                 .getUserInfo(userId)
-                .p(AndroidSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(user -> sendGiftToUser(user), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(user -> sendGiftToUser(user), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void sendGiftToUser(TUser user) {
@@ -617,9 +617,9 @@ public class FamilyChatActivity extends BaseActivity implements RoomGiftDialog.R
     public final void loadRankInfo() {
         ApiClient.getInstance()
                 .getFamilyRankList(familyId, 1, 1)
-                .p(AndroidSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
-                .c(this::updateRankView, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::updateRankView, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void updateRankView(UserRecordList userRecordList) {

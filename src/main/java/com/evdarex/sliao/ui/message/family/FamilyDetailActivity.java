@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.family.ui.ApplyJoinFamilyDialog;
 import app.locator.ServiceLocator;
@@ -35,16 +35,17 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.sliao.util.LevelIconHelper;
 
-import net.ApiResponse;
+import response.ApiResponse;
 
 import text.StringFormatter;
 
-import utils.DrawableUtils;
-import utils.ScreenUtils;
+import resource.DrawableUtils;
+import resource.ScreenUtils;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 这里是家族详情
@@ -257,9 +258,9 @@ public class FamilyDetailActivity extends BaseActivity {
     private void loadFamilyDetail() {
         ApiClient.getInstance()
                 .getFamilyDetail(familyId)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(familyItem -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(familyItem -> {
                     bindFamilyDetail(familyItem);
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -422,9 +423,9 @@ public class FamilyDetailActivity extends BaseActivity {
         } else {
             ApiClient.getInstance()
                     .applyVisit(familyId)
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(r -> onApplyJoinSuccess(item, r), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(r -> onApplyJoinSuccess(item, r), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 
@@ -467,9 +468,9 @@ public class FamilyDetailActivity extends BaseActivity {
 
         ApiClient.getInstance()
                 .signInFamily(familyId)
-                .p(to.a_2.a())
-                .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(r -> onExchangeDone(item, r), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(r -> onExchangeDone(item, r), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onExchangeDone(HomeFamilyItem item, ApiResponse r) throws Exception {
@@ -486,9 +487,9 @@ public class FamilyDetailActivity extends BaseActivity {
         if (item.isJoinable()) {
             ApiClient.getInstance()
                     .joinFamily(familyId)
-                    .p(to.a_2.a())
-                    .d(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .c(r -> onMemberActionDone(item, r), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(r -> onMemberActionDone(item, r), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             showApplyJoinDialog();
         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.family.click.FamilyMemberFragment;
 import app.media.DensityUtils;
 
@@ -148,15 +148,15 @@ public class FamilyMemberListActivity extends BaseActivity {
 
 
         // tv_today_exp sets mode 1 and tv_total_exp sets mode 0. Both entries pass true.
-        js.f_2
-                .i(FamilyMemberListActivity.this)
-                .d(R.layout.app_widget_family_member_user_list)
-                .c(new QuickPopupConfig()
-                        .n(Gravity.START | Gravity.BOTTOM)
-                        .o(DensityUtils.dpToPxApp(26.0F))
-                        .s(R.id.tv_today_exp, v -> showVisitorTab(v), true)
-                        .s(R.id.tv_total_exp, v -> showMemberTab(v), true))
-                .h(view);
+        razerdp.basepopup.QuickPopupBuilder
+                .with(FamilyMemberListActivity.this)
+                .contentView(R.layout.app_widget_family_member_user_list)
+                .config(new QuickPopupConfig()
+                        .gravity(Gravity.START | Gravity.BOTTOM)
+                        .offsetX(DensityUtils.dpToPxApp(26.0F))
+                        .withClick(R.id.tv_today_exp, v -> showVisitorTab(v), true)
+                        .withClick(R.id.tv_total_exp, v -> showMemberTab(v), true))
+                .show(view);
     }
 
     /**

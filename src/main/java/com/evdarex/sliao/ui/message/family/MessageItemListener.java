@@ -17,12 +17,12 @@ import app.navigation.ActivityNavigator;
 import app.notice.ApiRepository;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
-import app.popup.PopupHelper;
-import app.schedule.android.AndroidSchedulers;
+import razerdp.basepopup.QuickPopupBuilder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.common.IdUtil;
 
-import app.rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -51,16 +51,16 @@ public class MessageItemListener implements MessageLayout.d_2 {
     public void b(View view, int position, FamilyChatItem message) {
         // A bottom-anchored menu on the tapped item, with four actions. Each action acts on the
         // sender of this message.
-        PopupHelper.with(activity)
-                .d(R.layout.app_popup_group_chat_user_menu)
-                .c(new QuickPopupConfig()
-                        .n(Gravity.BOTTOM)
-                        .s(R.id.tv_send_gift, v -> sendGiftToSender(message, v), true)
-                        .s(R.id.tv_user_home, v -> openUserHome(message, v), true)
-                        .s(R.id.tv_chat, v -> startChat(message, v), true)
-                        .s(R.id.tv_at, v -> atUserFromMessage(message, v), true)
+        QuickPopupBuilder.with(activity)
+                .contentView(R.layout.app_popup_group_chat_user_menu)
+                .config(new QuickPopupConfig()
+                        .gravity(Gravity.BOTTOM)
+                        .withClick(R.id.tv_send_gift, v -> sendGiftToSender(message, v), true)
+                        .withClick(R.id.tv_user_home, v -> openUserHome(message, v), true)
+                        .withClick(R.id.tv_chat, v -> startChat(message, v), true)
+                        .withClick(R.id.tv_at, v -> atUserFromMessage(message, v), true)
                 )
-                .h(view);
+                .show(view);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class MessageItemListener implements MessageLayout.d_2 {
         // receives the message's own user id. The result is dropped once the activity is
         // destroyed, and failures go to TransferCallback.
         ApiRepository.getInstance().getUserInfo(IdUtil.toUserId(message.getUserId()))
-                .p(AndroidSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .c(user -> insertAtUser(message, user), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(user -> insertAtUser(message, user), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void insertAtUser(FamilyChatItem message, TUser user) {
@@ -103,9 +103,9 @@ public class MessageItemListener implements MessageLayout.d_2 {
     @SuppressLint("CheckResult")
     private void sendGiftToSender(FamilyChatItem message, View v) {
         ApiRepository.getInstance().getUserInfo(IdUtil.toUserId(message.getUserId()))
-                .p(AndroidSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .c(user -> sendGiftFromMessage(user), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(user -> sendGiftFromMessage(user), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**

@@ -9,19 +9,19 @@ import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiRepository;
-import schedulers.UiSchedulers;
-import popup.PopupBuilder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import razerdp.basepopup.QuickPopupBuilder;
 
 import com.lingxinapp.live.R;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.db.entity.TUser;
 
-import chat.FamilyChatItem;
+import app.message.FamilyChatItem;
 
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import ids.IdUtil;
+import app.common.IdUtil;
 
 import razerdp.basepopup.QuickPopupConfig;
 
@@ -46,7 +46,7 @@ public class MessageItemListener implements MessageLayout.d_2 {
 
     @Override
     public void b(View view, int position, FamilyChatItem info) {
-        PopupBuilder.with(activity)
+        QuickPopupBuilder.with(activity)
                 .contentView(R.layout.app_popup_group_chat_user_menu)
                 .config(new QuickPopupConfig()
                         .gravity(Gravity.BOTTOM)
@@ -60,33 +60,33 @@ public class MessageItemListener implements MessageLayout.d_2 {
     private void onSendGiftClick(FamilyChatItem item, View view) {
         // The sender id is converted with IdUtil.toUserId before the lookup. The request is tied
         // to the activity's ON_DESTROY, so a late reply is dropped.
-        ApiRepository.getInstance().getUserById(IdUtil.toUserId(item.getSenderId()))
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .c(this::sendGiftToUser, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+        ApiRepository.getInstance().getUserById(IdUtil.toUserId(item.getUserId()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::sendGiftToUser, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onUserHomeClick(FamilyChatItem item, View view) {
-        ActivityNavigator.getInstance().toUserHome(activity, IdUtil.toUserId(item.getSenderId()));
+        ActivityNavigator.getInstance().toUserHome(activity, IdUtil.toUserId(item.getUserId()));
     }
 
     private void onVideoCallClick(FamilyChatItem item, View view) {
         // Opens a private chat with the sender.
-        ActivityNavigator.getInstance().toPrivateChat(activity, IdUtil.toUserId(item.getSenderId()), false);
+        ActivityNavigator.getInstance().toPrivateChat(activity, IdUtil.toUserId(item.getUserId()), false);
     }
 
     private void onAtUserClick(FamilyChatItem item, View view) {
         // The user is fetched first because the mention needs the nickname.
-        ApiRepository.getInstance().getUserById(IdUtil.toUserId(item.getSenderId()))
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .c(user -> insertAtUser(item, user), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+        ApiRepository.getInstance().getUserById(IdUtil.toUserId(item.getUserId()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(user -> insertAtUser(item, user), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void insertAtUser(FamilyChatItem item, TUser user) throws Exception {
         // The nickname comes from the fetched user, but the id is the raw sender id, not the
         // converted one used for the lookups above.
-        activity.chatLayout.getInputLayout().M0(user.getNickName(), item.getSenderId());
+        activity.chatLayout.getInputLayout().M0(user.getNickName(), item.getUserId());
     }
 
     private void sendGiftToUser(TUser user) throws Exception {

@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.chat.input.GiftDetailDialog;
 import app.chat.input.GiftInputButton;
 import app.chat.input.GiftNumInputDialog;
 import app.chat.input.ImageButtonFactory;
-import message.TextUtil;
+import app.chat.message.TextUtil;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.LayoutUtil;
@@ -27,10 +27,10 @@ import app.notice.ApiRepository;
 import repository.UserListRepository;
 import app.notice.UserManager;
 import app.notification.CallRequestManager;
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.square.SquareRuleDialog;
 import app.ui.CustomImagePhotoFragment;
-import app.util.Consumers;
+import io.reactivex.internal.functions.Functions;
 import preview.PreviewConfig;
 
 import com.blankj.utilcode.util.Utils;
@@ -48,20 +48,20 @@ import com.evdarex.sliao.util.HeaderFollowClickListener;
 
 import album.AlbumPreviewInfo;
 
-import theme.StatusBarHelper;
+import statusbar.StatusBarHelper;
 import theme.ThemeManager;
 
-import chat.FamilyChatItem;
+import app.message.FamilyChatItem;
 
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import conversation.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import events.ChatEventManager;
 
 import listener.ChatListener;
 
-import route.RouteManager;
+import app.notification.RouteManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,9 +146,9 @@ public class SquareChatActivity extends BaseActivity implements RoomGiftDialog.R
         // The success value is ignored and failures go to the shared TransferCallback. AutoDispose
         // drops the subscription at ON_DESTROY, so no callback reaches a destroyed activity.
         ApiClient.getInstance().ensureChatSession()
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(Consumers.empty(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         ConfigBean config = ApiClient.getInstance().getConfig();
         ChatAnnouncementView chatAnnouncementView = findViewById(R.id.cav_announcement);
         chatAnnouncementView.setContent(config.getChatTips());
@@ -394,9 +394,9 @@ public class SquareChatActivity extends BaseActivity implements RoomGiftDialog.R
     @Override
     public void onSendGiftRequest(long userId, long roomId, int roomType, boolean allowSendGroup) {
         ApiRepository.getInstance().getUserById(userId)
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(this::sendGiftToUser, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::sendGiftToUser, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     @Override
@@ -404,9 +404,9 @@ public class SquareChatActivity extends BaseActivity implements RoomGiftDialog.R
         // Only one id is requested, so onGiftDetailResult reads only the first element of the
         // result.
         UserListRepository.getInstance().getUsersByIds(Collections.singletonList(userId))
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(items -> onGiftDetailResult(type, serial, showUser, items),
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(items -> onGiftDetailResult(type, serial, showUser, items),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import base.BaseActivity;
+import app.base.ui.BaseActivity;
 import app.media.ImageLoader;
 import app.square.SquareUserListFragment;
 
@@ -22,15 +22,16 @@ import com.lingxinapp.live.R;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
-import format.StringFormatter;
+import text.StringFormatter;
 
 import adapter.BaseAlbumAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import selection.UserSelectionListener;
+import app.selection.UserSelectionListener;
 import selection.UserSelectionTarget;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Picks recipients for a gift across two pages. selectedUsers is the single list shared by the
@@ -140,7 +141,7 @@ public class SquareUserListActivity extends BaseActivity implements UserSelectio
         }
     }
 
-    private void onUserItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onUserItemClick(BaseQuickAdapter adapter, View view, int position) {
         TUser user = userAdapter.getItem(position);
         if (selectedUsers.contains(user)) {
             userAdapter.removeItem(user);

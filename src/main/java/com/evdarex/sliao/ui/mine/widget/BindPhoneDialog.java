@@ -25,7 +25,7 @@ import com.evdarex.sliao.util.ServiceChatHelper;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.evdarex.uikit.view.CountdownTextView;
 
-import activitybase.BaseActivity;
+import app.base.ui.BaseActivity;
 
 import app.im.callbacks.TransferCallback;
 
@@ -40,11 +40,11 @@ import app.dialog.LoginCodeDialog;
 import app.notice.ConfigManager;
 import app.notice.UserManager;
 
-import rx.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 
-import schedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import scope.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import app.media.ClickThrottleListener;
 
@@ -69,7 +69,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
     public CountdownTextView codeCountdownView;
     public Button confirmButton;
 
-    public DisposableHandle disposable;
+    public Disposable disposable;
 
     public BindPhoneDialog(Activity activity) {
         super(activity);
@@ -86,9 +86,9 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         // is in flight. Every failure path stops the countdown again.
         codeCountdownView.startCountdown();
         ConfigManager.getInstance().sendSmsCode(phone, null, null)
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) getHostActivity(), Lifecycle.Event.ON_DESTROY)))
-                .c(this::onSendCodeSuccess, throwable -> onSendCodeError(phone, throwable));
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getHostActivity(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onSendCodeSuccess, throwable -> onSendCodeError(phone, throwable));
     }
 
     private void onSendCodeSuccess(@NonNull VerifyBean verifyBean) throws Exception {
@@ -100,10 +100,10 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         // and is reported as it is.
         if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 6) {
             ConfigManager.getInstance().getCaptcha()
-                    .p(UiSchedulers.mainThread())
-                    .g(this::resetCountdown)
-                    .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) getHostActivity(), Lifecycle.Event.ON_DESTROY)))
-                    .c(captchaBean -> onCaptchaVerified(phone, captchaBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(this::resetCountdown)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getHostActivity(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(captchaBean -> onCaptchaVerified(phone, captchaBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             codeCountdownView.stopCountdown();
             ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
@@ -132,7 +132,7 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
     }
 
     public final void showCaptchaDialog(String phone, CaptchaBean captchaBean) {
-        FragmentManager fragmentManager = ((BaseActivity) super.getHostActivity()).f1();
+        FragmentManager fragmentManager = ((BaseActivity) super.getHostActivity()).getSupportFragmentManager();
         // Skips showing the dialog if one with this tag is already attached, for example after
         // repeated taps.
         if (fragmentManager.findFragmentByTag(CAPTCHA_TAG) == null) {
@@ -204,9 +204,9 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
             return;
         }
         UserManager.getInstance().bindPhone(changePhone, code)
-                .p(UiSchedulers.mainThread())
-                .d(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) getHostActivity())))
-                .c(this::onBindResult, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) getHostActivity())))
+                .subscribe(this::onBindResult, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.lingxinapp.live.R;
 import com.evdarex.uikit.dialog.BaseDialog;
 
 import format.DecimalFormatter;
-import format.StringFormatter;
+import text.StringFormatter;
 
 import app.model.GoodsItem;
 

@@ -19,7 +19,7 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.proxy.beans.SelfInfo;
 
 import util.Logger;
-import util.StringFormatter;
+import text.StringFormatter;
 
 import app.notice.UserManager;
 import app.notice.GiftRepository;
@@ -43,6 +43,9 @@ import app.media.ResourceLoader;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.media.LayoutUtil;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.ViewScopeProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Banner for one gift combo: it slides in, steps through combo counts and lottery hits, then
@@ -133,9 +136,9 @@ public class RoomGiftItem extends FrameLayout {
 
         //加载svga
         ResourceLoader.loadSvga("animations/room_svga_lucky_gift_lottery_item.svga")
-                .p(to.a_2.a())
-                .d(lf.c_2.a(mf.c_2.e(this)))
-                .c(this::applySvga, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                .subscribe(this::applySvga, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     @Override
@@ -217,8 +220,8 @@ public class RoomGiftItem extends FrameLayout {
         nowComboLayout.removeAllViews();
         for (ImageView iv : createGiftNumberViews(comboCount, getContext())) {
             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(19));
-            layoutParams.setMarginStart(DensityUtils.dp2px(1));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dpToPxApp(19));
+            layoutParams.setMarginStart(DensityUtils.dpToPxApp(1));
             nowComboLayout.addView(iv, layoutParams);
         }
     }
@@ -227,8 +230,8 @@ public class RoomGiftItem extends FrameLayout {
         newComboLayout.removeAllViews();
         for (ImageView iv : createGiftNumberViews(comboCount, getContext())) {
             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(19));
-            layoutParams.setMarginStart(DensityUtils.dp2px(1));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dpToPxApp(19));
+            layoutParams.setMarginStart(DensityUtils.dpToPxApp(1));
             newComboLayout.addView(iv, layoutParams);
         }
     }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.activity.ComponentActivity;
 
-import com.gyf.immersionbar.q_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lingxinapp.live.R;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class RoomGiftShow extends FrameLayout {
     }
 
     public void bind(ComponentActivity activity, EffectController.EffectListener listener, RoomGiftViewModel viewModel) {
-        LayoutUtil.setHeight(findViewById(R.id.vw_status), q_2.z(activity));
+        LayoutUtil.setHeight(findViewById(R.id.vw_status), ImmersionBar.getStatusBarHeight(activity));
 
         giftItemController = new GiftItemController(activity, new GiftItemController.Listener() {
             @Override

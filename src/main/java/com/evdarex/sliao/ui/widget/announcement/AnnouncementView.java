@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.lingxinapp.live.R;
 
 import common.Logger;
-import common.StringFormatter;
+import text.StringFormatter;
 
 import notice.Announcement;
 import notice.AnnouncementManager;
@@ -85,11 +85,11 @@ public class AnnouncementView extends BaseAnnouncementView<Announcement> impleme
         final ClubCreatedAnnouncement clubCreated = announcement;
         TextView view = createTextView(clubCreated.getType());
         SpannableBuilder.with(view)
-                .append(getContext().getString(R.string.app_widget_announcement_create_club_template_00)).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(clubCreated.getUser().getShowName()).setForegroundColor(0xFFFFFE8D).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(getContext().getString(R.string.app_widget_announcement_create_club_template_01)).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(clubCreated.getClub().getName()).setForegroundColor(0xFFFFFE8D).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(getContext().getString(R.string.app_widget_announcement_create_club_template_02)).setFontSize(DensityUtils.dp2px(12.67f))
+                .append(getContext().getString(R.string.app_widget_announcement_create_club_template_00)).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(clubCreated.getUser().getShowName()).setForegroundColor(0xFFFFFE8D).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(getContext().getString(R.string.app_widget_announcement_create_club_template_01)).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(clubCreated.getClub().getName()).setForegroundColor(0xFFFFFE8D).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(getContext().getString(R.string.app_widget_announcement_create_club_template_02)).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .create();
         return view;
     }
@@ -102,12 +102,12 @@ public class AnnouncementView extends BaseAnnouncementView<Announcement> impleme
         final EggRewardAnnouncement eggReward = announcement;
         TextView view = createTextView(eggReward.getType());
         SpannableBuilder.with(view)
-                .append(getContext().getString(R.string.app_widget_announcement_egg_reward_template_00)).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(eggReward.getUser().getShowName()).setForegroundColor(0xFFF6E45D).setFontSize(DensityUtils.dp2px(12.67f))
+                .append(getContext().getString(R.string.app_widget_announcement_egg_reward_template_00)).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(eggReward.getUser().getShowName()).setForegroundColor(0xFFF6E45D).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .append(StringFormatter.format(getContext().getString(R.string.app_widget_announcement_egg_reward_template_01)
-                        , eggReward.getEgg().getName())).setFontSize(DensityUtils.dp2px(12.67f))
+                        , eggReward.getEgg().getName())).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .append(StringFormatter.format(getContext().getString(R.string.app_widget_announcement_egg_reward_template_02)
-                        , eggReward.getRewards().get(0).getGift().getName())).setForegroundColor(0xFFF6E45D).setFontSize(DensityUtils.dp2px(12.67f))
+                        , eggReward.getRewards().get(0).getGift().getName())).setForegroundColor(0xFFF6E45D).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .create();
         return view;
     }
@@ -118,9 +118,9 @@ public class AnnouncementView extends BaseAnnouncementView<Announcement> impleme
         // Starts with the highlighted user name. The single template receives the room name, the
         // box name and the count, in that order.
         SpannableBuilder.with(view)
-                .append(gameBox.getUser().getShowName()).setForegroundColor(0xFFFFFE8D).setFontSize(DensityUtils.dp2px(12.67f))
+                .append(gameBox.getUser().getShowName()).setForegroundColor(0xFFFFFE8D).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .append(StringFormatter.format(getContext().getString(R.string.app_widget_announcement_game_box_created_template_00)
-                        , gameBox.getRoom().getName(), gameBox.getBox().getName(), gameBox.getCount())).setFontSize(DensityUtils.dp2px(12.67f))
+                        , gameBox.getRoom().getName(), gameBox.getBox().getName(), gameBox.getCount())).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .create();
         return view;
     }
@@ -146,11 +146,11 @@ public class AnnouncementView extends BaseAnnouncementView<Announcement> impleme
                 break;
         }
         SpannableBuilder.with(view)
-                .append(getContext().getString(R.string.app_widget_announcement_lucky_gift_pond_reward_template_00)).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(reward.getUser().getShowName()).setForegroundColor(0xFF88F8FF).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(StringFormatter.format(getContext().getString(R.string.app_widget_announcement_lucky_gift_pond_reward_template_01), pondName)).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(String.valueOf(reward.getAmount())).setForegroundColor(0xFF88F8FF).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(getContext().getString(R.string.app_widget_announcement_lucky_gift_pond_reward_template_02)).setFontSize(DensityUtils.dp2px(12.67f))
+                .append(getContext().getString(R.string.app_widget_announcement_lucky_gift_pond_reward_template_00)).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(reward.getUser().getShowName()).setForegroundColor(0xFF88F8FF).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(StringFormatter.format(getContext().getString(R.string.app_widget_announcement_lucky_gift_pond_reward_template_01), pondName)).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(String.valueOf(reward.getAmount())).setForegroundColor(0xFF88F8FF).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(getContext().getString(R.string.app_widget_announcement_lucky_gift_pond_reward_template_02)).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .create();
         return view;
     }
@@ -159,12 +159,12 @@ public class AnnouncementView extends BaseAnnouncementView<Announcement> impleme
         final LuckyGiftRewardAnnouncement luckyGift = announcement;
         TextView view = createTextView(luckyGift.getType());
         SpannableBuilder.with(view)
-                .append(getContext().getString(R.string.app_widget_announcement_lucky_gift_reward_template_00)).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(luckyGift.getUser().getShowName()).setForegroundColor(0xFFFFF07B).setFontSize(DensityUtils.dp2px(12.67f))
+                .append(getContext().getString(R.string.app_widget_announcement_lucky_gift_reward_template_00)).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(luckyGift.getUser().getShowName()).setForegroundColor(0xFFFFF07B).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .append(StringFormatter.format(getContext().getString(R.string.app_widget_announcement_lucky_gift_reward_template_01)
-                        , luckyGift.getRoom().getName(), luckyGift.getGift().getName())).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(String.valueOf(luckyGift.getAmount())).setForegroundColor(0xFFFFF07B).setFontSize(DensityUtils.dp2px(12.67f))
-                .append(getContext().getString(R.string.app_widget_announcement_lucky_gift_reward_template_02)).setFontSize(DensityUtils.dp2px(12.67f))
+                        , luckyGift.getRoom().getName(), luckyGift.getGift().getName())).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(String.valueOf(luckyGift.getAmount())).setForegroundColor(0xFFFFF07B).setFontSize(DensityUtils.dpToPxApp(12.67f))
+                .append(getContext().getString(R.string.app_widget_announcement_lucky_gift_reward_template_02)).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .create();
         return view;
     }
@@ -173,11 +173,11 @@ public class AnnouncementView extends BaseAnnouncementView<Announcement> impleme
         final RoomGiftSentAnnouncement roomGift = announcement;
         TextView view = createTextView(roomGift.getType());
         SpannableBuilder.with(view)
-                .append(roomGift.getUser().getShowName()).setForegroundColor(0xFFFFF07B).setFontSize(DensityUtils.dp2px(12.67f))
+                .append(roomGift.getUser().getShowName()).setForegroundColor(0xFFFFF07B).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .append(StringFormatter.format(getContext().getString(R.string.app_widget_announcement_room_gift_sent_template_00)
-                        , roomGift.getRoom().getName())).setFontSize(DensityUtils.dp2px(12.67f))
+                        , roomGift.getRoom().getName())).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .append(StringFormatter.format(getContext().getString(R.string.app_widget_announcement_room_gift_sent_template_01)
-                        , roomGift.getGift().getName(), roomGift.getCount())).setForegroundColor(0xFFFFF07B).setFontSize(DensityUtils.dp2px(12.67f))
+                        , roomGift.getGift().getName(), roomGift.getCount())).setForegroundColor(0xFFFFF07B).setFontSize(DensityUtils.dpToPxApp(12.67f))
                 .create();
         return view;
     }

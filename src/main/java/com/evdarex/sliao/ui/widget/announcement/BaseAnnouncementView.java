@@ -26,9 +26,9 @@ import common.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import uo.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.media.DensityUtils;
 import app.media.LayoutUtil;
@@ -72,8 +72,8 @@ public abstract class BaseAnnouncementView<T> extends FrameLayout {
     public boolean scrollCancelled;
     public boolean slideOutCancelled;
 
-    public b_2 pendingRenderTask;
-    public b_2 pendingStateTask;
+    public Disposable pendingRenderTask;
+    public Disposable pendingStateTask;
 
     public boolean attached = false;
     public int state = STATE_IDLE;
@@ -138,7 +138,7 @@ public abstract class BaseAnnouncementView<T> extends FrameLayout {
         animator.setInterpolator(new LinearInterpolator());
         // Scroll speed is constant in dp. A 200px distance gives 200 / 0.05 = 4000, and px2dp at
         // density 2 turns that into 2000 ms: 50dp per second.
-        animator.setDuration(DensityUtils.px2dp(Math.abs(startX - endX) / 0.05f));
+        animator.setDuration(DensityUtils.pxToDpApp(Math.abs(startX - endX) / 0.05f));
         animator.addListener(listener);
         scrollCancelled = false;
         animator.start();
@@ -222,7 +222,7 @@ public abstract class BaseAnnouncementView<T> extends FrameLayout {
         for (int i = 0; i < count; i++) {
             sum += staticLayout.getLineWidth(i);
         }
-        return sum + DensityUtils.dp2px(10);
+        return sum + DensityUtils.dpToPxApp(10);
     }
 
     private void onContentDelayElapsed() throws Exception {
@@ -303,10 +303,10 @@ public abstract class BaseAnnouncementView<T> extends FrameLayout {
                 break;
             case CONTENT_STATE_WAIT:
                 // After a 1500 ms pause the content moves on to the scroll step.
-                pendingStateTask = qo.b_2
-                        .k(1500, TimeUnit.MILLISECONDS)
-                        .f(a_2.a())
-                        .g(() -> this.onContentDelayElapsed());
+                pendingStateTask = io.reactivex.Completable
+                        .timer(1500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> this.onContentDelayElapsed());
                 break;
             case CONTENT_STATE_SCROLL:
                 TextView child = (TextView) contentView.getChildAt(0);
@@ -327,10 +327,10 @@ public abstract class BaseAnnouncementView<T> extends FrameLayout {
                         });
                 break;
             case CONTENT_STATE_DELAY:
-                pendingRenderTask = qo.b_2
-                        .k(1500, TimeUnit.MILLISECONDS)
-                        .f(a_2.a())
-                        .g(this::showNextAnnouncement);
+                pendingRenderTask = io.reactivex.Completable
+                        .timer(1500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::showNextAnnouncement);
                 break;
             case CONTENT_STATE_SLIDE_OUT:
                 TextView firstView = (TextView) contentView.getChildAt(0);
@@ -431,10 +431,10 @@ public abstract class BaseAnnouncementView<T> extends FrameLayout {
 
     public final void cancelAnimations() {
         // Delayed steps are disposed so neither can fire after stop and restart a cycle.
-        if (pendingRenderTask != null && !pendingRenderTask.c()) {
+        if (pendingRenderTask != null && !pendingRenderTask.isDisposed()) {
             pendingRenderTask.dispose();
         }
-        if (pendingStateTask != null && !pendingStateTask.c()) {
+        if (pendingStateTask != null && !pendingStateTask.isDisposed()) {
             pendingStateTask.dispose();
         }
         cancelEnter();

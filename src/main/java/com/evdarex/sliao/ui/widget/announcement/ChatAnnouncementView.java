@@ -39,7 +39,7 @@ public class ChatAnnouncementView extends FrameLayout {
 
     public ChatAnnouncementView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        minGap = DensityUtils.dip2px(context, 20);
+        minGap = DensityUtils.dpToPxWithContext(context, 20);
     }
 
     public final void startScroll() {
@@ -78,7 +78,7 @@ public class ChatAnnouncementView extends FrameLayout {
         for (int i = 0; i < count; i++) {
             sum += staticLayout.getLineWidth(i);
         }
-        return (int) (sum + DensityUtils.dp2px(10));
+        return (int) (sum + DensityUtils.dpToPxApp(10));
     }
 
     public final void animateScroll(TextView textView, Animator.AnimatorListener listener) {

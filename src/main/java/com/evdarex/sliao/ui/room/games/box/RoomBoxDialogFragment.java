@@ -31,7 +31,7 @@ import com.evdarex.datacenter.proxy.beans.SelfInfo;
 import com.evdarex.sliao.util.SpanUtil;
 import com.evdarex.sliao.util.ViewUtil;
 
-import f6.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import repository.RoomBoxRepository;
 import app.notice.UserManager;
@@ -44,7 +44,7 @@ import model.BoxItem;
 import model.OpenBoxResult;
 import model.TreasureBox;
 
-import lf.c_2;
+import com.uber.autodispose.AutoDispose;
 
 import app.media.DensityUtils;
 import app.media.ImageLoader;
@@ -52,7 +52,7 @@ import app.media.StringTruncator;
 
 import app.locator.ServiceLocator;
 import app.im.callbacks.TransferCallback;
-import app.schedule.android.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.model2.RoomNotice;
 
 import text.StringFormatter;
@@ -74,7 +74,7 @@ public class RoomBoxDialogFragment extends DialogFragment
     public Long myCoinNum;
     public RoomBoxSelectPopup typePopup;
     public SmartRefreshHorizontal refreshLayout;
-    public f_2<BoxItem, BaseViewHolder> boxAdapter;
+    public BaseQuickAdapter<BoxItem, BaseViewHolder> boxAdapter;
     /**
      * Paging cursor. When it is null, the next result replaces the list; otherwise the result is
      * appended and this id is sent as the start of the following page.
@@ -93,16 +93,16 @@ public class RoomBoxDialogFragment extends DialogFragment
         RoomBoxDialogFragment boxDialogFragment = new RoomBoxDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_activity", isActivity);
-        boxDialogFragment.S1(args);
+        boxDialogFragment.setArguments(args);
 
         return boxDialogFragment;
     }
 
     @Override
-    public void C0(Context context)
+    public void onAttach(Context context)
     {
-        super.C0(context);
-        Bundle args = J1();
+        super.onAttach(context);
+        Bundle args = requireArguments();
         // In activity mode the context itself must implement the interface; any other context
         // fails the attach with a ClassCastException naming it.
         if (args.getBoolean("is_activity"))
@@ -120,7 +120,7 @@ public class RoomBoxDialogFragment extends DialogFragment
         {
             // Only fragments implementing the interface are kept. If none do, clicks in the dialog
             // notify nobody.
-            List<Fragment> fragments = I1().f1().s0();
+            List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
             listeners.clear();
             for (Fragment fragment : fragments)
             {
@@ -153,7 +153,7 @@ public class RoomBoxDialogFragment extends DialogFragment
         }
     }
 
-    private void onRefreshBoxes(cd.f_2 refreshLayout)
+    private void onRefreshBoxes(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout)
     {
         // A refresh always restarts from the first page of the current filter.
         lastBoxId = null;
@@ -178,7 +178,7 @@ public class RoomBoxDialogFragment extends DialogFragment
     /**
      * Load-more continues from the cursor left by the last full page.
      */
-    private void onLoadMoreBoxes(cd.f_2 refreshLayout)
+    private void onLoadMoreBoxes(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout)
     {
         switch (boxType)
         {
@@ -197,9 +197,9 @@ public class RoomBoxDialogFragment extends DialogFragment
         }
     }
 
-    private void onBoxItemClick(f_2 adapter, View view, int position)
+    private void onBoxItemClick(BaseQuickAdapter adapter, View view, int position)
     {
-        BoxItem boxItem = (BoxItem) adapter.N(position);
+        BoxItem boxItem = (BoxItem) adapter.getItem(position);
         // The price check runs only once the coin balance has arrived; before that, the open
         // request is sent unchecked.
         if (myCoinNum != null)
@@ -217,9 +217,9 @@ public class RoomBoxDialogFragment extends DialogFragment
     }
 
 
-    private void onBoxItemChildClick(f_2 adapter, View view, int position)
+    private void onBoxItemChildClick(BaseQuickAdapter adapter, View view, int position)
     {
-        BoxItem boxItem = (BoxItem) adapter.N(position);
+        BoxItem boxItem = (BoxItem) adapter.getItem(position);
 
         SelfInfo.User selfInfo = UserManager.getInstance().getSelfInfo();
 
@@ -255,7 +255,7 @@ public class RoomBoxDialogFragment extends DialogFragment
     {
         LinearLayout llNormal = (LinearLayout) itemView.findViewById(R.id.ll_normal);
         LinearLayout llOpenBox = (LinearLayout) itemView.findViewById(R.id.ll_open_box);
-        Animation animationBoxHideNormal = AnimationUtils.loadAnimation(t(), R.anim.app_gifi_card_scroll_exit);
+        Animation animationBoxHideNormal = AnimationUtils.loadAnimation(getContext(), R.anim.app_gifi_card_scroll_exit);
         animationBoxHideNormal.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
@@ -267,7 +267,7 @@ public class RoomBoxDialogFragment extends DialogFragment
             @Override
             public void onAnimationEnd(Animation animation)
             {
-                Animation animationBoxShowOpenBox = AnimationUtils.loadAnimation(t(), R.anim.app_gifi_card_scroll_enter);
+                Animation animationBoxShowOpenBox = AnimationUtils.loadAnimation(getContext(), R.anim.app_gifi_card_scroll_enter);
                 animationBoxShowOpenBox.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
@@ -334,7 +334,7 @@ public class RoomBoxDialogFragment extends DialogFragment
             originBox.setState(1);
             boxItem.setBox(originBox);
             fetchUserForBox(position, boxItem);
-            ServiceLocator.getInstance(TransferCallback.class).onSuccess(StringFormatter.format(W(R.string.app_room_dialog_game_box_open_obtain), result.getGift().getName()));
+            ServiceLocator.getInstance(TransferCallback.class).onSuccess(StringFormatter.format(getString(R.string.app_room_dialog_game_box_open_obtain), result.getGift().getName()));
         }
         else
         {
@@ -357,11 +357,11 @@ public class RoomBoxDialogFragment extends DialogFragment
         // appended.
         if (lastBoxId == null)
         {
-            boxAdapter.u0(data);
+            boxAdapter.setList(data);
         }
         else
         {
-            boxAdapter.k(data);
+            boxAdapter.addData(data);
         }
         // Page size is 20, matching every repository call. A shorter page is the last one. A full
         // page sets the cursor to its 20th item, index 19: if that item has id 101, the next
@@ -418,22 +418,22 @@ public class RoomBoxDialogFragment extends DialogFragment
                     loadMyTriedBoxes(null);
                 }
             });
-            typePopup.h0(Gravity.BOTTOM);
-            typePopup.e0(DensityUtils.dp2px(0.0F));
-            typePopup.d0(DensityUtils.dp2px(0.0F));
-            typePopup.R(false).S(Gravity.BOTTOM).W(false).V(0);
+            typePopup.setPopupGravity(Gravity.BOTTOM);
+            typePopup.setOffsetY(DensityUtils.dpToPxApp(0.0F));
+            typePopup.setOffsetX(DensityUtils.dpToPxApp(0.0F));
+            typePopup.setAlignBackground(false).setAlignBackgroundGravity(Gravity.BOTTOM).setBlurBackgroundEnable(false).setBackgroundColor(0);
         }
-        typePopup.p0(typeButton);
+        typePopup.showPopupWindow(typeButton);
     }
 
     public final void loadAllBoxes(Long lastId)
     {
         // The page size 20 must stay equal to the size checked in onBoxesLoaded.
         RoomBoxRepository.getInstance().getAllBoxes(lastId, 20)
-                .p(a_2.a())
-                .g(() -> updateRefreshAll(lastId))
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(list -> onBoxesLoaded(list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> updateRefreshAll(lastId))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> onBoxesLoaded(list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void updateRefreshAll(Long lastId) throws Exception
@@ -451,10 +451,10 @@ public class RoomBoxDialogFragment extends DialogFragment
     public final void loadCanOpenBoxes(Long lastId)
     {
         RoomBoxRepository.getInstance().getCanOpenBoxes(lastId, 20)
-                .p(a_2.a())
-                .g(() -> updateRefreshCanOpen(lastId))
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(list -> onBoxesLoaded(list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> updateRefreshCanOpen(lastId))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> onBoxesLoaded(list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void updateRefreshCanOpen(Long lastId) throws Exception
@@ -475,9 +475,9 @@ public class RoomBoxDialogFragment extends DialogFragment
     public final void fetchUserForBox(int position, BoxItem boxItem)
     {
         UserManager.getInstance().getSelfUser()
-                .p(a_2.a())
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .b(user -> assignBoxUser(boxItem, position, user));
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(user -> assignBoxUser(boxItem, position, user));
     }
 
     private void assignBoxUser(BoxItem boxItem, int position, TUser user) throws Exception
@@ -486,16 +486,16 @@ public class RoomBoxDialogFragment extends DialogFragment
         originBox.setReceiver(user);
         boxItem.setBox(originBox);
         // Redraws only the row at the position where the open started.
-        boxAdapter.f0(position, boxItem);
+        boxAdapter.setData(position, boxItem);
     }
 
     public final void loadMyCreatedBoxes(Long lastId)
     {
         RoomBoxRepository.getInstance().getMyCreatedBoxes(lastId, 20)
-                .p(a_2.a())
-                .g(() -> updateRefreshMyCreated(lastId))
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(list -> onBoxesLoaded(list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> updateRefreshMyCreated(lastId))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> onBoxesLoaded(list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void updateRefreshMyCreated(Long lastId) throws Exception
@@ -513,10 +513,10 @@ public class RoomBoxDialogFragment extends DialogFragment
     public final void loadMyTriedBoxes(Long lastId)
     {
         RoomBoxRepository.getInstance().getMyTriedBoxes(lastId, 20)
-                .p(a_2.a())
-                .g(() -> updateRefreshMyTried(lastId))
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(list -> onBoxesLoaded(list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> updateRefreshMyTried(lastId))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> onBoxesLoaded(list), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void updateRefreshMyTried(Long lastId) throws Exception
@@ -534,9 +534,9 @@ public class RoomBoxDialogFragment extends DialogFragment
     public final void loadCoinNum()
     {
         UserManager.getInstance().getCoinNum(1)
-                .p(a_2.a())
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(coinNumBean -> onCoinNumLoaded(coinNumBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(coinNumBean -> onCoinNumLoaded(coinNumBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onCoinNumLoaded(CoinNumBean coinNumBean) throws Exception
@@ -545,19 +545,19 @@ public class RoomBoxDialogFragment extends DialogFragment
     }
 
     @Override
-    public void c1()
+    public void onResume()
     {
-        super.c1();
+        super.onResume();
         // Reload the coin balance used by the price check in onBoxItemClick.
         loadCoinNum();
     }
 
     @Override
-    public void e1()
+    public void onStart()
     {
-        super.e1();
+        super.onStart();
 
-        Dialog dialog = m2();
+        Dialog dialog = getDialog();
         // Fails fast with a NullPointerException if no dialog exists.
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
@@ -577,10 +577,10 @@ public class RoomBoxDialogFragment extends DialogFragment
     }
 
     @Override
-    public Dialog o2(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        super.o2(savedInstanceState);
-        View view = View.inflate(t(), R.layout.app_dialog_room_games_treasure_box, null);
+        super.onCreateDialog(savedInstanceState);
+        View view = View.inflate(getContext(), R.layout.app_dialog_room_games_treasure_box, null);
         typeButton = (Button) view.findViewById(R.id.btn_select_box_type);
         explainImage = (ImageView) view.findViewById(R.id.iv_box_explain);
         boxList = (RecyclerView) view.findViewById(R.id.rv_box);
@@ -594,45 +594,45 @@ public class RoomBoxDialogFragment extends DialogFragment
         refreshLayout.M(this::onRefreshBoxes);
         refreshLayout.L(this::onLoadMoreBoxes);
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(K1(), LinearLayoutManager.HORIZONTAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         boxList.setLayoutManager(layoutManager);
-        (boxAdapter = new f_2<BoxItem, BaseViewHolder>(R.layout.app_item_room_games_box)
+        (boxAdapter = new BaseQuickAdapter<BoxItem, BaseViewHolder>(R.layout.app_item_room_games_box)
         {
             @Override
-            public void v(BaseViewHolder holder, BoxItem item)
+            public void convert(BaseViewHolder holder, BoxItem item)
             {
                 // Rows are reused and only state 1 loads a gift icon, so the icon is reset before
                 // the switch.
-                ImageLoader.getInstance().loadResource(RoomBoxDialogFragment.this.K1(), 0, (ImageView) holder.getView(R.id.iv_gift_icon), null);
+                ImageLoader.getInstance().loadResourceImage(RoomBoxDialogFragment.this.requireContext(), 0, (ImageView) holder.getView(R.id.iv_gift_icon), null);
                 switch (item.getBox().getState())
                 {
                     case 0:
-                        ImageLoader.getInstance().loadResource(RoomBoxDialogFragment.this.K1(), R.mipmap.app_room_game_box, (ImageView) holder.getView(R.id.iv_box_state), null);
+                        ImageLoader.getInstance().loadResourceImage(RoomBoxDialogFragment.this.requireContext(), R.mipmap.app_room_game_box, (ImageView) holder.getView(R.id.iv_box_state), null);
                         holder.setTextColor(R.id.tv_box_state, Color.parseColor("#25FFE3"));
-                        holder.setText(R.id.tv_box_state, StringFormatter.format(RoomBoxDialogFragment.this.W(R.string.app_room_dialog_box_open_man_num), item.getBox().getOpenCount()));
-                        holder.setText(R.id.tv_gift_name_num, StringFormatter.format(RoomBoxDialogFragment.this.W(R.string.app_room_dialog_box_gift_name_num), item.getBox().getGift().getName(), item.getBox().getGiftNum()));
-                        holder.setText(R.id.tv_use_gift, StringFormatter.format(RoomBoxDialogFragment.this.W(R.string.app_room_dialog_box_open_use_gift), item.getBox().getGift().getName()));
+                        holder.setText(R.id.tv_box_state, StringFormatter.format(RoomBoxDialogFragment.this.getString(R.string.app_room_dialog_box_open_man_num), item.getBox().getOpenCount()));
+                        holder.setText(R.id.tv_gift_name_num, StringFormatter.format(RoomBoxDialogFragment.this.getString(R.string.app_room_dialog_box_gift_name_num), item.getBox().getGift().getName(), item.getBox().getGiftNum()));
+                        holder.setText(R.id.tv_use_gift, StringFormatter.format(RoomBoxDialogFragment.this.getString(R.string.app_room_dialog_box_open_use_gift), item.getBox().getGift().getName()));
                         holder.setText(R.id.tv_open_price, String.valueOf((int) item.getBox().getPrice()));
                         break;
                     case 1:
-                        ImageLoader.getInstance().loadResource(RoomBoxDialogFragment.this.K1(), R.mipmap.app_room_dialog_box_open, (ImageView) holder.getView(R.id.iv_box_state), null);
+                        ImageLoader.getInstance().loadResourceImage(RoomBoxDialogFragment.this.requireContext(), R.mipmap.app_room_dialog_box_open, (ImageView) holder.getView(R.id.iv_box_state), null);
                         holder.setTextColor(R.id.tv_box_state, Color.parseColor("#EEEEEE"));
                         // Names are shortened with a limit of 5 and a "…" suffix. The highlight
                         // searches for the same shortened string so that it matches the text.
                         String realUserName = StringTruncator.truncateWithSuffix(item.getBox().getReceiver().getNickName(), 5, "…");
-                        String userReceieveContent = StringFormatter.format(RoomBoxDialogFragment.this.W(R.string.app_room_dialog_box_gift_get_user), realUserName);
+                        String userReceieveContent = StringFormatter.format(RoomBoxDialogFragment.this.getString(R.string.app_room_dialog_box_gift_get_user), realUserName);
                         holder.setText(R.id.tv_box_state, SpanUtil.highlight(userReceieveContent, realUserName, Color.parseColor("#25FFE3")));
-                        holder.setText(R.id.tv_gift_name_num, StringFormatter.format(RoomBoxDialogFragment.this.W(R.string.app_room_dialog_box_gift_get), item.getBox().getGift().getName(), item.getBox().getGiftNum()));
-                        ImageLoader.getInstance().loadImage(RoomBoxDialogFragment.this.K1(), item.getBox().getGift().getIcon(), (ImageView) holder.getView(R.id.iv_gift_icon), 0, null);
+                        holder.setText(R.id.tv_gift_name_num, StringFormatter.format(RoomBoxDialogFragment.this.getString(R.string.app_room_dialog_box_gift_get), item.getBox().getGift().getName(), item.getBox().getGiftNum()));
+                        ImageLoader.getInstance().loadImage(RoomBoxDialogFragment.this.requireContext(), item.getBox().getGift().getIcon(), (ImageView) holder.getView(R.id.iv_gift_icon), 0, null);
                         break;
                     case 2:
-                        ImageLoader.getInstance().loadResource(RoomBoxDialogFragment.this.K1(), R.mipmap.app_room_game_box_return, (ImageView) holder.getView(R.id.iv_box_state), null);
+                        ImageLoader.getInstance().loadResourceImage(RoomBoxDialogFragment.this.requireContext(), R.mipmap.app_room_game_box_return, (ImageView) holder.getView(R.id.iv_box_state), null);
                         holder.setText(R.id.tv_box_state, R.string.app_room_dialog_box_open_no);
                         holder.setTextColor(R.id.tv_box_state, Color.parseColor("#ffffe825"));
-                        holder.setText(R.id.tv_gift_name_num, StringFormatter.format(RoomBoxDialogFragment.this.W(R.string.app_room_dialog_box_gift_name_num), item.getBox().getGift().getName(), item.getBox().getGiftNum()));
+                        holder.setText(R.id.tv_gift_name_num, StringFormatter.format(RoomBoxDialogFragment.this.getString(R.string.app_room_dialog_box_gift_name_num), item.getBox().getGift().getName(), item.getBox().getGiftNum()));
                         break;
                 }
-                ImageLoader.getInstance().loadAvatar(RoomBoxDialogFragment.this.K1(), item.getBox().getCreator().getPortrait(), (ImageView) holder.getView(R.id.iv_user_avatar), null);
+                ImageLoader.getInstance().loadAvatar(RoomBoxDialogFragment.this.requireContext(), item.getBox().getCreator().getPortrait(), (ImageView) holder.getView(R.id.iv_user_avatar), null);
 
                 holder.setText(R.id.tv_user_name, StringTruncator.truncateWithSuffix(item.getBox().getCreator().getNickName(), 5, "…"));
                 // Each bound row starts on its normal face with the open panel hidden, undoing a
@@ -640,15 +640,15 @@ public class RoomBoxDialogFragment extends DialogFragment
                 holder.setGone(R.id.ll_normal, false);
                 holder.setGone(R.id.ll_open_box, true);
             }
-        }).g(R.id.rl_open_box);
-        boxAdapter.x0(this::onBoxItemClick);
-        boxAdapter.B0(this::onBoxItemChildClick);
+        }).addChildClickViewIds(R.id.rl_open_box);
+        boxAdapter.setOnItemChildClickListener(this::onBoxItemClick);
+        boxAdapter.setOnItemClickListener(this::onBoxItemChildClick);
         boxList.setAdapter(boxAdapter);
 
         // lastBoxId must be null when this first page arrives so that it replaces the list.
         loadAllBoxes(null);
         lastBoxId = null;
-        return new AlertDialog.Builder(I1()).o(view).a();
+        return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
     /**
@@ -679,8 +679,8 @@ public class RoomBoxDialogFragment extends DialogFragment
     public final void openBox(long boxId, int position, BoxItem boxItem)
     {
         RoomBoxRepository.getInstance().openBox(boxId)
-                .p(a_2.a())
-                .d(c_2.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(result -> onBoxOpened(boxItem, position, result), e -> onBoxOpenFailed(e));
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(result -> onBoxOpened(boxItem, position, result), e -> onBoxOpenFailed(e));
     }
 }

@@ -23,12 +23,12 @@ public class RoomBoxSelectPopup extends BasePopupWindow {
 
     public RoomBoxSelectPopup(Fragment fragment) {
         super(fragment);
-        Z(R.layout.app_widget_room_treasure_box_popup);
+        setContentView(R.layout.app_widget_room_treasure_box_popup);
     }
 
     @Override
-    public void N(View v) {
-        super.N(v);
+    public void onViewCreated(View v) {
+        super.onViewCreated(v);
         tvAllBox = (TextView) v.findViewById(R.id.tv_all_box);
         tvCanOpen = (TextView) v.findViewById(R.id.tv_can_open);
         tvMyCreateBox = (TextView) v.findViewById(R.id.tv_my_create_box);
@@ -46,22 +46,22 @@ public class RoomBoxSelectPopup extends BasePopupWindow {
      */
     private void onMyTryOpenClick(View v) {
         listener.onMyTryOpenSelected(R.string.app_room_dialog_games_box_my_try_open);
-        f();
+        dismiss();
     }
 
     private void onAllClick(View v) {
         listener.onAllSelected(R.string.app_room_dialog_games_box_all);
-        f();
+        dismiss();
     }
 
     private void onCanOpenClick(View v) {
         listener.onCanOpenSelected(R.string.app_room_dialog_games_box_can_open);
-        f();
+        dismiss();
     }
 
     private void onMyCreateClick(View v) {
         listener.onMyCreateSelected(R.string.app_room_dialog_games_box_my_create);
-        f();
+        dismiss();
     }
 
     public void setListener(OnBoxTypeSelectListener listener) {

@@ -23,15 +23,16 @@ import com.evdarex.sliao.util.TimeFormatter;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ImageLoader;
-import model.RankListBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.RankListBean;
 import app.navigation.ActivityNavigator;
 import repository.GameRepository;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Objects;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import adapter.BaseAlbumAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Bottom dialog that lists the rank for one hammer type. The type is read from the arguments that
@@ -57,7 +58,7 @@ public class GoldenEggRankDialog extends DialogFragment {
     }
 
     // 处理榜单头像点击并进入用户页面
-    private void onRankItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onRankItemClick(BaseQuickAdapter adapter, View view, int position) {
         RankListBean.RankItemBean item = (RankListBean.RankItemBean) adapter.getItem(position);
         // Assumes every rank item carries a user. A null user throws here.
         ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), item.getUser().getUserId());
@@ -85,7 +86,7 @@ public class GoldenEggRankDialog extends DialogFragment {
         GameRepository.getInstance().getRankList(hammerType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::showEmptyViewIfNeeded)
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindRankList,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }

@@ -28,13 +28,13 @@ import app.media.ImageLoader;
 import model.SelfUserInfoEvent;
 import app.model2.RankRecord;
 import repository.GameRepository;
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import rx.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 import adapter.BaseAlbumAdapter;
 
 /**
@@ -171,7 +171,7 @@ public class GoldenEggResultDialog extends DialogFragment {
         // is empty or fails.
         GameRepository.getInstance().getEggGifts(hammerType)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindGiftResult,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }

@@ -36,7 +36,7 @@ import com.evdarex.sliao.ui.widget.announcement.SystemAnnouncementView;
 
 import app.dialog.CommonDialogFragment;
 
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import app.locator.ServiceLocator;
 
@@ -51,7 +51,7 @@ import app.notification.CallRequestManager;
 
 import repository.DailyActivityRepository;
 
-import rx.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 
 import svga.PlaybackCallback;
 
@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import viewmodel.RoomGoldenEggViewModel;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 砸金蛋活动页面
@@ -188,7 +189,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
             @Override
             public void convert(BaseViewHolder helper, String item) {
                 SVGAImageView svgaImageView = helper.getView(R.id.svga_iv_egg);
-                DisposableHandle disposable = (DisposableHandle) svgaImageView.getTag(
+                Disposable disposable = (Disposable) svgaImageView.getTag(
                         R.id.app_tag_view_disposable);
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
@@ -199,8 +200,8 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
                 // new egg.
                 svgaImageView.setTag(R.id.app_tag_view_disposable,
                         ResourceLoader.fetchTextThenLoad(item)
-                                .observeOn(to.a_2.a())
-                                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                                         RoomGoldenEggActivity.this)))
                                 .subscribe(sampleVideoItem -> {
                                     svgaImageView.setVideoItem(sampleVideoItem);
@@ -692,8 +693,8 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
     public final void loadSaleInfo() {
         DailyActivityRepository.getInstance()
                 .getGiftSaleInfo()
-                .observeOn(to.a_2.a())
-                .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::updateSaleInfo,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }

@@ -27,19 +27,19 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import eg.Logger;
 
-import f5.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 import java.util.Objects;
 
 import app.model.HammerInfo;
 
-import lf.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import app.locator.ServiceLocator;
 
 import app.im.callbacks.TransferCallback;
 
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import um.GoldenEggViewModel;
 
@@ -125,7 +125,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
         viewModel
                 .purchaseHammer(hammerType, hammerId, hammerCount)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.fromViewUntilEvent(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBuySuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -143,7 +143,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
         viewModel
                 .getHammerInfo(hammerType)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.fromViewUntilEvent(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindHammerInfo, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

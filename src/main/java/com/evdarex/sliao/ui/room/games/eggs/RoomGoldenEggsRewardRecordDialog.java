@@ -23,9 +23,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.sliao.util.TimeFormatter;
 
-import cd.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import f6.BaseAlbumAdapter;
+import adapter.BaseAlbumAdapter;
 
 import app.notice.RoomGoldenEggRepository;
 
@@ -33,7 +33,7 @@ import app.navigation.ActivityNavigator;
 
 import app.model.RoomGiftList;
 
-import lf.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.List;
 import java.util.Objects;
@@ -42,10 +42,11 @@ import app.locator.ServiceLocator;
 
 import app.im.callbacks.TransferCallback;
 
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.media.DensityUtils;
 import app.media.ImageLoader;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Paged reward records for one hammer type, twenty per page, with pull to refresh and load more.
@@ -81,7 +82,7 @@ public class RoomGoldenEggsRewardRecordDialog extends DialogFragment {
                 .getRewardRecords(lastId, 20, hammerType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> finishLoading(lastId))
-                .as(AutoDisposeHelper.fromViewUntilEvent(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onRecordsLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
     }
@@ -168,7 +169,7 @@ public class RoomGoldenEggsRewardRecordDialog extends DialogFragment {
         return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
-    private void onRecordClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onRecordClick(BaseQuickAdapter adapter, View view, int position) {
         RoomGiftList.GiftEntry gift = (RoomGiftList.GiftEntry) adapter.getItem(position);
         ActivityNavigator.getInstance()
                 .openUserAutoDispose(getActivity(), gift.getUser().getUserId());

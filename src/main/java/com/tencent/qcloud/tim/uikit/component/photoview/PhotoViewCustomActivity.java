@@ -16,36 +16,36 @@ import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
-import com.uber.autodispose.android.lifecycle.b_2;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import compat.ErrorDrawables;
 
-import chat.FamilyChatItem;
-import chat.MessageUtils;
+import app.message.FamilyChatItem;
+import app.message.MessageUtils;
 
 import app.chat.CommonStringRes;
 
-import image.ImageKeys;
-import image.UrlUtils;
+import imagecache.ImageKeys;
+import app.common.UrlUtils;
 
-import disposal.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import app.error.ApiException;
 
 import app.locator.ServiceLocator;
 
-import reactive.MessageEmitter;
-import reactive.Observable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
 
 import app.im.callbacks.TransferCallback;
 
 import loader.ImageLoadCallback;
 import loader.ImageLoader;
 
-import app.schedule.android.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import res.DrawableRes2;
-import res.LayoutRes;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
 import res.ThemeRes;
 
 import java.util.Collections;
@@ -93,13 +93,13 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
             } catch (NumberFormatException ignore) {
             }
 
-            // takeUntil ends the lookup when the fragment reaches ON_DESTROY, so a late result
+            // AutoDispose ends the lookup when the fragment reaches ON_DESTROY, so a late result
             // never touches a destroyed fragment's view.
             if (seq == -1) {
                 //从V2 消息id加载
                 findMessageObservable(key)
                         .subscribeOn(AndroidSchedulers.mainThread())
-                        .takeUntil(AutoDisposeHelper.autoDispose(b_2.j(fragment, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(
                                 message -> loadFoundMessage(fragment, imageView, callback, message),
                                 throwable -> handleLoadError(callback, fragment, throwable));
@@ -118,13 +118,13 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
                     }
                 }
                 //报错了
-                callback.onFailure(ErrorDrawables.getErrorDrawable(fragment.K1(), DrawableRes2.ERROR_IMAGE));
+                callback.onFailure(ErrorDrawables.getErrorDrawable(fragment.requireContext(), R.drawable.ERROR_IMAGE));
             }
         }
 
         @Override
         public void loadError(@NonNull Fragment fragment, @NonNull String key, @NonNull ImageView imageView, @NonNull ImageLoadCallback callback) {
-            callback.onFailure(ErrorDrawables.getErrorDrawable(fragment.K1(), DrawableRes2.ERROR_IMAGE));
+            callback.onFailure(ErrorDrawables.getErrorDrawable(fragment.requireContext(), R.drawable.ERROR_IMAGE));
         }
 
         private void loadFoundMessage(Fragment fragment, ImageView imageView, ImageLoadCallback callback, V2TIMMessage v2Message) throws Exception {
@@ -135,7 +135,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
          * The throwable is not inspected. Every lookup failure shows the same error drawable.
          */
         public static void handleLoadError(ImageLoadCallback callback, Fragment fragment, Throwable throwable) throws Exception {
-            callback.onFailure(ErrorDrawables.getErrorDrawable(fragment.K1(), DrawableRes2.ERROR_IMAGE));
+            callback.onFailure(ErrorDrawables.getErrorDrawable(fragment.requireContext(), R.drawable.ERROR_IMAGE));
         }
 
         @Override
@@ -196,9 +196,9 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
             V2TIMImageElem.V2TIMImage finalLocalDescDetail = localDescDetail;
             // The download result is delivered on the main thread and dropped after ON_DESTROY,
             // like the lookup above.
-            Observable.<Boolean>create(emitter -> downloadImage(finalLocalDescDetail, message, emitter))
+            Single.<Boolean>create(emitter -> downloadImage(finalLocalDescDetail, message, emitter))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .takeUntil(AutoDisposeHelper.autoDispose(b_2.j(fragment, Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(
                             success -> {
                                 setImageOnSuccess(imageView, message, callback, success);
@@ -235,7 +235,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
          * Progress is ignored. Every SDK error becomes ApiException code 1 carrying the SDK's
          * description, and the SDK code is dropped.
          */
-        private void downloadImage(V2TIMImageElem.V2TIMImage image, String key, MessageEmitter emitter) throws Exception {
+        private void downloadImage(V2TIMImageElem.V2TIMImage image, String key, SingleEmitter emitter) throws Exception {
             image.downloadImage(key, new V2TIMDownloadCallback() {
 
                 @Override
@@ -255,12 +255,12 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
             });
         }
 
-        public final Observable<V2TIMMessage> findMessageObservable(String messageId) {
+        public final Single<V2TIMMessage> findMessageObservable(String messageId) {
             // Deferred: the SDK query runs only when subscribed, once per subscription.
-            return Observable.create(emitter -> findMessage(messageId, emitter));
+            return Single.create(emitter -> findMessage(messageId, emitter));
         }
 
-        private void findMessage(String messageId, MessageEmitter<V2TIMMessage> emitter) throws Exception {
+        private void findMessage(String messageId, SingleEmitter<V2TIMMessage> emitter) throws Exception {
             V2TIMManager.getMessageManager()
                     .findMessages(Collections.singletonList(messageId), new V2TIMValueCallback<List<V2TIMMessage>>() {
 
@@ -270,7 +270,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
                             // If several messages come back, only the first is used.
                             if (messages.size() == 0) {
                                 emitter.onError(new ApiException(1,
-                                        com.blankj.utilcode.util.h_2.a().getString(CommonStringRes.MESSAGE_NOT_FOUND)));
+                                        com.blankj.utilcode.util.Utils.getApp().getString(CommonStringRes.MESSAGE_NOT_FOUND)));
                             } else {
                                 emitter.onSuccess(messages.get(0));
                             }
@@ -287,7 +287,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 
     @Override
     public int A1() {
-        return LayoutRes.PHOTO_VIEW;
+        return R.layout.PHOTO_VIEW;
     }
 
     @Override

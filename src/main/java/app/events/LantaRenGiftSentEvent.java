@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted on the app's event bus: lanta ren gift sent.
+ */
+public class LantaRenGiftSentEvent {
+}

@@ -1,0 +1,38 @@
+package app.model;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class BackpackItem {
+    public int num;
+    public GiftBean gift;
+    public int hammerType;
+
+    public int getNum() {
+        return num;
+    }
+
+    public GiftBean getGift() {
+        return gift;
+    }
+
+    public int getHammerType() {
+        return hammerType;
+    }
+
+    public static class GiftBean {
+        public String icon;
+        public String name;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.model;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class MatchInfo {
+    public int callType;
+
+    public int getCallType() {
+        return callType;
+    }
+}

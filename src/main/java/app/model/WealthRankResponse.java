@@ -1,0 +1,19 @@
+package app.model;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class WealthRankResponse {
+    public java.util.List<RankItem> list;
+
+    public java.util.List<RankItem> getList() {
+        return list;
+    }
+
+    public static class RankItem {
+
+    }
+}

@@ -1,0 +1,24 @@
+package app.notice;
+
+import org.greenrobot.eventbus.EventBus;
+
+import core.GlobalEventBus;
+
+/**
+ * Voice rooms (LantaRen): the bus on which their state changes arrive.
+ */
+public final class LantaRenRepository {
+
+    private static final LantaRenRepository INSTANCE = new LantaRenRepository();
+
+    private LantaRenRepository() {
+    }
+
+    public static LantaRenRepository getInstance() {
+        return INSTANCE;
+    }
+
+    public EventBus getEventBus() {
+        return GlobalEventBus.getDefault();
+    }
+}

@@ -1,0 +1,160 @@
+package app.task;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class UserTaskList {
+    public List<UserTask> onceTasks;
+    public List<UserTask> weeklyTasks;
+    public List<UserTask> dailyTasks;
+
+    public List<UserTask> getOnceTasks() {
+        return onceTasks;
+    }
+
+    public List<UserTask> getWeeklyTasks() {
+        return weeklyTasks;
+    }
+
+    public List<UserTask> getDailyTasks() {
+        return dailyTasks;
+    }
+
+    public static class UserTask {
+        public int status;
+        public int target;
+        public int progress;
+        public long id;
+        public int type;
+        public int state;
+        public String title;
+        public long endTime;
+        public int total;
+        public String content;
+        public String buttonText;
+        public long completeValue;
+        public String deadline;
+        public int rewardNum;
+        public com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardBean reward;
+        public String rewardText;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public int getTarget() {
+            return target;
+        }
+
+        public void setTarget(int target) {
+            this.target = target;
+        }
+
+        public int getProgress() {
+            return progress;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public long getEndTime() {
+            return endTime;
+        }
+
+        public void setEndTime(long endTime) {
+            this.endTime = endTime;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getButtonText() {
+            return buttonText;
+        }
+
+        public long getCompleteValue() {
+            return completeValue;
+        }
+
+        public void setCompleteValue(long completeValue) {
+            this.completeValue = completeValue;
+        }
+
+        public String getDeadline() {
+            return deadline;
+        }
+
+        public void setDeadline(String deadline) {
+            this.deadline = deadline;
+        }
+
+        public int getRewardNum() {
+            return rewardNum;
+        }
+
+        public void setRewardNum(int rewardNum) {
+            this.rewardNum = rewardNum;
+        }
+
+        public com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardBean getReward() {
+            return reward;
+        }
+
+        public void setReward(com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardBean reward) {
+            this.reward = reward;
+        }
+
+        public String getRewardText() {
+            return rewardText;
+        }
+
+        public void setRewardText(String rewardText) {
+            this.rewardText = rewardText;
+        }
+
+        public static class TargetBean {
+
+        }
+    }
+}

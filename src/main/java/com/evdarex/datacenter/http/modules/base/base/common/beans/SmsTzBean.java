@@ -1,0 +1,20 @@
+package com.evdarex.datacenter.http.modules.base.base.common.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class SmsTzBean {
+    public boolean open;
+    public String content;
+
+    public boolean getOpen() {
+        return open;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

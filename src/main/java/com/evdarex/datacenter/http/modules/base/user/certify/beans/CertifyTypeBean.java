@@ -1,0 +1,15 @@
+package com.evdarex.datacenter.http.modules.base.user.certify.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class CertifyTypeBean {
+    public Boolean artificial;
+
+    public Boolean getArtificial() {
+        return artificial;
+    }
+}

@@ -1,0 +1,28 @@
+package com.evdarex.datacenter.http.modules.base.user.follow.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class IsFocusBean {
+    public FocusBean[] focuses;
+
+    public FocusBean[] getFocuses() {
+        return focuses;
+    }
+
+    public static class FocusBean {
+        public long userId;
+        public boolean isFocus;
+
+        public long getUserId() {
+            return userId;
+        }
+
+        public boolean getIsFocus() {
+            return isFocus;
+        }
+    }
+}

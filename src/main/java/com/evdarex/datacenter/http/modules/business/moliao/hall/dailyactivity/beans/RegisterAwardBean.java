@@ -1,0 +1,19 @@
+package com.evdarex.datacenter.http.modules.business.moliao.hall.dailyactivity.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class RegisterAwardBean {
+    public RewardBean[] rewards;
+
+    public RewardBean[] getRewards() {
+        return rewards;
+    }
+
+    public static class RewardBean {
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.evdarex.datacenter.http.modules.business.moliao.moment.content.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class CountBean {
+    public int count;
+
+    public int getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,33 @@
+package com.evdarex.datacenter.http.modules.business.moliao.moment.content.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class HomeBean {
+    public java.util.List<Object> medias;
+
+    public java.util.List<Object> getMedias() {
+        return medias;
+    }
+
+    public static class MediaBean {
+        public int type;
+        public int image;
+        public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean video;
+
+        public int getType() {
+            return type;
+        }
+
+        public int getImage() {
+            return image;
+        }
+
+        public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean getVideo() {
+            return video;
+        }
+    }
+}

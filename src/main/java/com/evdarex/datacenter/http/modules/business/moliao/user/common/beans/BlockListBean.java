@@ -1,0 +1,18 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.common.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class BlockListBean {
+
+    public static class UserBean {
+        public long userId;
+
+        public long getUserId() {
+            return userId;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.setting.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class InfoBean {
+    public boolean oppositeSexRecommend;
+
+    public boolean isOppositeSexRecommend() {
+        return oppositeSexRecommend;
+    }
+}

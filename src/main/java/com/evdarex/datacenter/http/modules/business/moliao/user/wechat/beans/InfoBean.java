@@ -1,0 +1,50 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class InfoBean {
+    public CharSequence auditWechat;
+    public long price;
+    public CharSequence wechat;
+    public String general;
+    public String voice;
+    public String video;
+    public String isOpenMatch;
+    public String priceresetting;
+
+    public CharSequence getAuditWechat() {
+        return auditWechat;
+    }
+
+    public long getPrice() {
+        return price;
+    }
+
+    public CharSequence getWechat() {
+        return wechat;
+    }
+
+    public String getGeneral() {
+        return general;
+    }
+
+    public String getVoice() {
+        return voice;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public String getIsOpenMatch() {
+        return isOpenMatch;
+    }
+
+    public String getPriceresetting() {
+        return priceresetting;
+    }
+}

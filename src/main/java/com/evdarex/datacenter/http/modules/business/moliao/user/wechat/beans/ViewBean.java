@@ -1,0 +1,15 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class ViewBean {
+    public int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

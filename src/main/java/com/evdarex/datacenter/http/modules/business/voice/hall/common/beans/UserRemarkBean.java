@@ -1,0 +1,15 @@
+package com.evdarex.datacenter.http.modules.business.voice.hall.common.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class UserRemarkBean {
+    public String context;
+
+    public String getContext() {
+        return context;
+    }
+}

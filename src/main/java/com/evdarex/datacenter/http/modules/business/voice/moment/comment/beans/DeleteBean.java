@@ -1,0 +1,10 @@
+package com.evdarex.datacenter.http.modules.business.voice.moment.comment.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class DeleteBean {
+}

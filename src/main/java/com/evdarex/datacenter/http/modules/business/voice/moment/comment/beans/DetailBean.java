@@ -1,0 +1,15 @@
+package com.evdarex.datacenter.http.modules.business.voice.moment.comment.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class DetailBean {
+    public com.evdarex.datacenter.db.entity.TUser user;
+
+    public com.evdarex.datacenter.db.entity.TUser getUser() {
+        return user;
+    }
+}

@@ -1,0 +1,77 @@
+package com.evdarex.datacenter.http.modules.business.voice.moment.content.beans;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data carried by the app API as JSON, mapped by Gson field by field.
+ */
+public class DetailBean {
+    public long id;
+    public boolean isLike;
+    public int likeNum;
+    public int commentNum;
+    public com.evdarex.datacenter.db.entity.TUser user;
+    public long time;
+    public String content;
+    public int type;
+    public Object[] images;
+    public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean video;
+    public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.AudioBean audio;
+
+    public long getId() {
+        return id;
+    }
+
+    public boolean getIsLike() {
+        return isLike;
+    }
+
+    public void setIsLike(boolean isLike) {
+        this.isLike = isLike;
+    }
+
+    public int getLikeNum() {
+        return likeNum;
+    }
+
+    public void setLikeNum(int likeNum) {
+        this.likeNum = likeNum;
+    }
+
+    public int getCommentNum() {
+        return commentNum;
+    }
+
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
+    }
+
+    public com.evdarex.datacenter.db.entity.TUser getUser() {
+        return user;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Object[] getImages() {
+        return images;
+    }
+
+    public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean getVideo() {
+        return video;
+    }
+
+    public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.AudioBean getAudio() {
+        return audio;
+    }
+}

@@ -1,0 +1,20 @@
+package com.evdarex.datacenter.notify;
+
+/**
+ * A server push of this kind (mo liao im greeting text), as parsed from its JSON.
+ */
+public class MoLiaoIMGreetingTextNotify {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.evdarex.datacenter.notify;
+
+/**
+ * A server push of this kind (party apply received), as parsed from its JSON.
+ */
+public class PartyApplyReceivedNotify {
+    public static class PartyApplyReceivedData {
+        private ApplicantBean applicant;
+        private PartyBean party;
+
+        public ApplicantBean getApplicant() {
+            return applicant;
+        }
+
+        public PartyBean getParty() {
+            return party;
+        }
+
+        public static class ApplicantBean {
+        }
+
+        public static class PartyBean {
+        }
+    }
+}

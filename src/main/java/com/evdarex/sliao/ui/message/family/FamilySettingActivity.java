@@ -1,0 +1,163 @@
+package com.evdarex.sliao.ui.message.family;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
+import com.evdarex.sliao.ui.widget.CustomActionBar;
+import com.lingxinapp.live.R;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import app.base.ui.BaseActivity;
+import app.family.click.FamilySettingClickListener;
+import app.family.ui.FamilyNoticeDialog;
+import app.im.callbacks.TransferCallback;
+import app.locator.ServiceLocator;
+import app.model.HomeFamilyItem;
+import app.navigation.ActivityNavigator;
+import app.notice.ApiClient;
+import app.notice.UserManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * The settings of one family for a member: its notice, the member list, the ranks, member
+ * management (owner and managers only) and leaving the family (members and managers; the owner
+ * hands the family over first). Extras: see k2. Layout: R.layout.app_activity_family_setting
+ * (vw_status, actionbar, tv_family_name, ll_family_notice, ll_family_members, ll_family_rank,
+ * ll_family_manage, btn_leave).
+ */
+public class FamilySettingActivity extends BaseActivity {
+
+    public static final String EXTRA_FAMILY_ID = "family_id";
+    public static final int ROLE_OWNER = 0;
+    public static final int ROLE_MANAGER = 1;
+    public static final int ROLE_MEMBER = 2;
+
+    public long familyId;
+    public int role = ROLE_MEMBER;
+    public HomeFamilyItem family;
+    public CustomActionBar actionBar;
+    public TextView nameText;
+    public View manageRow;
+    public View leaveButton;
+
+    public static Bundle k2(long familyId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong(EXTRA_FAMILY_ID, familyId);
+        return bundle;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.app_activity_family_setting;
+    }
+
+    @Override
+    public int getStatusBarResId() {
+        return R.id.vw_status;
+    }
+
+    @Override
+    public void initBeforeView(Bundle savedInstanceState) {
+        super.initBeforeView(savedInstanceState);
+        Bundle extras = getIntent().getExtras();
+        familyId = extras == null ? 0 : extras.getLong(EXTRA_FAMILY_ID);
+    }
+
+    @Override
+    public void setWindowBackground(Bundle savedInstanceState) {
+        super.setWindowBackground(savedInstanceState);
+        actionBar = findViewById(R.id.actionbar);
+        actionBar.setStyle(getString(R.string.app_family_setting_title));
+        nameText = findViewById(R.id.tv_family_name);
+        manageRow = findViewById(R.id.ll_family_manage);
+        leaveButton = findViewById(R.id.btn_leave);
+        FamilySettingClickListener listener = new FamilySettingClickListener(this);
+        findViewById(R.id.ll_family_notice).setOnClickListener(listener);
+        findViewById(R.id.ll_family_members).setOnClickListener(listener);
+        findViewById(R.id.ll_family_rank).setOnClickListener(listener);
+        manageRow.setOnClickListener(listener);
+        leaveButton.setOnClickListener(listener);
+        showRole();
+        loadFamily();
+    }
+
+    public final void loadFamily() {
+        ApiClient.getInstance().getFamilyDetail(familyId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(item -> {
+                    family = item;
+                    nameText.setText(item.getName());
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+        ApiClient.getInstance().getFamilyRole(familyId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(roleBean -> {
+                    role = roleBean.getRole();
+                    showRole();
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    /**
+     * Management is offered to the owner and managers; leaving to everyone but the owner.
+     */
+    public final void showRole() {
+        manageRow.setVisibility(role == ROLE_OWNER || role == ROLE_MANAGER ? View.VISIBLE : View.GONE);
+        leaveButton.setVisibility(role == ROLE_OWNER ? View.GONE : View.VISIBLE);
+    }
+
+    public final void confirmLeave() {
+        CommonWhiteDialog dialog = new CommonWhiteDialog(this);
+        dialog.setTitle(getString(R.string.app_family_leave_title));
+        dialog.setContent(getString(R.string.app_family_leave_content));
+        dialog.setListener(new CommonWhiteDialog.DialogListener() {
+            @Override
+            public void onConfirm(CommonWhiteDialog dialog) {
+                dialog.dismiss();
+                leaveFamily();
+            }
+
+            @Override
+            public void onCancel(CommonWhiteDialog dialog) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Leaving removes the signed-in user from the family's members.
+     */
+    public final void leaveFamily() {
+        ApiClient.getInstance().kickOutMember(familyId, UserManager.getInstance().getUserId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(response -> {
+                    if (response.isSuccess()) {
+                        ActivityNavigator.getInstance().openHomeFamily(this);
+                        finish();
+                    } else {
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(response.getMsg());
+                    }
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    public static void onSettingClick(FamilySettingActivity activity, View view) {
+        int id = view.getId();
+        if (id == R.id.ll_family_notice) {
+            String notice = activity.family == null ? null : activity.family.getDesc();
+            FamilyNoticeDialog.newInstance(notice).show(activity.getSupportFragmentManager(), "family_notice");
+        } else if (id == R.id.ll_family_members) {
+            ActivityNavigator.getInstance().openFamilyMemberList(activity, activity.familyId, false, activity.role == ROLE_OWNER);
+        } else if (id == R.id.ll_family_rank) {
+            ActivityNavigator.getInstance().openFamilyRankList(activity, activity.familyId);
+        } else if (id == R.id.ll_family_manage) {
+            ActivityNavigator.getInstance().openFamilyMemberList(activity, activity.familyId, true, activity.role == ROLE_OWNER);
+        } else if (id == R.id.btn_leave) {
+            activity.confirmLeave();
+        }
+    }
+}

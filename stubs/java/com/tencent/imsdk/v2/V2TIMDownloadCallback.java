@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk; its engine libImSDK.so is native and the
+ * served 5.1.62 lacks the classes the app uses). Messages relay through the stand-in server:
+ * see com.tencent.imsdk.common.ImRelay.
+ */
+package com.tencent.imsdk.v2;
+
+/** Stand-in for V2TIMDownloadCallback: a download that reports progress. */
+public interface V2TIMDownloadCallback extends V2TIMCallback {
+    void onProgress(V2TIMElem.V2ProgressInfo progressInfo);
+}

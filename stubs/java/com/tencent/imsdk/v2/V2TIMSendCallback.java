@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk; its engine libImSDK.so is native and the
+ * served 5.1.62 lacks the classes the app uses). Messages relay through the stand-in server:
+ * see com.tencent.imsdk.common.ImRelay.
+ */
+package com.tencent.imsdk.v2;
+
+/** Stand-in for V2TIMSendCallback: a send that also reports upload progress (0-100). */
+public interface V2TIMSendCallback<T> extends V2TIMValueCallback<T> {
+    void onProgress(int progress);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk; its engine libImSDK.so is native and the
+ * served 5.1.62 lacks the classes the app uses). Messages relay through the stand-in server:
+ * see com.tencent.imsdk.common.ImRelay.
+ */
+package com.tencent.imsdk.v2;
+
+/** Stand-in for V2TIMValueCallback: the outcome of a request with a value. */
+public interface V2TIMValueCallback<T> {
+    void onError(int code, String desc);
+
+    void onSuccess(T t);
+}

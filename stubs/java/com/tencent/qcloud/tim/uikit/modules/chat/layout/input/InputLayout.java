@@ -1,0 +1,210 @@
+package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import app.message.FamilyChatItem;
+
+/**
+ * Stand-in for the legacy TUIKit's InputLayout (com.tencent.qcloud.tim.uikit, not served): the chat
+ * input bar. A row of buttons the screen adds (c; s clears them), the text (getInputText) with a
+ * send button, and a small line for the intimacy state (F0). Send builds a text message item and
+ * hands it to the message handler. The obfuscated switches: g/h/j/k/l/m/o/p(true) turn off the
+ * built-in photo, capture, video, audio, emoji, more, file and face inputs of TUIKit, which this
+ * stand-in does not offer, so they only record the state; f hides the keyboard for good (input
+ * disabled); v shows the keyboard, x hides it; b0 toggles between keyboard and the button row.
+ */
+public class InputLayout extends LinearLayout {
+    /** Receives each message the user sends from the input bar. */
+    public interface MessageHandler {
+        void sendMessage(FamilyChatItem message);
+    }
+
+    /** Told of taps on the user's icon and on the voice action (setIconAndVoiceClickListener). */
+    public interface d_2 {
+        void onUserAvatarClick();
+
+        void onVoiceCallNotice();
+    }
+
+    public static final int INPUT_PHOTO = 0;
+    public static final int INPUT_CAPTURE = 1;
+    public static final int INPUT_VIDEO = 2;
+    public static final int INPUT_AUDIO = 3;
+    public static final int INPUT_EMOJI = 4;
+    public static final int INPUT_MORE = 5;
+    public static final int INPUT_FILE = 6;
+    public static final int INPUT_FACE = 7;
+
+    private final LinearLayout buttonRow;
+    private final TIMMentionEditText inputText;
+    private final Button sendButton;
+    private final TextView intimacyText;
+    private final boolean[] disabled = new boolean[8];
+    private MessageHandler messageHandler;
+    private d_2 iconAndVoiceListener;
+
+    public InputLayout(Context context) {
+        this(context, null);
+    }
+
+    public InputLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        intimacyText = new TextView(context);
+        intimacyText.setVisibility(GONE);
+        addView(intimacyText);
+        LinearLayout textRow = new LinearLayout(context);
+        textRow.setGravity(Gravity.CENTER_VERTICAL);
+        inputText = new TIMMentionEditText(context);
+        textRow.addView(inputText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        sendButton = new Button(context);
+        sendButton.setText(android.R.string.ok);
+        sendButton.setOnClickListener(v -> send());
+        textRow.addView(sendButton);
+        addView(textRow);
+        buttonRow = new LinearLayout(context);
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
+        addView(buttonRow);
+    }
+
+    private void send() {
+        String text = inputText.getText().toString();
+        if (TextUtils.isEmpty(text.trim()) || messageHandler == null) {
+            return;
+        }
+        V2TIMMessage message = V2TIMManager.getMessageManager().createTextMessage(text);
+        FamilyChatItem item = new FamilyChatItem(message);
+        item.setExtra(text);
+        inputText.setText("");
+        messageHandler.sendMessage(item);
+    }
+
+    public TIMMentionEditText getInputText() {
+        return inputText;
+    }
+
+    public void setMessageHandler(MessageHandler handler) {
+        this.messageHandler = handler;
+    }
+
+    public void setIconAndVoiceClickListener(d_2 listener) {
+        this.iconAndVoiceListener = listener;
+    }
+
+    public d_2 getIconAndVoiceClickListener() {
+        return iconAndVoiceListener;
+    }
+
+    /** Adds a button to the input bar's row. */
+    public void c(View view) {
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics());
+        LayoutParams lp = new LayoutParams(size, size);
+        lp.weight = 1;
+        buttonRow.addView(view, lp);
+        buttonRow.setVisibility(VISIBLE);
+    }
+
+    /** Mentions a user: inserts "@nickName " in the text, standing for userId. */
+    public void M0(String nickName, long userId) {
+        inputText.insertMention(nickName, String.valueOf(userId));
+        v();
+    }
+
+    /** Removes the added buttons. */
+    public void s() {
+        buttonRow.removeAllViews();
+    }
+
+    public boolean isDisabled(int input) {
+        return disabled[input];
+    }
+
+    public void g(boolean disable) {
+        disabled[INPUT_PHOTO] = disable;
+    }
+
+    public void h(boolean disable) {
+        disabled[INPUT_CAPTURE] = disable;
+    }
+
+    public void j(boolean disable) {
+        disabled[INPUT_VIDEO] = disable;
+    }
+
+    public void k(boolean disable) {
+        disabled[INPUT_AUDIO] = disable;
+    }
+
+    public void l(boolean disable) {
+        disabled[INPUT_EMOJI] = disable;
+    }
+
+    public void m(boolean disable) {
+        disabled[INPUT_MORE] = disable;
+    }
+
+    public void o(boolean disable) {
+        disabled[INPUT_FILE] = disable;
+    }
+
+    public void p(boolean disable) {
+        disabled[INPUT_FACE] = disable;
+    }
+
+    /** Input is off: hides the keyboard and the send button. */
+    public void f() {
+        x();
+        sendButton.setEnabled(false);
+        sendButton.setVisibility(GONE);
+    }
+
+    /** Shows the keyboard for the text. */
+    public void v() {
+        inputText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(inputText, 0);
+        }
+    }
+
+    /** Hides the keyboard. */
+    public void x() {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
+        }
+        inputText.clearFocus();
+    }
+
+    /** Toggles between typing (keyboard) and the button row. */
+    public void b0() {
+        if (inputText.hasFocus()) {
+            x();
+            buttonRow.setVisibility(VISIBLE);
+        } else {
+            v();
+        }
+    }
+
+    /** Shows how far the intimacy is from the threshold that unlocks more of the chat. */
+    public void F0(int currentIntimacy, int threshold) {
+        if (threshold <= 0 || currentIntimacy >= threshold) {
+            intimacyText.setVisibility(GONE);
+        } else {
+            intimacyText.setText(currentIntimacy + "/" + threshold);
+            intimacyText.setVisibility(VISIBLE);
+        }
+    }
+}

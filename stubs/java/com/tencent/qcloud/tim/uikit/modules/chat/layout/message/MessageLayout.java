@@ -1,0 +1,156 @@
+package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.message.FamilyChatItem;
+
+/**
+ * Stand-in for the legacy TUIKit's MessageLayout (com.tencent.qcloud.tim.uikit, not served): the
+ * message list, a RecyclerView. Unless the screen sets its own adapter, each item is shown as a
+ * line of text (sender and content). Item events go to the d_2 listener: a = long press,
+ * b = sender tapped, c = a failed message tapped (resend), d = message tapped. p = the item's pop
+ * menu (copy, delete).
+ */
+public class MessageLayout extends RecyclerView {
+    public interface d_2 {
+        void a(View view, int position, FamilyChatItem message);
+
+        void b(View view, int position, FamilyChatItem message);
+
+        void c(View view, int position, FamilyChatItem message);
+
+        void d(View view, int position, FamilyChatItem message);
+    }
+
+    private final List<FamilyChatItem> items = new ArrayList<>();
+    private d_2 onItemClickListener;
+    private final TextAdapter defaultAdapter = new TextAdapter();
+
+    public MessageLayout(Context context) {
+        this(context, null);
+    }
+
+    public MessageLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LinearLayoutManager manager = new LinearLayoutManager(context);
+        manager.setStackFromEnd(true);
+        setLayoutManager(manager);
+        setAdapter(defaultAdapter);
+    }
+
+    public void setOnItemClickListener(d_2 listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public d_2 getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
+    /** The list shown; ChatLayout keeps it. */
+    public void setItemsFrom(List<FamilyChatItem> list) {
+        items.clear();
+        items.addAll(list);
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+        if (!items.isEmpty()) {
+            scrollToPosition(items.size() - 1);
+        }
+    }
+
+    public void itemChangedAt(int position, int payload) {
+        if (getAdapter() != null) {
+            getAdapter().notifyItemChanged(position, payload);
+        }
+    }
+
+    /** Shows the pop menu of the item at position: copy its text, or delete it from the list. */
+    public void p(int position, FamilyChatItem item, View view) {
+        PopupMenu menu = new PopupMenu(getContext(), view);
+        menu.getMenu().add(0, 1, 0, android.R.string.copy);
+        menu.getMenu().add(0, 2, 1, "Delete");
+        menu.setOnMenuItemClickListener(m -> {
+            if (m.getItemId() == 1) {
+                ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                if (cm != null) {
+                    cm.setPrimaryClip(ClipData.newPlainText("message", TextAdapter.contentOf(item)));
+                }
+            } else {
+                for (android.view.ViewParent v = getParent(); v != null; v = v.getParent()) {
+                    if (v instanceof com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) {
+                        ((com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) v).deleteMessage(item);
+                        break;
+                    }
+                }
+            }
+            return true;
+        });
+        menu.show();
+    }
+
+    private final class TextAdapter extends Adapter<ViewHolder> {
+        @NonNull
+        @Override
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            TextView view = new TextView(parent.getContext());
+            view.setPadding(24, 12, 24, 12);
+            return new ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+            FamilyChatItem item = items.get(position);
+            TextView view = (TextView) holder.itemView;
+            view.setText((item.isSelf() ? "me" : String.valueOf(item.getFromUser())) + ": " + contentOf(item)
+                    + (item.getStatus() == FamilyChatItem.MSG_STATUS_SEND_FAIL ? " (!)" : ""));
+            view.setOnClickListener(v -> {
+                if (onItemClickListener == null) {
+                    return;
+                }
+                int pos = holder.getAdapterPosition();
+                if (item.getStatus() == FamilyChatItem.MSG_STATUS_SEND_FAIL) {
+                    onItemClickListener.c(v, pos, item);
+                } else {
+                    onItemClickListener.d(v, pos, item);
+                }
+            });
+            view.setOnLongClickListener(v -> {
+                if (onItemClickListener != null) {
+                    onItemClickListener.a(v, holder.getAdapterPosition(), item);
+                }
+                return true;
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        static String contentOf(FamilyChatItem item) {
+            if (item.getMessage() != null && item.getMessage().getTextElem() != null) {
+                return item.getMessage().getTextElem().getText();
+            }
+            if (item.getMessage() != null && item.getMessage().getCustomElem() != null
+                    && item.getMessage().getCustomElem().getData() != null) {
+                return new String(item.getMessage().getCustomElem().getData(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+            return item.getExtra() != null ? String.valueOf(item.getExtra()) : item.toString();
+        }
+    }
+}
