@@ -33,6 +33,12 @@ final class AccountHandlers {
         srv.open("/api/user/login/sms", this::loginSms);
         srv.open("/api/user/login/password", this::loginPassword);
         srv.open("/api/user/login/third", r -> loginThird(r, r.num("type", 0)));
+        // Stand-in of the WeChat/QQ code exchange: a sign-in code (stable per stand-in account) gives its ids.
+        srv.open("/open/api/third/token", r -> {
+            String code = r.str("code").trim();
+            String p = r.num("type", 0) == 0 ? "wx:" : "qq:";
+            return Json.obj("unionid", p + code, "openid", p + "open:" + code, "access_token", s.token(), "expires_in", 7200);
+        });
         srv.open("/api/user/password/reset", this::resetPassword);
         srv.open("/open/api/close/state", this::closeState);
         srv.route("/api/user/register", this::registerProfile);
@@ -107,7 +113,8 @@ final class AccountHandlers {
 
     private Map<String, Object> loginReply(Store.User u, boolean created) {
         String token = s.login(u);
-        return Json.obj("token", token, "userId", u.id, "isNew", created, "needRegister", u.gender < 0,
+        // isNew: the account has not been registered yet (no sex chosen), so the app opens registration.
+        return Json.obj("token", token, "userId", u.id, "isNew", u.gender < 0, "created", created,
                 "user", s.userJson(u), "self", selfInfo(u));
     }
 

@@ -32,8 +32,6 @@ final class ChatHandlers {
         srv.route("/im/poll", this::poll);
         srv.route("/im/group/join", r -> groupJoin(r, true));
         srv.route("/im/group/quit", r -> groupJoin(r, false));
-        srv.route("/im/group/members", r -> Json.obj("groupId", r.str("groupId"),
-                "userIds", new ArrayList<>(s.members(r.str("groupId")))));
         srv.route("/api/im/conversation/delete", this::deleteConversation);
         // chat settings and prices
         srv.route("/api/im/setting/info", r -> settings(r.me()));
@@ -107,14 +105,12 @@ final class ChatHandlers {
         });
         srv.route("/api/im/quick_words", r -> quickWords(s.user(r.lng("userId")), r.num("count", 3)));
         // greetings
-        srv.route("/api/user/greet/list", this::greetList);
         srv.route("/api/user/greet/images", r -> Json.obj("images", Store.map(mine(r.me().id, 2), this::greetJson)));
         srv.route("/api/user/greet/audios", r -> Json.obj("audios", Store.map(mine(r.me().id, 3), this::greetJson)));
         srv.route("/api/user/greet/texts", r -> Json.obj("texts", Store.map(mine(r.me().id, 1), this::greetJson)));
         srv.route("/api/user/greet/image/add", r -> greetAdd(r, 2));
         srv.route("/api/user/greet/audio/add", r -> greetAdd(r, 3));
         srv.route("/api/user/greet/text/add", r -> greetAdd(r, 1));
-        srv.route("/api/user/greet/add", r -> greetAdd(r, r.num("type", 1)));
         srv.route("/api/im/match/info", r -> matchInfo(r.me()));
         srv.route("/api/im/match/start", this::matchStart);
         srv.route("/api/match/records", r -> {
@@ -375,14 +371,6 @@ final class ChatHandlers {
         g.time = s.now();
         greets.add(g);
         return greetJson(g);
-    }
-
-    /** Greetings of a type: 1 texts, 2 images, 3 audios. */
-    private Object greetList(Req r) {
-        int type = r.num("type", 1);
-        List<Object> list = Store.map(mine(r.me().id, type), this::greetJson);
-        return Json.obj("texts", type == 1 ? list : List.of(), "images", type == 2 ? list : List.of(),
-                "audios", type == 3 ? list : List.of(), "list", list);
     }
 
     private Object greetAdd(Req r, int type) {

@@ -55,13 +55,8 @@ final class FamilyHandlers {
     void register(StubServer srv) {
         srv.route("/api/family/create", this::create);
         srv.route("/api/family/search", this::search);
-        srv.route("/api/family/list", this::search);
         srv.route("/api/family/detail", r -> detail(family(r), r.me()));
         srv.route("/api/family/info", r -> detail(family(r), r.me()));
-        srv.route("/api/family/mine", r -> {
-            Family f = familyOf(r.me().id);
-            return f == null ? null : detail(f, r.me());
-        });
         srv.route("/api/family/modify", this::modify);
         srv.route("/api/family/join", this::join);
         srv.route("/api/family/apply", this::apply);

@@ -42,7 +42,6 @@ final class UserHandlers {
 
     void register(StubServer srv) {
         // profile
-        srv.route("/api/user/info", r -> s.userJson(s.user(r.lngOf(r.me().id, "userId"))));
         srv.route("/api/user/info/list", r -> s.usersJson(r.longs("userIds")));
         srv.route("/api/user/info/modify", this::modify);
         srv.route("/api/user/info/type", r -> usersOf(r, u -> Json.obj("userId", u.id, "type", u.certified && u.realPerson ? 1 : 0)));

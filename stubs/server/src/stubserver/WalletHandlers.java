@@ -51,7 +51,6 @@ final class WalletHandlers {
         srv.route("/api/mall/exchange", this::exchange);
         srv.route("/api/user/account/exchange/logs", r -> Json.obj("logs", Store.after(mine(exchanges, r.me().id), r.optLong("lastId"), r.num("pageSize", 20),
                 m -> (Long) m.get("id"))));
-        srv.route("/api/income/details", this::income);
         srv.route("/api/user/invitation/income", this::invitationIncome);
         srv.route("/api/user/vip/info", r -> vipInfo(s.user(r.lngOf(r.me().id, "userId"))));
         srv.route("/api/user/vip/privileges", r -> Json.obj("privileges", privileges(r.me())));
@@ -227,19 +226,6 @@ final class WalletHandlers {
             }
         }
         return out;
-    }
-
-    /** Income: points earned (gifts, messages), by page. */
-    private Object income(Req r) {
-        Store.User me = r.me();
-        List<Store.CoinLog> earned = new ArrayList<>();
-        for (Store.CoinLog l : Store.newestFirst(s.coinLogs, l -> l.id)) {
-            if (l.userId == me.id && l.type == Store.POINTS && l.amount > 0) {
-                earned.add(l);
-            }
-        }
-        return Json.obj("items", Store.map(Store.page(earned, r.num("pageNo", r.num("page", 1)), r.num("pageSize", 20)), this::logJson),
-                "total", earned.stream().mapToLong(l -> l.amount).sum());
     }
 
     /** Invitation income: a share of what the caller's invitees earned, newest first. */

@@ -331,7 +331,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
     }
 
     @Override
-    public SubscriberInfo a(Class<?> subscriberClass) {
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
         // Lookup is an exact key match. Any class not listed, including a subclass of a listed
         // class, gets null.
         SubscriberInfo info = subscriberInfos.get(subscriberClass);

@@ -114,15 +114,15 @@ public class UserDataFragment extends BaseFragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The key must match the one written in newInstance.
         userId = requireArguments().getLong("user_id");//用户ID
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
         // Runs on every call of c1. bindUserInfo clears the list first, so a reload replaces the
         // rows instead of adding to them.
         loadUserInfo();
@@ -130,8 +130,8 @@ public class UserDataFragment extends BaseFragment {
 
 
     @Override
-    public void g1(View view, Bundle savedInstanceState) {
-        super.g1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         signText = findView(R.id.tv_user_sign); // 签名文字
         userSignLayout = findView(R.id.ll_user_sign_txt);//签名布局
         userRemarkLayout = findView(R.id.ll_user_remark_txt); // 用户备注布局
@@ -194,7 +194,7 @@ public class UserDataFragment extends BaseFragment {
                         }
                     }
                 });
-                inputDialogFragment.show(I(), "MyInputDialog1");
+                inputDialogFragment.show(getParentFragmentManager(), "MyInputDialog1");
             }
         });
         // Fetched once per view creation. A null bean leaves the label unchanged (see showRemark).
@@ -237,7 +237,7 @@ public class UserDataFragment extends BaseFragment {
                 tvUserSign.setText(item.getName());
                 // Tags use the same item layout as the info chips, so a bordered background and
                 // pink text set them apart.
-                tvUserSign.setBackground(UserDataFragment.this.O().getDrawable(R.drawable.gradient_border_shape));
+                tvUserSign.setBackground(UserDataFragment.this.getResources().getDrawable(R.drawable.gradient_border_shape));
                 tvUserSign.setTextColor(Color.parseColor("#FF4DCA"));
             }
         };

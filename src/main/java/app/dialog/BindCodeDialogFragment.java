@@ -93,8 +93,8 @@ public class BindCodeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     public void setListener(BindCodeListener listener) {
@@ -102,13 +102,13 @@ public class BindCodeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
@@ -128,7 +128,7 @@ public class BindCodeDialogFragment extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog o2(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.app_dialog_bind_code, null);
         codeInput = view.findViewById(R.id.et_code);
         cancelButton = view.findViewById(R.id.btn_cancel);

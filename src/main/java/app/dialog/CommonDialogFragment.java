@@ -76,8 +76,8 @@ public class CommonDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         Bundle bundle = requireArguments();
         boolean isActivity = bundle.getBoolean("is_activity");
@@ -108,8 +108,8 @@ public class CommonDialogFragment extends DialogFragment {
 
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
@@ -130,8 +130,8 @@ public class CommonDialogFragment extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog o2(@Nullable Bundle savedInstanceState) {
-        super.o2(savedInstanceState);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
 
         View view = View.inflate(getContext(), R.layout.app_dialog_common_white, null);
         titleView = view.findViewById(R.id.tv_title);

@@ -74,8 +74,8 @@ public class DicRadioListDialog extends DialogFragment {
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement DicRadioListDialogListener, or attaching throws
         // ClassCastException.
         try {
@@ -86,16 +86,16 @@ public class DicRadioListDialog extends DialogFragment {
     }
 
     @Override
-    public void F0(@Nullable Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle envelope = requireArguments();
         type = envelope.getInt("type");
         selectedName = envelope.getString("name");
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -112,8 +112,8 @@ public class DicRadioListDialog extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog o2(@Nullable Bundle savedInstanceState) {
-        super.o2(savedInstanceState);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
 
         View view = View.inflate(getContext(), R.layout.app_dialog_common_radio_list, null);
 

@@ -54,8 +54,8 @@ public class DoubleChoiceDialog extends DialogFragment {
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The context must implement DoubleChoiceDialogListener; otherwise a
             // ClassCastException naming the context is thrown.
@@ -67,8 +67,8 @@ public class DoubleChoiceDialog extends DialogFragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = requireArguments();
         // A missing "is_wechat" entry reads as 0, which refreshSelection treats like -1, selecting
         // the all button.
@@ -79,8 +79,8 @@ public class DoubleChoiceDialog extends DialogFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
@@ -127,8 +127,8 @@ public class DoubleChoiceDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog o2(Bundle savedInstanceState) {
-        super.o2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.app_dialog_common_double_choice, null);
         allButton = view.findViewById(R.id.btn_all);
         title1Button = view.findViewById(R.id.btn_title1);
@@ -159,9 +159,9 @@ public class DoubleChoiceDialog extends DialogFragment {
 
         refreshSelection(choice);
 
-        return new AlertDialog.a_2(requireActivity())
-                .o(view)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setView(view)
+                .create();
     }
 
     private void onTitle1Click(View view) {

@@ -80,8 +80,8 @@ public class InputDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     public void setListener(InputDialogListener listener) {
@@ -100,13 +100,13 @@ public class InputDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         // Throws NullPointerException if no dialog exists at this point.
         Objects.requireNonNull(dialog);
@@ -128,7 +128,7 @@ public class InputDialogFragment extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog o2(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.app_dialog_my_input, null);
         codeInput = view.findViewById(R.id.et_code);
         closeIcon = view.findViewById(R.id.ivCancel);

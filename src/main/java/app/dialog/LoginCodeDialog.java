@@ -87,8 +87,8 @@ public class LoginCodeDialog extends DialogFragment {
      * rethrown with the context in its message.
      */
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (LoginCodeDialogListener) context;
         } catch (ClassCastException e) {
@@ -101,8 +101,8 @@ public class LoginCodeDialog extends DialogFragment {
     }
 
     @Override
-    public void F0(@Nullable Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // captcha must be non-null here, because o2 reads its URL and submitCode reads its id
         // without checks.
         Bundle envelope = requireArguments();
@@ -111,8 +111,8 @@ public class LoginCodeDialog extends DialogFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
         // requireNonNull throws if m2() returns null. Width is fixed at 340.67dp converted to
         // pixels, height wraps, and the dialog is centred over a dim of 0.8.
         Window window = Objects.requireNonNull(getDialog()).getWindow();
@@ -130,7 +130,7 @@ public class LoginCodeDialog extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog o2(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.app_dialog_login_code, null);
         codeInput = (EditText) view.findViewById(R.id.et_code);
         captchaImage = (ImageView) view.findViewById(R.id.iv_code);

@@ -48,8 +48,8 @@ public class PhoneAndWeixinDialog extends DialogFragment {
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The context must implement PhoneAndWeixinDialogListener; otherwise this throws a
             // ClassCastException naming the context.
@@ -61,8 +61,8 @@ public class PhoneAndWeixinDialog extends DialogFragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = requireArguments();
         wechatSelected = args.getBoolean("is_wechat");
         titleFirst = args.getString("title_first");
@@ -70,8 +70,8 @@ public class PhoneAndWeixinDialog extends DialogFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         Dialog dialog = getDialog();
         // Throws NullPointerException when m2 returns null.
@@ -97,8 +97,8 @@ public class PhoneAndWeixinDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog o2(Bundle savedInstanceState) {
-        super.o2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.app_dialog_find_phone_weixin, null);
         phoneButton = view.findViewById(R.id.btn_phone);
         weixinButton = view.findViewById(R.id.btn_weixin);
@@ -132,9 +132,9 @@ public class PhoneAndWeixinDialog extends DialogFragment {
             weixinButton.setSelected(false);
         }
 
-        return new AlertDialog.a_2(requireActivity())
-                .o(view)
-                .a();
+        return new AlertDialog.Builder(requireActivity())
+                .setView(view)
+                .create();
     }
 
     private void onPhoneClick(View view) {

@@ -57,8 +57,8 @@ public class SelectOnlineStateDialog extends DialogFragment {
      * row is tapped.
      */
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     public void setListener(SelectOnlineStateDialogListener listener) {
@@ -66,15 +66,15 @@ public class SelectOnlineStateDialog extends DialogFragment {
     }
 
     @Override
-    public void F0(@Nullable Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle envelope = requireArguments();
         state = envelope.getInt("title_second");
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -91,8 +91,8 @@ public class SelectOnlineStateDialog extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog o2(@Nullable Bundle savedInstanceState) {
-        super.o2(savedInstanceState);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        super.onCreateDialog(savedInstanceState);
 
         View view = View.inflate(getContext(), R.layout.app_dialog_common_select_online_state, null);
 

@@ -32,7 +32,7 @@ public final class CommentSubItemClick implements ItemClickThrottleListener {
     }
 
     @Override
-    public void b(BaseQuickAdapter quickAdapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         ViewHolderThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 

@@ -50,12 +50,12 @@ public class DynamicFragment extends BaseFragment {
     }
 
     @Override
-    public void c1() {
+    public void onResume() {
         if (!initialized) {
             initialized = true;
             initViews();
         }
-        super.c1();
+        super.onResume();
         refreshNoticeDot();
     }
 

@@ -170,8 +170,8 @@ public class DynamicListFragment extends BaseFragment {
     public ActivityResultCaller selfRef;
 
     @Override
-    public void F0(@Nullable Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = requireArguments();
         // The key must match the one written by newInstance. A missing key reads as 0, which is
         // mode 0.
@@ -224,7 +224,7 @@ public class DynamicListFragment extends BaseFragment {
     }
 
     @Override
-    public void c1() {
+    public void onResume() {
         // Views are built once, on the first pass through here; scrollToTop checks the same flag
         // before touching them.
         if (!initialized) {
@@ -238,19 +238,19 @@ public class DynamicListFragment extends BaseFragment {
             refreshLayout.autoRefresh();
             PendingRefreshState.pendingRefresh = null;
         }
-        super.c1();
+        super.onResume();
     }
 
     @Override
-    public void X0() {
+    public void onPause() {
         // This only pauses, keeping the player for a later tap; release is left to O0 below.
-        super.X0();
+        super.onPause();
         stopVoice();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         releasePlayer();
         ApiClient.getInstance().getEventBus().unregister(this);
     }

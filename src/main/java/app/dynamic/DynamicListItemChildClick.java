@@ -20,7 +20,7 @@ public final class DynamicListItemChildClick implements ThrottledItemListener {
     }
 
     @Override
-    public void a(BaseQuickAdapter quickAdapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
         ItemThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 

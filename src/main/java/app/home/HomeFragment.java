@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
                     .observeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .b(this::onGreetStateChanged);
+                    .subscribe(this::onGreetStateChanged);
         }
 
         // Reads the cached home config synchronously and expects it non-null; it also sets
@@ -398,8 +398,8 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
 
         ApiClient.getInstance().getEventBus().unregister(HomeFragment.this);
     }
@@ -833,13 +833,13 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
     }
 
     @Override
-    public void c1() {
+    public void onResume() {
         // Views are set up once, on the first call, before super.c1().
         if (!initialized) {
             initialized = true;
             initViews();
         }
-        super.c1();
+        super.onResume();
         systemAnnouncementView.onStart();
         announcement.onStart();
         // 离开超过10秒后回到顶部
@@ -851,8 +851,8 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         systemAnnouncementView.onStop();
         announcement.onStop();
         lastResumeTime = System.currentTimeMillis();

@@ -148,8 +148,8 @@ public class RecommendCityFragment extends BaseFragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         cityType = requireArguments().getInt("flag");
     }
 
@@ -264,7 +264,7 @@ public class RecommendCityFragment extends BaseFragment {
     private void onHeartbeatSent(long receiveUserId, int position, HeartbeatBean bean) throws Exception {
         //先修改心动状态,刷新列表
         boolean isNotify = false;
-        List<ListItem> data = userAdapter.D();
+        List<ListItem> data = userAdapter.getData();
         for (int j = 0, dataSize = data.size(); j < dataSize; j++) {
             ListItem listItem = data.get(j);
             if (listItem.getType() == 0) {
@@ -440,7 +440,7 @@ public class RecommendCityFragment extends BaseFragment {
      */
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Only user rows (type 0) react. Task rows are ignored.
-        ListItem listItem = userAdapter.N(position);
+        ListItem listItem = userAdapter.getItem(position);
         if (listItem.getType() != 0) {
             return;
         }
@@ -468,7 +468,7 @@ public class RecommendCityFragment extends BaseFragment {
 
     private void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         // Any row that is not a task (type 1) is treated as a user row and opens that user.
-        ListItem listItem = userAdapter.N(position);
+        ListItem listItem = userAdapter.getItem(position);
         if (listItem.getType() != 1) {
             UserListItem data = (UserListItem) listItem.getData();
             ActivityNavigator.getInstance().openUserAutoDispose(requireActivity(), data.getUser().getUserId());
@@ -518,13 +518,13 @@ public class RecommendCityFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoHomeTaskChangedEvent(HomeTaskEvent event) {
         // Acts only when index 9 exists, meaning at least 10 rows.
-        if (userAdapter.D().size() > 9) {
+        if (userAdapter.getData().size() > 9) {
             TaskItem taskItem = event.getTask();
             if (taskItem == null) {
                 // A null task removes the row at index 9.
-                userAdapter.d0(9);
+                userAdapter.removeAt(9);
             } else {
-                ListItem repeaListItem = userAdapter.N(9);
+                ListItem repeaListItem = userAdapter.getItem(9);
                 //第10项还是用户时插入新的任务项，否则直接替换任务
                 if (repeaListItem.getType() == 0) {
                     // A user at index 9 means no task row yet, so one is inserted and that user
@@ -533,10 +533,10 @@ public class RecommendCityFragment extends BaseFragment {
                     listItem.setData(taskItem);
                     listItem.setType(1);
                     listItem.setHighlighted(false);
-                    userAdapter.i(9, listItem);
+                    userAdapter.addData(9, listItem);
                 } else {
                     repeaListItem.setData(taskItem);
-                    userAdapter.f0(9, repeaListItem);
+                    userAdapter.setData(9, repeaListItem);
 
                 }
             }
@@ -581,15 +581,15 @@ public class RecommendCityFragment extends BaseFragment {
                 listItem.setData(taskItem);
                 list.add(9, listItem);
             }
-            userAdapter.u0(list);
+            userAdapter.setList(list);
             // Old positions are meaningless after a full replace. highlightRandomItem would
             // otherwise touch a stale index.
             highlightIndex = null;
             highlightRandomItem(0, Math.min(5, userListItems.size()));
         } else {
             //非第一页合并数据，以防存在重复插入
-            Set<Long> existsIds = new HashSet<>(userAdapter.D().size());
-            for (ListItem listItem : userAdapter.D()) {
+            Set<Long> existsIds = new HashSet<>(userAdapter.getData().size());
+            for (ListItem listItem : userAdapter.getData()) {
                 if (listItem.getType() == 0) {
                     UserListItem item = (UserListItem) listItem.getData();
                     existsIds.add(item.getUser().getUserId());
@@ -608,7 +608,7 @@ public class RecommendCityFragment extends BaseFragment {
                 }
             }
             if (!list.isEmpty()) {
-                userAdapter.k(list);
+                userAdapter.addData(list);
             }
         }
     }
@@ -717,7 +717,7 @@ public class RecommendCityFragment extends BaseFragment {
         userAdapter = new UserListAdapter() {
             @Override
             public void convertUserItem(BaseViewHolder helper, boolean isSmallRedBk, UserListItem item) {
-                ImageLoader.getInstance().loadImage(RecommendCityFragment.this.K1(), item.getUser().getPortrait(),
+                ImageLoader.getInstance().loadImage(RecommendCityFragment.this.requireContext(), item.getUser().getPortrait(),
                         (ImageView) helper.getView(R.id.iv_avatar), null);
                 List<String> messages = new ArrayList<>();
                 TUser mine = UserManager.getInstance().getCurrentUser();
@@ -728,7 +728,7 @@ public class RecommendCityFragment extends BaseFragment {
                         // 2345 shows as "2.35km". Anything up to 1000 shows the "nearby" text.
                         messages.add(item.getDistance().doubleValue() > 1000.0
                                 ? StringFormatter.format("%.2fkm", item.getDistance().doubleValue() / 1000.0)
-                                : RecommendCityFragment.this.W(R.string.app_home_nearby));
+                                : RecommendCityFragment.this.getString(R.string.app_home_nearby));
                     }
                 } else {
                     if (mine != null && mine.getGender() == 0 &&
@@ -737,7 +737,7 @@ public class RecommendCityFragment extends BaseFragment {
                     }
                 }
                 if (item.getUser().getBirthday() != null) {
-                    messages.add(StringFormatter.format(RecommendCityFragment.this.W(R.string.app_common_format_age), item.getUser().getAge()));
+                    messages.add(StringFormatter.format(RecommendCityFragment.this.getString(R.string.app_common_format_age), item.getUser().getAge()));
                 }
                 // The new-user badge appears only outside type 1, only when the current user has
                 // gender 0, and only for new users.
@@ -878,13 +878,13 @@ public class RecommendCityFragment extends BaseFragment {
             }
         };
 
-        userAdapter.g(R.id.vw_btn_bg, R.id.tv_user_voice, R.id.iv_user_video);
-        userAdapter.x0((adapter, view, position) -> {
+        userAdapter.addChildClickViewIds(R.id.vw_btn_bg, R.id.tv_user_voice, R.id.iv_user_video);
+        userAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             //处理子控件点击
             RecommendCityFragment.this.onItemChildClick(adapter, view, position);
         });
 
-        userAdapter.B0((adapter, view, position) -> {
+        userAdapter.setOnItemClickListener((adapter, view, position) -> {
             onItemChildLongClick(adapter, view, position);
         });
 
@@ -944,7 +944,7 @@ public class RecommendCityFragment extends BaseFragment {
             return;
         }
         //随机选择可见区域（心动中）中的随机项突出显示
-        List<ListItem> data = userAdapter.D();
+        List<ListItem> data = userAdapter.getData();
         // The end index is exclusive.
         List<ListItem> visibleList = data.subList(start, end);
 
@@ -1031,8 +1031,8 @@ public class RecommendCityFragment extends BaseFragment {
         loadRequest = null;
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        if (userAdapter.G() == null || userAdapter.G().getChildCount() == 0) {
-            userAdapter.m0(R.layout.app_recyclerview_empty);
+        if (userAdapter.getEmptyLayout() == null || userAdapter.getEmptyLayout().getChildCount() == 0) {
+            userAdapter.setEmptyView(R.layout.app_recyclerview_empty);
         }
     }
 
@@ -1050,8 +1050,8 @@ public class RecommendCityFragment extends BaseFragment {
         refreshRequest = null;
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        if (userAdapter.G() == null || userAdapter.G().getChildCount() == 0) {
-            userAdapter.m0(R.layout.app_recyclerview_empty);
+        if (userAdapter.getEmptyLayout() == null || userAdapter.getEmptyLayout().getChildCount() == 0) {
+            userAdapter.setEmptyView(R.layout.app_recyclerview_empty);
         }
     }
 
@@ -1066,8 +1066,8 @@ public class RecommendCityFragment extends BaseFragment {
         moreRequest = null;
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        if (userAdapter.G() == null || userAdapter.G().getChildCount() == 0) {
-            userAdapter.m0(R.layout.app_recyclerview_empty);
+        if (userAdapter.getEmptyLayout() == null || userAdapter.getEmptyLayout().getChildCount() == 0) {
+            userAdapter.setEmptyView(R.layout.app_recyclerview_empty);
         }
     }
 
@@ -1083,16 +1083,16 @@ public class RecommendCityFragment extends BaseFragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         // Frees the player and stops receiving HomeTaskEvent.
         releaseVoicePlayer();
         ApiClient.getService().getEventBus().unregister(this);
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         stopVoice();
 
     }
@@ -1101,7 +1101,7 @@ public class RecommendCityFragment extends BaseFragment {
      * 首次进入时初始化列表，有待刷新标记时刷新列表
      */
     @Override
-    public void c1() {
+    public void onResume() {
         // The views are built lazily on the first c1 call. They must exist before the
         // pending-refresh check below.
         if (!initialized) {
@@ -1113,7 +1113,7 @@ public class RecommendCityFragment extends BaseFragment {
             refreshLayout.autoRefresh();
             PendingRefresh.pendingRefresh = null;
         }
-        super.c1();
+        super.onResume();
     }
 
     public boolean initialized = false;

@@ -41,7 +41,7 @@ public class ActivityStarter {
         // queued, then the queue is emptied so none runs twice. b() does nothing.
         AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
-            public void a(Activity activity) {
+            public void onForeground(Activity activity) {
                 for (Runnable r : pendingTasks) {
                     r.run();
                 }
@@ -49,7 +49,7 @@ public class ActivityStarter {
             }
 
             @Override
-            public void b(Activity activity) {
+            public void onBackground(Activity activity) {
             }
         });
 

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.tools.MediaUtils;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 
 /**
  * A GlideImageLoader class
@@ -39,7 +40,7 @@ public class GlideImageLoader implements ImageEngine{
     }
 
     @Override
-    public void a(Context context, String url, final ImageView view) {
+    public void loadFolderImage(Context context, String url, final ImageView view) {
         // The request arguments are fixed (180, 180, 0.5F) and do not depend on the size of the
         // view.
         RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
@@ -60,30 +61,30 @@ public class GlideImageLoader implements ImageEngine{
     }
 
     @Override
-    public void b(Context context, String url, ImageView view) {
+    public void loadImage(Context context, String url, ImageView view) {
         ImageLoader.getInstance().loadImageOrPlaceholder(context, url, view, 0, null);
     }
 
     @Override
-    public void c(Context context, String longImageUrl, ImageView view, SubsamplingScaleImageView longImage,
-                              rb.c_2 callback) {
+    public void loadImage(Context context, String longImageUrl, ImageView view, SubsamplingScaleImageView longImage,
+                              OnImageCompleteCallback callback) {
         // Width and height 0, 0 are passed through to loadBitmap. callback may be null, so every
         // call on it is guarded.
         ImageLoader.getInstance().loadBitmap(context, longImageUrl, 0, 0,
                 new ImageViewTarget<Bitmap>(view) {
                     @Override
-                    public void b(Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void l(Drawable errorDrawable) {
-                        super.l(errorDrawable);
+                    public void onLoadStarted(Drawable errorDrawable) {
+                        super.onLoadStarted(errorDrawable);
                         if (callback != null) {
-                            callback.a();
+                            callback.onShowLoading();
                         }
                     }
 
@@ -93,7 +94,7 @@ public class GlideImageLoader implements ImageEngine{
                     @Override
                     public void setResource(Bitmap loadedBitmap) {
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                         if (loadedBitmap != null) { 
                             boolean isLongImage = MediaUtils.isLongImg(loadedBitmap.getWidth(), loadedBitmap.getHeight());
@@ -121,7 +122,7 @@ public class GlideImageLoader implements ImageEngine{
      * This uses 200 by 200 rather than the 180 by 180 in a(), and loads straight into the view.
      */
     @Override
-    public void d(Context context, String thumbnailPath, ImageView view) {
+    public void loadGridImage(Context context, String thumbnailPath, ImageView view) {
         RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(context)
                 .load(thumbnailPath)
                 .override(200, 200))

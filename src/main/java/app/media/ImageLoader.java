@@ -329,21 +329,21 @@ public class ImageLoader {
         }
 
         @Override
-        public void b(Drawable errorDrawable) {
-            super.b(errorDrawable);
+        public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             if (callback != null) {
                 LoadCallback.notifyFailure(callback, new LoadException(0, "glide load failed."));
             }
         }
 
         @Override
-        public void n(Drawable placeholder) {
-            super.n(placeholder);
+        public void onLoadCleared(Drawable placeholder) {
+            super.onLoadCleared(placeholder);
         }
 
         @Override
-        public void f(Drawable resource, Transition<? super Drawable> transition) {
-            super.f(resource, transition);
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            super.onResourceReady(resource, transition);
             if (callback != null) {
                 LoadCallback.notifySuccess(callback);
             }
@@ -365,8 +365,8 @@ public class ImageLoader {
         }
 
         @Override
-        public void b(Drawable errorDrawable) {
-            super.b(errorDrawable);
+        public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             view.setBackground(errorDrawable);
             if (callback != null) {
                 LoadCallback.notifyFailure(callback, new LoadException(0, "glide load failed."));
@@ -374,7 +374,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void f(Drawable resource, Transition<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             view.setBackground(resource);
             if (callback != null) {
                 LoadCallback.notifySuccess(callback);
@@ -382,13 +382,13 @@ public class ImageLoader {
         }
 
         @Override
-        public void l(@Nullable Drawable placeholder) {
-            super.l(placeholder);
+        public void onLoadStarted(@Nullable Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             view.setBackground(placeholder);
         }
 
         @Override
-        public void n(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
             view.setBackground(placeholder);
             view.setTag(R.id.image_target_tag, null);
         }
@@ -406,55 +406,55 @@ public class ImageLoader {
         }
 
         @Override
-        public void a() {
+        public void onStart() {
         }
 
         @Override
-        public void b(Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
             setDrawable(errorDrawable);
         }
 
         @Override
-        public final void c(SizeReadyCallback cb) {
+        public final void removeCallback(SizeReadyCallback cb) {
         }
 
         @Override
-        public void f(Drawable resource, Transition<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             setDrawable(resource);
         }
 
         @Override
-        public final void e(SizeReadyCallback cb) {
+        public final void getSize(SizeReadyCallback cb) {
             cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
 
         @Override
-        public void h() {
+        public void onStop() {
         }
 
         @Override
-        public void i() {
+        public void onDestroy() {
 
         }
 
         @Override
-        public final void k(@Nullable Request request) {
+        public final void setRequest(@Nullable Request request) {
             this.request = request;
         }
 
         @Override
-        public void l(@Nullable Drawable placeholder) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
             setDrawable(placeholder);
         }
 
         @Nullable
         @Override
-        public final Request m() {
+        public final Request getRequest() {
             return request;
         }
 
         @Override
-        public void n(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
             setDrawable(placeholder);
         }
     }
@@ -468,21 +468,21 @@ public class ImageLoader {
         }
 
         @Override
-        public void b(Drawable errorDrawable) {
-            super.b(errorDrawable);
+        public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             if (callback != null) {
                 LoadCallback.notifyFailure(callback, new LoadException(0, "glide load failed."));
             }
         }
 
         @Override
-        public void n(Drawable placeholder) {
-            super.n(placeholder);
+        public void onLoadCleared(Drawable placeholder) {
+            super.onLoadCleared(placeholder);
         }
 
         @Override
-        public void f(Drawable resource, Transition<? super Drawable> transition) {
-            super.f(resource, transition);
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            super.onResourceReady(resource, transition);
             if (callback != null) {
                 LoadCallback.notifySuccess(callback);
             }

@@ -26,6 +26,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.thread.PictureThreadUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.luck.picture.lib.listener.OnCallbackListener;
 
 /**
  * Each pick method opens the picker inside the lambda given to q_2.e and answers through the
@@ -447,12 +448,12 @@ public class PictureSelectorHelper {
     }
 
     public static void compressAndDeliver(android.content.Context context, List<LocalMedia> images,
-                                           rb.b_2 callback) {
+                                           OnCallbackListener callback) {
         // The list is built in d() and handed to the callback in i(). compressAndDeliverLater has
         // the same body; keep the two in step so single and multi picks compress alike.
         PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<List<LocalMedia>>() {
             @Override
-            public List<LocalMedia> d() throws Exception {
+            public List<LocalMedia> doInBackground() throws Exception {
                 return Luban.with(context)
                         .x(images)
                         .z(80)
@@ -463,8 +464,8 @@ public class PictureSelectorHelper {
             }
 
             @Override
-            public void i(List<LocalMedia> result) {
-                callback.a(result);
+            public void onSuccess(List<LocalMedia> result) {
+                callback.onCall(result);
             }
         });
     }
@@ -472,7 +473,7 @@ public class PictureSelectorHelper {
     // Files larger than 51200 bytes or of unknown type are not compressed
     private static boolean isInvalidFile(String path) {
         return FileUtils.getLength(path) > 512 * 100
-                || ImageUtils.getImageType(path) == ImageUtils.a_2.TYPE_UNKNOWN;
+                || ImageUtils.getImageType(path) == ImageUtils.ImageType.TYPE_UNKNOWN;
     }
 
     /**
@@ -496,10 +497,10 @@ public class PictureSelectorHelper {
     }
 
     public static void compressAndDeliverLater(Context context,
-                                                List<LocalMedia> images, rb.b_2 callback) {
+                                                List<LocalMedia> images, OnCallbackListener callback) {
         PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<List<LocalMedia>>() {
             @Override
-            public List<LocalMedia> d() throws Exception {
+            public List<LocalMedia> doInBackground() throws Exception {
                 return Luban.with(context)
                         .x(images)
                         .z(80)
@@ -510,8 +511,8 @@ public class PictureSelectorHelper {
             }
 
             @Override
-            public void i(List<LocalMedia> result) {
-                callback.a(result);
+            public void onSuccess(List<LocalMedia> result) {
+                callback.onCall(result);
             }
         });
     }

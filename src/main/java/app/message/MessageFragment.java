@@ -158,7 +158,7 @@ public class MessageFragment extends BaseFragment {
      * 30 s throttle, and restarts the shake animation.
      */
     @Override
-    public void c1() {
+    public void onResume() {
 
         if (!initialized) {
             initialized = true;
@@ -182,7 +182,7 @@ public class MessageFragment extends BaseFragment {
             }
         }
 
-        super.c1();
+        super.onResume();
 
         // kefuImage must already be set, which initViews guarantees because it runs above on the
         // first call.
@@ -368,7 +368,7 @@ public class MessageFragment extends BaseFragment {
                 // The notice clear and each conversation removal are independent requests. Their
                 // failures go to TransferCallback and do not stop the others.
                 NoticeRepository.getInstance().clearNotices().observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1())))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity())))
                         .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
                 List<ConversationItem> conversations = ApiClient.getInstance().getConversations();
                 if (!ListUtils.isEmpty(conversations)) {
@@ -377,7 +377,7 @@ public class MessageFragment extends BaseFragment {
                         // needs a user id.
                         if (item != null && item.getSession() != null && item.getSession().getUser() != null) {
                             ApiClient.getInstance().removeConversation(item.getSession().getUser().getUserId()).observeOn(AndroidSchedulers.mainThread())
-                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1(), Lifecycle.Event.ON_DESTROY)))
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity(), Lifecycle.Event.ON_DESTROY)))
                                     .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
                         }
                     }
@@ -506,7 +506,7 @@ public class MessageFragment extends BaseFragment {
                         {
 
                             NotifyManager.getInstance().requestNotifyVibrate(true).observeOn(AndroidSchedulers.mainThread())
-                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1())))
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity())))
                                     .subscribe(
                                             bean -> {
                                                 setOnlineSuccess(bean);
@@ -524,7 +524,7 @@ public class MessageFragment extends BaseFragment {
                         public void onWuraoSelected(@NonNull SelectOnlineStateDialog upDialog, int upState) {
 
                             NotifyManager.getInstance().requestNotifyVibrate(false).observeOn(AndroidSchedulers.mainThread())
-                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.I1())))
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity())))
                                     .subscribe(
                                             bean -> {
                                                 setWuraoSuccess(bean);

@@ -91,8 +91,8 @@ public class VisitorListFragment extends BaseFragment{
     public CompositeDisposable requests = new CompositeDisposable();//请求集合
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class VisitorListFragment extends BaseFragment{
      * a refresh, so listeners are not added a second time.
      */
     @Override
-    public void c1() {
+    public void onResume() {
         if (!initialized) {
             initialized = true;
             initViews();
@@ -113,12 +113,12 @@ public class VisitorListFragment extends BaseFragment{
             Log.d("访客", "再次刷新~~");
             refreshLayout.autoRefresh();//会自动回调刷新加载方法
         }
-        super.c1();
+        super.onResume();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         UserManager.getInstance().getEventBus().unregister(this);//取消用户信息更改的订阅
     }
 
@@ -207,13 +207,13 @@ public class VisitorListFragment extends BaseFragment{
         refreshLayout.setEnableLoadMore(true);//启用底部加载
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {//刷新监听
             @Override//刷新
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;//重置页索引
                 loadPage(page);//加载页数据
             }
 
             @Override//加载更多
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;//页索引自增
                 loadPage(page);//加载页数据
             }
@@ -233,7 +233,7 @@ public class VisitorListFragment extends BaseFragment{
         final TUser user = UserManager.getInstance().getSelfUser();//获取当前使用用户资料
         visitorAdapter = new BaseQuickAdapter<VisitorListResponse.VisitorItem, BaseViewHolder>(R.layout.app_item_visitor_user) {//重写绑定
             @Override
-            public void v(BaseViewHolder helper, VisitorListResponse.VisitorItem item) {
+            public void convert(BaseViewHolder helper, VisitorListResponse.VisitorItem item) {
                 // 1. 加载头像
                 ImageLoader
                         .getInstance()
@@ -287,10 +287,10 @@ public class VisitorListFragment extends BaseFragment{
                 helper.setText(R.id.tv_time, TimeUtils.millis2String(item.getVisitTime(), "yyyy-MM-dd HH:mm"));
                 // 设置访问次数
                 SpannableBuilder.with(helper.getView(R.id.tv_visit_num))
-                        .append(VisitorListFragment.this.W(R.string.app_activity_user_visitor_visit_prefix))
+                        .append(VisitorListFragment.this.getString(R.string.app_activity_user_visitor_visit_prefix))
                         .append(String.valueOf(item.getVisitCount()))
                         .setForegroundColor(Color.parseColor("#F84F88"))
-                        .append(VisitorListFragment.this.W(R.string.app_activity_user_visitor_visit_suffix))
+                        .append(VisitorListFragment.this.getString(R.string.app_activity_user_visitor_visit_suffix))
                         .create();
             }
         };

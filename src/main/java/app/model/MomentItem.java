@@ -35,7 +35,7 @@ public class MomentItem {
         public int commentNum;
         public String content;
         public int type;
-        public Object[] images;
+        public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.ImageBean[] images;
         public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean video;
         public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.AudioBean audio;
         public long id;
@@ -76,7 +76,7 @@ public class MomentItem {
             return type;
         }
 
-        public Object[] getImages() {
+        public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.ImageBean[] getImages() {
             return images;
         }
 

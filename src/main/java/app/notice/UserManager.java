@@ -192,12 +192,12 @@ public class UserManager {
         synchronized (lock) {
             token = bean.getToken();
             selfUser = bean.getUser();
-            selfInfo = null;
+            selfInfo = bean.getSelf();
             vipInfo = null;
             KeyValueStore store = KeyValueStore.getInstance();
             store.putString(HttpHeaderFactory.KEY_TOKEN, token);
             store.putObject(KEY_SELF_USER, selfUser);
-            store.remove(KEY_SELF_INFO);
+            store.putObject(KEY_SELF_INFO, selfInfo);
             store.remove(KEY_VIP_INFO);
         }
         saveUser(bean.getUser());

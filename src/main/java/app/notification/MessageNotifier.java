@@ -103,7 +103,7 @@ public class MessageNotifier {
         // Every intent uses request code 0. FLAG_IMMUTABLE only exists from API 23, so older
         // versions get FLAG_UPDATE_CURRENT instead.
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        return new NotificationCompat.c_2(context, channelId)
+        return new NotificationCompat.Builder(context, channelId)
                 .h(contentTitle)
                 .g(contentText)
                 .k(ongoing)

@@ -86,8 +86,8 @@ public class RankListFragment extends BaseFragment {
      * default-branch placeholder, is skipped.
      */
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         // 同时通知页面内的子 fragment
         for (Fragment f : requireActivity().getSupportFragmentManager().getFragments()) {
             if (f instanceof RankListFragment2) {

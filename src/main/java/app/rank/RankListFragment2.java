@@ -188,8 +188,8 @@ public class RankListFragment2 extends BaseFragment {
      * and to rankList.
      */
     @Override
-    public void g1(View view, Bundle savedInstanceState) {
-        super.g1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
             rankType = getArguments().getInt("flag");
         }
@@ -261,15 +261,15 @@ public class RankListFragment2 extends BaseFragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         pauseVoice();
     }
 
     @Override
-    public void O0() {
+    public void onDestroy() {
         // Releases the player fully, unlike the pause above.
-        super.O0();
+        super.onDestroy();
         stopVoice();
     }
 
@@ -750,13 +750,13 @@ public class RankListFragment2 extends BaseFragment {
         // Rows show both partners with an intimacy value in °C.
         intimacyAdapter = new BaseAlbumAdapter<UserProfile, BaseViewHolder>(R.layout.app_home_rank_list2) {
             @Override
-            public void v(BaseViewHolder helper, UserProfile item) {
+            public void convert(BaseViewHolder helper, UserProfile item) {
                 helper.setText(R.id.tv_rank_num, String.valueOf(item.getRankNum()));
                 //女方
-                ImageLoader.getInstance().loadThumbnail(RankListFragment2.this.K1(),
+                ImageLoader.getInstance().loadThumbnail(RankListFragment2.this.requireContext(),
                         item.getFemaleUser().getPortrait(), (ImageView) helper.getView(R.id.iv_user_avatar_nv), null);
                 //男方
-                ImageLoader.getInstance().loadThumbnail(RankListFragment2.this.K1(),
+                ImageLoader.getInstance().loadThumbnail(RankListFragment2.this.requireContext(),
                         item.getUser().getPortrait(), (ImageView) helper.getView(R.id.iv_user_avatar_nan), null);
 
                 helper.setText(R.id.tv_user_name_nan, item.getUser().getNickName());
@@ -767,7 +767,7 @@ public class RankListFragment2 extends BaseFragment {
                 helper.setGone(R.id.iv_real_person_nv, !item.getFemaleUser().getIsRealPerson());
                 helper.setText(R.id.tv_contribution_num, StringFormatter.format("%s°C", StringFormatter.formatIntimacy(item.getIntimacy())));
                 helper.setTextColor(R.id.tv_contribution_num, Color.parseColor("#FD7192"));
-                helper.setText(R.id.tv_contribution_title, RankListFragment2.this.W(R.string.app_home_rank_item_intimacy_title));
+                helper.setText(R.id.tv_contribution_title, RankListFragment2.this.getString(R.string.app_home_rank_item_intimacy_title));
             }
         };
 
@@ -785,7 +785,7 @@ public class RankListFragment2 extends BaseFragment {
         // Rows for wealth and charm lists show one user with age, voice clip, sign and rank value.
         rankAdapter = new BaseAlbumAdapter<UserProfile, BaseViewHolder>(R.layout.app_home_rank_list) {
             @Override
-            public void v(BaseViewHolder holder, UserProfile item) {
+            public void convert(BaseViewHolder holder, UserProfile item) {
 
                 holder.setText(R.id.tv_rank_num, String.valueOf(item.getRankNum()));
                 ImageLoader.getInstance().loadImageSized(C(), item.getUser().getPortrait(),
@@ -798,13 +798,13 @@ public class RankListFragment2 extends BaseFragment {
                     case 10:
                     case 11:
                     case 12:
-                        holder.setText(R.id.tv_contribution_title, RankListFragment2.this.W(R.string.app_home_rank_item_wealth_title));
+                        holder.setText(R.id.tv_contribution_title, RankListFragment2.this.getString(R.string.app_home_rank_item_wealth_title));
                         holder.setTextColor(R.id.tv_contribution_num, Color.parseColor("#D0AC6C"));
                         break;
                     case 20:
                     case 21:
                     case 22:
-                        holder.setText(R.id.tv_contribution_title, RankListFragment2.this.W(R.string.app_home_rank_item_charm_title));
+                        holder.setText(R.id.tv_contribution_title, RankListFragment2.this.getString(R.string.app_home_rank_item_charm_title));
                         holder.setTextColor(R.id.tv_contribution_num, Color.parseColor("#7D6EF3"));
                         break;
 
@@ -847,7 +847,7 @@ public class RankListFragment2 extends BaseFragment {
                 holder.setText(R.id.tv_user_name, item.getUser().getNickName());
                 // An empty sign is replaced by the placeholder text.
                 holder.setText(R.id.tv_user_sign, TextUtils.isEmpty(item.getUser().getSign()) ?
-                        RankListFragment2.this.W(R.string.app_home_room_user_sign_null) : item.getUser().getSign());
+                        RankListFragment2.this.getString(R.string.app_home_room_user_sign_null) : item.getUser().getSign());
                 holder.setText(R.id.tv_contribution_num, StringFormatter.formatRankValue(item.getRankValue()));
             }
         };

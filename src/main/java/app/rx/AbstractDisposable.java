@@ -14,7 +14,7 @@ import io.reactivex.internal.util.EndConsumerHelper;
 public abstract class AbstractDisposable implements CompletableObserver, Disposable {
     public final AtomicReference<Disposable> reference = new AtomicReference<Disposable>();
     @Override
-    public final void setDisposable(Disposable disposable) {
+    public final void onSubscribe(Disposable disposable) {
         // onDisposableSet runs only when the validator accepts the disposable.
         if (EndConsumerHelper.setOnce(reference, disposable, getClass())) {
             onDisposableSet();

@@ -41,8 +41,8 @@ public class SquareRuleDialog extends DialogFragment {
 	}
 
 	@Override
-	public void e1() {
-		super.e1();
+	public void onStart() {
+		super.onStart();
 		// Fails at once with NullPointerException if m2() gives null, rather than later on the
 		// window calls.
 		Dialog dialog = Objects.requireNonNull(getDialog());

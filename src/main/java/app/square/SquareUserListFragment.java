@@ -89,8 +89,8 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
 
         adapter = new BaseQuickAdapter<TUser, BaseViewHolder>(R.layout.app_item_square_user_list) {
             @Override
-            public void v(BaseViewHolder helper, TUser item) {
-                ImageLoader.getInstance().loadThumbnail(SquareUserListFragment.this.K1(), item.getPortrait(), helper.getView(R.id.iv_user_avatar), null);
+            public void convert(BaseViewHolder helper, TUser item) {
+                ImageLoader.getInstance().loadThumbnail(SquareUserListFragment.this.requireContext(), item.getPortrait(), helper.getView(R.id.iv_user_avatar), null);
                 helper.setText(R.id.tv_user_name, item.getNickName());
                 helper.setGone(R.id.iv_is_vip, !item.isVip());
                 // The icon reflects selectedUsers at bind time, so a row changes only after it is

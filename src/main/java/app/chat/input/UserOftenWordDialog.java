@@ -105,7 +105,7 @@ public class UserOftenWordDialog extends DialogFragment {
         (wordAdapter = new BaseQuickAdapter<OftenWordsBean.Word, BaseViewHolder>(
                 R.layout.app_item_user_often_word) {
             @Override
-            public void v(BaseViewHolder helper, OftenWordsBean.Word item) {
+            public void convert(BaseViewHolder helper, OftenWordsBean.Word item) {
                 EasySwipeMenuLayout easySwipeMenuLayout = helper.getView(R.id.es);
                 // Left swipe, and so the delete action, is enabled only for deletable words.
                 easySwipeMenuLayout.setCanLeftSwipe(item.isDeletable());

@@ -36,7 +36,7 @@ public class ChatMoreFragment extends BaseChatFragment {
     public List<InputMoreAction> items = new ArrayList<>();
 
     @Override
-    public void A0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for 1011 and 1012 are forwarded. Non-OK results, or a missing callback, are
         // dropped silently.
         if (requestCode == 1011 || requestCode == 1012) {
@@ -49,7 +49,7 @@ public class ChatMoreFragment extends BaseChatFragment {
 
     @Nullable
     @Override
-    public View L0(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                  @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chat_more, container, false);
         // Four or fewer actions fit one row, so the root shrinks to 150 dp. Larger lists keep the

@@ -545,9 +545,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                                 .withClick(R.id.fl_set_manager, v -> requestSetManager(member, adapter, position, v), true)
                                 .withClick(R.id.fl_unset_manager, v -> requestUnsetManager(member, adapter, position, v), true)
                                 .withClick(R.id.fl_kick_out, v -> requestKickOutMember(member, adapter, position, v), true)
-                                .s(R.id.fl_view_info, v -> openChatWithMember(member, v), true)
-                                .s(R.id.fl_shut_up, v -> confirmMuteMember(member, v), true)
-                                .s(R.id.fl_un_shut_up, v -> requestUnmuteMember(member, v), true)
+                                .withClick(R.id.fl_view_info, v -> openChatWithMember(member, v), true)
+                                .withClick(R.id.fl_shut_up, v -> confirmMuteMember(member, v), true)
+                                .withClick(R.id.fl_un_shut_up, v -> requestUnmuteMember(member, v), true)
                 )
                 .show(attachedView);
         // Visibility is applied after show, to the popup just returned. Every entry is set
@@ -631,7 +631,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                                 .withClick(R.id.fl_kick_out, v -> requestKickOutAdmin(item, adapter, position, v), true)
                                 .withClick(R.id.fl_view_info, v -> openChatWithAdmin(item, v), true)
                                 .withClick(R.id.fl_shut_up, v -> confirmMuteAdmin(item, v), true)
-                                .s(R.id.fl_un_shut_up, v -> requestUnmuteAdmin(item, v), true)
+                                .withClick(R.id.fl_un_shut_up, v -> requestUnmuteAdmin(item, v), true)
                 )
                 .show(attachedView);
         popupMenu.findViewById(R.id.fl_set_manager).setVisibility((menuOption & MENU_SET_MANAGER) == 0 ? View.GONE : View.VISIBLE);

@@ -288,7 +288,7 @@ public class FamilyRankFragment extends BaseFragment {
         (wealthAdapter = new BaseAlbumAdapter<UserRecordList.UserRecord, BaseViewHolder>(R.layout.app_item_family_rank_list) {
             @Override
             public void convert(BaseViewHolder holder, UserRecordList.UserRecord item) {
-                ImageLoader.getInstance().loadThumbnail(FamilyRankFragment.this.K1(), item.getUser().getPortrait(), holder.getView(R.id.iv_user_avatar), null);
+                ImageLoader.getInstance().loadThumbnail(FamilyRankFragment.this.requireContext(), item.getUser().getPortrait(), holder.getView(R.id.iv_user_avatar), null);
                 // Rank 1 sits in the header, so rows style only ranks 2 and 3. The default branch
                 // clears the frame with resource 0 and dims the number, because holders are reused
                 // for other rows.
@@ -335,7 +335,7 @@ public class FamilyRankFragment extends BaseFragment {
                 // "w" suffix. For example, 15000 becomes "1.5w", 10000 becomes "1.0w", and 9999
                 // stays "9999".
                 String rankNum = item.getValue() >= 10000 ? item.getValue() / 10000f + "w" : String.valueOf(item.getValue());
-                holder.setText(R.id.tv_int_num, FamilyRankFragment.this.W(R.string.app_home_rank_item_wealth_value) + rankNum);
+                holder.setText(R.id.tv_int_num, FamilyRankFragment.this.getString(R.string.app_home_rank_item_wealth_value) + rankNum);
             }
         }).setOnItemClickListener((adapter, view, position) -> onWealthItemClick(adapter, view, position));
         rankList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
@@ -349,7 +349,7 @@ public class FamilyRankFragment extends BaseFragment {
         (charmAdapter = new BaseAlbumAdapter<CharmRankResponse.CharmRankItem, BaseViewHolder>(R.layout.app_item_family_rank_list) {
             @Override
             public void convert(BaseViewHolder holder, CharmRankResponse.CharmRankItem item) {
-                ImageLoader.getInstance().loadThumbnail(FamilyRankFragment.this.K1(), item.getUser().getPortrait(), holder.getView(R.id.iv_user_avatar), null);
+                ImageLoader.getInstance().loadThumbnail(FamilyRankFragment.this.requireContext(), item.getUser().getPortrait(), holder.getView(R.id.iv_user_avatar), null);
                 switch (item.getRank()) {
                     case 2:
                         holder.setTextColor(R.id.tv_rank_num, 0xFFDBEBFF);
@@ -388,7 +388,7 @@ public class FamilyRankFragment extends BaseFragment {
                 // wealth rows.
                 holder.setImageResource(R.id.iv_level, LevelIconHelper.getInstance().getCharmLevelIcon(item.getUser().getCharmLvl()));
                 String rankNum = item.getValue() >= 10000 ? item.getValue() / 10000f + "w" : String.valueOf(item.getValue());
-                holder.setText(R.id.tv_int_num, FamilyRankFragment.this.W(R.string.app_home_rank_item_charm_value) + rankNum);
+                holder.setText(R.id.tv_int_num, FamilyRankFragment.this.getString(R.string.app_home_rank_item_charm_value) + rankNum);
             }
         }).setOnItemClickListener((adapter, view, position) -> onCharmItemClick(adapter, view, position));
         rankList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
@@ -403,11 +403,11 @@ public class FamilyRankFragment extends BaseFragment {
             @Override
             public void convert(BaseViewHolder holder, IntimacyRankResponse.IntimacyRankItem item) {
                 holder.setText(R.id.tv_rank_num, String.valueOf(item.getRank()));
-                ImageLoader.getInstance().loadThumbnail(FamilyRankFragment.this.K1(), item.getMaleUser().getPortrait(), holder.getView(R.id.iv_user_avatar_nan), null);
-                ImageLoader.getInstance().loadThumbnail(FamilyRankFragment.this.K1(), item.getFemaleUser().getPortrait(), holder.getView(R.id.iv_user_avatar_nv), null);
+                ImageLoader.getInstance().loadThumbnail(FamilyRankFragment.this.requireContext(), item.getMaleUser().getPortrait(), holder.getView(R.id.iv_user_avatar_nan), null);
+                ImageLoader.getInstance().loadThumbnail(FamilyRankFragment.this.requireContext(), item.getFemaleUser().getPortrait(), holder.getView(R.id.iv_user_avatar_nv), null);
                 holder.setText(R.id.tv_user_name_nan, item.getMaleUser().getNickName());
                 holder.setText(R.id.tv_user_name_nv, item.getFemaleUser().getNickName());
-                holder.setText(R.id.tv_intimacy_num, StringFormatter.format(FamilyRankFragment.this.W(R.string.app_home_rank_header_intimacy_value), StringFormatter.formatNumber(item.getIntimacy())));
+                holder.setText(R.id.tv_intimacy_num, StringFormatter.format(FamilyRankFragment.this.getString(R.string.app_home_rank_header_intimacy_value), StringFormatter.formatNumber(item.getIntimacy())));
                 // Ranks 2 and 3 show a crown, a bottom frame and both avatar frames. Other ranks
                 // clear these images and hide the frames, since a reused holder may still carry
                 // them.

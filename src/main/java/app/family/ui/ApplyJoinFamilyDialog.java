@@ -59,8 +59,8 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
     }
 
     @Override
-    public void F0(@Nullable Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = requireArguments();
         // Bundle.getLong yields 0 when the key is absent.
         familyId = arguments.getLong("family_id");
@@ -73,8 +73,8 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         // Fails with NullPointerException rather than styling a missing dialog.
         Objects.requireNonNull(dialog);

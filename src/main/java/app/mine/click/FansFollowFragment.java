@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import resource.DrawableUtils;
 import adapter.BaseAlbumAdapter;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.uber.autodispose.AutoDispose;
 import model.FansFollowItem;
 import io.reactivex.Single;
@@ -73,8 +73,8 @@ public class FansFollowFragment extends BaseFragment {
 	}
 
 	@Override
-	public void F0(Bundle savedInstanceState) {
-		super.F0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		type = requireArguments().getInt("type");
 	}
 	@Override
@@ -83,8 +83,8 @@ public class FansFollowFragment extends BaseFragment {
 	}
 
 	@Override
-	public void g1(View view, Bundle savedInstanceState) {
-		super.g1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
 		recyclerView = (RecyclerView) findView(R.id.rv_fans_follow);
 
@@ -182,7 +182,7 @@ public class FansFollowFragment extends BaseFragment {
 		//初始化刷新组件
 		refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
 		refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
-		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener() {
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				// The cursor is cleared before loading so the reply replaces the list instead of
@@ -212,7 +212,7 @@ public class FansFollowFragment extends BaseFragment {
             @Override
             public void convert(@NonNull BaseViewHolder helper, FansFollowItem item) {
                 //设置头像
-                ImageLoader.getInstance().loadThumbnail(FansFollowFragment.this.K1(),
+                ImageLoader.getInstance().loadThumbnail(FansFollowFragment.this.requireContext(),
                         item.getUser().getPortrait(),
                         (ImageView)helper.getView(R.id.iv_user_header),null);
                 //设置昵称

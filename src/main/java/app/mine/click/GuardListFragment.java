@@ -22,7 +22,7 @@ import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import app.notice.UserManager;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import resource.DrawableUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import text.StringFormatter;
@@ -120,7 +120,7 @@ public class GuardListFragment extends BaseFragment {
    public final void initRefreshAndList() {
       refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
       refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
-      refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener() {
+      refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
          @Override
          public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
@@ -168,7 +168,7 @@ public class GuardListFragment extends BaseFragment {
             }
 
             ImageLoader.getInstance().loadImage(
-                    GuardListFragment.this.K1(),
+                    GuardListFragment.this.requireContext(),
                     item.getUser().getPortrait(),
                     (ImageView) holder.getView(R.id.iv_guard_avatar),
                     null
@@ -216,8 +216,8 @@ public class GuardListFragment extends BaseFragment {
    }
 
    @Override
-   public void F0(Bundle savedInstanceState) {
-      super.F0(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // If the bundle lacks "type", getInt returns 0, which selects the full list.
       type = requireArguments().getInt("type");
    }
@@ -228,8 +228,8 @@ public class GuardListFragment extends BaseFragment {
    }
 
    @Override
-   public void g1(View view, Bundle savedInstanceState) {
-      super.g1(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
       recyclerView = (RecyclerView) findView(R.id.rv_guard);
       // Setup must come before the first load, because the callbacks use adapter, refreshLayout

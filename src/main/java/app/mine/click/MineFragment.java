@@ -255,8 +255,8 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		visitorLayout.setOnClickListener(new ClickThrottleListener() {
 			@Override
 			public void onThrottleClick(View v) {
-				ActivityNavigator.getInstance().openMyVisitorList(I1());
-				ApiClient.getInstance().readVisitors().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(I1(), Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+				ActivityNavigator.getInstance().openMyVisitorList(requireActivity());
+				ApiClient.getInstance().readVisitors().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
 			}
 		});
 		visitorPotView = findView(R.id.vw_visitor_pot);
@@ -329,8 +329,8 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onDestroy() {
+		super.onDestroy();
 		UserManager.getInstance().getEventBus().unregister(this);
 		// Pairs with the o(this) calls on the same two buses in initViews.
 		ApiClient.getInstance().getEventBus().unregister(this);
@@ -367,14 +367,14 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	}
 
 	@Override
-	public void c1() {
+	public void onResume() {
 		// initViews runs only on the first call, so views, click listeners and bus subscriptions
 		// are set up once. Everything after super.c1() runs on every call.
 		if (!initialized) {
 			initialized = true;
 			initViews();
 		}
-		super.c1();
+		super.onResume();
 		observeData();
 		// The header tip dialog is shown on every call while a tip is present.
 		HeaderTipInfo tip = ApiClient.getInstance().getHeaderTip();

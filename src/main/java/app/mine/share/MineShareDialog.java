@@ -166,8 +166,8 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         // requireNonNull makes a missing dialog fail here with a clear exception rather than later
         // at getWindow.
@@ -228,7 +228,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                 // The listener is removed first so it runs once; setLayoutParams requests another
                 // layout pass that would fire it again.
                 finalImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int hmv = (int) (0.4 * O().getDisplayMetrics().heightPixels);
+                int hmv = (int) (0.4 * getResources().getDisplayMetrics().heightPixels);
                 ViewGroup.LayoutParams lp = finalImage.getLayoutParams();
                 lp.height = hmv;
                 finalImage.setLayoutParams(lp);
@@ -272,8 +272,8 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                 ServiceLocator.getInstance(PermissionRequester.class)
                         .requestPermissions(new PermissionItem("STORAGE", false, false))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(I1(), Lifecycle.Event.ON_DESTROY)))
-                        .b((isGranted) -> saveScreenshot(bm, isGranted));
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                        .subscribe((isGranted) -> saveScreenshot(bm, isGranted));
 
             }
 
@@ -282,7 +282,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                     // Name pattern: Screenshot_<yyyy-MM-dd-HH-mm-ss>-<millis 0..999>_<package with
                     // dots as underscores>.jpg. The millisecond part separates two saves made in
                     // the same second.
-                    String shotShortName = I1().getPackageName().replace(".", "_");
+                    String shotShortName = requireActivity().getPackageName().replace(".", "_");
                     String fileName = "Screenshot_YMD-NOW_PK.jpg"
                             .replace("YMD", new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault()).format(new Date()))
                             .replace("NOW", System.currentTimeMillis() % 1000 + "").replace("PK", shotShortName);
@@ -315,7 +315,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                         // Success is reported before the media scan completes.
                         ServiceLocator.getInstance(TransferCallback.class).onSuccess("截图已保存到相册~" + path);
                         String[] paths = new String[]{path};
-                        MediaScannerConnection.scanFile(K1(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(requireContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.d("TAG", "扫描完成后的回调方法: ");
@@ -329,7 +329,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
-                            I1().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            requireActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     } catch (IOException e) {
                         // Write failures report the target path and the exception message through

@@ -26,8 +26,8 @@ public class ShareRuleExplainDialog extends DialogFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         // requireNonNull makes a missing dialog fail here rather than at getWindow.
         Dialog dialog = Objects.requireNonNull(getDialog());

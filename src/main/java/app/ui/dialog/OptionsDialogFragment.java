@@ -48,8 +48,8 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
         setWindowLayout();
 
     }
@@ -93,7 +93,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void u2(FragmentManager fm, String tag) {
+    public void show(FragmentManager fm, String tag) {
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(this, tag);
         transaction.commitAllowingStateLoss();

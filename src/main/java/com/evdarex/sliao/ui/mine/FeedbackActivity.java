@@ -45,7 +45,7 @@ import util.EmptyChecker;
 import app.display.StatusBarUtils;
 
 import response.ApiResponse;
-import decoration.GridSpacingItemDecoration;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import adapter.ImageSelectAdapter;
 import picker.ImageItem;
 import album.AlbumPreviewInfo;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import listener.VerificationCodeChangedListener;
+import listener.OnVerificationCodeChangedListener;
 
 import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
@@ -100,7 +100,7 @@ public class SetYouthModePwdActivity extends BaseActivity {
 
         // The button turns on only when input completes. Any edit that drops below 4 characters
         // turns it off again, so deleting a digit after completion blocks submit.
-        codeEditText.setOnVerificationCodeChangedListener(new VerificationCodeChangedListener() {
+        codeEditText.setOnVerificationCodeChangedListener(new OnVerificationCodeChangedListener() {
             @Override
             public void onInputCompleted(CharSequence s) {
                 btnNext.setEnabled(true);
@@ -108,7 +108,7 @@ public class SetYouthModePwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void onCodeChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() < 4) {
                     btnNext.setEnabled(false);
                     btnNext.setBackgroundResource(R.drawable.app_new_btn_bg_gray);

@@ -90,13 +90,13 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         //验证码输入框
         codeInput.setOnVerificationCodeChangedListener(new OnVerificationCodeChangedListener() {
             @Override
-            public void onCodeChanged(CharSequence s) {
+            public void onInputCompleted(CharSequence s) {
                 KeyboardUtils.hide(LoginCodeActivity.this);
                 VerificationManager.getInstance().verifyCode(LoginCodeActivity.this, phone, s.toString());
             }
 
             @Override
-            public void beforeCodeChanged(CharSequence s, int start, int count, int after) {
+            public void onCodeChanged(CharSequence s, int start, int count, int after) {
 
             }
         });

@@ -7,9 +7,17 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class DistanceBean {
-    public Object[] users;
+    public UserBean[] users;
 
-    public Object[] getUsers() {
+    public UserBean[] getUsers() {
         return users;
+    }
+
+    public static class UserBean {
+        public String distance;
+
+        public String getDistance() {
+            return distance;
+        }
     }
 }

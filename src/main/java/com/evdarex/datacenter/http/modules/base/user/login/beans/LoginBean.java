@@ -2,6 +2,7 @@ package com.evdarex.datacenter.http.modules.base.user.login.beans;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
+import com.evdarex.datacenter.proxy.beans.SelfInfo;
 
 /**
  * Reply data of the login requests: the session token and the user's profile; for a refused
@@ -13,6 +14,8 @@ public class LoginBean {
     /** True when this login created the account; the new user then picks a gender first. */
     private boolean isNew;
     private LoginForbiddenException.Data forbidden;
+    /** The account data, when the server sends it along. */
+    private SelfInfo.SelfInfoBean self;
 
     public String getToken() {
         return token;
@@ -28,5 +31,9 @@ public class LoginBean {
 
     public LoginForbiddenException.Data getForbidden() {
         return forbidden;
+    }
+
+    public SelfInfo.SelfInfoBean getSelf() {
+        return self;
     }
 }

@@ -16,6 +16,7 @@ public class InfoBean {
     public static class UserBean {
         public String url;
         public long duration;
+        public String distance;
 
         public String getUrl() {
             return url;
@@ -23,6 +24,10 @@ public class InfoBean {
 
         public long getDuration() {
             return duration;
+        }
+
+        public String getDistance() {
+            return distance;
         }
     }
 }

@@ -7,9 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class HomeBean {
-    public java.util.List<Object> medias;
+    public MediaBean[] medias;
 
-    public java.util.List<Object> getMedias() {
+    public MediaBean[] getMedias() {
         return medias;
     }
 

@@ -7,9 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class GoodsBean {
-    public java.util.List<Object> goods;
+    public com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans.GoodsInfoBean[] goods;
 
-    public java.util.List<Object> getGoods() {
+    public com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans.GoodsInfoBean[] getGoods() {
         return goods;
     }
 }

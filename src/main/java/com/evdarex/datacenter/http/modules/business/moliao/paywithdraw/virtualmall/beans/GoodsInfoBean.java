@@ -14,7 +14,7 @@ public class GoodsInfoBean {
     public String label;
     public String desc;
     public boolean isDefault;
-    public Object[] items;
+    public ItemBean[] items;
 
     public long getId() {
         return id;
@@ -44,7 +44,15 @@ public class GoodsInfoBean {
         return isDefault;
     }
 
-    public Object[] getItems() {
+    public ItemBean[] getItems() {
         return items;
+    }
+
+    public static class ItemBean {
+        public long time;
+
+        public long getTime() {
+            return time;
+        }
     }
 }

@@ -7,9 +7,13 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class TypeBean {
-    public Object[] users;
+    public UserBean[] users;
 
-    public Object[] getUsers() {
+    public UserBean[] getUsers() {
         return users;
+    }
+
+    public static class UserBean {
+
     }
 }

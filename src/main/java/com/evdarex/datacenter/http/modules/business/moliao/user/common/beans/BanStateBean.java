@@ -16,6 +16,7 @@ public class BanStateBean {
     public static class UserBean {
         public boolean banned;
         public long userId;
+        public int type;
 
         public boolean getBanned() {
             return banned;
@@ -23,6 +24,10 @@ public class BanStateBean {
 
         public long getUserId() {
             return userId;
+        }
+
+        public int getType() {
+            return type;
         }
     }
 }

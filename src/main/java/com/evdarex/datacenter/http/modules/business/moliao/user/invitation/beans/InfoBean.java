@@ -7,14 +7,14 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class InfoBean {
-    public java.util.List<Object> todayUsers;
-    public java.util.List<Object> totalUsers;
+    public int todayUsers;
+    public int totalUsers;
 
-    public java.util.List<Object> getTodayUsers() {
+    public int getTodayUsers() {
         return todayUsers;
     }
 
-    public java.util.List<Object> getTotalUsers() {
+    public int getTotalUsers() {
         return totalUsers;
     }
 }

@@ -15,7 +15,7 @@ public class DetailBean {
     public long time;
     public String content;
     public int type;
-    public Object[] images;
+    public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.ImageBean[] images;
     public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean video;
     public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.AudioBean audio;
 
@@ -63,7 +63,7 @@ public class DetailBean {
         return type;
     }
 
-    public Object[] getImages() {
+    public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.ImageBean[] getImages() {
         return images;
     }
 

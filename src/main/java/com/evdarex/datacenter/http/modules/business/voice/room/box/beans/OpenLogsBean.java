@@ -7,9 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class OpenLogsBean {
-    public java.util.List<Object> logs;
+    public LogBean[] logs;
 
-    public java.util.List<Object> getLogs() {
+    public LogBean[] getLogs() {
         return logs;
     }
 
