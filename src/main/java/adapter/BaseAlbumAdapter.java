@@ -37,4 +37,9 @@ public abstract class BaseAlbumAdapter<T, VH extends BaseViewHolder> extends Bas
             removeAt(index);
         }
     }
+
+    /** Position of the item in the data list, -1 when absent (header not counted). */
+    public int indexOf(T item) {
+        return getData().indexOf(item);
+    }
 }

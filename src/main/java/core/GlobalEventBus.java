@@ -35,10 +35,6 @@ public final class GlobalEventBus {
         }
     }
 
-    public static boolean isBuilt() {
-        return bus != null;
-    }
-
     public static EventBus getDefault() {
         if (bus == null) {
             synchronized (indexes) {

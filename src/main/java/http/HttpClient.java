@@ -357,7 +357,7 @@ public class HttpClient {
         return gson.fromJson(data, type);
     }
 
-    /** Code 401: the token is no longer valid; the app logs out (AppState listens for the event). */
+    /** Code 401: the token is no longer valid; the app state listens for the event and logs out. */
     private static void onErrorCode(int code, String msg) {
         if (code == CODE_TOKEN_INVALID) {
             core.GlobalEventBus.getDefault().post(new event.TokenInvalidEvent(code, msg));

@@ -1,20 +1,14 @@
 package initializer;
 
-import app.config.model.ConfigProvider;
-import app.locator.ServiceLocator;
-import app.navigation.AppConfigProvider;
 import datacenter.ServerConfigCenter;
 import server.ApiServerConfig;
 
 /**
- * Prepares the config layer: registers the local config provider and points the API client at
- * the server named by the stored server config, if there is one. Repeated calls only refresh the
- * server address.
+ * Prepares the config layer before the server config is loaded: points the API client at the
+ * server named by the server config stored from the last run, if there is one.
  */
 public class ConfigInitializer {
     private static volatile ConfigInitializer instance;
-
-    private boolean initialized;
 
     public static ConfigInitializer getInstance() {
         if (instance == null) {
@@ -28,17 +22,9 @@ public class ConfigInitializer {
     }
 
     public synchronized void init() {
-        if (ServiceLocator.getInstance(ConfigProvider.class) == null) {
-            ServiceLocator.register(ConfigProvider.class, AppConfigProvider.getInstance());
-        }
         ServerConfigCenter center = ServerConfigCenter.getInstance();
         if (center.hasServerConfig()) {
             ApiServerConfig.getInstance().setApiServer(center.getServerConfig().getData().getApiServer());
         }
-        initialized = true;
-    }
-
-    public synchronized boolean isInitialized() {
-        return initialized;
     }
 }

@@ -34,6 +34,8 @@ import common.DateFormatter;
 import adapter.BaseAlbumAdapter;
 import com.uber.autodispose.AutoDispose;
 import app.base.BaseFragment;
+import app.mine.click.FunctionClickListener;
+import app.mine.click.UserShareFragment;
 
 import java.util.List;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -96,7 +98,7 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
         SpannableBuilder.with(emptyTextView)
                 .append(getString(R.string.app_activity_user_share_info_0))
                 .append(getString(R.string.app_activity_user_share_info_1))
-                .setClickSpan(Color.parseColor("#EE1F52"), false, new FunctionClickListener(this))
+                .setClickSpan(Color.parseColor("#EE1F52"), false, new FunctionClickListener((UserShareFragment) this))
                 .append(getString(R.string.app_activity_user_share_info_2)).create();
 
         switch (type) {

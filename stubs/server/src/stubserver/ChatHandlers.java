@@ -130,16 +130,27 @@ final class ChatHandlers {
             long id = r.lng("id");
             return greets.removeIf(g -> g.id == id && g.userId == r.me().id);
         });
-        srv.route("/api/user/greet/auto", r -> {
-            if (r.bool("open", true)) {
-                autoGreet.add(r.me().id);
-            } else {
-                autoGreet.remove(r.me().id);
-            }
-            return Json.obj("open", autoGreet.contains(r.me().id));
+        srv.route("/api/user/greet/auto/restriction", r -> {
+            String reason = restriction(r.me());
+            return Json.obj("restricted", reason != null, "reason", reason);
         });
-        srv.route("/api/user/greet/state", r -> Json.obj("open", autoGreet.contains(r.me().id),
-                "texts", mine(r.me().id, 1).size(), "images", mine(r.me().id, 2).size(), "audios", mine(r.me().id, 3).size()));
+        srv.route("/api/user/greet/auto/check", r -> hasGreeting(r.me()));
+        srv.route("/api/user/greet/auto/start", r -> {
+            String reason = restriction(r.me());
+            if (reason != null) {
+                throw new ApiError(1080, reason);
+            }
+            if (!hasGreeting(r.me())) {
+                throw new ApiError(1081, "add a greeting first");
+            }
+            autoGreet.add(r.me().id);
+            return 1;
+        });
+        srv.route("/api/user/greet/auto/stop", r -> {
+            autoGreet.remove(r.me().id);
+            return 0;
+        });
+        srv.route("/api/user/greet/auto/state", r -> autoGreet.contains(r.me().id) ? 1 : 0);
         // notices
         srv.route("/api/notice/list", this::notices);
         srv.route("/api/notice/unread", r -> Json.obj("count", s.notices.stream().filter(n -> n.userId == r.me().id && !n.read).count()));
@@ -185,8 +196,38 @@ final class ChatHandlers {
         return Json.obj("msgId", m.msgId, "time", m.time);
     }
 
+    /** Why a user may not greet automatically now, or null. */
+    private static String restriction(Store.User u) {
+        return u.realPerson ? null : "real-person verification needed";
+    }
+
+    private boolean hasGreeting(Store.User u) {
+        return !mine(u.id, 1).isEmpty() || !mine(u.id, 2).isEmpty() || !mine(u.id, 3).isEmpty();
+    }
+
+    /** Auto greeting: users who switched it on greet a user of the other gender once, when that user is about. */
+    private void autoGreetings(Store.User me) {
+        for (long id : autoGreet) {
+            Store.User g = s.findUser(id);
+            if (g == null || g.gender == me.gender || g.blocks.contains(me.id) || me.blocks.contains(g.id)
+                    || s.countToday(g.id, "autogreet") >= AUTO_GREET_DAILY) {
+                continue;
+            }
+            boolean talked = s.messages.stream().anyMatch(m -> m.groupId == null && ((m.from == g.id && m.to == me.id) || (m.from == me.id && m.to == g.id)));
+            if (!talked) {
+                List<Greet> texts = mine(g.id, 1);
+                String text = texts.isEmpty() ? "Hi " + me.nickName : texts.get((int) (s.now() % texts.size())).content;
+                s.relay(g.id, me.id, null, "text", Json.obj("text", text, "greet", true));
+                s.event(g.id, "autogreet");
+            }
+        }
+    }
+
+    static final int AUTO_GREET_DAILY = 50;
+
     private Object poll(Req r) {
         Store.User me = r.me();
+        autoGreetings(me);
         long after = r.lng("after", 0);
         List<Object> out = new ArrayList<>();
         for (Store.Msg m : s.messages) {

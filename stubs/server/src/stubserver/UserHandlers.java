@@ -73,7 +73,7 @@ final class UserHandlers {
         srv.route("/api/user/ban/state", r -> Json.obj("users", Store.map(r.longs("userIds"), id -> {
             Store.User u = s.users.get(id);
             boolean banned = u == null || u.closed || u.bannedUntil > s.now();
-            return Json.obj("userId", id, "banned", banned, "endTime", u == null ? 0 : u.bannedUntil);
+            return Json.obj("userId", id, "banned", banned, "type", banned ? 1 : 0, "endTime", u == null ? 0 : u.bannedUntil);
         })));
         srv.route("/api/user/ban/list", this::banList);
         srv.route("/api/user/block/add", r -> block(r.me(), r.lng("userId"), true));
@@ -104,8 +104,9 @@ final class UserHandlers {
         // follows
         srv.route("/api/user/follow/add", r -> follow(r, true));
         srv.route("/api/user/follow/update", r -> follow(r, r.num("type", 1) == 1));
-        srv.route("/api/user/follow/list", r -> Json.obj("users", followList(r, false)));
-        srv.route("/api/user/fans/list", r -> Json.obj("users", followList(r, true)));
+        srv.route("/api/user/follow/list", r -> followList(r, 0));
+        srv.route("/api/user/fans/list", r -> followList(r, 1));
+        srv.route("/api/user/friend/list", r -> followList(r, 2));
         srv.route("/api/user/follow/info", r -> focusInfo(r.me()));
         srv.route("/api/user/follow/is_focus", r -> Json.obj("focuses", Store.map(r.longs("userIds"),
                 id -> Json.obj("userId", id, "focus", r.me().follows.contains(id), "isFocus", r.me().follows.contains(id), "fans", s.users.containsKey(id) && s.users.get(id).follows.contains(r.me().id)))));
@@ -149,7 +150,10 @@ final class UserHandlers {
                 "heartbeat", heartbeats.getOrDefault(r.me().id, Map.of()).containsKey(id)))));
         // voice card
         srv.route("/api/user/voice/report", this::reportVoice);
-        srv.route("/api/user/voice/info", r -> usersOf(r, u -> Json.obj("userId", u.id, "url", u.voiceUrl, "duration", u.voiceDuration)));
+        srv.route("/api/user/voice/info", r -> usersOf(r, u -> {
+            double km = distance(r.me(), u);
+            return Json.obj("userId", u.id, "url", u.voiceUrl, "duration", u.voiceDuration, "distance", km < 0 ? "" : km + "km");
+        }));
         srv.route("/api/user/voice/templates", r -> Json.obj("templates", voiceTemplates()));
         srv.route("/api/user/tone/list", this::toneList);
         // reports, feedback, checks
@@ -373,9 +377,13 @@ final class UserHandlers {
         return out;
     }
 
-    private List<Map<String, Object>> followList(Req r, boolean fansList) {
+    /** Users the caller follows (0), their fans (1) or both at once (2: friends), after lastUserId. */
+    private List<Map<String, Object>> followList(Req r, int which) {
         Store.User me = r.me();
-        List<Long> ids = fansList ? fans(me.id) : new ArrayList<>(me.follows);
+        List<Long> ids = which == 1 ? fans(me.id) : new ArrayList<>(me.follows);
+        if (which == 2) {
+            ids.retainAll(fans(me.id));
+        }
         List<Store.User> users = existing(ids);
         List<Store.User> page = r.has("pageNo") ? Store.page(users, r.num("pageNo", 1), r.num("pageSize", 20))
                 : Store.after(users, r.optLong("lastUserId") != null ? r.optLong("lastUserId") : r.optLong("lastId"), r.num("pageSize", 20), u -> u.id);

@@ -156,7 +156,7 @@ public class UserDataFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                ClickThrottleHelper.onClick(this, view);
+                ClickThrottleHelper.performThrottledClick(this, view);
             }
 
             @Override
@@ -175,7 +175,7 @@ public class UserDataFragment extends BaseFragment {
                         // Empty input only shows a prompt and leaves the dialog open so the user
                         // can retry.
                         if (updateString.isEmpty()) {
-                            ServiceLocator.get(TransferCallback.class).showMessage(R.string.app_login_dialog_please_enter);
+                            ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_login_dialog_please_enter);
                         } else {
                             // Disposed at ON_DESTROY, so a result arriving after that is dropped
                             // instead of touching views.
@@ -190,7 +190,7 @@ public class UserDataFragment extends BaseFragment {
                                             remarkText.setText(updateString);
                                             inputDialogFragment.dismiss();
                                         }
-                                    }, ServiceLocator.get(TransferCallback.class)::onFailure);
+                                    }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                         }
                     }
                 });
@@ -202,7 +202,7 @@ public class UserDataFragment extends BaseFragment {
                 .getUserRemark(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserDataFragment.this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::showRemark, ServiceLocator.get(TransferCallback.class)::onFailure);
+                .subscribe(this::showRemark, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         //基本信息
         signAdapter = new BaseAlbumAdapter<InfoItem, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {
             @Override
@@ -286,17 +286,17 @@ public class UserDataFragment extends BaseFragment {
             GiftWallBean.Item giftWallItem = giftWallAdapter.getItem(position);
             // This start() is balanced by stop() in hideProgress, which is attached to the request
             // below, so the two must stay paired.
-            ServiceLocator.get(Startable.class).start();
+            ServiceLocator.getInstance(Startable.class).start();
             // Only this gift's id is requested. The wall item is passed along so the dialog gets
             // its count.
-            GiftRepository.getInstance().getGifts(Collections.singletonList(giftWallItem.getGift().getGiftId())).observeOn(AndroidSchedulers.mainThread()).doFinally(UserDataFragment::hideProgress).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(giftOptionItems -> showGiftDetail(giftWallItem, giftOptionItems), ServiceLocator.get(TransferCallback.class)::onFailure);
+            GiftRepository.getInstance().getGifts(Collections.singletonList(giftWallItem.getGift().getGiftId())).observeOn(AndroidSchedulers.mainThread()).doFinally(UserDataFragment::hideProgress).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(giftOptionItems -> showGiftDetail(giftWallItem, giftOptionItems), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         });
         redGiftRecycler.setAdapter(giftWallAdapter);
         loadGiftWall();
     }
 
     public static void hideProgress() throws Exception {
-        ServiceLocator.get(Startable.class).stop();
+        ServiceLocator.getInstance(Startable.class).stop();
     }
 
     public final void loadGiftWall() {
@@ -310,7 +310,7 @@ public class UserDataFragment extends BaseFragment {
                 }
             }
             return resultList;
-        }).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::showGiftWall, ServiceLocator.get(TransferCallback.class)::onFailure);
+        }).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::showGiftWall, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void showGiftWall(List<GiftWallBean.Item> list) throws Exception {
@@ -359,7 +359,7 @@ public class UserDataFragment extends BaseFragment {
     public final void loadUserInfo() {
         // The two results are paired as (user, extend infos) to match bindUserInfo. The scope here
         // ends at the event matching the one at subscription, not a fixed ON_DESTROY.
-        Single.zip(ApiRepository.getInstance().getUserInfo(userId), ApiRepository.getInstance().getUserExtendInfos(Collections.singletonList(userId)), Pair::new).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserDataFragment.this))).subscribe(this::bindUserInfo, ServiceLocator.get(TransferCallback.class)::onFailure);
+        Single.zip(ApiRepository.getInstance().getUserInfo(userId), ApiRepository.getInstance().getUserExtendInfos(Collections.singletonList(userId)), Pair::new).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(UserDataFragment.this))).subscribe(this::bindUserInfo, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**

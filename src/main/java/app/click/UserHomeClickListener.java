@@ -26,7 +26,7 @@ public final class UserHomeClickListener implements ClickThrottleListener {
 
     @Override
     public void onClick(View view) {
-        ClickThrottleHelper.onClick(this, view);
+        ClickThrottleHelper.performThrottledClick(this, view);
     }
 
     @Override

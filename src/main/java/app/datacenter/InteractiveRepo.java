@@ -3,7 +3,7 @@ package app.datacenter;
 import com.evdarex.datacenter.db.Database;
 import com.evdarex.datacenter.db.entity.TInteractive;
 
-import app.chat.CommonStringRes;
+import com.lingxinapp.live.R;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class InteractiveRepo extends BaseRepository {
         } else {
             // A non-positive id counts as a failed insert. No events are posted, and the emitter
             // gets an ApiException with code 1 and the shared error message.
-            emitter.onError(new ApiException(1, Utils.getApp().getString(CommonStringRes.ERROR_MESSAGE)));
+            emitter.onError(new ApiException(1, Utils.getApp().getString(R.string.ERROR_MESSAGE)));
         }
     }
 

@@ -22,7 +22,7 @@ public final class ClickDelegateFirstListener implements ClickThrottleListener {
 
 	@Override
 	public void onClick(View v) {
-		ClickThrottleHelper.onClick(this, v);
+		ClickThrottleHelper.performThrottledClick(this, v);
 	}
 
 	/**

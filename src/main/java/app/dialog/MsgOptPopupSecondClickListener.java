@@ -24,7 +24,7 @@ public final class MsgOptPopupSecondClickListener implements ClickThrottleListen
 
 	@Override
 	public void onClick(View v) {
-		ClickThrottleHelper.onClick(this, v);
+		ClickThrottleHelper.performThrottledClick(this, v);
 	}
 
 	/**

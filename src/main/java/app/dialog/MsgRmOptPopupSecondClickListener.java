@@ -25,7 +25,7 @@ public final class MsgRmOptPopupSecondClickListener implements ClickThrottleList
 
 	@Override
 	public void onClick(View v) {
-		ClickThrottleHelper.onClick(this, v);
+		ClickThrottleHelper.performThrottledClick(this, v);
 	}
 
 	/**

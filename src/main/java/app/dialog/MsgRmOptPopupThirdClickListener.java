@@ -24,7 +24,7 @@ public final class MsgRmOptPopupThirdClickListener implements ClickThrottleListe
 
 	@Override
 	public void onClick(View v) {
-		ClickThrottleHelper.onClick(this, v);
+		ClickThrottleHelper.performThrottledClick(this, v);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public final class UsbSeecureTipsFirstClickListener implements ClickThrottleList
 
 	@Override
 	public void onClick(View v) {
-		ClickThrottleHelper.onClick(this, v);
+		ClickThrottleHelper.performThrottledClick(this, v);
 	}
 
 	/**

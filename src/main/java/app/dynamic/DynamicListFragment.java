@@ -403,10 +403,10 @@ public class DynamicListFragment extends BaseFragment {
                                 public void convert(@NonNull BaseViewHolder helper1, ImageBean item1) {
                                     View view = helper1.getView(R.id.rrv_cover);
                                     ViewGroup.LayoutParams lp = view.getLayoutParams();
-                                    lp.height = DensityUtils.dp2px(126);
+                                    lp.height = DensityUtils.dpToPxApp(126);
                                     view.setLayoutParams(lp);
                                     ImageLoader.getInstance().loadImage(view.getContext(),
-                                            item1.getUrl(), helper1.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(126), DensityUtils.dp2px(126), null);
+                                            item1.getUrl(), helper1.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dpToPxApp(126), DensityUtils.dpToPxApp(126), null);
                                 }
                             };
                             mAdapter.setOnItemClickListener((a, v, i) -> openImagePreview(rvImage, mAdapter.getData(), i, v, item));
@@ -429,10 +429,10 @@ public class DynamicListFragment extends BaseFragment {
                                 public void convert(@NonNull BaseViewHolder helper1, ImageBean item1) {
                                     View view = helper1.getView(R.id.rrv_cover);
                                     ViewGroup.LayoutParams lp = view.getLayoutParams();
-                                    lp.height = DensityUtils.dp2px(82);
+                                    lp.height = DensityUtils.dpToPxApp(82);
                                     view.setLayoutParams(lp);
                                     ImageLoader.getInstance().loadImage(view.getContext(),
-                                            item1.getUrl(), helper1.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dp2px(82), DensityUtils.dp2px(82), null);
+                                            item1.getUrl(), helper1.getView(R.id.iv_image_and_video_cover), 0, DensityUtils.dpToPxApp(82), DensityUtils.dpToPxApp(82), null);
                                 }
                             };
                             mAdapter.setOnItemClickListener((a, v, i) -> openImagePreview(rvImage, mAdapter.getData(), i, v, item));
@@ -577,8 +577,8 @@ public class DynamicListFragment extends BaseFragment {
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            outRect.bottom = DensityUtils.dp2px(8);
-            outRect.right = DensityUtils.dp2px(8);
+            outRect.bottom = DensityUtils.dpToPxApp(8);
+            outRect.right = DensityUtils.dpToPxApp(8);
         }
     };
 
@@ -648,7 +648,7 @@ public class DynamicListFragment extends BaseFragment {
                             // 加载完成
                             refreshLayout.K(missingDynamics.size() < 10);
                         },
-                        ServiceLocator.get(TransferCallback.class)::showError);
+                        ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void applyPageData(final List<MomentItem> momentList,
@@ -705,7 +705,7 @@ public class DynamicListFragment extends BaseFragment {
                         })
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(Functions.emptyConsumer(), ServiceLocator.get(TransferCallback.class)::showError);
+                        .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
 
             @Override
@@ -742,7 +742,7 @@ public class DynamicListFragment extends BaseFragment {
         } else if (view.getId() == R.id.ll_likes) {
             // A like already given only shows a toast, so this path always sends like=true.
             if (dynamic.getMoment().getIsLike()) {
-                ServiceLocator.get(TransferCallback.class).showToast(R.string.app_activity_dynamic_list_like_toasty);
+                ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_activity_dynamic_list_like_toasty);
             } else {
                 updateLike(dynamic.getMoment().getId(), !dynamic.getMoment().getIsLike());
             }
@@ -768,7 +768,7 @@ public class DynamicListFragment extends BaseFragment {
         MessageCenter2.getInstance().likeMoment(id, like)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .c(a_ -> onLikeResult(id, like, a_), ServiceLocator.get(TransferCallback.class)::showError);
+                .c(a_ -> onLikeResult(id, like, a_), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onLikeResult(long id, boolean like, ApiResponse a) {
@@ -786,13 +786,13 @@ public class DynamicListFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .c(DynamicListFragment::handleHeartbeat,
-                        ServiceLocator.get(TransferCallback.class)::showError);
+                        ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public static void handleHeartbeat(HeartbeatBean bean) {
         // A gift id of 0 shows the success toast; any other id plays that gift's effect.
         if (bean.getGiftId() == 0L) {
-            ServiceLocator.get(TransferCallback.class).showToast(R.string.app_common_heartbeat_success);
+            ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_heartbeat_success);
         } else {
             GiftEffectManager.getInstance().play(bean.getGiftId(), null);
         }
@@ -805,7 +805,7 @@ public class DynamicListFragment extends BaseFragment {
         // Landscape covers are scaled so the width becomes 261dp. Portrait and square ones are
         // scaled so the height becomes 157dp. Both keep the aspect ratio. At density 3, 1920×1080
         // gives 783×440 px and 1080×1920 gives 264×471 px.
-        double scale = width > height ? (DensityUtils.dp2px(261.0F) * 1.0 / width) : (DensityUtils.dp2px(157.0F) * 1.0 / height);
+        double scale = width > height ? (DensityUtils.dpToPxApp(261.0F) * 1.0 / width) : (DensityUtils.dpToPxApp(157.0F) * 1.0 / height);
         int w = (int) (width * scale);
         int h = (int) (height * scale);
         constraintSet.constrainWidth(R.id.rrv_cover, w);
@@ -834,7 +834,7 @@ public class DynamicListFragment extends BaseFragment {
 
     public final void stopVoiceAnimation(TextView tvVoiceInfo) {
         Drawable drawable = DrawableUtils.getDrawable(R.mipmap.app_home_user_item_voice_wave_stop);
-        drawable.setBounds(0, 0, DensityUtils.dp2px(44), DensityUtils.dp2px(12));
+        drawable.setBounds(0, 0, DensityUtils.dpToPxApp(44), DensityUtils.dpToPxApp(12));
         tvVoiceInfo.setCompoundDrawables(drawable, null, null, null);
         tvVoiceInfo.setBackgroundResource(R.mipmap.app_home_user_item_voice_top_bg);
         tvVoiceInfo.setTextColor(Color.parseColor("#C37BFA"));
@@ -922,7 +922,7 @@ public class DynamicListFragment extends BaseFragment {
 
     public final void startVoiceAnimation(TextView tvVoiceInfo) {
         Drawable drawable = DrawableUtils.getDrawable(R.drawable.app_voice_dynamic_open_anim);
-        drawable.setBounds(0, 0, DensityUtils.dp2px(28.7F), DensityUtils.dp2px(12));
+        drawable.setBounds(0, 0, DensityUtils.dpToPxApp(28.7F), DensityUtils.dpToPxApp(12));
         tvVoiceInfo.setCompoundDrawables(drawable, null, null, null);
     }
 
@@ -1117,7 +1117,7 @@ public class DynamicListFragment extends BaseFragment {
                             // 添加数据到 Adapter
                             onPageLoaded(pageSize, list);
                         },
-                        ServiceLocator.get(TransferCallback.class)::showError
+                        ServiceLocator.getInstance(TransferCallback.class)::onFailure
                 );
     }
 

@@ -33,15 +33,4 @@ public class ServiceLocator {
     public static <T> void register(Class<T> key, T v) {
         instances.put(key, v);
     }
-
-    /**
-     * Same lookup as getInstance, under the shorter names some callers use.
-     */
-    public static <T> T get(Class<T> key) {
-        return getInstance(key);
-    }
-
-    public static <T> T getService(Class<T> key) {
-        return getInstance(key);
-    }
 }

@@ -42,38 +42,4 @@ public final class ClickThrottleHelper {
         // Default throttle interval
         return 1000;
     }
-
-    /**
-     * The same throttled dispatch as performThrottledClick, under the names some listeners call.
-     */
-    public static void onClick(ClickThrottleListener listener, View view) {
-        performThrottledClick(listener, view);
-    }
-
-    public static void handleClick(ClickThrottleListener listener, View view) {
-        performThrottledClick(listener, view);
-    }
-
-    public static void intercept(ClickThrottleListener listener, View view) {
-        performThrottledClick(listener, view);
-    }
-
-    /**
-     * The default interval, under the names some listeners call.
-     */
-    public static int defaultThrottleInterval(ClickThrottleListener listener) {
-        return getThrottleInterval(listener);
-    }
-
-    public static int defaultInterval(ClickThrottleListener listener) {
-        return getThrottleInterval(listener);
-    }
-
-    public static int getThrottleTime(ClickThrottleListener listener) {
-        return getThrottleInterval(listener);
-    }
-
-    public static int getDefaultInterval(ClickThrottleListener listener) {
-        return getThrottleInterval(listener);
-    }
 }

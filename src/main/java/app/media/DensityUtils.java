@@ -25,27 +25,4 @@ public class DensityUtils {
     public static int pxToDpWithContext(Context context, float pxValue) {
         return (int) ((pxValue / context.getResources().getDisplayMetrics().density) + 0.5f);
     }
-
-    /**
-     * dp to px with the application context, as dpToPxApp.
-     */
-    public static int dp2px(float dpValue) {
-        return dpToPxApp(dpValue);
-    }
-
-    public static int dpToPx(float dpValue) {
-        return dpToPxApp(dpValue);
-    }
-
-    public static int dpToPx(Context context, float dpValue) {
-        return dpToPxWithContext(context, dpValue);
-    }
-
-    public static int dip2px(Context context, float dpValue) {
-        return dpToPxWithContext(context, dpValue);
-    }
-
-    public static int px2dp(float pxValue) {
-        return pxToDpApp(pxValue);
-    }
 }

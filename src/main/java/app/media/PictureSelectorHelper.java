@@ -455,12 +455,12 @@ public class PictureSelectorHelper {
             @Override
             public List<LocalMedia> doInBackground() throws Exception {
                 return Luban.with(context)
-                        .x(images)
-                        .z(80)
-                        .t(true)
-                        .q(path -> isInvalidFile(path))
-                        .s(0)
-                        .r();
+                        .loadMediaData(images)
+                        .setCompressQuality(80)
+                        .isCamera(true)
+                        .filter(path -> isInvalidFile(path))
+                        .ignoreBy(0)
+                        .get();
             }
 
             @Override
@@ -502,12 +502,12 @@ public class PictureSelectorHelper {
             @Override
             public List<LocalMedia> doInBackground() throws Exception {
                 return Luban.with(context)
-                        .x(images)
-                        .z(80)
-                        .t(true)
-                        .q(path -> isInvalidFile(path))
-                        .s(0)
-                        .r();
+                        .loadMediaData(images)
+                        .setCompressQuality(80)
+                        .isCamera(true)
+                        .filter(path -> isInvalidFile(path))
+                        .ignoreBy(0)
+                        .get();
             }
 
             @Override

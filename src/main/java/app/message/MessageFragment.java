@@ -345,11 +345,11 @@ public class MessageFragment extends BaseFragment {
             if (entry.getKey() == pageIndex) {
                 TextView highlight = entry.getValue();
                 highlight.setTextSize(TypedValue.COMPLEX_UNIT_SP,20);
-                highlight.setTextColor(this.O().getColor(R.color.app_color_white));
+                highlight.setTextColor(this.getResources().getColor(R.color.app_color_white));
             } else {
                 TextView lowlight = entry.getValue();
                 lowlight.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-                lowlight.setTextColor(this.O().getColor(R.color.app_color_white_30));
+                lowlight.setTextColor(this.getResources().getColor(R.color.app_color_white_30));
             }
         }
     }
@@ -360,7 +360,7 @@ public class MessageFragment extends BaseFragment {
      */
     public void showMoreOptions(View view) {
 
-        MsgRmOptPopup MsgRmOptPopup = new MsgRmOptPopup(this.t());
+        MsgRmOptPopup MsgRmOptPopup = new MsgRmOptPopup(this.getContext());
         MsgRmOptPopup.setListener(new MsgRmOptPopup.MsgRmOptPopupListener() {
             @Override
             public void onFirstAction() {

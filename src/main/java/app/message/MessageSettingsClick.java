@@ -18,12 +18,12 @@ public final class MessageSettingsClick implements ClickThrottleListener {
 
    @Override
    public int getThrottleInterval() {
-      return ClickThrottleHelper.defaultInterval(this);
+      return ClickThrottleHelper.getThrottleInterval(this);
    }
 
    @Override
    public void onClick(View view) {
-      ClickThrottleHelper.intercept(this, view);
+      ClickThrottleHelper.performThrottledClick(this, view);
    }
 
    @Override

@@ -591,7 +591,7 @@ public final class ActivityNavigator implements ActivityCallback {
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(banStateBean -> openUserHomeAutoDispose(activity, userId, banStateBean),
-                            ServiceLocator.getInstance(TransferCallback.class)::handleError);
+                            ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             // Without a LifecycleOwner the subscription is not tied to the activity, and the
             // callback runs whenever the reply arrives.
@@ -599,7 +599,7 @@ public final class ActivityNavigator implements ActivityCallback {
                     .getBanState(Collections.singletonList(userId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(banStateBean -> openUserHome(activity, userId, banStateBean),
-                            ServiceLocator.getInstance(TransferCallback.class)::handleError);
+                            ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 
@@ -614,7 +614,7 @@ public final class ActivityNavigator implements ActivityCallback {
             intent.putExtras(UserHomeActivity.A2(userId));
             ActivityStarter.getInstance().start(activity, intent);
         } else {
-            ServiceLocator.getInstance(TransferCallback.class).showToast(R.string.app_message_user_is_ban);
+            ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_message_user_is_ban);
         }
     }
 
@@ -628,7 +628,7 @@ public final class ActivityNavigator implements ActivityCallback {
             intent.putExtras(UserHomeActivity.A2(userId));
             ActivityStarter.getInstance().start(activity, intent);
         } else {
-            ServiceLocator.getInstance(TransferCallback.class).showToast(R.string.app_message_user_is_ban);
+            ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_message_user_is_ban);
         }
     }
 

@@ -54,11 +54,6 @@ public class AppState {
     private final List<MessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private final List<NotifyHandler> notifyHandlers = new CopyOnWriteArrayList<>();
 
-    static {
-        // The subscriber index of app/event joins the shared bus before it is first built.
-        GlobalEventBus.addIndex(new app.event.SubscriberIndex());
-    }
-
     private AppState() {
         getEventBus().register(this);
     }

@@ -12,6 +12,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.Ver
 import com.evdarex.datacenter.http.modules.business.moliao.user.level.beans.ConfigsBean;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,12 +31,14 @@ import http.HttpClient;
 import io.reactivex.Single;
 import response.ApiResponse;
 import server.ApiServerConfig;
+import serviceimpl.HttpHeaderFactory;
 
 /**
  * Startup and app-wide configuration: privacy consent, the server config, the app config and the
  * level configs, captcha and SMS codes, the server clock and the youth-mode password.
  */
 public class ConfigManager {
+    private static final String TAG = "ConfigManager";
     public static final String KEY_PRIVACY_AGREED = "config_privacy_agreed";
     public static final String KEY_APP_CONFIG = "config_app_config";
     public static final String KEY_CHARM_LEVEL_CONFIG = "config_charm_level_config";
@@ -160,21 +163,38 @@ public class ConfigManager {
     // ---------------------------------------------------------------- app config
 
     /**
-     * Loads the app config and the level configs. Emits true once both are stored; fails when
-     * either request fails.
+     * Loads the app config, and with a session also the level tables. Emits true once they are
+     * stored; fails when the app config fails. A failed level table is logged and kept from the
+     * last load.
      */
     public Single<Boolean> fetchConfigStatus() {
         Single<ConfigBean> config = HttpClient.getInstance().request("/api/base/config")
                 .params(new HashMap<>())
                 .asBean(ConfigBean.class)
                 .doOnSuccess(this::setAppConfig);
-        Single<ConfigsBean> levels = HttpClient.getInstance().request("/api/user/level/configs")
+        if (TextUtils.isEmpty(KeyValueStore.getInstance().getString(HttpHeaderFactory.KEY_TOKEN))) {
+            return config.map(bean -> Boolean.TRUE);
+        }
+        Single<Boolean> levels = HttpClient.getInstance().request("/api/user/level/configs")
                 .params(new HashMap<>())
                 .asBean(ConfigsBean.class)
-                .doOnSuccess(bean -> LevelConfigManager.getInstance().setConfig(bean));
-        Single<com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans.ConfigsBean> charm =
-                CharmConfigApi.fetchCharmConfigs().doOnSuccess(this::setCharmLevelConfigs);
+                .map(bean -> {
+                    LevelConfigManager.getInstance().setConfig(bean);
+                    return Boolean.TRUE;
+                })
+                .onErrorReturn(e -> logTableError("level", e));
+        Single<Boolean> charm = CharmConfigApi.fetchCharmConfigs()
+                .map(bean -> {
+                    setCharmLevelConfigs(bean);
+                    return Boolean.TRUE;
+                })
+                .onErrorReturn(e -> logTableError("charm level", e));
         return Single.zip(config, levels, charm, (a, b, c) -> Boolean.TRUE);
+    }
+
+    private static Boolean logTableError(String table, Throwable e) {
+        Log.w(TAG, "loading the " + table + " table failed", e);
+        return Boolean.FALSE;
     }
 
     private synchronized void setAppConfig(ConfigBean config) {

@@ -3,7 +3,7 @@ package app.notice;
 import mg.PushMessage;
 
 /**
- * Receives the server pushes that AppState dispatches, by push type.
+ * Receives the server pushes the app state dispatches, by push type.
  */
 public interface MessageListener {
     void onMessage(int type, PushMessage message);

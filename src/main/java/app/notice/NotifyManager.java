@@ -49,7 +49,7 @@ import org.json.JSONObject;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-import res.CCStringRes;
+import com.lingxinapp.live.R;
 
 import setting.SettingRepository;
 
@@ -221,7 +221,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
 
     @Subscribe
     public void onCallNotifyOpenChanged(CallNotifyOpenEvent event) {
-        bus().k(event);
+        bus().post(event);
     }
 
     @Subscribe
@@ -238,7 +238,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
 
     @Subscribe
     public void onSystemNotifyUnreadNumChanged(SystemNotifyUnreadEvent event) {
-        bus().k(event);
+        bus().post(event);
     }
 
     public Single<Integer> getUnreadCount() {
@@ -326,7 +326,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
     }
 
     private void postItem(NotifyItem item) {
-        bus().k(new NotifyItemAddedEvent(item));
+        bus().post(new NotifyItemAddedEvent(item));
     }
 
     /**
@@ -355,12 +355,12 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                                 } else {
                                     user = data.getUser();
                                 }
-                                String formatStr2 = Utils.getApp().getString(CCStringRes.VISIT_NOTIFICATION);
+                                String formatStr2 = Utils.getApp().getString(R.string.VISIT_NOTIFICATION);
                                 String text = StringFormatter.format(formatStr2, user.getShowName());
                                 return wrapText(text);
                             });
                 } else {
-                    String text = Utils.getApp().getString(CCStringRes.MSG_PACK_NEW_CLUB_USER_HOME_PAGE);
+                    String text = Utils.getApp().getString(R.string.MSG_PACK_NEW_CLUB_USER_HOME_PAGE);
                     return Single.just(wrapText(text));
                 }
             }
@@ -368,7 +368,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 ClubApplyRefusedNotify.ClubApplyRefusedData data = new Gson()
                         .fromJson(notify.getData(), ClubApplyRefusedNotify.ClubApplyRefusedData.class);
 
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_REFUSE_ACCESS_CLUB);
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_REFUSE_ACCESS_CLUB);
                 String text = StringFormatter.format(formatStr, data.getClub().getName());
                 return Single.just(wrapText(text));
             }
@@ -376,7 +376,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 ClubInviteRefusedNotify.ClubInviteRefusedData data = new Gson()
                         .fromJson(notify.getData(), ClubInviteRefusedNotify.ClubInviteRefusedData.class);
 
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_REFUSE_INVITATION);
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_REFUSE_INVITATION);
                 String text = StringFormatter.format(formatStr, data.getInvitee().getShowName());
                 return Single.just(wrapText(text));
             }
@@ -384,7 +384,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 ClubDismissedNotify.ClubDismissedData data = new Gson()
                         .fromJson(notify.getData(), ClubDismissedNotify.ClubDismissedData.class);
 
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_CLUB_DISMISSED);
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_CLUB_DISMISSED);
                 String text = StringFormatter.format(formatStr, data.getClub().getName());
                 return Single.just(wrapText(text));
             }
@@ -392,7 +392,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 ClubBeRemovedNotify.ClubBeRemovedData data = new Gson()
                         .fromJson(notify.getData(), ClubBeRemovedNotify.ClubBeRemovedData.class);
 
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_CLUB_BE_REMOVED);
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_CLUB_BE_REMOVED);
                 String text = StringFormatter.format(formatStr, data.getClub().getName());
                 return Single.just(wrapText(text));
             }
@@ -400,7 +400,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 ClubMemberQuitNotify.ClubMemberQuitData data = new Gson()
                         .fromJson(notify.getData(), ClubMemberQuitNotify.ClubMemberQuitData.class);
 
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_CLUB_MEMBER_QUIT);
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_CLUB_MEMBER_QUIT);
                 String text = StringFormatter.format(formatStr, data.getUser().getShowName(), data.getClub().getName());
                 return Single.just(wrapText(text));
             }
@@ -408,7 +408,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 GuildApplyReceivedNotify.GuildApplyReceivedData data = new Gson()
                         .fromJson(notify.getData(), GuildApplyReceivedNotify.GuildApplyReceivedData.class);
 
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_GUILD_APPLY_RECEIVED);
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_GUILD_APPLY_RECEIVED);
                 String text = StringFormatter.format(formatStr, data.getApplicant().getShowName(), data.getFamily().getName());
                 return Single.just(wrapText(text));
             }
@@ -420,10 +420,10 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 // Type 0 means the application was agreed; every other value is treated as
                 // rejected.
                 if (data.getType() == 0) {
-                    formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_GUILD_APPLY_AGREED);
+                    formatStr = Utils.getApp().getString(R.string.NOTIFICATION_GUILD_APPLY_AGREED);
                     text = StringFormatter.format(formatStr, data.getFamily().getName());
                 } else {
-                    formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_GUILD_APPLY_REJECTED);
+                    formatStr = Utils.getApp().getString(R.string.NOTIFICATION_GUILD_APPLY_REJECTED);
                     text = StringFormatter.format(formatStr, data.getFamily().getName());
                 }
                 return Single.just(wrapText(text));
@@ -432,7 +432,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 GuildBeRemovedNotify.GuildBeRemovedData data = new Gson()
                         .fromJson(notify.getData(), GuildBeRemovedNotify.GuildBeRemovedData.class);
 
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_GUILD_BE_REMOVED);
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_GUILD_BE_REMOVED);
                 String text = StringFormatter.format(formatStr, data.getFamily().getName());
                 return Single.just(wrapText(text));
             }
@@ -440,7 +440,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 PartyApplyReceivedNotify.PartyApplyReceivedData data = new Gson()
                         .fromJson(notify.getData(), PartyApplyReceivedNotify.PartyApplyReceivedData.class);
 
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_PARTY_APPLY_RECEIVED);
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_PARTY_APPLY_RECEIVED);
                 String text = StringFormatter.format(formatStr, data.getApplicant().getShowName(), data.getParty().getName());
                 return Single.just(wrapText(text));
             }
@@ -452,8 +452,8 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 // instead of failing.
                 ConfigBean.GiftBean giftBean = GiftRepository.getInstance()
                         .getConfig().getGiftById(data.getGift().getId());
-                String giftName = giftBean == null ? Utils.getApp().getString(CCStringRes.NOTIFICATION_DEFAULT_GIFT_NAME) : giftBean.getName();
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_PARTY_APPLY_AGREE);
+                String giftName = giftBean == null ? Utils.getApp().getString(R.string.NOTIFICATION_DEFAULT_GIFT_NAME) : giftBean.getName();
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_PARTY_APPLY_AGREE);
                 // Argument order must match the format string: party name, gift name, coin amount.
                 String text = StringFormatter.format(formatStr, data.getParty().getName(), giftName, data.getCoin());
                 return Single.just(wrapText(text));
@@ -462,7 +462,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                 PartyCanceledNotify.PartyCanceledData data = new Gson()
                         .fromJson(notify.getData(), PartyCanceledNotify.PartyCanceledData.class);
 
-                formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_PARTY_CANCELED);
+                formatStr = Utils.getApp().getString(R.string.NOTIFICATION_PARTY_CANCELED);
                 String text = StringFormatter.format(formatStr, data.getParty().getName());
                 return Single.just(wrapText(text));
             }
@@ -472,15 +472,15 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
 
                 ConfigBean.GiftBean giftBean = GiftRepository.getInstance()
                         .getConfig().getGiftById(data.getGift().getId());
-                String giftName = giftBean == null ? Utils.getApp().getString(CCStringRes.NOTIFICATION_DEFAULT_GIFT_NAME) : giftBean.getName();
+                String giftName = giftBean == null ? Utils.getApp().getString(R.string.NOTIFICATION_DEFAULT_GIFT_NAME) : giftBean.getName();
 
                 String text;
                 // 是否中奖
                 if (data.getIsWin()) {
-                    formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_BOX_OPENED_AND_WON);
+                    formatStr = Utils.getApp().getString(R.string.NOTIFICATION_BOX_OPENED_AND_WON);
                     text = StringFormatter.format(formatStr, data.getUser().getShowName(), giftName, data.getNum());
                 } else {
-                    formatStr = Utils.getApp().getString(CCStringRes.NOTIFICATION_BOX_OPENED);
+                    formatStr = Utils.getApp().getString(R.string.NOTIFICATION_BOX_OPENED);
                     text = StringFormatter.format(formatStr, data.getUser().getShowName(), giftName, data.getNum());
                 }
                 return Single.just(wrapText(text));
@@ -507,7 +507,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
         item.setId(notify.getId());
         item.setTime(notify.getTime());
         // The title is the same message-type string for every notification type.
-        item.setTitle(Utils.getApp().getString(CCStringRes.NOTIFICATION_NOTICE_TYPE_MESSAGE));
+        item.setTitle(Utils.getApp().getString(R.string.NOTIFICATION_NOTICE_TYPE_MESSAGE));
         item.setText(formattedText);
         return item;
     }
@@ -517,8 +517,8 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
      * "hi" becomes "<hi>".
      */
     public final String wrapText(String text) {
-        String ahead = Utils.getApp().getString(CCStringRes.NOTIFICATION_AHEAD);
-        String behind = Utils.getApp().getString(CCStringRes.NOTIFICATION_BEHIND);
+        String ahead = Utils.getApp().getString(R.string.NOTIFICATION_AHEAD);
+        String behind = Utils.getApp().getString(R.string.NOTIFICATION_BEHIND);
         return ahead + text + behind;
     }
 }

@@ -31,6 +31,6 @@ public class SearchHistoryManager extends TextUtil {
 
     @Subscribe
     public void onSearchHistoryChanged(SearchHistoryChangedEvent event) {
-        bus().k(event);
+        bus().post(event);
     }
 }

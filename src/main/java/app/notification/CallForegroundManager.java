@@ -14,7 +14,7 @@ import app.notice.ApiClient;
 import app.notice.AppState;
 import app.notice.CallRoomRepository;
 import app.notice.MatchRepository;
-import event.SelfUserInfoEvent;
+import app.notice.SelfUserInfoEvent;
 import app.notice.SurfaceManager;
 import app.notice.LantaRenRepository;
 
@@ -74,10 +74,10 @@ public class CallForegroundManager {
         AppState.getInstance().getEventBus().register(this);
         ApiClient.getInstance().getEventBus().register(this);
         LantaRenRepository.getInstance().getEventBus().register(this);
-        SelfUserInfoEvent.getInstance().getEventBus().o(this);
+        SelfUserInfoEvent.getInstance().getEventBus().register(this);
         MatchRepository.getInstance().getEventBus().register(this);
         CallRoomRepository.getInstance().getEventBus().register(this);
-        SurfaceManager.getInstance().getEventBus().o(this);
+        SurfaceManager.getInstance().getEventBus().register(this);
     }
 
     public final Intent createServiceIntent() {

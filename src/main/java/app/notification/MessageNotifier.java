@@ -104,12 +104,12 @@ public class MessageNotifier {
         // versions get FLAG_UPDATE_CURRENT instead.
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Builder(context, channelId)
-                .h(contentTitle)
-                .g(contentText)
-                .k(ongoing)
-                .j(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_ic_launcher))
-                .l(R.mipmap.app_ic_launcher)
-                .f(pendingIntent)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setOngoing(ongoing)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_ic_launcher))
+                .setSmallIcon(R.mipmap.app_ic_launcher)
+                .setContentIntent(pendingIntent)
                 .a();
     }
 

@@ -13,6 +13,7 @@ import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
+import app.notice.ConfigManager;
 import app.notice.UserManager;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -91,6 +92,9 @@ public class RouteManager {
     }
 
     private void onLoggedIn(Activity activity, LoginBean bean) {
+        // The level tables need a session; load them now that there is one.
+        ConfigManager.getInstance().fetchConfigStatus()
+                .subscribe(ok -> Log.i(TAG, "config loaded after login"), e -> Log.w(TAG, "config after login failed", e));
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }

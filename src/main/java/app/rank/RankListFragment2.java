@@ -788,7 +788,7 @@ public class RankListFragment2 extends BaseFragment {
             public void convert(BaseViewHolder holder, UserProfile item) {
 
                 holder.setText(R.id.tv_rank_num, String.valueOf(item.getRankNum()));
-                ImageLoader.getInstance().loadImageSized(C(), item.getUser().getPortrait(),
+                ImageLoader.getInstance().loadImageSized(getContext(), item.getUser().getPortrait(),
                         (ImageView) holder.getView(R.id.iv_user_avatar), R.mipmap.app_tx_moren,
                         DensityUtils.dpToPxApp(44.0F), DensityUtils.dpToPxApp(44.0F), null);
 

@@ -36,10 +36,6 @@ public class KeyValueStore {
         return prefs.getString(key, null);
     }
 
-    public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
-    }
-
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
@@ -50,22 +46,6 @@ public class KeyValueStore {
 
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
-    }
-
-    public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
-    }
-
-    public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
-    }
-
-    public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
-    }
-
-    public void putLong(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
     }
 
     /** Returns null when nothing is stored under the key or the stored JSON does not parse. */
@@ -88,10 +68,6 @@ public class KeyValueStore {
             return;
         }
         prefs.edit().putString(key, gson.toJson(value)).apply();
-    }
-
-    public boolean contains(String key) {
-        return prefs.contains(key);
     }
 
     public void remove(String key) {

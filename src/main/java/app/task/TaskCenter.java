@@ -18,7 +18,7 @@ import com.evdarex.datacenter.notify.UserTaskCompletedNotify;
 import response.ApiResponse;
 import eg.NumberFormatter;
 import text.StringFormatter;
-import app.chat.CommonStringRes;
+import com.lingxinapp.live.R;
 import fj.TaskApi;
 import app.notice.ApiClient;
 import app.notice.AppState;
@@ -371,7 +371,7 @@ public class TaskCenter implements MessageListener {
                                     -1,
                                     Utils.getApp()
                                             .getString(
-                                                    CommonStringRes.requestFailed
+                                                    R.string.requestFailed
                                             )
                             )
                     );
@@ -467,7 +467,7 @@ public class TaskCenter implements MessageListener {
                                     -1,
                                     Utils.getApp()
                                             .getString(
-                                                    CommonStringRes.requestFailed
+                                                    R.string.requestFailed
                                             )
                             )
                     );
@@ -499,7 +499,7 @@ public class TaskCenter implements MessageListener {
                     emitter.onError(
                             new ApiException(
                                     -1,
-                                    Utils.getApp().getString(CommonStringRes.requestFailed))
+                                    Utils.getApp().getString(R.string.requestFailed))
                     );
                 })
                 .subscribe(
@@ -584,7 +584,7 @@ public class TaskCenter implements MessageListener {
             item.setTitle(
                     Utils.getApp()
                             .getString(
-                                    CommonStringRes.registerActivityTitle
+                                    R.string.registerActivityTitle
                             )
             );
             if (registerInfo.getActivity().getRewards().length > 0) {
@@ -599,7 +599,7 @@ public class TaskCenter implements MessageListener {
                             StringFormatter.format(
                                     Utils.getApp()
                                             .getString(
-                                                    CommonStringRes.rewardMoneyFormat
+                                                    R.string.rewardMoneyFormat
                                             ),
                                     NumberFormatter.format(item.getRewardNum(), 2)
                             )
@@ -611,7 +611,7 @@ public class TaskCenter implements MessageListener {
                             StringFormatter.format(
                                     Utils.getApp()
                                             .getString(
-                                                    CommonStringRes.rewardCountFormat
+                                                    R.string.rewardCountFormat
                                             ),
                                     (long) item.getRewardNum()
                             )
@@ -658,25 +658,25 @@ public class TaskCenter implements MessageListener {
             signInTask.setType(-1);
             signInTask.setTitle(
                     Utils.getApp().getString(
-                            CommonStringRes.signInTitle
+                            R.string.signInTitle
                     )
             );
             signInTask.setContent(
                     Utils.getApp().getString(
-                            CommonStringRes.signInContent
+                            R.string.signInContent
                     )
             );
             if (signInfo.isTodaySigned()) {
                 signInTask.setRewardText(
                         Utils.getApp().getString(
-                                CommonStringRes.signInDone
+                                R.string.signInDone
                         )
                 );
                 signInTask.setState(2);
             } else {
                 signInTask.setRewardText(
                         Utils.getApp().getString(
-                                CommonStringRes.signInReward
+                                R.string.signInReward
                         )
                 );
                 signInTask.setState(0);
@@ -1033,7 +1033,7 @@ public class TaskCenter implements MessageListener {
             item.setTitle(task.getTaskInfo().getTitle() + StringFormatter.format(
                     Utils.getApp()
                             .getString(
-                                    CommonStringRes.rewardItemMoneyFormat
+                                    R.string.rewardItemMoneyFormat
                             ),
                     NumberFormatter.format(amount, 2)));
         } else {
@@ -1041,7 +1041,7 @@ public class TaskCenter implements MessageListener {
             item.setTitle(task.getTaskInfo().getTitle() + StringFormatter.format(
                     Utils.getApp()
                             .getString(
-                                    CommonStringRes.rewardItemFormat
+                                    R.string.rewardItemFormat
                             ),
                     NumberFormatter.format(amount, 0)));
         }
@@ -1065,7 +1065,7 @@ public class TaskCenter implements MessageListener {
                     text = StringFormatter.format(
                             Utils.getApp()
                                     .getString(
-                                            CommonStringRes.rewardMaxMoneyFormat
+                                            R.string.rewardMaxMoneyFormat
                                     ),
                             NumberFormatter.format(amount, 2));
                 } else {
@@ -1073,7 +1073,7 @@ public class TaskCenter implements MessageListener {
                     text = StringFormatter.format(
                             Utils.getApp()
                                     .getString(
-                                            CommonStringRes.rewardMaxFormat
+                                            R.string.rewardMaxFormat
                                     ),
                             NumberFormatter.format(amount, 0));
                 }
@@ -1085,7 +1085,7 @@ public class TaskCenter implements MessageListener {
                     text = StringFormatter.format(
                             Utils.getApp()
                                     .getString(
-                                            CommonStringRes.rewardType2MoneyFormat
+                                            R.string.rewardType2MoneyFormat
                                     ),
                             NumberFormatter.format(amount, 2));
                 } else {
@@ -1093,7 +1093,7 @@ public class TaskCenter implements MessageListener {
                     text = StringFormatter.format(
                             Utils.getApp()
                                     .getString(
-                                            CommonStringRes.rewardType2Format
+                                            R.string.rewardType2Format
                                     ),
                             NumberFormatter.format(amount, 2));
                 }
@@ -1105,7 +1105,7 @@ public class TaskCenter implements MessageListener {
                     text = StringFormatter.format(
                             Utils.getApp()
                                     .getString(
-                                            CommonStringRes.rewardItemMoneyFormat
+                                            R.string.rewardItemMoneyFormat
                                     ),
                             NumberFormatter.format(amount, 2)
                     );
@@ -1114,7 +1114,7 @@ public class TaskCenter implements MessageListener {
                     text = StringFormatter.format(
                             Utils.getApp()
                                     .getString(
-                                            CommonStringRes.rewardItemFormat
+                                            R.string.rewardItemFormat
                                     ),
                             NumberFormatter.format(amount, 0)
                     );
@@ -1317,7 +1317,7 @@ public class TaskCenter implements MessageListener {
                         StringFormatter.format(
                                 Utils.getApp()
                                         .getString(
-                                                CommonStringRes.rewardMoneyFormat
+                                                R.string.rewardMoneyFormat
                                         ),
                                 NumberFormatter.format(amount, 2))
                 );
@@ -1328,7 +1328,7 @@ public class TaskCenter implements MessageListener {
                         StringFormatter.format(
                                 Utils.getApp()
                                         .getString(
-                                                CommonStringRes.rewardCountFormat
+                                                R.string.rewardCountFormat
                                         ),
                                 notify.getData().getRewardNum())
                 );

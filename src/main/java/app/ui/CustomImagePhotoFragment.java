@@ -25,7 +25,7 @@ import app.locator.ServiceLocator;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 
-import app.base.BaseFragment;
+import uc.BaseFragment;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -70,7 +70,7 @@ public class CustomImagePhotoFragment extends BaseFragment {
                         // The method reference below resolves its TransferCallback instance when
                         // the chain is built, not when an error arrives.
                         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_dialog_user_album_save_toasty);
-                    }, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                    }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
             ServiceLocator.getInstance(Startable.class).stop();
             ImageSaveUtil.saveImageFromUrl(getPhoto().getUrl(), null)
@@ -81,7 +81,7 @@ public class CustomImagePhotoFragment extends BaseFragment {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(file -> {
                         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_dialog_user_album_save_toasty);
-                    }, ServiceLocator.getInstance(TransferCallback.class)::onError);
+                    }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 

@@ -22,7 +22,7 @@ public final class VideoPlayerFirstClickListener implements ClickThrottleListene
 
     @Override
     public int throttleInterval() {
-        return ClickThrottleHelper.defaultThrottleInterval(this);
+        return ClickThrottleHelper.getThrottleInterval(this);
     }
 
     @Override

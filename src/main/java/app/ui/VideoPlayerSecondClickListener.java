@@ -22,7 +22,7 @@ public final class VideoPlayerSecondClickListener implements ClickThrottleListen
 
     @Override
     public int throttleInterval() {
-        return ClickThrottleHelper.defaultThrottleInterval(this);
+        return ClickThrottleHelper.getThrottleInterval(this);
     }
 
     @Override

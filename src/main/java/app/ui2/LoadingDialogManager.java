@@ -99,7 +99,7 @@ public class LoadingDialogManager implements Application.ActivityLifecycleCallba
                 dismissDialog(activity);
             }
         } else if (pendingCount < 0) {
-            ServiceLocator.getInstance(Logger.class).warn(TAG, "Loading not hide, because count < 0");
+            ServiceLocator.getInstance(Logger.class).w(TAG, "Loading not hide, because count < 0");
         }
     }
 
@@ -124,7 +124,7 @@ public class LoadingDialogManager implements Application.ActivityLifecycleCallba
                 showDialog(activity);
             }
         } else if (pendingCount <= 0) {
-            ServiceLocator.getInstance(Logger.class).warn(TAG, "Loading not show");
+            ServiceLocator.getInstance(Logger.class).w(TAG, "Loading not show");
         }
 
     }

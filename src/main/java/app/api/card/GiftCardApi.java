@@ -29,7 +29,7 @@ public class GiftCardApi {
     public static Single<ExchangeResult> exchange(String code) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", code);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/gift_card/exchange")
                 .params(params)
                 .asBean(ExchangeResult.class);

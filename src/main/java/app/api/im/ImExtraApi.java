@@ -21,7 +21,7 @@ public class ImExtraApi {
     public static Single<ApiResponse<Object>> addOftenWord(String word) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("word", word);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/im/often_words/add")
                 .params(params)
                 .asResponse(Object.class);
@@ -34,7 +34,7 @@ public class ImExtraApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/im/greet/users")
                 .params(params)
                 .asBean(TUser[].class)

@@ -17,7 +17,7 @@ public class MallApi {
      * The diamond packs on sale.
      */
     public static Single<GoodsBean> fetchRechargeGoods() {
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/mall/coin/goods")
                 .params(new HashMap<>())
                 .asBean(GoodsBean.class);
@@ -30,7 +30,7 @@ public class MallApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("giftId", giftId);
         params.put("count", count);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/bag/exchange")
                 .params(params)
                 .asResponse(Object.class);

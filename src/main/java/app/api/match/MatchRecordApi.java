@@ -23,7 +23,7 @@ public class MatchRecordApi {
         params.put("type", type);
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/match/records")
                 .params(params)
                 .asBean(TUser[].class)
@@ -38,7 +38,7 @@ public class MatchRecordApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("url", url);
         params.put("verify", verify);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/video/submit")
                 .params(params)
                 .asResponse(Object.class);

@@ -40,7 +40,7 @@ public class ReplyApi {
             params.put("replyId", replyId);
         }
         params.put("content", content);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/content/reply/create")
                 .params(params)
                 .asBean(CreateBean.class);
@@ -49,7 +49,7 @@ public class ReplyApi {
     public static Single<ApiResponse<DeleteBean>> deleteReply(long replyId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("replyId", replyId);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/content/reply/delete")
                 .params(params)
                 .asResponse(DeleteBean.class);
@@ -60,7 +60,7 @@ public class ReplyApi {
      * passes through loadFindUsers.
      */
     public static Single<FindBean> findReplies(List<Long> replyIds) {
-        return HttpClient.instance()
+        return HttpClient.getInstance()
             .request("/api/content/reply/find")
             .body(new Gson().toJson(replyIds))
             .asBean(FindBean.class)
@@ -100,7 +100,7 @@ public class ReplyApi {
             params.put("lastId", lastId);
         }
         params.put("pageSize", pageSize);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/content/reply/list")
                 .params(params)
                 .asBean(ListBean.class)

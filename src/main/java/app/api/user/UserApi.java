@@ -37,7 +37,7 @@ public class UserApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/ban/list")
                 .params(params)
                 .asBean(BanListBean.class);
@@ -53,7 +53,7 @@ public class UserApi {
         // userIds is passed as given; an empty or null list reaches the request untouched.
         HashMap<String, Object> params = new HashMap<>();
         params.put("userIds", userIds);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/ban/state")
                 .params(params)
                 .asBean(BanStateBean.class);
@@ -71,7 +71,7 @@ public class UserApi {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/block/list")
                 .params(params)
                 .asBean(BlockListBean.class);
@@ -109,7 +109,7 @@ public class UserApi {
             // is sent on that path.
             return Single.error(e);
         }
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/feedback")
                 .body(obj.toString())
                 .asResponse(FeedbackBean.class);
@@ -123,7 +123,7 @@ public class UserApi {
     public static Single<BindPhoneState> fetchBindPhoneState(){
         // The map stays empty, so the request carries no parameters.
         HashMap<String, Object> params = new HashMap<>();
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/phone/bindstate")
                 .params(params)
                 .asBean(BindPhoneState.class);

@@ -29,7 +29,7 @@ public class VoiceApi {
         // The list goes into params as given; an empty or null list is not checked here.
         HashMap<String, Object> params = new HashMap<>();
         params.put("userIds", userIds);
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/voice/info")
                 .params(params)
                 .asBean(InfoBean.class);
@@ -48,7 +48,7 @@ public class VoiceApi {
         params.put("duration", duration);
         // Unlike the two fetch calls, this one parses with asResponse, so the caller gets
         // ReportBean wrapped in ApiResponse.
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/voice/report")
                 .params(params)
                 .asResponse(ReportBean.class);
@@ -61,7 +61,7 @@ public class VoiceApi {
      * @return 语音模板列表
      */
     public static Single<TemplatesBean> fetchVoiceTemplates() {
-        return HttpClient.instance()
+        return HttpClient.getInstance()
                 .request("/api/user/voice/templates")
                 .asBean(TemplatesBean.class);
     }

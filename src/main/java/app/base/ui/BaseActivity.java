@@ -132,7 +132,7 @@ public abstract class BaseActivity extends compat.CompatActivity {
             {
                 logger = ServiceLocator.getInstance(Logger.class);
                 if (logger != null)
-                    logger.warn(logTag, "Detect crash restart. Will finishAffinity. Class name: " + getClass().getName());
+                    logger.w(logTag, "Detect crash restart. Will finishAffinity. Class name: " + getClass().getName());
             }
 
             // With restartRequired set, ViewModelActivity.onCreate returns early and onDestroy
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends compat.CompatActivity {
         // An activity created before the splash has launched closes the whole task.
         // ActivityCallback then receives this activity.
         if (!SplashState.getInstance().isSplashLaunched()) {
-            ServiceLocator.getInstance(Logger.class).warn(logTag, "Detect splash activity not launched. " +
+            ServiceLocator.getInstance(Logger.class).w(logTag, "Detect splash activity not launched. " +
                     "Will finishAffinity, Then toSplash. " +
                     "Class name: " + getClass().getName());
 
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends compat.CompatActivity {
         initBeforeView(savedInstanceState);
 
         if (logger != null)
-            logger.verbose(lifecycleTag, getClass().getSimpleName() + " initBeforeView cost: " + CostTimer.getInstance().stopTiming());
+            logger.v(lifecycleTag, getClass().getSimpleName() + " initBeforeView cost: " + CostTimer.getInstance().stopTiming());
 
         // initBeforeView may finish the activity. In that case no content view, status bar colour
         // or window background is set.
@@ -170,14 +170,14 @@ public abstract class BaseActivity extends compat.CompatActivity {
             CostTimer.getInstance().startTiming();
             setContentView(getLayoutId());
             if (logger != null)
-                logger.verbose(lifecycleTag, getClass().getSimpleName() + " setContentView cost: " + CostTimer.getInstance().stopTiming());
+                logger.v(lifecycleTag, getClass().getSimpleName() + " setContentView cost: " + CostTimer.getInstance().stopTiming());
         }
         applyStatusBarColor();
         CostTimer.getInstance().startTiming();
         setWindowBackground(savedInstanceState);
         if (logger != null) {
-            logger.verbose(lifecycleTag, getClass().getSimpleName() + " onViewCreated cost: " + CostTimer.getInstance().stopTiming());
-            logger.verbose(lifecycleTag, getClass().getSimpleName() + " create cost: " + CostTimer.getInstance().stopTiming());
+            logger.v(lifecycleTag, getClass().getSimpleName() + " onViewCreated cost: " + CostTimer.getInstance().stopTiming());
+            logger.v(lifecycleTag, getClass().getSimpleName() + " create cost: " + CostTimer.getInstance().stopTiming());
         }
     }
 
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends compat.CompatActivity {
         if(!restartRequired) {
             CostTimer.getInstance().startTiming();
             onBeforeDestroy();
-            logger.verbose(lifecycleTag, getClass().getSimpleName() + " onDestroyView cost: " + CostTimer.getInstance().stopTiming());
+            logger.v(lifecycleTag, getClass().getSimpleName() + " onDestroyView cost: " + CostTimer.getInstance().stopTiming());
         }
     }
 

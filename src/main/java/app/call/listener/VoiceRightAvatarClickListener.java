@@ -20,12 +20,12 @@ public final class VoiceRightAvatarClickListener implements ClickThrottleListene
 
   @Override
   public int getThrottleInterval() {
-    return ClickThrottleHelper.defaultThrottleInterval(this);
+    return ClickThrottleHelper.getThrottleInterval(this);
   }
 
   @Override
   public void onClick(View v) {
-    ClickThrottleHelper.handleClick(this, v);
+    ClickThrottleHelper.performThrottledClick(this, v);
   }
 
   @Override

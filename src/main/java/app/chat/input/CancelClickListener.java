@@ -17,12 +17,12 @@ public final class CancelClickListener implements ClickThrottleListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottleHelper.getThrottleTime(this);
+        return ClickThrottleHelper.getThrottleInterval(this);
     }
 
     @Override
     public void onClick(View v) {
-        ClickThrottleHelper.onClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

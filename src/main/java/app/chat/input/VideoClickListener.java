@@ -18,12 +18,12 @@ public final class VideoClickListener implements ClickThrottleListener {
 
     @Override
     public int getThrottleTime() {
-        return ClickThrottleHelper.getThrottleTime(this);
+        return ClickThrottleHelper.getThrottleInterval(this);
     }
 
     @Override
     public void onClick(View v) {
-        ClickThrottleHelper.onClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

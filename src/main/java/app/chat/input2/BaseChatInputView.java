@@ -177,7 +177,7 @@ public abstract class BaseChatInputView extends LinearLayout {
 
     public void addExtraView(View view) {
         // Square 27dp slot with weight 1, so several extra views share the row evenly.
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(27.0F), DensityUtils.dpToPx(27.0F));
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(DensityUtils.dpToPxApp(27.0F), DensityUtils.dpToPxApp(27.0F));
         linearParams.weight = 1;
         moreActionsLayout.addView(view, linearParams);
         moreActionsLayout.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ import adapter.BaseAlbumAdapter;
 import app.listener.SortTypeListener;
 import com.uber.autodispose.AutoDispose;
 import app.base.BaseFragment;
-import app.popup.PopupBuilder;
+import razerdp.basepopup.QuickPopupBuilder;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -535,7 +535,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
     }
 
     public final void showMemberMenu(BaseAlbumAdapter<?, ?> adapter, View attachedView, int position, FamilyMemberList.FamilyMember member, int menuOption) {
-        BasePopupWindow popupMenu = PopupBuilder.with(this)
+        BasePopupWindow popupMenu = QuickPopupBuilder.with(this)
                 .contentView(R.layout.app_widget_family_member_user_list_opreate)
                 .config(
                         new QuickPopupConfig()
@@ -621,7 +621,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
     }
 
     public final void showAdminMenu(BaseAlbumAdapter<?, ?> adapter, View attachedView, int position, UserList.UserEntry item, int menuOption) {
-        BasePopupWindow popupMenu = PopupBuilder.with(this)
+        BasePopupWindow popupMenu = QuickPopupBuilder.with(this)
                 .contentView(R.layout.app_widget_family_member_user_list_opreate)
                 .config(
                         new QuickPopupConfig()
@@ -673,4 +673,18 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         });
     }
 
+    /** Static entry for FamilyManageBanClickListener: confirm, then mute the admin. */
+    public static void onMuteAdminClick(FamilyManageActivity fragment, UserList.UserEntry entry, View view) {
+        fragment.confirmMuteAdmin(entry, view);
+    }
+
+    /** Static entry for FamilyManageClickListener: open the admin's home page. */
+    public static void onOpenChatAdminClick(FamilyManageActivity fragment, UserList.UserEntry entry, View view) {
+        fragment.openChatWithAdmin(entry, view);
+    }
+
+    /** Static entry for FamilyManageTransferClickListener: lift the admin's mute. */
+    public static void onUnmuteAdminClick(FamilyManageActivity fragment, UserList.UserEntry entry, View view) {
+        fragment.requestUnmuteAdmin(entry, view);
+    }
 }

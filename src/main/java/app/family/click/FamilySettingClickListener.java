@@ -30,6 +30,6 @@ public final class FamilySettingClickListener implements ClickThrottleListener {
 
     @Override
     public void onClick(View v) {
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 }

@@ -14,19 +14,4 @@ public interface Logger {
     void i(String tag, String msg);
 
     void error(String tag, String msg, Throwable throwable);
-
-    /**
-     * The same levels under the longer names some callers use; debug goes to the verbose level.
-     */
-    default void warn(String tag, String msg) {
-        w(tag, msg);
-    }
-
-    default void verbose(String tag, String msg) {
-        v(tag, msg);
-    }
-
-    default void debug(String tag, String msg) {
-        v(tag, msg);
-    }
 }

@@ -29,7 +29,7 @@ public final class AuthenticationClickListener implements ClickThrottleListener 
     @Override
     public void onClick(View v) {
         // The activity handler is reached through onThrottleClick, never directly from onClick.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

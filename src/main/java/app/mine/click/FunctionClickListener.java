@@ -27,7 +27,7 @@ public final class FunctionClickListener implements ClickThrottleListener {
     @Override
     public void onClick(View v) {
         // The retry handler is reached through onThrottleClick, not from here.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

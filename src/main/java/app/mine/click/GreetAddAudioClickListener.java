@@ -29,7 +29,7 @@ public final class GreetAddAudioClickListener implements ClickThrottleListener {
     @Override
     public void onClick(View v) {
         // This does not call the dialog directly. The handler is reached through onThrottleClick.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class GreetAudioPlayClickListener implements ClickThrottleListener 
     @Override
     public void onClick(View v) {
         // The handler is reached through onThrottleClick, not from here.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

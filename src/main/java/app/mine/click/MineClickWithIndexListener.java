@@ -32,7 +32,7 @@ public final class MineClickWithIndexListener implements ClickThrottleListener {
     @Override
     public void onClick(View v) {
         // The handler is reached through onThrottleClick, not from here.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class ModifySignClickListener implements ClickThrottleListener {
     @Override
     public void onClick(View v) {
         // The activity is reached through onThrottleClick, not directly from this method.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

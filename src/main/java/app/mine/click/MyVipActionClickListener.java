@@ -29,7 +29,7 @@ public final class MyVipActionClickListener implements ClickThrottleListener {
     @Override
     public void onClick(View v) {
         // The recharge handler is reached through onThrottleClick, not directly here.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

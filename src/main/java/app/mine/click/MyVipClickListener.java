@@ -29,7 +29,7 @@ public final class MyVipClickListener implements ClickThrottleListener {
     @Override
     public void onClick(View v) {
         // Does not forward directly; onThrottleClick reaches the activity.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class MyVisitorClickListener implements ClickThrottleListener {
     @Override
     public void onClick(View v) {
         // The confirm handler is reached through onThrottleClick, not directly from here.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class RechargeSettingTipClickListener implements ClickThrottleListe
     @Override
     public void onClick(View v) {
         // The price handler is reached through onThrottleClick, never directly from onClick.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class UserShareClickListener implements ClickThrottleListener {
 
     @Override
     public void onClick(View v) {
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

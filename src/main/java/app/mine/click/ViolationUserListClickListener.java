@@ -29,7 +29,7 @@ public final class ViolationUserListClickListener implements ClickThrottleListen
     @Override
     public void onClick(View v) {
         // The activity is reached through onThrottleClick, not from this method.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class VoiceIdentifyConfirmClickListener implements ClickThrottleLis
     @Override
     public void onClick(View v) {
         // The confirm handler is reached through onThrottleClick, not directly from this method.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

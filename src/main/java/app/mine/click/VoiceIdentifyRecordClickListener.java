@@ -29,7 +29,7 @@ public final class VoiceIdentifyRecordClickListener implements ClickThrottleList
     @Override
     public void onClick(View v) {
         // The record handler is reached through onThrottleClick, not directly from this method.
-        ClickThrottleHelper.handleClick(this, v);
+        ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override

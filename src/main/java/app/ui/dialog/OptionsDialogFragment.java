@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
-import res.Ids;
-import res.Layouts;
-import res.Styles;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
+import com.lingxinapp.live.R;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -42,7 +42,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
                 getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             }
         }
-        View root = inflater.inflate(Layouts.dialogOptions, container);
+        View root = inflater.inflate(R.layout.dialogOptions, container);
 
         return root;
     }
@@ -60,9 +60,9 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
 
         // The layout must contain all three views; a missing id throws on the listener calls
         // below.
-        TextView imageTv = view.findViewById(Ids.tvImage);
-        TextView videoTv = view.findViewById(Ids.tvVideo);
-        TextView audioTv = view.findViewById(Ids.tvAudio);
+        TextView imageTv = view.findViewById(R.id.tvImage);
+        TextView videoTv = view.findViewById(R.id.tvVideo);
+        TextView audioTv = view.findViewById(R.id.tvAudio);
 
         videoTv.setOnClickListener(this);
         imageTv.setOnClickListener(this);
@@ -78,10 +78,10 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
         // Only the first two options are reported; any click closes the dialog
         if(listener != null) {
             // Image reports position 0, video position 1.
-            if (id == Ids.tvImage)
+            if (id == R.id.tvImage)
                 listener.onOptionClick(v,0);
 
-            if (id == Ids.tvVideo)
+            if (id == R.id.tvVideo)
                 listener.onOptionClick(v,1);
 
         }
@@ -111,7 +111,7 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
             if (window != null) {
                 window.setLayout(ScreenUtils.getScreenWidth(getContext()), WindowManager.LayoutParams.WRAP_CONTENT);
                 window.setGravity(Gravity.BOTTOM);
-                window.setWindowAnimations(Styles.dialogAnimation);
+                window.setWindowAnimations(R.style.dialogAnimation);
             }
         }
     }

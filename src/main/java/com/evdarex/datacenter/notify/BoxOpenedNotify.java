@@ -29,6 +29,11 @@ public class BoxOpenedNotify {
         }
 
         public static class GiftBean {
+            private long id;
+
+            public long getId() {
+                return id;
+            }
         }
     }
 }

@@ -12,6 +12,11 @@ public class ClubApplyRefusedNotify {
         }
 
         public static class ClubBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -19,6 +19,11 @@ public class ClubMemberQuitNotify {
         }
 
         public static class ClubBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -17,6 +17,11 @@ public class GuildApplyOperatedNotify {
         }
 
         public static class FamilyBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -17,9 +17,19 @@ public class GuildApplyReceivedNotify {
         }
 
         public static class ApplicantBean {
+            private String showName;
+
+            public String getShowName() {
+                return showName;
+            }
         }
 
         public static class FamilyBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -12,6 +12,11 @@ public class GuildBeRemovedNotify {
         }
 
         public static class FamilyBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

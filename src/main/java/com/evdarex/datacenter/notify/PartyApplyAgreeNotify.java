@@ -22,9 +22,19 @@ public class PartyApplyAgreeNotify {
         }
 
         public static class GiftBean {
+            private long id;
+
+            public long getId() {
+                return id;
+            }
         }
 
         public static class PartyBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -17,9 +17,19 @@ public class PartyApplyReceivedNotify {
         }
 
         public static class ApplicantBean {
+            private String showName;
+
+            public String getShowName() {
+                return showName;
+            }
         }
 
         public static class PartyBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -12,6 +12,11 @@ public class PartyCanceledNotify {
         }
 
         public static class PartyBean {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

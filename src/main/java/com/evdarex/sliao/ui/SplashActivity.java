@@ -116,6 +116,8 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
 
         // Registered on every call, including each retry from the config error dialog.
         ServiceLocator.register(TransferCallback.class, TransferCallbackFactory.create());
+        ServiceLocator.register(service.ToastService.class, serviceimpl.ToastServiceFactory.create());
+        ServiceLocator.register(service.LoadingService.class, serviceimpl.LoadingServiceFactory.create());
         if (ServiceLocator.getInstance(BooleanSource.class) == null) {
             Log.e("init","IHttpHeader is null");
             ServiceLocator.register(BooleanSource.class, HttpHeaderFactory.create());

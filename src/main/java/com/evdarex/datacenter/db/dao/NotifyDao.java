@@ -40,10 +40,6 @@ public class NotifyDao {
         return database.getWritableDatabase().update("t_notify", values, "is_read = ?", new String[]{"0"});
     }
 
-    public int deleteAll() {
-        return database.getWritableDatabase().delete("t_notify", null, null);
-    }
-
     /** The newest notice, or null when there is none. */
     public TNotify queryLatest() {
         List<TNotify> list = queryBefore(Long.MAX_VALUE, 1);

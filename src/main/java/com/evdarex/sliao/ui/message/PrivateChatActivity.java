@@ -113,7 +113,7 @@ import json.JsonUtils;
 
 import app.locator.ServiceLocator;
 
-import message.ChatMessage;
+import app.message.FamilyChatItem;
 import message.ChatMessageBuilder;
 
 import messages.MessageListAdapter;
@@ -500,21 +500,21 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         // to the message layout.
         chatLayout.getMessageLayout().setOnItemClickListener(new MessageLayout.d_2() {
             @Override
-            public void a(View view, int position, ChatMessage bean) {
+            public void a(View view, int position, FamilyChatItem bean) {
             }
 
             @Override
-            public void b(View view, int position, ChatMessage bean) {
+            public void b(View view, int position, FamilyChatItem bean) {
                 ActivityNavigator.getInstance().toUserHome(PrivateChatActivity.this, ChatIdHelper.toUserId(bean.getFromUser()));
             }
 
             @Override
-            public void c(View view, int position, ChatMessage bean) {
+            public void c(View view, int position, FamilyChatItem bean) {
                 showRetrySendDialog(bean);
             }
 
             @Override
-            public void d(View view, int position, ChatMessage bean) {
+            public void d(View view, int position, FamilyChatItem bean) {
                 chatLayout.getMessageLayout().p(position, bean, view);
             }
         });
@@ -1248,7 +1248,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
      * The dialog is created once and reused. Its listener is replaced on each call, so confirming
      * always resends the message from the latest tap.
      */
-    private void showRetrySendDialog(ChatMessage message) {
+    private void showRetrySendDialog(FamilyChatItem message) {
         if (commonDialog == null) {
             commonDialog = new CommonWhiteDialog(this);
             commonDialog.setTitle(getString(R.string.app_common_dialog_title));
@@ -1363,7 +1363,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         checkVideoTipForMale();
     }
 
-    private void onMessageSent(TUser user, ChatMessage msg) {
+    private void onMessageSent(TUser user, FamilyChatItem msg) {
         chatLayout.H(msg, false);
         if (user != null && user.getGender() == 1) {
             loadIntimacyPrice();

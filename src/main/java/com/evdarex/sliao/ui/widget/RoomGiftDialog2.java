@@ -60,7 +60,7 @@ import app.model.GiftItem;
 
 import com.uber.autodispose.AutoDispose;
 
-import mc.SvgaVideoItem;
+import mc.l_2;
 
 import app.locator.ServiceLocator;
 
@@ -312,7 +312,7 @@ public class RoomGiftDialog2 extends DialogFragment {
         selectTab(3);
     }
 
-    private void onSvgaLoaded(SvgaVideoItem svgaVideoItem) {
+    private void onSvgaLoaded(l_2 svgaVideoItem) {
         sendGiftSvga.setVideoItem(svgaVideoItem);
     }
 
