@@ -48,7 +48,11 @@ public class c_2 {
         picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
         new AlertDialog.Builder(builder.context)
                 .setView(picker)
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, (d, which) -> {
+                    if (builder.cancelListener != null) {
+                        builder.cancelListener.onClick(picker);
+                    }
+                })
                 .setPositiveButton(android.R.string.ok, (d, which) -> deliver(picker))
                 .show();
     }

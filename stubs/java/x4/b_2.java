@@ -21,6 +21,8 @@ public class b_2 {
     public final OnTimeSelectListener selectListener;
     public Calendar startDate;
     public Calendar endDate;
+    /** Told when the picker is dismissed with cancel (may be null). */
+    public View.OnClickListener cancelListener;
 
     public b_2(Context context, OnTimeSelectListener listener) {
         this.context = context;

@@ -138,7 +138,7 @@ public class WorldChatManager {
         // Loads the config, then joins. Cancel, success and failure each empty the whole queue and
         // clear pendingRequest.
         pendingRequest = ApiClient.getInstance()
-                .getConfig()
+                .fetchConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::createJoinSingle)
                 .doOnDispose(this::cancelPending)

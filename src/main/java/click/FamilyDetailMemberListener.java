@@ -13,9 +13,9 @@ import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
  */
 public final class FamilyDetailMemberListener implements ClickThrottleListener {
     public final FamilyDetailActivity activity;
-    public final HomeFamilyItem.Member item;
+    public final HomeFamilyItem.FamilyMemberInfo item;
 
-    public FamilyDetailMemberListener(FamilyDetailActivity activity, HomeFamilyItem.Member item) {
+    public FamilyDetailMemberListener(FamilyDetailActivity activity, HomeFamilyItem.FamilyMemberInfo item) {
         this.activity = activity;
         this.item = item;
     }

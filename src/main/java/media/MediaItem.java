@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.locator.ServiceLocator;
 
-import url.UrlHelper;
+import image.ImageUrlBuilder;
 
 /**
  * A media entry passed between screens as a Parcelable. writeToParcel and the Parcel constructor
@@ -69,8 +69,8 @@ public class MediaItem implements Parcelable {
      * given.
      */
     public String getUrl() {
-        UrlHelper uriHelper = ServiceLocator.getInstance(UrlHelper.class);
-        return uriHelper.getFullUrl(path);
+        ImageUrlBuilder uriHelper = ServiceLocator.getInstance(ImageUrlBuilder.class);
+        return uriHelper.buildUrl(path);
     }
 
     /**
@@ -86,6 +86,10 @@ public class MediaItem implements Parcelable {
         dest.writeInt(this.rotation);
         // The boolean is written as one byte: 1 for true, 0 for false.
         dest.writeByte((byte) (this.selected ? 1 : 0));
+        dest.writeLong(this.userId);
+        dest.writeByte((byte) (this.local ? 1 : 0));
+        dest.writeInt(this.type);
+        dest.writeByte((byte) (this.autoPlay ? 1 : 0));
     }
 
     public int getWidth() {
@@ -101,6 +105,10 @@ public class MediaItem implements Parcelable {
         this.rotation = in.readInt();
         // Any nonzero byte reads as selected.
         this.selected = in.readByte() != 0;
+        this.userId = in.readLong();
+        this.local = in.readByte() != 0;
+        this.type = in.readInt();
+        this.autoPlay = in.readByte() != 0;
     }
 
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
@@ -114,4 +122,48 @@ public class MediaItem implements Parcelable {
             return new MediaItem[size];
         }
     };
+
+    // For the video player: whose video it is, whether path is a local file, the media type (3 =
+    // video) and whether playback starts at once. Parcelled after the fields above.
+    public long userId;
+    public boolean local;
+    public int type;
+    public boolean autoPlay;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    /** The media's address (a URL or a local path); stored as the path, read back through getUrl. */
+    public void setUrl(String url) {
+        this.path = url;
+    }
 }

@@ -8,13 +8,23 @@ import java.util.Map;
  */
 public class ActionSheetDialog {
     public int type;
-    public long amount;
+    public double amount;
 
     public int getType() {
         return type;
     }
 
-    public long getAmount() {
+    public double getAmount() {
         return amount;
+    }
+
+    /** The reward kind (the server's reward id). */
+    public void setRewardId(long rewardId) {
+        this.type = (int) rewardId;
+    }
+
+    /** The reward amount (cash rewards already divided by the withdraw ratio). */
+    public void setRewardNum(double rewardNum) {
+        this.amount = rewardNum;
     }
 }

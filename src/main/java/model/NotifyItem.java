@@ -10,6 +10,7 @@ public class NotifyItem {
     public String text;
     public long id;
     public long time;
+    public String title;
 
     public String getText() {
         return text;
@@ -33,5 +34,13 @@ public class NotifyItem {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

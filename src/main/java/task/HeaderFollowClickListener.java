@@ -15,11 +15,23 @@ public class HeaderFollowClickListener {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public String getTitle() {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public boolean isCompleted() {
         return completed;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 public class TaskInfo {
     public int progress;
     public long reward;
-    public String deadline;
+    public long deadline;
     public int type;
 
     public int getProgress() {
@@ -20,7 +20,7 @@ public class TaskInfo {
         return reward;
     }
 
-    public String getDeadline() {
+    public long getDeadline() {
         return deadline;
     }
 

@@ -21,12 +21,12 @@ public final class AlbumEditItemClickListener implements ItemClickThrottleListen
     }
 
     @Override
-    public final void onItemClick(BaseAlbumAdapter albumAdapter, View v, int position) {
+    public final void onThrottledItemClick(BaseAlbumAdapter albumAdapter, View v, int position) {
         UserAlbumEditActivity.dispatchItemClick(activity, albumAdapter, v, position);
     }
 
     @Override
-    public void onThrottleItemClick(BaseAlbumAdapter albumAdapter, View v, int position) {
+    public void onItemClick(BaseAlbumAdapter albumAdapter, View v, int position) {
         ViewHolderThrottleHelper.performItemClick(this, albumAdapter, v, position);
     }
 

@@ -14,7 +14,7 @@ public final class UserSignInItemClickListener implements ItemClickThrottleListe
     }
 
     @Override
-    public final void onItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public final void onThrottledItemClick(BaseAlbumAdapter adapter, View view, int position) {
         // Passes the adapter, clicked view and position through unchanged to
         // UserSignInDialog.onItemClick, along with the captured dialog.
         UserSignInDialog.onItemClick(dialog, adapter, view, position);

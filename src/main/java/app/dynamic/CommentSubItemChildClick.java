@@ -27,7 +27,7 @@ public final class CommentSubItemChildClick implements ThrottledItemListener {
     }
 
     @Override
-    public void a(BaseQuickAdapter quickAdapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
         ItemThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 

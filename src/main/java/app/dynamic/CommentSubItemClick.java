@@ -27,7 +27,7 @@ public final class CommentSubItemClick implements ItemClickThrottleListener {
     }
 
     @Override
-    public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         DynamicDetailActivity.CommentAdapter.onSubItemClickBridge(adapter, holder, quickAdapter, view, position);
     }
 

@@ -21,7 +21,7 @@ public final class DynamicDetailCommentChildClick implements ThrottledItemListen
     }
 
     @Override
-    public void a(BaseQuickAdapter quickAdapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
         ItemThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 

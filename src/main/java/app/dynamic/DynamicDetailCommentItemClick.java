@@ -21,12 +21,12 @@ public final class DynamicDetailCommentItemClick implements ItemClickThrottleLis
     }
 
     @Override
-    public final void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         DynamicDetailActivity.onCommentItemBridge(activity, quickAdapter, view, position);
     }
 
     @Override
-    public void b(BaseQuickAdapter quickAdapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         ViewHolderThrottleHelper.performItemClick(this, quickAdapter, view, position);
     }
 

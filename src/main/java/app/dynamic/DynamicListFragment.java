@@ -641,12 +641,12 @@ public class DynamicListFragment extends BaseFragment {
                 // ② 绑定生命周期，防止 Fragment 销毁后继续回调
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 // ③ 真正的逻辑
-                .c(missingDynamics -> {
+                .subscribe(missingDynamics -> {
                             // The page number captured by this call is used, not the field, so a
                             // later change of page does not alter where these rows go.
                             applyPageData(missingDynamics, page);
                             // 加载完成
-                            refreshLayout.K(missingDynamics.size() < 10);
+                            refreshLayout.setNoMoreData(missingDynamics.size() < 10);
                         },
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -768,7 +768,7 @@ public class DynamicListFragment extends BaseFragment {
         MessageCenter2.getInstance().likeMoment(id, like)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .c(a_ -> onLikeResult(id, like, a_), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .subscribe(a_ -> onLikeResult(id, like, a_), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onLikeResult(long id, boolean like, ApiResponse a) {
@@ -785,7 +785,7 @@ public class DynamicListFragment extends BaseFragment {
         ApiClient.getInstance().sendHeartbeat(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .c(DynamicListFragment::handleHeartbeat,
+                .subscribe(DynamicListFragment::handleHeartbeat,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -1112,7 +1112,7 @@ public class DynamicListFragment extends BaseFragment {
                         }
                 )
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .c(
+                .subscribe(
                         list -> {
                             // 添加数据到 Adapter
                             onPageLoaded(pageSize, list);

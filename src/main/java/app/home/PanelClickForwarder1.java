@@ -17,7 +17,7 @@ public final class PanelClickForwarder1 implements ClickThrottleListener {
     }
 
     @Override
-    public int throttleInterval() {
+    public int getThrottleInterval() {
         return ClickThrottleHelper.getThrottleInterval(this);
     }
 

@@ -354,7 +354,7 @@ public class RecommendCityFragment extends BaseFragment {
         ConfigBean config = ConfigManager.getInstance().getConfig();
         // Throws if the config has not been loaded, because the file server URL comes from it.
         Objects.requireNonNull(config);
-        String url = Logger.buildUrl(config.getFileServerUrl(), path);
+        String url = Logger.joinUrl(config.getFileServerUrl(), path);
         if (voicePlayer == null) {
             voicePlayer = new MediaPlayer();
             // The listeners are set once, when the player is created. reset() keeps them for later

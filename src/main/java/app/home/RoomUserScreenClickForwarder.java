@@ -18,7 +18,7 @@ public final class RoomUserScreenClickForwarder implements ClickThrottleListener
     }
 
     @Override
-    public int throttleInterval() {
+    public int getThrottleInterval() {
         // No interval is set here; the value comes from the helper.
         return ClickThrottleHelper.getThrottleInterval(this);
     }

@@ -33,4 +33,9 @@ public class ServiceLocator {
     public static <T> void register(Class<T> key, T v) {
         instances.put(key, v);
     }
+
+    /** The service registered under {@code key}; the same as getInstance. */
+    public static <T> T get(Class<T> key) {
+        return getInstance(key);
+    }
 }

@@ -701,13 +701,13 @@ public class ImageLoader {
                     .error(placeholder);
             Glide.with(context)
                     .load(logger.getResizedUrl(url, width, height, scale))
-                    .h0(new ImageTransformation(overrideWidth, overrideHeight))
+                    .transform(new ImageTransformation(overrideWidth, overrideHeight))
                     .apply(options)
                     .into(new ImageViewCallbackTarget(imageView, callback));
         } else {
             Glide.with(context)
                     .load(logger.getResizedUrl(url, width, height, scale))
-                    .h0(new ImageTransformation(overrideWidth, overrideHeight))
+                    .transform(new ImageTransformation(overrideWidth, overrideHeight))
                     .into(new ImageViewCallbackTarget(imageView, callback));
         }
     }
@@ -772,5 +772,69 @@ public class ImageLoader {
 
     public void loadImageSimple(Context context, String url, ImageView imageView, LoadCallback callback) {
         loadImageOrPlaceholder(context, url, imageView, 0, callback);
+    }
+
+    /** A user's portrait into its (round) avatar view; no placeholder, as loadImage. */
+    public void loadAvatar(Context context, String url, ImageView imageView, LoadCallback callback) {
+        loadImage(context, url, imageView, 0, callback);
+    }
+
+    /** A local icon (level, charm...) into an ImageView, as loadResourceImage. */
+    public void loadIcon(Context context, @DrawableRes int resId, ImageView imageView, LoadCallback callback) {
+        loadResourceImage(context, resId, imageView, callback);
+    }
+
+    /** A drawable resource into an ImageView, as loadResourceImage. */
+    public void loadImage(Context context, @DrawableRes int resId, ImageView imageView, LoadCallback callback) {
+        loadResourceImage(context, resId, imageView, callback);
+    }
+
+    /** An image at a requested size, as loadImageSized. */
+    public void loadImage(Context context, String url, ImageView imageView, @DrawableRes int placeholder, int width, int height, LoadCallback callback) {
+        loadImageSized(context, url, imageView, placeholder, width, height, callback);
+    }
+
+    /** An image at a requested size, resized with "fill" (as loadImageSized). */
+    public void loadImageWithSize(Context context, String url, ImageView imageView, @DrawableRes int placeholder, int width, int height, LoadCallback callback) {
+        loadImageSized(context, url, imageView, placeholder, width, height, callback);
+    }
+
+    /** The own or another user's portrait; as loadAvatar. */
+    public void loadPortrait(Context context, String url, ImageView imageView, LoadCallback callback) {
+        loadAvatar(context, url, imageView, callback);
+    }
+
+    /**
+     * The first frame of the video at {@code url} (a local path or a video URL, loaded as is) as a
+     * cover picture; {@code placeholder} (0 = none) while loading and on failure.
+     */
+    public void loadVideoFrame(Context context, String url, ImageView imageView, @DrawableRes int placeholder, LoadCallback callback) {
+        if (!isContextValid(context)) {
+            if (callback != null) {
+                LoadCallback.notifyFailure(callback, new LoadException(0, "Context invalid."));
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(placeholder);
+            if (callback != null) {
+                LoadCallback.notifyFailure(callback, new LoadException(0, "url empty"));
+            }
+            return;
+        }
+        clearImage(context, imageView);
+        RequestOptions options = RequestOptions.frameOf(0);
+        if (placeholder != 0) {
+            options = options.placeholder(placeholder).fallback(placeholder).error(placeholder);
+        }
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(new ImageViewCallbackTarget(imageView, callback));
+    }
+
+    /** A video's cover: its first frame, as loadVideoFrame. */
+    public void loadVideoCover(Context context, String url, ImageView imageView, @DrawableRes int placeholder, LoadCallback callback) {
+        loadVideoFrame(context, url, imageView, placeholder, callback);
     }
 }

@@ -18,7 +18,7 @@ public interface ItemClickThrottleListener extends OnItemClickListener {
      * @param view     The view that was clicked.
      * @param position The position of the clicked item.
      */
-    void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
+    void onThrottledItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
 
     /**
      * Get throttle interval.

@@ -50,8 +50,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofImage());
         configureSingle(model, 10)
-                .r(257)
-                .d(holder.getLauncher());
+                .setButtonFeatures(257)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
@@ -73,8 +73,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(fragment)
                 .openCamera(PictureMimeType.ofImage());
         configureSingle(model, 10)
-                .r(257)
-                .d(holder.getLauncher());
+                .setButtonFeatures(257)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstResultFragment(SingleEmitter<dg.a_2<LocalMedia>> emitter,
@@ -97,8 +97,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofAll());
         configureSingle(model, selectionLimit)
-                .r(259)
-                .d(holder.getLauncher());
+                .setButtonFeatures(259)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstCameraResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
@@ -120,8 +120,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(fragment)
                 .openCamera(PictureMimeType.ofAll());
         configureSingle(model, selectionLimit)
-                .r(259)
-                .d(holder.getLauncher());
+                .setButtonFeatures(259)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstCameraFragmentResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
@@ -143,8 +143,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofVideo());
         configureSingle(model, selectionLimit)
-                .r(258)
-                .d(holder.getLauncher());
+                .setButtonFeatures(258)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstVideoResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
@@ -165,8 +165,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(fragment)
                 .openCamera(PictureMimeType.ofVideo());
         configureSingle(model, selectionLimit)
-                .r(258)
-                .d(holder.getLauncher());
+                .setButtonFeatures(258)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstVideoFragmentResult(
@@ -187,12 +187,12 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(fragment)
                 .openGallery(PictureMimeType.ofImage());
         configureMultiple(model, 1)
-                .j(true)
-                .h(false)
-                .t(1, 1)
-                .q(1)
-                .r(257)
-                .d(holder.getLauncher());
+                .isEnableCrop(true)
+                .isCamera(false)
+                .withAspectRatio(1, 1)
+                .selectionMode(1)
+                .setButtonFeatures(257)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstGridFragmentResult(
@@ -212,11 +212,11 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(fragment)
                 .openGallery(PictureMimeType.ofImage());
         configureMultiple(model, 1)
-                .j(true)
-                .t(1, 1)
-                .q(1)
-                .r(257)
-                .d(holder.getLauncher());
+                .isEnableCrop(true)
+                .withAspectRatio(1, 1)
+                .selectionMode(1)
+                .setButtonFeatures(257)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstMultiFragmentResult(
@@ -237,12 +237,12 @@ public class PictureSelectorHelper {
                 .openGallery(PictureMimeType.ofImage());
         // Same chain as subscribeMultiFragment, plus .b(80).
         configureMultiple(model, 1)
-                .j(true)
-                .t(1, 1)
-                .b(80)
-                .q(1)
-                .r(257)
-                .d(holder.getLauncher());
+                .isEnableCrop(true)
+                .withAspectRatio(1, 1)
+                .compressQuality(80)
+                .selectionMode(1)
+                .setButtonFeatures(257)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstMultiResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
@@ -264,8 +264,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(fragment)
                 .openGallery(PictureMimeType.ofImage());
         configureMultiple(model, maxSelection)
-                .r(257)
-                .d(holder.getLauncher());
+                .setButtonFeatures(257)
+                .forResult(holder.getLauncher());
     }
 
     public static Single<List<LocalMedia>> pickMultipleActivity(Activity activity,
@@ -281,8 +281,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage());
         configureMultiple(model, maxSelection)
-                .r(257)
-                .d(holder.getLauncher());
+                .setButtonFeatures(257)
+                .forResult(holder.getLauncher());
     }
 
     public static Single<dg.a_2<LocalMedia>> pickSingleActivityDefault(Activity activity,
@@ -298,13 +298,13 @@ public class PictureSelectorHelper {
                 .openGallery(PictureMimeType.ofImage());
         // Same chain as subscribeMultiActivity, plus .h(false).
         configureMultiple(model, 1)
-                .j(true)
-                .h(false)
-                .t(1, 1)
-                .b(80)
-                .q(1)
-                .r(257)
-                .d(holder.getLauncher());
+                .isEnableCrop(true)
+                .isCamera(false)
+                .withAspectRatio(1, 1)
+                .compressQuality(80)
+                .selectionMode(1)
+                .setButtonFeatures(257)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstGridResult(SingleEmitter<dg.a_2<LocalMedia>> emitter,
@@ -325,8 +325,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofVideo());
         configureGrid(model, selectionLimit)
-                .r(258)
-                .d(holder.getLauncher());
+                .setButtonFeatures(258)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstSingleVideo(SingleEmitter<dg.a_2<LocalMedia>> emitter,
@@ -347,8 +347,8 @@ public class PictureSelectorHelper {
         PictureSelectionModel model = PictureSelector.create(fragment)
                 .openGallery(PictureMimeType.ofVideo());
         configureGrid(model, selectionLimit)
-                .r(258)
-                .d(holder.getLauncher());
+                .setButtonFeatures(258)
+                .forResult(holder.getLauncher());
     }
 
     public static void deliverFirstSingleVideoFragment(
@@ -373,9 +373,9 @@ public class PictureSelectorHelper {
         // configureMultiple runs after configureGrid, so for options both set (n, o, q, h, c, g,
         // m, e), the call from configureMultiple comes last. maxPreviewCount only reaches p and s.
         configureMultiple(configureGrid(model, maxPreviewCount), maxSelection)
-                .h(false)
-                .r(258)
-                .d(holder.getLauncher());
+                .isCamera(false)
+                .setButtonFeatures(258)
+                .forResult(holder.getLauncher());
     }
 
     public static Single<List<LocalMedia>> pickGridFragmentRange(Fragment fragment,
@@ -393,8 +393,8 @@ public class PictureSelectorHelper {
         // Unlike subscribeGridActivityRange, no .h(false) follows, so the last h call is the
         // h(true) inside configureMultiple.
         configureMultiple(configureGrid(model, maxPreviewCount), maxSelection)
-                .r(258)
-                .d(holder.getLauncher());
+                .setButtonFeatures(258)
+                .forResult(holder.getLauncher());
     }
 
     /**
@@ -439,12 +439,12 @@ public class PictureSelectorHelper {
      */
     public static PictureSelectionModel configureSingle(PictureSelectionModel model, int selectionLimit) {
         return model
-                .p(selectionLimit)
-                .i(true)
-                .a((context, images, callback) -> compressAndDeliver(context, images, callback))
-                .g(true)
-                .m(true)
-                .e(GlideImageLoader.getInstance());
+                .recordVideoSecond(selectionLimit)
+                .isCompress(true)
+                .compressEngine((context, images, callback) -> compressAndDeliver(context, images, callback))
+                .isAndroidQTransform(true)
+                .isPreviewImage(true)
+                .imageEngine(GlideImageLoader.getInstance());
     }
 
     public static void compressAndDeliver(android.content.Context context, List<LocalMedia> images,
@@ -482,18 +482,18 @@ public class PictureSelectorHelper {
      */
     public static PictureSelectionModel configureMultiple(PictureSelectionModel model, int selectionLimit) {
         return model
-                .n(selectionLimit)
-                .o(1)
-                .q(2)
-                .i(true)
-                .a((context, images, callback) -> compressAndDeliverLater(context, images, callback))
-                .l(false)
-                .h(true)
-                .k(true)
-                .c(5L)
-                .g(true)
-                .m(true)
-                .e(GlideImageLoader.getInstance());
+                .maxSelectNum(selectionLimit)
+                .minSelectNum(1)
+                .selectionMode(2)
+                .isCompress(true)
+                .compressEngine((context, images, callback) -> compressAndDeliverLater(context, images, callback))
+                .isOriginalImageControl(false)
+                .isCamera(true)
+                .isMaxSelectEnabledMask(true)
+                .filterMinFileSize(5L)
+                .isAndroidQTransform(true)
+                .isPreviewImage(true)
+                .imageEngine(GlideImageLoader.getInstance());
     }
 
     public static void compressAndDeliverLater(Context context,
@@ -523,16 +523,16 @@ public class PictureSelectorHelper {
      */
     public static PictureSelectionModel configureGrid(PictureSelectionModel model, int selectionLimit) {
         return model
-                .p(selectionLimit)
-                .s(selectionLimit)
-                .n(1)
-                .o(1)
-                .q(1)
-                .h(true)
-                .c(5L)
-                .g(true)
-                .m(true)
-                .e(GlideImageLoader.getInstance());
+                .recordVideoSecond(selectionLimit)
+                .videoMaxSecond(selectionLimit)
+                .maxSelectNum(1)
+                .minSelectNum(1)
+                .selectionMode(1)
+                .isCamera(true)
+                .filterMinFileSize(5L)
+                .isAndroidQTransform(true)
+                .isPreviewImage(true)
+                .imageEngine(GlideImageLoader.getInstance());
     }
 
     /**

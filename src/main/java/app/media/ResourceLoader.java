@@ -106,4 +106,23 @@ public class ResourceLoader {
     public static Single<l_2> loadRemoteUrlRx(String itemUrl) {
         return Single.create(emitter -> loadRemoteUrl(itemUrl, emitter));
     }
+
+    /**
+     * Parses the SVGA movie packed in the app's assets at {@code assetPath} (e.g.
+     * "animations/x.svga"); fails like loadLocalFile when it cannot be read.
+     */
+    public static Single<l_2> loadSvga(String assetPath) {
+        return Single.create(emitter -> mc.i_2.h.b().q(Utils.getApp().getAssets().open(assetPath),
+                mc.c_2.c.c("asset:" + assetPath), new mc.i_2.d_2() {
+                    @Override
+                    public void a(l_2 videoItem) {
+                        emitter.onSuccess(videoItem);
+                    }
+
+                    @Override
+                    public void onError() {
+                        emitter.onError(new Exception(Utils.getApp().getString(R.string.fail_to_check_item)));
+                    }
+                }, true, null, assetPath));
+    }
 }

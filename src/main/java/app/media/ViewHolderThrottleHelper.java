@@ -34,7 +34,7 @@ public final class ViewHolderThrottleHelper {
         if (currentTim - lastClickTime > listener.getThrottleInterval()) {
             lastClickTimes.remove(view);
             lastClickTimes.put(view, currentTim);
-            listener.onItemClick(adapter, view, position);
+            listener.onThrottledItemClick(adapter, view, position);
         }
     }
 

@@ -383,7 +383,7 @@ public class MessageFragment extends BaseFragment {
                     }
                 }
 
-                MsgRmOptPopup.f();
+                MsgRmOptPopup.dismiss();
             }
 
             @Override
@@ -391,12 +391,12 @@ public class MessageFragment extends BaseFragment {
 
 
                 ApiClient.getInstance().clearMessages();
-                MsgRmOptPopup.f();
+                MsgRmOptPopup.dismiss();
             }
 
             @Override
             public void onCancel() {
-                MsgRmOptPopup.f();
+                MsgRmOptPopup.dismiss();
 
             }
         });
@@ -406,9 +406,9 @@ public class MessageFragment extends BaseFragment {
         int[] merchantLocation = new int[2];
         if (view != null) {
             view.getLocationInWindow(merchantLocation);
-            MsgRmOptPopup.o0(merchantLocation[0], merchantLocation[1] + 20);
+            MsgRmOptPopup.showPopupWindow(merchantLocation[0], merchantLocation[1] + 20);
         } else {
-            MsgRmOptPopup.n0();
+            MsgRmOptPopup.showPopupWindow();
         }
     }
 

@@ -237,7 +237,7 @@ public class VisitorListFragment extends BaseFragment{
                 // 1. 加载头像
                 ImageLoader
                         .getInstance()
-                        .loadThumbnail(C(), item.getUser().getPortrait(),
+                        .loadThumbnail(getContext(), item.getUser().getPortrait(),
                                 (ImageView) helper.getView(R.id.iv_user_avatar), null);
 
                 // 2. 设置用户名

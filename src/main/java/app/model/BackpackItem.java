@@ -26,6 +26,7 @@ public class BackpackItem {
     public static class GiftBean {
         public String icon;
         public String name;
+        public long id;
 
         public String getIcon() {
             return icon;
@@ -33,6 +34,10 @@ public class BackpackItem {
 
         public String getName() {
             return name;
+        }
+
+        public long getId() {
+            return id;
         }
     }
 }

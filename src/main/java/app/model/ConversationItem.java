@@ -8,15 +8,15 @@ import java.util.Map;
  */
 public class ConversationItem {
     public Peer user;
-    public long lastTime;
+    public Long lastTime;
     public CharSequence lastMessage;
     public ConversationGroup group;
     public boolean muted;
     public int unreadCount;
     public boolean top;
     public Peer session;
-    public String priority;
-    public long topTime;
+    public int priority;
+    public Long topTime;
     public String sortName;
     public Peer userInfo;
     public Peer peer;
@@ -25,7 +25,7 @@ public class ConversationItem {
         return user;
     }
 
-    public long getLastTime() {
+    public Long getLastTime() {
         return lastTime;
     }
 
@@ -53,11 +53,11 @@ public class ConversationItem {
         return session;
     }
 
-    public String getPriority() {
+    public int getPriority() {
         return priority;
     }
 
-    public long getTopTime() {
+    public Long getTopTime() {
         return topTime;
     }
 
@@ -108,7 +108,7 @@ public class ConversationItem {
         public com.evdarex.datacenter.db.entity.TUser user;
         public com.evdarex.datacenter.db.entity.TUser userInfo;
         public boolean online;
-        public long intimacy;
+        public Double intimacy;
         public String city;
 
         public com.evdarex.datacenter.db.entity.TUser getUser() {
@@ -123,7 +123,7 @@ public class ConversationItem {
             return online;
         }
 
-        public long getIntimacy() {
+        public Double getIntimacy() {
             return intimacy;
         }
 

@@ -56,6 +56,8 @@ public class SignInfo {
         public int type;
         public String desc;
         public String icon;
+        public int count;
+        public boolean signed;
 
         public int getType() {
             return type;
@@ -79,6 +81,22 @@ public class SignInfo {
 
         public void setIcon(String icon) {
             this.icon = icon;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
+
+        public boolean getSigned() {
+            return signed;
+        }
+
+        public void setSigned(boolean signed) {
+            this.signed = signed;
         }
     }
 }

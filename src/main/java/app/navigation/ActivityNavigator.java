@@ -285,7 +285,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openGoldenEggRoom(Activity activity, boolean isWin, int eggId) {
         final Intent intent = new Intent(activity, RoomGoldenEggActivity.class);
-        intent.putExtras(RoomGoldenEggActivity.v2(isWin, eggId));
+        intent.putExtras(RoomGoldenEggActivity.newArguments(isWin, eggId));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -294,7 +294,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openUserScreen(Activity activity, int requestCode, UserScreenFilter userScreenFilter) {
         final Intent intent = new Intent(activity, RoomUserScreenActivity.class);
-        intent.putExtras(RoomUserScreenActivity.e2(userScreenFilter));
+        intent.putExtras(RoomUserScreenActivity.createBundle(userScreenFilter));
         ActivityStarter.getInstance().startForResult(activity, intent, requestCode);
     }
 
@@ -304,13 +304,13 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openFamilyChat(Activity activity, long familyId, String name) {
         final Intent intent = new Intent(activity, FamilyChatActivity.class);
-        intent.putExtras(FamilyChatActivity.V1(familyId, name));
+        intent.putExtras(FamilyChatActivity.createArguments(familyId, name));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openSquareChat(Activity activity, String squareId) {
         final Intent intent = new Intent(activity, SquareChatActivity.class);
-        intent.putExtras(SquareChatActivity.T1(squareId));
+        intent.putExtras(SquareChatActivity.createArguments(squareId));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -320,7 +320,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openSquareUserList(Activity activity, int requestCode, ArrayList<TUser> users) {
         final Intent intent = new Intent(activity, SquareUserListActivity.class);
-        intent.putExtras(SquareUserListActivity.R1(users));
+        intent.putExtras(SquareUserListActivity.createArguments(users));
         ActivityStarter.getInstance().startForResult(activity, intent, requestCode);
     }
 
@@ -426,7 +426,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openAuthentication(Activity activity, boolean verifyFlag) {
         final Intent intent = new Intent(activity, AuthenticationActivity.class);
-        intent.putExtras(AuthenticationActivity.W1(verifyFlag));
+        intent.putExtras(AuthenticationActivity.createChargeArgs(verifyFlag));
         Log.d("\u8df3\u8f6c", "\u8df3\u8f6c\u8d4b\u503c" + verifyFlag);
         ActivityStarter.getInstance().start(activity, intent);
     }
@@ -443,13 +443,13 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openModifyCommon(Activity activity, int type, String hint, String val) {
         final Intent intent = new Intent(activity, ModifyCommonActivity.class);
-        intent.putExtras(ModifyCommonActivity.R1(type, hint, val));
+        intent.putExtras(ModifyCommonActivity.createArguments(type, hint, val));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openFansFollow(Activity activity, int type) {
         final Intent intent = new Intent(activity, FansFollowActivity.class);
-        intent.putExtras(FansFollowActivity.M1(type));
+        intent.putExtras(FansFollowActivity.createArguments(type));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -542,7 +542,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openPrivateChat(Activity activity, long userId, boolean isIncrChatNum) {
         final Intent intent = new Intent(activity, PrivateChatActivity.class);
-        intent.putExtras(PrivateChatActivity.l3(userId, isIncrChatNum));
+        intent.putExtras(PrivateChatActivity.newArguments(userId, isIncrChatNum));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -562,7 +562,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openDiamondCoinDetail(Activity activity) {
         final Intent intent = new Intent(activity, CoinDetailActivity.class);
-        intent.putExtras(CoinDetailActivity.Y1(
+        intent.putExtras(CoinDetailActivity.createArguments(
                 1,
                 Utils.getApp().getString(R.string.app_coin_detail_title_diamond)));
         ActivityStarter.getInstance().start(activity, intent);
@@ -570,7 +570,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openCoinDetailLiaobi(Activity activity) {
         final Intent intent = new Intent(activity, CoinDetailActivity.class);
-        intent.putExtras(CoinDetailActivity.Y1(
+        intent.putExtras(CoinDetailActivity.createArguments(
                 2,
                 Utils.getApp().getString(R.string.app_coin_detail_title_liaobi)));
         ActivityStarter.getInstance().start(activity, intent);
@@ -611,7 +611,7 @@ public final class ActivityNavigator implements ActivityCallback {
     public static void openUserHomeAutoDispose(Activity activity, long userId, BanStateBean banStateBean) throws Exception {
         if (!banStateBean.getUsers()[0].getBanned()) {
             final Intent intent = new Intent(activity, UserHomeActivity.class);
-            intent.putExtras(UserHomeActivity.A2(userId));
+            intent.putExtras(UserHomeActivity.createArguments(userId));
             ActivityStarter.getInstance().start(activity, intent);
         } else {
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_message_user_is_ban);
@@ -625,7 +625,7 @@ public final class ActivityNavigator implements ActivityCallback {
     public static void openUserHome(Activity activity, long userId, BanStateBean banStateBean) throws Exception {
         if (!banStateBean.getUsers()[0].getBanned()) {
             final Intent intent = new Intent(activity, UserHomeActivity.class);
-            intent.putExtras(UserHomeActivity.A2(userId));
+            intent.putExtras(UserHomeActivity.createArguments(userId));
             ActivityStarter.getInstance().start(activity, intent);
         } else {
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_message_user_is_ban);
@@ -634,19 +634,19 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openRankList(Activity activity, int type) {
         final Intent intent = new Intent(activity, RankListActivity.class);
-        intent.putExtras(RankListActivity.N1(type));
+        intent.putExtras(RankListActivity.newArguments(type));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openRankListRuler(Activity activity, int type) {
         final Intent intent = new Intent(activity, RankListRulerActivity.class);
-        intent.putExtras(RankListRulerActivity.M1(type));
+        intent.putExtras(RankListRulerActivity.newArguments(type));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openDynamicDetail(Activity activity, long momentId, boolean canComment) {
         final Intent intent = new Intent(activity, DynamicDetailActivity.class);
-        intent.putExtras(DynamicDetailActivity.w2(momentId, canComment));
+        intent.putExtras(DynamicDetailActivity.buildArguments(momentId, canComment));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -656,7 +656,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openDynamicDetailForResult(Activity activity, ActivityResultLauncher<Intent> launcher, long momentId, boolean canComment) {
         final Intent intent = new Intent(activity, DynamicDetailActivity.class);
-        intent.putExtras(DynamicDetailActivity.w2(momentId, canComment));
+        intent.putExtras(DynamicDetailActivity.buildArguments(momentId, canComment));
         ActivityStarter.getInstance().startWithLauncher(activity, launcher, intent);
     }
 
@@ -665,7 +665,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openDynamicRecordVoice(Activity activity, int requestCode, String topicId) {
         final Intent intent = new Intent(activity, DynamicRecordVoiceActivity.class);
-        intent.putExtras(DynamicRecordVoiceActivity.Z1(topicId));
+        intent.putExtras(DynamicRecordVoiceActivity.buildResultArguments(topicId));
         ActivityStarter.getInstance().startForResult(activity, intent, requestCode);
     }
 
@@ -678,25 +678,25 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openReportWithType(Activity activity, long userId, Integer type) {
         final Intent intent = new Intent(activity, ReportActivity.class);
-        intent.putExtras(ReportActivity.W1(userId, type));
+        intent.putExtras(ReportActivity.createArguments(userId, type));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openFamilyApplyList(Activity activity, long id) {
         final Intent intent = new Intent(activity, FamilyApplyListActivity.class);
-        intent.putExtras(FamilyApplyListActivity.X1(id));
+        intent.putExtras(FamilyApplyListActivity.createArguments(id));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openFamilyDetail(Activity activity, long id) {
         final Intent intent = new Intent(activity, FamilyDetailActivity.class);
-        intent.putExtras(FamilyDetailActivity.X1(id));
+        intent.putExtras(FamilyDetailActivity.createArguments(id));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openFamilyMemberList(Activity activity, long id, boolean isManage, boolean isOwner) {
         final Intent intent = new Intent(activity, FamilyMemberListActivity.class);
-        intent.putExtras(FamilyMemberListActivity.V1(id, isManage, isOwner));
+        intent.putExtras(FamilyMemberListActivity.createArguments(id, isManage, isOwner));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -733,13 +733,13 @@ public final class ActivityNavigator implements ActivityCallback {
         final Intent intent = new Intent(activity, VoiceSubmitActivity.class);
         // duration is multiplied by 1000 before it is stored, so 15 is passed as 15000. The cast
         // leaves an existing long unchanged. Values above Long.MAX_VALUE / 1000 overflow.
-        intent.putExtras(VoiceSubmitActivity.M1(topicId, ((long) duration) * 1000));
+        intent.putExtras(VoiceSubmitActivity.buildArguments(topicId, ((long) duration) * 1000));
         ActivityStarter.getInstance().startForResult(activity, intent, requestCode);
     }
 
     public void openLoginCode(Activity activity, String phone) {
         final Intent intent = new Intent(activity, LoginCodeActivity.class);
-        intent.putExtras(LoginCodeActivity.S1(phone));
+        intent.putExtras(LoginCodeActivity.createArguments(phone));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -753,13 +753,13 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openLoginPhoneAndPassword(Activity activity, boolean forceLogin) {
         final Intent intent = new Intent(activity, LoginPhoneAndPasswordActivity.class);
-        intent.putExtras(LoginPhoneAndPasswordActivity.i2(forceLogin));
+        intent.putExtras(LoginPhoneAndPasswordActivity.newArguments(forceLogin));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openLoginSetSex(Activity activity) {
         final Intent intent = new Intent(activity, LoginSetSexActivity.class);
-        intent.putExtras(LoginSetSexActivity.f2());
+        intent.putExtras(LoginSetSexActivity.createDefaultArgs());
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -773,7 +773,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openLoginSetSexWithInfo(Activity activity, int sex, String avatar, String nickname) {
         final Intent intent = new Intent(activity, LoginSetSexActivity.class);
-        intent.putExtras(LoginSetSexActivity.g2(sex, avatar, nickname));
+        intent.putExtras(LoginSetSexActivity.createArgs(sex, avatar, nickname));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -822,13 +822,13 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openVoiceMatch(Activity activity, boolean navBar) {
         final Intent intent = new Intent(activity, VoiceMatchActivity.class);
-        intent.putExtras(CallMatchActivity.newArguments(1, navBar));
+        intent.putExtras(CallMatchActivity.getArguments(1, navBar));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openVideoMatch(Activity activity, boolean navBar) {
         final Intent intent = new Intent(activity, VideoMatchActivity.class);
-        intent.putExtras(CallMatchActivity.newArguments(2, navBar));
+        intent.putExtras(CallMatchActivity.getArguments(2, navBar));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -843,7 +843,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openUserDynamic(Activity activity, long userId) {
         final Intent intent = new Intent(activity, UserDynamicActivity.class);
-        intent.putExtras(UserDynamicActivity.P1(userId));
+        intent.putExtras(UserDynamicActivity.createArguments(userId));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -852,19 +852,19 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openAlbumEdit(Activity activity, long userId) {
         final Intent intent = new Intent(activity, UserAlbumEditActivity.class);
-        intent.putExtras(UserAlbumEditActivity.d2(userId, false));
+        intent.putExtras(UserAlbumEditActivity.buildArguments(userId, false));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openAlbumEditWithFlag(Activity activity, long id, boolean hideNoPassPhoto) {
         final Intent intent = new Intent(activity, UserAlbumEditActivity.class);
-        intent.putExtras(UserAlbumEditActivity.d2(id, hideNoPassPhoto));
+        intent.putExtras(UserAlbumEditActivity.buildArguments(id, hideNoPassPhoto));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openBaseInformation(Activity activity, long userId) {
         final Intent intent = new Intent(activity, UserBaseInformationActivity.class);
-        intent.putExtras(UserBaseInformationActivity.L1(userId));
+        intent.putExtras(UserBaseInformationActivity.createArguments(userId));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -879,13 +879,13 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openSetYouthModePassword(Activity activity, String pwd) {
         final Intent intent = new Intent(activity, SetYouthModePwdActivity.class);
-        intent.putExtras(SetYouthModePwdActivity.L1(1, pwd));
+        intent.putExtras(SetYouthModePwdActivity.createArguments(1, pwd));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openResetYouthModePassword(Activity activity) {
         final Intent intent = new Intent(activity, SetYouthModePwdActivity.class);
-        intent.putExtras(SetYouthModePwdActivity.L1(0, null));
+        intent.putExtras(SetYouthModePwdActivity.createArguments(0, null));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -906,7 +906,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openMedalWall(Activity activity, long userId) {
         final Intent intent = new Intent(activity, UserMedalWallActivity.class);
-        intent.putExtras(UserMedalWallActivity.N1(userId));
+        intent.putExtras(UserMedalWallActivity.createArguments(userId));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -937,7 +937,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openCallVideoRoom(Activity activity, TUser user, int source, int matchSessionId, boolean confirm) {
         final Intent intent = new Intent(activity, CallVideoRoomActivity.class);
-        intent.putExtras(CallVideoRoomActivity.S2(user, source, matchSessionId, confirm));
+        intent.putExtras(CallVideoRoomActivity.createArguments(user, source, matchSessionId, confirm));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -946,13 +946,13 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openCallLantaRen(Activity activity, TUser user, int source, int matchSessionId, boolean confirm) {
         final Intent intent = new Intent(activity, CallLantaRenActivity.class);
-        intent.putExtras(CallLantaRenActivity.z2(user, source, matchSessionId, confirm));
+        intent.putExtras(CallLantaRenActivity.createArguments(user, source, matchSessionId, confirm));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openMyLevel(Activity activity, int type) {
         final Intent intent = new Intent(activity, MyLevelActivity.class);
-        intent.putExtras(MyLevelActivity.M1(type));
+        intent.putExtras(MyLevelActivity.createArguments(type));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -973,7 +973,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openBindPhone(Activity activity, int from, String username, String photo) {
         final Intent intent = new Intent(activity, BindPhoneActivity.class);
-        intent.putExtras(BindPhoneActivity.V1(from, username, photo));
+        intent.putExtras(BindPhoneActivity.createArguments(from, username, photo));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -982,4 +982,79 @@ public final class ActivityNavigator implements ActivityCallback {
         ActivityStarter.getInstance().start(activity, intent);
     }
 
+    /**
+     * ActivityCallback entry (BaseActivity calls it when a screen was created before the splash
+     * ran): the app restarts from the splash.
+     */
+    @Override
+    public void onActivity(Activity activity) {
+        restartApp(activity);
+    }
+
+    // ---- Other names callers use for the openers above (each opens the same screen).
+
+    public void openChat(Activity activity, long userId, boolean isIncrChatNum) {
+        openPrivateChat(activity, userId, isIncrChatNum);
+    }
+
+    public void startChat(Activity activity, long userId) {
+        openPrivateChat(activity, userId, false);
+    }
+
+    public void toPrivateChat(Activity activity, long userId, boolean isIncrChatNum) {
+        openPrivateChat(activity, userId, isIncrChatNum);
+    }
+
+    public void toUserHome(Activity activity, long userId) {
+        openUserAutoDispose(activity, userId);
+    }
+
+    /** type 0 wealth level, 1 charm level (as openMyLevel). */
+    public void openLevel(Activity activity, int type) {
+        openMyLevel(activity, type);
+    }
+
+    public void openMomentPublish(Activity activity) {
+        openDynamicRelease(activity);
+    }
+
+    public void openUserAlbum(Activity activity, long userId) {
+        openAlbumEdit(activity, userId);
+    }
+
+    public void openUserInfoEdit(Activity activity, int requestCode) {
+        openEditInformationForResult(activity, requestCode);
+    }
+
+    public void openUserMoments(Activity activity, long userId) {
+        openUserDynamic(activity, userId);
+    }
+
+    public void toRecharge(Activity activity, long from) {
+        openRecharge(activity, from);
+    }
+
+    /** The users chosen as gift receivers come back under requestCode. */
+    public void toSelectSendGiftUsers(Activity activity, int requestCode, ArrayList<TUser> users) {
+        openSquareUserList(activity, requestCode, users);
+    }
+
+    public void toSelectFamilySendGiftUsers(Activity activity, int requestCode, long familyId, ArrayList<TUser> users) {
+        openFamilySendGiftUserList(activity, requestCode, familyId, users);
+    }
+
+    /** Opens the beauty camera once its permissions are granted (settings screen). */
+    public void openBeautyChatShortcut(Activity activity) {
+        openBeautyChat(activity);
+    }
+
+    /** From a screen that is not the home tab (no navigation bar), as the message screens do. */
+    public void openVideoMatch(Activity activity) {
+        openVideoMatch(activity, false);
+    }
+
+    /** A user's home page (after the ban check of openUserAutoDispose). */
+    public void openUserHome(Activity activity, long userId) {
+        openUserAutoDispose(activity, userId);
+    }
 }

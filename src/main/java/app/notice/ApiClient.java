@@ -17,7 +17,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.common.beans.Ban
 import com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.ShowGuardBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.BindCodeListBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.UserInfoBean;
-import com.evdarex.datacenter.http.modules.business.moliao.user.mine.beans.RandomNicknameBean;
+import com.evdarex.datacenter.http.modules.base.user.mine.beans.RandomNicknameBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.video.beans.MyBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.vip.beans.PrivilegesBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans.HaveBean;
@@ -715,7 +715,7 @@ public final class ApiClient {
 
     /** Removes a word from the list last loaded and tells the server; false when the word is not there. */
     public boolean deleteOftenWord(String word) {
-        String json = app.storage.KeyValueStore.getInstance().getString(KEY_OFTEN_WORDS, null);
+        String json = app.storage.KeyValueStore.getInstance().getString(KEY_OFTEN_WORDS);
         OftenWordsBean words = json == null ? null : gson.fromJson(json, OftenWordsBean.class);
         if (words == null || words.getWords() == null || !words.getWords().remove(word)) {
             return false;

@@ -239,6 +239,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
     @Subscribe
     public void onSystemNotifyUnreadNumChanged(SystemNotifyUnreadEvent event) {
         bus().post(event);
+        observers.changed();
     }
 
     public Single<Integer> getUnreadCount() {
@@ -520,5 +521,23 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
         String ahead = Utils.getApp().getString(R.string.NOTIFICATION_AHEAD);
         String behind = Utils.getApp().getString(R.string.NOTIFICATION_BEHIND);
         return ahead + text + behind;
+    }
+
+    /** Key of the "pin message notices on top" switch of the new-message settings. */
+    public static final String KEY_MESSAGE_TOP = "notify_message_top_enabled";
+
+    public boolean isMessageTopEnabled() {
+        return app.storage.KeyValueStore.getInstance().getBoolean(KEY_MESSAGE_TOP, true);
+    }
+
+    public void setMessageTopEnabled(boolean isEnabled) {
+        app.storage.KeyValueStore.getInstance().putBoolean(KEY_MESSAGE_TOP, isEnabled);
+    }
+
+    /** Screens that show the notice counts register here and are told when the unread count changes. */
+    private final ApiClient.ChangeObservers observers = new ApiClient.ChangeObservers();
+
+    public ApiClient.ChangeObservers getObservers() {
+        return observers;
     }
 }

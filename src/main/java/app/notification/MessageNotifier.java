@@ -110,7 +110,7 @@ public class MessageNotifier {
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_ic_launcher))
                 .setSmallIcon(R.mipmap.app_ic_launcher)
                 .setContentIntent(pendingIntent)
-                .a();
+                .build();
     }
 
     public Notification createLocalNotification(Context context, String channelId, String contentTitle, String contentText, boolean ongoing) {

@@ -20,7 +20,7 @@ import com.github.florent37.shapeofview.shapes.CircleView;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import eg.Logger;
+import util.Logger;
 import text.StringFormatter;
 
 import resource.DrawableUtils;

@@ -9,7 +9,7 @@ import java.util.Map;
 public class ChatItem {
     public long taskId;
     public String rewardName;
-    public String rewardNum;
+    public double rewardNum;
     public long rewardId;
     public int status;
     public int rewardType;
@@ -18,6 +18,7 @@ public class ChatItem {
     public int type;
     public int state;
     public String title;
+    public String rewardText;
 
     public long getTaskId() {
         return taskId;
@@ -27,8 +28,12 @@ public class ChatItem {
         return rewardName;
     }
 
-    public String getRewardNum() {
+    public double getRewardNum() {
         return rewardNum;
+    }
+
+    public void setRewardNum(double rewardNum) {
+        this.rewardNum = rewardNum;
     }
 
     public long getRewardId() {
@@ -85,5 +90,13 @@ public class ChatItem {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getRewardText() {
+        return rewardText;
+    }
+
+    public void setRewardText(String rewardText) {
+        this.rewardText = rewardText;
     }
 }

@@ -28,6 +28,8 @@ import app.notice.MessageListener;
 import app.notice.UserManager;
 import com.google.gson.Gson;
 import app.model.SignInfo;
+import model.ActionSheetDialog;
+import task.HeaderFollowClickListener;
 import event.LoginEvent;
 import event.LogoutEvent;
 import mg.PushMessage;
@@ -454,7 +456,7 @@ public class TaskCenter implements MessageListener {
             signDisposable.dispose();
         }
         signDisposable = Single.zip(
-                GiftRepository.getInstance().getConfig(),
+                ApiClient.getInstance().fetchConfig(),
                 SignApi.getSignInfo(),
                 TaskCenter::zipConfigAndInfo
         )
@@ -1046,7 +1048,7 @@ public class TaskCenter implements MessageListener {
                     NumberFormatter.format(amount, 0)));
         }
         // Done means the completed value has reached the target, whatever the claim state.
-        item.setDone(task.getCompleteValue() >= task.getTaskInfo().getTarget());
+        item.setCompleted(task.getCompleteValue() >= task.getTaskInfo().getTarget());
         return item;
     }
 
@@ -1205,7 +1207,7 @@ public class TaskCenter implements MessageListener {
 
     private Boolean allTasksDone(Boolean unused) throws Exception {
         for (HeaderFollowClickListener item : taskItems) {
-            if (!item.isDone()) {
+            if (!item.isCompleted()) {
                 return Boolean.FALSE;
             }
         }

@@ -12,6 +12,7 @@ public class TaskItem {
     public long amount;
     public long rewardId;
     public String title;
+    public double rewardNum;
 
     public int getType() {
         return type;
@@ -43,5 +44,13 @@ public class TaskItem {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public double getRewardNum() {
+        return rewardNum;
+    }
+
+    public void setRewardNum(double rewardNum) {
+        this.rewardNum = rewardNum;
     }
 }

@@ -7,20 +7,29 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class UserTaskList {
-    public List<UserTask> onceTasks;
-    public List<UserTask> weeklyTasks;
-    public List<UserTask> dailyTasks;
+    public java.util.List<UserTask> onceTasks;
+    public java.util.List<UserTask> weeklyTasks;
+    public java.util.List<UserTask> dailyTasks;
 
-    public List<UserTask> getOnceTasks() {
+    public java.util.List<UserTask> getOnceTasks() {
         return onceTasks;
     }
 
-    public List<UserTask> getWeeklyTasks() {
+    public java.util.List<UserTask> getWeeklyTasks() {
         return weeklyTasks;
     }
 
-    public List<UserTask> getDailyTasks() {
+    public java.util.List<UserTask> getDailyTasks() {
         return dailyTasks;
+    }
+
+    public UserTaskList() {
+    }
+
+    public UserTaskList(java.util.List<UserTask> onceTasks, java.util.List<UserTask> weeklyTasks, java.util.List<UserTask> dailyTasks) {
+        this.onceTasks = onceTasks;
+        this.weeklyTasks = weeklyTasks;
+        this.dailyTasks = dailyTasks;
     }
 
     public static class UserTask {
@@ -36,7 +45,7 @@ public class UserTaskList {
         public String content;
         public String buttonText;
         public long completeValue;
-        public String deadline;
+        public long deadline;
         public int rewardNum;
         public com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardBean reward;
         public String rewardText;
@@ -121,11 +130,11 @@ public class UserTaskList {
             this.completeValue = completeValue;
         }
 
-        public String getDeadline() {
+        public long getDeadline() {
             return deadline;
         }
 
-        public void setDeadline(String deadline) {
+        public void setDeadline(long deadline) {
             this.deadline = deadline;
         }
 

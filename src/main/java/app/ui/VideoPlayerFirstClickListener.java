@@ -21,7 +21,7 @@ public final class VideoPlayerFirstClickListener implements ClickThrottleListene
     }
 
     @Override
-    public int throttleInterval() {
+    public int getThrottleInterval() {
         return ClickThrottleHelper.getThrottleInterval(this);
     }
 

@@ -21,7 +21,7 @@ public final class VideoPlayerSecondClickListener implements ClickThrottleListen
     }
 
     @Override
-    public int throttleInterval() {
+    public int getThrottleInterval() {
         return ClickThrottleHelper.getThrottleInterval(this);
     }
 

@@ -136,13 +136,13 @@ public abstract class CallMatchActivity extends
     public void initViewModelObservers()
     {
         super.initViewModelObservers();
-        getViewModel().getBackVisible().h(this, this::updateBackButton);
-        getViewModel().getAvatar().h(this, this::loadAvatar);
-        getViewModel().getMatching().h(this, this::updateMatchingState);
-        getViewModel().getRestartVisible().h(this, this::updateRestartButton);
-        getViewModel().getMatchButtonVisible().h(this, this::updateStartButton);
+        getViewModel().getBackVisible().observe(this, this::updateBackButton);
+        getViewModel().getAvatar().observe(this, this::loadAvatar);
+        getViewModel().getMatching().observe(this, this::updateMatchingState);
+        getViewModel().getRestartVisible().observe(this, this::updateRestartButton);
+        getViewModel().getMatchButtonVisible().observe(this, this::updateStartButton);
         // The timeout value drives the dialog: true shows it, false dismisses it.
-        getViewModel().getTimeout().h(this, this::onMatchingChanged);
+        getViewModel().getTimeout().observe(this, this::onMatchingChanged);
         // autoStart is saved and restored, so a recreated activity starts matching again.
         if (autoStart)
         {
@@ -326,7 +326,7 @@ public abstract class CallMatchActivity extends
 
     public final void confirmExit()
     {
-        Boolean o = getViewModel().getMatchButtonVisible().e();
+        Boolean o = getViewModel().getMatchButtonVisible().getValue();
         // Confirmation is asked only when the value is TRUE; null or false exits at once.
         if (Boolean.TRUE.equals(o))
         {

@@ -16,7 +16,7 @@ public final class CancelClickListener implements ClickThrottleListener {
     }
 
     @Override
-    public int getThrottleTime() {
+    public int getThrottleInterval() {
         return ClickThrottleHelper.getThrottleInterval(this);
     }
 

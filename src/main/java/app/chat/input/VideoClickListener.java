@@ -17,7 +17,7 @@ public final class VideoClickListener implements ClickThrottleListener {
     }
 
     @Override
-    public int getThrottleTime() {
+    public int getThrottleInterval() {
         return ClickThrottleHelper.getThrottleInterval(this);
     }
 

@@ -17,7 +17,7 @@ public final class VoiceClickListener implements ClickThrottleListener {
     }
 
     @Override
-    public int getThrottleTime() {
+    public int getThrottleInterval() {
         return ClickThrottleHelper.getThrottleInterval(this);
     }
 

@@ -9,7 +9,7 @@ import app.message.FamilyChatItem;
  */
 public class GiftReceivedItem extends FamilyChatItem {
     public GiftReceivedItem(TUser sender, int charm, long income) {
-        setMsgType(10009);// same item type as GiftReceivedProvider
+        setViewType(10009);// same item type as GiftReceivedProvider
         this.sender = sender;
         this.charm = charm;
         this.income = income;

@@ -118,7 +118,7 @@ public class GiftReceivedProvider extends BaseMessageProvider<GiftReceivedItem, 
         // Styling is applied after the text is appended. The text is 12dp, and -1 is opaque white
         // (0xFFFFFFFF).
         builder.setFontSizePx(DisplayUtils.dpToPx(12f)).setForegroundColor(-1);
-        TextView tv_reward = view.findViewById(com.mobile.auth.R.id.title);
+        TextView tv_reward = view.findViewById(com.lingxinapp.live.R.id.title);
         ConstraintLayout constraintLayout = view.findViewById(R.id.third_layout);
         // The third action area is always hidden for this card.
         constraintLayout.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class NotifyTextMessageProvider extends BaseMessageProvider<NotifyTextMes
         }
         // Every full bind inflates a new content view and swaps it in through setContentView.
         View v = View.inflate(holder.itemView.getContext(), R.layout.app_im_default_text_item, null);
-        TextView content = v.findViewById(com.mobile.auth.R.id.content);
+        TextView content = v.findViewById(com.lingxinapp.live.R.id.content);
         content.setText(item.getText());
         // Without LinkMovementMethod, the clickable span added by buildCertifyMessage would not
         // receive taps.

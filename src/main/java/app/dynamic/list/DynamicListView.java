@@ -46,7 +46,7 @@ import com.evdarex.sliao.ui.dynamic.DynamicGPreviewActivity;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.util.TimeFormatter;
 
-import app.text.Logger;
+import util.Logger;
 import text.StringFormatter;
 
 import display.DisplayUtils;
@@ -935,6 +935,9 @@ public class DynamicListView {
      * Requests the first page of 20. The subscription ends at the owner's ON_DESTROY.
      */
     public final void refresh() {
+        if (headerLoader != null) {
+            headerLoader.run();
+        }
         dataSource.loadRefreshData(20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishRefresh)
@@ -1006,5 +1009,12 @@ public class DynamicListView {
         Single<List<DynamicItem>> loadRefreshData(int offset);
         Single<List<DynamicItem>> loadMoreData(int offset);
         void onDataLoaded(int position, int count, List<DynamicItem> dynamicItems);
+    }
+
+    /** Reloads the screen's header (e.g. title counts) on each refresh of the list; may be null. */
+    private Runnable headerLoader;
+
+    public void setHeaderLoader(Runnable headerLoader) {
+        this.headerLoader = headerLoader;
     }
 }

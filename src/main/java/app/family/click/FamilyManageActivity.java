@@ -395,7 +395,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 helper.setText(R.id.tv_int_num, StringFormatter.format(sortType == 0 ? FamilyManageActivity.this.getString(R.string.app_family_exp_total_value) : FamilyManageActivity.this.getString(R.string.app_family_exp_today_value), item.getExp()));
             }
         };
-        memberAdapter.setOnItemChildClickListener((adapter, view, position) -> onMemberItemClick(adapter, view, position));
+        memberAdapter.setOnItemChildClickListener((adapter, view, position) -> onMemberItemClick(memberAdapter, view, position));
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(memberAdapter);
         loadMembers(pageIndex);
@@ -421,7 +421,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 helper.setGone(R.id.tv_int_num, true);
             }
         };
-        adminAdapter.setOnItemChildClickListener((adapter, view, position) -> onAdminItemClick(adapter, view, position));
+        adminAdapter.setOnItemChildClickListener((adapter, view, position) -> onAdminItemClick(adminAdapter, view, position));
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adminAdapter);
         loadAdmins(pageIndex);

@@ -99,7 +99,7 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // 点击空白处隐藏键盘
         view.setOnTouchListener((v, event) -> {
-            KeyboardHelper.hideKeyboard(v);
+            KeyboardHelper.hideSoftInput(v);
             // Returning false leaves the touch unconsumed, so other handling still runs.
             return false;
         });
@@ -128,7 +128,7 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
         ApiClient.getInstance()
             .applyJoinFamily(familyId, context)
             .observeOn(AndroidSchedulers.mainThread())
-            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(this::onApplySuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -140,6 +140,6 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
         dismiss();
     }
 
-    public static boolean onTouchHideKeyboard(View v, MotionEvent motionEvent) { KeyboardHelper.hideKeyboard(v); return false; }
+    public static boolean onTouchHideKeyboard(View v, MotionEvent motionEvent) { KeyboardHelper.hideSoftInput(v); return false; }
 
 }

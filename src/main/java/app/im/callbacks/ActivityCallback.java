@@ -7,4 +7,7 @@ import android.app.Activity;
  */
 public interface ActivityCallback {
     void onActivity(Activity activity);
+
+    /** Restarts the app from its first screen, finishing the task of the given activity. */
+    void restartApp(Activity activity);
 }

@@ -13,4 +13,9 @@ public interface TransferCallback {
     void onFailure(Throwable throwable);
 
     void onCancel(String message);
+
+    /** Tells the user the string resource {@code resId}; the same report as onProgress. */
+    default void showToast(int resId) {
+        onProgress(resId);
+    }
 }

@@ -119,7 +119,7 @@ public class FansFollowFragment extends BaseFragment {
 						adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
 					}
 				}).
-				to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
+				as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
 				subscribe(result -> {
 					// This is the parameter, not the field. A null cursor replaces the whole list
 					// (first load or refresh); otherwise the page is appended.
@@ -162,7 +162,7 @@ public class FansFollowFragment extends BaseFragment {
 						adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
 					}
 				}).
-				to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
+				as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
 				subscribe(result -> {
 					if (lastUserId == null){
 						adapter.setList(result);
@@ -354,7 +354,7 @@ public class FansFollowFragment extends BaseFragment {
 		UserManager.getRepository().
 				focusUser(userId, focusType).
 				observeOn(AndroidSchedulers.mainThread()).
-				to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).
+				as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).
 				subscribe(result -> updateFollowState(position, focusType, result),
 						ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}

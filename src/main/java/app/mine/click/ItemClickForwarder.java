@@ -22,15 +22,15 @@ public final class ItemClickForwarder implements ItemClickThrottleListener {
     }
 
     @Override
-    public final void onItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public final void onThrottledItemClick(BaseAlbumAdapter adapter, View view, int position) {
         UserListFragment.dispatchItemClick(host, adapter, view, position);
     }
 
     @Override
-    public void handleItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public void onItemClick(BaseAlbumAdapter adapter, View view, int position) {
         // Goes through ViewHolderThrottleHelper. The fragment is reached from onItemClick, not
         // from here.
-        ViewHolderThrottleHelper.handleItemClick(this, adapter, view, position);
+        ViewHolderThrottleHelper.performItemClick(this, adapter, view, position);
     }
 
     @Override

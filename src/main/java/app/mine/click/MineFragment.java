@@ -423,14 +423,14 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 			// visible for this gender. Both branches must keep the anchor and the visibility in
 			// step.
 			ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) taskLayout.getLayoutParams();
-			params.p = R.id.ll_my_invite;
+			params.topToBottom = R.id.ll_my_invite;
 			taskLayout.setLayoutParams(params);
 		} else {
 			vipLayout.setVisibility(View.VISIBLE);
 			inviteLayout.setVisibility(View.GONE);
 			shareAppLayout.setVisibility(View.VISIBLE);
 			ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) taskLayout.getLayoutParams();
-			params.p = R.id.cl_vip;
+			params.topToBottom = R.id.cl_vip;
 			taskLayout.setLayoutParams(params);
 		}
 		TextView yqzqTextView = findView(R.id.yqzq);

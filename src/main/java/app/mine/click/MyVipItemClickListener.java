@@ -23,15 +23,15 @@ public final class MyVipItemClickListener implements ItemClickThrottleListener {
     }
 
     @Override
-    public final void onItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public final void onThrottledItemClick(BaseAlbumAdapter adapter, View view, int position) {
         // The position is passed unchanged, so it indexes the adapter that raised the click.
         MyVipActivity.forwardSelectGoods(activity, adapter, view, position);
     }
 
     @Override
-    public void handleItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public void onItemClick(BaseAlbumAdapter adapter, View view, int position) {
         // Goes through ViewHolderThrottleHelper rather than calling the activity.
-        ViewHolderThrottleHelper.handleItemClick(this, adapter, view, position);
+        ViewHolderThrottleHelper.performItemClick(this, adapter, view, position);
     }
 
     @Override

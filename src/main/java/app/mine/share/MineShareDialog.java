@@ -107,8 +107,8 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
             GlideCircleTransform transformation = new GlideCircleTransform(50, 0, GlideCircleTransform.Position.TOP);
             Glide.with(shareImage)
                     .load(url)
-                    .h0(transformation)
-                    .I0(Glide.with(shareImage)
+                    .transform(transformation)
+                    .thumbnail(Glide.with(shareImage)
                             .load(R.mipmap.app_ic_loading)
                     )
                     .into(shareImage);

@@ -92,4 +92,9 @@ public class CountdownTextView extends AppCompatTextView {
             timer = null;
         }
     }
+
+    /** The label recorded when the running count started (the current text when none runs). */
+    public CharSequence getRecordText() {
+        return idleText != null ? idleText : getText();
+    }
 }

@@ -458,7 +458,7 @@ public class DynamicReleaseActivity extends BaseActivity {
 
         // 打开图片预览
         com.previewlibrary.c_2.b(DynamicReleaseActivity.this)
-                .l(CustomGPreviewActivity.class, CustomGPreviewActivity.createExtras(user.getUserId(), false, false))
+                .l(CustomGPreviewActivity.class, CustomGPreviewActivity.createArguments(user.getUserId(), false, false))
                 .e(images)
                 .i(CustomImagePhotoFragment.class).d(indexItem).h(true)
                 .f(true).g(false)

@@ -157,4 +157,13 @@ public class ExitFirstRechargeDialog extends BaseDialog {
         long millis = (millisUntilFinished - second * 1000) * 60 / 1000;
         countdownView.setText(StringFormatter.format("%1$d：%2$02d：%3$02d", minutes, seconds, millis));
     }
+
+    /** Entry for the throttled click listeners of dialog.exit: same as the view's own listener. */
+    public static void onConfirmClick(ExitFirstRechargeDialog dialog, View view) {
+        dialog.notifyConfirm(view);
+    }
+
+    public static void onCancelClick(ExitFirstRechargeDialog dialog, View view) {
+        dialog.notifyCancel(view);
+    }
 }

@@ -60,4 +60,13 @@ public class ExitIntimacyDialog extends BaseDialog {
             listener.onCancel(this);
         }
     }
+
+    /** Entry for the throttled click listeners of dialog.exit: same as the view's own listener. */
+    public static void onConfirmClick(ExitIntimacyDialog dialog, View view) {
+        dialog.notifyConfirm(view);
+    }
+
+    public static void onCancelClick(ExitIntimacyDialog dialog, View view) {
+        dialog.notifyCancel(view);
+    }
 }

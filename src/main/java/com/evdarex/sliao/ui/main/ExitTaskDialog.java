@@ -80,4 +80,13 @@ public class ExitTaskDialog extends BaseDialog {
             listener.onCancel(this);
         }
     }
+
+    /** Entry for the throttled click listeners of dialog.exit: same as the view's own listener. */
+    public static void onConfirmClick(ExitTaskDialog dialog, View view) {
+        dialog.notifyConfirm(view);
+    }
+
+    public static void onCancelClick(ExitTaskDialog dialog, View view) {
+        dialog.notifyCancel(view);
+    }
 }

@@ -138,4 +138,17 @@ public class ExitUnreadDialog extends BaseDialog {
             nameView.setText(user.getShowName());
         }
     }
+
+    /** Entry for the throttled click listeners of dialog.exit: same as the view's own listener. */
+    public static void handleConfirmClick(ExitUnreadDialog dialog, View view) {
+        dialog.notifyConfirm(view);
+    }
+
+    public static void handleCancelClick(ExitUnreadDialog dialog, View view) {
+        dialog.notifyCancel(view);
+    }
+
+    public static void handleAvatarClick(ExitUnreadDialog dialog, View view) {
+        dialog.notifyAvatarClick(view);
+    }
 }

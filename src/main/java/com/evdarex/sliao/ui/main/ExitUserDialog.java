@@ -219,4 +219,17 @@ public class ExitUserDialog extends BaseDialog {
             infoView.setText(infoBuilder);
         }
     }
+
+    /** Entry for the throttled click listeners of dialog.exit: same as the view's own listener. */
+    public static void handleConfirmClick(ExitUserDialog dialog, View view) {
+        dialog.notifyConfirm(view);
+    }
+
+    public static void handleCancelClick(ExitUserDialog dialog, View view) {
+        dialog.notifyCancel(view);
+    }
+
+    public static void handleAvatarClick(ExitUserDialog dialog, View view) {
+        dialog.notifyAvatarClick(view);
+    }
 }

@@ -608,7 +608,7 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
                 // With no current user nothing is opened.
                 TUser currentUser = UserManager.getInstance().getCurrentUser();
                 if (currentUser != null){
-                    ActivityNavigator.getInstance().openUserHomeAutoDispose(requireActivity(), currentUser.getUserId());
+                    ActivityNavigator.getInstance().openUserAutoDispose(requireActivity(), currentUser.getUserId());
                 }
             }
             break;

@@ -65,10 +65,15 @@ public class MessageListFragment extends BaseFragment {
             if (a.isTop() != b.isTop()) {
                 return a.isTop() ? -1 : 1;
             }
-            long ia = a.getUser() == null ? 0 : (long) a.getUser().getIntimacy();
-            long ib = b.getUser() == null ? 0 : (long) b.getUser().getIntimacy();
-            return Long.compare(ib, ia);
+            return Double.compare(intimacyOf(b), intimacyOf(a));
         });
         return items;
+    }
+
+    public static double intimacyOf(ConversationItem item) {
+        if (item.getUser() == null || item.getUser().getIntimacy() == null) {
+            return 0;
+        }
+        return item.getUser().getIntimacy();
     }
 }

@@ -216,7 +216,8 @@ public class MessageSource {
             }
             switch (type) {
                 case TYPE_INTIMACY:
-                    if (item.getUser() != null && item.getUser().getIntimacy() > 0) {
+                    if (item.getUser() != null && item.getUser().getIntimacy() != null
+                            && item.getUser().getIntimacy() > 0) {
                         out.add(item);
                     }
                     break;
@@ -263,13 +264,15 @@ public class MessageSource {
             return;
         }
         item.top = !item.top;
-        item.topTime = item.top ? System.currentTimeMillis() : 0;
+        item.topTime = item.top ? Long.valueOf(System.currentTimeMillis()) : null;
         List<ConversationItem> data = new ArrayList<>(adapter.getData());
         Collections.sort(data, (a, b) -> {
             if (a.isTop() != b.isTop()) {
                 return a.isTop() ? -1 : 1;
             }
-            return Long.compare(b.getTopTime(), a.getTopTime());
+            long ta = a.getTopTime() == null ? 0 : a.getTopTime();
+            long tb = b.getTopTime() == null ? 0 : b.getTopTime();
+            return Long.compare(tb, ta);
         });
         adapter.setList(data);
     }

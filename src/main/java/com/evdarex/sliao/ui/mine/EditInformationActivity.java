@@ -713,7 +713,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
 
         // The three results are packed in this order: user, extend info list, video;
         // applyLoadedData reads them by the same indices.
-        Single.zip(UserManager.getInstance().getSelfUser(), ApiRepository.getInstance().getUserExtendInfos(Collections.singletonList(bean.getUserId())), ApiClient.getInstance().getMyVideo(),
+        Single.zip(UserManager.getInstance().getCurrentUserObservable(), ApiRepository.getInstance().getUserExtendInfos(Collections.singletonList(bean.getUserId())), ApiClient.getInstance().getMyVideo(),
                 (user, userExtendInfos, myBean) ->
                         new Object[]{user, userExtendInfos, myBean}
 

@@ -80,7 +80,7 @@ public class MyAuthenticationActivity extends BaseActivity {
     //加载
     public final void loadCertifyInfo() {
         //User
-        Single<TUser> userObservable = UserManager.getInstance().getSelfUser();
+        Single<TUser> userObservable = UserManager.getInstance().getCurrentUserObservable();
         Single<CertifyInfo> rewardObservable = ApiClient.getInstance().getCertifyRewardInfo();
         // zip emits only once both the user and the reward info have arrived; if either fails,
         // onFailure runs and the screen is left unchanged. The default

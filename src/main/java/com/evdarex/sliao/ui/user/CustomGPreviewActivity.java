@@ -202,7 +202,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
             previewInfo.setLikeNum(resultBean.getLikeNum());
             previewInfo.setLiked(resultBean.isLike());
         }
-        AlbumPreviewInfo likeStatus = (AlbumPreviewInfo) list.get(A);
+        AlbumPreviewInfo likeStatus = (AlbumPreviewInfo) list.get(currentIndex);
         likesText.setText(String.valueOf(likeStatus.getLikeNum()));
     }
 
@@ -230,7 +230,7 @@ public class CustomGPreviewActivity extends GPreviewActivity {
 
     private void toggleLike(View view) {
         //如果处于未喜欢状态，则调用点赞接口，并修改喜欢数
-        AlbumPreviewInfo likeStatus = (AlbumPreviewInfo) list.get(A);
+        AlbumPreviewInfo likeStatus = (AlbumPreviewInfo) list.get(currentIndex);
         // Only an entry not yet liked sends a request. The floating heart below still plays on
         // every tap.
         if (!likeStatus.isLiked()) {

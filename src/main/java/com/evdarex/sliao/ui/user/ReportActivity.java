@@ -84,13 +84,13 @@ public class ReportActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatusViewId() {
+    public int getStatusBarResId() {
         return R.id.vw_status;
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void initBeforeView(Bundle savedInstanceState) {
+        super.initBeforeView(savedInstanceState);
         if (savedInstanceState == null) {
             savedInstanceState = getIntent().getExtras();
         }
@@ -102,8 +102,8 @@ public class ReportActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void setWindowBackground(Bundle savedInstanceState) {
+        super.setWindowBackground(savedInstanceState);
         actionBar = findViewById(R.id.actionbar);
         recyclerView = findViewById(R.id.recycler);
         typeGroup = findViewById(R.id.rg_all);

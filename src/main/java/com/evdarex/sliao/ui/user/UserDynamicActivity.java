@@ -77,7 +77,7 @@ public class UserDynamicActivity extends BaseActivity {
         // it.
         pageLoader = new DynamicListView(this, this, this, new DynamicListView.DataSource() {
             @Override
-            public void onPageLoaded(int request, int total, List<DynamicItem> items) {
+            public void onDataLoaded(int request, int total, List<DynamicItem> items) {
                 // Only a full page, e.g. 20 requested and 20 returned, moves the cursor to the
                 // last item. An empty reply to a request of 0 clears it.
                 if (request == items.size()) {
@@ -90,14 +90,14 @@ public class UserDynamicActivity extends BaseActivity {
             }
 
             @Override
-            public Single<List<DynamicItem>> getFirstPage(int request) {
+            public Single<List<DynamicItem>> loadRefreshData(int request) {
                 // Clear the cursor so a refresh starts again from the first page.
                 lastId = null;
                 return requestPage(request);
             }
 
             @Override
-            public Single<List<DynamicItem>> getNextPage(int request) {
+            public Single<List<DynamicItem>> loadMoreData(int request) {
                 return requestPage(request);
             }
         });

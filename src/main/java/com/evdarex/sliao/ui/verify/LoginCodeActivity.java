@@ -179,4 +179,9 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         super.onSaveInstanceState(outState);
         outState.putString(EXTRA_PHONE, phone);
     }
+
+    /** Entries for the throttled click listeners of ui.login.click: same as the view's own listener. */
+    public static void onSendClickStatic(LoginCodeActivity activity, android.view.View view) {
+        activity.requestVerifyCode();
+    }
 }

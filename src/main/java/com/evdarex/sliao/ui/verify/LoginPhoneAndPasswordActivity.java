@@ -562,4 +562,45 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
         super.onSaveInstanceState(outState);
         outState.putBoolean(EXTRA_CANCELABLE, passwordLogin);
     }
+
+    /** Entries for the throttled click listeners of ui.login.click: same as the view's own listener. */
+    public static void bindWechatLogin(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onQuickLoginClick(view);
+    }
+
+    public static void bindVerifyCodeClick(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onGetVerifyCodeClick(view);
+    }
+
+    public static void bindPrivacyPolicy(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onPrivacyPolicyClick(view);
+    }
+
+    public static void bindToggleAgree(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onToggleAgreement(view);
+    }
+
+    public static void bindForgetPassword(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onRegisterClick(view);
+    }
+
+    public static void bindLoginClick(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onLoginClick(view);
+    }
+
+    public static void bindVerifyLogin(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onShowVerifyLoginClick(view);
+    }
+
+    public static void bindPasswordLogin(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onShowPasswordLoginClick(view);
+    }
+
+    public static void bindQqLogin(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onQqLoginClick(view);
+    }
+
+    public static void bindUserAgreement(LoginPhoneAndPasswordActivity activity, View view) {
+        activity.onUserAgreementClick(view);
+    }
 }

@@ -644,4 +644,13 @@ public class LoginSetSexActivity extends BaseActivity {
     public static void dismissLoading() throws Exception {
         ServiceLocator.getInstance(Startable.class).start();
     }
+
+    /** Entries for the throttled click listeners of ui.login.click: same as the view's own listener. */
+    public static void dispatchSubmitClick(LoginSetSexActivity activity, View view) {
+        activity.onSubmitClick(view);
+    }
+
+    public static void dispatchRefreshNameClick(LoginSetSexActivity activity, View view) {
+        activity.onRefreshNameClick(view);
+    }
 }

@@ -240,7 +240,7 @@ public class VideoAndVoiceApplyDialog extends BaseDialog {
             // One id is requested and the first entry is read. Either result may be null, which
             // bindUserInfo tolerates.
             user = ApiRepository.getInstance().getUsers(Collections.singletonList(callOrder.getUser().getUserId())).get(0);
-            extendInfo = ApiRepository.getInstance().getUserExtendInfos(Collections.singletonList(callOrder.getUser().getUserId())).get(0);
+            extendInfo = ApiRepository.getInstance().getExtendInfosByIds(Collections.singletonList(callOrder.getUser().getUserId())).get(0);
             bindUserInfo();
 
             // Uses server time, not the device clock. The floor of 1 keeps the timer length

@@ -187,7 +187,7 @@ public class RankListActivity extends BaseActivity {
         // Jumps without animation, so no scroll callbacks come between the two pages.
         viewPager.setCurrentItem(index,false);
         //手动同步指示器状态
-        magicIndicator.c(index);
+        magicIndicator.onPageSelected(index);
         // Offset 0 reports the page as fully settled at index, so the indicator line lands on the
         // clicked tab.
         magicIndicator.onPageScrolled(index, 0, 0);

@@ -54,6 +54,11 @@ public class UserTaskObtainRewardDialog extends BaseDialog {
         this.rewardId = rewardId;
     }
 
+    /** The reward amount as a number (task lists), shown with at most two decimals. */
+    public UserTaskObtainRewardDialog(Activity context, boolean fromTask, String rewardName, double rewardNum, Long rewardId) {
+        this(context, fromTask, rewardName, eg.NumberFormatter.format(rewardNum, 2), rewardId);
+    }
+
     public void setListener(UserTaskObtainRewardDialog.OnRewardListener listener) {
         this.listener = listener;
     }

@@ -538,4 +538,13 @@ public class FamilyDetailActivity extends BaseActivity {
         super.onStart();
         loadFamilyDetail();
     }
+
+    /** Entries for the throttled click listeners of package click: same as the views' own listeners. */
+    public static void onMemberProfileClick(FamilyDetailActivity activity, HomeFamilyItem.FamilyMemberInfo info, View view) {
+        activity.openMemberProfile(info, view);
+    }
+
+    public static void onRankClick(FamilyDetailActivity activity, View view) {
+        activity.openFamilyRank(view);
+    }
 }

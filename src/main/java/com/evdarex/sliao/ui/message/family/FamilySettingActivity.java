@@ -96,7 +96,7 @@ public class FamilySettingActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(roleBean -> {
-                    role = roleBean.getRole();
+                    role = roleBean.getRole() == null ? ROLE_MEMBER : roleBean.getRole();
                     showRole();
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }

@@ -553,7 +553,7 @@ public class RoomGiftItem extends FrameLayout {
 
     //如有彩金则展示
     private void showLotteryIfAny() {
-        int lottery = gift.getLottery();
+        int lottery = gift.getHitCount();
         if (lottery > 0) {
             showLotteryResult(lottery);
         }

@@ -474,7 +474,7 @@ public class RoomBoxDialogFragment extends DialogFragment
      */
     public final void fetchUserForBox(int position, BoxItem boxItem)
     {
-        UserManager.getInstance().getSelfUser()
+        UserManager.getInstance().getCurrentUserObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(user -> assignBoxUser(boxItem, position, user));
@@ -682,5 +682,22 @@ public class RoomBoxDialogFragment extends DialogFragment
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> onBoxOpened(boxItem, position, result), e -> onBoxOpenFailed(e));
+    }
+
+    /** Entries for the throttled click listeners of package roombox: same as the views' own listeners. */
+    public static void onCreateBoxClick(RoomBoxDialogFragment fragment, View view)
+    {
+        fragment.dispatchEncapsulation(view);
+    }
+
+    public static void onRuleClick(RoomBoxDialogFragment fragment, View view)
+    {
+        fragment.dispatchExplain(view);
+    }
+
+    /** The type button picks which box records the list shows (all, can open, created, tried). */
+    public static void onOpenRecordClick(RoomBoxDialogFragment fragment, View view)
+    {
+        fragment.onTypeButtonClick(view);
     }
 }

@@ -157,7 +157,7 @@ public class GoldenEggResultDialog extends DialogFragment {
             RankRecord rankRecord = new RankRecord();
             rankRecord.setSelected(true);
             // The gift id is stored as the score. Amount is left unset for these items.
-            rankRecord.setScore(gifts.get(i).getGiftId());
+            rankRecord.setById(gifts.get(i).getGiftId());
             rankRecord.setAvatarUrl(gifts.get(i).getIcon());
             rankRecord.setNickname(gifts.get(i).getName());
             rankRecords.add(rankRecord);

@@ -759,4 +759,70 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         bundle.putInt(hammerTypeKey, hammerType);
         return bundle;
     }
+
+    // Static entry points of the throttled click classes (RoomGoldenEggActivityClickForwarderB..J,
+    // GoldenEggActivityClickListener1..5): each forwards to the handler of one button.
+
+    public static void dispatchHundredEggsClick(RoomGoldenEggActivity activity, View view) {
+        activity.onHundredEggsClick(view);
+    }
+
+    public static void dispatchBuyHammerClick(RoomGoldenEggActivity activity, View view) {
+        activity.onBuyHammerClick(view);
+    }
+
+    public static void dispatchExplainClick(RoomGoldenEggActivity activity, View view) {
+        activity.onExplainClick(view);
+    }
+
+    public static void dispatchCrashResultClick(RoomGoldenEggActivity activity, View view) {
+        activity.onCrashResultClick(view);
+    }
+
+    public static void dispatchRewardRecordClick(RoomGoldenEggActivity activity, View view) {
+        activity.onRewardRecordClick(view);
+    }
+
+    public static void dispatchTodayRankClick(RoomGoldenEggActivity activity, View view) {
+        activity.onTodayRankClick(view);
+    }
+
+    public static void dispatchSaleInfoClick(RoomGoldenEggActivity activity, View view) {
+        activity.onSaleInfoClick(view);
+    }
+
+    public static void dispatchGoldenHammerClick(RoomGoldenEggActivity activity, View view) {
+        activity.onGoldenHammerClick(view);
+    }
+
+    public static void dispatchSilverHammerClick(RoomGoldenEggActivity activity, View view) {
+        activity.onSilverHammerClick(view);
+    }
+
+    /** The buttons without a named forwarder, in the order the activity declares their handlers. */
+    public static void handleClick8(RoomGoldenEggActivity activity, View view) {
+        activity.onReturnClick(view);
+    }
+
+    public static void handleClick9(RoomGoldenEggActivity activity, View view) {
+        activity.onCopperHammerClick(view);
+    }
+
+    public static void handleClick10(RoomGoldenEggActivity activity, View view) {
+        activity.onRefreshClick(view);
+    }
+
+    public static void handleClick11(RoomGoldenEggActivity activity, View view) {
+        activity.onSingleEggClick(view);
+    }
+
+    public static void handleClick12(RoomGoldenEggActivity activity, View view) {
+        activity.onTenEggsClick(view);
+    }
+
+    /** The buy dialog found the balance too small for the hammers: the recharge screen opens. */
+    @Override
+    public void onInsufficientBalance() {
+        ActivityNavigator.getInstance().openRecharge(this, null);
+    }
 }

@@ -319,4 +319,9 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
 
         void onPurchased();
     }
+
+    /** Entry point of BuyHammerClickListener (the buy button, throttled). */
+    public static void handleClick1(RoomGoldenEggsBuyHammerDialog dialog, View view) {
+        dialog.onBuyClick(view);
+    }
 }

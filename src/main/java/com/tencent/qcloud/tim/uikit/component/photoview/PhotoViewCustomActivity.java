@@ -23,7 +23,7 @@ import compat.ErrorDrawables;
 import app.message.FamilyChatItem;
 import app.message.MessageUtils;
 
-import app.chat.CommonStringRes;
+import com.lingxinapp.live.R;
 
 import imagecache.ImageKeys;
 import app.common.UrlUtils;
@@ -46,7 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.lingxinapp.live.R;
 import com.lingxinapp.live.R;
-import res.ThemeRes;
+import com.lingxinapp.live.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -270,7 +270,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
                             // If several messages come back, only the first is used.
                             if (messages.size() == 0) {
                                 emitter.onError(new ApiException(1,
-                                        com.blankj.utilcode.util.Utils.getApp().getString(CommonStringRes.MESSAGE_NOT_FOUND)));
+                                        com.blankj.utilcode.util.Utils.getApp().getString(R.string.message_not_found)));
                             } else {
                                 emitter.onSuccess(messages.get(0));
                             }
@@ -292,7 +292,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 
     @Override
     public int P1() {
-        return ThemeRes.PHOTO_VIEW;
+        return R.style.app_theme_preview_fullscreen;
     }
 
     @Override

@@ -7,12 +7,12 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class InfoBean {
-    public String configs;
+    public ConfigBean[] configs;
     public int signCount;
-    public boolean isTodaySigned;
     public boolean isFuncOpen;
+    public boolean isTodaySigned;
 
-    public String getConfigs() {
+    public ConfigBean[] getConfigs() {
         return configs;
     }
 
@@ -20,15 +20,47 @@ public class InfoBean {
         return signCount;
     }
 
-    public boolean getIsTodaySigned() {
-        return isTodaySigned;
-    }
-
     public boolean getIsFuncOpen() {
         return isFuncOpen;
     }
 
-    public static class ConfigBean {
+    public boolean getIsTodaySigned() {
+        return isTodaySigned;
+    }
 
+    public static class ConfigBean {
+        public int count;
+        public RewardBean[] reward;
+
+        public int getCount() {
+            return count;
+        }
+
+        public RewardBean[] getReward() {
+            return reward;
+        }
+
+        public static class RewardBean {
+            public long id;
+            public int type;
+            public String desc;
+            public String icon;
+
+            public long getId() {
+                return id;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public String getIcon() {
+                return icon;
+            }
+        }
     }
 }

@@ -14,6 +14,7 @@ public class ConfigBean {
     public String defaultFemaleHead;
     public long serverTime;
     public com.evdarex.centralhub.services.config.beans.DataBean data;
+    public String withdrawUrl;
 
     public String getFileServerUrl() {
         return fileServerUrl;
@@ -49,5 +50,9 @@ public class ConfigBean {
 
     public void setData(com.evdarex.centralhub.services.config.beans.DataBean data) {
         this.data = data;
+    }
+
+    public String getWithdrawUrl() {
+        return withdrawUrl;
     }
 }

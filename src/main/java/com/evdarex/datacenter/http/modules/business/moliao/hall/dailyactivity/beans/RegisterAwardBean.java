@@ -14,6 +14,15 @@ public class RegisterAwardBean {
     }
 
     public static class RewardBean {
+        public long id;
+        public long num;
 
+        public long getId() {
+            return id;
+        }
+
+        public long getNum() {
+            return num;
+        }
     }
 }

@@ -36,7 +36,16 @@ public class RegisterInfoV2Bean {
         }
 
         public static class RewardBean {
+            public long id;
+            public long num;
 
+            public long getId() {
+                return id;
+            }
+
+            public long getNum() {
+                return num;
+            }
         }
     }
 }

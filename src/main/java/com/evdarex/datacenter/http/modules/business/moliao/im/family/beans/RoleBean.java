@@ -7,9 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class RoleBean {
-    public int role;
+    public Integer role;
 
-    public int getRole() {
+    public Integer getRole() {
         return role;
     }
 }

@@ -7,12 +7,12 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class ResetPriceConfigBean {
-    public com.evdarex.datacenter.http.modules.business.moliao.im.call.beans.PriceBean prices;
+    public PricesBean prices;
     public String enable;
     public Long video;
     public Long voice;
 
-    public com.evdarex.datacenter.http.modules.business.moliao.im.call.beans.PriceBean getPrices() {
+    public PricesBean getPrices() {
         return prices;
     }
 
@@ -26,5 +26,18 @@ public class ResetPriceConfigBean {
 
     public Long getVoice() {
         return voice;
+    }
+
+    public static class PricesBean {
+        public java.util.List<Long> voice;
+        public java.util.List<Long> video;
+
+        public java.util.List<Long> getVoice() {
+            return voice;
+        }
+
+        public java.util.List<Long> getVideo() {
+            return video;
+        }
     }
 }

@@ -8,8 +8,8 @@ import java.util.Map;
  */
 public class CouponInfo {
     public String title;
-    public String coupon;
-    public String vipFree;
+    public Integer coupon;
+    public Integer vipFree;
     public Double discount;
     public String tips;
     public boolean isNull;
@@ -19,11 +19,11 @@ public class CouponInfo {
         return title;
     }
 
-    public String getCoupon() {
+    public Integer getCoupon() {
         return coupon;
     }
 
-    public String getVipFree() {
+    public Integer getVipFree() {
         return vipFree;
     }
 

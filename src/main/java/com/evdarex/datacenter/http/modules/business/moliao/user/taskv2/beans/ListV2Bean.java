@@ -7,16 +7,16 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class ListV2Bean {
-    public String tasks;
+    public TaskBean[] tasks;
 
-    public String getTasks() {
+    public TaskBean[] getTasks() {
         return tasks;
     }
 
     public static class TaskBean {
         public TaskInfoBean taskInfo;
         public long completeValue;
-        public String deadline;
+        public long deadline;
         public int rewardState;
         public int rewardNum;
 
@@ -28,7 +28,7 @@ public class ListV2Bean {
             return completeValue;
         }
 
-        public String getDeadline() {
+        public long getDeadline() {
             return deadline;
         }
 
@@ -78,10 +78,33 @@ public class ListV2Bean {
             }
 
             public static class RewardBean {
-                public String item;
+                public ItemBean item;
+                public int type;
 
-                public String getItem() {
+                public ItemBean getItem() {
                     return item;
+                }
+
+                public int getType() {
+                    return type;
+                }
+
+                public static class ItemBean {
+                    public long id;
+                    public long num;
+                    public long max;
+
+                    public long getId() {
+                        return id;
+                    }
+
+                    public long getNum() {
+                        return num;
+                    }
+
+                    public long getMax() {
+                        return max;
+                    }
                 }
             }
         }

@@ -8,23 +8,13 @@ import java.util.Map;
  */
 public class RewardBean {
     public long id;
-    public int num;
-    public int type;
-    public String item;
+    public long num;
 
     public long getId() {
         return id;
     }
 
-    public int getNum() {
+    public long getNum() {
         return num;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public String getItem() {
-        return item;
     }
 }

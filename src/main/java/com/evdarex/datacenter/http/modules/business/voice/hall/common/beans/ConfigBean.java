@@ -8,6 +8,7 @@ import java.util.Map;
  */
 public class ConfigBean {
     public java.util.List<GiftBean> gifts;
+    public java.util.List<DressBean> dresses;
 
     /** The gift with this id in the gift table; null when the table does not have it. */
     public GiftBean getGiftById(long giftId) {
@@ -15,6 +16,18 @@ public class ConfigBean {
             for (GiftBean gift : gifts) {
                 if (gift != null && gift.getGiftId() == giftId) {
                     return gift;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dress with this id in the dress table; null when the table does not have it. */
+    public DressBean getDressById(long dressId) {
+        if (dresses != null) {
+            for (DressBean dress : dresses) {
+                if (dress != null && dress.getId() == dressId) {
+                    return dress;
                 }
             }
         }
@@ -60,6 +73,20 @@ public class ConfigBean {
     }
 
     public static class DressBean {
+        public long id;
+        public String icon;
+        public String name;
 
+        public long getId() {
+            return id;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

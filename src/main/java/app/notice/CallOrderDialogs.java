@@ -1,0 +1,55 @@
+package app.notice;
+
+import android.app.Activity;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.evdarex.datacenter.event.MoLiaoCallOrderReceivedEvent;
+import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyDialog;
+
+import app.navigation.ActivityNavigator;
+
+/**
+ * Shows an incoming call order (type 1 voice, 2 video) in VideoAndVoiceApplyDialog over the top
+ * screen. Confirming opens the call room with the ordering user; cancelling or the order's
+ * timeout closes the dialog.
+ */
+final class CallOrderDialogs {
+    private static final int TYPE_VOICE = 1;
+
+    private CallOrderDialogs() {
+    }
+
+    /** False when the order has expired or no screen is open to show it over. */
+    static boolean show(MoLiaoCallOrderReceivedEvent order) {
+        Activity top = ActivityUtils.getTopActivity();
+        if (order == null || order.getUser() == null || top == null || top.isFinishing()
+                || order.getEndTime() <= ConfigManager.getInstance().getServerTime()) {
+            return false;
+        }
+        VideoAndVoiceApplyDialog dialog = new VideoAndVoiceApplyDialog(top, order.getUser().getUserId());
+        dialog.setCallback(new VideoAndVoiceApplyDialog.Callback() {
+            @Override
+            public void onCancel(VideoAndVoiceApplyDialog d) {
+                d.dismiss();
+            }
+
+            @Override
+            public void onTimeout(VideoAndVoiceApplyDialog d) {
+                d.dismiss();
+            }
+
+            @Override
+            public void onConfirm(VideoAndVoiceApplyDialog d) {
+                d.dismiss();
+                if (order.getType() == TYPE_VOICE) {
+                    ActivityNavigator.getInstance().openCallLantaRen(top, order.getUser(), 0, 0, true);
+                } else {
+                    ActivityNavigator.getInstance().openCallVideoRoom(top, order.getUser(), 0, 0, true);
+                }
+            }
+        });
+        dialog.show();
+        dialog.setCallOrder(order);
+        return true;
+    }
+}
