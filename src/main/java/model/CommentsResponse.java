@@ -7,9 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class CommentsResponse {
-    public CommentData[] comments;
+    public java.util.List<CommentData> comments;
 
-    public CommentData[] getComments() {
+    public java.util.List<CommentData> getComments() {
         return comments;
     }
 

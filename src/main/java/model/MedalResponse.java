@@ -19,6 +19,28 @@ public class MedalResponse {
     }
 
     public static class Item {
+        public MedalBean medal;
+        public boolean owned;
 
+        public MedalBean getMedal() {
+            return medal;
+        }
+
+        public boolean isOwned() {
+            return owned;
+        }
+
+        public static class MedalBean {
+            public String icon;
+            public String name;
+
+            public String getIcon() {
+                return icon;
+            }
+
+            public String getName() {
+                return name;
+            }
+        }
     }
 }

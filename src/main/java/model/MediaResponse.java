@@ -14,6 +14,18 @@ public class MediaResponse {
     }
 
     public static class Item {
+        public MediaBean media;
 
+        public MediaBean getMedia() {
+            return media;
+        }
+
+        public static class MediaBean {
+            public String url;
+
+            public String getUrl() {
+                return url;
+            }
+        }
     }
 }

@@ -74,7 +74,8 @@ final class ConfigData {
         throw ApiError.notFound("goods " + id);
     }
 
-    static final String[] VIP_PRIVILEGES = {"VIP badge", "See visitors", "Free messages", "Call discount", "Exclusive gifts"};
+    static final String[][] VIP_PRIVILEGES = {{"VIP badge", "A badge beside your name"}, {"See visitors", "See who visited your page"},
+            {"Free messages", "Messages cost no coins"}, {"Call discount", "Calls cost 20% less"}, {"Gift discount", "Gifts cost 20% less"}};
 
     /** Intimacy levels: name and the intimacy it starts at. */
     static final Object[][] INTIMACY_LEVELS = {{1, "acquaintance", 0.0}, {2, "friend", 10.0}, {3, "close friend", 100.0},
@@ -83,7 +84,7 @@ final class ConfigData {
     static List<Object> levelTable() {
         List<Object> out = new ArrayList<>();
         for (int l = 0; l < Store.LEVELS.length; l++) {
-            out.add(Json.obj("level", l, "exp", Store.LEVELS[l], "title", "Lv." + l, "icon", "/static/level/" + l + ".png"));
+            out.add(Json.obj("level", l, "exp", Store.LEVELS[l], "title", "Lv." + l, "womanTitle", "Lv." + l, "icon", "/static/level/" + l + ".png"));
         }
         return out;
     }

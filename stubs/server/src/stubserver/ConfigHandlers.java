@@ -61,7 +61,7 @@ final class ConfigHandlers {
         srv.open("/api/base/dics", r -> Json.obj("dics", new ArrayList<>(ConfigData.DICS.values())));
         srv.open("/api/hall/config", r -> hallConfig());
         srv.open("/api/voice/hall/config", r -> Json.obj("gifts", hallConfig().get("gifts"), "dresses", new ArrayList<>()));
-        srv.open("/api/voice/room/config", r -> Json.obj("maxSeats", 8, "giftIds", new ArrayList<>(s.gifts.keySet())));
+        srv.open("/api/voice/room/config", r -> Json.obj("maxSeats", 8, "luckyGiftMinLottery", 10, "giftIds", new ArrayList<>(s.gifts.keySet())));
         srv.open("/api/base/banners", this::banners);
         srv.open("/api/base/captcha", r -> newCaptcha());
         srv.route("/api/base/sms/notification", r -> smsNotification(r.me(), r.optLong("userId")));

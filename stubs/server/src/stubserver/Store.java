@@ -432,7 +432,9 @@ public final class Store {
         if (fromBag) {
             addToBag(from.id, giftId, -count, "sent to " + to.nickName);
         } else {
-            addCoins(from, COINS, -value, "gift " + g.name + " x" + count + " to " + to.nickName);
+            // VIPs pay the discounted price; the gift keeps its full value for the receiver and the ranks.
+            long cost = from.vip() ? Math.round(value * WalletHandlers.VIP_DISCOUNT) : value;
+            addCoins(from, COINS, -cost, "gift " + g.name + " x" + count + " to " + to.nickName);
         }
         addCoins(to, POINTS, Math.round(value * INCOME_RATIO), "gift " + g.name + " x" + count + " from " + from.nickName);
         from.wealthExp += value;

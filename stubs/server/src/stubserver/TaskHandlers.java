@@ -113,7 +113,8 @@ final class TaskHandlers {
         srv.route("/api/user/certify/real_person/check", r -> r.me().realPerson);
         srv.route("/api/user/certify/submit", this::realName);
         srv.route("/api/user/certify/manual", this::realName);
-        srv.route("/api/lantaren/config", r -> Json.obj("maxSeats", 8, "rooms", rooms.size(), "giftIds", new ArrayList<>(s.gifts.keySet())));
+        srv.route("/api/lantaren/config", r -> Json.obj("maxSeats", 8, "luckyGiftMinLottery", 10, "rooms", rooms.size(),
+                "giftIds", new ArrayList<>(s.gifts.keySet())));
         srv.route("/api/lantaren/enter", r -> {
             long roomId = r.lng("roomId");
             rooms.computeIfAbsent(roomId, k -> new LinkedHashSet<>()).add(r.me().id);
@@ -343,7 +344,8 @@ final class TaskHandlers {
             Store.User t = ids.length > 1 ? s.findUser(Long.parseLong(ids[1])) : null;
             if (u != null && (ids.length == 1 || t != null)) {
                 Store.GiftLog top = biggest.get(k);
-                Map<String, Object> item = t == null ? Json.obj("rank", list.size() + 1, "user", s.userJson(u), "value", score.get(k))
+                Map<String, Object> item = t == null ? Json.obj("rank", list.size() + 1, "user", s.userJson(u), "value", score.get(k),
+                        "voice", u.voiceUrl)
                         : s.pairJson(u.id, t.id, s.intimacy(u.id, t.id), list.size() + 1);
                 item.put("gift", s.giftJson(s.gift(top.giftId)));
                 item.put("time", top.time);

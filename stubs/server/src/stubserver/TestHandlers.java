@@ -35,6 +35,7 @@ final class TestHandlers {
             Store.User u = s.user(r.lng("userId"));
             u.bannedUntil = s.now() + r.lng("minutes", 60) * 60_000L;
             u.extra.put("banReason", r.str("reason", ""));
+            u.extra.put("bannedAt", s.now());
             s.logout(u);
             return Json.obj("userId", u.id, "endTime", u.bannedUntil);
         });

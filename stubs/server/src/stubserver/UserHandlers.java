@@ -98,8 +98,8 @@ final class UserHandlers {
         srv.route("/api/user/setting/show_position", r -> Json.obj("show", setting(r.me(), "showPosition"), "city", r.me().city));
         srv.route("/api/user/block/list", r -> {
             List<Long> ids = new ArrayList<>(r.me().blocks);
-            return Json.obj("users", Store.map(Store.page(existing(ids), r.num("pageNo", 1), r.num("pageSize", 20)), s::userJson),
-                    "total", ids.size());
+            return Json.obj("list", Store.map(Store.page(existing(ids), r.num("pageNo", 1), r.num("pageSize", 20)),
+                    u -> Json.obj("userId", u.id, "user", s.userJson(u))), "total", ids.size());
         });
         // follows
         srv.route("/api/user/follow/add", r -> follow(r, true));
@@ -323,12 +323,9 @@ final class UserHandlers {
                 banned.add(u);
             }
         }
-        return Json.obj("users", Store.map(Store.page(banned, r.num("pageNo", 1), r.num("pageSize", 20)), u -> {
-            Map<String, Object> j = s.userJson(u);
-            j.put("endTime", u.bannedUntil);
-            j.put("reason", u.extra.getOrDefault("banReason", ""));
-            return j;
-        }), "total", banned.size());
+        return Json.obj("list", Store.map(Store.page(banned, r.num("pageNo", 1), r.num("pageSize", 20)), u -> Json.obj(
+                "user", s.userJson(u), "reason", u.extra.getOrDefault("banReason", ""), "time", u.extra.get("bannedAt"),
+                "endTime", u.bannedUntil)), "total", banned.size());
     }
 
     private Object block(Store.User me, long id, boolean on) {
@@ -506,8 +503,8 @@ final class UserHandlers {
     private Map<String, Object> coverMedia(Store.User u) {
         List<Photo> ps = photosOf(u.id);
         Map<String, Object> video = myVideo(u);
-        return Json.obj("userId", u.id, "type", video != null ? 2 : 1, "url", video != null ? video.get("url")
-                : ps.isEmpty() ? u.portrait : ps.get(0).url, "cover", ps.isEmpty() ? u.portrait : ps.get(0).url);
+        Object url = video != null ? video.get("url") : ps.isEmpty() ? u.portrait : ps.get(0).url;
+        return Json.obj("userId", u.id, "type", video != null ? 2 : 1, "media", Json.obj("url", url, "type", video != null ? 2 : 1));
     }
 
     /** The user's profile video (sent through /api/user/video/submit); null when none. */

@@ -251,7 +251,7 @@ final class WalletHandlers {
     private List<Object> privileges(Store.User me) {
         List<Object> out = new ArrayList<>();
         for (int k = 0; k < ConfigData.VIP_PRIVILEGES.length; k++) {
-            out.add(Json.obj("id", k + 1, "name", ConfigData.VIP_PRIVILEGES[k], "enabled", me.vip()));
+            out.add(Json.obj("id", k + 1, "name", ConfigData.VIP_PRIVILEGES[k][0], "desc", ConfigData.VIP_PRIVILEGES[k][1], "enabled", me.vip()));
         }
         return out;
     }

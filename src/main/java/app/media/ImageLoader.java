@@ -837,4 +837,9 @@ public class ImageLoader {
     public void loadVideoCover(Context context, String url, ImageView imageView, @DrawableRes int placeholder, LoadCallback callback) {
         loadVideoFrame(context, url, imageView, placeholder, callback);
     }
+
+    /** An image without placeholder, as loadImage(context, url, imageView, 0, callback). */
+    public void loadImage(Context context, String url, ImageView imageView, LoadCallback callback) {
+        loadImage(context, url, imageView, 0, callback);
+    }
 }

@@ -100,7 +100,7 @@ public class ResourceLoader {
      * fetchText means no file is loaded.
      */
     public static Single<l_2> fetchTextThenLoad(String textUrl) {
-        return Single.create(emitter -> fetchText(textUrl, emitter)).flatMap(filePath -> loadLocalFileRx(filePath));
+        return Single.<String>create(emitter -> fetchText(textUrl, emitter)).flatMap(filePath -> loadLocalFileRx(filePath));
     }
 
     public static Single<l_2> loadRemoteUrlRx(String itemUrl) {

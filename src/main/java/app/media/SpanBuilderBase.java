@@ -164,4 +164,14 @@ public abstract class SpanBuilderBase<B extends SpanBuilderBase<B>> {
     public SpannableStringBuilder apply() {
         return build();
     }
+
+    /** Font size in pixels for the last part (as setFontSizePx). */
+    public B setFontSize(int sizePx) {
+        return setFontSizePx(sizePx);
+    }
+
+    /** Appends the drawable {@code drawableRes} inline (as appendImage). */
+    public B image(int drawableRes) {
+        return appendImage(drawableRes);
+    }
 }

@@ -32,6 +32,20 @@ public class CharmRankResponse {
     }
 
     public static class RankItem {
+        public com.evdarex.datacenter.db.entity.TUser user;
+        public String voice;
+        public long value;
 
+        public com.evdarex.datacenter.db.entity.TUser getUser() {
+            return user;
+        }
+
+        public String getVoice() {
+            return voice;
+        }
+
+        public long getValue() {
+            return value;
+        }
     }
 }

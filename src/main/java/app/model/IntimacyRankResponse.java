@@ -37,6 +37,20 @@ public class IntimacyRankResponse {
     }
 
     public static class RankItem {
+        public com.evdarex.datacenter.db.entity.TUser user;
+        public com.evdarex.datacenter.db.entity.TUser otherUser;
+        public long intimacy;
 
+        public com.evdarex.datacenter.db.entity.TUser getUser() {
+            return user;
+        }
+
+        public com.evdarex.datacenter.db.entity.TUser getOtherUser() {
+            return otherUser;
+        }
+
+        public long getIntimacy() {
+            return intimacy;
+        }
     }
 }

@@ -10,7 +10,7 @@ public class UserListItem {
     public com.evdarex.datacenter.db.entity.TUser user;
     public boolean liked;
     public Voice voice;
-    public Info video;
+    public model.UserVideo.Media.Info video;
     public Double distance;
     public ExtraBean extra;
     public boolean isNew;
@@ -36,7 +36,7 @@ public class UserListItem {
         return voice;
     }
 
-    public Info getVideo() {
+    public model.UserVideo.Media.Info getVideo() {
         return video;
     }
 
@@ -80,9 +80,5 @@ public class UserListItem {
         public String getAttributes() {
             return attributes;
         }
-    }
-
-    public static class Info {
-
     }
 }

@@ -14,6 +14,20 @@ public class WealthRankResponse {
     }
 
     public static class RankItem {
+        public com.evdarex.datacenter.db.entity.TUser user;
+        public String voice;
+        public long value;
 
+        public com.evdarex.datacenter.db.entity.TUser getUser() {
+            return user;
+        }
+
+        public String getVoice() {
+            return voice;
+        }
+
+        public long getValue() {
+            return value;
+        }
     }
 }

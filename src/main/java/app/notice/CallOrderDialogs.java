@@ -4,13 +4,14 @@ import android.app.Activity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.evdarex.datacenter.event.MoLiaoCallOrderReceivedEvent;
+import com.evdarex.sliao.ui.call.dialog.RecommendVideoCallDialog;
 import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyDialog;
 
 import app.navigation.ActivityNavigator;
 
 /**
- * Shows an incoming call order (type 1 voice, 2 video) in VideoAndVoiceApplyDialog over the top
- * screen. Confirming opens the call room with the ordering user; cancelling or the order's
+ * Shows an incoming call order (type 1 voice, 2 video) over the top screen: in
+ * VideoAndVoiceApplyDialog, or RecommendVideoCallDialog for a video call the server recommends. Confirming opens the call room with the ordering user; cancelling or the order's
  * timeout closes the dialog.
  */
 final class CallOrderDialogs {
@@ -20,13 +21,15 @@ final class CallOrderDialogs {
     }
 
     /** False when the order has expired or no screen is open to show it over. */
-    static boolean show(MoLiaoCallOrderReceivedEvent order) {
+    static boolean show(MoLiaoCallOrderReceivedEvent order, boolean recommended) {
         Activity top = ActivityUtils.getTopActivity();
         if (order == null || order.getUser() == null || top == null || top.isFinishing()
                 || order.getEndTime() <= ConfigManager.getInstance().getServerTime()) {
             return false;
         }
-        VideoAndVoiceApplyDialog dialog = new VideoAndVoiceApplyDialog(top, order.getUser().getUserId());
+        long userId = order.getUser().getUserId();
+        VideoAndVoiceApplyDialog dialog = recommended
+                ? new RecommendVideoCallDialog(top, userId) : new VideoAndVoiceApplyDialog(top, userId);
         dialog.setCallback(new VideoAndVoiceApplyDialog.Callback() {
             @Override
             public void onCancel(VideoAndVoiceApplyDialog d) {

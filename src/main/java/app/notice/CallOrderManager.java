@@ -55,7 +55,7 @@ public class CallOrderManager {
         if (isBusy()) {
             pendingOrder = order;
         } else {
-            CallOrderDialogs.show(order);
+            CallOrderDialogs.show(order, false);
         }
     }
 
@@ -63,7 +63,7 @@ public class CallOrderManager {
         if (pendingOrder != null && !isBusy()) {
             MoLiaoCallOrderReceivedEvent order = pendingOrder;
             pendingOrder = null;
-            CallOrderDialogs.show(order);
+            CallOrderDialogs.show(order, false);
         }
     }
 

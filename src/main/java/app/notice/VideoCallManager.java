@@ -55,7 +55,7 @@ public class VideoCallManager {
         if (isBusy()) {
             pendingCall = order;
         } else {
-            CallOrderDialogs.show(order);
+            CallOrderDialogs.show(order, true);
         }
     }
 
@@ -63,7 +63,7 @@ public class VideoCallManager {
         if (pendingCall != null && !isBusy()) {
             MoLiaoCallOrderReceivedEvent order = pendingCall;
             pendingCall = null;
-            CallOrderDialogs.show(order);
+            CallOrderDialogs.show(order, true);
         }
     }
 

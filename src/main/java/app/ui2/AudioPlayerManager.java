@@ -12,14 +12,15 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.im.callbacks.ConversationListener;
+import app.im.callbacks.Logger;
+import app.im.callbacks.MediaSelectCallback;
 import app.locator.ServiceLocator;
 
 /**
  * Keeps each player under its audio session id until a non-looping one completes or stop is
  * called. The id returned by the play methods is the key stop expects.
  */
-public class AudioPlayerManager {
+public class AudioPlayerManager implements MediaSelectCallback {
     public static AudioPlayerManager instance;
     //播放器
     public final Map<Integer, MediaPlayer> players = new HashMap<>();
@@ -101,7 +102,7 @@ public class AudioPlayerManager {
         AssetFileDescriptor afd = Utils.getApp().getResources().openRawResourceFd(resId);
         // is file exist
         if (afd == null) {
-            ServiceLocator.getInstance(ConversationListener.class).onUnreadChanged(resId);
+            ServiceLocator.getInstance(Logger.class).w("AudioPlayerManager", "raw resource not found: " + resId);
             return 0;
         }
         try {
@@ -159,5 +160,31 @@ public class AudioPlayerManager {
             }
             mediaPlayer.release();
         }
+    }
+
+    /**
+     * MediaSelectCallback face of the player, as the call ringtone uses it: each play answers the
+     * session id that onMediaCount later stops (0 when nothing could be played); the flag is
+     * whether the sound loops.
+     */
+    @Override
+    public int onMediaPath(String path, boolean isCompress) {
+        return playPath(path, isCompress);
+    }
+
+    @Override
+    public int onMediaUri(Uri uri, boolean isCompress) {
+        return playUri(uri, isCompress);
+    }
+
+    @Override
+    public int onMediaType(int mediaType, boolean isCompress) {
+        return playRawResource(mediaType, isCompress);
+    }
+
+    /** Stops and releases the player with this session id. */
+    @Override
+    public void onMediaCount(int mediaCount) {
+        stop(mediaCount);
     }
 }

@@ -17,13 +17,14 @@ import java.util.WeakHashMap;
 
 import app.base.ui.BaseActivity;
 import app.im.callbacks.Logger;
+import app.im.callbacks.Startable;
 import app.locator.ServiceLocator;
 
 /**
  * Counts show and hide calls across the app. While the count is above zero, the dialog stays on
  * whichever BaseActivity is resumed.
  */
-public class LoadingDialogManager implements Application.ActivityLifecycleCallbacks {
+public class LoadingDialogManager implements Application.ActivityLifecycleCallbacks, Startable {
 
     public static final String TAG = "j";
     public static LoadingDialogManager instance;
@@ -140,4 +141,17 @@ public class LoadingDialogManager implements Application.ActivityLifecycleCallba
         }
     }
 
+    /**
+     * Startable face of the blocking loading indicator: callers call stop() before a request and
+     * start() when it finishes, so stop shows the dialog and start hides it again.
+     */
+    @Override
+    public void start() {
+        hide();
+    }
+
+    @Override
+    public void stop() {
+        show();
+    }
 }

@@ -207,7 +207,7 @@ public class GiftDetailDialog extends DialogFragment {
     public final void sendGift() {
         // prepare() here is paired with start() in doFinally, which runs after both success and
         // failure.
-        ServiceLocator.getInstance(Startable.class).prepare();
+        ServiceLocator.getInstance(Startable.class).stop();
         ApiClient.getInstance().sendGift(userId, gift.getGift().getGiftId(), 1, 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(GiftDetailDialog::onSendGiftFinally)
@@ -220,7 +220,7 @@ public class GiftDetailDialog extends DialogFragment {
      * Follows the same prepare/start pairing and the same ON_DESTROY disposal as sendGift.
      */
     public final void sendContinuousGift() {
-        ServiceLocator.getInstance(Startable.class).prepare();
+        ServiceLocator.getInstance(Startable.class).stop();
         ApiClient.getInstance().sendContinuousGift(userId, gift.getGift().getGiftId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(GiftDetailDialog::onContinuousGiftFinally)

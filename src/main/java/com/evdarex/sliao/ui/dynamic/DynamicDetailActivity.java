@@ -394,8 +394,8 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void setWindowBackground(@Nullable Bundle savedInstanceState) {
+        super.setWindowBackground(savedInstanceState);
 
         actionBar = findViewById(R.id.actionbar);
         refreshLayout = findViewById(R.id.srl_refresh);
@@ -1535,4 +1535,37 @@ public class DynamicDetailActivity extends BaseActivity {
         }
     };
 
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onAvatarBridge(DynamicDetailActivity activity, View view) {
+        activity.onAvatarClick(view);
+    }
+
+    public static void onCommentBarBridge(DynamicDetailActivity activity, View view) {
+        activity.onCommentBarClick(view);
+    }
+
+    public static void onCommentChildBridge(DynamicDetailActivity activity, BaseQuickAdapter adapter, View view, int position) {
+        activity.onCommentChildClick(adapter, view, position);
+    }
+
+    public static void onCommentItemBridge(DynamicDetailActivity activity, BaseQuickAdapter adapter, View view, int position) {
+        activity.onCommentClick(adapter, view, position);
+    }
+
+    public static void onMediaBridge(DynamicDetailActivity activity, View view) {
+        activity.onMediaClick(view);
+    }
+
+    public static void onMomentMenuBridge(DynamicDetailActivity activity, View view) {
+        activity.onMoreClick(view);
+    }
+
+    public static void onReplyBarBridge(DynamicDetailActivity activity, View view) {
+        activity.onReplyBarClick(view);
+    }
+
+    public static void onVoiceBridge(DynamicDetailActivity activity, View view) {
+        activity.onVoiceClick(view);
+    }
 }

@@ -364,4 +364,10 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
         mediaPlayer = null;
         playingPath = null;
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onSubmitClick(DynamicRecordVoiceActivity activity, View view) {
+        activity.submitResult(view);
+    }
 }

@@ -975,4 +975,38 @@ public class DynamicReleaseActivity extends BaseActivity {
     public static void setMediaMode(DynamicReleaseActivity aty, int mode) {
         aty.mediaMode = mode;
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void forwardAddImagesClick(DynamicReleaseActivity activity, View view) {
+        activity.onAddImagesClick(view);
+    }
+
+    public static void forwardBackClick(DynamicReleaseActivity activity, View view) {
+        activity.onBackClick(view);
+    }
+
+    public static void forwardClearVideoClick(DynamicReleaseActivity activity, View view) {
+        activity.onClearVideoClick(view);
+    }
+
+    public static void forwardClearVoiceClick(DynamicReleaseActivity activity, View view) {
+        activity.onClearVoiceClick(view);
+    }
+
+    public static void forwardReleaseClick(DynamicReleaseActivity activity, View view) {
+        activity.onReleaseClick(view);
+    }
+
+    public static void forwardVideoPreviewClick(DynamicReleaseActivity activity, View view) {
+        activity.playVideoPreview(view);
+    }
+
+    public static void forwardVoicePlayClick(DynamicReleaseActivity activity, View view) {
+        activity.playVoicePreview(view);
+    }
+
+    public static void forwardVoiceRecordClick(DynamicReleaseActivity activity, View view) {
+        activity.startVoiceRecord(view);
+    }
 }

@@ -729,4 +729,34 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         }
         searchAdapter.setData(t_users);
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void forwardAgeClick(RoomUserScreenActivity activity, View view) {
+        activity.onAgePickerClick(view);
+    }
+
+    public static void forwardAuthenticationClick(RoomUserScreenActivity activity, View view) {
+        activity.onAuthenticationClick(view);
+    }
+
+    public static void forwardBackClick(RoomUserScreenActivity activity, View view) {
+        activity.onBackClick(view);
+    }
+
+    public static void forwardConfirmClick(RoomUserScreenActivity activity, View view) {
+        activity.onConfirmFilter(view);
+    }
+
+    public static void forwardGenderClick(RoomUserScreenActivity activity, View view) {
+        activity.onGenderClick(view);
+    }
+
+    public static void forwardRealPersonClick(RoomUserScreenActivity activity, View view) {
+        activity.onRealPersonClick(view);
+    }
+
+    public static void forwardResultConfirm(RoomUserScreenActivity activity, View view) {
+        activity.returnFilterResult(view);
+    }
 }

@@ -775,4 +775,18 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
 
         optPopup.showAt(x, y);
     }
+
+    // Static entry points of the throttled click classes (one per action).
+
+    public static void bindFeedTaskClick(MessageHomeFragment fragment, View view) {
+        fragment.onOpenFeed(view);
+    }
+
+    public static void bindSettingsClick(MessageHomeFragment fragment, View view) {
+        fragment.onOpenSettings(view);
+    }
+
+    public static void bindGreetSendClick(MessageHomeFragment fragment, View view) {
+        fragment.onSendGreetClick(view);
+    }
 }

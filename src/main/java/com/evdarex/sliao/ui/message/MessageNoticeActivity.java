@@ -427,4 +427,11 @@ public class MessageNoticeActivity extends BaseActivity implements TextLinkifier
     @Override
     public void onEventIgnored(long eventId, String action) {
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    /** NoticeActivityClick (clear notices action). */
+    public static void forwardClearClick(MessageNoticeActivity activity, View view) {
+        activity.onClearClick(view);
+    }
 }

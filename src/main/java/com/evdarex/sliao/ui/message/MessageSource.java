@@ -27,6 +27,9 @@ import app.model.ConversationItem;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import core.GlobalEventBus;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -288,18 +291,22 @@ public class MessageSource {
                 .subscribe(r -> adapter.remove(item), Throwable::printStackTrace);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConversationsChanged(ConversationsChangedEvent event) {
         reload();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGreetConversationsChanged(GreetConversationsChangedEvent event) {
         reload();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCustomConversationsChanged(CustomConversationsEvent event) {
         reload();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIntimacyConversationsChanged(IntimacyConversationsChangedEvent event) {
         reload();
     }

@@ -12,6 +12,9 @@ import app.base.BaseFragment;
 import app.events.QmdEvent;
 import core.GlobalEventBus;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * A message-tab page listing private conversations only ({@link MessageSource#TYPE_PRIVATE}, no
  * group rows). It listens for QmdEvent (registered in the EventBus index under this class) and
@@ -49,6 +52,7 @@ public class MessageTabFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQmdEvent(QmdEvent event) {
         if (source != null) {
             source.reload();

@@ -111,4 +111,11 @@ public class AboutUsActivity extends BaseActivity {
                         getString(R.string.app_about_us_privacy_policy)
                 );
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    /** AboutUsClick2 (user agreement entry). */
+    public static void onAgreementClick(AboutUsActivity activity, View view) {
+        activity.openUserAgreement(view);
+    }
 }

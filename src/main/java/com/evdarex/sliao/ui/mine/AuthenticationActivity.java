@@ -315,4 +315,20 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         return bundle;
     }
 
+    // Entry points of the throttled click classes (set on the ID card images and the next button).
+
+    /** AuthenticationClick, on the front image of the ID card. */
+    public static void onSubmitClick(AuthenticationActivity activity, View view) {
+        activity.onFrontImageClick(view);
+    }
+
+    /** AuthenticationClickListener, on the back image of the ID card. */
+    public static void handleBackClick(AuthenticationActivity activity, View view) {
+        activity.onBackImageClick(view);
+    }
+
+    /** AuthenticationActionClickListener, on the next button. */
+    public static void handleNextClick(AuthenticationActivity activity, View view) {
+        activity.onNextClick(view);
+    }
 }

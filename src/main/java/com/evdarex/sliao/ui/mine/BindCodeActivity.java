@@ -371,5 +371,20 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
         ImageLoader.getInstance().loadImageFillSized(this, strings.get(0), ivPic, 0, null);
     }
 
+    // Static entry points of the throttled click classes (one per button).
 
+    /** BindCodeClick2 (back button): leaves the screen. */
+    public static void onBackClick(BindCodeActivity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    /** BindCodeClick (bind button). */
+    public static void onBindClick(BindCodeActivity activity, View view) {
+        activity.submit(view);
+    }
+
+    /** BindCodeClickListener (records entry). */
+    public static void relayOpenRecords(BindCodeActivity activity, View view) {
+        activity.openRecords(view);
+    }
 }

@@ -180,4 +180,14 @@ public class CancellationActivity extends BaseActivity{
     private void onAccountCancelled() throws Exception{
         ServiceLocator.getInstance(Startable.class).start();
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void handleBackClick(CancellationActivity activity, View view) {
+        activity.onBackClicked(view);
+    }
+
+    public static void handleConfirmClick(CancellationActivity activity, View view) {
+        activity.onConfirmClicked(view);
+    }
 }

@@ -171,4 +171,11 @@ public class CoinExchangeActivity extends BaseActivity {
         loadGoods();
         loadBalance();
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    /** CoinExchangeClick2 (back button): leaves the screen. */
+    public static void onBackClick(CoinExchangeActivity activity, View view) {
+        activity.onBackPressed();
+    }
 }

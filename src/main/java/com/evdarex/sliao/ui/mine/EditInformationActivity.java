@@ -63,7 +63,7 @@ import app.model.UserAttributes;
 import app.model.SignTag;
 import common.DateFormatter;
 import adapter.BaseAlbumAdapter;
-import net.Logger;
+import util.Logger;
 import response.ApiResponse;
 import picker.ImageItem;
 import certify.CertifyService;
@@ -1281,5 +1281,12 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
     @Override
     public int getThrottleInterval() {
         return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    /** EditInformationClickListener (back button). */
+    public static void handleBackClick(EditInformationActivity activity, View view) {
+        activity.onBackPressed();
     }
 }

@@ -372,4 +372,11 @@ public class FeedbackActivity extends BaseActivity {
         imageAdapter.setItems(oldList);
         imageAdapter.notifyDataSetChanged();
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    /** FeedbackClickListener (next/submit button). */
+    public static void onNextClick(FeedbackActivity activity, View view) {
+        activity.submit(view);
+    }
 }

@@ -491,4 +491,14 @@ public class GreetSettingAudioFragment extends BaseFragment{
             this.playing = playing;
         }
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void handleAddClick(GreetSettingAudioFragment fragment, View view) {
+        fragment.onAddClick(view);
+    }
+
+    public static void handleDeleteClick(GreetSettingAudioFragment fragment, int position, View view) {
+        fragment.onDeleteClick(position, view);
+    }
 }

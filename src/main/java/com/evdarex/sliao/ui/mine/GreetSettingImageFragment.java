@@ -379,4 +379,14 @@ public class GreetSettingImageFragment extends BaseFragment {
          */
         void onImageCountChanged(GreetSettingImageFragment fragment, int count);
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void handleAddClick(GreetSettingImageFragment fragment, View view) {
+        fragment.onAddClick(view);
+    }
+
+    public static void handleDeleteClick(GreetSettingImageFragment fragment, int position, View view) {
+        fragment.onDeleteClick(position, view);
+    }
 }

@@ -357,4 +357,14 @@ public class GreetSettingTextFragment extends BaseFragment {
         // This comes last, after the adapter, the decoration and the click listeners are in place.
         refreshLayout.autoRefresh();
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void handleAddClick(GreetSettingTextFragment fragment, View view) {
+        fragment.onAddClick(view);
+    }
+
+    public static void handleDeleteClick(GreetSettingTextFragment fragment, int position, View view) {
+        fragment.onDeleteClick(position, view);
+    }
 }

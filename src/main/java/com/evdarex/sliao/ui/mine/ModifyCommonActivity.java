@@ -259,4 +259,34 @@ public class ModifyCommonActivity extends BaseActivity {
         outState.putString(EXTRA_DATA, initialValue);
         outState.putString(EXTRA_TITLE, title);
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    /** ModifyCommonClick2 (back button). */
+    public static void onBackClick(ModifyCommonActivity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    /** ModifyCommonClick (save): saves the field this screen edits (type 0 nickname, 1 sign, 2 occupation). */
+    public static void onSaveClick(ModifyCommonActivity activity, View view) {
+        switch (activity.type) {
+            case 0:
+                activity.onNicknameSaveClicked(view);
+                break;
+            case 1:
+                activity.onSignSaveClicked(view);
+                break;
+            case 2:
+                activity.onOccupationSaveClicked(view);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** ModifyCommonClick3 (clear icon): empties the input. */
+    public static void onClearClick(ModifyCommonActivity activity, View view) {
+        activity.inputEdit.setText("");
+        activity.inputEdit.requestFocusFromTouch();
+    }
 }

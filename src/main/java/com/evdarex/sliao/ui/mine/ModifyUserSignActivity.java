@@ -321,4 +321,11 @@ public class ModifyUserSignActivity extends BaseActivity {
                 break;
         }
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    /** ModifySignClickListener (add tag). */
+    public static void dispatchAddTag(ModifyUserSignActivity activity, View view) {
+        activity.onAddTagClicked(view);
+    }
 }

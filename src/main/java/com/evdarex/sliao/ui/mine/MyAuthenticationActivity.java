@@ -245,4 +245,14 @@ public class MyAuthenticationActivity extends BaseActivity {
     private void openRealAuth(View view) {
         ActivityNavigator.getInstance().openMyRealAuthentication(this);
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onAuthClick(MyAuthenticationActivity activity, View view) {
+        activity.startAuthentication(view);
+    }
+
+    public static void onRealAuthClick(MyAuthenticationActivity activity, View view) {
+        activity.openRealAuth(view);
+    }
 }

@@ -237,4 +237,11 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
                     null).show(getSupportFragmentManager(), CONFIRM_DIALOG_TAG);
         }
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    /** MyRealAuthClick (start button). */
+    public static void onStartAuthClick(MyRealAuthenticationActivity activity, View view) {
+        activity.onSubmitClicked(view);
+    }
 }

@@ -268,4 +268,14 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onImagePicked, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onSubmitButtonClick(MyRealRGAuthenticationActivity activity, View view) {
+        activity.onSubmitClick(view);
+    }
+
+    public static void onTopImageClick(MyRealRGAuthenticationActivity activity, View view) {
+        activity.onPickImageClick(view);
+    }
 }

@@ -521,4 +521,31 @@ public class MyVipActivity extends BaseActivity {
         refreshAccount();
     }
 
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void forwardRecharge(MyVipActivity activity, View view) {
+        activity.startRecharge(view);
+    }
+
+    public static void forwardSelectGoods(MyVipActivity activity, BaseAlbumAdapter adapter, View view, int position) {
+        activity.selectGoodsAt(adapter, view, position);
+    }
+
+    public static void forwardSelectRecommended(MyVipActivity activity, View view) {
+        activity.selectRecommendedGoods(view);
+    }
+
+    /** MyVipClick2 (back button), as the screen's own back view. */
+    public static void onBackClick(MyVipActivity activity, View view) {
+        activity.finish();
+    }
+
+    public static void onOpenVipClick(MyVipActivity activity, View view) {
+        activity.openVipPage(view);
+    }
+
+    /** MyVipClick3 (privilege item). */
+    public static void onVipItemClick(MyVipActivity activity, BaseQuickAdapter adapter, View view, int position) {
+        activity.showPrivilegeDesc(adapter, view, position);
+    }
 }

@@ -408,4 +408,10 @@ public class MyVisitorListActivity extends BaseActivity {
             loadVisitorsWithUserInfo();
         }
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onConfirmClick(MyVisitorListActivity activity, View view) {
+        activity.openVipCenter(view);
+    }
 }

@@ -611,4 +611,13 @@ public class RechargeSettingActivity extends BaseActivity{
         dialog.show();
     }
 
+    /** Entry of RechargeSettingStaticClickListener (the tip's WeChat number span): copies it. */
+    public static void onCopyWechatClick(View view) {
+        copyWechatNumber(view);
+    }
+
+    /** Entry of RechargeSettingClick (set on the greeting row). */
+    public static void onSaveClick(RechargeSettingActivity activity, View v) {
+        onGreetClick(activity, v);
+    }
 }

@@ -141,4 +141,9 @@ public class SetYouthModePwdActivity extends BaseActivity {
 
     }
 
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onConfirmClick(SetYouthModePwdActivity activity, View view) {
+        activity.submitPassword(view);
+    }
 }

@@ -48,4 +48,11 @@ public class StartDateListener implements ClickThrottleListener {
     private void onDateCleared(View v) {
         activity.setStartDate(null);
     }
+
+    // Static entry points of the throttled click classes (one per action).
+
+    /** CoinDetailClick: opens the start-date picker. */
+    public static void handleClick(StartDateListener listener, View view) {
+        listener.onThrottleClick(view);
+    }
 }

@@ -388,4 +388,15 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
         showInvitationDialog();
     }
 
+    // Static entry points of the throttled click classes (one per button).
+
+    /** UserShareClick (back button). */
+    public static void onBackClick(UserShareActivity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    /** UserShareClickListener: copies the given code/link. */
+    public static void copyInvitationCode(String text, View view) {
+        copyToClipboard(text, view);
+    }
 }

@@ -256,4 +256,14 @@ public class WechatSettingActivity extends BaseActivity {
     public static void hideLoading() throws Exception{
         ServiceLocator.getInstance(Startable.class).start();
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onEditClick(WechatSettingActivity activity, InfoBean infoBean, View view) {
+        activity.onModifyClick(infoBean, view);
+    }
+
+    public static void onSaveClick(WechatSettingActivity activity, InfoBean infoBean, View view) {
+        activity.onSetClick(infoBean, view);
+    }
 }

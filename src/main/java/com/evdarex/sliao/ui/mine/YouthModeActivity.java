@@ -83,4 +83,10 @@ public class YouthModeActivity extends BaseActivity{
         }
     }
 
+    // Static entry points of the throttled click classes (one per button).
+
+    /** YouthModeClick (the mode switch button). */
+    public static void onToggleClick(YouthModeActivity activity, View view) {
+        activity.verifyCodeAndExit(view);
+    }
 }

@@ -302,4 +302,24 @@ public class CustomGPreviewActivity extends GPreviewActivity {
         outState.putBoolean(SHOW_RIGHT_ICON_KEY, showRightIcon);
         outState.putBoolean(SHOW_HEARTBEAT_AND_LIKE_KEY, showHeartbeatAndLike);
     }
+
+    /** The extras this screen reads; as createArguments. */
+    public static Bundle newBundle(long userId, boolean showRightIcon, boolean showHeartbeatAndLike) {
+        return createArguments(userId, showRightIcon, showHeartbeatAndLike);
+    }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    /** GPreviewCloseClickListener: closes the preview. */
+    public static void onCloseClick(CustomGPreviewActivity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    public static void onHeartbeatClick(CustomGPreviewActivity activity, View view) {
+        activity.sendHeartbeat(view);
+    }
+
+    public static void onLikeClick(CustomGPreviewActivity activity, View view) {
+        activity.toggleLike(view);
+    }
 }

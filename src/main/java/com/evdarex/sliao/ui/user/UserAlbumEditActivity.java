@@ -492,5 +492,17 @@ public class UserAlbumEditActivity extends BaseActivity {
         }
     }
 
+    // Static entry points of the throttled click classes (one per button).
 
+    public static void dispatchBackClick(UserAlbumEditActivity activity, View view) {
+        activity.onBackClick(view);
+    }
+
+    public static void dispatchConfirmClick(UserAlbumEditActivity activity, View view) {
+        activity.onAddClicked(view);
+    }
+
+    public static void dispatchItemClick(UserAlbumEditActivity activity, BaseAlbumAdapter adapter, View view, int position) {
+        activity.onAlbumItemClicked(adapter, view, position);
+    }
 }

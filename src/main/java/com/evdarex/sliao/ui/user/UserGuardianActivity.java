@@ -327,4 +327,10 @@ public class UserGuardianActivity extends BaseActivity {
         // Must use the same key that initBeforeView reads on recreation.
         outState.putLong(EXTRA_USER_ID, userId);
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onExplainClick(UserGuardianActivity activity, View view) {
+        activity.showExplainPopup(view);
+    }
 }

@@ -1461,4 +1461,22 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         browseTimer.start();
     }
 
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onBackClick(UserHomeActivity activity, View view) {
+        activity.handleBackClick(view);
+    }
+
+    /** HomeEditProfileClickListener: opens the profile editor. */
+    public static void onEditProfileClick(UserHomeActivity activity, View view) {
+        activity.openPublish(view);
+    }
+
+    public static void onManageAlbumClick(UserHomeActivity activity, View view) {
+        activity.openAlbumEditPage(view);
+    }
+
+    public static void onWealthClick(UserHomeActivity activity, View view) {
+        activity.handleWealthLevelClick(view);
+    }
 }

@@ -1056,4 +1056,14 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
 
         void onRechargeRequested();
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onSendToFamilyClickStatic(RoomGiftDialog dialog, View view) {
+        dialog.onSendToFamilyClick(view);
+    }
+
+    public static void onSendToUsersClickStatic(RoomGiftDialog dialog, View view) {
+        dialog.onSendToUsersClick(view);
+    }
 }

@@ -984,4 +984,9 @@ public class RoomGiftDialog2 extends DialogFragment {
             specialLayout.setVisibility(View.VISIBLE);
         }
     }
+
+    /** The count typed in the gift number dialog; as updateQuantity. */
+    public void setGiftNum(int quantity) {
+        updateQuantity(quantity);
+    }
 }

@@ -67,4 +67,9 @@ public class SendGiftNumPopup extends BasePopupWindow {
     public void setOnNumberSelectListener(NumberSelectListener listener) {
         setListener(listener);
     }
+
+    /** Shown from a dialog fragment (the gift dialog): the popup belongs to its activity. */
+    public SendGiftNumPopup(androidx.fragment.app.Fragment fragment) {
+        this(fragment.requireContext());
+    }
 }

@@ -1,10 +1,12 @@
 package com.evdarex.centralhub.services.config.beans;
 
 import androidx.annotation.Keep;
+import third.sdk.AppCredentials;
 
 /**
  * The config packed with the app (asset app/config.json): where the server config is fetched
- * from, the distribution channel and whether third-party login is offered.
+ * from, the distribution channel, whether third-party login is offered and the app's ids with the
+ * sign-in and share services.
  */
 @Keep
 public class LocalConfigBean {
@@ -14,6 +16,8 @@ public class LocalConfigBean {
     private String channelCode;
 
     private boolean enableThirdLogin;
+
+    private AppCredentials third;
 
     public String getServerConfigUrl() {
         return serverConfigUrl;
@@ -37,5 +41,9 @@ public class LocalConfigBean {
 
     public void setEnableThirdLogin(boolean enableThirdLogin) {
         this.enableThirdLogin = enableThirdLogin;
+    }
+
+    public AppCredentials getThird() {
+        return third;
     }
 }

@@ -1102,4 +1102,22 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
          rightAvatar.setVisibility(View.VISIBLE);
       }
    }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void handleBackClick(CallLantaRenActivity<?> activity, View view) {
+        activity.onBackClick(view);
+    }
+
+    public static void handleHangupClick(CallLantaRenActivity<?> activity, View view) {
+        activity.onHangupClick(view);
+    }
+
+    public static void handleRightAvatarClick(CallLantaRenActivity<?> activity, View view) {
+        activity.onRightAvatarClick(view);
+    }
+
+    public static void handleSendGiftClick(CallLantaRenActivity<?> activity, View view) {
+        activity.onGiftSendClick(view);
+    }
 }

@@ -1428,4 +1428,10 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
             ((RoomGiftDialog2) giftDialog).setGiftNum(answer);
         }
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onHangupButtonClick(CallVideoRoomActivity<?> activity, View view) {
+        activity.onHangupClick(view);
+    }
 }

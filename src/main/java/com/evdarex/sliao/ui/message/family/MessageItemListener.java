@@ -117,4 +117,24 @@ public class MessageItemListener implements MessageLayout.d_2 {
         users.add(user);
         FamilyChatActivity.sendGiftToUsers(activity, users);
     }
+
+    // Static entry points of the throttled click classes (one per action).
+
+    /** The four actions of the member menu (b), for the throttled FamilyChat*ClickListener classes. */
+    public static void onGiftMenuClick(MessageItemListener listener, FamilyChatItem item, View view) {
+        listener.sendGiftToSender(item, view);
+    }
+
+    public static void onHomeClick(MessageItemListener listener, FamilyChatItem item, View view) {
+        listener.openUserHome(item, view);
+    }
+
+    public static void onChatClick(MessageItemListener listener, FamilyChatItem item, View view) {
+        listener.startChat(item, view);
+    }
+
+    /** The menu's fourth action (mention the sender). */
+    public static void onCardClick(MessageItemListener listener, FamilyChatItem item, View view) {
+        listener.atUserFromMessage(item, view);
+    }
 }

@@ -105,4 +105,24 @@ public class MessageItemListener implements MessageLayout.d_2 {
     public void d(View view, int position, FamilyChatItem messageInfo) {
         activity.chatLayout.getMessageLayout().p(position, messageInfo, view);
     }
+
+    // Static entry points of the throttled click classes (one per action).
+
+    /** The four actions of the member menu (b), for the throttled SquareMenuItemClick* classes. */
+    public static void bridgeSendGift(MessageItemListener listener, FamilyChatItem item, View view) {
+        listener.onSendGiftClick(item, view);
+    }
+
+    public static void bridgeVideoCall(MessageItemListener listener, FamilyChatItem item, View view) {
+        listener.onVideoCallClick(item, view);
+    }
+
+    /** The menu's fourth action (the sender's home page). */
+    public static void bridgeVoiceCall(MessageItemListener listener, FamilyChatItem item, View view) {
+        listener.onUserHomeClick(item, view);
+    }
+
+    public static void bridgeAtUser(MessageItemListener listener, FamilyChatItem item, View view) {
+        listener.onAtUserClick(item, view);
+    }
 }

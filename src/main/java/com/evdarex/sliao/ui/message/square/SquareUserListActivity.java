@@ -202,4 +202,10 @@ public class SquareUserListActivity extends BaseActivity implements UserSelectio
         args.putParcelableArrayList(SELECTION_USERS_KEY, selection);
         return args;
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void onConfirmClick(SquareUserListActivity activity, View view) {
+        activity.confirmSelection(view);
+    }
 }

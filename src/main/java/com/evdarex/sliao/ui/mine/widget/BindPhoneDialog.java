@@ -232,4 +232,26 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void handleConfirmClick(BindPhoneDialog dialog, View view) {
+        dialog.onConfirmClick(view);
+    }
+
+    public static void handleExplainHide(BindPhoneDialog dialog, View view) {
+        dialog.hideExplain(view);
+    }
+
+    public static void handleExplainShow(BindPhoneDialog dialog, View view) {
+        dialog.showExplain(view);
+    }
+
+    public static void handleInputClick(BindPhoneDialog dialog, View view) {
+        dialog.onInputClick(view);
+    }
+
+    public static void handleLinkClick(BindPhoneDialog dialog, View view) {
+        dialog.onLinkClick(view);
+    }
 }

@@ -76,4 +76,14 @@ public class ConfirmCancelLimitedTimeOfferRechargeDialog extends BaseDialog {
             actionListener.onCancel(this);
         }
     }
+
+    // Static entry points of the throttled click classes (one per button).
+
+    public static void handleCancelClick(ConfirmCancelLimitedTimeOfferRechargeDialog dialog, View view) {
+        dialog.onCancel(view);
+    }
+
+    public static void handleConfirmClick(ConfirmCancelLimitedTimeOfferRechargeDialog dialog, View view) {
+        dialog.onConfirm(view);
+    }
 }

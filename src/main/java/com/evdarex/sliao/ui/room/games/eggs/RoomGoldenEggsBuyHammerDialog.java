@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import eg.Logger;
+import util.Logger;
 
 import keyboard.KeyboardUtils;
 

@@ -7,9 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class IsFocusBean {
-    public FocusBean[] focuses;
+    public java.util.List<FocusBean> focuses;
 
-    public FocusBean[] getFocuses() {
+    public java.util.List<FocusBean> getFocuses() {
         return focuses;
     }
 

@@ -15,6 +15,7 @@ public class ConfigBean {
     public long serverTime;
     public com.evdarex.centralhub.services.config.beans.DataBean data;
     public String withdrawUrl;
+    public double intimacyRatio;
 
     public String getFileServerUrl() {
         return fileServerUrl;
@@ -54,5 +55,9 @@ public class ConfigBean {
 
     public String getWithdrawUrl() {
         return withdrawUrl;
+    }
+
+    public double getIntimacyRatio() {
+        return intimacyRatio;
     }
 }

@@ -7,4 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class CountBean {
+    public int count;
+
+    public int getCount() {
+        return count;
+    }
 }

@@ -7,14 +7,14 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class PriceBean {
-    public java.util.List<Long> video;
-    public java.util.List<Long> voice;
+    public Integer video;
+    public Integer voice;
 
-    public java.util.List<Long> getVideo() {
+    public Integer getVideo() {
         return video;
     }
 
-    public java.util.List<Long> getVoice() {
+    public Integer getVoice() {
         return voice;
     }
 }

@@ -7,12 +7,12 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class ResetPriceConfigBean {
-    public PricesBean prices;
+    public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.ConfigBean.PriceBean prices;
     public String enable;
     public Long video;
     public Long voice;
 
-    public PricesBean getPrices() {
+    public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.ConfigBean.PriceBean getPrices() {
         return prices;
     }
 
@@ -26,18 +26,5 @@ public class ResetPriceConfigBean {
 
     public Long getVoice() {
         return voice;
-    }
-
-    public static class PricesBean {
-        public java.util.List<Long> voice;
-        public java.util.List<Long> video;
-
-        public java.util.List<Long> getVoice() {
-            return voice;
-        }
-
-        public java.util.List<Long> getVideo() {
-            return video;
-        }
     }
 }

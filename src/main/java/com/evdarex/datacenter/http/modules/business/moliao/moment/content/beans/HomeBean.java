@@ -17,6 +17,7 @@ public class HomeBean {
         public int type;
         public int image;
         public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean video;
+        public String url;
 
         public int getType() {
             return type;
@@ -28,6 +29,10 @@ public class HomeBean {
 
         public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean getVideo() {
             return video;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 }

@@ -14,6 +14,15 @@ public class TypeBean {
     }
 
     public static class UserBean {
+        public int type;
+        public long userId;
 
+        public int getType() {
+            return type;
+        }
+
+        public long getUserId() {
+            return userId;
+        }
     }
 }

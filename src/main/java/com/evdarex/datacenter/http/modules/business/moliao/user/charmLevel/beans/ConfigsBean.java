@@ -25,6 +25,7 @@ public class ConfigsBean {
         public int level;
         public String title;
         public long exp;
+        public String womanTitle;
 
         public int getLevel() {
             return level;
@@ -36,6 +37,10 @@ public class ConfigsBean {
 
         public long getExp() {
             return exp;
+        }
+
+        public String getWomanTitle() {
+            return womanTitle;
         }
     }
 }

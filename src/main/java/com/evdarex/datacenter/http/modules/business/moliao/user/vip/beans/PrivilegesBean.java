@@ -7,4 +7,27 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class PrivilegesBean {
+    public java.util.List<PrivilegeBean> privileges;
+
+    public java.util.List<PrivilegeBean> getPrivileges() {
+        return privileges;
+    }
+
+    public static class PrivilegeBean {
+        public long id;
+        public String name;
+        public String desc;
+
+        public long getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+    }
 }

@@ -1,0 +1,160 @@
+package com.evdarex.sliao;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+
+import app.chat.ChatManager;
+import app.event.SubscriberIndex;
+import app.im.callbacks.ActivityCallback;
+import app.im.callbacks.Logger;
+import app.locator.ServiceLocator;
+import app.media.CrashHandler;
+import app.navigation.ActivityNavigator;
+import app.navigation.AppConfigProvider;
+import app.notice.ConfigManager;
+import app.ui2.LoadingDialogManager;
+import core.GlobalEventBus;
+import event.LoginEvent;
+import event.LogoutEvent;
+import event.PrivacyAgreedEvent;
+import offlinepush.OfflinePushManager;
+import third.sdk.ThirdPartyManager;
+import app.account.LogoutHandler;
+import app.call.CallRoomNotifier;
+import app.core.AppContextHolder;
+import app.game.GameNotifier;
+import app.notice.SystemNoticeManager;
+import app.notification.CallRequestManager;
+import app.notification.CertifyManager;
+import app.notification.FloatVideoWindowHolder;
+import app.notification.ImLimitManager;
+import app.notification.IntimacyNotificationManager;
+import app.notification.InvitationRewardManager;
+import app.notification.LevelNotificationManager;
+import app.notification.MedalNotificationManager;
+import app.notification.MqttPromptManager;
+import app.notification.NotificationStateManager;
+import app.notification.PaySuccessManager;
+import app.notification.RecommendCallManager;
+import app.notification.RegisterManager;
+import app.notification.RoomUserManager;
+import app.notification.ServerStateManager;
+import app.notification.SystemNotifyManager;
+import app.notification.UpgradeManager;
+import app.notification.UserTaskManager;
+import core.VoiceRoomSubscriber;
+import data.DataSubscriber;
+import data.LoginSubscriber;
+import data.ServerConfigSubscriber;
+import manager.ClearCacheSubscriber;
+import manager.GroupSubscriber;
+import subscriber.ChatSubscriber;
+import subscriber.LogoutSubscriber;
+import subscriber.UserCacheSubscriber;
+import subscriber.UserDressSubscriber;
+import subscriber.UserExtendSubscriber;
+import subscriber.UserInfoCacheSubscriber;
+import subscriber.UserInfoSubscriber;
+
+/**
+ * The application: the start-up work that no screen does. It joins the subscriber indexes to the
+ * bus before anything builds it, creates ActivityNavigator before the first screen so that every
+ * screen is tracked, registers the services that the screens look up, creates the subscribers that
+ * no module creates, and starts the third-party SDKs once the privacy policy is agreed.
+ */
+public class VoiceSocialApplication extends Application {
+    private static final String TAG = "VoiceSocialApplication";
+
+    private boolean thirdPartyStarted;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
+
+        // Both indexes must join before the first subscriber builds the bus.
+        GlobalEventBus.addIndex(new SubscriberIndex());
+        ChatManager.getInstance().init(new ArrayList<>(), null, null, null);
+        GlobalEventBus.getDefault().register(this);
+        createSubscribers();
+
+        ServiceLocator.register(ActivityCallback.class, ActivityNavigator.getInstance());
+        registerActivityLifecycleCallbacks(LoadingDialogManager.getInstance());
+        OfflinePushManager.getInstance().start();
+
+        if (ConfigManager.getInstance().isPrivacyAgreed()) {
+            startThirdParty();
+        }
+    }
+
+    /** The subscribers that the indexes name and no module creates; each registers itself. */
+    private static void createSubscribers() {
+        ChatSubscriber.getInstance();
+        LogoutSubscriber.getInstance();
+        UserCacheSubscriber.getInstance();
+        UserDressSubscriber.getInstance();
+        UserExtendSubscriber.getInstance();
+        UserInfoCacheSubscriber.getInstance();
+        UserInfoSubscriber.getInstance();
+        DataSubscriber.getInstance();
+        LoginSubscriber.getInstance();
+        ServerConfigSubscriber.getInstance();
+        VoiceRoomSubscriber.getInstance();
+        ClearCacheSubscriber.getInstance();
+        GroupSubscriber.getInstance();
+        CallRequestManager.getInstance();
+        CertifyManager.getInstance();
+        ImLimitManager.getInstance();
+        IntimacyNotificationManager.getInstance();
+        InvitationRewardManager.getInstance();
+        LevelNotificationManager.getInstance();
+        MedalNotificationManager.getInstance();
+        MqttPromptManager.getInstance();
+        NotificationStateManager.getInstance();
+        PaySuccessManager.getInstance();
+        RecommendCallManager.getInstance();
+        RegisterManager.getInstance();
+        RoomUserManager.getInstance();
+        ServerStateManager.getInstance();
+        SystemNotifyManager.getInstance();
+        UpgradeManager.getInstance();
+        UserTaskManager.getInstance();
+        FloatVideoWindowHolder.getInstance();
+        AppContextHolder.getInstance();
+        LogoutHandler.getInstance();
+        GameNotifier.getInstance();
+        CallRoomNotifier.getInstance();
+        SystemNoticeManager.getInstance();
+    }
+
+    /** The SDKs that may only start after the user agreed to the privacy policy. */
+    private void startThirdParty() {
+        if (thirdPartyStarted) {
+            return;
+        }
+        thirdPartyStarted = true;
+        ThirdPartyManager.getInstance().init(AppConfigProvider.getInstance().getLocalConfig().getThird());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPrivacyAgreed(PrivacyAgreedEvent event) {
+        startThirdParty();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogin(LoginEvent event) {
+        ServiceLocator.getInstance(Logger.class).i(TAG, "session of user " + event.getUser().getUserId());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogout(LogoutEvent event) {
+        ServiceLocator.getInstance(Logger.class).i(TAG, "session ended");
+    }
+}
