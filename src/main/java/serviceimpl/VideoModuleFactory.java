@@ -2,15 +2,31 @@ package serviceimpl;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
+
+import com.blankj.utilcode.util.Utils;
+import com.evdarex.centralhub.services.config.beans.DataBean;
+import com.evdarex.centralhub.services.config.beans.ServerConfigBean;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
 
 import app.im.callbacks.DownloadManager;
 import app.locator.ServiceLocator;
 import app.net.RequestOptions;
+import app.notice.ConfigManager;
 import downloader.DownloadImpl;
 import dynamic.DynamicResourceManager;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import resource.DynamicResourceApi;
 import video.VideoModule;
 
@@ -18,8 +34,10 @@ import video.VideoModule;
  * Makes the app's VideoModule. Its resources are the server config's dynamic resource pack
  * (DynamicResourceApi, fetched over HttpClient into the app's files): the voice and video parts
  * count as ready once the pack is on disk, or at once after a download when the config names no
- * pack. Media items are fetched through the app's DownloadManager into its download folder, one
- * file per URL, and a file already there is answered without a new download.
+ * pack. A media item named inside the pack ("animations/x.svga") is unpacked from it (or, failing
+ * that, copied from the app's assets of that name); a URL, or a name neither has, is fetched from
+ * the file server through the app's DownloadManager, one file per URL, and a file already there is
+ * answered without a new download.
  */
 public final class VideoModuleFactory {
 
@@ -31,6 +49,7 @@ public final class VideoModuleFactory {
     }
 
     static final class ResourceVideoModule implements VideoModule {
+        private static final String TAG = "VideoModule";
         private volatile boolean audioReady;
         private volatile boolean videoReady;
 
@@ -50,6 +69,85 @@ public final class VideoModuleFactory {
                 callback.onError(new IllegalArgumentException("no media url"));
                 return;
             }
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                // A name inside the resource pack ("animations/x.svga"), else a bundled asset of
+                // that name; only when neither has it is it fetched from the file server.
+                Single.fromCallable(() -> localResource(url))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(path -> {
+                            if (path.isEmpty()) {
+                                download(url, listener, callback);
+                            } else {
+                                callback.onSuccess(path);
+                            }
+                        }, callback::onError);
+                return;
+            }
+            download(url, listener, callback);
+        }
+
+        /**
+         * The local file of a resource name: unpacked from the dynamic resource pack (a zip) or
+         * copied from the app's assets into the pack's folder; "" when neither has it.
+         */
+        private static String localResource(String name) throws IOException {
+            String entryName = name.startsWith("/") ? name.substring(1) : name;
+            File dir = new File(new File(Utils.getApp().getFilesDir(), "dyres"), "unpacked");
+            File target = new File(dir, entryName);
+            if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                throw new IOException("bad resource name: " + name);
+            }
+            if (target.isFile() && target.length() > 0) {
+                return target.getPath();
+            }
+            ServerConfigBean serverConfig = ConfigManager.getInstance().getServerConfig();
+            DataBean data = serverConfig == null ? null : serverConfig.getData();
+            String packUrl = data == null ? null : data.getDyResource();
+            if (!TextUtils.isEmpty(packUrl)) {
+                File pack = DynamicResourceApi.localFile(packUrl);
+                if (pack.isFile()) {
+                    try (ZipFile zip = new ZipFile(pack)) {
+                        ZipEntry entry = zip.getEntry(entryName);
+                        if (entry != null && !entry.isDirectory()) {
+                            try (InputStream in = zip.getInputStream(entry)) {
+                                copy(in, target);
+                            }
+                            return target.getPath();
+                        }
+                    } catch (ZipException notAZip) {
+                        Log.w(TAG, "resource pack is not a zip: " + pack);
+                    }
+                }
+            }
+            try (InputStream in = Utils.getApp().getAssets().open(entryName)) {
+                copy(in, target);
+                return target.getPath();
+            } catch (FileNotFoundException notBundled) {
+                return "";
+            }
+        }
+
+        private static void copy(InputStream in, File target) throws IOException {
+            File parent = target.getParentFile();
+            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+                throw new IOException("cannot create " + parent);
+            }
+            File part = new File(target.getPath() + ".part");
+            try (OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            if (!part.renameTo(target)) {
+                throw new IOException("cannot write " + target);
+            }
+        }
+
+        /** Downloads through the app's DownloadManager, one file per URL; a file there already is answered. */
+        private static void download(String url, RequestOptions.RequestListener listener, Callback<String> callback) {
             String fullUrl = new FileServerUrls().resolve(url);
             DownloadManager downloads = ServiceLocator.getInstance(DownloadManager.class);
             if (downloads == null) {

@@ -322,7 +322,7 @@ public class UserDataFragment extends BaseFragment {
     }
 
     private void onFollowClick(View view) {
-        ActivityNavigator.getInstance().openUserInfo(requireActivity(), userId);
+        ActivityNavigator.getInstance().openBaseInformation(requireActivity(), userId);
     }
 
     /**

@@ -253,7 +253,7 @@ public class DicRadioListDialog extends DialogFragment {
         recyclerView.setLayoutParams(layoutParams);
     }
 
-    private void onItemClick(BaseAlbumAdapter<?, ?> adapter, View view, int position) {
+    private void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Reads from the field adapter, not the callback's argument. There is no confirm step, so
         // a tap saves at once.
         SelectableDicItem dic = this.adapter.getItem(position);

@@ -42,7 +42,7 @@ public class InputDialogFragment extends DialogFragment {
      */
     private void onSecondaryClick(View view) {
         if (listener != null) {
-            listener.onInputRuleRequested(this);
+            listener.onCancel(this);
         } else {
             dismiss();
         }
@@ -50,7 +50,7 @@ public class InputDialogFragment extends DialogFragment {
 
     private void onConfirmClick(View view) {
         if (listener != null) {
-            listener.onInputDismissed(this);
+            listener.onConfirm(this);
         } else {
             dismiss();
         }
@@ -58,7 +58,7 @@ public class InputDialogFragment extends DialogFragment {
 
     private void onCancelClick(View view) {
         if (listener != null) {
-            listener.onInputDismissed(this);
+            listener.onCancel(this);
         } else {
             dismiss();
         }
@@ -157,8 +157,24 @@ public class InputDialogFragment extends DialogFragment {
     }
 
     public interface InputDialogListener {
-        void onInputDismissed(@NonNull InputDialogFragment dialog);
+        void onCancel(@NonNull InputDialogFragment dialog);
 
-        void onInputRuleRequested(@NonNull InputDialogFragment dialog);
+        void onConfirm(@NonNull InputDialogFragment dialog);
+    }
+
+    /**
+     * Entry points of ClickDelegateFirst/Second/ThirdListener: the cancel button, the close icon
+     * and the confirm button.
+     */
+    public static void handleFirstClick(InputDialogFragment dialog, View view) {
+        dialog.onCancelClick(view);
+    }
+
+    public static void handleSecondClick(InputDialogFragment dialog, View view) {
+        dialog.onSecondaryClick(view);
+    }
+
+    public static void handleThirdClick(InputDialogFragment dialog, View view) {
+        dialog.onConfirmClick(view);
     }
 }

@@ -717,7 +717,7 @@ public class DynamicListFragment extends BaseFragment {
         });
     }
 
-    private void onItemChildClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         MomentItem dynamic = this.adapter.getItem(position);
         if (view.getId() == R.id.rrv_cover) {
             if (dynamic.getMoment().getType() == 1 && dynamic.getMoment().getVideo() != null) {

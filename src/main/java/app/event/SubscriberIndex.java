@@ -322,7 +322,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         addIndex(new SimpleSubscriberInfo(AutoGreetView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAutoGreetStateChanged", AutoGreetStateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAutoGreetStateChanged", event.AutoGreetStateChangedEvent.class, ThreadMode.MAIN),
         }));
 
         addIndex(new SimpleSubscriberInfo(UserIntimacyInfoDialog.class, true, new SubscriberMethodInfo[] {
@@ -515,7 +515,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         addIndex(new SimpleSubscriberInfo(RecommendCityFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onMoLiaoHomeTaskChangedEvent", MoLiaoHomeTaskChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMoLiaoHomeTaskChangedEvent", event.HomeTaskEvent.class, ThreadMode.MAIN),
         }));
 
         // This entry and MessageFragment's each list onQmdEvent, onNewVisitorNumChanged,

@@ -56,7 +56,7 @@ import com.uber.autodispose.AutoDispose;
 import text.StringFormatter;
 import app.format.PercentFormatter;
 import strings.StringUtil;
-import app.event.CreateDynamicClickListener;
+import app.events.MoLiaoTaskListChangedEvent;
 import roombox.TreasureBoxCreatedDialog;
 import roombox.TreasureBoxNoticeDialog;
 import roombox.TreasureBoxRecordDialog;
@@ -761,7 +761,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
 
     // 更新底部任务
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoLiaoTaskListChanged(CreateDynamicClickListener e) {
+    public void onMoLiaoTaskListChanged(MoLiaoTaskListChangedEvent e) {
         updateBottomTask(e.getTaskList());
     }
 

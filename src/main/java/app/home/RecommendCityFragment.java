@@ -1160,4 +1160,18 @@ public class RecommendCityFragment extends BaseFragment {
                 break;
         }
     }
+
+    /**
+     * The filter picked on the user search screen, applied as in applyFilter(FilterState).
+     */
+    public void applyFilter(screen.UserScreenFilter filter) {
+        applyFilter(FilterState.of(filter));
+    }
+
+    /**
+     * The gesture callback set through setCallback, or null when none is set yet.
+     */
+    public GestureCallback getCallbackField() {
+        return callback;
+    }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import picker.ImageItem;
 
-import app.util.FileUtils;
-import util.ViewShotUtil;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 /**
  * 获取文件路径工具类
@@ -22,17 +22,17 @@ public class MediaPathResolver {
         if (!TextUtils.isEmpty(sourcePath)) {
             String processedPath = mediaItem.getProcessedPath();
             String actualPath = TextUtils.isEmpty(processedPath) ? mediaItem.getPath() : processedPath;
-            ViewShotUtil.FileType fileType = ViewShotUtil.getFileType(actualPath);
-            if (fileType == ViewShotUtil.FileType.TYPE_UNKNOWN) {
+            ImageUtils.ImageType fileType = ImageUtils.getImageType(actualPath);
+            if (fileType == ImageUtils.ImageType.TYPE_UNKNOWN) {
                 return sourcePath;
             }
 
-            long actualFileSize = FileUtils.getFileSize(actualPath);
+            long actualFileSize = FileUtils.getLength(actualPath);
             if (actualFileSize <= 0) {
                 return sourcePath;
             }
 
-            long originalFileSize = FileUtils.getFileSize(sourcePath);
+            long originalFileSize = FileUtils.getLength(sourcePath);
             if (originalFileSize <= 0) {
                 return sourcePath;
             }

@@ -251,7 +251,7 @@ public class MessageFragment extends BaseFragment {
         // The config result sets messageStorageEnabled, the intimacy tab and the clear button.
         // Errors are ignored, so the defaults stay: storage on and the intimacy tab hidden. The
         // subscription ends at ON_DESTROY.
-        ApiClient.getInstance().getConfig().observeOn(AndroidSchedulers.mainThread())
+        ApiClient.getInstance().fetchConfig().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> updateIntimacyVisibility(currentUser, bean), e -> ignoreError(e));
 
@@ -722,5 +722,14 @@ public class MessageFragment extends BaseFragment {
                 : bean.getOnlines()[0].getOnline() ? 1 : 2;
 
         applyOnlineStatus(status);
+    }
+
+    /**
+     * True while initViews' first requests are running.
+     */
+    public boolean loading;
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 }

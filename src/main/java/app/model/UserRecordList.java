@@ -52,6 +52,29 @@ public class UserRecordList {
             this.user = user;
         }
 
+        /**
+         * Rank lists: the place in the list (1-based) and the ranked value (coins sent or received).
+         */
+        public int rank;
+        public long value;
+
+        public int getRank() {
+            return rank;
+        }
+
+        public long getValue() {
+            return value;
+        }
+
     }
 
+
+    /**
+     * The same records as sent under "list" by the rank requests (the server sends both keys).
+     */
+    public List<UserRecord> list;
+
+    public List<UserRecord> getList() {
+        return list != null ? list : items;
+    }
 }

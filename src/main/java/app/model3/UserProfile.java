@@ -94,4 +94,81 @@ public class UserProfile {
     public void setUser(TUser user) {
         this.user = user;
     }
+
+    /**
+     * Rank lists: the entry's place (1-based), the other user of an intimacy pair (the female
+     * side), the chat number shown, the voice intro, the list value and the pair's intimacy.
+     */
+    public int rankNum;
+    public TUser femaleUser;
+    public String chatNo;
+    public String voiceUrl;
+    public long voiceDuration;
+    public long rankValue;
+    public long intimacy;
+    public String iconUrl;
+
+    public int getRankNum() {
+        return rankNum;
+    }
+
+    public void setRankNum(int rankNum) {
+        this.rankNum = rankNum;
+    }
+
+    public TUser getFemaleUser() {
+        return femaleUser;
+    }
+
+    public void setFemaleUser(TUser femaleUser) {
+        this.femaleUser = femaleUser;
+    }
+
+    public String getChatNo() {
+        return chatNo;
+    }
+
+    public void setChatNo(String chatNo) {
+        this.chatNo = chatNo;
+    }
+
+    public String getVoiceUrl() {
+        return voiceUrl;
+    }
+
+    public void setVoiceUrl(String voiceUrl) {
+        this.voiceUrl = voiceUrl;
+    }
+
+    public long getVoiceDuration() {
+        return voiceDuration;
+    }
+
+    public void setVoiceDuration(long voiceDuration) {
+        this.voiceDuration = voiceDuration;
+    }
+
+    public long getRankValue() {
+        return rankValue;
+    }
+
+    public void setRankValue(long rankValue) {
+        this.rankValue = rankValue;
+    }
+
+    public long getIntimacy() {
+        return intimacy;
+    }
+
+    public void setIntimacy(long intimacy) {
+        this.intimacy = intimacy;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
 }

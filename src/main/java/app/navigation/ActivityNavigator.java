@@ -1057,4 +1057,15 @@ public final class ActivityNavigator implements ActivityCallback {
     public void openUserHome(Activity activity, long userId) {
         openUserAutoDispose(activity, userId);
     }
+
+    /**
+     * The notice center: page 0 is the system notices, any other page the interaction notices.
+     */
+    public void openNoticeCenter(Activity activity, int page) {
+        if (page == 0) {
+            openMessageNotice(activity);
+        } else {
+            openMessageInteraction(activity);
+        }
+    }
 }

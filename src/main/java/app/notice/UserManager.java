@@ -533,11 +533,11 @@ public class UserManager {
 
     // ================================================================ follows
 
-    public UserListRepository getRepository() {
+    public static UserListRepository getRepository() {
         return UserListRepository.getInstance();
     }
 
-    public AccountRepository getAccount() {
+    public static AccountRepository getAccount() {
         return AccountRepository.getInstance();
     }
 

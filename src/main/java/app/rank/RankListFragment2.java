@@ -128,7 +128,7 @@ public class RankListFragment2 extends BaseFragment {
      * position indexes otherItems, the same list given to intimacyAdapter. getUser is the male
      * side and getFemaleUser the female side, as set in applyIntimacyRanks.
      */
-    private void onIntimacyItemChildClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onIntimacyItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         UserProfile profile = otherItems.get(position);
         if (view.getId() == R.id.iv_user_avatar_nan) {//男
             ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), profile.getUser().getUserId());
@@ -141,7 +141,7 @@ public class RankListFragment2 extends BaseFragment {
      * position indexes otherItems, the list given to rankAdapter. tv_voice is visible only for
      * rows with a non-empty voice URL, so playVoice gets a real path.
      */
-    private void onRankItemChildClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onRankItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         UserProfile profile = otherItems.get(position);
         if (view.getId() == R.id.iv_user_avatar) {
             ActivityNavigator.getInstance().openUserAutoDispose(getActivity(), profile.getUser().getUserId());

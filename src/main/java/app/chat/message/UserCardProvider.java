@@ -258,7 +258,7 @@ public class UserCardProvider extends AsyncMessageProvider<UserCardItem, UserCar
      * height, on the adapter's own items. Items without a laid-out holder keep whatever bounds
      * they had before.
      */
-    private void onPhotoClick(BaseAlbumAdapter imageAdapter, RecyclerView rvPhoto, TUser tUser, BaseAlbumAdapter adapter, View view, int position) {
+    private void onPhotoClick(BaseAlbumAdapter imageAdapter, RecyclerView rvPhoto, TUser tUser, com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         if (listener != null) {
             int count = imageAdapter.getData().size();
             for (int i = 0; i < count; i++) {

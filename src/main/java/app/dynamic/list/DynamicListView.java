@@ -75,8 +75,8 @@ import java.util.List;
 import java.util.Objects;
 
 import com.uber.autodispose.AutoDispose;
-import app.preview.ImagePreviewHelper;
-import app.gallery.PreviewInfo;
+import preview.PreviewConfig;
+import app.preview.PreviewItem;
 
 import media.MediaItem;
 
@@ -454,7 +454,7 @@ public class DynamicListView {
         } else if (view.getId() == R.id.tv_comment) {
             // Launching through previewLauncher sends the returned like and comment counts to
             // onPreviewResult.
-            ActivityNavigator.getInstance().openDynamicDetail(
+            ActivityNavigator.getInstance().openDynamicDetailForResult(
                     ActivityUtils.getTopActivity(),
                     previewLauncher,
                     temp.getDetail().getId(),
@@ -520,7 +520,7 @@ public class DynamicListView {
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
-    private void onImageItemClick(RecyclerView rv_dynamic_img, BaseAlbumAdapter<ImageBean, ?> adapter, DynamicItem item, BaseAlbumAdapter<?, ?> adapter1, View vi, int p) {
+    private void onImageItemClick(RecyclerView rv_dynamic_img, BaseAlbumAdapter<ImageBean, ?> adapter, DynamicItem item, com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter1, View vi, int p) {
         showImagePreview(rv_dynamic_img, adapter.getData(), p, vi, item);
     }
 
@@ -573,10 +573,10 @@ public class DynamicListView {
         if (user == null) {
             return;
         }
-        List<PreviewInfo> previewInfoList = new ArrayList<>(list.size());
+        List<PreviewItem> previewInfoList = new ArrayList<>(list.size());
         for (int i = 0, size = list.size(); i < size; i++) {
             ImageBean imageBean = list.get(i);
-            PreviewInfo previewInfo = new PreviewInfo();
+            PreviewItem previewInfo = new PreviewItem();
             previewInfo.setUrl(imageBean.getUrl());
             // Without an inner grid, every entry takes the tapped view's bounds.
             if (rv_dynamic_img == null) {
@@ -618,7 +618,7 @@ public class DynamicListView {
                 .h(true)
                 .f(true)
                 .g(false)
-                .j(ImagePreviewHelper.defaultType());
+                .j(PreviewConfig.getDefault());
     }
 
     /**
@@ -633,7 +633,7 @@ public class DynamicListView {
         mediaItem.setWidth(3);
         mediaItem.setRotation(videoBean.getHeight());
         mediaItem.setHeight(videoBean.getWidth());
-        ActivityNavigator.getInstance().openVideoPreview(ActivityUtils.getTopActivity(), mediaItem);
+        ActivityNavigator.getInstance().openVideoPlayer(ActivityUtils.getTopActivity(), mediaItem);
     }
 
     public final void playVoice(String url, TextView textView) {

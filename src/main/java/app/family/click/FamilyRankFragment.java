@@ -449,17 +449,17 @@ public class FamilyRankFragment extends BaseFragment {
         loadIntimacyRank(pageNo);
     }
 
-    private void onWealthItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onWealthItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         UserRecordList.UserRecord item = wealthAdapter.getItem(position);
         ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
-    private void onCharmItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onCharmItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         CharmRankResponse.CharmRankItem item = charmAdapter.getItem(position);
         ActivityNavigator.getInstance().openUserHome(requireActivity(), item.getUser().getUserId());
     }
 
-    private void onIntimacyItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    private void onIntimacyItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         IntimacyRankResponse.IntimacyRankItem item = intimacyAdapter.getItem(position);
         // The child view id tells which partner was tapped. Any other id does nothing.
         if (view.getId() == R.id.iv_user_avatar_nan) {

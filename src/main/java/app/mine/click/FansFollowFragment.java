@@ -36,7 +36,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.uber.autodispose.AutoDispose;
 import model.FansFollowItem;
 import io.reactivex.Single;
-import rx.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 import app.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class FansFollowFragment extends BaseFragment {
 	public RecyclerView recyclerView;
 	public BaseAlbumAdapter<FansFollowItem, BaseViewHolder> adapter;
 
-	public DisposableHandle followRequest;
-	public DisposableHandle fansRequest;
+	public Disposable followRequest;
+	public Disposable fansRequest;
 
 	/**
 	 * 2 selects the follow list. Any other value, including 0 from a missing argument, loads fans.
@@ -336,13 +336,13 @@ public class FansFollowFragment extends BaseFragment {
 		return items;
 	}
 
-	private void openUserProfile(BaseAlbumAdapter adapter, View view, int position) {
+	private void openUserProfile(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 		// The item is read from the field adapter, not the callback's parameter.
 		FansFollowItem item = this.adapter.getItem(position);
 		ActivityNavigator.getInstance().openUserAutoDispose(requireActivity(), item.getUser().getUserId());
 	}
 
-	private void onFollowChildClick(BaseAlbumAdapter adapter, View view, int position){
+	private void onFollowChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position){
 		FansFollowItem item = this.adapter.getItem(position);
 		if (view.getId() == R.id.btn_follow_user_room) {
 			// The current state picks the request: 1 when already followed, 0 when not.

@@ -101,7 +101,7 @@ public class GuardListFragment extends BaseFragment {
    /**
     * The position indexes the adapter's current data, so the item must still exist there.
     */
-   private void onGuardItemClick(BaseAlbumAdapter itemAdapter, View view, int position) {
+   private void onGuardItemClick(com.chad.library.adapter.base.BaseQuickAdapter itemAdapter, View view, int position) {
       ActivityNavigator.getInstance().openUserAutoDispose(requireActivity(), adapter.getItem(
               position).getUser().getUserId());
    }

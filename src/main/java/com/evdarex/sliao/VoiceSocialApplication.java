@@ -9,8 +9,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
+import app.account.LogoutHandler;
+import app.call.CallRoomNotifier;
 import app.chat.ChatManager;
+import app.core.AppContextHolder;
 import app.event.SubscriberIndex;
+import app.game.GameNotifier;
 import app.im.callbacks.ActivityCallback;
 import app.im.callbacks.Logger;
 import app.locator.ServiceLocator;
@@ -18,17 +22,6 @@ import app.media.CrashHandler;
 import app.navigation.ActivityNavigator;
 import app.navigation.AppConfigProvider;
 import app.notice.ConfigManager;
-import app.ui2.LoadingDialogManager;
-import core.GlobalEventBus;
-import event.LoginEvent;
-import event.LogoutEvent;
-import event.PrivacyAgreedEvent;
-import offlinepush.OfflinePushManager;
-import third.sdk.ThirdPartyManager;
-import app.account.LogoutHandler;
-import app.call.CallRoomNotifier;
-import app.core.AppContextHolder;
-import app.game.GameNotifier;
 import app.notice.SystemNoticeManager;
 import app.notification.CallRequestManager;
 import app.notification.CertifyManager;
@@ -48,12 +41,23 @@ import app.notification.ServerStateManager;
 import app.notification.SystemNotifyManager;
 import app.notification.UpgradeManager;
 import app.notification.UserTaskManager;
+import app.ui2.LoadingDialogManager;
+import core.GlobalEventBus;
+import core.SplashState;
 import core.VoiceRoomSubscriber;
 import data.DataSubscriber;
 import data.LoginSubscriber;
 import data.ServerConfigSubscriber;
+import event.LoginEvent;
+import event.LogoutEvent;
+import event.PrivacyAgreedEvent;
+import image.ImageUrlBuilder;
+import imaging.ImageUrlService;
+import imaging.ServerImageUrls;
 import manager.ClearCacheSubscriber;
 import manager.GroupSubscriber;
+import notice.AnnouncementManager;
+import offlinepush.OfflinePushManager;
 import subscriber.ChatSubscriber;
 import subscriber.LogoutSubscriber;
 import subscriber.UserCacheSubscriber;
@@ -61,6 +65,7 @@ import subscriber.UserDressSubscriber;
 import subscriber.UserExtendSubscriber;
 import subscriber.UserInfoCacheSubscriber;
 import subscriber.UserInfoSubscriber;
+import third.sdk.ThirdPartyManager;
 
 /**
  * The application: the start-up work that no screen does. It joins the subscriber indexes to the
@@ -86,7 +91,12 @@ public class VoiceSocialApplication extends Application {
         createSubscribers();
 
         ServiceLocator.register(ActivityCallback.class, ActivityNavigator.getInstance());
+        ServerImageUrls imageUrls = new ServerImageUrls();
+        ServiceLocator.register(ImageUrlService.class, imageUrls);
+        ServiceLocator.register(ImageUrlBuilder.class, imageUrls);
         registerActivityLifecycleCallbacks(LoadingDialogManager.getInstance());
+        SplashState.register(this);
+        AnnouncementManager.getInstance();
         OfflinePushManager.getInstance().start();
 
         if (ConfigManager.getInstance().isPrivacyAgreed()) {

@@ -33,7 +33,7 @@ import app.model.HomeFamilyItem;
 import model.NoticeItem;
 import app.navigation.ActivityNavigator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import tab.TabNavigator;
+import app.navigation.ActivityNavigator;
 import text.TextLinkifier;
 import text.StringFormatter;
 
@@ -407,7 +407,7 @@ public class MessageNoticeActivity extends BaseActivity implements TextLinkifier
 
     @Override
     public void onTabSelected(int tab) {
-        TabNavigator.getInstance().selectTab(this,tab);
+        ActivityNavigator.getInstance().openMainTab(this,tab);
     }
 
     @Override

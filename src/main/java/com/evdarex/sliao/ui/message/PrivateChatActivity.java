@@ -147,7 +147,7 @@ import state.ChatSession;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import tab.TabRouter;
+import app.navigation.ActivityNavigator;
 
 import task.TaskInfo;
 
@@ -898,7 +898,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         ActivityNavigator.getInstance().toVip(this);
     }
     @Override public void onTabSelected(int e) {
-        TabRouter.getInstance().switchTab(this, e);
+        ActivityNavigator.getInstance().openMainTab(this, e);
     }
     @Override
     public void onChatNotice() {

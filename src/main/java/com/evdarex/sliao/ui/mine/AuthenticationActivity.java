@@ -232,7 +232,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         // it succeeds or fails.
         ServiceLocator.getInstance(Startable.class).stop();
         ServiceLocator.getInstance(CertifyService.class).selectImages(this)
-                .c(1)
+                .setMaxCount(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     ServiceLocator.getInstance(Startable.class).start();

@@ -168,11 +168,11 @@ public class ModifyUserSignActivity extends BaseActivity {
     private List buildTagList(List tUserExtendInfos) throws Exception {
         List<MoLiaoUserTagsBean.TagBean> tagBeans = ApiClient.getService().getUserTagsBean().getTags();
         List<UserSignTag> signTags = new ArrayList<>(tagBeans.size());
-        List<UserAttribute> userAttributes = tUserExtendInfos.get(0) == null ? null :
+        List<app.model.SignTag> userAttributes = tUserExtendInfos.get(0) == null ? null :
                 UserAttributesParser.parseTags(((TUserExtendInfo)tUserExtendInfos.get(0)).getTags());
         List<String> selectedTagNames = new ArrayList<>();
         if (userAttributes != null) {
-            for (UserAttribute attribute : userAttributes) {
+            for (app.model.SignTag attribute : userAttributes) {
                 selectedTags.add(attribute.getName());
             }
         }

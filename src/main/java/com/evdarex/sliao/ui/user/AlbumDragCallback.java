@@ -118,8 +118,8 @@ public class AlbumDragCallback implements DragSortHelper.DragListener {
             if (floatingView == null) {
                 floatingView = View.inflate(albumActivity, R.layout.app_item_user_album_image, null);
                 ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(DensityUtils.dpToPxApp(106.0F), DensityUtils.dpToPxApp(106.0F));
-                layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-                layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 albumActivity.rootLayout.addView(floatingView, layoutParams);
             }
             // The floating copy starts over the dragged cell, in rootLayout coordinates.

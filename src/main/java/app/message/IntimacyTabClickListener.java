@@ -1,0 +1,32 @@
+package app.message;
+
+import android.view.View;
+
+import app.media.ClickThrottleHelper;
+import app.media.ClickThrottleListener;
+
+/**
+ * Throttled click on the intimacy tab title of MessageFragment: shows page 1.
+ */
+public final class IntimacyTabClickListener implements ClickThrottleListener {
+    public final MessageFragment target;
+
+    public IntimacyTabClickListener(MessageFragment target) {
+        this.target = target;
+    }
+
+    @Override
+    public int getThrottleInterval() {
+        return ClickThrottleHelper.getThrottleInterval(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickThrottleHelper.performThrottledClick(this, view);
+    }
+
+    @Override
+    public final void onThrottleClick(View view) {
+        MessageFragment.selectSecondTabClick(target, view);
+    }
+}
