@@ -3,14 +3,15 @@ package loader;
 import preview.PreviewConfig;
 
 /**
- * The image preview's loader under the name the report screen uses; it is PreviewConfig's.
+ * The picture loader the image preview uses, as the report screen asks for it; the same loader as
+ * preview.PreviewConfig.getDefault().
  */
 public final class ImageLoaderFactory {
 
     private ImageLoaderFactory() {
     }
 
-    public static loader.ImageLoader create() {
+    public static ImageLoader create() {
         return PreviewConfig.getDefault();
     }
 }

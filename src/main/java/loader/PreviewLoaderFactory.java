@@ -3,14 +3,15 @@ package loader;
 import preview.PreviewConfig;
 
 /**
- * The image preview's loader under the name the feedback screen uses; it is PreviewConfig's.
+ * The picture loader the image preview uses, as the feedback screen asks for it; the same loader as
+ * preview.PreviewConfig.getDefault().
  */
 public final class PreviewLoaderFactory {
 
     private PreviewLoaderFactory() {
     }
 
-    public static loader.ImageLoader getLoader() {
+    public static ImageLoader getLoader() {
         return PreviewConfig.getDefault();
     }
 }

@@ -189,7 +189,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
             try {
                 // Any failure reading "gender" is treated as no gender, which disables the gender
                 // filter below rather than dropping the message.
-                gender = JSON.parseObject(dataJson).getString("gender");
+                gender = JSON.parseObject(dataJson).getInteger("gender");
             } catch (Exception e) {
                 gender = null;
             }
@@ -289,7 +289,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                     // An empty page returns an empty list at once instead of combining zero item
                     // builders.
                     if (list.size() == 0) {
-                        return Single.just(new ArrayList<>());
+                        return Single.<List<NotifyItem>>just(new ArrayList<>());
                     } else {
                         List<Single<NotifyItem>> obList = new ArrayList<>(list.size());
                         for (TNotify item : list) {

@@ -8,8 +8,8 @@ import com.blankj.utilcode.util.Utils;
 
 import app.im.callbacks.Logger;
 import app.locator.ServiceLocator;
-import app.thread.ThreadUtils;
-import app.toast.Toaster;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 //Toast
 public class ToastManager {
@@ -36,7 +36,7 @@ public class ToastManager {
     }
     //Toast
     public final void showToastNow(String message) {
-        Toaster.show(message);
+        ToastUtils.showShort(message);
     }
     //Toast
     public void showToastRes(@StringRes int res) {
@@ -51,7 +51,7 @@ public class ToastManager {
         // 如果不是在UI线程的话，输出颜色不一样的Log，同时抛出延迟操作
         if (!ThreadUtils.isMainThread()) {
             ServiceLocator.getInstance(Logger.class).error(TAG, "toast not main thread", new Throwable());
-            ThreadUtils.runOnMainThread(() -> postToast(message));
+            ThreadUtils.runOnUiThread(() -> postToast(message));
             return;
         }
         // 以后调用showToastNow
@@ -71,7 +71,7 @@ public class ToastManager {
         // 如果不是在UI线程的话，输出颜色不一样的Log，同时抛出延迟操作
         if (!ThreadUtils.isMainThread()) {
             Log.w(TAG, "toast not main thread", new Throwable());
-            ThreadUtils.runOnMainThread(() -> postToastLogged(message));
+            ThreadUtils.runOnUiThread(() -> postToastLogged(message));
             return;
         }
         // 以后调用showToastNow

@@ -54,20 +54,20 @@ public class GiftReceivedProvider extends BaseMessageProvider<GiftReceivedItem, 
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         // Must stay equal to the msgType that GiftReceivedItem sets (10009). Otherwise parsed
         // items are not bound by this provider.
         return 10009;
     }
 
     @Override
-    public List<Integer> getMessageTypes() {
+    public List<Integer> getSupportedTypes() {
         // Only custom message type 1000005 is routed to this provider.
         return Collections.singletonList(1000005);
     }
 
     @Override
-    public boolean convert(GiftReceivedViewHolder helper, final GiftReceivedItem data, int position, List<Object> payloads) {
+    public boolean bindItem(GiftReceivedViewHolder helper, final GiftReceivedItem data, int position, List<Object> payloads) {
         // A payload-only refresh keeps the current view. Only a full bind rebuilds the card.
         if (!payloads.isEmpty()) return true;
 
@@ -78,8 +78,8 @@ public class GiftReceivedProvider extends BaseMessageProvider<GiftReceivedItem, 
     }
 
     @Override
-    public GiftReceivedViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        View view = inflateItemView(viewGroup);
+    public GiftReceivedViewHolder createHolder(ViewGroup viewGroup) {
+        View view = createItemView(viewGroup);
         return new GiftReceivedViewHolder(view);
     }
 

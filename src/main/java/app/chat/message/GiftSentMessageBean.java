@@ -41,4 +41,12 @@ public class GiftSentMessageBean extends FamilyChatItem {
         this.user = user;
     }
 
+
+    /**
+     * A gift the current user sent: its card is drawn on the sender's side and offers to send the
+     * same gift again ("continue"), where a gift from someone else offers to send one too.
+     */
+    public boolean isContinued() {
+        return isSelf();
+    }
 }

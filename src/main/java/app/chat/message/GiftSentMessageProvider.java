@@ -142,7 +142,7 @@ public class GiftSentMessageProvider extends BaseMessageProvider<GiftSentMessage
     public GiftSentMessageBean parseMessage(V2TIMMessage msg) {
         JsonParser gson = new JsonParser();
         MoLiaoIMGroupGiftSentNotify notify = gson.fromJson(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8), MoLiaoIMGroupGiftSentNotify.class);
-        ConfigBean.GiftBean gift = ApiClient.getInstance().getConfig().getGiftById(notify.getData().getGiftId());
+        ConfigBean.GiftBean gift = app.notice.GiftRepository.getInstance().getConfig().getGiftById(notify.getData().getGiftId());
         // A gift id missing from the current config drops the whole message.
         if (gift == null) {
             return null;

@@ -70,12 +70,12 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return 100004;
     }
 
     @Override
-    public List<Integer> getMessageTypes() {
+    public List<Integer> getSupportedTypes() {
         // This list must match the cases in parseMessage. A type listed here without a case would
         // parse to null.
         List<Integer> temp = new ArrayList<>();
@@ -91,7 +91,7 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
     }
 
     @Override
-    public boolean convert(TextMessageViewHolder helper, final TextMessageBean data, int position, List<Object> payloads) {
+    public boolean bindItem(TextMessageViewHolder helper, final TextMessageBean data, int position, List<Object> payloads) {
         // A payload-only refresh keeps the current view. Only a full bind rebuilds it.
         if (!payloads.isEmpty()) return true;
 
@@ -110,8 +110,8 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
     }
 
     @Override
-    public TextMessageViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        View view = inflateItemView(viewGroup);
+    public TextMessageViewHolder createHolder(ViewGroup viewGroup) {
+        View view = createItemView(viewGroup);
         return new TextMessageViewHolder(view);
     }
 

@@ -17,6 +17,8 @@ import app.event.SubscriberIndex;
 import app.game.GameNotifier;
 import app.im.callbacks.ActivityCallback;
 import app.im.callbacks.Logger;
+import app.im.callbacks.MediaSelectCallback;
+import app.im.callbacks.Startable;
 import app.locator.ServiceLocator;
 import app.media.CrashHandler;
 import app.navigation.ActivityNavigator;
@@ -41,7 +43,11 @@ import app.notification.ServerStateManager;
 import app.notification.SystemNotifyManager;
 import app.notification.UpgradeManager;
 import app.notification.UserTaskManager;
+import app.service.UrlResolver;
+import app.ui2.AudioPlayerManager;
 import app.ui2.LoadingDialogManager;
+import app.url.MediaUrlResolver;
+import certify.CertifyService;
 import core.GlobalEventBus;
 import core.SplashState;
 import core.VoiceRoomSubscriber;
@@ -58,6 +64,15 @@ import manager.ClearCacheSubscriber;
 import manager.GroupSubscriber;
 import notice.AnnouncementManager;
 import offlinepush.OfflinePushManager;
+import permission.PermissionRequester;
+import push.PushService;
+import serviceimpl.CertifyServiceFactory;
+import serviceimpl.LoggerFactory;
+import serviceimpl.MediaUrlResolverFactory;
+import serviceimpl.PermissionRequesterFactory;
+import serviceimpl.PushServiceFactory;
+import serviceimpl.UrlResolverFactory;
+import serviceimpl.VideoModuleFactory;
 import subscriber.ChatSubscriber;
 import subscriber.LogoutSubscriber;
 import subscriber.UserCacheSubscriber;
@@ -66,6 +81,7 @@ import subscriber.UserExtendSubscriber;
 import subscriber.UserInfoCacheSubscriber;
 import subscriber.UserInfoSubscriber;
 import third.sdk.ThirdPartyManager;
+import video.VideoModule;
 
 /**
  * The application: the start-up work that no screen does. It joins the subscriber indexes to the
@@ -83,6 +99,7 @@ public class VoiceSocialApplication extends Application {
         super.onCreate();
         Utils.init(this);
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
+        registerServices();
 
         // Both indexes must join before the first subscriber builds the bus.
         GlobalEventBus.addIndex(new SubscriberIndex());
@@ -91,10 +108,6 @@ public class VoiceSocialApplication extends Application {
         createSubscribers();
 
         ServiceLocator.register(ActivityCallback.class, ActivityNavigator.getInstance());
-        ServerImageUrls imageUrls = new ServerImageUrls();
-        ServiceLocator.register(ImageUrlService.class, imageUrls);
-        ServiceLocator.register(ImageUrlBuilder.class, imageUrls);
-        registerActivityLifecycleCallbacks(LoadingDialogManager.getInstance());
         SplashState.register(this);
         AnnouncementManager.getInstance();
         OfflinePushManager.getInstance().start();
@@ -102,6 +115,22 @@ public class VoiceSocialApplication extends Application {
         if (ConfigManager.getInstance().isPrivacyAgreed()) {
             startThirdParty();
         }
+    }
+
+    /** The services that screens look up and that no screen registers. */
+    private static void registerServices() {
+        ServiceLocator.register(Logger.class, LoggerFactory.create());
+        ServiceLocator.register(Startable.class, LoadingDialogManager.getInstance());
+        ServiceLocator.register(MediaSelectCallback.class, AudioPlayerManager.getInstance());
+        ServiceLocator.register(PermissionRequester.class, PermissionRequesterFactory.create());
+        ServiceLocator.register(VideoModule.class, VideoModuleFactory.create());
+        ServiceLocator.register(PushService.class, PushServiceFactory.create());
+        ServiceLocator.register(UrlResolver.class, UrlResolverFactory.create());
+        ServiceLocator.register(MediaUrlResolver.class, MediaUrlResolverFactory.create());
+        ServiceLocator.register(CertifyService.class, CertifyServiceFactory.create());
+        ServerImageUrls imageUrls = new ServerImageUrls();
+        ServiceLocator.register(ImageUrlService.class, imageUrls);
+        ServiceLocator.register(ImageUrlBuilder.class, imageUrls);
     }
 
     /** The subscribers that the indexes name and no module creates; each registers itself. */

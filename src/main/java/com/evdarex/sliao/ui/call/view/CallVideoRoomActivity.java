@@ -73,14 +73,14 @@ import com.uber.autodispose.AutoDispose;
 
 import facebeauty.BeautyParams;
 
-import floatanim.DefaultFloatAnimator;
+import animators.DefaultAnimator;
 
 import floatcallback.FloatCallbacks;
 
 import floatwindow.FloatWindowManager;
 
-import floatmode.ShowMode;
-import floatmode.SideMode;
+import patterns.ShowPattern;
+import patterns.SidePattern;
 
 import floatvideo.CloseListener;
 import app.call.FloatVideoWindow;
@@ -732,15 +732,15 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
     public final void showFloatWindow(Runnable runnable, String floatTag) {
         FloatWindowManager.with(this)
                 .setLayout(R.layout.app_fragment_float_video_window)
-                .setShowPattern(ShowMode.ALL_TIME)
-                .setSidePattern(SideMode.RESULT_HORIZONTAL)
+                .setShowPattern(ShowPattern.ALL_TIME)
+                .setSidePattern(SidePattern.RESULT_HORIZONTAL)
                 .setTag(floatTag)
                 .setDragEnable(true)
                 .hasEditText(false)
                 .setLocation(10, 200)
                 .setGravity(Gravity.END)
                 .setMatchParent(false, false)
-                .setAnimator(new DefaultFloatAnimator())
+                .setAnimator(new DefaultAnimator())
                 .setFilter(this.getClass())
                 .registerCallbacks(new FloatCallbacks() {
 

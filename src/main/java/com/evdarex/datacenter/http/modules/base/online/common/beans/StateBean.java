@@ -7,9 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class StateBean {
-    public String onlines;
+    public OnlineBean[] onlines;
 
-    public String getOnlines() {
+    public OnlineBean[] getOnlines() {
         return onlines;
     }
 

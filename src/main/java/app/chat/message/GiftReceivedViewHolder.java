@@ -1,0 +1,16 @@
+package app.chat.message;
+
+import android.view.View;
+
+import app.chat.holder.ChatViewHolder;
+
+/**
+ * Adds no state or behaviour beyond what ChatViewHolder already provides.
+ */
+public class GiftReceivedViewHolder extends ChatViewHolder {
+
+    public GiftReceivedViewHolder(View itemView) {
+        super(itemView);
+    }
+
+}
