@@ -747,7 +747,7 @@ public class DynamicListFragment extends BaseFragment {
                 updateLike(dynamic.getMoment().getId(), !dynamic.getMoment().getIsLike());
             }
         } else if (view.getId() == R.id.tv_comment || view.getId() == R.id.tv_dynamic_txt) {
-            ActivityNavigator.getInstance().openMomentDetail(requireActivity(), detailLauncher, dynamic.getMoment().getId(), true);
+            ActivityNavigator.getInstance().openDynamicDetailForResult(requireActivity(), detailLauncher, dynamic.getMoment().getId(), true);
         } else if (view.getId() == R.id.vw_btn_bg) {
             if (!dynamic.isHeartShown()) {
                 // 私信

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.storage.AppPaths;
-import app.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ActivityUtils;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {

@@ -53,4 +53,9 @@ public class MediaPathResolver {
 
         return thumbnailPath;
     }
+
+    /** The same choice for a pick the selector answered with directly. */
+    public static String resolveMediaPath(com.luck.picture.lib.entity.LocalMedia media) {
+        return resolveMediaPath(media instanceof ImageItem ? (ImageItem) media : new ImageItem(media));
+    }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.util.IntentUtils;
+import com.blankj.utilcode.util.IntentUtils;
 import app.util.RomUtils;
 
 import java.io.BufferedReader;
@@ -56,7 +56,7 @@ public class PermissionSettings {
         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + AppUtils.getAppPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (IntentUtils.isAvailable(intent)) {
+        if (IntentUtils.isIntentAvailable(intent)) {
             ActivityStarter.getInstance().start(ActivityUtils.getTopActivity(), intent);
         }
     }

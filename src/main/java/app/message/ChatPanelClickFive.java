@@ -10,9 +10,9 @@ import app.media.ClickThrottleListener;
  * instead.
  */
 public final class ChatPanelClickFive implements ClickThrottleListener {
-    public final ChatPanel target;
+    public final MessageFragment target;
 
-    public ChatPanelClickFive(ChatPanel target) {
+    public ChatPanelClickFive(MessageFragment target) {
         this.target = target;
     }
 
@@ -29,6 +29,6 @@ public final class ChatPanelClickFive implements ClickThrottleListener {
     @Override
     public final void onThrottleClick(View view) {
         // The static handler receives the panel explicitly, along with the clicked view.
-        ChatPanel.selectSecondTabClick(target, view);
+        MessageFragment.selectSecondTabClick(target, view);
     }
 }

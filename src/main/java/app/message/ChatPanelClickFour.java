@@ -10,9 +10,9 @@ import app.media.ClickThrottleListener;
  * instead.
  */
 public final class ChatPanelClickFour implements ClickThrottleListener {
-    public final ChatPanel target;
+    public final MessageFragment target;
 
-    public ChatPanelClickFour(ChatPanel target) {
+    public ChatPanelClickFour(MessageFragment target) {
         this.target = target;
     }
 
@@ -29,6 +29,6 @@ public final class ChatPanelClickFour implements ClickThrottleListener {
     @Override
     public final void onThrottleClick(View view) {
         // The static handler receives the panel explicitly, along with the clicked view.
-        ChatPanel.selectFirstTabClick(target, view);
+        MessageFragment.selectFirstTabClick(target, view);
     }
 }

@@ -9,9 +9,9 @@ import app.media.ClickThrottleListener;
  * Throttled click on ChatPanel. The interval comes from ClickThrottleHelper, not from this class.
  */
 public final class ChatPanelClickOne implements ClickThrottleListener {
-    public final ChatPanel target;
+    public final MessageFragment target;
 
-    public ChatPanelClickOne(ChatPanel target) {
+    public ChatPanelClickOne(MessageFragment target) {
         this.target = target;
     }
 

@@ -9,9 +9,9 @@ import app.media.ClickThrottleListener;
  * Throttled click on ChatPanel. It holds the panel reference and no other state.
  */
 public final class ChatPanelClickThree implements ClickThrottleListener {
-    public final ChatPanel target;
+    public final MessageFragment target;
 
-    public ChatPanelClickThree(ChatPanel target) {
+    public ChatPanelClickThree(MessageFragment target) {
         this.target = target;
     }
 
@@ -28,6 +28,6 @@ public final class ChatPanelClickThree implements ClickThrottleListener {
     @Override
     public final void onThrottleClick(View view) {
         // The static handler receives the panel explicitly, along with the clicked view.
-        ChatPanel.onNoticeSettingsClick(target, view);
+        MessageFragment.onNoticeSettingsClick(target, view);
     }
 }

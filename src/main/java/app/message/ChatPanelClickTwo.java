@@ -9,9 +9,9 @@ import app.media.ClickThrottleListener;
  * Throttled click on ChatPanel. It holds the panel reference and no other state.
  */
 public final class ChatPanelClickTwo implements ClickThrottleListener {
-    public final ChatPanel target;
+    public final MessageFragment target;
 
-    public ChatPanelClickTwo(ChatPanel target) {
+    public ChatPanelClickTwo(MessageFragment target) {
         this.target = target;
     }
 
@@ -28,6 +28,6 @@ public final class ChatPanelClickTwo implements ClickThrottleListener {
     @Override
     public final void onThrottleClick(View view) {
         // The static handler receives the panel explicitly, along with the clicked view.
-        ChatPanel.onNoticeBarClick(target, view);
+        MessageFragment.onNoticeBarClick(target, view);
     }
 }

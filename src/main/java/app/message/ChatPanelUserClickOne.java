@@ -12,10 +12,10 @@ import com.evdarex.datacenter.db.entity.TUser;
  * on it here.
  */
 public final class ChatPanelUserClickOne implements ClickThrottleListener {
-    public final ChatPanel target;
+    public final MessageFragment target;
     public final TUser user;
 
-    public ChatPanelUserClickOne(ChatPanel target, TUser user) {
+    public ChatPanelUserClickOne(MessageFragment target, TUser user) {
         this.target = target;
         this.user = user;
     }
@@ -33,6 +33,6 @@ public final class ChatPanelUserClickOne implements ClickThrottleListener {
     @Override
     public final void onThrottleClick(View view) {
         // Passes the user held since construction, not one looked up at click time.
-        ChatPanel.onProfileClick(target, user, view);
+        MessageFragment.onProfileClick(target, user, view);
     }
 }

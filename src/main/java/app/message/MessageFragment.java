@@ -234,19 +234,19 @@ public class MessageFragment extends BaseFragment {
         kefuContainer = (LinearLayout) findView(R.id.ll_kefu_right);
         // The user is captured at this moment, so the click handlers keep acting on it even if the
         // current user changes later.
-        kefuContainer.setOnClickListener(new KefuClickListener(this, currentUser));
+        kefuContainer.setOnClickListener(new ChatPanelUserClickOne(this, currentUser));
         kefuImage = (ImageView) findView(R.id.ll_kefu_img);
         /**
          * 开启摆动动画
          */
         startShakeAnimation();
 
-        onlineText.setOnClickListener(new OnlineStateClickListener(this, currentUser));
+        onlineText.setOnClickListener(new ChatPanelUserClickTwo(this, currentUser));
 
         // Only the message tab is registered here. The intimacy tab joins at index 1 once the
         // config response allows it.
         tabViews.put(0, messageTitle);
-        clearMessageButton.setOnClickListener(new ClearMessageClickListener(this));
+        clearMessageButton.setOnClickListener(new ChatPanelClickOne(this));
 
         // The config result sets messageStorageEnabled, the intimacy tab and the clear button.
         // Errors are ignored, so the defaults stay: storage on and the intimacy tab hidden. The
@@ -269,8 +269,8 @@ public class MessageFragment extends BaseFragment {
         }
 
         intimacyTitle.setVisibility(View.GONE);
-        messageTitle.setOnClickListener(new MessageTabClickListener(this));
-        intimacyTitle.setOnClickListener(new IntimacyTabClickListener(this));
+        messageTitle.setOnClickListener(new ChatPanelClickFour(this));
+        intimacyTitle.setOnClickListener(new ChatPanelClickFive(this));
 
         // Swiping stays off until a page is selected; onPageSelected turns it back on.
         messagePager.setUserInputEnabled(false);
@@ -657,11 +657,11 @@ public class MessageFragment extends BaseFragment {
             // selected.
             tabViews.put(1, intimacyTitle);
             clearMessageButton.setImageResource(R.mipmap.app_clear_notice_message_black);
-            clearMessageButton.setOnClickListener(new ClearNoticeClickListener(this));
+            clearMessageButton.setOnClickListener(new ChatPanelClickTwo(this));
         } else {
             intimacyTitle.setVisibility(View.GONE);
             clearMessageButton.setImageResource(R.drawable.app_mine_user_icon);
-            clearMessageButton.setOnClickListener(new UserIconClickListener(this));
+            clearMessageButton.setOnClickListener(new ChatPanelClickThree(this));
         }
     }
 

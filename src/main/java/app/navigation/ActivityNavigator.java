@@ -1068,4 +1068,9 @@ public final class ActivityNavigator implements ActivityCallback {
             openMessageInteraction(activity);
         }
     }
+
+    /** The album editor with its flag (as openAlbumEditWithFlag). */
+    public void openAlbumEdit(Activity activity, long userId, boolean hideNoPassPhoto) {
+        openAlbumEditWithFlag(activity, userId, hideNoPassPhoto);
+    }
 }

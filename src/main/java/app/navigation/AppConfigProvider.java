@@ -36,7 +36,7 @@ public class AppConfigProvider implements ConfigProvider {
         if (defaultTone == null) {
             defaultTone = new ConfigItem();
             defaultTone.setName(Utils.getApp().getString(com.lingxinapp.live.R.string.app_tone_default_name));
-            defaultTone.setPath("sounds/room_user_enter.mp3");
+            defaultTone.setValue("sounds/room_user_enter.mp3");
             defaultTone.setType(1);
         }
         return defaultTone;

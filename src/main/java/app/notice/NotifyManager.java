@@ -289,7 +289,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
                     // An empty page returns an empty list at once instead of combining zero item
                     // builders.
                     if (list.size() == 0) {
-                        return Single.<List<NotifyItem>>just(new ArrayList<>());
+                        return Single.just(new ArrayList<>());
                     } else {
                         List<Single<NotifyItem>> obList = new ArrayList<>(list.size());
                         for (TNotify item : list) {
@@ -309,7 +309,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
      * Casts every element in array order; a non-NotifyItem element throws ClassCastException. An
      * empty array gives an empty list.
      */
-    public static List toItemList(Object[] objArr) throws Exception {
+    public static List<NotifyItem> toItemList(Object[] objArr) throws Exception {
         List<NotifyItem> list = new ArrayList<>(objArr.length);
         for (Object obj : objArr) {
             list.add((NotifyItem) obj);

@@ -30,6 +30,6 @@ public final class AboutUsClick implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        AboutUsActivity.onBackClick(this.activity, view);
+        AboutUsActivity.dispatchUserAgreementClick(this.activity, view);
     }
 }

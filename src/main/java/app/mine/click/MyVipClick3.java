@@ -21,7 +21,7 @@ public final class MyVipClick3 implements ThrottledItemListener {
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         ItemThrottleHelper.performItemClick(this, adapter, view, position);
     }
 

@@ -21,7 +21,7 @@ public final class DiscountRechargeItemClickListener implements ThrottledItemLis
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Raw item clicks go to ItemThrottleHelper. handleItemClick is reached only through
         // onThrottledItemClick, with arguments unchanged.
         ItemThrottleHelper.performItemClick(this, adapter, view, position);

@@ -13,4 +13,13 @@ public class SelectableDicItem extends DicsBean.DicBean {
 
     public void setSelected(boolean selected) { this.selected = selected; }
 
+
+    /** Copies of the dictionary entry's fields, set when the list is built from DicsBean. */
+    public void setId(long id) { this.id = id; }
+
+    public void setName(String name) { this.name = name; }
+
+    public void setSort(int sort) { this.sort = sort; }
+
+    public void setType(int type) { this.type = type; }
 }

@@ -10,12 +10,13 @@ import org.junit.Test;
 import app.api.cheating.CheatingApi;
 import app.api.vip.VipApi;
 import app.api.voice.VoiceApi;
+import app.notice.ApiRepository;
 import app.notice.UserManager;
 import app.user.UserExtendApi;
 import blocking.BlockService;
 import testsupport.ServerTestBase;
 
-/** Follows, blocks, feedback, profile extras, voice intro, VIP and the real-person check. */
+/** Follows, blocks, feedback, profile and its extras, voice intro, VIP and the real-person check. */
 public class UserApiTest extends ServerTestBase {
     private static final String ALICE = "13800000021";
     private static final String BOB = "13800000022";
@@ -50,6 +51,15 @@ public class UserApiTest extends ServerTestBase {
         signIn(ALICE);
         assertTrue(UserApi.submitFeedback(1, "The call dropped twice", null, "alice@example.org")
                 .blockingGet().isSuccess());
+    }
+
+    @Test
+    public void changedNicknameIsSeenByOthers() {
+        long alice = signIn(ALICE);
+        UserManager.getInstance().modifyUserInfo("Alice W", null, null, null, null, null, null, null).blockingGet();
+
+        signIn(BOB);
+        assertEquals("Alice W", ApiRepository.getInstance().getUser(alice).blockingGet().getNickName());
     }
 
     @Test

@@ -44,7 +44,7 @@ import screen.AgeOption;
 import screen.CityOption;
 import screen.UserScreenFilter;
 
-import eg.j_2;
+import text.StringFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -294,7 +294,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         if (filter.getMinAge() == null) {
             ageText.setText(getString(R.string.app_home_user_screen_age_all));
         } else {
-            ageText.setText(j_2.b("%d~%d", filter.getMinAge(), filter.getMaxAge()));
+            ageText.setText(StringFormatter.format("%d~%d", filter.getMinAge(), filter.getMaxAge()));
         }
 
         genderLayout.setOnClickListener(this::onGenderClick);

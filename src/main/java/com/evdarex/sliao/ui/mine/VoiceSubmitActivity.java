@@ -20,7 +20,7 @@ import app.notice.GiftRepository;
 
 import response.ApiResponse;
 
-import app.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import com.uber.autodispose.AutoDispose;
 

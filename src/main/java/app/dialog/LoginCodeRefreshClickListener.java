@@ -1,4 +1,4 @@
-package app.message;
+package app.dialog;
 
 import android.view.View;
 
@@ -6,14 +6,13 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
 /**
- * Throttled click on MessageFragment's clear button before the config has arrived: shows the
- * clear-messages popup anchored to the button.
+ * Throttled click on LoginCodeDialog's captcha image: loads a new captcha.
  */
-public final class ClearMessageClickListener implements ClickThrottleListener {
-    public final MessageFragment target;
+public final class LoginCodeRefreshClickListener implements ClickThrottleListener {
+    public final LoginCodeDialog dialog;
 
-    public ClearMessageClickListener(MessageFragment target) {
-        this.target = target;
+    public LoginCodeRefreshClickListener(LoginCodeDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -28,6 +27,6 @@ public final class ClearMessageClickListener implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        target.showMoreOptions(view);
+        LoginCodeDialog.handleRefreshClick(dialog, view);
     }
 }

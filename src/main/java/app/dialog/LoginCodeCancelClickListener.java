@@ -1,4 +1,4 @@
-package app.message;
+package app.dialog;
 
 import android.view.View;
 
@@ -6,13 +6,13 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
 /**
- * Throttled click on the message tab title of MessageFragment: shows page 0.
+ * Throttled click on LoginCodeDialog's cancel button: closes the dialog.
  */
-public final class MessageTabClickListener implements ClickThrottleListener {
-    public final MessageFragment target;
+public final class LoginCodeCancelClickListener implements ClickThrottleListener {
+    public final LoginCodeDialog dialog;
 
-    public MessageTabClickListener(MessageFragment target) {
-        this.target = target;
+    public LoginCodeCancelClickListener(LoginCodeDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class MessageTabClickListener implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        MessageFragment.selectFirstTabClick(target, view);
+        LoginCodeDialog.handleCancelClick(dialog, view);
     }
 }

@@ -1,4 +1,4 @@
-package app.message;
+package app.dialog;
 
 import android.view.View;
 
@@ -6,13 +6,13 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
 /**
- * Throttled click on the intimacy tab title of MessageFragment: shows page 1.
+ * Throttled click on LoginCodeDialog's confirm button: submits the typed code.
  */
-public final class IntimacyTabClickListener implements ClickThrottleListener {
-    public final MessageFragment target;
+public final class LoginCodeConfirmClickListener implements ClickThrottleListener {
+    public final LoginCodeDialog dialog;
 
-    public IntimacyTabClickListener(MessageFragment target) {
-        this.target = target;
+    public LoginCodeConfirmClickListener(LoginCodeDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class IntimacyTabClickListener implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        MessageFragment.selectSecondTabClick(target, view);
+        LoginCodeDialog.handleConfirmClick(dialog, view);
     }
 }
