@@ -417,7 +417,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         addIndex(new SimpleSubscriberInfo(FamilyChatActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onMoLiaoFamilyInfoChanged", MoLiaoFamilyInfoChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMoLiaoFamilyInfoChanged", app.event.FamilyInfoEvent.class, ThreadMode.MAIN),
         }));
 
         // onMoLiaoCallOtherCloseRoom and onMoLiaoCallOtherCloseRoomNotify both take
@@ -477,7 +477,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         addIndex(new SimpleSubscriberInfo(PrivateChatActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onMoLiaoChatTaskChanged", MoLiaoChatTaskChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMoLiaoChatTaskChanged", events.ChatTaskEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUserInfoMemoryCacheChanged", UserInfoCacheEvent.class, ThreadMode.MAIN),
         }));
 
@@ -622,7 +622,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         addIndex(new SimpleSubscriberInfo(EditInformationActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onMoLiaoUserInfoTasksChanged", MoLiaoUserInfoTasksChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMoLiaoUserInfoTasksChanged", event.UserInfoTasksChangedEvent.class, ThreadMode.MAIN),
         }));
 
         addIndex(new SimpleSubscriberInfo(WorldChatManager.class, true, new SubscriberMethodInfo[] {

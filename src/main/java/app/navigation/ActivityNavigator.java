@@ -1073,4 +1073,131 @@ public final class ActivityNavigator implements ActivityCallback {
     public void openAlbumEdit(Activity activity, long userId, boolean hideNoPassPhoto) {
         openAlbumEditWithFlag(activity, userId, hideNoPassPhoto);
     }
+
+    // ---- The chat screens' names for the openers above (each opens the same screen).
+
+    public void toMyAuthentication(Activity activity) {
+        openMyAuthentication(activity);
+    }
+
+    public void toRealAuth(Activity activity) {
+        openMyRealAuthentication(activity);
+    }
+
+    public void toVoiceIdentify(Activity activity) {
+        openVoiceIdentify(activity);
+    }
+
+    public void toEditInformation(Activity activity) {
+        openEditInformation(activity);
+    }
+
+    public void toEditInfo(Activity activity) {
+        openEditInformation(activity);
+    }
+
+    public void toHomeFamily(Activity activity) {
+        openHomeFamily(activity);
+    }
+
+    public void toEditText(Activity activity, int type, String hint, String value) {
+        openModifyCommon(activity, type, hint, value);
+    }
+
+    public void toLevel(Activity activity, int type) {
+        openMyLevel(activity, type);
+    }
+
+    public void toMyVip(Activity activity) {
+        openMyVip(activity);
+    }
+
+    public void toVip(Activity activity) {
+        openMyVip(activity);
+    }
+
+    public void toMyIncome(Activity activity) {
+        openMyIncome(activity);
+    }
+
+    public void toVisitorList(Activity activity) {
+        openMyVisitorList(activity);
+    }
+
+    public void toAlbumEdit(Activity activity, long userId) {
+        openAlbumEdit(activity, userId);
+    }
+
+    public void toUserTask(Activity activity) {
+        openUserTask(activity);
+    }
+
+    public void toTaskPage(Activity activity) {
+        openUserTask(activity);
+    }
+
+    public void toVoiceMatch(Activity activity, boolean navBar) {
+        openVoiceMatch(activity, navBar);
+    }
+
+    public void toVideoMatch(Activity activity, boolean navBar) {
+        openVideoMatch(activity, navBar);
+    }
+
+    public void toDynamicRelease(Activity activity) {
+        openDynamicRelease(activity);
+    }
+
+    public void toWeb(Activity activity, String url) {
+        openWebPage(activity, url);
+    }
+
+    public void toWebPage(Activity activity, String url, String title) {
+        openWeb(activity, url, title);
+    }
+
+    public void toSettings(Activity activity) {
+        openSettings(activity);
+    }
+
+    public void toMessageSettings(Activity activity) {
+        openNewMessageSettings(activity);
+    }
+
+    public void toWechatSetting(Activity activity) {
+        openWechatSetting(activity);
+    }
+
+    public void toRecharge(Activity activity) {
+        openRecharge(activity, null);
+    }
+
+    public void toCertify(Activity activity) {
+        openAuthentication(activity);
+    }
+
+    public void toRealName(Activity activity, boolean verifyFlag) {
+        openAuthentication(activity, verifyFlag);
+    }
+
+    public void toComplaint(Activity activity, long userId) {
+        openReport(activity, userId);
+    }
+
+    public void toHelp(Activity activity) {
+        openMessageHelp(activity);
+    }
+
+    /** The block list (the screen takes no option, so the flag changes nothing). */
+    public void toBlacklist(Activity activity, boolean flag) {
+        openMyBlockList(activity);
+    }
+
+    public void toVideoCall(Activity activity, TUser user, int source, int matchSessionId, boolean confirm) {
+        openCallVideoRoom(activity, user, source, matchSessionId, confirm);
+    }
+
+    public void toVoiceCall(Activity activity, TUser user, int source, int matchSessionId, boolean confirm) {
+        openCallLantaRen(activity, user, source, matchSessionId, confirm);
+    }
 }

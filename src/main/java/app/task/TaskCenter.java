@@ -391,7 +391,7 @@ public class TaskCenter implements MessageListener {
                 );
     }
 
-    public static Object[] zipConfigAndInfo(ConfigBean config, InfoBean info) throws Exception {
+    public static Object[] zipConfigAndInfo(com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean config, InfoBean info) throws Exception {
         return new Object[]{config, info};
     }
 
@@ -456,7 +456,7 @@ public class TaskCenter implements MessageListener {
             signDisposable.dispose();
         }
         signDisposable = Single.zip(
-                ApiClient.getInstance().fetchConfig(),
+                GiftRepository.getInstance().fetchConfig(),
                 SignApi.getSignInfo(),
                 TaskCenter::zipConfigAndInfo
         )

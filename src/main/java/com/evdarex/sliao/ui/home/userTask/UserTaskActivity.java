@@ -33,7 +33,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.CreateDynamicClickListener;
+import app.events.MoLiaoTaskListChangedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -339,7 +339,7 @@ public class UserTaskActivity extends BaseActivity {
      * Delivered on the main thread, so updateTasks can touch the adapter and the timer directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoLiaoTaskListChanged(CreateDynamicClickListener event) {
+    public void onMoLiaoTaskListChanged(MoLiaoTaskListChangedEvent event) {
         updateTasks(event.getTaskList());
     }
 }
