@@ -32,6 +32,8 @@ public class b_2<T> {
     private final int[] selected = new int[3];
     private final NumberPicker[] wheels = new NumberPicker[3];
     private AlertDialog dialog;
+    /** Title shown above the wheels (null: none); set through wheelview.WheelPicker.setTitle. */
+    public CharSequence title;
 
     public b_2(a_2 builder) {
         this.builder = builder;
@@ -153,6 +155,7 @@ public class b_2<T> {
         refreshWheels();
         dialog = new AlertDialog.Builder(context)
                 .setView(root)
+                .setTitle(title)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (d, which) -> {
                     if (builder.selectListener != null) {

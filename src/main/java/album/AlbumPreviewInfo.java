@@ -1,12 +1,15 @@
 package album;
 
+import android.graphics.Rect;
+import android.os.Parcel;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
-public class AlbumPreviewInfo {
+public class AlbumPreviewInfo implements preview.MediaInfo {
     public int type;
     public String url;
     public Rect bounds;
@@ -116,7 +119,55 @@ public class AlbumPreviewInfo {
         this.id = id;
     }
 
-    public static class Rect {
+    public AlbumPreviewInfo() {
+    }
 
+    /** Reads the fields in the order writeToParcel writes them. */
+    protected AlbumPreviewInfo(Parcel in) {
+        type = in.readInt();
+        url = in.readString();
+        bounds = in.readParcelable(Rect.class.getClassLoader());
+        local = in.readByte() != 0;
+        previewable = in.readByte() != 0;
+        mediaType = in.readInt();
+        likeNum = in.readInt();
+        previewUrl = in.readString();
+        liked = in.readByte() != 0;
+        checked = in.readByte() != 0;
+        videoUrl = in.readString();
+        id = in.readLong();
+    }
+
+    public static final Creator<AlbumPreviewInfo> CREATOR = new Creator<AlbumPreviewInfo>() {
+        @Override
+        public AlbumPreviewInfo createFromParcel(Parcel in) {
+            return new AlbumPreviewInfo(in);
+        }
+
+        @Override
+        public AlbumPreviewInfo[] newArray(int size) {
+            return new AlbumPreviewInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(type);
+        dest.writeString(url);
+        dest.writeParcelable(bounds, flags);
+        dest.writeByte((byte) (local ? 1 : 0));
+        dest.writeByte((byte) (previewable ? 1 : 0));
+        dest.writeInt(mediaType);
+        dest.writeInt(likeNum);
+        dest.writeString(previewUrl);
+        dest.writeByte((byte) (liked ? 1 : 0));
+        dest.writeByte((byte) (checked ? 1 : 0));
+        dest.writeString(videoUrl);
+        dest.writeLong(id);
     }
 }

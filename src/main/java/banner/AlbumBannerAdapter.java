@@ -64,4 +64,9 @@ public class AlbumBannerAdapter extends BannerAdapter<AlbumItem, AlbumBannerAdap
             ImageLoader.getInstance().loadImage(holder.itemView.getContext(), data.getUrl(), holder.image, 0, null);
         }
     }
+
+    /** The pages shown (cover video, portrait, photos), in banner order; preview positions index it. */
+    public List<AlbumItem> getItems() {
+        return mDatas;
+    }
 }

@@ -8,13 +8,13 @@ import java.util.Map;
  */
 public class OpenBoxResult {
     public int giftNum;
-    public String gift;
+    public TreasureBox.GiftBean gift;
 
     public int getGiftNum() {
         return giftNum;
     }
 
-    public String getGift() {
+    public TreasureBox.GiftBean getGift() {
         return gift;
     }
 }

@@ -15,16 +15,16 @@ public class PriceOptions {
 
     public static class Option {
         public boolean available;
-        public String limitedByRating;
+        public Boolean limitedByRating;
         public long price;
-        public String hidden;
+        public Boolean hidden;
         public String name;
 
         public boolean isAvailable() {
             return available;
         }
 
-        public String getLimitedByRating() {
+        public Boolean getLimitedByRating() {
             return limitedByRating;
         }
 
@@ -32,7 +32,7 @@ public class PriceOptions {
             return price;
         }
 
-        public String getHidden() {
+        public Boolean getHidden() {
             return hidden;
         }
 

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class TreasureBox {
     public int state;
-    public String gift;
+    public GiftBean gift;
     public int giftNum;
     public long price;
     public long id;
@@ -24,11 +24,11 @@ public class TreasureBox {
         this.state = state;
     }
 
-    public String getGift() {
+    public GiftBean getGift() {
         return gift;
     }
 
-    public void setGift(String gift) {
+    public void setGift(GiftBean gift) {
         this.gift = gift;
     }
 
@@ -79,6 +79,25 @@ public class TreasureBox {
 
         public String getPortrait() {
             return portrait;
+        }
+    }
+
+    /** The gift a box holds, as the reply sends it: {giftId, name, icon}. */
+    public static class GiftBean {
+        public long giftId;
+        public String name;
+        public String icon;
+
+        public long getGiftId() {
+            return giftId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIcon() {
+            return icon;
         }
     }
 }

@@ -1,37 +1,11 @@
 package model;
 
-import java.util.List;
-import java.util.Map;
+import bean.VoiceBean;
 
 /**
- * Data carried by the app API as JSON, mapped by Gson field by field.
+ * The clip the voice recording screen produces (name, path, length in ms). It is a bean.VoiceBean,
+ * so the Parcel layout (and the inherited CREATOR) is the one the moment editor reads the
+ * "return_data" extra with; the size falls back to the file length because the recorder sets none.
  */
-public class VoiceRecord {
-    public String name;
-    public String path;
-    public long duration;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
+public class VoiceRecord extends VoiceBean {
 }

@@ -182,10 +182,10 @@ final class MomentHandlers {
         List<Object> medias = new ArrayList<>();
         for (Moment m : byUser(r.lngOf(r.me().id, "userId"))) {
             for (Object img : m.images) {
-                medias.add(Json.obj("type", IMAGES, "image", img, "momentId", m.id));
+                medias.add(Json.obj("type", 0, "image", img, "momentId", m.id));
             }
             if (m.type == VIDEO) {
-                medias.add(Json.obj("type", VIDEO, "video", m.video, "momentId", m.id));
+                medias.add(Json.obj("type", 1, "video", m.video, "momentId", m.id));
             }
         }
         return Json.obj("medias", medias.size() > 9 ? medias.subList(0, 9) : medias);

@@ -345,7 +345,7 @@ final class TaskHandlers {
             if (u != null && (ids.length == 1 || t != null)) {
                 Store.GiftLog top = biggest.get(k);
                 Map<String, Object> item = t == null ? Json.obj("rank", list.size() + 1, "user", s.userJson(u), "value", score.get(k),
-                        "voice", u.voiceUrl)
+                        "voice", Json.obj("url", u.voiceUrl, "duration", u.voiceDuration))
                         : s.pairJson(u.id, t.id, s.intimacy(u.id, t.id), list.size() + 1);
                 item.put("gift", s.giftJson(s.gift(top.giftId)));
                 item.put("time", top.time);
@@ -373,8 +373,9 @@ final class TaskHandlers {
             long first = s.giftLogs.stream().filter(l -> l.from == (others ? userId : id) && l.to == (others ? id : userId))
                     .mapToLong(l -> l.time).min().orElse(s.now());
             int level = intimacyLevel(v);
-            return Json.obj("user", s.userJson(s.findUser(id)), "value", value.get(id), "intimacy", v, "rank", ids.indexOf(id) + 1,
-                    "level", level, "guardInfo", Json.obj("intimacy", Math.round(v), "guardLevel", level,
+            return Json.obj("user", s.userJson(s.findUser(id)), "value", value.get(id), "intimacy", Json.obj("value", v), "rank", ids.indexOf(id) + 1,
+                    "level", level, "guardInfo", Json.obj("intimacy", Math.round(v), "guardLevel",
+                            Json.obj("level", level, "title", ConfigData.INTIMACY_LEVELS[Math.max(0, level - 1)][1]),
                             "levelInfo", Json.obj("level", level, "title", ConfigData.INTIMACY_LEVELS[Math.max(0, level - 1)][1]),
                             "days", String.valueOf((s.now() - first) / 86_400_000L + 1)));
         });

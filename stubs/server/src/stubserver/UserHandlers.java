@@ -63,7 +63,8 @@ final class UserHandlers {
             r.me().extra.put("lng", r.dbl("lng", 0));
             return true;
         });
-        srv.route("/api/user/distance", r -> usersOf(r, u -> Json.obj("userId", u.id, "distance", distance(r.me(), u))));
+        srv.route("/api/user/distance", r -> usersOf(r, u -> Json.obj("userId", u.id, "distance",
+                distance(r.me(), u) < 0 ? null : distance(r.me(), u) * 1000)));
         srv.route("/api/user/relation", r -> Store.map(existing(r.longs("userIds")), u -> relation(r.me(), u)));
         srv.route("/api/user/score", r -> Store.map(existing(r.longs("userIds")), u -> Json.obj("userId", u.id,
                 "score", likesOf(u.id) + heartbeatsTo(u.id) + Store.level(u.charmExp) * 10L, "likes", likesOf(u.id),
@@ -312,7 +313,7 @@ final class UserHandlers {
         return Store.map(Store.page(list, r.num("pageNo", r.num("page", 1)), r.num("pageSize", 20)), u -> Json.obj(
                 "user", s.userJson(u), "liked", likes.getOrDefault("1:" + u.id + ":0", Set.of()).contains(me.id),
                 "voice", u.voiceUrl.isEmpty() ? null : Json.obj("url", u.voiceUrl, "duration", u.voiceDuration),
-                "video", myVideo(u), "distance", distance(me, u),
+                "video", myVideo(u), "distance", distance(me, u) < 0 ? null : distance(me, u) * 1000,
                 "online", s.online(u), "isNew", u.created > newSince, "extra", Json.obj("city", u.city, "attributes", extend(u).get("attributes"))));
     }
 

@@ -842,4 +842,9 @@ public class ImageLoader {
     public void loadImage(Context context, String url, ImageView imageView, LoadCallback callback) {
         loadImage(context, url, imageView, 0, callback);
     }
+
+    /** A local picture resource, as loadIcon. */
+    public void loadImageSimple(Context context, @DrawableRes int resId, ImageView imageView, LoadCallback callback) {
+        loadIcon(context, resId, imageView, callback);
+    }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 public class BackpackItem {
     public int num;
     public GiftBean gift;
-    public int hammerType;
+    public Integer hammerType;
 
     public int getNum() {
         return num;
@@ -19,7 +19,7 @@ public class BackpackItem {
         return gift;
     }
 
-    public int getHammerType() {
+    public Integer getHammerType() {
         return hammerType;
     }
 

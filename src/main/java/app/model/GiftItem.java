@@ -1,14 +1,17 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
-public class GiftItem {
+public class GiftItem implements Parcelable {
     public GiftBean gift;
-    public int discount;
+    public Integer discount;
     public long price;
     public long discountPrice;
     public double rate;
@@ -18,7 +21,7 @@ public class GiftItem {
         return gift;
     }
 
-    public int getDiscount() {
+    public Integer getDiscount() {
         return discount;
     }
 
@@ -36,6 +39,68 @@ public class GiftItem {
 
     public Double getBalance() {
         return balance;
+    }
+
+    public GiftItem() {
+    }
+
+    /** Reads the fields in the order writeToParcel writes them; nullable ones carry a presence byte. */
+    protected GiftItem(Parcel in) {
+        if (in.readByte() != 0) {
+            gift = new GiftBean();
+            gift.giftId = in.readLong();
+            gift.name = in.readString();
+            gift.icon = in.readString();
+            gift.type = in.readInt();
+            gift.effect = in.readString();
+            gift.price = in.readLong();
+        }
+        discount = in.readByte() != 0 ? in.readInt() : null;
+        price = in.readLong();
+        discountPrice = in.readLong();
+        rate = in.readDouble();
+        balance = in.readByte() != 0 ? in.readDouble() : null;
+    }
+
+    public static final Creator<GiftItem> CREATOR = new Creator<GiftItem>() {
+        @Override
+        public GiftItem createFromParcel(Parcel in) {
+            return new GiftItem(in);
+        }
+
+        @Override
+        public GiftItem[] newArray(int size) {
+            return new GiftItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (gift != null ? 1 : 0));
+        if (gift != null) {
+            dest.writeLong(gift.giftId);
+            dest.writeString(gift.name);
+            dest.writeString(gift.icon);
+            dest.writeInt(gift.type);
+            dest.writeString(gift.effect);
+            dest.writeLong(gift.price);
+        }
+        dest.writeByte((byte) (discount != null ? 1 : 0));
+        if (discount != null) {
+            dest.writeInt(discount);
+        }
+        dest.writeLong(price);
+        dest.writeLong(discountPrice);
+        dest.writeDouble(rate);
+        dest.writeByte((byte) (balance != null ? 1 : 0));
+        if (balance != null) {
+            dest.writeDouble(balance);
+        }
     }
 
     public static class GiftBean {

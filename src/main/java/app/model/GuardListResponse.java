@@ -26,7 +26,7 @@ public class GuardListResponse {
     public static class GuardItem {
         public com.evdarex.datacenter.db.entity.TUser user;
         public int rank;
-        public Double intimacy;
+        public IntimacyBean intimacy;
 
         public com.evdarex.datacenter.db.entity.TUser getUser() {
             return user;
@@ -36,7 +36,7 @@ public class GuardListResponse {
             return rank;
         }
 
-        public Double getIntimacy() {
+        public IntimacyBean getIntimacy() {
             return intimacy;
         }
     }
@@ -62,7 +62,7 @@ public class GuardListResponse {
             public long intimacy;
             public LevelInfoBean levelInfo;
             public String days;
-            public int guardLevel;
+            public LevelInfoBean guardLevel;
 
             public long getIntimacy() {
                 return intimacy;
@@ -76,7 +76,7 @@ public class GuardListResponse {
                 return days;
             }
 
-            public int getGuardLevel() {
+            public LevelInfoBean getGuardLevel() {
                 return guardLevel;
             }
 
@@ -92,6 +92,15 @@ public class GuardListResponse {
                     return title;
                 }
             }
+        }
+    }
+
+    /** Intimacy between the guard and the user, as {value}. */
+    public static class IntimacyBean {
+        public double value;
+
+        public double getValue() {
+            return value;
         }
     }
 }

@@ -8,35 +8,35 @@ import java.util.Map;
  */
 public class UserAttributes {
     public LocationBean location;
-    public int height;
+    public HeightBean height;
     public WeightBean weight;
     public BodyBean body;
     public CharmPartBean charmPart;
-    public long yearIncome;
+    public YearIncomeBean yearIncome;
     public EducationBean education;
-    public int loveState;
-    public int heartBeatType;
+    public LoveStateBean loveState;
+    public HeartBeatTypeBean heartBeatType;
     public OccupationBean occupation;
     public HobbyBean hobby;
     public MainAttributeBean mainAttribute;
     public PrimaryItemBean primaryItem;
     public FirstAttributeBean firstAttribute;
     public SecondAttributeBean secondAttribute;
-    public int emotionState;
+    public EmotionStateBean emotionState;
     public LiveSituationBean liveSituation;
-    public int trialMarriage;
+    public TrialMarriageBean trialMarriage;
     public AcceptAppointmentBean acceptAppointment;
     public HaveResidenceBean haveResidence;
     public HaveCarBean haveCar;
     public HaveDrinkBean haveDrink;
     public HaveSmokingBean haveSmoking;
-    public int rank;
+    public RankBean rank;
 
     public LocationBean getLocation() {
         return location;
     }
 
-    public int getHeight() {
+    public HeightBean getHeight() {
         return height;
     }
 
@@ -52,7 +52,7 @@ public class UserAttributes {
         return charmPart;
     }
 
-    public long getYearIncome() {
+    public YearIncomeBean getYearIncome() {
         return yearIncome;
     }
 
@@ -60,11 +60,11 @@ public class UserAttributes {
         return education;
     }
 
-    public int getLoveState() {
+    public LoveStateBean getLoveState() {
         return loveState;
     }
 
-    public int getHeartBeatType() {
+    public HeartBeatTypeBean getHeartBeatType() {
         return heartBeatType;
     }
 
@@ -92,7 +92,7 @@ public class UserAttributes {
         return secondAttribute;
     }
 
-    public int getEmotionState() {
+    public EmotionStateBean getEmotionState() {
         return emotionState;
     }
 
@@ -100,7 +100,7 @@ public class UserAttributes {
         return liveSituation;
     }
 
-    public int getTrialMarriage() {
+    public TrialMarriageBean getTrialMarriage() {
         return trialMarriage;
     }
 
@@ -124,7 +124,7 @@ public class UserAttributes {
         return haveSmoking;
     }
 
-    public int getRank() {
+    public RankBean getRank() {
         return rank;
     }
 
@@ -257,6 +257,62 @@ public class UserAttributes {
     }
 
     public static class HaveSmokingBean {
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class HeightBean {
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class YearIncomeBean {
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class LoveStateBean {
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class HeartBeatTypeBean {
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class EmotionStateBean {
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class TrialMarriageBean {
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class RankBean {
         public String name;
 
         public String getName() {

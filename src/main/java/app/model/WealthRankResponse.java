@@ -15,19 +15,33 @@ public class WealthRankResponse {
 
     public static class RankItem {
         public com.evdarex.datacenter.db.entity.TUser user;
-        public String voice;
+        public VoiceBean voice;
         public long value;
 
         public com.evdarex.datacenter.db.entity.TUser getUser() {
             return user;
         }
 
-        public String getVoice() {
+        public VoiceBean getVoice() {
             return voice;
         }
 
         public long getValue() {
             return value;
+        }
+    }
+
+    /** A ranked user's voice introduction: file url and length in ms. */
+    public static class VoiceBean {
+        public String url;
+        public long duration;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public long getDuration() {
+            return duration;
         }
     }
 }

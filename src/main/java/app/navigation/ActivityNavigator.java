@@ -1200,4 +1200,99 @@ public final class ActivityNavigator implements ActivityCallback {
     public void toVoiceCall(Activity activity, TUser user, int source, int matchSessionId, boolean confirm) {
         openCallLantaRen(activity, user, source, matchSessionId, confirm);
     }
+
+    // Openers named by the chat screens (each forwards to the screen it names).
+
+    public void toUserProfile(Activity activity, long userId) {
+        toUserHome(activity, userId);
+    }
+
+    /** The user's card is the home page; the flag of the card popup changes nothing here. */
+    public void toUserCard(Activity activity, long userId, boolean flag) {
+        toUserHome(activity, userId);
+    }
+
+    /** The backpack screen has no tabs to pick, so the tab index changes nothing. */
+    public void toBackpack(Activity activity, int tab) {
+        openMyBackpack(activity);
+    }
+
+    /** Received gifts are kept in the backpack. */
+    public void toReceivedGifts(Activity activity) {
+        openMyBackpack(activity);
+    }
+
+    /** Friends are the first (chum) page of the fans/follow screen. */
+    public void toFriends(Activity activity) {
+        openFansFollow(activity, 0);
+    }
+
+    public void toChatSettings(Activity activity) {
+        openNewMessageSettings(activity);
+    }
+
+    /** The wallet is the income screen, which loads the balance itself. */
+    public void toMyWallet(Activity activity, Long balance) {
+        openMyIncome(activity);
+    }
+
+    /** The game of the chat's game banner is the golden eggs. */
+    public void toGame(Activity activity, boolean isWin) {
+        openGoldenEggs(activity, isWin);
+    }
+
+    /** The banned users are the violation list. */
+    public void openBannedList(Activity activity) {
+        openViolationUserList(activity);
+    }
+
+    /** A link without target opens nothing; with one it opens as a web page. */
+    public void openPlainLink(Activity activity, String url) {
+        if (url != null && !url.isEmpty()) {
+            openWebPage(activity, url);
+        }
+    }
+
+    /** A text link with a scheme (http, tel, ...) is handed to the app that handles it. */
+    public void openTextLink(Activity activity, String text) {
+        if (text != null && Uri.parse(text.trim()).getScheme() != null) {
+            openUrl(activity, text.trim());
+        }
+    }
+
+    /** An id link names a user. */
+    public void openIdLink(Activity activity, long id) {
+        toUserHome(activity, id);
+    }
+
+    /** The golden-egg room is the app's only room screen; there is no room to pick by id. */
+    public void toLiveRoom(Activity activity, long roomId, boolean isWin) {
+        openGoldenEggs(activity, isWin);
+    }
+    /**
+     * Opens the system page where the user lets this app draw over other apps (needed for the
+     * floating call window); on Android before 6.0 the permission is granted at install.
+     */
+    public void requestOverlayPermission(Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The store of coins is the recharge screen; it has no tabs, so the tab changes nothing. */
+    public void toMall(Activity activity, int tab) {
+        openRecharge(activity, null);
+    }
+
+    /** An amount to pay is paid on the recharge screen (the order id is the server's). */
+    public void toPay(Activity activity, String amount, String orderId) {
+        openRecharge(activity, null);
+    }
+
+    /** Recharging for a missing amount: the recharge screen. */
+    public void toRechargeAmount(Activity activity, Long amount) {
+        openRecharge(activity, null);
+    }
 }

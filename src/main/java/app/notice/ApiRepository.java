@@ -312,10 +312,16 @@ public final class ApiRepository {
                 .asBean(HashMap.class);
     }
 
-    public Single<List<GiftWallBean.Item>> getGiftWall(long userId) {
+    public Single<GiftWallBean> getGiftWall(long userId) {
         return HttpClient.getInstance().request("/api/user/gift/wall").params(params("userId", userId))
                 .asBean(GiftWallBean.class)
-                .map(bean -> bean.getItems() == null ? new ArrayList<GiftWallBean.Item>() : bean.getItems());
+                .map(bean -> {
+                    // Callers walk the items, so a reply without any carries an empty list.
+                    if (bean.items == null) {
+                        bean.items = new ArrayList<GiftWallBean.Item>();
+                    }
+                    return bean;
+                });
     }
 
     /** The welfare switches of the hall, as the server sends them (key "switch" ...). */

@@ -590,12 +590,12 @@ public class UserManager {
         return bean("/api/user/account/coin", params("type", coinType), CoinNumBean.class);
     }
 
-    public Single<LogsBean> getCoinLogs(int coinType, String keyword, Long startDate, Long endDate, Long lastId, int pageSize) {
+    public Single<LogsBean> getCoinLogs(int coinType, String keyword, String startDate, String endDate, Long lastId, int pageSize) {
         return bean("/api/user/account/logs", params("type", coinType, "keyword", keyword, "startDate", startDate,
                 "endDate", endDate, "lastId", lastId, "pageSize", pageSize), LogsBean.class);
     }
 
-    public Single<LogsBean> getCoinLogsSum(int coinType, String keyword, Long startDate, Long endDate) {
+    public Single<LogsBean> getCoinLogsSum(int coinType, String keyword, String startDate, String endDate) {
         return bean("/api/user/account/logs/sum", params("type", coinType, "keyword", keyword, "startDate", startDate,
                 "endDate", endDate), LogsBean.class);
     }

@@ -137,4 +137,9 @@ public class RouteManager {
             loading.start();
         }
     }
+
+    /** Goes to the main screen on the tab with the given index. */
+    public void openRoute(Activity activity, int tab) {
+        ActivityNavigator.getInstance().openMainTab(activity, tab);
+    }
 }

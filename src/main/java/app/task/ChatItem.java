@@ -7,7 +7,7 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class ChatItem {
-    public long taskId;
+    public int taskId;
     public String rewardName;
     public double rewardNum;
     public long rewardId;
@@ -20,7 +20,7 @@ public class ChatItem {
     public String title;
     public String rewardText;
 
-    public long getTaskId() {
+    public int getTaskId() {
         return taskId;
     }
 

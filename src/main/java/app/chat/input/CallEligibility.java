@@ -50,4 +50,19 @@ public class CallEligibility {
     public void setUser(TUser user) {
         this.user = user;
     }
+
+    /** The chat input mode drawn for this state: the value of resolveState. */
+    public int getInputMode() {
+        return resolveState();
+    }
+
+    /** A peer who has filled in a WeChat id always gets the WeChat entry. */
+    public void setHasWechat(boolean hasWechat) {
+        setForceShow(hasWechat);
+    }
+
+    /** Until the WeChat id has been viewed, the entry stays marked (pending). */
+    public void setWechatViewed(boolean viewed) {
+        setPending(!viewed);
+    }
 }

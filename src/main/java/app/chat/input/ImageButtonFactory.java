@@ -27,4 +27,9 @@ public class ImageButtonFactory {
         imageView.setOnClickListener(clickListener);
         return imageView;
     }
+
+    /** Same as createImageButton. */
+    public static View create(Context context, int imageResId, ClickThrottleListener clickListener) {
+        return createImageButton(context, imageResId, clickListener);
+    }
 }

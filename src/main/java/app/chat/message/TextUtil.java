@@ -234,6 +234,18 @@ public final class TextUtil {
 
         default void onWebClick(String url, String type) {
         }
+
+        /** A gift chosen in a group chat's gift panel, for the whole group. */
+        default void sendGiftToGroup(long giftId, int giftNum, int type, boolean sendToAll) {
+        }
+
+        /** A gift chosen in a group chat's member panel, for one member. */
+        default void sendGiftToMember(long userId, long giftId, int giftNum, boolean sendToAll) {
+        }
+
+        /** A row asks to go to the main screen's tab with the given index. */
+        default void onRouteRequested(int tab) {
+        }
     }
 
     /**

@@ -37,7 +37,7 @@ import app.notice.ConfigManager;
 import app.task.ChatItem;
 
 import app.model.ConversationItem;
-import model.NoticeInfo;
+import model.NotifyItem;
 
 import app.navigation.ActivityNavigator;
 
@@ -418,10 +418,10 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
      * On success the notice text comes from the item's url; otherwise a fixed fallback string is
      * shown.
      */
-    private void showNoticeContent(ApiResponse<NoticeInfo> response) throws Exception {
+    private void showNoticeContent(ApiResponse<NotifyItem> response) throws Exception {
         if (response.isSuccess()) {
-            NoticeInfo info = response.getData();
-            CharSequence sequence = Opener.open(info.getUrl()).toCharSequence();
+            NotifyItem info = response.getData();
+            CharSequence sequence = Opener.open(info.getText()).toCharSequence();
             noticeContentText.setText(sequence);
         } else {
             noticeContentText.setText(R.string.app_message_notice_content2);

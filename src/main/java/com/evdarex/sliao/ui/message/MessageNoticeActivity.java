@@ -31,6 +31,7 @@ import app.notice.NotifyManager;
 import app.notice.UserManager;
 import app.model.HomeFamilyItem;
 import model.NoticeItem;
+import model.NotifyItem;
 import app.navigation.ActivityNavigator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.navigation.ActivityNavigator;
@@ -193,7 +194,7 @@ public class MessageNoticeActivity extends BaseActivity implements TextLinkifier
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::resetLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(notices->onNoticesLoaded(cursor,notices),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .subscribe(notices->onNoticesLoaded(cursor,toNoticeItems(notices)),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
     }
 
@@ -433,5 +434,21 @@ public class MessageNoticeActivity extends BaseActivity implements TextLinkifier
     /** NoticeActivityClick (clear notices action). */
     public static void forwardClearClick(MessageNoticeActivity activity, View view) {
         activity.onClearClick(view);
+    }
+
+    /**
+     * The notice rows of a loaded page: the time of each notice is the cursor of the next (older)
+     * page, as loadNotifyPage pages by time.
+     */
+    private static List<NoticeItem> toNoticeItems(List<NotifyItem> notifies) {
+        List<NoticeItem> items = new java.util.ArrayList<>(notifies.size());
+        for (NotifyItem notify : notifies) {
+            NoticeItem item = new NoticeItem();
+            item.cursor = notify.getTime();
+            item.time = notify.getTime();
+            item.content = notify.getText();
+            items.add(item);
+        }
+        return items;
     }
 }

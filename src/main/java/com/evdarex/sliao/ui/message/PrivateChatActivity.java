@@ -94,13 +94,13 @@ import friend.FriendApi;
 
 import io.reactivex.internal.functions.Functions;
 
-import gallery.GalleryImage;
+import album.AlbumPreviewInfo;
 
 import app.model2.GameEntry;
-import games.GameResult;
+import app.model2.UserAssetInfo;
 import app.model2.RoomNotice;
 
-import app.family.ui.ChatIdHelper;
+import app.common.IdUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,7 +141,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.im.callbacks.Startable;
 import app.im.callbacks.TransferCallback;
 
-import session.ChatSessionInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import state.ChatSession;
 
@@ -153,13 +153,13 @@ import task.TaskInfo;
 
 import app.util.ListUtils;
 import statusbar.StatusBarHelper;
-import utils.ThemeHelper;
+import app.util.ImageConfig;
 
 import wheel.WheelPickerBuilder;
 
 import wheelview.WheelPicker;
 
-import widget.BackgroundHelper;
+import app.media.LayoutUtil;
 import app.media.ClickThrottleListener;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
@@ -476,7 +476,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         llToVideo = chatLayout.findViewById(R.id.ll_to_video);
         tvVideoContext = chatLayout.findViewById(R.id.tv_video_context);
         ivCloseVideo = chatLayout.findViewById(R.id.iv_close_video);
-        BackgroundHelper.apply(ivMessageBg, ThemeHelper.getPlaceholder());
+        LayoutUtil.applyBackground(ivMessageBg, ImageConfig.getPlaceholder());
 
         chatLayout.t();
         chatLayout.getMessageLayout().setBackgroundColor(Color.TRANSPARENT);
@@ -505,7 +505,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
 
             @Override
             public void b(View view, int position, FamilyChatItem bean) {
-                ActivityNavigator.getInstance().toUserHome(PrivateChatActivity.this, ChatIdHelper.toUserId(bean.getFromUser()));
+                ActivityNavigator.getInstance().toUserHome(PrivateChatActivity.this, IdUtil.toUserId(bean.getFromUser()));
             }
 
             @Override
@@ -690,7 +690,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
     }
 
     @Override
-    public void onGiftSelected(GameResult gift) {}
+    public void onGiftSelected(UserAssetInfo gift) {}
 
     @Override
     public void onSendGiftCheck() { showSendGiftDialog();}
@@ -873,7 +873,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
      * An empty list opens nothing. Multiple-image mode applies when there is more than one image,
      * and the other-user flag is set when the images are not the current user's.
      */
-    @Override public void onImagePreview(List<GalleryImage> list, long userId, int index) {
+    @Override public void onImagePreview(List<AlbumPreviewInfo> list, long userId, int index) {
         TUser user = UserManager.getInstance().getCurrentUser();
         if (user == null) {
             return;
@@ -1936,8 +1936,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(blacklists -> onBlacklistChecked(blacklists));
         TUser p = (TUser) ApiRepository.getInstance().getUsers(Collections.singletonList(chatUserId)).get(0);
-        ChatSessionInfo chatInfo = new ChatSessionInfo();
-        chatInfo.setId(ChatIdHelper.toChatId(chatUserId));
+        ChatInfo chatInfo = new ChatInfo();
+        chatInfo.setId(IdUtil.toImUserId(chatUserId));
         if (p != null) {
             chatInfo.setChatName(p.getShowName());
         } else {
@@ -2005,4 +2005,55 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         }
     }
 
+    // Callbacks of the gift, box and quick-word dialogs, each handed to the screen's own handler.
+
+    @Override
+    public void onRechargeRequested() {
+        showSendGiftNumInput();
+    }
+
+    @Override
+    public void onInsufficientBalance() {
+        ActivityNavigator.getInstance().toRecharge(this);
+    }
+
+    @Override
+    public void onGiftNumConfirmed(GiftNumInputDialog dialog, int num) {
+        onLevelCheck(dialog, num);
+    }
+
+    @Override
+    public void onExplainRequested2() {
+        showBoxNoticeDialog();
+    }
+
+    @Override
+    public void onEncapsulationRequested() {
+        showCreateBoxDialog();
+    }
+
+    @Override
+    public void onUserSelected(RoomNotice notice) {
+        showBoxRecordDialog(notice);
+    }
+
+    @Override
+    public void onInsufficientCoins2() {
+        ActivityNavigator.getInstance().toRecharge(this);
+    }
+
+    @Override
+    public void onBoxCreated() {
+        onBoxBack();
+    }
+
+    @Override
+    public void onInsufficientCoins() {
+        ActivityNavigator.getInstance().toRecharge(this);
+    }
+
+    @Override
+    public void onWordSelected(String word) {
+        onQuickWordSelected(word);
+    }
 }

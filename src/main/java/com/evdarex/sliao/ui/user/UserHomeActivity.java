@@ -617,7 +617,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
     }
 
     public final void loadUserAndAlbums() {
-        Single<ListBean> photoList = UserManager.getInstance().getPhotoList(1, 20, userId);
+        Single<ListBean> photoList = UserManager.getInstance().getAlbumPage(1, 20, userId);
         Single<TUser> userInfo = ApiRepository.getInstance().getUser(userId);
         Single<MediaResponse> list = ApiClient.getInstance().getCoverMedia(Collections.singletonList(userId));
         // packResults fixes the slot order as photo list, user, cover media. buildAlbumList reads
@@ -1018,7 +1018,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
     }
 
     private void handleFocusStatus(IsFocusBean result) throws Exception {
-        boolean isFocus = result.getFocuses()[0].getIsFocus();
+        boolean isFocus = result.getFocuses().get(0).getIsFocus();
         focused = isFocus;
         if (isFocus) {
             focusText.setText(R.string.app_mine_focus_successful);

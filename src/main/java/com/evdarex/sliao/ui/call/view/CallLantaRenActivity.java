@@ -223,7 +223,7 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
       speakerImage.setOnClickListener(this::onSpeakerClick);
 
       // 设置语音房Games
-      ApiClient.getInstance().getConfig()
+      ApiClient.getInstance().fetchConfig()
               .observeOn(AndroidSchedulers.mainThread())
               .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
               .subscribe(this::setupGamesBanner, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
@@ -249,7 +249,7 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
       // 获取关注状态
       if (user != null) {
          UserManager.getInstance().getFocusStatus(
-                         ListOf.of(user.getUserId()))
+                         ListOf.listOf(user.getUserId()))
                  .observeOn(AndroidSchedulers.mainThread())
                  .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                  .subscribe(this::onFocusStatusLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
@@ -387,7 +387,7 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
    }
 
    @Override
-   public ViewModelProvider.Factory createViewModelFactory() {
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
       return new ViewModelFactory(user, fromType, userType, isCallOther);
    }
 
@@ -1084,8 +1084,8 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
 
    private void onFocusStatusLoaded(IsFocusBean isFocusBean) {
       isFocused = false;
-      if (isFocusBean.getFocuses() != null && isFocusBean.getFocuses().length > 0) {
-         IsFocusBean.FocusBean[] focuses = isFocusBean.getFocuses();
+      if (isFocusBean.getFocuses() != null && isFocusBean.getFocuses().size() > 0) {
+         java.util.List<IsFocusBean.FocusBean> focuses = isFocusBean.getFocuses();
          for (IsFocusBean.FocusBean focus : focuses) {
             if (focus != null && focus.getIsFocus()) {
                isFocused = true;
@@ -1120,4 +1120,20 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
     public static void handleSendGiftClick(CallLantaRenActivity<?> activity, View view) {
         activity.onGiftSendClick(view);
     }
+   // Listener methods under the names the dialogs' interfaces give them.
+
+   @Override
+   public void onExplainRequested2() {
+      showNotice();
+   }
+
+   @Override
+   public void onInsufficientCoins() {
+      showNotEnoughMoneyDialog();
+   }
+
+   @Override
+   public void onInsufficientCoins2() {
+      showNotEnoughMoneyDialog();
+   }
 }

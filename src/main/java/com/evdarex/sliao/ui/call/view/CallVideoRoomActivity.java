@@ -513,7 +513,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
     }
 
     @Override
-    public ViewModelProvider.Factory getViewModelFactory() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return new ViewModelFactory(user, fromType, userType, isCallOther);
     }
 
@@ -1433,5 +1433,50 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 
     public static void onHangupButtonClick(CallVideoRoomActivity<?> activity, View view) {
         activity.onHangupClick(view);
+    }
+    public static void onCreateBoxClick(CallVideoRoomActivity<?> activity, View view) {
+        activity.showCreateBoxDialog();
+    }
+
+    public static void onGiftClick(CallVideoRoomActivity<?> activity, View view) {
+        activity.showGiftDialog();
+    }
+
+    public static void onNoticeClick(CallVideoRoomActivity<?> activity, View view) {
+        activity.showBoxNoticeDialog();
+    }
+
+    /** Hangs the call up through its view model (no confirmation). */
+    public static void onHangupStatic(CallVideoRoomViewModel model, View view) {
+        model.hangup()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    // Listener methods under the names the dialogs' interfaces give them.
+
+    @Override
+    public void onInsufficientCoins() {
+        showNotEnoughMoneyDialog();
+    }
+
+    @Override
+    public void onInsufficientCoins2() {
+        showNotEnoughMoneyDialog();
+    }
+
+    @Override
+    public void onRechargeRequested() {
+        onGiftNumInputRequested();
+    }
+
+    @Override
+    public void onGiftNumConfirmed(GiftNumInputDialog dialog, int num) {
+        onDialogInputConfirmed(dialog, num);
+    }
+
+    @Override
+    public int[] getGiftTargetPosition(long userId) {
+        return getMatchTimes(userId);
     }
 }

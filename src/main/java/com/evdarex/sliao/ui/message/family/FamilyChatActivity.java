@@ -56,7 +56,7 @@ import app.util.EventBusUtil;
 import app.message.FamilyChatItem;
 import app.message.MessageUtils;
 
-import app.callback.CallbackRegistry;
+import follow.FollowRegistry;
 
 import preview.PreviewConfig;
 
@@ -68,7 +68,7 @@ import app.event.FamilyInfoEvent;
 
 import app.common.IdUtil;
 
-import app.chat.ui.ChatStateListener;
+import app.chat.ImMessageDispatcher;
 import app.chat.ui.TitleGravity;
 
 import com.uber.autodispose.AutoDispose;
@@ -107,7 +107,7 @@ public class FamilyChatActivity extends BaseActivity implements RoomGiftDialog.R
      * Built when the field is initialised, so it exists before setWindowBackground registers it.
      * It is unregistered in onBeforeDestroy.
      */
-    public final ChatStateListener chatListener = new HeaderFollowClickListener(this, null);
+    public final ImMessageDispatcher.ImListener chatListener = new HeaderFollowClickListener(this, null);
     public CommonWhiteDialog retryDialog;
 
     /**
@@ -198,7 +198,7 @@ public class FamilyChatActivity extends BaseActivity implements RoomGiftDialog.R
         cavAnnouncement.setContent(config.getChatTips());
 
         TextUtil.getInstance().registerListener(this);
-        CallbackRegistry.register(chatListener);
+        FollowRegistry.register(chatListener);
         ApiClient.getInstance().getConnection().register(this);
     }
 
@@ -304,7 +304,7 @@ public class FamilyChatActivity extends BaseActivity implements RoomGiftDialog.R
     public void onBeforeDestroy() {
         super.onBeforeDestroy();
         TextUtil.getInstance().unregisterListener(this);
-        CallbackRegistry.unregister(chatListener);
+        FollowRegistry.unregister(chatListener);
         ApiClient.getInstance().getConnection().unregister(this);
     }
 

@@ -49,7 +49,7 @@ import com.evdarex.sliao.util.HeaderFollowClickListener;
 import album.AlbumPreviewInfo;
 
 import statusbar.StatusBarHelper;
-import theme.ThemeManager;
+import app.util.ImageConfig;
 
 import app.message.FamilyChatItem;
 
@@ -57,9 +57,9 @@ import com.uber.autodispose.AutoDispose;
 
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
-import events.ChatEventManager;
+import follow.FollowRegistry;
 
-import listener.ChatListener;
+import app.chat.ImMessageDispatcher;
 
 import app.notification.RouteManager;
 
@@ -75,7 +75,7 @@ public class SquareChatActivity extends BaseActivity implements RoomGiftDialog.R
         GiftNumInputDialog.GiftNumInputDialogListener, TextUtil.ChatMessageListener {
     public static final String SQUARE_ID_KEY = SquareChatActivity.class.getName() + ".square_id";
 
-    public final ChatListener chatListener = new HeaderFollowClickListener(this, null);
+    public final ImMessageDispatcher.ImListener chatListener = new HeaderFollowClickListener(this, null);
     public ChatLayout chatLayout;
     public ImageView backgroundView;
     public LinearLayout gamesLayout;
@@ -107,7 +107,7 @@ public class SquareChatActivity extends BaseActivity implements RoomGiftDialog.R
         StatusBarHelper.apply(this);
         chatLayout = findViewById(R.id.cl_chat);
         backgroundView = findViewById(R.id.iv_message_bg);
-        LayoutUtil.loadBackground(backgroundView, ThemeManager.getChatBackground());
+        LayoutUtil.loadBackground(backgroundView, ImageConfig.getPlaceholder());
         gamesLayout = findViewById(R.id.ll_games);
         gamesLayout.setVisibility(View.GONE);
         // Built from squareId as loaded in initBeforeView, so that value has to be in place before
@@ -155,14 +155,14 @@ public class SquareChatActivity extends BaseActivity implements RoomGiftDialog.R
         // Both registrations are undone in onBeforeDestroy. Keep them paired, or these shared
         // managers go on holding this activity after it is gone.
         TextUtil.getInstance().addListener(this);
-        ChatEventManager.register(chatListener);
+        FollowRegistry.register(chatListener);
     }
 
     @Override
     public void onBeforeDestroy() {
         super.onBeforeDestroy();
         TextUtil.getInstance().removeListener(this);
-        ChatEventManager.unregister(chatListener);
+        FollowRegistry.unregister(chatListener);
     }
 
     @Override

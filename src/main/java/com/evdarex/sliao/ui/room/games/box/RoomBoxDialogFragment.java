@@ -700,4 +700,9 @@ public class RoomBoxDialogFragment extends DialogFragment
     {
         fragment.onTypeButtonClick(view);
     }
+
+    /** Back to the box list from a box's own dialog: the list of the current filter is reloaded. */
+    public void goBack() {
+        onRefreshBoxes(refreshLayout);
+    }
 }

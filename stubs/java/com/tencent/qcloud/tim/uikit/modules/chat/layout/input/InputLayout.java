@@ -199,11 +199,11 @@ public class InputLayout extends LinearLayout {
     }
 
     /** Shows how far the intimacy is from the threshold that unlocks more of the chat. */
-    public void F0(int currentIntimacy, int threshold) {
-        if (threshold <= 0 || currentIntimacy >= threshold) {
+    public void F0(double currentIntimacy, Double threshold) {
+        if (threshold == null || threshold <= 0 || currentIntimacy >= threshold) {
             intimacyText.setVisibility(GONE);
         } else {
-            intimacyText.setText(currentIntimacy + "/" + threshold);
+            intimacyText.setText(String.format(java.util.Locale.US, "%.1f/%.1f", currentIntimacy, threshold));
             intimacyText.setVisibility(VISIBLE);
         }
     }

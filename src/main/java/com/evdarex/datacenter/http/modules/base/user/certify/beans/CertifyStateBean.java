@@ -7,9 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class CertifyStateBean {
-    public int state;
+    public Integer state;
 
-    public int getState() {
+    public Integer getState() {
         return state;
     }
 }

@@ -14,9 +14,9 @@ public class DistanceBean {
     }
 
     public static class UserBean {
-        public String distance;
+        public Double distance;
 
-        public String getDistance() {
+        public Double getDistance() {
             return distance;
         }
     }

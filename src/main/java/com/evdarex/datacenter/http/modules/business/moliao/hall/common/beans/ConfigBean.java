@@ -11,8 +11,8 @@ public class ConfigBean {
     public int giftFemaleDiscount;
     public int intimacyRatio;
     public String home;
-    public int homeIndex;
-    public boolean smash;
+    public Integer homeIndex;
+    public Boolean smash;
     public int messageStorage;
     public int wechatVideoTimeLimit;
     public boolean quickWordSwitch;
@@ -20,11 +20,11 @@ public class ConfigBean {
     public int withdrawRatio;
     public String worldChatRoom;
     public String chatTips;
-    public int giftTipsLimit;
+    public Integer giftTipsLimit;
     public java.util.List<Object> data;
     public int count;
     public long reward;
-    public long browseUserDetailTime;
+    public Long browseUserDetailTime;
     public java.util.List<GiftBean> gifts;
     public Double wechatScoreLimit;
 
@@ -44,11 +44,11 @@ public class ConfigBean {
         return home;
     }
 
-    public int getHomeIndex() {
+    public Integer getHomeIndex() {
         return homeIndex;
     }
 
-    public boolean getSmash() {
+    public Boolean getSmash() {
         return smash;
     }
 
@@ -80,7 +80,7 @@ public class ConfigBean {
         return chatTips;
     }
 
-    public int getGiftTipsLimit() {
+    public Integer getGiftTipsLimit() {
         return giftTipsLimit;
     }
 
@@ -96,7 +96,7 @@ public class ConfigBean {
         return reward;
     }
 
-    public long getBrowseUserDetailTime() {
+    public Long getBrowseUserDetailTime() {
         return browseUserDetailTime;
     }
 

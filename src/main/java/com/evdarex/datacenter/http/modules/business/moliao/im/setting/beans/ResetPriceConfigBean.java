@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class ResetPriceConfigBean {
     public com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.ConfigBean.PriceBean prices;
-    public String enable;
+    public boolean enable;
     public Long video;
     public Long voice;
 
@@ -16,7 +16,7 @@ public class ResetPriceConfigBean {
         return prices;
     }
 
-    public String getEnable() {
+    public boolean getEnable() {
         return enable;
     }
 

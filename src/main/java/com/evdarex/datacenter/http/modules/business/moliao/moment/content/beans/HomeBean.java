@@ -15,7 +15,7 @@ public class HomeBean {
 
     public static class MediaBean {
         public int type;
-        public int image;
+        public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.ImageBean image;
         public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.VideoBean video;
         public String url;
 
@@ -23,7 +23,7 @@ public class HomeBean {
             return type;
         }
 
-        public int getImage() {
+        public com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.ImageBean getImage() {
             return image;
         }
 

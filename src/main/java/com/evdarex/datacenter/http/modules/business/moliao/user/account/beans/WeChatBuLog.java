@@ -15,7 +15,7 @@ public class WeChatBuLog {
 
     public static class WxBuyLog {
         public long userId;
-        public long createTime;
+        public String createTime;
         public long income;
         public int state;
 
@@ -23,7 +23,7 @@ public class WeChatBuLog {
             return userId;
         }
 
-        public long getCreateTime() {
+        public String getCreateTime() {
             return createTime;
         }
 

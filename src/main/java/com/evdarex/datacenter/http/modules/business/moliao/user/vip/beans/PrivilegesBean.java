@@ -17,6 +17,7 @@ public class PrivilegesBean {
         public long id;
         public String name;
         public String desc;
+        public boolean enabled;
 
         public long getId() {
             return id;
@@ -28,6 +29,10 @@ public class PrivilegesBean {
 
         public String getDesc() {
             return desc;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
         }
     }
 }

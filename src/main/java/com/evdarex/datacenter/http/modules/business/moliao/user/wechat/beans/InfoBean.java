@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class InfoBean {
     public CharSequence auditWechat;
-    public long price;
+    public Long price;
     public CharSequence wechat;
     public String general;
     public String voice;
@@ -20,7 +20,7 @@ public class InfoBean {
         return auditWechat;
     }
 
-    public long getPrice() {
+    public Long getPrice() {
         return price;
     }
 

@@ -34,7 +34,7 @@ public class ConfigBean {
         return null;
     }
 
-    public static class GiftBean {
+    public static class GiftBean implements android.os.Parcelable {
         public String icon;
         public String name;
         public long giftId;
@@ -69,6 +69,47 @@ public class ConfigBean {
 
         public String getEffect() {
             return effect;
+        }
+
+        public GiftBean() {
+        }
+
+        protected GiftBean(android.os.Parcel in) {
+            icon = in.readString();
+            name = in.readString();
+            giftId = in.readLong();
+            id = in.readLong();
+            price = in.readLong();
+            type = in.readInt();
+            effect = in.readString();
+        }
+
+        public static final Creator<GiftBean> CREATOR = new Creator<GiftBean>() {
+            @Override
+            public GiftBean createFromParcel(android.os.Parcel in) {
+                return new GiftBean(in);
+            }
+
+            @Override
+            public GiftBean[] newArray(int size) {
+                return new GiftBean[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeString(icon);
+            dest.writeString(name);
+            dest.writeLong(giftId);
+            dest.writeLong(id);
+            dest.writeLong(price);
+            dest.writeInt(type);
+            dest.writeString(effect);
         }
     }
 

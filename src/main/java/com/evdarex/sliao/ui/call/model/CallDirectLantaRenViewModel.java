@@ -1,0 +1,63 @@
+package com.evdarex.sliao.ui.call.model;
+
+import com.blankj.utilcode.util.Utils;
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.notify.MoLiaoCallRefusedNotify;
+import com.evdarex.datacenter.notify.MoLiaoMQTTCallTimeoutNotify;
+import com.lingxinapp.live.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.events.MoLiaoCallStateEvent;
+
+/**
+ * A voice call placed to (or answered from) a chosen user. The call state (MoLiaoCallStateEvent: 1 while this call is going on, 0 once it is over)
+ * is posted for the rest of the app; the peer refusing, the server's call timeout or the call
+ * ending elsewhere closes the room.
+ */
+public class CallDirectLantaRenViewModel extends CallLantaRenViewModel {
+
+    /** True when the peer called and this user answered. */
+    public final boolean isCallOther;
+
+    public CallDirectLantaRenViewModel(TUser user, boolean isCallOther) {
+        super(user);
+        this.isCallOther = isCallOther;
+
+        getEventBus().post(new MoLiaoCallStateEvent(1));
+        setState(STATE_CALLING);
+        if (isCallOther) {
+            // This side answered: the peer is already waiting in the room.
+            showConnecting();
+        }
+    }
+
+    @Override
+    public void release() {
+        boolean wasReleased = isReleased();
+        super.release();
+        if (!wasReleased) {
+            getEventBus().post(new MoLiaoCallStateEvent(0));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallStateChanged(MoLiaoCallStateEvent event) {
+        if (event.getState() == 0) {
+            finish(false);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoCallRefused(MoLiaoCallRefusedNotify notify) {
+        showToast(Utils.getApp().getString(R.string.app_call_room_refused));
+        finish(false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMoLiaoMQTTCallTimeout(MoLiaoMQTTCallTimeoutNotify notify) {
+        showToast(Utils.getApp().getString(R.string.app_call_room_no_answer));
+        finish(false);
+    }
+}
