@@ -75,4 +75,28 @@ public final class UserListRepository {
     public Single<Boolean> saveUserTags(List<String> tags) {
         return UserExtendApi.modifyTags(tags).map(response -> response.isSuccess());
     }
+
+    /**
+     * Changes the profile fields that are not null (the profile screens pass one at a time); true
+     * once saved, after which the cached profile is reloaded.
+     */
+    public Single<Boolean> updateUserInfo(String nickName, String portrait, Integer gender, String sign,
+                                          Long birthday, Integer height, String job, Integer weight) {
+        return UserManager.getInstance().modifyUserInfo(nickName, portrait, gender, sign, job, birthday, height, weight);
+    }
+
+    /** Replaces the login password; a wrong old password fails with the server's error. */
+    public Single<Boolean> changePassword(String oldPassword, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("oldPassword", oldPassword);
+        params.put("password", password);
+        return HttpClient.getInstance().request("/api/user/password/change").params(params)
+                .asResponse(Object.class)
+                .map(reply -> {
+                    if (!reply.isSuccess()) {
+                        throw new app.error.ApiException(reply.getCode(), reply.getMsg());
+                    }
+                    return Boolean.TRUE;
+                });
+    }
 }

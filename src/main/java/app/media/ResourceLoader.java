@@ -125,4 +125,20 @@ public class ResourceLoader {
                     }
                 }, true, null, assetPath));
     }
+
+    /**
+     * Readies what the dynamic resource download and the movie parsing after it use: the folders
+     * the resource pack is saved and unpacked into (the app's files/dyres and dyres/unpacked, as
+     * resource.DynamicResourceApi and the VideoModule keep them) and the shared SVGA parser, so its
+     * worker exists before the first movie is decoded. Called by the splash screen before the
+     * download starts; safe to call again.
+     */
+    public static void preload() {
+        java.io.File dir = new java.io.File(Utils.getApp().getFilesDir(), "dyres");
+        java.io.File unpacked = new java.io.File(dir, "unpacked");
+        if (!unpacked.isDirectory() && !unpacked.mkdirs()) {
+            Log.w(TAG, "cannot create " + unpacked);
+        }
+        mc.i_2.h.b();
+    }
 }

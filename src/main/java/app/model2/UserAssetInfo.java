@@ -72,4 +72,20 @@ public class UserAssetInfo {
     public void setLevel(int level) {
         this.level = level;
     }
+
+    /** The backpack count of a gift entry (kept in balance). */
+    public void setBalance(int count) {
+        this.balance = (double) count;
+    }
+
+    /** The discounted price of a shop gift for a certified woman (0 when there is none). */
+    private long discountRate;
+
+    public long getDiscountRate() {
+        return discountRate;
+    }
+
+    public void setDiscountRate(long discountRate) {
+        this.discountRate = discountRate;
+    }
 }

@@ -509,7 +509,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     /**
      * Ignores the download result and fetches the dynamic resources.
      */
-    public static SingleSource loadDynamicResources(Boolean value) throws Exception {
+    public static SingleSource<Boolean> loadDynamicResources(Boolean value) throws Exception {
         return DynamicResourceApi.fetchResources();
     }
 

@@ -223,7 +223,7 @@ public class MyVisitorListActivity extends BaseActivity {
     public final void loadVisitorsWithUserInfo() {
         disposePendingRequests();
         disposables.add(Single
-                .zip(ApiClient.getService().getUserInfo()
+                .zip(ApiClient.getService().getVisitInfo()
                         , ApiClient.getService().getVisitors(1, 3), MyVisitorListActivity::pairVisitorInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

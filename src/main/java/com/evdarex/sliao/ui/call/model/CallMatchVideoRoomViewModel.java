@@ -3,7 +3,7 @@ package com.evdarex.sliao.ui.call.model;
 import com.evdarex.datacenter.db.entity.TUser;
 
 /**
- * A video call with the partner found by random matching (CallMatchViewModel): the server has
+ * A video call with the partner found by random matching (the match screen): the server has
  * already paired the two users, so the room goes straight to connecting and waits for the server
  * to start counting the call time.
  */

@@ -96,7 +96,6 @@ public class HeartTitleHelper implements LifecycleEventObserver {
         selfAvatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         selfAvatarView.setOnClickListener(new HeartTitleThirdClickListener(this));
 
-        container.removeAllViews();
         container.addView(userGroup);
         container.addView(intimacyView);
         container.addView(selfAvatarView, new LinearLayout.LayoutParams(avatarSize, avatarSize));

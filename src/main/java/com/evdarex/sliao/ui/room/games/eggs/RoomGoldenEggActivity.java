@@ -142,7 +142,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
     }
 
     @Override
-    public void clearCallRequest() {
+    public void onBeforeDestroy() {
         CallRequestManager.getInstance().setCallRequest(null);
     }
 

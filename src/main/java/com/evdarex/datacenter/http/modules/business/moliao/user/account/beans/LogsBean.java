@@ -8,9 +8,15 @@ import java.util.Map;
  */
 public class LogsBean {
     public List<LogBean> logs;
+    /** Total of the filtered logs (the /logs/sum reply). */
+    public long sum;
 
     public List<LogBean> getLogs() {
         return logs;
+    }
+
+    public long getSum() {
+        return sum;
     }
 
     public static class LogBean {
