@@ -42,6 +42,18 @@ public class GoldenEggViewModel extends ToastViewModel {
         }
     }
 
+    /** The balance is loaded at once: the buy-hammer dialog compares prices with it. */
+    public GoldenEggViewModel() {
+        loadBalance();
+    }
+
+    public void loadBalance() {
+        disposables.add(UserManager.getInstance().getCoinNum(COIN_TYPE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> userBalance.setValue(bean.getNum() == null ? 0L : bean.getNum()),
+                        e -> showToast(e.getMessage())));
+    }
+
     public LiveData<Long> getUserBalance() {
         return userBalance;
     }
@@ -52,10 +64,7 @@ public class GoldenEggViewModel extends ToastViewModel {
 
     /** Reloads the coin balance and the count of hammers of hammerType in the backpack. */
     public void refresh(int hammerType) {
-        disposables.add(UserManager.getInstance().getCoinNum(COIN_TYPE)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bean -> userBalance.setValue(bean.getNum() == null ? 0L : bean.getNum()),
-                        e -> showToast(e.getMessage())));
+        loadBalance();
         disposables.add(ApiClient.getInstance().getBackpackList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> hammerNum.setValue(countHammers(items, hammerType)),

@@ -482,4 +482,8 @@ public class UserDataFragment extends BaseFragment {
         }
     }
 
+    /** Static entry point of app.click.UserDataFollowClickListener (the base-info block). */
+    public static void forwardFollowClick(UserDataFragment fragment, View view) {
+        fragment.onFollowClick(view);
+    }
 }

@@ -1132,4 +1132,8 @@ public class DynamicListFragment extends BaseFragment {
         refreshLayout.setNoMoreData(list.size() < pageSize);
     }
 
+    /** Static entry point of app.dynamic.DynamicListItemChildClick (the list's item-child clicks). */
+    public static void forwardItemClick(DynamicListFragment fragment, com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        fragment.onItemChildClick(adapter, view, position);
+    }
 }

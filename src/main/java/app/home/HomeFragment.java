@@ -869,4 +869,46 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
     public void onInsufficientCoins() {
         CallRequestManager.getInstance().setCallback(null);
     }
+
+    // Static entry points of the app.home throttled click classes (one per button).
+
+    public static void handleMatchClickBridge(HomeFragment fragment, View view) {
+        fragment.onMatchClick(view);
+    }
+
+    public static void handleRecordClickBridge(HomeFragment fragment, View view) {
+        fragment.onRecordClick(view);
+    }
+
+    public static void handleSearchClickBridge(HomeFragment fragment, View view) {
+        fragment.onSearchClick(view);
+    }
+
+    public static void handleRankClickBridge(HomeFragment fragment, View view) {
+        fragment.onRankClick(view);
+    }
+
+    public static void handleGreetClickBridge(HomeFragment fragment, View view) {
+        fragment.onGreetClick(view);
+    }
+
+    public static void handleRecommendTabBridge(HomeFragment fragment, View view) {
+        fragment.onRecommendTabClick(view);
+    }
+
+    public static void handleSameCityTabBridge(HomeFragment fragment, View view) {
+        fragment.onSameCityTabClick(view);
+    }
+
+    public static void handleNewUserTabTap(HomeFragment fragment, View view) {
+        fragment.onNewUserTabClick(view);
+    }
+
+    public static void handleCreateRoomBridge(HomeFragment fragment, View view) {
+        fragment.onCreateRoomClick(view);
+    }
+
+    public static void handleBottomTaskCloseBridge(HomeFragment fragment, View view) {
+        fragment.onBottomTaskCloseClick(view);
+    }
 }

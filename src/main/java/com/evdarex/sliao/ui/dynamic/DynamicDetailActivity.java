@@ -1523,6 +1523,27 @@ public class DynamicDetailActivity extends BaseActivity {
 
             public void onAvatarClick(int position, int subPosition);
         }
+
+        // Static entry points of app.dynamic.CommentSubItemChildClick / CommentSubItemClick: the
+        // same as the reply list's listeners above, for the row held by holder.
+
+        public static void onSubItemBridge(CommentAdapter adapter, BaseViewHolder holder, BaseQuickAdapter quickAdapter, View view, int subPosition) {
+            if (adapter.listener == null) {
+                return;
+            }
+            int position = holder.getBindingAdapterPosition() - adapter.getHeaderLayoutCount();
+            if (view.getId() == R.id.clv_sub_avatar) {
+                adapter.listener.onAvatarClick(position, subPosition);
+            } else if (view.getId() == R.id.tv_sub_reply) {
+                adapter.listener.onReplyClick(position, subPosition);
+            }
+        }
+
+        public static void onSubItemClickBridge(CommentAdapter adapter, BaseViewHolder holder, BaseQuickAdapter quickAdapter, View view, int subPosition) {
+            if (adapter.listener != null) {
+                adapter.listener.onItemClick(holder.getBindingAdapterPosition() - adapter.getHeaderLayoutCount(), subPosition);
+            }
+        }
     }
 
     public final RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {

@@ -759,4 +759,14 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
     public static void forwardResultConfirm(RoomUserScreenActivity activity, View view) {
         activity.returnFilterResult(view);
     }
+
+    /** Search icon (app.home.ReportClick). */
+    public static void forwardSearchClick(RoomUserScreenActivity activity, View view) {
+        activity.runSearchFromInput(view);
+    }
+
+    /** Search button: a numeric input is taken as a user id (app.home.GiftClick). */
+    public static void forwardSearchByIdClick(RoomUserScreenActivity activity, View view) {
+        activity.runSearchFromInputList(view);
+    }
 }

@@ -789,4 +789,47 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
     public static void bindGreetSendClick(MessageHomeFragment fragment, View view) {
         fragment.onSendGreetClick(view);
     }
+
+    // Static entry points of the app.message throttled click classes.
+
+    /** Task rows (bindTaskItem): the stored row view, then the clicked view. */
+    public static void bindCallTaskClick(MessageHomeFragment fragment, ChatItem task, View view, View clicked) {
+        fragment.onCallTaskClick(task, view, clicked);
+    }
+
+    public static void bindRechargeTaskClick(MessageHomeFragment fragment, ChatItem task, View view, View clicked) {
+        fragment.onRechargeTaskClick(task, view, clicked);
+    }
+
+    public static void bindInviteTaskClick(MessageHomeFragment fragment, ChatItem task, View view, View clicked) {
+        fragment.onInviteTaskClick(task, view, clicked);
+    }
+
+    public static void bindGiftTaskClick(MessageHomeFragment fragment, ChatItem task, View view, View clicked) {
+        fragment.onGiftTaskClick(task, view, clicked);
+    }
+
+    public static void bindGreetTaskClick(MessageHomeFragment fragment, ChatItem task, View view, View clicked) {
+        fragment.onGreetTaskClick(task, view, clicked);
+    }
+
+    public static void bindRewardTaskClick(MessageHomeFragment fragment, ChatItem task, View view, View clicked) {
+        fragment.onTaskRewardClick(task, view, clicked);
+    }
+
+    /** The notice row of the header. */
+    public static void onNoticeClick(MessageHomeFragment fragment, View view) {
+        fragment.onOpenSettings(view);
+    }
+
+    /** The notification tip's open button; needs no fragment. */
+    public static void bindDismissClick(View view) {
+        dismissMessageTip(view);
+    }
+
+    /** Raw-list form of sortTasks for app.message.MessageSourceListenerImpl. */
+    @SuppressWarnings("unchecked")
+    public static List sortTaskList(MessageSource source, List tasks) {
+        return sortTasks(source, (List<ConversationItem>) tasks);
+    }
 }

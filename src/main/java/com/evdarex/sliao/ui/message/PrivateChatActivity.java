@@ -2056,4 +2056,15 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
     public void onWordSelected(String word) {
         onQuickWordSelected(word);
     }
+
+    // Static entry points of app.message.PrivateChatNamedClick (a quick word; the name is the
+    // word) and PrivateChatReportClick (the complaint bar's confirm button).
+
+    public static void onNamedClick(PrivateChatActivity activity, String name, View view) {
+        activity.onQuickWordClick(name, view);
+    }
+
+    public static void onReportClick(PrivateChatActivity activity, View view) {
+        activity.onReportRequested(view);
+    }
 }

@@ -343,4 +343,9 @@ public class UserBaseInformationActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putLong(EXTRA_USER_ID, userId);
     }
+
+    // Static entry point of app.click.BaseInfoBackClickListener (toolbar back).
+    public static void onBackClick(UserBaseInformationActivity activity, View view) {
+        activity.onBackClick(view);
+    }
 }

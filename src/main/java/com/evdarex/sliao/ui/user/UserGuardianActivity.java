@@ -333,4 +333,14 @@ public class UserGuardianActivity extends BaseActivity {
     public static void onExplainClick(UserGuardianActivity activity, View view) {
         activity.showExplainPopup(view);
     }
+
+    // Header back (app.click.UserGuardianClickListener).
+    public static void handleClick(UserGuardianActivity activity, View view) {
+        activity.finishActivity(view);
+    }
+
+    // Guard avatar of a list row (app.click.GuardianAvatarClickListener): opens that user's page.
+    public static void onItemAvatarClick(UserGuardianActivity activity, GuardListResponse.GuardItem item, View view) {
+        ActivityNavigator.getInstance().openUserAutoDispose(activity, item.getUser().getUserId());
+    }
 }

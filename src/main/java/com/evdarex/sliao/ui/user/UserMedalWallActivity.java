@@ -174,4 +174,11 @@ public class UserMedalWallActivity extends BaseActivity {
         // Mirrors the key read in initBeforeView.
         outState.putLong(EXTRA_USER_ID, userId);
     }
+
+    // Static entry point of app.click.UserMedalWallClickListener (the header back button, the
+    // screen's only click listener).
+
+    public static void handleClick(UserMedalWallActivity activity, View view) {
+        activity.finishActivity(view);
+    }
 }

@@ -14,7 +14,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftBagBean;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean;
+
 import app.events.LantaRenGiftSentEvent;
+import app.notice.ApiClient;
 import app.notice.CallRoomRepository;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,6 +37,8 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
     public static final int STATE_IDLE = 0;
     public static final int STATE_CALLING = 1;
     public static final int STATE_IN_ROOM = 2;
+    /** Gift scene of a call room (the private chat sends with scene 0). */
+    public static final int GIFT_SCENE_CALL = 1;
 
     public final TUser user;
     public final RoomGiftViewModel gifts = new RoomGiftViewModel();
@@ -196,6 +202,23 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
 
     public boolean isReleased() {
         return released;
+    }
+
+    /**
+     * Sends count of the shop gift giftId to the peer (price: coins each, checked by the dialog
+     * against the balance); a sent gift is announced on the bus (LantaRenGiftSentEvent).
+     */
+    public Single<GiftShopBean> sendGift(long giftId, int count, double price) {
+        return ApiClient.getInstance().sendGift(user.getUserId(), giftId, count, GIFT_SCENE_CALL)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(bean -> getEventBus().post(new LantaRenGiftSentEvent()));
+    }
+
+    /** Sends count of the backpack gift giftId to the peer. */
+    public Single<GiftBagBean> sendBagGift(long giftId, int count) {
+        return ApiClient.getInstance().sendBagGift(user.getUserId(), giftId, count, GIFT_SCENE_CALL)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(bean -> getEventBus().post(new LantaRenGiftSentEvent()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -204,4 +204,14 @@ public class RankListActivity extends BaseActivity {
         // expanded. Only 0 or 1 can come from here.
         ActivityNavigator.getInstance().openRankListRuler(this,viewPager.getCurrentItem());
     }
+
+    // Static entry points of app.rank.RankListFirstClick / RankListSecondClick.
+
+    public static void onBackClick(RankListActivity activity, View view) {
+        activity.finishActivity(view);
+    }
+
+    public static void onRuleClick(RankListActivity activity, View view) {
+        activity.openRankDetail(view);
+    }
 }

@@ -160,4 +160,20 @@ public class FamilySettingActivity extends BaseActivity {
             activity.confirmLeave();
         }
     }
+
+    // Static entry points of the app.family.click member-row listeners that this screen has rows
+    // for (the item carries no fields; the rows act on this screen's family).
+
+    public static void editNotice(FamilySettingActivity activity, app.model.FamilyMemberItem item, View view) {
+        String notice = activity.family == null ? null : activity.family.getDesc();
+        FamilyNoticeDialog.newInstance(notice).show(activity.getSupportFragmentManager(), "family_notice");
+    }
+
+    public static void openMemberList(FamilySettingActivity activity, app.model.FamilyMemberItem item, View view) {
+        ActivityNavigator.getInstance().openFamilyMemberList(activity, activity.familyId, false, activity.role == ROLE_OWNER);
+    }
+
+    public static void leaveFamily(FamilySettingActivity activity, app.model.FamilyMemberItem item, View view) {
+        activity.confirmLeave();
+    }
 }

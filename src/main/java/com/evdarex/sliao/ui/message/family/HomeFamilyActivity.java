@@ -132,4 +132,9 @@ public class HomeFamilyActivity extends BaseActivity {
                     }
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
+
+    /** Static entry point of app.family.click.HomeFamilyClickListener: the family card. */
+    public static void openFamily(HomeFamilyActivity activity, HomeFamilyItem.FamilyEntry entry, View view) {
+        onFamilyEntryClick(activity, view);
+    }
 }

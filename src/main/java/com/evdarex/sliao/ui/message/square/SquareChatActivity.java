@@ -566,4 +566,22 @@ public class SquareChatActivity extends BaseActivity implements RoomGiftDialog.R
         return args;
     }
 
+    // Static entry points of app.square.SquareChatFirst..FourthClick, in the order the screen
+    // wires its buttons: title rule, input switch, input hide, extra (emoji) button.
+
+    public static void onRuleButtonClick(SquareChatActivity activity, View view) {
+        activity.showChatRule(view);
+    }
+
+    public static void onInputResetClick(SquareChatActivity activity, View view) {
+        activity.onSwitchInputClick(view);
+    }
+
+    public static void onInputCollapseClick(SquareChatActivity activity, View view) {
+        activity.hideInputPanel(view);
+    }
+
+    public static void onExtraFunctionClick(SquareChatActivity activity, View view) {
+        activity.onExtraFunctionClick(view);
+    }
 }
