@@ -104,7 +104,7 @@ final class ConfigHandlers {
         for (String[] t : tagList) {
             tags.add(Json.obj("name", t[0], "color", t[1]));
         }
-        return Json.obj("wechatSwitch", true, "giftFemaleDiscount", 100, "intimacyRatio", 1, "home", "recommend", "homeIndex", 0,
+        return Json.obj("wechatSwitch", true, "giftFemaleDiscount", 100, "intimacyRatio", 1, "home", "0,1,2", "homeIndex", 0,
                 "smash", true, "messageStorage", 7, "wechatVideoTimeLimit", 3, "quickWordSwitch", true,
                 "userTags", Json.obj("tags", tags), "withdrawRatio", 100, "worldChatRoom", "square",
                 "chatTips", "Be kind; never send money to strangers.", "giftTipsLimit", 520,

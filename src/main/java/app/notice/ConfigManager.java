@@ -189,7 +189,11 @@ public class ConfigManager {
                     return Boolean.TRUE;
                 })
                 .onErrorReturn(e -> logTableError("charm level", e));
-        return Single.zip(config, levels, charm, (a, b, c) -> Boolean.TRUE);
+        // The hall config (home tabs, banners, prices) that the main screen reads.
+        Single<Boolean> hall = ApiClient.getInstance().fetchConfig()
+                .map(bean -> Boolean.TRUE)
+                .onErrorReturn(e -> logTableError("hall config", e));
+        return Single.zip(config, levels, charm, hall, (a, b, c, d) -> Boolean.TRUE);
     }
 
     private static Boolean logTableError(String table, Throwable e) {

@@ -92,9 +92,17 @@ public class RouteManager {
     }
 
     private void onLoggedIn(Activity activity, LoginBean bean) {
-        // The level tables need a session; load them now that there is one.
+        // The level tables and the hall config need a session and the next screens read them, so
+        // they are loaded before the route goes on.
         ConfigManager.getInstance().fetchConfigStatus()
-                .subscribe(ok -> Log.i(TAG, "config loaded after login"), e -> Log.w(TAG, "config after login failed", e));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> route(activity, bean), e -> {
+                    Log.w(TAG, "config after login failed", e);
+                    route(activity, bean);
+                });
+    }
+
+    private void route(Activity activity, LoginBean bean) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
