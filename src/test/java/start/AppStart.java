@@ -27,9 +27,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-
     @Test
     public void start() throws Exception {
+        // The app's crash handler ends the process, and with it the test run: back to the JVM's own.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         StubServer server = StubServer.start(Integer.getInteger("stub.server.port", 18080));
         try {
             String phone = System.getProperty("start.phone");

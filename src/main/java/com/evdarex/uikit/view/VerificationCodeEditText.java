@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import listener.OnVerificationCodeChangedListener;
+import verification.VerificationManager;
 
 /**
  * A code field drawn as CODE_LENGTH boxes, one digit in each (or a dot when it is a password). The
@@ -20,7 +21,7 @@ import listener.OnVerificationCodeChangedListener;
  */
 public class VerificationCodeEditText extends AppCompatEditText {
 
-    public static final int CODE_LENGTH = 4;
+    public static final int CODE_LENGTH = VerificationManager.CODE_LENGTH;
 
     private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
