@@ -63,6 +63,7 @@ final class WalletHandlers {
         srv.route("/api/mall/coin/goods", r -> goods(ConfigData.RECHARGE_GOODS, "coins"));
         srv.route("/api/mall/vip/goods", r -> goods(ConfigData.VIP_GOODS, "days"));
         srv.route("/api/mall/hammer/goods", r -> goods(ConfigData.HAMMER_GOODS, "hammerType"));
+        srv.route("/api/mall/hammer/buy", this::buyHammers);
         srv.route("/api/pay/order", this::createOrder);
         srv.route("/api/pay/order/state", r -> {
             Map<String, Object> o = order(r.me(), r.str("orderNo"));
@@ -280,6 +281,12 @@ final class WalletHandlers {
                     "desc", g[1], "isDefault", out.isEmpty(), gives, g[2], "items", List.of(item)));
         }
         return Json.obj("goods", out);
+    }
+
+    /** Hammers are bought like any goods: the order is made, stays unpaid, and the buy is refused. */
+    private Object buyHammers(Req r) {
+        createOrder(r);
+        throw new ApiError(1080, "order unpaid: no payment service");
     }
 
     /**
