@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evdarex.sliao.ui.SplashActivity;
@@ -10,6 +11,7 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginCodeActivity;
 import com.evdarex.sliao.ui.verify.LoginPhoneAndPasswordActivity;
+import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.lingxinapp.live.R;
 
 import org.junit.After;
@@ -19,12 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.notice.UserManager;
-import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * The start job: on a fresh install a user with an account agrees to the privacy policy, signs in by
- * SMS code and reaches the main tabs.
+ * The start job: on a fresh install a new user agrees to the privacy policy, signs in by SMS code,
+ * registers (sex, after its notice, and a nickname) and reaches the main tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
@@ -45,9 +46,14 @@ public class StartJobTest {
     }
 
     @Test
-    public void aUserSignsInBySmsCodeFromTheFirstStartAndReachesTheMainTabs() {
-        registerAccount();
+    public void aNewUserSignsInBySmsCodeRegistersAndReachesTheMainTabs() {
         ScreenDriver driver = signInFromTheFirstStart();
+        assertEquals(LoginSetSexActivity.class, driver.current().getClass());
+        ((RadioGroup) driver.current().findViewById(R.id.rg_sex)).check(R.id.btn_female);
+        driver.settle();
+        driver.click(R.id.btn_confirm);
+        driver.type(R.id.et_name, "小雨");
+        driver.click(R.id.btn_confirm);
 
         MainActivity main = (MainActivity) driver.current();
         assertNotNull(UserManager.getInstance().getToken());
@@ -74,11 +80,4 @@ public class StartJobTest {
         return driver;
     }
 
-    /** An account that finished registration earlier, kept by the stand-in server. */
-    private void registerAccount() {
-        Store.User user = server.store().newUser();
-        user.phone = PHONE;
-        user.nickName = "小雨";
-        user.gender = 0;
-    }
 }
