@@ -10,9 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's event bus, shared by the managers (their getEventBus()). Subscriber indexes handed to
- * addIndex before the first getDefault() are built into it; subscribers the indexes do not list
- * are found through their @Subscribe methods.
+ * The app's event bus, shared by the managers (their getEventBus()); ApiClient and ApiRepository
+ * keep buses of their own (create()), since screens register on theirs as well as on the shared one.
+ * Subscriber indexes handed to addIndex before the first bus is built are built into each bus;
+ * subscribers the indexes do not list are found through their @Subscribe methods.
  */
 public final class GlobalEventBus {
     private static final String TAG = "GlobalEventBus";
@@ -39,16 +40,23 @@ public final class GlobalEventBus {
         if (bus == null) {
             synchronized (indexes) {
                 if (bus == null) {
-                    EventBusBuilder builder = EventBus.builder()
-                            .logNoSubscriberMessages(false)
-                            .sendNoSubscriberEvent(false);
-                    for (SubscriberInfoIndex index : indexes) {
-                        builder.addIndex(index);
-                    }
-                    bus = builder.build();
+                    bus = create();
                 }
             }
         }
         return bus;
+    }
+
+    /** A bus of its own, built like the shared one. */
+    public static EventBus create() {
+        synchronized (indexes) {
+            EventBusBuilder builder = EventBus.builder()
+                    .logNoSubscriberMessages(false)
+                    .sendNoSubscriberEvent(false);
+            for (SubscriberInfoIndex index : indexes) {
+                builder.addIndex(index);
+            }
+            return builder.build();
+        }
     }
 }

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Single;
@@ -132,9 +133,26 @@ public class HttpClient {
         return ApiServerConfig.getInstance().resolve(path);
     }
 
+    /**
+     * Runs work on the io scheduler. When the subscriber has gone (a closed screen disposes its
+     * request, which interrupts the call), the failure has nobody to go to and is dropped.
+     */
+    private static <T> Single<T> single(Callable<T> work) {
+        return Single.<T>create(emitter -> {
+            T value;
+            try {
+                value = work.call();
+            } catch (Throwable e) {
+                emitter.tryOnError(e);
+                return;
+            }
+            emitter.onSuccess(value);
+        });
+    }
+
     /** The reply's data as T; a non-zero code fails with ApiException(code, msg). */
     public <T> Single<T> asBean(Class<T> type) {
-        return Single.fromCallable(() -> unwrap(execute(), type)).subscribeOn(Schedulers.io());
+        return single(() -> unwrap(execute(), type)).subscribeOn(Schedulers.io());
     }
 
     public <T> Single<T> asObject(Class<T> type) {
@@ -150,7 +168,7 @@ public class HttpClient {
             return asBean(type);
         }
         final JsonCallback<?> callback = converter;
-        return Single.fromCallable(() -> {
+        return single(() -> {
             HttpResponse<String> response = execute();
             if (!response.isSuccessful()) {
                 throw new ApiException(response.code(), "HTTP " + response.code() + " " + response.url());
@@ -165,12 +183,12 @@ public class HttpClient {
 
     /** The whole envelope; a non-zero code is delivered, not thrown (with its data, if any). */
     public <T> Single<ApiResponse<T>> asResponse(Class<T> type) {
-        return Single.fromCallable(() -> toResponse(execute(), type)).subscribeOn(Schedulers.io());
+        return single(() -> toResponse(execute(), type)).subscribeOn(Schedulers.io());
     }
 
     /** GETs the URL and emits the open body; the listener hears the bytes read so far. */
     public Single<ResponseBody> download(final RequestOptions.RequestListener listener) {
-        return Single.fromCallable(() -> {
+        return single(() -> {
             Request request = newRequestBuilder().url(getUrl()).get().build();
             Response response = okHttpClient.newCall(request).execute();
             ResponseBody body = response.body();
@@ -187,7 +205,7 @@ public class HttpClient {
 
     /** PUTs the body to the URL (an upload address handed out by the server) and emits the reply. */
     public Single<ResponseBody> upload(final RequestBody body) {
-        return Single.fromCallable(() -> {
+        return single(() -> {
             Request request = newRequestBuilder().url(getUrl()).put(body).build();
             Response response = okHttpClient.newCall(request).execute();
             ResponseBody replyBody = response.body();

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.event.ExtendInfoSavedEvent;
+import app.notice.ApiRepository;
 import core.GlobalEventBus;
 import event.LogoutEvent;
 import event.UserExtendInfoCacheEvent;
@@ -53,7 +54,10 @@ public class UserExtendSubscriber {
                 extendInfos.put(info.getUserId(), info);
             }
         }
-        GlobalEventBus.getDefault().post(new UserExtendInfoCacheEvent(saved));
+        // Screens follow the caches on the shared bus or on ApiRepository's.
+        Object cacheEvent = new UserExtendInfoCacheEvent(saved);
+        GlobalEventBus.getDefault().post(cacheEvent);
+        ApiRepository.getInstance().getEventBus().post(cacheEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

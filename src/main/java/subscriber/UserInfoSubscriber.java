@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.event.UsersSavedEvent;
+import app.notice.ApiRepository;
 import core.GlobalEventBus;
 import event.LogoutEvent;
 import event.UserInfoCacheEvent;
@@ -53,7 +54,10 @@ public class UserInfoSubscriber {
                 users.put(user.getUserId(), user);
             }
         }
-        GlobalEventBus.getDefault().post(new UserInfoCacheEvent(saved));
+        // Screens follow the caches on the shared bus or on ApiRepository's.
+        Object cacheEvent = new UserInfoCacheEvent(saved);
+        GlobalEventBus.getDefault().post(cacheEvent);
+        ApiRepository.getInstance().getEventBus().post(cacheEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -91,6 +91,7 @@ import upload.UploadService;
 public final class ApiClient {
 
     private static final ApiClient INSTANCE = new ApiClient();
+    private final EventBus eventBus = GlobalEventBus.create();
 
     /** Keys of the local flags, kept in the key-value store so they survive a restart. */
     private static final String KEY_NEW_GIFT_CLICKED = "api_client_new_gift_clicked";
@@ -128,8 +129,9 @@ public final class ApiClient {
         return INSTANCE;
     }
 
+    /** Its own bus: screens register here as well as on the shared bus. */
     public EventBus getEventBus() {
-        return GlobalEventBus.getDefault();
+        return eventBus;
     }
 
     /** Screens that follow the family chat connection register here. */

@@ -45,6 +45,7 @@ import upload.UploadService;
 public final class ApiRepository {
 
     private static final ApiRepository INSTANCE = new ApiRepository();
+    private final EventBus eventBus = GlobalEventBus.create();
 
     private final Gson gson = new Gson();
     private final Map<Long, TUser> users = new ConcurrentHashMap<>();
@@ -60,8 +61,9 @@ public final class ApiRepository {
         return INSTANCE;
     }
 
+    /** Its own bus, where the user-info caches announce changes; screens register here as well as on the shared bus. */
     public EventBus getEventBus() {
-        return GlobalEventBus.getDefault();
+        return eventBus;
     }
 
     /** The bus on which cache updates (UsersSavedEvent, ExtendInfoSavedEvent) arrive. */

@@ -50,7 +50,7 @@ public class QQShareActivity extends BaseActivity {
 
     @Override
     public void setWindowBackground(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.setWindowBackground(savedInstanceState);
         ThirdPartyManager.getInstance()
                 .getFileHelper()
                 .shareToQq(this, getIntent().getExtras(), shareListener);
