@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's event bus, shared by the managers (their getEventBus()); ApiClient and ApiRepository
+ * The app's event bus, shared by the managers (their getEventBus()); ApiClient, ApiRepository and ConfigManager
  * keep buses of their own (create()), since screens register on theirs as well as on the shared one.
  * Subscriber indexes handed to addIndex before the first bus is built are built into each bus;
  * subscribers the indexes do not list are found through their @Subscribe methods.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evdarex.sliao.ui.user.UserAlbumEditActivity;
 
-import adapter.BaseAlbumAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.media.ItemClickThrottleListener;
 import app.media.ViewHolderThrottleHelper;
@@ -21,12 +21,12 @@ public final class AlbumEditItemClickListener implements ItemClickThrottleListen
     }
 
     @Override
-    public final void onThrottledItemClick(BaseAlbumAdapter albumAdapter, View v, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter<?, ?> albumAdapter, View v, int position) {
         UserAlbumEditActivity.dispatchItemClick(activity, albumAdapter, v, position);
     }
 
     @Override
-    public void onItemClick(BaseAlbumAdapter albumAdapter, View v, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> albumAdapter, View v, int position) {
         ViewHolderThrottleHelper.performItemClick(this, albumAdapter, v, position);
     }
 

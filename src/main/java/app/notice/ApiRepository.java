@@ -66,9 +66,9 @@ public final class ApiRepository {
         return eventBus;
     }
 
-    /** The bus on which cache updates (UsersSavedEvent, ExtendInfoSavedEvent) arrive. */
+    /** The bus on which the user-info caches announce changes (UserInfoCacheEvent, UserExtendInfoCacheEvent). */
     public EventBus getCacheBus() {
-        return GlobalEventBus.getDefault();
+        return eventBus;
     }
 
     private static Map<String, Object> params(Object... keyValues) {

@@ -45,6 +45,7 @@ public class ConfigManager {
     public static final String KEY_YOUTH_PASSWORD = "config_youth_mode_password";
 
     private static volatile ConfigManager instance;
+    private final EventBus eventBus = GlobalEventBus.create();
 
     private ConfigBean appConfig;
     private com.evdarex.datacenter.http.modules.business.moliao.user.charmLevel.beans.ConfigsBean charmLevelConfigs;
@@ -69,8 +70,9 @@ public class ConfigManager {
         return instance;
     }
 
+    /** Its own bus: OfflinePushManager waits here for the consent, then joins the shared bus. */
     public EventBus getEventBus() {
-        return GlobalEventBus.getDefault();
+        return eventBus;
     }
 
     // ---------------------------------------------------------------- privacy
@@ -82,7 +84,9 @@ public class ConfigManager {
     /** Stores the consent and announces it, so SDKs that wait for it can start. */
     public void setPrivacyAgreed() {
         KeyValueStore.getInstance().putBoolean(KEY_PRIVACY_AGREED, true);
-        getEventBus().post(new PrivacyAgreedEvent());
+        PrivacyAgreedEvent event = new PrivacyAgreedEvent();
+        GlobalEventBus.getDefault().post(event);
+        getEventBus().post(event);
     }
 
     // ---------------------------------------------------------------- server config

@@ -2,6 +2,8 @@ package app.chat.message;
 
 import android.view.View;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
 import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
@@ -11,10 +13,10 @@ import app.media.ClickThrottleListener;
  */
 public final class AvatarClickListener implements ClickThrottleListener {
 
-    public final ChatActionHandler handler;
-    public final long itemId;
+    public final UserCardProvider handler;
+    public final TUser itemId;
 
-    public AvatarClickListener(final ChatActionHandler handler, final long itemId) {
+    public AvatarClickListener(final UserCardProvider handler, final TUser itemId) {
         this.handler = handler;
         this.itemId = itemId;
     }
@@ -31,7 +33,7 @@ public final class AvatarClickListener implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        ChatActionHandler.onAvatarClick(handler, itemId, v);
+        UserCardProvider.dispatchAvatarClick(handler, itemId, v);
     }
 
 }

@@ -109,7 +109,7 @@ public class MorePagerAdapter extends PagerAdapter {
                 // Maps back into the full list: page 1, grid position 2 gives index 10.
                 int index = page * itemsPerPage + position;
                 chat.InputMoreAction action = itemList.get(index);
-                action.getActionListener().onClick();
+                action.getActionListener().onClick(view);
             }
         });
         container.addView(gridView);

@@ -2,7 +2,7 @@ package app.mine.click;
 
 import android.view.View;
 
-import adapter.BaseAlbumAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.media.ItemThrottleHelper;
 import app.media.ThrottledItemListener;
 
@@ -21,14 +21,14 @@ public final class ItemChildClickForwarder implements ThrottledItemListener {
     }
 
     @Override
-    public void handleItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Goes through ItemThrottleHelper. The fragment is reached from onThrottledItemClick on
         // its child-click route.
-        ItemThrottleHelper.handleItemClick(this, adapter, view, position);
+        ItemThrottleHelper.performItemClick(this, adapter, view, position);
     }
 
     @Override
-    public final void onThrottledItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         UserListFragment.dispatchChildClick(host, adapter, view, position);
     }
 

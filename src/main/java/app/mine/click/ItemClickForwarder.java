@@ -2,7 +2,7 @@ package app.mine.click;
 
 import android.view.View;
 
-import adapter.BaseAlbumAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.media.ItemClickThrottleListener;
 import app.media.ViewHolderThrottleHelper;
 
@@ -22,12 +22,12 @@ public final class ItemClickForwarder implements ItemClickThrottleListener {
     }
 
     @Override
-    public final void onThrottledItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         UserListFragment.dispatchItemClick(host, adapter, view, position);
     }
 
     @Override
-    public void onItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Goes through ViewHolderThrottleHelper. The fragment is reached from onItemClick, not
         // from here.
         ViewHolderThrottleHelper.performItemClick(this, adapter, view, position);

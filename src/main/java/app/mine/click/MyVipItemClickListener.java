@@ -2,7 +2,7 @@ package app.mine.click;
 
 import android.view.View;
 
-import adapter.BaseAlbumAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.media.ItemClickThrottleListener;
 import app.media.ViewHolderThrottleHelper;
 
@@ -23,13 +23,13 @@ public final class MyVipItemClickListener implements ItemClickThrottleListener {
     }
 
     @Override
-    public final void onThrottledItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public final void onThrottledItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // The position is passed unchanged, so it indexes the adapter that raised the click.
         MyVipActivity.forwardSelectGoods(activity, adapter, view, position);
     }
 
     @Override
-    public void onItemClick(BaseAlbumAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Goes through ViewHolderThrottleHelper rather than calling the activity.
         ViewHolderThrottleHelper.performItemClick(this, adapter, view, position);
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.lingxinapp.live.R;
@@ -83,9 +84,9 @@ public class UserListFragment extends BaseFragment {
                 follow.setText(followed.contains(user.getUserId()) ? R.string.app_mine_focus_successful : R.string.app_mine_focus_to);
             }
         };
-        adapter.setOnItemClickListener((a, v, position) -> dispatchItemClick(this, adapter, v, position));
+        adapter.setOnItemClickListener(new ItemClickForwarder(this));
         adapter.addChildClickViewIds(R.id.btn_follow_user_room);
-        adapter.setOnItemChildClickListener((a, v, position) -> dispatchChildClick(this, adapter, v, position));
+        adapter.setOnItemChildClickListener(new ItemChildClickForwarder(this));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(layout -> load(null));
         refreshLayout.setOnLoadMoreListener(layout -> load(lastUserId));
@@ -143,13 +144,13 @@ public class UserListFragment extends BaseFragment {
     }
 
     /** A row tap: the user's home page. */
-    public static void dispatchItemClick(UserListFragment host, BaseAlbumAdapter adapter, View view, int position) {
+    public static void dispatchItemClick(UserListFragment host, BaseQuickAdapter<?, ?> adapter, View view, int position) {
         TUser user = host.adapter.getItem(position);
         ActivityNavigator.getInstance().openUserAutoDispose(host.requireActivity(), user.getUserId());
     }
 
     /** The row's follow button: follow or unfollow. */
-    public static void dispatchChildClick(UserListFragment host, BaseAlbumAdapter adapter, View view, int position) {
+    public static void dispatchChildClick(UserListFragment host, BaseQuickAdapter<?, ?> adapter, View view, int position) {
         if (view.getId() == R.id.btn_follow_user_room) {
             host.toggleFollow(position);
         }

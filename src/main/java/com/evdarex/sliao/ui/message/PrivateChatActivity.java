@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -29,6 +30,9 @@ import cache.BlacklistCache;
 import app.notification.CallRequestManager;
 
 import app.chat.message.TextUtil;
+import app.chat.message.MessageProviders;
+import app.chat.message.UserCardProvider;
+import conversation.ChatMessageManager;
 
 import com.lingxinapp.live.R;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
@@ -1801,6 +1805,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         super.onBeforeDestroy();
         FollowRegistry.unregister(userInfoHelper);
         TextUtil.getInstance().removeListener(this);
+        UserCardProvider.getInstance().setListener(null);
+        UserCardProvider.getInstance().release();
         ApiClient.getInstance().getEventBus().unregister(this);
         UserManager.getInstance().getEventBus().unregister(this);
         ApiRepository.getInstance().getEventBus().unregister(this);
@@ -1945,6 +1951,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         }
         chatInfo.setType(1);
         chatLayout.e(chatInfo, this);
+        showUserCard();
         chatLayout.getTitleBar().getRightIcon().setVisibility(View.VISIBLE);
         chatLayout.getTitleBar().getRightIcon().setImageResource(R.mipmap.app_club_info_icon);
         chatUser = p;
@@ -2066,5 +2073,36 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
 
     public static void onReportClick(PrivateChatActivity activity, View view) {
         activity.onReportRequested(view);
+    }
+
+    /**
+     * The chat partner's user card at the head of the chat: an item of UserCardProvider (no IM
+     * message; it is not a room chat, so room 0), drawn by the chat list while the provider is
+     * registered. Tapping the card opens the partner's profile, a photo opens the preview, and
+     * a chat tap opens a chat with the card's user unless it is this chat. onBeforeDestroy lets
+     * the provider go.
+     */
+    private void showUserCard() {
+        UserCardProvider provider = UserCardProvider.getInstance();
+        provider.setListener(new UserCardProvider.UserCardListener() {
+            @Override
+            public void onAvatarClick(long userId) {
+                PrivateChatActivity.this.onAvatarClick(userId);
+            }
+
+            @Override
+            public void onChatClick(long userId) {
+                if (userId != chatUserId) {
+                    ActivityNavigator.getInstance().openPrivateChat(PrivateChatActivity.this, userId, false);
+                }
+            }
+
+            @Override
+            public void onPhotoClick(List<AlbumPreviewInfo> mAlbumList, long userId, int position) {
+                onImagePreview(mAlbumList, userId, position);
+            }
+        });
+        MessageProviders.register(provider);
+        ChatMessageManager.getInstance().addMessage(provider.loadUserCard(new Pair<>(chatUserId, 0L)));
     }
 }

@@ -17,6 +17,7 @@ import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 
 import adapter.BaseAlbumAdapter;
+import app.mine.click.CoinExchangeClick;
 import app.notice.ApiClient;
 import app.notice.UserManager;
 import app.base.ui.BaseActivity;
@@ -87,7 +88,7 @@ public class CoinExchangeActivity extends BaseActivity {
         exchangeList.setAdapter(goodsAdapter);
 
         liaoDetailButton.setOnClickListener(view -> openLiaoDetail(view));
-        exchangeDetailButton.setOnClickListener(view -> openExchangeDetail(view));
+        exchangeDetailButton.setOnClickListener(new CoinExchangeClick(this));
 
         // The button is hidden, but its click handler stays wired.
         liaoDetailButton.setVisibility(View.GONE);
@@ -177,5 +178,10 @@ public class CoinExchangeActivity extends BaseActivity {
     /** CoinExchangeClick2 (back button): leaves the screen. */
     public static void onBackClick(CoinExchangeActivity activity, View view) {
         activity.onBackPressed();
+    }
+
+    /** CoinExchangeClick (exchange detail button): opens the exchange records. */
+    public static void onExchangeClick(CoinExchangeActivity activity, View view) {
+        activity.openExchangeDetail(view);
     }
 }

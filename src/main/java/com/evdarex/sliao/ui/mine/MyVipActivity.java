@@ -59,6 +59,7 @@ import format.DecimalFormatter;
 import text.StringFormatter;
 
 import adapter.BaseAlbumAdapter;
+import app.mine.click.MyVipItemClickListener;
 
 import com.uber.autodispose.AutoDispose;
 
@@ -183,7 +184,7 @@ public class MyVipActivity extends BaseActivity {
                     baseViewHolder.setText(R.id.tv_info, StringFormatter.format(getString(R.string.app_activity_my_vip_goods_price_intro), DecimalFormatter.format(price, 1)));
                 }
             }
-        }).setOnItemChildClickListener((a, v, position) -> selectGoodsAt(a, v, position));
+        }).setOnItemClickListener(new MyVipItemClickListener(this));
         // With no item animator, notifyItemChanged redraws the selection at once instead of
         // cross-fading the row.
         goodsRecycler.setItemAnimator(null);
@@ -527,7 +528,7 @@ public class MyVipActivity extends BaseActivity {
         activity.startRecharge(view);
     }
 
-    public static void forwardSelectGoods(MyVipActivity activity, BaseAlbumAdapter adapter, View view, int position) {
+    public static void forwardSelectGoods(MyVipActivity activity, BaseQuickAdapter<?, ?> adapter, View view, int position) {
         activity.selectGoodsAt(adapter, view, position);
     }
 

@@ -44,6 +44,7 @@ import com.evdarex.sliao.util.ImageUtils;
 import statusbar.StatusBarHelper;
 
 import adapter.BaseAlbumAdapter;
+import app.click.AlbumEditItemClickListener;
 
 import album.AlbumImageItem;
 import album.AlbumPreviewInfo;
@@ -359,7 +360,7 @@ public class UserAlbumEditActivity extends BaseActivity {
                 }
             }
         }).setOnItemLongClickListener((adapter, view, position) -> allowItemLongClick(adapter, view, position));
-        albumAdapter.setOnItemClickListener((adapter, view, position) -> onAlbumItemClicked(adapter, view, position));
+        albumAdapter.setOnItemClickListener(new AlbumEditItemClickListener(this));
         albumRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         albumRecyclerView.setAdapter(albumAdapter);
 
@@ -502,7 +503,7 @@ public class UserAlbumEditActivity extends BaseActivity {
         activity.onAddClicked(view);
     }
 
-    public static void dispatchItemClick(UserAlbumEditActivity activity, BaseAlbumAdapter adapter, View view, int position) {
+    public static void dispatchItemClick(UserAlbumEditActivity activity, BaseQuickAdapter<?, ?> adapter, View view, int position) {
         activity.onAlbumItemClicked(adapter, view, position);
     }
 }

@@ -16,14 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.chat.holder.ChatViewHolder;
+import app.chat.message.BaseMessageProvider;
+import app.chat.message.MessageProviders;
 import app.message.FamilyChatItem;
 
 /**
  * Stand-in for the legacy TUIKit's MessageLayout (com.tencent.qcloud.tim.uikit, not served): the
- * message list, a RecyclerView. Unless the screen sets its own adapter, each item is shown as a
- * line of text (sender and content). Item events go to the d_2 listener: a = long press,
- * b = sender tapped, c = a failed message tapped (resend), d = message tapped. p = the item's pop
- * menu (copy, delete).
+ * message list, a RecyclerView. Unless the screen sets its own adapter, an item whose view type has
+ * a registered message provider (app.chat.message.MessageProviders) is drawn by that provider, and
+ * every other item is shown as a line of text (sender and content). Item events of the text rows go
+ * to the d_2 listener: a = long press, b = sender tapped, c = a failed message tapped (resend),
+ * d = message tapped. p = the item's pop menu (copy, delete).
  */
 public class MessageLayout extends RecyclerView {
     public interface d_2 {
@@ -103,18 +107,44 @@ public class MessageLayout extends RecyclerView {
     }
 
     private final class TextAdapter extends Adapter<ViewHolder> {
+        @Override
+        public int getItemViewType(int position) {
+            int viewType = items.get(position).getViewType();
+            return viewType != 0 && MessageProviders.get(viewType) != null ? viewType : 0;
+        }
+
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            BaseMessageProvider<?, ?> provider = viewType == 0 ? null : MessageProviders.get(viewType);
+            if (provider != null) {
+                return provider.createHolder(parent);
+            }
             TextView view = new TextView(parent.getContext());
             view.setPadding(24, 12, 24, 12);
             return new ViewHolder(view) {
             };
         }
 
+        /** A provider's row is bound by its provider, with the payloads of a partial update. */
+        @Override
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
+            BaseMessageProvider provider = holder.getItemViewType() == 0 ? null : MessageProviders.get(holder.getItemViewType());
+            if (provider != null && holder instanceof ChatViewHolder) {
+                provider.bindItem((ChatViewHolder) holder, items.get(position), position, payloads);
+                return;
+            }
+            onBindViewHolder(holder, position);
+        }
+
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             FamilyChatItem item = items.get(position);
+            if (!(holder.itemView instanceof TextView)) {
+                // A provider's row whose provider has left since the row was made.
+                return;
+            }
             TextView view = (TextView) holder.itemView;
             view.setText((item.isSelf() ? "me" : String.valueOf(item.getFromUser())) + ": " + contentOf(item)
                     + (item.getStatus() == FamilyChatItem.MSG_STATUS_SEND_FAIL ? " (!)" : ""));

@@ -1,0 +1,35 @@
+package app.chat.message;
+
+import android.util.SparseArray;
+
+/**
+ * The message providers the chat list draws its rows with, by row view type: a row whose item
+ * carries the view type of a registered provider is created and bound by that provider; other rows
+ * are drawn by the list itself. A chat screen registers the providers of the items it shows; a
+ * provider leaves when it is released.
+ */
+public final class MessageProviders {
+
+    private static final SparseArray<BaseMessageProvider<?, ?>> providers = new SparseArray<>();
+
+    private MessageProviders() {
+    }
+
+    /** Registers provider for its view type, replacing any provider registered for that type. */
+    public static synchronized void register(BaseMessageProvider<?, ?> provider) {
+        providers.put(provider.getViewType(), provider);
+    }
+
+    /** Takes provider out; a different provider registered for the same view type stays. */
+    public static synchronized void unregister(BaseMessageProvider<?, ?> provider) {
+        int viewType = provider.getViewType();
+        if (providers.get(viewType) == provider) {
+            providers.remove(viewType);
+        }
+    }
+
+    /** The provider that draws rows of viewType, or null when none is registered. */
+    public static synchronized BaseMessageProvider<?, ?> get(int viewType) {
+        return providers.get(viewType);
+    }
+}
