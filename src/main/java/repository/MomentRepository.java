@@ -1,9 +1,11 @@
 package repository;
 
-import com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DetailBean;
+import com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.CreateBean;
+import com.evdarex.datacenter.http.modules.business.voice.moment.reply.beans.DeleteBean;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +13,8 @@ import app.events.CommentCreatedEvent;
 import app.events.CommentDeletedEvent;
 import app.events.ReplyCreatedEvent;
 import app.events.ReplyDeletedEvent;
+import app.api.moment.ReplyApi;
+import comment.CommentApi;
 import app.notice.MessageCenter2;
 import core.GlobalEventBus;
 import http.HttpClient;
@@ -77,17 +81,22 @@ public final class MomentRepository {
         return MessageCenter2.getInstance().likeMoment(momentId, like);
     }
 
+    /** The moment is the comment's content (CommentApi); the new comment has no replies yet. */
     public Single<CommentsResponse.CommentData> createComment(long momentId, String content) {
-        return HttpClient.getInstance().request("/api/moment/comment/create")
-                .params(params("momentId", momentId, "content", content))
-                .asBean(CommentsResponse.CommentData.class)
+        return CommentApi.createComment(momentId, content)
+                .map(MomentRepository::newComment)
                 .doOnSuccess(data -> getEventBus().post(new CommentCreatedEvent(momentId, data)));
     }
 
-    public Single<ApiResponse<Object>> deleteComment(long momentId, long commentId) {
-        return HttpClient.getInstance().request("/api/moment/comment/delete")
-                .params(params("momentId", momentId, "commentId", commentId))
-                .asResponse(Object.class)
+    private static CommentsResponse.CommentData newComment(CommentsResponse.CommentData.CommentBean comment) {
+        CommentsResponse.CommentData data = new CommentsResponse.CommentData();
+        data.comment = comment;
+        data.replies = new ArrayList<>();
+        return data;
+    }
+
+    public Single<ApiResponse<com.evdarex.datacenter.http.modules.business.voice.moment.comment.beans.DeleteBean>> deleteComment(long momentId, long commentId) {
+        return CommentApi.deleteComment(commentId)
                 .doOnSuccess(r -> {
                     if (r.isSuccess()) {
                         getEventBus().post(new CommentDeletedEvent(momentId, commentId));
@@ -95,19 +104,17 @@ public final class MomentRepository {
                 });
     }
 
-    /** A reply to a comment, or to another reply when replyId is set, addressed to userId. */
-    public Single<DetailBean> createReply(long momentId, long commentId, Long replyId, long userId, String content) {
-        return HttpClient.getInstance().request("/api/moment/reply/create")
-                .params(params("momentId", momentId, "commentId", commentId, "replyId", replyId,
-                        "userId", userId, "content", content))
-                .asBean(DetailBean.class)
+    /**
+     * A reply to a comment, or to another reply when replyId is set. userId (the user answered) is
+     * not sent: the server addresses the reply to the author of the comment, or of replyId.
+     */
+    public Single<CreateBean> createReply(long momentId, long commentId, Long replyId, long userId, String content) {
+        return ReplyApi.createReply(commentId, replyId, content)
                 .doOnSuccess(reply -> getEventBus().post(new ReplyCreatedEvent(momentId, commentId, reply)));
     }
 
-    public Single<ApiResponse<Object>> deleteReply(long momentId, long commentId, long replyId) {
-        return HttpClient.getInstance().request("/api/moment/reply/delete")
-                .params(params("momentId", momentId, "commentId", commentId, "replyId", replyId))
-                .asResponse(Object.class)
+    public Single<ApiResponse<DeleteBean>> deleteReply(long momentId, long commentId, long replyId) {
+        return ReplyApi.deleteReply(replyId)
                 .doOnSuccess(r -> {
                     if (r.isSuccess()) {
                         getEventBus().post(new ReplyDeletedEvent(momentId, commentId, replyId));

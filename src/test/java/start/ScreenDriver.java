@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,13 +39,16 @@ public final class ScreenDriver {
         return settle();
     }
 
-    /** Runs the main looper until the app is idle, starting every screen the app asked for. */
+    /**
+     * Runs the main looper until the app is idle, starting every screen the app asked for. The
+     * looper's clock moves on with each round, so delayed work (animations, auto refresh) runs too.
+     */
     public Activity settle() {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 15_000;
         int quiet = 0;
         while (quiet < 10 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = start(next);
@@ -78,10 +84,18 @@ public final class ScreenDriver {
         return current;
     }
 
-    /** The dialog on top, or null when none shows. */
+    /** The dialog on top, or null when none shows (a closed screen's dialogs went with it). */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        Activity owner = context instanceof Activity ? (Activity) context : null;
+        return owner != null && (owner.isFinishing() || owner.isDestroyed()) ? null : dialog;
     }
 
     /** What a person sees on top: the showing dialog, else the current screen. */

@@ -202,16 +202,16 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         // vipLayout and videoMatchingLayout below are found in onViewCreated, so initViews must
         // run after it. onRankClick opens VIP, onGreetClick opens video match and onRecordClick
         // opens the rank list.
-        taskCenterGif.setOnClickListener(this::onMatchClick);
+        taskCenterGif.setOnClickListener(new RoomClick(this));
         // 排行榜点击
-        rankButton.setOnClickListener(this::onRecordClick);
+        rankButton.setOnClickListener(new PanelClickForwarder3(this));
 
         // 搜索点击
-        searchText.setOnClickListener(this::onSearchClick);
+        searchText.setOnClickListener(new PanelClickForwarder5(this));
 //开通vip
-        vipLayout.setOnClickListener(this::onRankClick);
+        vipLayout.setOnClickListener(new PanelClickForwarder4(this));
 //视频匹配
-        videoMatchingLayout.setOnClickListener(this::onGreetClick);
+        videoMatchingLayout.setOnClickListener(new PanelClickForwarder6(this));
 //显示打招呼
         if (currentUser != null && currentUser.getGender() == 0) {
             // Stays hidden until the first greet state arrives; only users with gender 0
@@ -227,21 +227,21 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         // Reads the cached home config synchronously and expects it non-null; it also sets
         // selectedTab, so it must run before any tab click can arrive.
         loadCityTabs();
-        recommendText.setOnClickListener(this::onRecommendTabClick);
-        sameCityText.setOnClickListener(this::onSameCityTabClick);
-        newUserText.setOnClickListener(this::onNewUserTabClick);
+        recommendText.setOnClickListener(new PanelClickForwarder7(this));
+        sameCityText.setOnClickListener(new PanelClickForwarder8(this));
+        newUserText.setOnClickListener(new RoomEnterClick(this));
 
         ApiClient.getInstance().observeHomeConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindBanner, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure /* 获取首页配置失败 */);
         // 底部任务
-        bottomTaskOperate.setOnClickListener(this::onCreateRoomClick);
+        bottomTaskOperate.setOnClickListener(new PanelClickForwarder1(this));
         // Only users with gender 0 get the bottom task bar and the task-list events. O0 and
         // hideBottomTask unregister, and nothing registers again afterwards.
         if (currentUser != null && currentUser.getGender() == 0) {
             bottomTaskLayout.setVisibility(View.VISIBLE);
-            bottomTaskClose.setOnClickListener(this::onBottomTaskCloseClick);
+            bottomTaskClose.setOnClickListener(new PanelClickForwarder2(this));
             UserTaskList userTaskList = ApiClient.getInstance().getUserTaskList();
 
             updateBottomTask(userTaskList);

@@ -197,7 +197,11 @@ public class ConfigManager {
         Single<Boolean> hall = ApiClient.getInstance().fetchConfig()
                 .map(bean -> Boolean.TRUE)
                 .onErrorReturn(e -> logTableError("hall config", e));
-        return Single.zip(config, levels, charm, hall, (a, b, c, d) -> Boolean.TRUE);
+        // The voice room config (lucky gift rules) that the room gift items read.
+        Single<Boolean> room = GiftRepository.getInstance().fetchRoomConfig()
+                .map(bean -> Boolean.TRUE)
+                .onErrorReturn(e -> logTableError("voice room config", e));
+        return Single.zip(config, levels, charm, hall, room, (a, b, c, d, e) -> Boolean.TRUE);
     }
 
     private static Boolean logTableError(String table, Throwable e) {

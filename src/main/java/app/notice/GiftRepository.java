@@ -21,6 +21,7 @@ import event.AdventureConfigChangedEvent;
 import event.VoiceConfigChangedEvent;
 import event.VoiceRoomConfigChangedEvent;
 import http.HttpClient;
+import lantaren.LantaRenApi;
 import io.reactivex.Single;
 import response.ApiResponse;
 import upload.UploadFile;
@@ -94,8 +95,7 @@ public final class GiftRepository {
     }
 
     public Single<com.evdarex.datacenter.http.modules.business.voice.room.common.beans.ConfigBean> fetchRoomConfig() {
-        return HttpClient.getInstance().request("/api/voice/room/config").params(params())
-                .asBean(com.evdarex.datacenter.http.modules.business.voice.room.common.beans.ConfigBean.class)
+        return LantaRenApi.fetchConfig()
                 .doOnSuccess(result -> getEventBus().post(new VoiceRoomConfigChangedEvent(result)));
     }
 

@@ -2,12 +2,10 @@ package app.chat.message;
 
 import android.view.View;
 
-import app.chat.holder.ChatViewHolder;
-
 /**
- * Adds no state or behaviour beyond what ChatViewHolder already provides.
+ * Adds no state or behaviour beyond what MessageViewHolder already provides.
  */
-public class StickerViewHolder extends ChatViewHolder {
+public class StickerViewHolder extends MessageViewHolder {
 
     public StickerViewHolder(View itemView) {
         super(itemView);

@@ -104,6 +104,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import app.dynamic.DynamicDetailAvatarClick;
+import app.dynamic.DynamicDetailCommentBarClick;
+import app.dynamic.DynamicDetailCommentChildClick;
+import app.dynamic.DynamicDetailCommentItemClick;
+import app.dynamic.DynamicDetailMediaClick;
+import app.dynamic.DynamicDetailMomentMenuClick;
+import app.dynamic.DynamicDetailReplyBarClick;
+import app.dynamic.DynamicDetailVoiceClick;
 
 public class DynamicDetailActivity extends BaseActivity {
     public static final String EXTRA_MOMENT_ID = DynamicDetailActivity.class.getName() + ".moment_id";
@@ -374,7 +382,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
         // The cover shows either the single photo or a video frame; onMediaClick picks the action
         // by moment type.
-        headerImageView.setOnClickListener(this::onMediaClick);
+        headerImageView.setOnClickListener(new DynamicDetailMediaClick(this));
 
         // The drawable is given explicit bounds of 28.7dp by 12dp because setCompoundDrawables
         // draws with the bounds already set on it. playVoice later starts and stops it as an
@@ -382,9 +390,9 @@ public class DynamicDetailActivity extends BaseActivity {
         Drawable voiceDrawable = DrawableUtils.getDrawable(R.drawable.app_voice_dynamic_open_anim);
         voiceDrawable.setBounds(0, 0, DensityUtils.dpToPxApp(28.7f), DensityUtils.dpToPxApp(12));
         voiceInfoView.setCompoundDrawables(voiceDrawable, null, null, null);
-        voiceInfoView.setOnClickListener(this::onVoiceClick);
+        voiceInfoView.setOnClickListener(new DynamicDetailVoiceClick(this));
 
-        avatarView.setOnClickListener(this::onAvatarClick);
+        avatarView.setOnClickListener(new DynamicDetailAvatarClick(this));
         likesLayout.setOnClickListener(this::onLikeClick);
         commentView.setOnClickListener(this::onReplyInputClick);
         allCommentView.setOnClickListener(this::onAllCommentClick);
@@ -405,15 +413,15 @@ public class DynamicDetailActivity extends BaseActivity {
         userReplyView = findViewById(R.id.tv_user_reply);
         emotionButton = findViewById(R.id.iv_emotion);
 
-        actionBar.setTitleAndMenu(getString(R.string.app_activity_dynamic_detail), R.mipmap.app_dynamic_detail_more_icon, this::onMoreClick);
+        actionBar.setTitleAndMenu(getString(R.string.app_activity_dynamic_detail), R.mipmap.app_dynamic_detail_more_icon, new DynamicDetailMomentMenuClick(this));
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setOnRefreshListener(this::onRefresh);
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
-        userReplyView.setOnClickListener(this::onReplyBarClick);
-        emotionButton.setOnClickListener(this::onCommentBarClick);
+        userReplyView.setOnClickListener(new DynamicDetailReplyBarClick(this));
+        emotionButton.setOnClickListener(new DynamicDetailCommentBarClick(this));
 
         adapter = new CommentAdapter(new CommentAdapter.CommentItemListener() {
             @Override
@@ -465,8 +473,8 @@ public class DynamicDetailActivity extends BaseActivity {
         // keeps it visible while the current list is empty.
         adapter.addHeaderView(createHeaderView());
         adapter.addChildClickViewIds(R.id.tv_comment_reply, R.id.iv_comment_avatar);
-        adapter.setOnItemChildClickListener(this::onCommentChildClick);
-        adapter.setOnItemClickListener(this::onCommentClick);
+        adapter.setOnItemChildClickListener(new DynamicDetailCommentChildClick(this));
+        adapter.setOnItemClickListener(new DynamicDetailCommentItemClick(this));
         // When started with EXTRA_IS_COMMENT, the input opens straight away for a comment on the
         // moment.
         if (isCommentMode) {

@@ -29,6 +29,7 @@ import recorder.AudioRecorder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.uber.autodispose.AutoDispose;
 import text.StringFormatter;
+import app.dynamic.DynamicRecordVoiceSubmitClick;
 
 public class DynamicRecordVoiceActivity extends BaseActivity {
 
@@ -101,7 +102,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
         startRecordText.setOnClickListener(v -> onStartTextClick(v));
         restartRecordImage.setOnClickListener(v -> onRestartClick(v));
         playImage.setOnClickListener(v -> onPlayClick(v));
-        submitRecordImage.setOnClickListener(v -> submitResult(v));
+        submitRecordImage.setOnClickListener(new DynamicRecordVoiceSubmitClick(this));
     }
 
     private void onStartTextClick(View v) {

@@ -91,6 +91,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
+import app.dynamic.DynamicReleaseAddImagesClick;
+import app.dynamic.DynamicReleaseBackClick;
+import app.dynamic.DynamicReleaseClearVideoClick;
+import app.dynamic.DynamicReleaseClearVoiceClick;
+import app.dynamic.DynamicReleasePublishClick;
+import app.dynamic.DynamicReleaseVideoPreviewClick;
+import app.dynamic.DynamicReleaseVoicePlayClick;
+import app.dynamic.DynamicReleaseVoiceRecordClick;
 
 /**
  * 发布动态
@@ -167,7 +175,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         KeyboardUtils.hideSoftInput(this);
 
         // 获取控件
-        findViewById(R.id.header_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.header_back).setOnClickListener(new DynamicReleaseBackClick(this));
         btnRelease = findViewById(R.id.btn_release);
         etUserInput = findViewById(R.id.et_user_input);
         rvDynamicImg = findViewById(R.id.rv_dynamic_img);
@@ -186,13 +194,13 @@ public class DynamicReleaseActivity extends BaseActivity {
         tvVoiceInfo.setCompoundDrawables(drawableLeft, null, null, null);
 
         // 设置监听
-        ibtnAlbum.setOnClickListener(this::onAddImagesClick);
-        ibtnVoice.setOnClickListener(this::startVoiceRecord);
-        ivVideoCover.setOnClickListener(this::playVideoPreview);
-        tvVoiceInfo.setOnClickListener(this::playVoicePreview);
-        ivVideoClear.setOnClickListener(this::onClearVideoClick);
-        ivVoiceClear.setOnClickListener(this::onClearVoiceClick);
-        btnRelease.setOnClickListener(this::onReleaseClick);
+        ibtnAlbum.setOnClickListener(new DynamicReleaseAddImagesClick(this));
+        ibtnVoice.setOnClickListener(new DynamicReleaseVoiceRecordClick(this));
+        ivVideoCover.setOnClickListener(new DynamicReleaseVideoPreviewClick(this));
+        tvVoiceInfo.setOnClickListener(new DynamicReleaseVoicePlayClick(this));
+        ivVideoClear.setOnClickListener(new DynamicReleaseClearVideoClick(this));
+        ivVoiceClear.setOnClickListener(new DynamicReleaseClearVoiceClick(this));
+        btnRelease.setOnClickListener(new DynamicReleasePublishClick(this));
 
         // 初始化多图展示列表
         setupImageGrid();

@@ -31,6 +31,15 @@ import com.evdarex.datacenter.db.entity.TUser;
 import adapter.ItemHolder;
 import adapter.RecyclerAdapter;
 import app.base.ui.BaseActivity;
+import app.home.AvatarClick;
+import app.home.GiftClick;
+import app.home.InviteClick;
+import app.home.MicClick;
+import app.home.ProfileClick;
+import app.home.ReportClick;
+import app.home.RoomUserScreenClickForwarder;
+import app.home.ScreenClick;
+import app.home.SettingsClick;
 import app.im.callbacks.TransferCallback;
 import app.dialog.DoubleChoiceDialog;
 import app.dialog.PhoneAndWeixinDialog;
@@ -193,7 +202,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
         //返回按钮的监听
-        findViewById(R.id.iv_return).setOnClickListener(this::onBackClick);
+        findViewById(R.id.iv_return).setOnClickListener(new ProfileClick(this));
         genderLayout = findViewById(R.id.ll_screen_gender);
         genderText = findViewById(R.id.tv_gender);
 
@@ -256,7 +265,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         };
         searchList.setAdapter(searchAdapter);
         searchList.setLayoutManager(new LinearLayoutManager(this));
-        ageLayout.setOnClickListener(this::onAgePickerClick);
+        ageLayout.setOnClickListener(new RoomUserScreenClickForwarder(this));
         cityLayout.setOnClickListener(this::onCityClick);
         //根据筛选参数显示性别
         int genderType = filter.getGender() == 0 ? R.string.app_common_female
@@ -297,9 +306,9 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             ageText.setText(StringFormatter.format("%d~%d", filter.getMinAge(), filter.getMaxAge()));
         }
 
-        genderLayout.setOnClickListener(this::onGenderClick);
-        authenticationLayout.setOnClickListener(this::onAuthenticationClick);
-        realPersonLayout.setOnClickListener(this::onRealPersonClick);
+        genderLayout.setOnClickListener(new AvatarClick(this));
+        authenticationLayout.setOnClickListener(new SettingsClick(this));
+        realPersonLayout.setOnClickListener(new ScreenClick(this));
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -335,10 +344,10 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                 }
             }
         });
-        searchIcon.setOnClickListener(this::runSearchFromInput);
-        searchButton.setOnClickListener(this::runSearchFromInputList);
-        resetButton.setOnClickListener(this::onConfirmFilter);
-        confirmButton.setOnClickListener(this::returnFilterResult);
+        searchIcon.setOnClickListener(new ReportClick(this));
+        searchButton.setOnClickListener(new GiftClick(this));
+        resetButton.setOnClickListener(new MicClick(this));
+        confirmButton.setOnClickListener(new InviteClick(this));
 
     }
     //返回按钮的点击事件

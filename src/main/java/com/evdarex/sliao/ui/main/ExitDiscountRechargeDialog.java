@@ -13,6 +13,8 @@ import text.StringFormatter;
 
 import app.media.DensityUtils;
 import app.media.SpannableBuilder;
+import dialog.exit.ExitDiscountRechargeDialogConfirmClick;
+import dialog.exit.ExitDiscountRechargeDialogCancelClick;
 
 /**
  * Exit prompt offering a discounted recharge. Its two-minute countdown runs only between onStart
@@ -63,8 +65,8 @@ public class ExitDiscountRechargeDialog extends BaseDialog {
                 .size(DensityUtils.dpToPxWithContext(getContext(), 20.0F), false)
                 .segment()
                 .apply();
-        confirmView.setOnClickListener(this::notifyConfirm);
-        cancelView.setOnClickListener(this::notifyCancel);
+        confirmView.setOnClickListener(new ExitDiscountRechargeDialogConfirmClick(this));
+        cancelView.setOnClickListener(new ExitDiscountRechargeDialogCancelClick(this));
     }
 
     @Override

@@ -13,6 +13,8 @@ import text.StringFormatter;
 
 import app.media.DensityUtils;
 import app.media.SpannableBuilder;
+import dialog.exit.ExitFirstRechargeDialogConfirmClick;
+import dialog.exit.ExitFirstRechargeDialogCancelClick;
 
 /**
  * Exit prompt for a first-recharge offer. Its two-minute countdown runs only between onStart and
@@ -77,8 +79,8 @@ public class ExitFirstRechargeDialog extends BaseDialog {
                 .size(DensityUtils.dpToPxWithContext(getContext(), 18.0F), false)
                 .segment()
                 .apply();
-        confirmView.setOnClickListener(this::notifyConfirm);
-        cancelView.setOnClickListener(this::notifyCancel);
+        confirmView.setOnClickListener(new ExitFirstRechargeDialogConfirmClick(this));
+        cancelView.setOnClickListener(new ExitFirstRechargeDialogCancelClick(this));
     }
 
     @Override

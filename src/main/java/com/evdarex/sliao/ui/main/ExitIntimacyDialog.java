@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.lingxinapp.live.R;
 import com.evdarex.uikit.dialog.BaseDialog;
+import dialog.exit.ExitIntimacyDialogConfirmClick;
+import dialog.exit.ExitIntimacyDialogCancelClick;
 
 /**
  * Exit prompt with a confirm button and a cancel text. Both clicks are only forwarded to the
@@ -38,8 +40,8 @@ public class ExitIntimacyDialog extends BaseDialog {
         super.initView(savedInstanceState);
         confirmView = findViewById(R.id.btn_confirm);
         cancelView = findViewById(R.id.tv_cancel);
-        confirmView.setOnClickListener(this::notifyConfirm);
-        cancelView.setOnClickListener(this::notifyCancel);
+        confirmView.setOnClickListener(new ExitIntimacyDialogConfirmClick(this));
+        cancelView.setOnClickListener(new ExitIntimacyDialogCancelClick(this));
     }
 
     public void setListener(IntimacyDialogListener listener) {

@@ -13,6 +13,8 @@ import text.StringFormatter;
 
 import app.media.DensityUtils;
 import app.media.SpannableBuilder;
+import dialog.exit.ExitTaskDialogConfirmClick;
+import dialog.exit.ExitTaskDialogCancelClick;
 
 /**
  * Exit prompt whose content shows the amount passed in. The amount is fixed for the life of the
@@ -58,8 +60,8 @@ public class ExitTaskDialog extends BaseDialog {
                 .color(0xFFFF2424)
                 .size(DensityUtils.dpToPxWithContext(getContext(), 20.0F), false)
                 .apply();
-        confirmView.setOnClickListener(this::notifyConfirm);
-        cancelView.setOnClickListener(this::notifyCancel);
+        confirmView.setOnClickListener(new ExitTaskDialogConfirmClick(this));
+        cancelView.setOnClickListener(new ExitTaskDialogCancelClick(this));
     }
 
     public void setListener(TaskDialogListener listener) {

@@ -21,6 +21,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.media.ImageLoader;
+import dialog.exit.ExitUnreadDialogAvatarClick;
+import dialog.exit.ExitUnreadDialogConfirmClick;
+import dialog.exit.ExitUnreadDialogCancelClick;
 
 /**
  * Exit prompt showing one user's avatar and name. The user is looked up by userId on every start
@@ -60,9 +63,9 @@ public class ExitUnreadDialog extends BaseDialog {
         nameView = findViewById(R.id.tv_name);
         confirmContainer = findViewById(R.id.ll_confirm);
         cancelView = findViewById(R.id.tv_cancel);
-        avatarView.setOnClickListener(this::notifyAvatarClick);
-        confirmContainer.setOnClickListener(this::notifyConfirm);
-        cancelView.setOnClickListener(this::notifyCancel);
+        avatarView.setOnClickListener(new ExitUnreadDialogAvatarClick(this));
+        confirmContainer.setOnClickListener(new ExitUnreadDialogConfirmClick(this));
+        cancelView.setOnClickListener(new ExitUnreadDialogCancelClick(this));
     }
 
     @Override

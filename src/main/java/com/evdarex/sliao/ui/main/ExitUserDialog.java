@@ -30,6 +30,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.media.ImageLoader;
 import app.media.LayoutUtil;
+import dialog.exit.ExitUserDialogAvatarClick;
+import dialog.exit.ExitUserDialogConfirmClick;
+import dialog.exit.ExitUserDialogCancelClick;
 
 /**
  * Exit prompt about one user, in a call variant (type 0) or a message variant (any other type).
@@ -95,9 +98,9 @@ public class ExitUserDialog extends BaseDialog {
             ImageLoader.getInstance().loadResourceImage(getContext(), R.mipmap.app_dialog_exit_user_confirm_message, confirmIconView, null);
             confirmView.setText(R.string.app_dialog_exit_user_confirm_message);
         }
-        avatarView.setOnClickListener(this::notifyAvatarClick);
-        confirmContainer.setOnClickListener(this::notifyConfirm);
-        cancelView.setOnClickListener(this::notifyCancel);
+        avatarView.setOnClickListener(new ExitUserDialogAvatarClick(this));
+        confirmContainer.setOnClickListener(new ExitUserDialogConfirmClick(this));
+        cancelView.setOnClickListener(new ExitUserDialogCancelClick(this));
     }
 
     @Override

@@ -91,6 +91,16 @@ import io.reactivex.disposables.Disposable;
 import app.base.BaseFragment;
 
 import org.greenrobot.eventbus.Subscribe;
+import app.message.MessageFragmentStaticClick;
+import app.message.MessageFragmentClickFive;
+import app.message.MessageNoticeClick;
+import app.message.MessageFragmentClickEight;
+import app.message.MessageFragmentItemClickThree;
+import app.message.MessageRecallClickListener;
+import app.message.MessageFragmentItemClickOne;
+import app.message.MessageFragmentItemClickTwo;
+import app.message.MessageFragmentItemClickFour;
+import app.message.MessageSendClickListener;
 
 public class MessageHomeFragment extends BaseFragment implements MessageTipManager.SquareTipListener {
     public ConstraintLayout notificationLayout;
@@ -182,7 +192,7 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
         SmartRefreshLayout smartRefreshLayout = findView(R.id.srl_refresh);
         RecyclerView recyclerView = smartRefreshLayout.findViewById(R.id.rv_conversation);
 
-        notificationOpenText.setOnClickListener(v -> dismissMessageTip(v));
+        notificationOpenText.setOnClickListener(new MessageFragmentStaticClick());
 
         View headerView = View.inflate(getContext(), R.layout.app_item_header_message_converstaion, null);
         headerView.setVisibility(View.GONE);
@@ -216,16 +226,16 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
         if (currentUser == null || currentUser.getGender() != 0){
             greetLayout.setVisibility(View.GONE);
             greetMsgLayout.setVisibility(View.GONE);
-            greetMsgLayout.setOnClickListener(this::onOpenFeed);
+            greetMsgLayout.setOnClickListener(new MessageFragmentClickFive(this));
         }else {
             greetLayout.setVisibility(View.VISIBLE);
             greetMsgLayout.setVisibility(View.GONE);
         }
 
-        noticeLayout.setOnClickListener(this::onOpenSettings);
+        noticeLayout.setOnClickListener(new MessageNoticeClick(this));
         familyLayout.setOnClickListener(this::onOpenProfile);
         squareLayout.setOnClickListener(this::onGreetClick);
-        visitorLayout.setOnClickListener(this::onSendGreetClick);
+        visitorLayout.setOnClickListener(new MessageFragmentClickEight(this));
         greetLayout.setOnClickListener(this::onOpenMatch);
         taskCloseIcon.setOnClickListener(this::onHideTaskClick);
 
@@ -502,27 +512,27 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
         switch (task.getTaskId()) {
             case 19:
                 ivTxt.setImageResource(status == 2 ? R.mipmap.app_message_item_female_user_task_base_info1 : R.mipmap.app_message_item_female_user_task_base_info2);
-                view.setOnClickListener(v -> onCallTaskClick(task, view, v));
+                view.setOnClickListener(new MessageFragmentItemClickThree(this, task, view));
                 break;
             case 30:
                 ivTxt.setImageResource(status == 2 ? R.mipmap.app_message_item_female_user_task_upload_avatar1 : R.mipmap.app_message_item_female_user_task_upload_avatar2);
-                view.setOnClickListener(v -> onRechargeTaskClick(task, view, v));
+                view.setOnClickListener(new MessageRecallClickListener(this, task, view));
                 break;
             case 27:
                 ivTxt.setImageResource(status == 2 ? R.mipmap.app_message_item_female_user_task_real_person1 : R.mipmap.app_message_item_female_user_task_real_person2);
-                view.setOnClickListener(v -> onInviteTaskClick(task, view, v));
+                view.setOnClickListener(new MessageFragmentItemClickOne(this, task, view));
                 break;
             case 17:
                 ivTxt.setImageResource(status == 2 ? R.mipmap.app_message_item_female_user_task_photo1 : R.mipmap.app_message_item_female_user_task_photo2);
-                view.setOnClickListener(v -> onGiftTaskClick(task, view, v));
+                view.setOnClickListener(new MessageFragmentItemClickTwo(this, task, view));
                 break;
             case 16:
                 ivTxt.setImageResource(status == 2 ? R.mipmap.app_message_item_female_user_task_record_voice1 : R.mipmap.app_message_item_female_user_task_record_voice2);
-                view.setOnClickListener(v -> onGreetTaskClick(task, view, v));
+                view.setOnClickListener(new MessageFragmentItemClickFour(this, task, view));
                 break;
             case 0:
                 ivTxt.setImageResource(status == 2 ? R.mipmap.app_message_item_female_user_task_register_txt2 : R.mipmap.app_message_item_female_user_task_register_txt1);
-                view.setOnClickListener(v -> onTaskRewardClick(task, view, v));
+                view.setOnClickListener(new MessageSendClickListener(this, task, view));
                 break;
         }
     }

@@ -167,6 +167,8 @@ import app.media.LayoutUtil;
 import app.media.ClickThrottleListener;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
+import app.message.PrivateChatNamedClick;
+import app.message.PrivateChatReportClick;
 
 public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2.RoomGiftDialogListener,
         GiftNumInputDialog.GiftNumInputDialogListener, RoomBoxDialogFragment.RoomBoxDialogListener,
@@ -1517,7 +1519,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMarginStart(DensityUtils.dpToPxApp(6.0F));
         textView.setLayoutParams(layoutParams);
-        textView.setOnClickListener(view -> onQuickWordClick(word, view));
+        textView.setOnClickListener(new PrivateChatNamedClick(this, word));
         return textView;
     }
 
@@ -1985,7 +1987,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
      */
     private void setupTaskView() {
 
-        findViewById(R.id.btn_confirm1).setOnClickListener(this::onReportRequested);
+        findViewById(R.id.btn_confirm1).setOnClickListener(new PrivateChatReportClick(this));
 
         // 5 秒后自动收起投诉提示
         pollingFuture = Logger.getScheduler().schedule(() -> {

@@ -44,6 +44,9 @@ import certify.CertifyService;
 import io.reactivex.functions.Consumer;
 
 import bind.BindInfo;
+import app.mine.click.BindCodeClickListener;
+import app.mine.click.BindCodeClick2;
+import app.mine.click.BindCodeClick;
 
 /**
  * Binds with a plain code (bindType 0) or submits a user id with a screenshot for audit (bindType
@@ -89,7 +92,8 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
         actionBar = findViewById(R.id.actionbar);
-        actionBar.setActions("申请绑定", "记录", this::openRecords);
+        actionBar.setActions("申请绑定", "记录", new BindCodeClickListener(this));
+        actionBar.setBackClickListener(new BindCodeClick2(this));
 
         RadioGroup tabGroup = findViewById(R.id.rg_tab);
         // Checked before the listener is set, so the initial selection does not run onTypeChanged.
@@ -115,7 +119,7 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher {
                 .subscribe(this::onBindInfoLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
 
-        btnNext.setOnClickListener(this::submit);
+        btnNext.setOnClickListener(new BindCodeClick(this));
         codeInput.addTextChangedListener(this);
 
     }

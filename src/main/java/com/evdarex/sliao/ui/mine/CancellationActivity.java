@@ -27,6 +27,8 @@ import app.base.ui.BaseActivity;
 import app.locator.ServiceLocator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.uber.autodispose.AutoDispose;
+import app.mine.click.CancellationClickListener;
+import app.mine.click.CancellationConfirmClickListener;
 
 /**
  * 注销账号
@@ -62,7 +64,7 @@ public class CancellationActivity extends BaseActivity{
         titleView = findViewById(R.id.tv_title);
         agreeCheckBox = findViewById(R.id.box_check_agree);
         confirmButton = findViewById(R.id.btn_confirm);
-        backButton.setOnClickListener(this::onBackClicked);
+        backButton.setOnClickListener(new CancellationClickListener(this));
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -97,7 +99,7 @@ public class CancellationActivity extends BaseActivity{
         // The agreement URL is read from the current config each time the screen is built.
         String url = ConfigManager.getInstance().getConfig().getData().getUserCloseAgreement();
         webView.loadUrl(url);
-        confirmButton.setOnClickListener(this::onConfirmClicked);
+        confirmButton.setOnClickListener(new CancellationConfirmClickListener(this));
     }
 
     /**

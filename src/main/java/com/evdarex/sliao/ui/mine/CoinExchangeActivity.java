@@ -32,6 +32,7 @@ import text.StringFormatter;
 
 import java.util.List;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.mine.click.CoinExchangeClick2;
 
 /**
  * Lists exchangeable goods in a two-column grid along with the current coin balance. Both are
@@ -67,6 +68,7 @@ public class CoinExchangeActivity extends BaseActivity {
         actionBar.setStyle(getString(R.string.app_activity_coin_exchange));
         actionBar.setStyleColor(0xffffffff);
         actionBar.setBackIconResource(R.mipmap.app_icon_left_return_white);
+        actionBar.setBackClickListener(new CoinExchangeClick2(this));
 
         goodsAdapter = new BaseAlbumAdapter<ExchangeGoods, BaseViewHolder>(R.layout.app_item_coin_exchange) {
             @Override

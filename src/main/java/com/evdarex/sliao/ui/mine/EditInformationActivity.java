@@ -88,6 +88,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import com.uber.autodispose.AutoDispose;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
+import app.mine.click.EditInformationClickListener;
 
 /**
  * 修改资料
@@ -274,7 +275,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         voiceIdentifyLayout.setOnClickListener(this);
 
         actionBar.setStyle(getString(R.string.app_mine_edit_info_title));
-        actionBar.setBackClickListener(view -> onBackClicked(view));
+        actionBar.setBackClickListener(new EditInformationClickListener(this));
 
         personalitySignLayout.setChildClickable(false);
         signAdapter = new BaseAlbumAdapter<SignTag, BaseViewHolder>(R.layout.app_item_user_edit_sign_txt) {

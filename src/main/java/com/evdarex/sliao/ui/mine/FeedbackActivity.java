@@ -56,6 +56,7 @@ import upload.UploadImage;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.mine.click.FeedbackClickListener;
 
 public class FeedbackActivity extends BaseActivity {
     public CustomActionBar actionBar;
@@ -109,7 +110,7 @@ public class FeedbackActivity extends BaseActivity {
 
         typeRadioGroup.setOnCheckedChangeListener((group, checkedId) -> onTypeChanged(group, checkedId));
 
-        nextButton.setOnClickListener(this::submit);
+        nextButton.setOnClickListener(new FeedbackClickListener(this));
 
         reportEditText.addTextChangedListener(new TextWatcher() {
             @Override

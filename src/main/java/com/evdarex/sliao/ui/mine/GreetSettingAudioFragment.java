@@ -44,6 +44,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.mine.click.MineHostV2Click;
+import app.mine.click.HostIndexClick;
 
 /**
  * Lists the greeting audios vertically and plays one at a time through a single reused
@@ -235,7 +237,7 @@ public class GreetSettingAudioFragment extends BaseFragment{
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnItemLongClickListener(this::onItemLongClick);
         rvContent.setAdapter(adapter);
-        addButton.setOnClickListener(this::onAddClick);
+        addButton.setOnClickListener(new MineHostV2Click(this));
         refreshLayout.autoRefresh();
     }
 
@@ -462,7 +464,7 @@ public class GreetSettingAudioFragment extends BaseFragment{
         // Delete menu anchored to the long-pressed item
         QuickPopupBuilder.with(this)
                 .contentView(R.layout.app_popup_greet_setting_delete_menu)
-                .config(new QuickPopupConfig().gravity(Gravity.CENTER).offsetX(DensityUtils.dpToPxApp(50)).offsetY(DensityUtils.dpToPxApp(26)).withClick(R.id.tv_delete,(v)->onDeleteClick(position,v),true))
+                .config(new QuickPopupConfig().gravity(Gravity.CENTER).offsetX(DensityUtils.dpToPxApp(50)).offsetY(DensityUtils.dpToPxApp(26)).withClick(R.id.tv_delete,new HostIndexClick(this, position),true))
                 .show(view);
         return true;
     }

@@ -53,6 +53,8 @@ import razerdp.basepopup.QuickPopupConfig;
 import java.util.ArrayList;
 import java.util.List;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.mine.click.MineSettingClickListener;
+import app.mine.click.MineClickWithIndexListener;
 
 /**
  * Shows greeting images in a horizontal list, with preview on tap and delete on long press.
@@ -166,7 +168,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         adapter.setOnItemClickListener((_adapter,view,position) -> onItemClick(rvContent,(BaseAlbumAdapter)_adapter,view,position));
         adapter.setOnItemLongClickListener((_adapter,view,position) -> onItemLongClick((BaseAlbumAdapter) _adapter,view,position));
         rvContent.setAdapter(adapter);
-        addButton.setOnClickListener(this::onAddClick);
+        addButton.setOnClickListener(new MineSettingClickListener(this));
         refreshLayout.autoRefresh();
     }
 
@@ -354,7 +356,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         // Delete menu anchored to the long-pressed item
         QuickPopupBuilder.with(this)
                 .contentView(R.layout.app_popup_greet_setting_delete_menu)
-                .config(new QuickPopupConfig().gravity(Gravity.CENTER).offsetX(DensityUtils.dpToPxApp(50)).offsetY(DensityUtils.dpToPxApp(26)).withClick(R.id.tv_delete,(v)->onDeleteClick(position,v),true))
+                .config(new QuickPopupConfig().gravity(Gravity.CENTER).offsetX(DensityUtils.dpToPxApp(50)).offsetY(DensityUtils.dpToPxApp(26)).withClick(R.id.tv_delete,new MineClickWithIndexListener(this, position),true))
                 .show(view);
         return true;
     }

@@ -51,6 +51,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.uber.autodispose.AutoDispose;
 
 import app.media.DensityUtils;
+import app.mine.click.MineActionClickListener;
+import app.mine.click.MineActionWithPositionClickListener;
 
 /**
  * Lists the user's greeting texts and lets them be added and deleted, with at most 10 entries. The
@@ -189,7 +191,7 @@ public class GreetSettingTextFragment extends BaseFragment {
                         .gravity(Gravity.CENTER)
                         .offsetX(DensityUtils.dpToPxApp(50))
                         .offsetY(DensityUtils.dpToPxApp(26))
-                        .withClick(R.id.tv_delete, clickedView -> onDeleteClick(position, clickedView), true))
+                        .withClick(R.id.tv_delete, new MineActionWithPositionClickListener(this, position), true))
                 .show(view);
         return true;
     }
@@ -352,7 +354,7 @@ public class GreetSettingTextFragment extends BaseFragment {
         };
         adapter.setOnItemLongClickListener(this::showDeleteMenu);
         recyclerView.setAdapter(adapter);
-        addButton.setOnClickListener(this::onAddClick);
+        addButton.setOnClickListener(new MineActionClickListener(this));
 
         // This comes last, after the adapter, the decoration and the click listeners are in place.
         refreshLayout.autoRefresh();

@@ -24,6 +24,8 @@ import util.EmptyChecker;
 import com.uber.autodispose.AutoDispose;
 
 import common.SensitiveWordFilter;
+import app.mine.click.ModifyCommonClick;
+import app.mine.click.ModifyCommonClick2;
 
 /**
  * One screen edits one of three profile fields, chosen by EXTRA_TYPE: 0 is the nickname, 1 the
@@ -89,12 +91,13 @@ public class ModifyCommonActivity extends BaseActivity {
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
         actionBar = findViewById(R.id.actionbar);
+        actionBar.setBackClickListener(new ModifyCommonClick2(this));
         inputEdit = findViewById(R.id.et_modify_name);
         clearIcon = findViewById(R.id.iv_clear);
         // This depends on type having already been read in initBeforeView.
         switch (type) {
             case 0://昵称
-                actionBar.setTitleAndRightButton(title, getString(R.string.app_common_save), v -> onNicknameSaveClicked(v));
+                actionBar.setTitleAndRightButton(title, getString(R.string.app_common_save), new ModifyCommonClick(this));
                 inputEdit.setHint(R.string.app_mine_modify_nickname_input);
                 inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 if (initialValue != null) {
@@ -107,7 +110,7 @@ public class ModifyCommonActivity extends BaseActivity {
                 }
                 break;
             case 1://个性签名
-                actionBar.setTitleAndRightButton(title, getString(R.string.app_common_save), v -> onSignSaveClicked(v));
+                actionBar.setTitleAndRightButton(title, getString(R.string.app_common_save), new ModifyCommonClick(this));
                 inputEdit.setHint(R.string.app_mine_modify_sign_input);
                 inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 if (initialValue != null) {
@@ -116,7 +119,7 @@ public class ModifyCommonActivity extends BaseActivity {
                 }
                 break;
             case 2://职业
-                actionBar.setTitleAndRightButton(title, getString(R.string.app_common_save), v -> onOccupationSaveClicked(v));
+                actionBar.setTitleAndRightButton(title, getString(R.string.app_common_save), new ModifyCommonClick(this));
                 inputEdit.setHint(R.string.app_mine_modify_occupation_input);
                 inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 if (initialValue != null) {

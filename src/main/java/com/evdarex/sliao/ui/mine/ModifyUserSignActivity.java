@@ -43,6 +43,7 @@ import com.uber.autodispose.AutoDispose;
 
 import parser.UserAttributesParser;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.mine.click.ModifySignClickListener;
 
 /**
  * Tag picker. No more than 10 tags can be selected through item clicks or the "add" button.
@@ -90,9 +91,7 @@ public class ModifyUserSignActivity extends BaseActivity {
             onMyTagClicked(v);
         });
 
-        addSignText.setOnClickListener(v -> {
-            onAddTagClicked(v);
-        });
+        addSignText.setOnClickListener(new ModifySignClickListener(this));
 
         (tagAdapter = new BaseAlbumAdapter<UserSignTag, BaseViewHolder>(R.layout.app_item_user_home_sign_txt) {
             // A selected tag uses its own color with white text. An unselected tag always uses a

@@ -27,6 +27,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.uber.autodispose.AutoDispose;
 
 import io.reactivex.Single;
+import app.mine.click.MyAuthenticationClickListener;
+import app.mine.click.MyAuthenticationSecondClickListener;
 
 //我的 实名认证
 public class MyAuthenticationActivity extends BaseActivity {
@@ -65,8 +67,8 @@ public class MyAuthenticationActivity extends BaseActivity {
         authOkIcon = findViewById(R.id.iv_authentication);
 
         actionBar.setStyle(getString(R.string.app_activity_authentication_center));
-        realAuthButton.setOnClickListener(this::openRealAuth);
-        authButton.setOnClickListener(this::startAuthentication);
+        realAuthButton.setOnClickListener(new MyAuthenticationClickListener(this));
+        authButton.setOnClickListener(new MyAuthenticationSecondClickListener(this));
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.uber.autodispose.AutoDispose;
 
 import permission.PermissionItem;
 import permission.PermissionRequester;
+import app.mine.click.MyRealAuthClick;
 
 /**
  * Entry screen for real-person certification. It listens to the confirm dialog's buttons.
@@ -103,7 +104,7 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCertifyTypeLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
-        submitButton.setOnClickListener(this::onSubmitClicked);
+        submitButton.setOnClickListener(new MyRealAuthClick(this));
     }
 
     @Override

@@ -44,6 +44,8 @@ import permission.PermissionRequester;
 import certify.CertifyService;
 
 import io.reactivex.functions.Consumer;
+import app.mine.click.RealRgAuthFirstClickListener;
+import app.mine.click.RealRgAuthSecondClickListener;
 
 /**
  * Manual image-upload certification. It closes itself whenever the certify type is not artificial.
@@ -98,8 +100,8 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onCertifyTypeLoaded, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
-        submitButton.setOnClickListener(this::onSubmitClick);
-        topImage.setOnClickListener(this::onPickImageClick);
+        submitButton.setOnClickListener(new RealRgAuthFirstClickListener(this));
+        topImage.setOnClickListener(new RealRgAuthSecondClickListener(this));
     }
 
     /**

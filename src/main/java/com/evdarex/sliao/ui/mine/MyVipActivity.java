@@ -75,6 +75,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.mine.click.MyVipClickListener;
+import app.mine.click.MyVipActionClickListener;
+import app.mine.click.MyVipClick2;
+import app.mine.click.MyVipClick;
 
 public class MyVipActivity extends BaseActivity {
     public ImageView backView;
@@ -138,8 +142,8 @@ public class MyVipActivity extends BaseActivity {
         privilegeRecycler = findViewById(R.id.rv_privilege);
         goodsRecycler = findViewById(R.id.rv_goods);
         confirmButton = findViewById(R.id.btn_confirm);
-        backView.setOnClickListener(v -> finish());
-        titleRightLayout.setOnClickListener(v -> openVipPage(v));
+        backView.setOnClickListener(new MyVipClick2(this));
+        titleRightLayout.setOnClickListener(new MyVipClick(this));
         contentScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (scrollView, scrollX, scrollY, oldScrollX, oldScrollY) -> onContentScrolled(scrollView, scrollX, scrollY, oldScrollX, oldScrollY));
         (privilegeAdapter = new BaseAlbumAdapter<VipPrivilegeUtil.PrivilegeItem, BaseViewHolder>(R.layout.app_activity_my_vip_privilege_item) {
             @Override
@@ -191,9 +195,9 @@ public class MyVipActivity extends BaseActivity {
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         goodsRecycler.addItemDecoration(new LinearSpacingItemDecoration(DensityUtils.dpToPxWithContext(this, 19), 0, 0));
         goodsRecycler.setAdapter(goodsAdapter);
-        recommendGoodsBgView.setOnClickListener(v -> selectRecommendedGoods(v));
+        recommendGoodsBgView.setOnClickListener(new MyVipClickListener(this));
         setupAgreementLinks(explainView, explainNoGoodsView);
-        confirmButton.setOnClickListener(v -> startRecharge(v));
+        confirmButton.setOnClickListener(new MyVipActionClickListener(this));
         loadPrivileges();
         refreshAccount();
         bindUser(UserManager.getInstance().getSelfUser());

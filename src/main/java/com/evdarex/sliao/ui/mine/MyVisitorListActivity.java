@@ -72,6 +72,7 @@ import app.media.ImageLoader;
 import app.media.LayoutUtil;
 import app.media.SpannableBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.mine.click.MyVisitorClickListener;
 
 /**
  * 最近访客
@@ -158,7 +159,7 @@ public class MyVisitorListActivity extends BaseActivity {
                 .image(R.mipmap.app_vip_center_open_icon_nan_vip)
                 .append(getString(R.string.app_activity_user_visitor_open_vip_suffix))
                 .build();
-        confirmButton.setOnClickListener(this::openVipCenter);
+        confirmButton.setOnClickListener(new MyVisitorClickListener(this));
 
         // Must run before any load, since loadVisitors and its doFinally use refreshLayout and
         // adapter.

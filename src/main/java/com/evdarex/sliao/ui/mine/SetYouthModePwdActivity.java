@@ -18,6 +18,7 @@ import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.uikit.view.VerificationCodeEditText;
 
 import java.util.Objects;
+import app.mine.click.SetYouthModePwdClick;
 
 /**
  * Two-step screen for the youth-mode password. Type 0 takes the first entry. Any other type is the
@@ -116,7 +117,7 @@ public class SetYouthModePwdActivity extends BaseActivity {
             }
         });
 
-        btnNext.setOnClickListener(view -> submitPassword(view));
+        btnNext.setOnClickListener(new SetYouthModePwdClick(this));
     }
 
     /**

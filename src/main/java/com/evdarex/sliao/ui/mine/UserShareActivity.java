@@ -46,6 +46,8 @@ import com.uber.autodispose.AutoDispose;
 
 import third.callback.ShareEventListener;
 import share.SharePage;
+import app.mine.click.UserShareClick;
+import app.mine.click.UserShareClickListener;
 
 /**
  * 我的邀请
@@ -111,6 +113,7 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
         refreshLayout = findViewById(R.id.srl_refresh);
 
         actionBar.setStyleWithRightButton(getString(R.string.app_mine_share_app), "绑定", view -> openBindPage(view));
+        actionBar.setBackClickListener(new UserShareClick(this));
 
         tvBindParent = findViewById(R.id.tv_bind_parent);
 
@@ -221,7 +224,7 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
                 .append(getString(R.string.app_activity_user_share_my_code))
                 .append(invitationCode).color(Color.parseColor("#C031F9"))
                 .build();
-        tvCopyInvitation.setOnClickListener(view -> copyToClipboard(invitationCode, view));
+        tvCopyInvitation.setOnClickListener(new UserShareClickListener(invitationCode));
     }
 
     private void openBindPage(View view) {

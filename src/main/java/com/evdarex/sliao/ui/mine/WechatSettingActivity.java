@@ -36,6 +36,8 @@ import text.StringFormatter;
 
 import com.uber.autodispose.AutoDispose;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.mine.click.WechatSettingClick;
+import app.mine.click.WechatSettingClick2;
 
 // 微信设置
 public class WechatSettingActivity extends BaseActivity {
@@ -190,14 +192,14 @@ public class WechatSettingActivity extends BaseActivity {
             setButton.setText(R.string.app_common_modify);
             setButton.setTextColor(0xFF9476F7);
             setIcon.setVisibility(View.VISIBLE);
-            setLayout.setOnClickListener(view -> onModifyClick(infoBean, view));
+            setLayout.setOnClickListener(new WechatSettingClick(this, infoBean));
         } else {
             wechatText.setVisibility(View.GONE);
 
             setButton.setText(R.string.app_common_setting);
             setButton.setTextColor(0xFF9476F7);
             setIcon.setVisibility(View.VISIBLE);
-            setLayout.setOnClickListener(view -> onSetClick(infoBean, view));
+            setLayout.setOnClickListener(new WechatSettingClick2(this, infoBean));
         }
     }
 

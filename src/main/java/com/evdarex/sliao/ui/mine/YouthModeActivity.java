@@ -16,6 +16,7 @@ import app.navigation.ActivityNavigator;
 import app.notice.ConfigManager;
 
 import java.util.Objects;
+import app.mine.click.YouthModeClick;
 
 /**
  * 青少年模式
@@ -60,7 +61,7 @@ public class YouthModeActivity extends BaseActivity{
                 }
             }
         });
-        nextButton.setOnClickListener(this::verifyCodeAndExit);
+        nextButton.setOnClickListener(new YouthModeClick(this));
     }
 
     // Back navigation is disabled on this screen

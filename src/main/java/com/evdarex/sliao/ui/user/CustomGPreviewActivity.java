@@ -39,6 +39,8 @@ import app.media.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
+import app.click.GPreviewHeartbeatClickListener;
+import app.click.GPreviewLikeClickListener;
 
 /**
  * 添加自定义右上执行动作，
@@ -117,8 +119,8 @@ public class CustomGPreviewActivity extends GPreviewActivity {
             heartBeatLayout.postDelayed(this::resetHeartbeatAlpha, 500);
             heartBeatLayout.setAlpha(0);
             likesText.setAlpha(0);
-            heartBeatLayout.setOnClickListener(this::sendHeartbeat);
-            likesText.setOnClickListener(this::toggleLike);
+            heartBeatLayout.setOnClickListener(new GPreviewHeartbeatClickListener(this));
+            likesText.setOnClickListener(new GPreviewLikeClickListener(this));
             // Keeps the like count in step with whichever page is selected.
             Q1().c(new ViewPager.OnPageChangeListener() {
                 @Override

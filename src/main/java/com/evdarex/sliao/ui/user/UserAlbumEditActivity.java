@@ -61,6 +61,8 @@ import java.util.List;
 import certify.CertifyService;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.click.AlbumEditBackClickListener;
+import app.click.AlbumEditConfirmClickListener;
 
 /**
  * @Description 相册编辑
@@ -315,7 +317,7 @@ public class UserAlbumEditActivity extends BaseActivity {
         // depend on it. No logged-in user means not self.
         isSelf = currentUser != null && currentUser.getUserId() == userId;
 
-        findViewById(R.id.header_back).setOnClickListener(view -> onBackClick(view));
+        findViewById(R.id.header_back).setOnClickListener(new AlbumEditBackClickListener(this));
         // 根布局
         rootLayout = findViewById(R.id.cl_root);
         // 相册RecyclerView
@@ -373,7 +375,7 @@ public class UserAlbumEditActivity extends BaseActivity {
         albumView.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         explainGroup.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         // 完成按钮
-        confirmButton.setOnClickListener(view -> onAddClicked(view));
+        confirmButton.setOnClickListener(new AlbumEditConfirmClickListener(this));
 
         // 相册首屏加载
         loadAlbumPage(pageIndex);

@@ -48,6 +48,7 @@ import java.util.List;
 import razerdp.basepopup.BasePopupWindow;
 import com.uber.autodispose.AutoDispose;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.click.GuardianExplainClickListener;
 
 /**
  * Guardian ranking of the user given by EXTRA_USER_ID. The first item of page 1 fills the header
@@ -187,7 +188,7 @@ public class UserGuardianActivity extends BaseActivity {
         adapter.setOnItemClickListener(this::onItemClick);
         guardRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         guardRecycler.setAdapter(adapter);
-        explainIcon.setOnClickListener(v -> showExplainPopup(v));
+        explainIcon.setOnClickListener(new GuardianExplainClickListener(this));
 
         // Both requests start together, so the guard list may arrive before guardedUser is set.
         loadGuardList(page);

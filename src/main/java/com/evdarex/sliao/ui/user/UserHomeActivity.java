@@ -108,6 +108,9 @@ import text.StringFormatter;
 import com.uber.autodispose.AutoDispose;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
+import app.click.HomeBackClickListener;
+import app.click.HomeManageAlbumClickListener;
+import app.click.HomeWealthClickListener;
 
 /**
  * Profile page of one user, identified by userId. Many views depend on whether the page is one's
@@ -278,7 +281,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         guardLevelText = findViewById(R.id.tv_guard_level);
         guardEmptyText = findViewById(R.id.tv_guard_user_empty);
 
-        backIcon.setOnClickListener(this::handleBackClick);
+        backIcon.setOnClickListener(new HomeBackClickListener(this));
         moreIcon.setOnClickListener(this::showMoreMenu);
         editInfoText.setOnClickListener(this::openPublish);
         focusLayout.setOnClickListener(this::handleFocusToggleClick);
@@ -287,7 +290,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         videoLayout.setOnClickListener(this::openProfile);
 
         dynamicLayout.setOnClickListener(this::openMomentsPage);
-        albumNumText.setOnClickListener(this::openAlbumEditPage);
+        albumNumText.setOnClickListener(new HomeManageAlbumClickListener(this));
 
         addDynamicIcon.setOnClickListener(this::openDynamicRelease);
         addAlbumIcon.setOnClickListener(this::openAlbumEditWithFlag);
@@ -915,7 +918,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
             ImageLoader.getInstance().loadIcon(this, LevelIconHelper.getInstance().getCharmIcon(targetUser.getCharmLvl()), charmLevelIcon,null);
             ImageLoader.getInstance().loadIcon(this, LevelIconHelper.getInstance().getWealthIcon(targetUser.getLevel()), wealthLevelIcon, null);
             charmLevelIcon.setOnClickListener(this::handleCharmLevelClick);
-            wealthLevelIcon.setOnClickListener(this::handleWealthLevelClick);
+            wealthLevelIcon.setOnClickListener(new HomeWealthClickListener(this));
         }
 
         List<MedalResponse.Item> medalList = medalCount.getMedals();

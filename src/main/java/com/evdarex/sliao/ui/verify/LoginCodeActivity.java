@@ -37,6 +37,7 @@ import app.im.callbacks.TransferCallback;
 import text.StringFormatter;
 
 import verification.VerificationManager;
+import ui.login.click.LoginCodeClick;
 
 public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.LoginCodeDialogListener {
     public static final String EXTRA_PHONE = LoginCodeActivity.class.getName() +".phone";
@@ -108,7 +109,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         });
 
         //重新获取验证码
-        countdownView.setOnClickListener(v -> requestVerifyCode());
+        countdownView.setOnClickListener(new LoginCodeClick(this));
         // The countdown runs as soon as the screen is set up, before any resend click.
         countdownView.startCountdown();
 

@@ -48,6 +48,16 @@ import app.media.ImageLoader;
 import com.uber.autodispose.AutoDispose;
 import common.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import ui.login.click.PhonePasswordClickOne;
+import ui.login.click.PhonePasswordClickTwo;
+import ui.login.click.PhonePasswordClickThree;
+import ui.login.click.PhonePasswordClickFour;
+import ui.login.click.PhonePasswordClickFive;
+import ui.login.click.PhonePasswordClickSix;
+import ui.login.click.PhonePasswordClickSeven;
+import ui.login.click.PhonePasswordClickEight;
+import ui.login.click.PhonePasswordClickNine;
+import ui.login.click.PhonePasswordClickTen;
 
 public class LoginPhoneAndPasswordActivity extends BaseActivity implements LoginCodeDialog.LoginCodeDialogListener {
     public static final String EXTRA_CANCELABLE = LoginPhoneAndPasswordActivity.class.getName() + ".cancelable";
@@ -211,9 +221,9 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
             }
         });
         passwordVisibleButton.setOnClickListener(this::onTogglePasswordVisible);
-        forgetPasswordButton.setOnClickListener(this::onRegisterClick);
-        loginButton.setOnClickListener(this::onLoginClick);
-        verifyLoginText.setOnClickListener(this::onShowVerifyLoginClick);
+        forgetPasswordButton.setOnClickListener(new PhonePasswordClickFive(this));
+        loginButton.setOnClickListener(new PhonePasswordClickSix(this));
+        verifyLoginText.setOnClickListener(new PhonePasswordClickSeven(this));
         verifyPhoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -229,7 +239,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
                 refreshVerifyButton();
             }
         });
-        verifyCodeButton.setOnClickListener(this::onGetVerifyCodeClick);
+        verifyCodeButton.setOnClickListener(new PhonePasswordClickEight(this));
         verifyCodeButton.setLongClickable(true);//实现长按监听
         //按钮长按监听
         verifyCodeButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -243,12 +253,12 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
                 return true;
             }
         });//长按监听结束；
-        passwordLoginText.setOnClickListener(this::onShowPasswordLoginClick);
-        qqButton.setOnClickListener(this::onQqLoginClick);
-        wxButton.setOnClickListener(this::onQuickLoginClick);
-        userAgreementText.setOnClickListener(this::onUserAgreementClick);
-        privacyPolicyText.setOnClickListener(this::onPrivacyPolicyClick);
-        agreeCheckBox.setOnClickListener(this::onToggleAgreement);
+        passwordLoginText.setOnClickListener(new PhonePasswordClickNine(this));
+        qqButton.setOnClickListener(new PhonePasswordClickTen(this));
+        wxButton.setOnClickListener(new PhonePasswordClickOne(this));
+        userAgreementText.setOnClickListener(new PhonePasswordClickTwo(this));
+        privacyPolicyText.setOnClickListener(new PhonePasswordClickThree(this));
+        agreeCheckBox.setOnClickListener(new PhonePasswordClickFour(this));
         // The watchers fire only on later edits, so both buttons are set once here to match the
         // starting text.
         refreshLoginButton();

@@ -77,6 +77,8 @@ import certify.CertifyService;
 import upload.UploadService;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
+import ui.login.click.SetSexClickOne;
+import ui.login.click.SetSexClickTwo;
 
 public class LoginSetSexActivity extends BaseActivity {
     /**
@@ -210,8 +212,8 @@ public class LoginSetSexActivity extends BaseActivity {
                 updateConfirmButton();
             }
         });
-        confirmButton.setOnClickListener(this::onSubmitClick);
-        refreshNameText.setOnClickListener(this::onRefreshNameClick);
+        confirmButton.setOnClickListener(new SetSexClickOne(this));
+        refreshNameText.setOnClickListener(new SetSexClickTwo(this));
         if (initialValues != null) {
             gender = initialValues.gender;
             switch (initialValues.gender) {

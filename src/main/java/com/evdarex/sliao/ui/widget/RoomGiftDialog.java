@@ -224,7 +224,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
                 bindTabs();
 
                 squareSendUserLayout.setVisibility(View.VISIBLE);
-                squareSendUserLayout.setOnClickListener(this::onSendToUsersClick);
+                squareSendUserLayout.setOnClickListener(new app.dialog.ActionsWidgetClick(this));
 
                 // The list comes from the send_gift_user argument written by newInstance and may
                 // be null.
@@ -237,7 +237,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
                 bindTabs();
 
                 squareSendUserLayout.setVisibility(View.VISIBLE);
-                squareSendUserLayout.setOnClickListener(this::onSendToFamilyClick);
+                squareSendUserLayout.setOnClickListener(new app.dialog.ActionsWidgetSecondaryClick(this));
 
                 sendUsers = requireArguments().getParcelableArrayList("send_gift_user");
                 setSendUsers(sendUsers);

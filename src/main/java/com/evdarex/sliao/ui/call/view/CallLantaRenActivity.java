@@ -50,6 +50,10 @@ import com.youth.banner.indicator.CircleIndicator;
 
 import animators.DefaultAnimator;
 import app.base.ui.LifecycleToastActivity;
+import app.call.listener.VoiceBackClickListener;
+import app.call.listener.VoiceHangupClickListener;
+import app.call.listener.VoiceRightAvatarClickListener;
+import app.call.listener.VoiceSendGiftClickListener;
 import floatcallback.FloatCallbacks;
 import app.media.ClickThrottleListener;
 import app.media.DensityUtils;
@@ -183,7 +187,7 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
       hangupImage = findViewById(R.id.iv_hangup);
       speakerImage = findViewById(R.id.iv_speaker);
       backButton = findViewById(R.id.iv_back);//缩小到悬浮窗 返回按钮
-      backButton.setOnClickListener(this::onBackClick);
+      backButton.setOnClickListener(new VoiceBackClickListener(this));
 
       otherIdText = findViewById(R.id.tv_other_id);
       linkStateText = findViewById(R.id.tv_link_state);
@@ -216,9 +220,9 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
       gamesBanner = findViewById(R.id.bn_games);
       bannerIndicator = findViewById(R.id.circle_indicator);
 
-      muteImage.setOnClickListener(this::onRightAvatarClick);
+      muteImage.setOnClickListener(new VoiceRightAvatarClickListener(this));
 
-      hangupImage.setOnClickListener(this::onHangupClick);
+      hangupImage.setOnClickListener(new VoiceHangupClickListener(this));
 
       speakerImage.setOnClickListener(this::onSpeakerClick);
 
@@ -229,11 +233,13 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
               .subscribe(this::setupGamesBanner, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
       // 礼物显示
+      // GiftClickListener throttles this button already, so the forwarder is handed on by its
+      // onThrottleClick: a second throttle on the same view would drop every click.
       new GiftDiscountController(this,
               sendGiftButton,
               discountView,
               giftNewImage,
-              this::onGiftSendClick);
+              new VoiceSendGiftClickListener(this)::onThrottleClick);
 
       // 点击头像关注
       rightAvatar.setOnClickListener(new ClickThrottleListener() {

@@ -56,6 +56,10 @@ import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
 import app.base.ui.LifecycleToastActivity;
+import app.call.listener.VideoCameraClickListener;
+import app.call.listener.VideoGiftClickListener;
+import app.call.listener.VideoHangupClickListener;
+import app.call.listener.VideoMuteClickListener;
 
 import beautyengine.FaceUnityManager;
 
@@ -1372,9 +1376,9 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         // Dragging is limited to the screen below the status bar.
         floatVideoHelper = new DragTouchListener(videoContainer, new RectF(0, ImmersionBar.getStatusBarHeight(this), ScreenSize.getWidth(), ScreenSize.getHeight()));
         videoContainer.setOnClickListener(view -> onVideoClick(this, view));
-        muteIcon.setOnClickListener(view -> onMuteClick(this, view));
-        hangupIcon.setOnClickListener(view -> onHangupClick(this, view));
-        cameraIcon.setOnClickListener(view -> onCameraClick(this, view));
+        muteIcon.setOnClickListener(new VideoMuteClickListener(this));
+        hangupIcon.setOnClickListener(new VideoHangupClickListener(this));
+        cameraIcon.setOnClickListener(new VideoCameraClickListener(this));
         switchVideoIcon.setOnClickListener(view -> onSwitchVideoClick(this, view));
         avatarRight.setOnClickListener(new ClickThrottleListener() {
             @Override
@@ -1393,7 +1397,9 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::setGameShow, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
-        new GiftDiscountController(this, sendGiftButton, discountView, giftNewIcon, this::onGiftClick);
+        // GiftClickListener throttles this button already, so the forwarder is handed on by its
+        // onThrottleClick: a second throttle on the same view would drop every click.
+        new GiftDiscountController(this, sendGiftButton, discountView, giftNewIcon, new VideoGiftClickListener(this)::onThrottleClick);
         ConfigBean bean = ApiClient.getInstance().getConfig();
         ChatAnnouncementView announcementView = findViewById(R.id.cav_announcement);
         announcementView.setContent(bean.getChatTips());

@@ -46,6 +46,8 @@ import com.uber.autodispose.AutoDispose;
 
 import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import click.FamilyDetailMemberListener;
+import click.FamilyDetailRankListener;
 
 /**
  * 这里是家族详情
@@ -226,7 +228,7 @@ public class FamilyDetailActivity extends BaseActivity {
             // Tapping an avatar opens the profile only for real members. Placeholder slots get no
             // click listener.
             ImageLoader.getInstance().loadThumbnail(FamilyDetailActivity.this, familyItem.getUser().getPortrait(), memberAvatar, null);
-            memberAvatar.setOnClickListener(v -> openMemberProfile(familyItem, v));
+            memberAvatar.setOnClickListener(new FamilyDetailMemberListener(this, familyItem));
             // Role 0 shows the owner icon, 1 shows the fu icon and 2 clears the icon. Any other
             // value keeps whatever icon the item layout declares.
             switch (familyItem.getRole()) {
@@ -271,7 +273,7 @@ public class FamilyDetailActivity extends BaseActivity {
         // A non-null getSelfInfo() switches to the member layout, with the settings menu, share,
         // chat and sign. Otherwise the visitor layout is used.
         if (familyItem.getSelfInfo() != null) {
-            actionBar.showMenuText(getString(R.string.app_common_setting), v -> openFamilyRank(v));
+            actionBar.showMenuText(getString(R.string.app_common_setting), new FamilyDetailRankListener(this));
 
             actionBar.getHeaderBack().setVisibility(View.VISIBLE);
             visitorText.setVisibility(View.GONE);

@@ -12,6 +12,9 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import app.base.ui.BaseActivity;
 import app.family.click.FamilySettingClickListener;
+import app.family.click.FamilySettingLeaveClickListener;
+import app.family.click.FamilySettingMemberClickListener;
+import app.family.click.FamilySettingNoticeClickListener;
 import app.family.ui.FamilyNoticeDialog;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
@@ -75,11 +78,13 @@ public class FamilySettingActivity extends BaseActivity {
         manageRow = findViewById(R.id.ll_family_manage);
         leaveButton = findViewById(R.id.btn_leave);
         FamilySettingClickListener listener = new FamilySettingClickListener(this);
-        findViewById(R.id.ll_family_notice).setOnClickListener(listener);
-        findViewById(R.id.ll_family_members).setOnClickListener(listener);
+        // The notice, members and leave rows have their own throttled listeners; they act on this
+        // screen's family, so no member item is bound to them.
+        findViewById(R.id.ll_family_notice).setOnClickListener(new FamilySettingNoticeClickListener(this, null));
+        findViewById(R.id.ll_family_members).setOnClickListener(new FamilySettingMemberClickListener(this, null));
         findViewById(R.id.ll_family_rank).setOnClickListener(listener);
         manageRow.setOnClickListener(listener);
-        leaveButton.setOnClickListener(listener);
+        leaveButton.setOnClickListener(new FamilySettingLeaveClickListener(this, null));
         showRole();
         loadFamily();
     }
@@ -147,17 +152,10 @@ public class FamilySettingActivity extends BaseActivity {
 
     public static void onSettingClick(FamilySettingActivity activity, View view) {
         int id = view.getId();
-        if (id == R.id.ll_family_notice) {
-            String notice = activity.family == null ? null : activity.family.getDesc();
-            FamilyNoticeDialog.newInstance(notice).show(activity.getSupportFragmentManager(), "family_notice");
-        } else if (id == R.id.ll_family_members) {
-            ActivityNavigator.getInstance().openFamilyMemberList(activity, activity.familyId, false, activity.role == ROLE_OWNER);
-        } else if (id == R.id.ll_family_rank) {
+        if (id == R.id.ll_family_rank) {
             ActivityNavigator.getInstance().openFamilyRankList(activity, activity.familyId);
         } else if (id == R.id.ll_family_manage) {
             ActivityNavigator.getInstance().openFamilyMemberList(activity, activity.familyId, true, activity.role == ROLE_OWNER);
-        } else if (id == R.id.btn_leave) {
-            activity.confirmLeave();
         }
     }
 

@@ -29,6 +29,10 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.ArrayList;
 
 import razerdp.basepopup.QuickPopupConfig;
+import app.family.click.FamilyChatFooterClickListener;
+import app.family.click.FamilyChatHistoryClickListener;
+import app.family.click.FamilyChatInviteClickListener;
+import app.family.click.FamilyChatJoinClickListener;
 
 /**
  * Handles item events from the family chat's message list on behalf of FamilyChatActivity. It
@@ -55,10 +59,10 @@ public class MessageItemListener implements MessageLayout.d_2 {
                 .contentView(R.layout.app_popup_group_chat_user_menu)
                 .config(new QuickPopupConfig()
                         .gravity(Gravity.BOTTOM)
-                        .withClick(R.id.tv_send_gift, v -> sendGiftToSender(message, v), true)
-                        .withClick(R.id.tv_user_home, v -> openUserHome(message, v), true)
-                        .withClick(R.id.tv_chat, v -> startChat(message, v), true)
-                        .withClick(R.id.tv_at, v -> atUserFromMessage(message, v), true)
+                        .withClick(R.id.tv_send_gift, new FamilyChatJoinClickListener(this, message), true)
+                        .withClick(R.id.tv_user_home, new FamilyChatHistoryClickListener(this, message), true)
+                        .withClick(R.id.tv_chat, new FamilyChatInviteClickListener(this, message), true)
+                        .withClick(R.id.tv_at, new FamilyChatFooterClickListener(this, message), true)
                 )
                 .show(view);
     }

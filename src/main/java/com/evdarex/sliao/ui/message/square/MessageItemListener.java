@@ -9,6 +9,10 @@ import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiRepository;
+import app.square.SquareMenuItemClick;
+import app.square.SquareMenuItemClickI;
+import app.square.SquareMenuItemClickJ;
+import app.square.SquareMenuItemClickK;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import razerdp.basepopup.QuickPopupBuilder;
 
@@ -50,10 +54,10 @@ public class MessageItemListener implements MessageLayout.d_2 {
                 .contentView(R.layout.app_popup_group_chat_user_menu)
                 .config(new QuickPopupConfig()
                         .gravity(Gravity.BOTTOM)
-                        .withClick(R.id.tv_send_gift, v -> onSendGiftClick(info, v), true)
-                        .withClick(R.id.tv_user_home, v -> onUserHomeClick(info, v), true)
-                        .withClick(R.id.tv_chat, v -> onVideoCallClick(info, v), true)
-                        .withClick(R.id.tv_at, v -> onAtUserClick(info, v), true))
+                        .withClick(R.id.tv_send_gift, new SquareMenuItemClick(this, info), true)
+                        .withClick(R.id.tv_user_home, new SquareMenuItemClickI(this, info), true)
+                        .withClick(R.id.tv_chat, new SquareMenuItemClickJ(this, info), true)
+                        .withClick(R.id.tv_at, new SquareMenuItemClickK(this, info), true))
                 .show(view);
     }
 

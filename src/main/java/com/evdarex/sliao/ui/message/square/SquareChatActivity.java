@@ -11,6 +11,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import app.base.ui.BaseActivity;
+import app.square.SquareChatFirstClick;
+import app.square.SquareChatFourthClick;
+import app.square.SquareChatSecondClick;
+import app.square.SquareChatThirdClick;
 import app.chat.input.GiftDetailDialog;
 import app.chat.input.GiftInputButton;
 import app.chat.input.GiftNumInputDialog;
@@ -129,19 +133,19 @@ public class SquareChatActivity extends BaseActivity implements RoomGiftDialog.R
         chatLayout.getTitleBar().getRightIcon().setVisibility(View.GONE);
         chatLayout.getTitleBar().setLeftIcon(R.mipmap.app_icon_left_return_white);
         chatLayout.getTitleBar().getMiddleTitle().setTextColor(0xffffffff);
-        chatLayout.getTitleBar().setOnRightClickListener(this::showChatRule);
+        chatLayout.getTitleBar().setOnRightClickListener(new SquareChatFirstClick(this));
         chatLayout.getTitleBar().setBackgroundColor(0);
         chatLayout.getInputLayout().k(true);
 
         chatLayout.getInputLayout().j(true);
         chatLayout.getInputLayout().c(ImageButtonFactory.create(this,
-                R.mipmap.app_chat_input_album, this::onSwitchInputClick));
+                R.mipmap.app_chat_input_album, new SquareChatSecondClick(this)));
         chatLayout.getInputLayout().c(ImageButtonFactory.create(this,
-                R.mipmap.app_chat_input_camera, this::hideInputPanel));
+                R.mipmap.app_chat_input_camera, new SquareChatThirdClick(this)));
         GiftInputButton sendGiftButton = new GiftInputButton(this, this::onSendGiftButtonClick);
         chatLayout.getInputLayout().c(sendGiftButton.getView());
         chatLayout.getInputLayout().c(ImageButtonFactory.create(this,
-                R.mipmap.app_chat_input_emoji, this::onExtraFunctionClick));
+                R.mipmap.app_chat_input_emoji, new SquareChatFourthClick(this)));
         chatLayout.getMessageLayout().setOnItemClickListener(new MessageItemListener(this));
         // The success value is ignored and failures go to the shared TransferCallback. AutoDispose
         // drops the subscription at ON_DESTROY, so no callback reaches a destroyed activity.

@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.base.ui.BaseActivity;
 import app.media.ImageLoader;
 import app.square.SquareUserListFragment;
+import app.square.SquareUserListClick;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lingxinapp.live.R;
@@ -128,7 +129,7 @@ public class SquareUserListActivity extends BaseActivity implements UserSelectio
         userAdapter.setOnItemClickListener((adapter, view, position) -> onUserItemClick(adapter, view, position));
         userRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         userRecycler.setAdapter(userAdapter);
-        confirmButton.setOnClickListener(view -> confirmSelection(view));
+        confirmButton.setOnClickListener(new SquareUserListClick(this));
         refreshSelection();
     }
 

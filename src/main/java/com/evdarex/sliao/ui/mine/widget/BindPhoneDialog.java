@@ -47,6 +47,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.uber.autodispose.AutoDispose;
 
 import app.media.ClickThrottleListener;
+import app.mine.share.BindPhoneInputClickListener;
+import app.mine.share.BindPhoneLinkClickListener;
+import app.mine.share.BindPhoneConfirmClickListener;
+import app.mine.share.BindPhoneExplainShowClickListener;
+import app.mine.share.BindPhoneExplainHideClickListener;
 
 /**
  * Binds a phone number with an SMS code. When the code request is refused with API code 6, a
@@ -163,11 +168,11 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
         phoneInput = findViewById(R.id.et_input_change_code);
         codeInput = findViewById(R.id.et_input_yzm);
         confirmButton = findViewById(R.id.btn_confirm);
-        findViewById(R.id.cl_root).setOnClickListener(this::onInputClick);
-        linkView.setOnClickListener(this::onLinkClick);
-        explainIconView.setOnClickListener(this::showExplain);
-        explainCloseView.setOnClickListener(this::hideExplain);
-        confirmButton.setOnClickListener(this::onConfirmClick);
+        findViewById(R.id.cl_root).setOnClickListener(new BindPhoneInputClickListener(this));
+        linkView.setOnClickListener(new BindPhoneLinkClickListener(this));
+        explainIconView.setOnClickListener(new BindPhoneExplainShowClickListener(this));
+        explainCloseView.setOnClickListener(new BindPhoneExplainHideClickListener(this));
+        confirmButton.setOnClickListener(new BindPhoneConfirmClickListener(this));
     }
 
     private void onLinkClick(View view) {

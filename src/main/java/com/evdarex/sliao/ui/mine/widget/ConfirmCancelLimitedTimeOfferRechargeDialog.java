@@ -13,6 +13,8 @@ import format.DecimalFormatter;
 import text.StringFormatter;
 
 import app.model.GoodsItem;
+import app.mine.share.ConfirmCancelOfferConfirmClickListener;
+import app.mine.share.ConfirmCancelOfferCancelClickListener;
 
 /**
  * Asks the user to confirm or cancel a limited-time recharge offer. The dialog cannot be dismissed
@@ -51,8 +53,8 @@ public class ConfirmCancelLimitedTimeOfferRechargeDialog extends BaseDialog {
         contentView.setText(StringFormatter.format(getContext().getString(R.string.app_dialog_confirm_cancel_limited_time_offer_recharge_content),
                 DecimalFormatter.format(offer.getPrice(), 2),
                 DecimalFormatter.format(offer.getOriginalPrice() == null ? offer.getPrice() : offer.getOriginalPrice().doubleValue(), 2)));
-        confirmButton.setOnClickListener(this::onConfirm);
-        cancelButton.setOnClickListener(this::onCancel);
+        confirmButton.setOnClickListener(new ConfirmCancelOfferConfirmClickListener(this));
+        cancelButton.setOnClickListener(new ConfirmCancelOfferCancelClickListener(this));
         // Back and outside taps cannot close the dialog, so the user must pick a button.
         setCancelable(false);
     }

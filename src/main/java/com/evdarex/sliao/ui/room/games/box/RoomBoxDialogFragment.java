@@ -35,6 +35,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import repository.RoomBoxRepository;
 import app.notice.UserManager;
+import roombox.CreateBoxClickListener;
+import roombox.OpenRecordClickListener;
+import roombox.RuleClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -588,9 +591,9 @@ public class RoomBoxDialogFragment extends DialogFragment
         refreshLayout = (SmartRefreshHorizontal) view.findViewById(R.id.srl_refresh);
 
         ViewUtil.expandTouchArea(typeButton, 10);
-        typeButton.setOnClickListener(this::onTypeButtonClick);
-        explainImage.setOnClickListener(this::dispatchExplain);
-        encapsulationButton.setOnClickListener(this::dispatchEncapsulation);
+        typeButton.setOnClickListener(new OpenRecordClickListener(this));
+        explainImage.setOnClickListener(new RuleClickListener(this));
+        encapsulationButton.setOnClickListener(new CreateBoxClickListener(this));
         refreshLayout.M(this::onRefreshBoxes);
         refreshLayout.L(this::onLoadMoreBoxes);
 

@@ -171,20 +171,20 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         skipButton = findViewById(R.id.btn_skip);
         crashEggLayout = findViewById(R.id.cl_crash_egg);
         eggPager = findViewById(R.id.vp_egg);
-        returnIcon.setOnClickListener(this::onReturnClick);
-        addHammerLayout.setOnClickListener(this::onBuyHammerClick);
-        explainButton.setOnClickListener(this::onExplainClick);
-        rewardButton.setOnClickListener(this::onCrashResultClick);
-        recordButton.setOnClickListener(this::onRewardRecordClick);
-        todayRankButton.setOnClickListener(this::onTodayRankClick);
-        exchangeIcon.setOnClickListener(this::onSaleInfoClick);
-        goldenHammerButton.setOnClickListener(this::onGoldenHammerClick);
-        silverHammerButton.setOnClickListener(this::onSilverHammerClick);
-        copperHammerButton.setOnClickListener(this::onCopperHammerClick);
-        skipButton.setOnClickListener(this::onRefreshClick);
-        onceButton.setOnClickListener(this::onSingleEggClick);
-        tenButton.setOnClickListener(this::onTenEggsClick);
-        hundredButton.setOnClickListener(this::onHundredEggsClick);
+        returnIcon.setOnClickListener(new GoldenEggActivityClickListener1(this));
+        addHammerLayout.setOnClickListener(new RoomGoldenEggActivityClickForwarderC(this));
+        explainButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderD(this));
+        rewardButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderE(this));
+        recordButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderF(this));
+        todayRankButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderG(this));
+        exchangeIcon.setOnClickListener(new RoomGoldenEggActivityClickForwarderH(this));
+        goldenHammerButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderI(this));
+        silverHammerButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderJ(this));
+        copperHammerButton.setOnClickListener(new GoldenEggActivityClickListener2(this));
+        skipButton.setOnClickListener(new GoldenEggActivityClickListener3(this));
+        onceButton.setOnClickListener(new GoldenEggActivityClickListener4(this));
+        tenButton.setOnClickListener(new GoldenEggActivityClickListener5(this));
+        hundredButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderB(this));
         eggAdapter = new BaseAlbumAdapter<String, BaseViewHolder>(R.layout.app_item_room_golden_egg) {
             @Override
             public void convert(BaseViewHolder helper, String item) {

@@ -4,7 +4,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data carried by the app API as JSON, mapped by Gson field by field.
+ * Data carried by the app API as JSON, mapped by Gson field by field: the comment just created
+ * (id, author, content, time), as a comment of the moment detail lists it.
  */
-public class CreateBean {
+public class CreateBean extends model.CommentsResponse.CommentData.CommentBean {
 }

@@ -1,0 +1,55 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.evdarex.sliao.ui.SplashActivity;
+import com.evdarex.sliao.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.notice.ConfigManager;
+import app.notice.UserManager;
+import server.ApiServerConfig;
+import stubserver.StubServer;
+
+/**
+ * The whole app against the stand-in server on the port that the app's config names: a user who
+ * agreed to the privacy policy and signed in by SMS code starts the app and is on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SignedInAppTest {
+    protected StubServer server;
+    protected ScreenDriver driver;
+    protected Activity main;
+    protected long self;
+
+    @Before
+    public void signInAndStart() throws Exception {
+        // The app's crash handler ends the process, and with it the test run: back to the JVM's own.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        server = StubServer.start(18080);
+        ConfigManager.getInstance().setPrivacyAgreed();
+        ApiServerConfig.getInstance().setApiServer(server.baseUrl());
+        self = signIn("13800000041");
+        driver = new ScreenDriver();
+        main = driver.launch(SplashActivity.class);
+        assertEquals(MainActivity.class, main.getClass());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs the phone's user in (first time: registers it) by SMS code; returns the user id. */
+    protected long signIn(String phone) {
+        ConfigManager.getInstance().sendVerifyCode(phone, null, null).blockingGet();
+        return UserManager.getInstance().loginBySmsCode(phone, server.lastSmsCode(phone)).blockingGet()
+                .getUser().getUserId();
+    }
+}
