@@ -104,7 +104,9 @@ public final class ScreenDriver {
         return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
+    /** Clicks at a person's pace: a second passes first, so the app's double-click guard lets it through. */
     public void click(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View view = top().findViewById(id);
         if (view == null) {
             view = current.findViewById(id);
