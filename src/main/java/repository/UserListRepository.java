@@ -62,7 +62,7 @@ public final class UserListRepository {
         return UserManager.getInstance().getFocusStatus(userIds);
     }
 
-    /** type 1 follows, 0 unfollows. */
+    /** type 0 follows, 1 unfollows (the screens send 1 for a user already followed). */
     public Single<Boolean> focusUser(long userId, Integer type) {
         return UserManager.getInstance().updateFocus(userId, type == null ? 0 : type);
     }

@@ -104,7 +104,7 @@ final class UserHandlers {
         });
         // follows
         srv.route("/api/user/follow/add", r -> follow(r, true));
-        srv.route("/api/user/follow/update", r -> follow(r, r.num("type", 1) == 1));
+        srv.route("/api/user/follow/update", r -> follow(r, r.num("type", 0) == 0));
         srv.route("/api/user/follow/list", r -> followList(r, 0));
         srv.route("/api/user/fans/list", r -> followList(r, 1));
         srv.route("/api/user/friend/list", r -> followList(r, 2));

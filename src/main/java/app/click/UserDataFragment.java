@@ -147,7 +147,7 @@ public class UserDataFragment extends BaseFragment {
         // With child clicks off, a tap anywhere in the block goes to the block's listener, which
         // opens the user's info page.
         baseInfoLayout.setChildClickable(false);
-        baseInfoLayout.setOnClickListener((ClickThrottleListener) this::onFollowClick);
+        baseInfoLayout.setOnClickListener(new UserDataFollowClickListener(this));
         userRemarkLayout.setOnClickListener(new ClickThrottleListener() {
             @Override
             public int getThrottleInterval() {

@@ -474,7 +474,7 @@ public class DynamicListFragment extends BaseFragment {
             }
         };
         adapter.addChildClickViewIds(R.id.clv_avatar, R.id.iv_dl_delete, R.id.ll_likes, R.id.tv_comment, R.id.tv_voice_info, R.id.rrv_cover, R.id.vw_btn_bg);
-        adapter.setOnItemChildClickListener(this::onItemChildClick);
+        adapter.setOnItemChildClickListener(new DynamicListItemChildClick(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

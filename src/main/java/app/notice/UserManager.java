@@ -541,7 +541,7 @@ public class UserManager {
         return AccountRepository.getInstance();
     }
 
-    /** type 1 follows, 0 unfollows. */
+    /** type 0 follows, 1 unfollows (the screens send 1 for a user already followed). */
     public Single<Boolean> updateFocus(long userId, int type) {
         return success("/api/user/follow/update", params("userId", userId, "type", type));
     }

@@ -437,7 +437,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
      * keys.
      */
     public static FamilyManageActivity newInstance(int flag, long familyId, int sortType, boolean isExchangePatriarch) {
-        FamilyManageActivity instance = new FamilyManageActivity();
+        FamilyManageActivity instance = new FamilyMemberFragment();
         Bundle args = new Bundle();
         args.putInt("flag", flag);
         args.putLong("family_id", familyId);
@@ -629,9 +629,9 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                                 .offsetX(DensityUtils.dpToPxApp(190f))
                                 .offsetY(DensityUtils.dpToPxApp(40f))
                                 .withClick(R.id.fl_kick_out, v -> requestKickOutAdmin(item, adapter, position, v), true)
-                                .withClick(R.id.fl_view_info, v -> openChatWithAdmin(item, v), true)
-                                .withClick(R.id.fl_shut_up, v -> confirmMuteAdmin(item, v), true)
-                                .withClick(R.id.fl_un_shut_up, v -> requestUnmuteAdmin(item, v), true)
+                                .withClick(R.id.fl_view_info, new FamilyManageClickListener((FamilyMemberFragment) this, item), true)
+                                .withClick(R.id.fl_shut_up, new FamilyManageBanClickListener((FamilyMemberFragment) this, item), true)
+                                .withClick(R.id.fl_un_shut_up, new FamilyManageTransferClickListener((FamilyMemberFragment) this, item), true)
                 )
                 .show(attachedView);
         popupMenu.findViewById(R.id.fl_set_manager).setVisibility((menuOption & MENU_SET_MANAGER) == 0 ? View.GONE : View.VISIBLE);

@@ -128,7 +128,7 @@ public class UserListFragment extends BaseFragment {
     public void toggleFollow(int position) {
         TUser user = adapter.getItem(position);
         boolean follow = !followed.contains(user.getUserId());
-        UserListRepository.getInstance().focusUser(user.getUserId(), follow ? 1 : 0)
+        UserListRepository.getInstance().focusUser(user.getUserId(), follow ? 0 : 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner())))
                 .subscribe(ok -> {

@@ -112,6 +112,8 @@ import app.dynamic.DynamicDetailMediaClick;
 import app.dynamic.DynamicDetailMomentMenuClick;
 import app.dynamic.DynamicDetailReplyBarClick;
 import app.dynamic.DynamicDetailVoiceClick;
+import app.dynamic.CommentSubItemChildClick;
+import app.dynamic.CommentSubItemClick;
 
 public class DynamicDetailActivity extends BaseActivity {
     public static final String EXTRA_MOMENT_ID = DynamicDetailActivity.class.getName() + ".moment_id";
@@ -1487,26 +1489,8 @@ public class DynamicDetailActivity extends BaseActivity {
                         }
                     };
                     subAdapter.addChildClickViewIds(R.id.clv_sub_avatar, R.id.tv_sub_reply);
-                    subAdapter.setOnItemChildClickListener((a, v, subPosition) -> {
-                        if (v.getId() == R.id.clv_sub_avatar) {
-                            if (listener != null) {
-                                // The position is read at click time rather than bind time, so
-                                // inserts above this row do not shift it. Subtracting the header
-                                // count gives the index into the adapter data that getItem
-                                // expects.
-                                listener.onAvatarClick(holder.getBindingAdapterPosition() - getHeaderLayoutCount(), subPosition);
-                            }
-                        } else if (v.getId() == R.id.tv_sub_reply) {
-                            if (listener != null) {
-                                listener.onReplyClick(holder.getBindingAdapterPosition() - getHeaderLayoutCount(), subPosition);
-                            }
-                        }
-                    });
-                    subAdapter.setOnItemClickListener((a, view, subPosition) -> {
-                        if (listener != null) {
-                            listener.onItemClick(holder.getBindingAdapterPosition() - getHeaderLayoutCount(), subPosition);
-                        }
-                    });
+                    subAdapter.setOnItemChildClickListener(new CommentSubItemChildClick(this, holder));
+                    subAdapter.setOnItemClickListener(new CommentSubItemClick(this, holder));
                     subCommentList.setAdapter(subAdapter);
                 }
                 break;
@@ -1539,6 +1523,9 @@ public class DynamicDetailActivity extends BaseActivity {
             if (adapter.listener == null) {
                 return;
             }
+            // The position is read at click time rather than bind time, so inserts above this row
+            // do not shift it. Subtracting the header count gives the index into the adapter data
+            // that getItem expects.
             int position = holder.getBindingAdapterPosition() - adapter.getHeaderLayoutCount();
             if (view.getId() == R.id.clv_sub_avatar) {
                 adapter.listener.onAvatarClick(position, subPosition);

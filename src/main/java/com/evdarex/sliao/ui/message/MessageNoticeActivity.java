@@ -40,6 +40,7 @@ import text.StringFormatter;
 
 import java.util.Calendar;
 import java.util.List;
+import app.message.NoticeActivityClick;
 
 public class MessageNoticeActivity extends BaseActivity implements TextLinkifier.ActionListener {
 
@@ -168,7 +169,7 @@ public class MessageNoticeActivity extends BaseActivity implements TextLinkifier
         actionBar = findViewById(R.id.actionbar);
         noticeList = findViewById(R.id.rv_notice);
 
-        actionBar.setTitleAndRightAction(getString(R.string.app_message_notice), R.mipmap.app_clear_notice_message_black, this::onClearClick);
+        actionBar.setTitleAndRightAction(getString(R.string.app_message_notice), R.mipmap.app_clear_notice_message_black, new NoticeActivityClick(this));
         setupList();
 
     }

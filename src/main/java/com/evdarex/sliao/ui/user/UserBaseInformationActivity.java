@@ -45,6 +45,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.uber.autodispose.AutoDispose;
 
 import common.DateFormatter;
+import app.click.BaseInfoBackClickListener;
 
 /**
  * Shows the profile of one user id, taken from createArguments extras or, after recreation, from
@@ -152,7 +153,7 @@ public class UserBaseInformationActivity extends BaseActivity {
         tvHaveDrink = findViewById(R.id.tv_have_drink);
         tvHaveSmoking = findViewById(R.id.tv_have_smoking);
 
-        actionBar.setBackClickListener(this::onBackClick);
+        actionBar.setBackClickListener(new BaseInfoBackClickListener(this));
         // The region row starts hidden. showUserInfo reveals it only when the logged-in user has
         // gender 0, so every other case, including no logged-in user, keeps it hidden.
         llRegion.setVisibility(View.GONE);

@@ -49,6 +49,7 @@ import razerdp.basepopup.BasePopupWindow;
 import com.uber.autodispose.AutoDispose;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.click.GuardianExplainClickListener;
+import app.click.UserGuardianClickListener;
 
 /**
  * Guardian ranking of the user given by EXTRA_USER_ID. The first item of page 1 fills the header
@@ -122,7 +123,7 @@ public class UserGuardianActivity extends BaseActivity {
         guardRecycler = findViewById(R.id.rv_guard);
         refreshLayout = findViewById(R.id.srl_refresh);
         explainIcon = findViewById(R.id.iv_explain);
-        headerBackIcon.setOnClickListener(v -> finishActivity(v));
+        headerBackIcon.setOnClickListener(new UserGuardianClickListener(this));
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));

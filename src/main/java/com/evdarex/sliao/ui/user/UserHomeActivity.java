@@ -111,6 +111,7 @@ import io.reactivex.internal.functions.Functions;
 import app.click.HomeBackClickListener;
 import app.click.HomeManageAlbumClickListener;
 import app.click.HomeWealthClickListener;
+import app.click.HomeEditProfileClickListener;
 
 /**
  * Profile page of one user, identified by userId. Many views depend on whether the page is one's
@@ -283,7 +284,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
         backIcon.setOnClickListener(new HomeBackClickListener(this));
         moreIcon.setOnClickListener(this::showMoreMenu);
-        editInfoText.setOnClickListener(this::openPublish);
+        editInfoText.setOnClickListener(new HomeEditProfileClickListener(this));
         focusLayout.setOnClickListener(this::handleFocusToggleClick);
         wechatIcon.setOnClickListener(this::handleGuardClick);
         heartLayout.setOnClickListener(this::sendHeartbeat);

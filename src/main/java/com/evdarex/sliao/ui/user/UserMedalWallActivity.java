@@ -34,6 +34,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.List;
 import com.uber.autodispose.AutoDispose;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.click.UserMedalWallClickListener;
 
 /**
  * Medal wall of the user given by EXTRA_USER_ID, laid out as a three-column grid.
@@ -92,7 +93,7 @@ public class UserMedalWallActivity extends BaseActivity {
         titleText = findViewById(R.id.header_title);
         medalRecycler = findViewById(R.id.rv_medal);
 
-        headerBackIcon.setOnClickListener(v -> finishActivity(v));
+        headerBackIcon.setOnClickListener(new UserMedalWallClickListener(this));
 
         adapter = new BaseQuickAdapter<MedalWallResponse.Item, BaseViewHolder>(R.layout.app_item_user_medal_wall) {
             @Override

@@ -28,6 +28,8 @@ import java.util.Arrays;
 import tab.TabTitleAdapter;
 
 import helper.ViewPager2Helper;
+import app.rank.RankListFirstClick;
+import app.rank.RankListSecondClick;
 
 /**
  * Screen with two rank pages in a ViewPager2 under a tab strip. The page opened first comes from
@@ -96,7 +98,7 @@ public class RankListActivity extends BaseActivity {
         this.explainView = findViewById(R.id.iv_explain);
 
         //返回点击事件
-        this.returnView.setOnClickListener(this::finishActivity);
+        this.returnView.setOnClickListener(new RankListFirstClick(this));
 
         //设置显示栏内容
         viewPager.setAdapter(new FragmentStateAdapter(this) {
@@ -118,7 +120,7 @@ public class RankListActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(titles.length);
 
         //规则点击事件
-        explainView.setOnClickListener(this::openRankDetail);
+        explainView.setOnClickListener(new RankListSecondClick(this));
 
         initIndicator();
     }
