@@ -20,7 +20,7 @@ import stubserver.StubServer;
 /**
  * The whole app against the stand-in server on the port that the app's config names: a user who
  * agreed to the privacy policy and signed in by SMS code starts the app and is on the main screen.
- * Another user (other) has registered before. The app's singletons outlive a test, so each such
+ * Another user (other) stands in the server's records. The app's singletons outlive a test, so each such
  * test class holds one test (surefire runs each class in a JVM of its own).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public abstract class SignedInAppTest {
         server = StubServer.start(18080);
         ConfigManager.getInstance().setPrivacyAgreed();
         ApiServerConfig.getInstance().setApiServer(server.baseUrl());
-        other = signIn("13800000042");
+        other = server.store().newUser().id;
         self = signIn("13800000041");
         driver = new ScreenDriver();
         main = driver.launch(SplashActivity.class);

@@ -174,10 +174,14 @@ public class MessageSource {
         return this;
     }
 
-    /** Adds the view above the rows (kept across reloads). */
+    /**
+     * Adds the view above the rows (kept across reloads). The host hands it over hidden; it shows
+     * once it stands above the loaded rows.
+     */
     public MessageSource setHeaderView(View headerView) {
         if (adapter != null && headerView != null && headerView.getParent() == null) {
             adapter.addHeaderView(headerView);
+            headerView.setVisibility(View.VISIBLE);
         }
         return this;
     }
