@@ -3,8 +3,6 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.evdarex.sliao.ui.message.PrivateChatActivity;
@@ -21,9 +19,9 @@ public class PrivateChatJobTest extends SignedInAppTest {
     public void aTextSentInThePrivateChatReachesTheOtherUser() {
         ActivityNavigator.getInstance().openPrivateChat(main, other, false);
         assertEquals(PrivateChatActivity.class, driver.settle().getClass());
-        InputLayout input = find(driver.current().getWindow().getDecorView(), InputLayout.class);
+        InputLayout input = ScreenDriver.find(driver.current().getWindow().getDecorView(), InputLayout.class);
         input.getInputText().setText("周末一起去看电影吗");
-        find(input, Button.class).performClick();
+        ScreenDriver.find(input, Button.class).performClick();
         driver.settle();
 
         boolean delivered = false;
@@ -32,21 +30,5 @@ public class PrivateChatJobTest extends SignedInAppTest {
                     && String.valueOf(message.payload).contains("周末一起去看电影吗");
         }
         assertTrue(delivered);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,8 +3,6 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.evdarex.sliao.ui.message.square.SquareChatActivity;
@@ -23,9 +21,9 @@ public class SquareJobTest extends SignedInAppTest {
         driver.click(R.id.cl_square);
         assertEquals(SquareChatActivity.class, driver.current().getClass());
 
-        InputLayout input = find(driver.current().getWindow().getDecorView(), InputLayout.class);
+        InputLayout input = ScreenDriver.find(driver.current().getWindow().getDecorView(), InputLayout.class);
         input.getInputText().setText("大家好");
-        find(input, Button.class).performClick();
+        ScreenDriver.find(input, Button.class).performClick();
         driver.settle();
 
         boolean said = false;
@@ -34,21 +32,5 @@ public class SquareJobTest extends SignedInAppTest {
                     && String.valueOf(message.payload).contains("大家好");
         }
         assertTrue(said);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
