@@ -2,23 +2,18 @@ package adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.ImageLoader;
 import picker.ImageItem;
 
 /**
@@ -28,40 +23,27 @@ import picker.ImageItem;
  * picker); tapping a picture tells the item listener its view and index. The add cell can carry a
  * badge (a drawable and/or a short text) over its corner.
  */
-public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_IMAGE = 0;
-    private static final int TYPE_ADD = 1;
-
-    /** Told which picture was tapped. */
-    public interface OnItemClickListener {
-        void onItemClick(View view, int index);
-    }
-
-    private final Context context;
-    private final Runnable onAdd;
-    private List<ImageItem> items = new ArrayList<>();
-    private int maxCount = 9;
+public class ImageSelectAdapter extends PickedImageGridAdapter<ImageItem> {
     private int imageSize;
     private int addIconRes = android.R.drawable.ic_input_add;
     private int badgeRes;
     private String badgeText;
-    private OnItemClickListener listener;
 
     public ImageSelectAdapter(Context context, Runnable onAdd) {
-        this.context = context;
-        this.onAdd = onAdd;
+        super(context, onAdd);
     }
 
     public List<ImageItem> getItems() {
-        return items;
+        return data;
     }
 
     public void setItems(List<ImageItem> items) {
-        this.items = items == null ? new ArrayList<>() : items;
+        this.data = items == null ? new ArrayList<>() : items;
     }
 
+    @Override
     public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+        super.setMaxCount(maxCount);
         notifyDataSetChanged();
     }
 
@@ -83,42 +65,21 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.badgeText = badgeText;
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+    @Override
+    protected String pathOf(ImageItem item) {
+        return item.getLocalPath();
     }
 
     @Override
-    public int getItemCount() {
-        return items.size() < maxCount ? items.size() + 1 : items.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position < items.size() ? TYPE_IMAGE : TYPE_ADD;
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        FrameLayout cell = new FrameLayout(parent.getContext());
-        ImageView image = new ImageView(parent.getContext());
-        image.setScaleType(viewType == TYPE_ADD ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.CENTER_CROP);
-        cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView corner = new TextView(parent.getContext());
-        corner.setGravity(Gravity.CENTER);
-        corner.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+    protected void shapeCell(ViewGroup parent, FrameLayout cell, TextView corner) {
         int pad = dp(3);
         corner.setPadding(pad, 0, pad, 0);
         cell.addView(corner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(18), Gravity.TOP | Gravity.END));
-        return new RecyclerView.ViewHolder(cell) {
-        };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        FrameLayout cell = (FrameLayout) holder.itemView;
-        ImageView image = (ImageView) cell.getChildAt(0);
-        TextView corner = (TextView) cell.getChildAt(1);
+    protected void sizeCell(ViewHolder holder) {
+        View cell = holder.itemView;
         int size = imageSize > 0 ? imageSize : ViewGroup.LayoutParams.MATCH_PARENT;
         ViewGroup.LayoutParams lp = cell.getLayoutParams();
         if (lp == null) {
@@ -128,50 +89,33 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             lp.height = imageSize > 0 ? imageSize : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         cell.setLayoutParams(lp);
-        if (getItemViewType(position) == TYPE_ADD) {
-            image.setImageResource(addIconRes);
-            boolean badge = badgeRes != 0 || !TextUtils.isEmpty(badgeText);
-            corner.setVisibility(badge ? View.VISIBLE : View.GONE);
-            corner.setText(badgeText);
-            corner.setTextColor(Color.WHITE);
-            if (badgeRes != 0) {
-                corner.setBackgroundResource(badgeRes);
-            } else {
-                corner.setBackground(null);
-            }
-            corner.setOnClickListener(null);
-            cell.setOnClickListener(v -> {
-                if (onAdd != null) {
-                    onAdd.run();
-                }
-            });
-            return;
-        }
-        ImageItem item = items.get(position);
-        ImageLoader.getInstance().loadImageSimple(context, item.getLocalPath(), image, null);
-        corner.setVisibility(View.VISIBLE);
-        corner.setText("×");
+    }
+
+    @Override
+    protected void bindAddCell(ViewHolder holder) {
+        TextView corner = holder.corner;
+        holder.image.setImageResource(addIconRes);
+        boolean badge = badgeRes != 0 || !TextUtils.isEmpty(badgeText);
+        corner.setVisibility(badge ? View.VISIBLE : View.GONE);
+        corner.setText(badgeText);
         corner.setTextColor(Color.WHITE);
-        GradientDrawable round = new GradientDrawable();
-        round.setColor(0x99000000);
-        round.setCornerRadius(dp(9));
-        corner.setBackground(round);
-        corner.setOnClickListener(v -> {
+        if (badgeRes != 0) {
+            corner.setBackgroundResource(badgeRes);
+        } else {
+            corner.setBackground(null);
+        }
+        corner.setOnClickListener(null);
+    }
+
+    @Override
+    protected void bindCorner(ViewHolder holder) {
+        showDeleteMark(holder.corner);
+        holder.corner.setOnClickListener(v -> {
             int index = holder.getBindingAdapterPosition();
-            if (index >= 0 && index < items.size()) {
-                items.remove(index);
+            if (index >= 0 && index < data.size()) {
+                data.remove(index);
                 notifyDataSetChanged();
             }
         });
-        cell.setOnClickListener(v -> {
-            int index = holder.getBindingAdapterPosition();
-            if (listener != null && index >= 0 && index < items.size()) {
-                listener.onItemClick(v, index);
-            }
-        });
-    }
-
-    private int dp(int value) {
-        return Math.round(value * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -799,9 +799,9 @@ public class ImageLoader {
         loadImageSized(context, url, imageView, placeholder, width, height, callback);
     }
 
-    /** The own or another user's portrait; as loadAvatar. */
+    /** The own or another user's portrait; no placeholder, as loadImage (the same path as loadAvatar). */
     public void loadPortrait(Context context, String url, ImageView imageView, LoadCallback callback) {
-        loadAvatar(context, url, imageView, callback);
+        loadImage(context, url, imageView, 0, callback);
     }
 
     /**
@@ -843,8 +843,8 @@ public class ImageLoader {
         loadImage(context, url, imageView, 0, callback);
     }
 
-    /** A local picture resource, as loadIcon. */
+    /** A local picture resource, as loadResourceImage (the same path as loadIcon). */
     public void loadImageSimple(Context context, @DrawableRes int resId, ImageView imageView, LoadCallback callback) {
-        loadIcon(context, resId, imageView, callback);
+        loadResourceImage(context, resId, imageView, callback);
     }
 }

@@ -13,53 +13,16 @@ public class CharmRankResponse {
         return list;
     }
 
+    /** A row of a family charm rank: a rank row with its place. */
     public static class CharmRankItem extends RankItem {
-        public com.evdarex.datacenter.db.entity.TUser user;
-        public long value;
         public int rank;
-
-        public com.evdarex.datacenter.db.entity.TUser getUser() {
-            return user;
-        }
-
-        public long getValue() {
-            return value;
-        }
 
         public int getRank() {
             return rank;
         }
     }
 
-    public static class RankItem {
-        public com.evdarex.datacenter.db.entity.TUser user;
-        public VoiceBean voice;
-        public long value;
-
-        public com.evdarex.datacenter.db.entity.TUser getUser() {
-            return user;
-        }
-
-        public VoiceBean getVoice() {
-            return voice;
-        }
-
-        public long getValue() {
-            return value;
-        }
-    }
-
-    /** A ranked user's voice introduction: file url and length in ms. */
-    public static class VoiceBean {
-        public String url;
-        public long duration;
-
-        public String getUrl() {
-            return url;
-        }
-
-        public long getDuration() {
-            return duration;
-        }
+    /** A row of the charm rank; the same JSON row as the wealth rank's. */
+    public static class RankItem extends WealthRankResponse.RankItem {
     }
 }

@@ -7,11 +7,12 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class GiftBagEntry {
-    public GiftBean gift;
+    /** The gift, in the same JSON shape as a shop item's. */
+    public GiftItem.GiftBean gift;
     public int count;
     public int total;
 
-    public GiftBean getGift() {
+    public GiftItem.GiftBean getGift() {
         return gift;
     }
 
@@ -21,38 +22,5 @@ public class GiftBagEntry {
 
     public int getTotal() {
         return total;
-    }
-
-    public static class GiftBean {
-        public long giftId;
-        public String name;
-        public String icon;
-        public int type;
-        public String effect;
-        public long price;
-
-        public long getGiftId() {
-            return giftId;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public String getEffect() {
-            return effect;
-        }
-
-        public long getPrice() {
-            return price;
-        }
     }
 }

@@ -14,48 +14,16 @@ public class GiftWallBean {
     }
 
     public static class Item {
-        public GiftBean gift;
+        /** The gift, in the same JSON shape as a shop item's. */
+        public GiftItem.GiftBean gift;
         public int count;
 
-        public GiftBean getGift() {
+        public GiftItem.GiftBean getGift() {
             return gift;
         }
 
         public int getCount() {
             return count;
-        }
-
-        public static class GiftBean {
-            public long giftId;
-            public String name;
-            public String icon;
-            public int type;
-            public String effect;
-            public long price;
-
-            public long getGiftId() {
-                return giftId;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getIcon() {
-                return icon;
-            }
-
-            public int getType() {
-                return type;
-            }
-
-            public String getEffect() {
-                return effect;
-            }
-
-            public long getPrice() {
-                return price;
-            }
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class HomeFamilyItem {
-    public String selfInfo;
+    public FamilyMemberInfo selfInfo;
     public boolean visitorAllowed;
     public boolean joinable;
     public String avatarUrl;
@@ -22,7 +22,7 @@ public class HomeFamilyItem {
     public boolean applied;
     public String family;
 
-    public String getSelfInfo() {
+    public FamilyMemberInfo getSelfInfo() {
         return selfInfo;
     }
 

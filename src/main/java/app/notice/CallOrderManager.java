@@ -13,15 +13,13 @@ import event.LogoutEvent;
 
 /**
  * Incoming call orders: shown at once while the user is neither matching nor in a call (state 1
- * of those events); otherwise the newest order waits until both are over (state 0).
+ * of those events); otherwise the newest order waits until both are over (state 0). The holding
+ * is HeldOrder below, which VideoCallManager uses for recommended video calls.
  */
 public class CallOrderManager {
     private static volatile CallOrderManager instance;
 
-    private boolean registered;
-    private int matchState;
-    private int callState;
-    private MoLiaoCallOrderReceivedEvent pendingOrder;
+    private final HeldOrder held = new HeldOrder(false);
 
     private CallOrderManager() {
     }
@@ -37,58 +35,104 @@ public class CallOrderManager {
         return instance;
     }
 
-    public synchronized void init() {
-        if (!registered) {
-            registered = true;
-            GlobalEventBus.getDefault().register(this);
-        }
-    }
-
-    public boolean isBusy() {
-        return matchState == 1 || callState == 1;
+    public void init() {
+        held.register(this);
     }
 
     public void handleCallOrder(MoLiaoCallOrderReceivedEvent order) {
-        if (order == null) {
-            return;
-        }
-        if (isBusy()) {
-            pendingOrder = order;
-        } else {
-            CallOrderDialogs.show(order, false);
-        }
-    }
-
-    private void showPendingIfFree() {
-        if (pendingOrder != null && !isBusy()) {
-            MoLiaoCallOrderReceivedEvent order = pendingOrder;
-            pendingOrder = null;
-            CallOrderDialogs.show(order, false);
-        }
+        held.offer(order);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMatchStateChanged(MatchStateEvent event) {
-        matchState = event.getState();
-        showPendingIfFree();
+        held.setMatchState(event.getState());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallStateChanged(MoLiaoCallStateEvent event) {
-        callState = event.getState();
-        showPendingIfFree();
+        held.setCallState(event.getState());
     }
 
     /** A recommended video call took the user's turn: a waiting order is no longer shown. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoRecommendVideoCallStateChanged(MoLiaoRecommendVideoCallStateEvent event) {
-        pendingOrder = null;
+        held.drop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
-        pendingOrder = null;
-        matchState = 0;
-        callState = 0;
+        held.reset();
+    }
+
+    /**
+     * The hold-while-busy part of CallOrderManager and VideoCallManager: an order offered while the
+     * user is matching or in a call (state 1 of those events) waits, the newest replacing an older
+     * one, and shows as soon as both are over (state 0). The managers' own @Subscribe handlers
+     * (the event index names them on each manager's class) pass the events on to it.
+     */
+    static final class HeldOrder {
+        /** Passed to CallOrderDialogs.show: true for recommended video calls. */
+        private final boolean recommendVideoCall;
+        private boolean registered;
+        private int matchState;
+        private int callState;
+        private MoLiaoCallOrderReceivedEvent pending;
+
+        HeldOrder(boolean recommendVideoCall) {
+            this.recommendVideoCall = recommendVideoCall;
+        }
+
+        /** Registers the manager on the app bus once. */
+        synchronized void register(Object manager) {
+            if (!registered) {
+                registered = true;
+                GlobalEventBus.getDefault().register(manager);
+            }
+        }
+
+        boolean isBusy() {
+            return matchState == 1 || callState == 1;
+        }
+
+        void offer(MoLiaoCallOrderReceivedEvent order) {
+            if (order == null) {
+                return;
+            }
+            if (isBusy()) {
+                pending = order;
+            } else {
+                CallOrderDialogs.show(order, recommendVideoCall);
+            }
+        }
+
+        void setMatchState(int state) {
+            matchState = state;
+            showPendingIfFree();
+        }
+
+        void setCallState(int state) {
+            callState = state;
+            showPendingIfFree();
+        }
+
+        /** The waiting order is no longer shown. */
+        void drop() {
+            pending = null;
+        }
+
+        /** Logged out: nothing waits and the user is neither matching nor in a call. */
+        void reset() {
+            pending = null;
+            matchState = 0;
+            callState = 0;
+        }
+
+        private void showPendingIfFree() {
+            if (pending != null && !isBusy()) {
+                MoLiaoCallOrderReceivedEvent order = pending;
+                pending = null;
+                CallOrderDialogs.show(order, recommendVideoCall);
+            }
+        }
     }
 }

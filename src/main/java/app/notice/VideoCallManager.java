@@ -7,21 +7,18 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.events.MatchStateEvent;
 import app.events.MoLiaoCallStateEvent;
-import core.GlobalEventBus;
 import event.LogoutEvent;
 import event.MoLiaoServerStateEvent;
 
 /**
  * Recommended video calls: shown at once while the user is neither matching nor in a call;
- * otherwise the newest waits until both are over. A server state change drops a waiting one.
+ * otherwise the newest waits until both are over (CallOrderManager.HeldOrder, shared with the call
+ * orders). A server state change drops a waiting one.
  */
 public class VideoCallManager {
     private static volatile VideoCallManager instance;
 
-    private boolean registered;
-    private int matchState;
-    private int callState;
-    private MoLiaoCallOrderReceivedEvent pendingCall;
+    private final CallOrderManager.HeldOrder held = new CallOrderManager.HeldOrder(true);
 
     private VideoCallManager() {
     }
@@ -37,57 +34,31 @@ public class VideoCallManager {
         return instance;
     }
 
-    public synchronized void init() {
-        if (!registered) {
-            registered = true;
-            GlobalEventBus.getDefault().register(this);
-        }
-    }
-
-    public boolean isBusy() {
-        return matchState == 1 || callState == 1;
+    public void init() {
+        held.register(this);
     }
 
     public void handleRecommendVideoCall(MoLiaoCallOrderReceivedEvent order) {
-        if (order == null) {
-            return;
-        }
-        if (isBusy()) {
-            pendingCall = order;
-        } else {
-            CallOrderDialogs.show(order, true);
-        }
-    }
-
-    private void showPendingIfFree() {
-        if (pendingCall != null && !isBusy()) {
-            MoLiaoCallOrderReceivedEvent order = pendingCall;
-            pendingCall = null;
-            CallOrderDialogs.show(order, true);
-        }
+        held.offer(order);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMatchStateChanged(MatchStateEvent event) {
-        matchState = event.getState();
-        showPendingIfFree();
+        held.setMatchState(event.getState());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallStateChanged(MoLiaoCallStateEvent event) {
-        callState = event.getState();
-        showPendingIfFree();
+        held.setCallState(event.getState());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoServerStateChanged(MoLiaoServerStateEvent event) {
-        pendingCall = null;
+        held.drop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
-        pendingCall = null;
-        matchState = 0;
-        callState = 0;
+        held.reset();
     }
 }

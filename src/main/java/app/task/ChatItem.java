@@ -6,19 +6,13 @@ import java.util.Map;
 /**
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
-public class ChatItem {
+public class ChatItem extends TaskEntry {
     public int taskId;
     public String rewardName;
     public double rewardNum;
     public long rewardId;
-    public int status;
     public int rewardType;
     public long rewardAmount;
-    public long id;
-    public int type;
-    public int state;
-    public String title;
-    public String rewardText;
 
     public int getTaskId() {
         return taskId;
@@ -44,59 +38,11 @@ public class ChatItem {
         this.rewardId = rewardId;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public int getRewardType() {
         return rewardType;
     }
 
     public long getRewardAmount() {
         return rewardAmount;
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public int getState() {
-        return state;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getRewardText() {
-        return rewardText;
-    }
-
-    public void setRewardText(String rewardText) {
-        this.rewardText = rewardText;
     }
 }

@@ -32,14 +32,9 @@ public class UserTaskList {
         this.dailyTasks = dailyTasks;
     }
 
-    public static class UserTask {
-        public int status;
+    public static class UserTask extends TaskEntry {
         public int target;
         public int progress;
-        public long id;
-        public int type;
-        public int state;
-        public String title;
         public long endTime;
         public int total;
         public String content;
@@ -48,11 +43,6 @@ public class UserTaskList {
         public long deadline;
         public int rewardNum;
         public com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardBean reward;
-        public String rewardText;
-
-        public int getStatus() {
-            return status;
-        }
 
         public int getTarget() {
             return target;
@@ -64,38 +54,6 @@ public class UserTaskList {
 
         public int getProgress() {
             return progress;
-        }
-
-        public long getId() {
-            return id;
-        }
-
-        public void setId(long id) {
-            this.id = id;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public void setType(int type) {
-            this.type = type;
-        }
-
-        public int getState() {
-            return state;
-        }
-
-        public void setState(int state) {
-            this.state = state;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public long getEndTime() {
@@ -152,14 +110,6 @@ public class UserTaskList {
 
         public void setReward(com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean.TaskBean.TaskInfoBean.RewardBean reward) {
             this.reward = reward;
-        }
-
-        public String getRewardText() {
-            return rewardText;
-        }
-
-        public void setRewardText(String rewardText) {
-            this.rewardText = rewardText;
         }
 
         public static class TargetBean {

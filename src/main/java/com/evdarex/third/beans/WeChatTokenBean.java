@@ -1,49 +1,7 @@
 package com.evdarex.third.beans;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * The token of a third-party login (WeChat), in the platform's JSON names.
+ * The token of a third-party login (WeChat), in the platform's JSON names (fields in {@link ThirdTokenBean}).
  */
-public class WeChatTokenBean {
-    @SerializedName("openid")
-    private String openid;
-    @SerializedName("unionid")
-    private String unionid;
-    @SerializedName("access_token")
-    private String accessToken;
-    @SerializedName("expires_in")
-    private String expiresIn;
-
-    public String getOpenid() {
-        return openid;
-    }
-
-    public void setOpenid(String openid) {
-        this.openid = openid;
-    }
-
-    public String getUnionid() {
-        return unionid;
-    }
-
-    public void setUnionid(String unionid) {
-        this.unionid = unionid;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public String getExpiresIn() {
-        return expiresIn;
-    }
-
-    public void setExpiresIn(String expiresIn) {
-        this.expiresIn = expiresIn;
-    }
+public class WeChatTokenBean extends ThirdTokenBean {
 }

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,11 +52,8 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
 
     public OnAudioAddedListener listener;
     public TextView stateText;
-    public MediaRecorder recorder;
+    public final VoiceClipRecorder clip = new VoiceClipRecorder();
     public MediaPlayer player;
-    public String path;
-    public long startTime;
-    public long durationMillis;
 
     public GreetSettingAddAudioDialog(Activity activity) {
         super(activity);
@@ -88,17 +83,17 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
     }
 
     public final void showState() {
-        if (recorder != null) {
+        if (clip.isRecording()) {
             stateText.setText(R.string.app_voice_identify_recording);
-        } else if (path != null) {
-            stateText.setText(getContext().getString(R.string.app_voice_identify_recorded, durationMillis / 1000));
+        } else if (clip.path != null) {
+            stateText.setText(getContext().getString(R.string.app_voice_identify_recorded, clip.durationMillis / 1000));
         } else {
             stateText.setText(R.string.app_voice_identify_tap_to_record);
         }
     }
 
     public final void toggleRecording() {
-        if (recorder != null) {
+        if (clip.isRecording()) {
             stopRecording();
             return;
         }
@@ -109,53 +104,19 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         stopPlaying();
         discard();
         File file = new File(getContext().getCacheDir(), "greet_audio_" + System.currentTimeMillis() + ".m4a");
-        MediaRecorder mediaRecorder = new MediaRecorder();
-        try {
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mediaRecorder.setMaxDuration(MAX_SECONDS * 1000);
-            mediaRecorder.setOutputFile(file.getPath());
-            mediaRecorder.setOnInfoListener((mr, what, extra) -> {
-                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-                    stopRecording();
-                }
-            });
-            mediaRecorder.prepare();
-            mediaRecorder.start();
-        } catch (IOException | RuntimeException e) {
-            mediaRecorder.release();
-            ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
-            return;
+        if (clip.start(file, MAX_SECONDS, this::stopRecording)) {
+            showState();
         }
-        recorder = mediaRecorder;
-        path = file.getPath();
-        startTime = SystemClock.elapsedRealtime();
-        showState();
     }
 
     public final void stopRecording() {
-        if (recorder == null) {
-            return;
+        if (clip.stop()) {
+            showState();
         }
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // Nothing was recorded yet.
-            path = null;
-        }
-        recorder.release();
-        recorder = null;
-        durationMillis = SystemClock.elapsedRealtime() - startTime;
-        showState();
     }
 
     public final void discard() {
-        if (path != null) {
-            new File(path).delete();
-            path = null;
-            durationMillis = 0;
-        }
+        clip.discard();
     }
 
     public final void stopPlaying() {
@@ -171,12 +132,12 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
             playView.setSelected(false);
             return;
         }
-        if (path == null || recorder != null) {
+        if (clip.path == null || clip.isRecording()) {
             return;
         }
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(path);
+            mediaPlayer.setDataSource(clip.path);
             mediaPlayer.setOnCompletionListener(mp -> {
                 stopPlaying();
                 playView.setSelected(false);
@@ -198,12 +159,12 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
     public final void add() {
         stopRecording();
         stopPlaying();
-        if (path == null || durationMillis < MIN_SECONDS * 1000L) {
+        if (clip.path == null || clip.durationMillis < MIN_SECONDS * 1000L) {
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_dialog_greet_setting_audio_too_short);
             return;
         }
-        long duration = durationMillis;
-        UserManager.getInstance().uploadImages(Collections.singletonList(path), null)
+        long duration = clip.durationMillis;
+        UserManager.getInstance().uploadImages(Collections.singletonList(clip.path), null)
                 .flatMap(urls -> GreetApi.addAudio(urls.get(0), duration))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity)))

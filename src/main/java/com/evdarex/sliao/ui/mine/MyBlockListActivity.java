@@ -3,24 +3,22 @@ package com.evdarex.sliao.ui.mine;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evdarex.datacenter.http.modules.business.moliao.user.common.beans.BlockListBean;
+import com.evdarex.sliao.ui.common.PagedListActivity;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import adapter.BaseAlbumAdapter;
+import java.util.List;
+
 import app.api.user.UserApi;
-import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
-import app.media.ImageLoader;
 import app.mine.click.MyBlockListClick;
 import app.navigation.ActivityNavigator;
 import blocking.BlockService;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -28,16 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * removes the block. Layout: R.layout.app_activity_my_block_list (vw_status, iv_back, rv_user,
  * tv_empty; item R.layout.app_item_block_user with iv_user_avatar, tv_user_name, tv_remove).
  */
-public class MyBlockListActivity extends BaseActivity {
-
-    public static final int PAGE_SIZE = 20;
-
-    public RecyclerView userRecycler;
-    public View emptyView;
-    public BaseAlbumAdapter<BlockListBean.UserBean, BaseViewHolder> adapter;
-    public int page = 1;
-    public boolean loading;
-    public boolean hasMore = true;
+public class MyBlockListActivity extends PagedListActivity<BlockListBean.UserBean, BlockListBean> {
 
     @Override
     public int getLayoutId() {
@@ -45,58 +34,30 @@ public class MyBlockListActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatusBarResId() {
-        return R.id.vw_status;
-    }
-
-    @Override
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
         findViewById(R.id.iv_back).setOnClickListener(new MyBlockListClick(this));
-        userRecycler = findViewById(R.id.rv_user);
-        emptyView = findViewById(R.id.tv_empty);
-        adapter = new BaseAlbumAdapter<BlockListBean.UserBean, BaseViewHolder>(R.layout.app_item_block_user) {
-            @Override
-            public void convert(BaseViewHolder holder, BlockListBean.UserBean item) {
-                ImageLoader.getInstance().loadThumbnail(MyBlockListActivity.this, item.getUser().getPortrait(), holder.getView(R.id.iv_user_avatar), null);
-                holder.setText(R.id.tv_user_name, item.getUser().getShowName());
-            }
-        };
+        initList(R.layout.app_item_block_user);
         adapter.addChildClickViewIds(R.id.tv_remove);
         adapter.setOnItemChildClickListener((a, view, position) -> removeBlock(position));
         adapter.setOnItemClickListener((a, view, position) ->
                 ActivityNavigator.getInstance().openUserAutoDispose(this, adapter.getItem(position).getUser().getUserId()));
-        userRecycler.setLayoutManager(new LinearLayoutManager(this));
-        userRecycler.setAdapter(adapter);
-        userRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1)) {
-                    loadPage();
-                }
-            }
-        });
         loadPage();
     }
 
-    public final void loadPage() {
-        if (loading || !hasMore) {
-            return;
-        }
-        loading = true;
-        UserApi.fetchBlockList(page, PAGE_SIZE)
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> loading = false)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(bean -> {
-                    int count = bean.getList() == null ? 0 : bean.getList().size();
-                    hasMore = count >= PAGE_SIZE;
-                    page++;
-                    if (count > 0) {
-                        adapter.addData(bean.getList());
-                    }
-                    emptyView.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
-                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    @Override
+    public Single<BlockListBean> fetchPage(int pageNo, int pageSize) {
+        return UserApi.fetchBlockList(pageNo, pageSize);
+    }
+
+    @Override
+    public List<BlockListBean.UserBean> pageItems(BlockListBean bean) {
+        return bean.getList();
+    }
+
+    @Override
+    public void convertItem(BaseViewHolder holder, BlockListBean.UserBean item) {
+        bindUser(holder, item.getUser());
     }
 
     public final void removeBlock(int position) {
@@ -106,7 +67,7 @@ public class MyBlockListActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> {
                     adapter.remove(item);
-                    emptyView.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
+                    showEmpty();
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 

@@ -2,9 +2,7 @@ package com.evdarex.sliao.ui.mine;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import com.lingxinapp.live.R;
 
 import java.io.File;
-import java.io.IOException;
 
 import app.base.ui.BaseActivity;
 import app.im.callbacks.TransferCallback;
@@ -43,10 +40,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
     public TextView stateText;
     public View recordButton;
     public View confirmButton;
-    public MediaRecorder recorder;
-    public String recordPath;
-    public long recordStart;
-    public long recordSeconds;
+    public final VoiceClipRecorder clip = new VoiceClipRecorder();
     public ActivityResultLauncher<String> micPermission;
 
     @Override
@@ -84,74 +78,37 @@ public class VoiceIdentifyActivity extends BaseActivity {
     }
 
     public final boolean isRecording() {
-        return recorder != null;
+        return clip.isRecording();
+    }
+
+    /** The length of the clip in whole seconds. */
+    public final long recordSeconds() {
+        return clip.durationMillis / 1000;
     }
 
     public final void showState() {
         recordButton.setSelected(isRecording());
         if (isRecording()) {
             stateText.setText(R.string.app_voice_identify_recording);
-        } else if (recordPath != null) {
-            stateText.setText(getString(R.string.app_voice_identify_recorded, recordSeconds));
+        } else if (clip.path != null) {
+            stateText.setText(getString(R.string.app_voice_identify_recorded, recordSeconds()));
         } else {
             stateText.setText(R.string.app_voice_identify_tap_to_record);
         }
-        confirmButton.setEnabled(!isRecording() && recordPath != null
-                && recordSeconds >= MIN_SECONDS && recordSeconds <= MAX_SECONDS);
+        confirmButton.setEnabled(!isRecording() && clip.path != null
+                && recordSeconds() >= MIN_SECONDS && recordSeconds() <= MAX_SECONDS);
     }
 
     public final void startRecording() {
         File file = new File(getCacheDir(), "voice_identify_" + System.currentTimeMillis() + ".m4a");
-        MediaRecorder mediaRecorder = new MediaRecorder();
-        try {
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mediaRecorder.setMaxDuration(MAX_SECONDS * 1000);
-            mediaRecorder.setOutputFile(file.getPath());
-            mediaRecorder.setOnInfoListener((mr, what, extra) -> {
-                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-                    stopRecording();
-                }
-            });
-            mediaRecorder.prepare();
-            mediaRecorder.start();
-        } catch (IOException | RuntimeException e) {
-            mediaRecorder.release();
-            ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
-            return;
+        if (clip.start(file, MAX_SECONDS, this::stopRecording)) {
+            showState();
         }
-        discardRecording();
-        recorder = mediaRecorder;
-        recordPath = file.getPath();
-        recordStart = SystemClock.elapsedRealtime();
-        showState();
     }
 
     public final void stopRecording() {
-        if (recorder == null) {
-            return;
-        }
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // Stopped before any sound was taken: the file holds nothing usable.
-            recordPath = null;
-        }
-        recorder.release();
-        recorder = null;
-        recordSeconds = (SystemClock.elapsedRealtime() - recordStart) / 1000;
-        showState();
-    }
-
-    /**
-     * Deletes the previous recording before a new one replaces it.
-     */
-    public final void discardRecording() {
-        if (recordPath != null) {
-            new File(recordPath).delete();
-            recordPath = null;
-            recordSeconds = 0;
+        if (clip.stop()) {
+            showState();
         }
     }
 
@@ -187,9 +144,9 @@ public class VoiceIdentifyActivity extends BaseActivity {
     }
 
     public static void handleConfirmClick(VoiceIdentifyActivity activity, View v) {
-        if (activity.recordPath == null || activity.isRecording()) {
+        if (activity.clip.path == null || activity.isRecording()) {
             return;
         }
-        ActivityNavigator.getInstance().openVoiceSubmit(activity, activity.recordPath, activity.recordSeconds, REQUEST_SUBMIT);
+        ActivityNavigator.getInstance().openVoiceSubmit(activity, activity.clip.path, activity.recordSeconds(), REQUEST_SUBMIT);
     }
 }

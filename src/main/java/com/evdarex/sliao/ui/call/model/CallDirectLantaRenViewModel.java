@@ -1,10 +1,8 @@
 package com.evdarex.sliao.ui.call.model;
 
-import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.notify.MoLiaoCallRefusedNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTCallTimeoutNotify;
-import com.lingxinapp.live.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -24,40 +22,21 @@ public class CallDirectLantaRenViewModel extends CallLantaRenViewModel {
     public CallDirectLantaRenViewModel(TUser user, boolean isCallOther) {
         super(user);
         this.isCallOther = isCallOther;
-
-        getEventBus().post(new MoLiaoCallStateEvent(1));
-        setState(STATE_CALLING);
-        if (isCallOther) {
-            // This side answered: the peer is already waiting in the room.
-            showConnecting();
-        }
-    }
-
-    @Override
-    public void release() {
-        boolean wasReleased = isReleased();
-        super.release();
-        if (!wasReleased) {
-            getEventBus().post(new MoLiaoCallStateEvent(0));
-        }
+        startDirectCall(isCallOther);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallStateChanged(MoLiaoCallStateEvent event) {
-        if (event.getState() == 0) {
-            finish(false);
-        }
+        onCallStateChanged(event.getState());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallRefused(MoLiaoCallRefusedNotify notify) {
-        showToast(Utils.getApp().getString(R.string.app_call_room_refused));
-        finish(false);
+        onCallRefused();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoMQTTCallTimeout(MoLiaoMQTTCallTimeoutNotify notify) {
-        showToast(Utils.getApp().getString(R.string.app_call_room_no_answer));
-        finish(false);
+        onCallTimeout();
     }
 }

@@ -3,14 +3,12 @@ package com.evdarex.sliao.ui.call.model;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallConsumerWillNotEnoughMoneyNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallCountStartedNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallOtherCloseRoomNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallOtherJoinRoomFailedNotify;
-import com.lingxinapp.live.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -27,18 +25,12 @@ import app.events.LantaRenStateEvent;
 public abstract class CallLantaRenViewModel extends CallRoomViewModel {
 
     public final MutableLiveData<String> background = new MutableLiveData<>();
-    public final MutableLiveData<String> otherName = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> linkStateVisible = new MutableLiveData<>(true);
-    public final MutableLiveData<String> linkState = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> muteEnabled = new MutableLiveData<>(false);
     public final MutableLiveData<Boolean> speakerVisible = new MutableLiveData<>(false);
     public final MutableLiveData<Boolean> speakerEnabled = new MutableLiveData<>(true);
 
     protected CallLantaRenViewModel(TUser user) {
         super(user, false);
         background.setValue(user != null ? user.getPortrait() : null);
-        otherName.setValue(user != null ? user.getNickName() : null);
-        linkState.setValue(Utils.getApp().getString(R.string.app_call_room_state_waiting));
     }
 
     public LiveData<Boolean> getFinished() {
@@ -49,20 +41,8 @@ public abstract class CallLantaRenViewModel extends CallRoomViewModel {
         return background;
     }
 
-    public LiveData<String> getOtherName() {
-        return otherName;
-    }
-
-    public LiveData<Boolean> getLinkStateVisible() {
-        return linkStateVisible;
-    }
-
-    public LiveData<String> getLinkState() {
-        return linkState;
-    }
-
     public LiveData<Boolean> getMuteEnabled() {
-        return muteEnabled;
+        return muted;
     }
 
     public LiveData<Boolean> getSpeakerVisible() {
@@ -82,13 +62,7 @@ public abstract class CallLantaRenViewModel extends CallRoomViewModel {
     protected void applyState(int newState) {
         super.applyState(newState);
         boolean inRoom = newState == STATE_IN_ROOM;
-        linkStateVisible.setValue(!inRoom);
         speakerVisible.setValue(inRoom);
-    }
-
-    /** Mutes or unmutes this side's microphone. */
-    public void toggleMute() {
-        muteEnabled.setValue(!Boolean.TRUE.equals(muteEnabled.getValue()));
     }
 
     /** Switches between the loudspeaker and the earpiece. */
@@ -96,27 +70,14 @@ public abstract class CallLantaRenViewModel extends CallRoomViewModel {
         speakerEnabled.setValue(!Boolean.TRUE.equals(speakerEnabled.getValue()));
     }
 
-    /** The peer is in the room: the media is being connected. */
-    public void showConnecting() {
-        if (getState() != STATE_IN_ROOM) {
-            linkState.setValue(Utils.getApp().getString(R.string.app_call_room_state_connecting));
-        }
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallLantaRenStateChanged(LantaRenStateEvent event) {
-        // Only a room that is left from elsewhere (another screen, logout) closes this one.
-        if (event.getState() == STATE_IDLE && getState() != STATE_IDLE) {
-            finish(false);
-        }
+        onRoomStateChanged(event.getState());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallLantaRenOtherJoined(LantaRenOtherJoinedEvent event) {
-        if (getState() == STATE_IDLE) {
-            setState(STATE_CALLING);
-        }
-        showConnecting();
+        onOtherJoined();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -126,7 +87,7 @@ public abstract class CallLantaRenViewModel extends CallRoomViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallConsumerWillNotEnoughMoney(MoLiaoCallConsumerWillNotEnoughMoneyNotify notify) {
-        warnMoney(Utils.getApp().getString(R.string.app_call_room_dialog_not_enough_money));
+        warnMoney();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -7,8 +7,10 @@ import android.os.SystemClock;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.uikit.lifecycle.LifecycleToastViewModel;
+import com.lingxinapp.live.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,6 +20,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.Gif
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean;
 
 import app.events.LantaRenGiftSentEvent;
+import app.events.MoLiaoCallStateEvent;
 import app.notice.ApiClient;
 import app.notice.CallRoomRepository;
 import io.reactivex.Single;
@@ -29,8 +32,12 @@ import viewmodel.RoomGiftViewModel;
  * What a one-to-one call room (video: CallVideoRoomViewModel, voice: CallLantaRenViewModel) has in
  * common: the peer, the room state (STATE_IDLE, STATE_CALLING while the call is being set up,
  * STATE_IN_ROOM once the server has started counting the call time), the running call time, the
- * balance warning, the gift show and the end of the call. The media itself (Agora RTC) is native
- * and not part of this build; the state comes from the server's call notifications on the app bus.
+ * balance warning, the peer's name, the link state line (waiting, then connecting), mute, the gift
+ * show, the end of the call and, for a call placed to a chosen user, the app-wide call state
+ * (startDirectCall). Each screen's model still declares its own @Subscribe handlers, since the
+ * event index finds them by name on that exact class; their bodies call the methods here. The
+ * media itself (Agora RTC) is native and not part of this build; the state comes from the
+ * server's call notifications on the app bus.
  */
 public abstract class CallRoomViewModel extends LifecycleToastViewModel {
 
@@ -51,6 +58,13 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
     public final MutableLiveData<Void> notEnoughMoney = new MutableLiveData<>();
     public final MutableLiveData<Boolean> gamesVisible = new MutableLiveData<>(false);
     public final MutableLiveData<Boolean> giftVisible = new MutableLiveData<>(false);
+    /** The peer's nickname. */
+    public final MutableLiveData<String> otherName = new MutableLiveData<>();
+    /** The line about the peer while the call is set up (waiting, then connecting); hidden once it is on. */
+    public final MutableLiveData<Boolean> linkStateVisible = new MutableLiveData<>(true);
+    public final MutableLiveData<String> linkState = new MutableLiveData<>();
+    /** This side's microphone is off. */
+    public final MutableLiveData<Boolean> muted = new MutableLiveData<>(false);
 
     public final RoomSessionManager.Session session;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -64,12 +78,16 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
     private int state = STATE_IDLE;
     private long countStart;
     private boolean released;
+    /** Set by startDirectCall: MoLiaoCallStateEvent 1 was posted, and 0 follows on release. */
+    private boolean postsCallState;
     /** Gifts sent to the peer during this call. */
     public int giftsSent;
 
     protected CallRoomViewModel(TUser user, boolean video) {
         this.user = user;
         avatar.setValue(user != null ? user.getPortrait() : null);
+        otherName.setValue(user != null ? user.getNickName() : null);
+        linkState.setValue(Utils.getApp().getString(R.string.app_call_room_state_waiting));
         session = RoomSessionManager.getInstance().startSession(user != null ? user.getUserId() : 0, video);
         getEventBus().register(this);
     }
@@ -110,6 +128,22 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
         return giftVisible;
     }
 
+    public LiveData<String> getOtherName() {
+        return otherName;
+    }
+
+    public LiveData<Boolean> getLinkStateVisible() {
+        return linkStateVisible;
+    }
+
+    public LiveData<String> getLinkState() {
+        return linkState;
+    }
+
+    public LiveData<Boolean> getMuted() {
+        return muted;
+    }
+
     public RoomGiftViewModel getGifts() {
         return gifts;
     }
@@ -138,6 +172,68 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
         giftVisible.setValue(inRoom);
         gamesVisible.setValue(inRoom);
         linkTimeVisible.setValue(inRoom);
+        linkStateVisible.setValue(!inRoom);
+    }
+
+    /** Mutes or unmutes this side's microphone. */
+    public void toggleMute() {
+        muted.setValue(!Boolean.TRUE.equals(muted.getValue()));
+    }
+
+    /** The peer is in the room: the media is being connected. */
+    public void showConnecting() {
+        if (state != STATE_IN_ROOM) {
+            linkState.setValue(Utils.getApp().getString(R.string.app_call_room_state_connecting));
+        }
+    }
+
+    /** The peer joined the room: the call is being set up. */
+    protected void onOtherJoined() {
+        if (state == STATE_IDLE) {
+            setState(STATE_CALLING);
+        }
+        showConnecting();
+    }
+
+    /** The room's own state event came back over the bus. */
+    protected void onRoomStateChanged(int eventState) {
+        // Only a room that is left from elsewhere (another screen, logout) closes this one.
+        if (eventState == STATE_IDLE && state != STATE_IDLE) {
+            finish(false);
+        }
+    }
+
+    /**
+     * A call placed to (or answered from) a chosen user: the rest of the app hears that a call is
+     * going on (MoLiaoCallStateEvent 1 now, 0 once the room is released) and the room is set up.
+     * isCallOther: this side answered, so the peer is already waiting in the room.
+     */
+    protected void startDirectCall(boolean isCallOther) {
+        postsCallState = true;
+        getEventBus().post(new MoLiaoCallStateEvent(1));
+        setState(STATE_CALLING);
+        if (isCallOther) {
+            showConnecting();
+        }
+    }
+
+    /** A direct call's state changed (MoLiaoCallStateEvent): 0, the call is over elsewhere. */
+    protected void onCallStateChanged(int callState) {
+        if (callState == 0) {
+            finish(false);
+        }
+    }
+
+    /** The peer refused the call. */
+    protected void onCallRefused() {
+        showToast(Utils.getApp().getString(R.string.app_call_room_refused));
+        finish(false);
+    }
+
+    /** Nobody answered before the server's call timeout. */
+    protected void onCallTimeout() {
+        showToast(Utils.getApp().getString(R.string.app_call_room_no_answer));
+        finish(false);
     }
 
     /** The server started counting the call time: the call is on. */
@@ -156,8 +252,8 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
     }
 
     /** The balance will soon not cover the call. */
-    public void warnMoney(String msg) {
-        showToast(msg);
+    public void warnMoney() {
+        showToast(Utils.getApp().getString(R.string.app_call_room_dialog_not_enough_money));
     }
 
     /** The balance no longer covers the call: the screen offers recharge. */
@@ -197,6 +293,9 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
         RoomSessionManager.getInstance().endSession(session);
         if (getEventBus().isRegistered(this)) {
             getEventBus().unregister(this);
+        }
+        if (postsCallState) {
+            getEventBus().post(new MoLiaoCallStateEvent(0));
         }
     }
 

@@ -15,7 +15,6 @@ import com.evdarex.datacenter.notify.MoLiaoCallOtherCloseRoomNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallOtherJoinRoomFailedNotify;
 import com.evdarex.datacenter.notify.MoLiaoCallRoomPornNotify;
 import com.evdarex.sliao.ui.beauty.BeautyManager;
-import com.lingxinapp.live.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -24,7 +23,6 @@ import app.events.FirstRemoteVideoDecodedEvent;
 import app.events.VideoRoomOtherJoinedEvent;
 import app.events.VideoRoomStateEvent;
 import app.notice.SurfaceManager;
-import com.blankj.utilcode.util.Utils;
 
 /**
  * A one-to-one video call room. Before the call is on, the peer's name and the waiting state show
@@ -40,10 +38,6 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
     public static final int SHAPE_WIDE = 1;
 
     public final MutableLiveData<Boolean> nameVisible = new MutableLiveData<>(true);
-    public final MutableLiveData<String> name = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> otherStateVisible = new MutableLiveData<>(true);
-    public final MutableLiveData<String> otherState = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> muted = new MutableLiveData<>(false);
     public final MutableLiveData<Boolean> cameraVisible = new MutableLiveData<>(false);
     public final MutableLiveData<Boolean> floating = new MutableLiveData<>(false);
     public final MutableLiveData<Integer> videoShape = new MutableLiveData<>(SHAPE_NARROW);
@@ -60,8 +54,6 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
 
     protected CallVideoRoomViewModel(TUser user) {
         super(user, true);
-        name.setValue(user != null ? user.getNickName() : null);
-        otherState.setValue(Utils.getApp().getString(R.string.app_call_room_state_waiting));
     }
 
     public LiveData<Boolean> getClose() {
@@ -73,19 +65,15 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
     }
 
     public LiveData<String> getName() {
-        return name;
+        return otherName;
     }
 
     public LiveData<Boolean> getOtherStateVisible() {
-        return otherStateVisible;
+        return linkStateVisible;
     }
 
     public LiveData<String> getOtherState() {
-        return otherState;
-    }
-
-    public LiveData<Boolean> getMuted() {
-        return muted;
+        return linkState;
     }
 
     public LiveData<Boolean> getCameraVisible() {
@@ -126,7 +114,6 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         super.applyState(newState);
         boolean inRoom = newState == STATE_IN_ROOM;
         nameVisible.setValue(!inRoom);
-        otherStateVisible.setValue(!inRoom);
         cameraVisible.setValue(inRoom);
         floating.setValue(inRoom);
         switchRemoteVideoVisible.setValue(inRoom);
@@ -154,10 +141,6 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         session.setVideoViews(session.getFullVideoView(), session.getFloatingVideoView());
         fullBgVisible.setValue(swapped ? !cameraOn : !remoteVideoShown);
         floatingBgVisible.setValue(swapped ? !remoteVideoShown : !cameraOn);
-    }
-
-    public void toggleMute() {
-        muted.setValue(!Boolean.TRUE.equals(muted.getValue()));
     }
 
     /** Switches the local camera on or off; a covered frame shows its background. */
@@ -190,19 +173,9 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         super.release();
     }
 
-    /** The peer is in the room: the media is being connected. */
-    public void showConnecting() {
-        if (getState() != STATE_IN_ROOM) {
-            otherState.setValue(Utils.getApp().getString(R.string.app_call_room_state_connecting));
-        }
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallVideoRoomStateChange(VideoRoomStateEvent event) {
-        // Only a room that is left from elsewhere (another screen, logout) closes this one.
-        if (event.getState() == STATE_IDLE && getState() != STATE_IDLE) {
-            finish(false);
-        }
+        onRoomStateChanged(event.getState());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -217,10 +190,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallVideoRoomOtherJoined(VideoRoomOtherJoinedEvent event) {
-        if (getState() == STATE_IDLE) {
-            setState(STATE_CALLING);
-        }
-        showConnecting();
+        onOtherJoined();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -230,7 +200,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallConsumerWillNotEnoughMoney(MoLiaoCallConsumerWillNotEnoughMoneyNotify notify) {
-        warnMoney(Utils.getApp().getString(R.string.app_call_room_dialog_not_enough_money));
+        warnMoney();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

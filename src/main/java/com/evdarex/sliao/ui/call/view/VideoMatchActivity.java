@@ -9,7 +9,8 @@ import app.call.listener.CallMatchActivity;
 /**
  * Random video matching (match type 2): the matching screen of CallMatchActivity on its video
  * layout. Layout: R.layout.app_activity_video_match (iv_back, iv_loading, iv_avatar, tv_title,
- * tv_tip, btn_restart, btn_match).
+ * tv_tip, btn_restart, btn_match). VoiceMatchActivity extends it with the voice layout, which has
+ * the same ids.
  */
 public class VideoMatchActivity extends CallMatchActivity {
 

@@ -5,26 +5,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.sliao.ui.common.PagedListActivity;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.lingxinapp.live.R;
-import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import adapter.BaseAlbumAdapter;
-import app.base.ui.BaseActivity;
-import app.im.callbacks.TransferCallback;
-import app.locator.ServiceLocator;
-import app.media.ImageLoader;
 import app.model.FamilyMemberList;
 import app.notice.ApiClient;
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
 import text.StringFormatter;
 
 /**
@@ -34,22 +26,16 @@ import text.StringFormatter;
  * (vw_status, actionbar, rv_user, btn_confirm; item R.layout.app_item_family_send_gift_user with
  * iv_user_avatar, tv_user_name, iv_selected).
  */
-public class FamilySendGiftUserListActivity extends BaseActivity {
+public class FamilySendGiftUserListActivity extends PagedListActivity<TUser, FamilyMemberList> {
 
     public static final String EXTRA_FAMILY_ID = "family_id";
     public static final String EXTRA_USERS = "selected_users";
     public static final String RESULT_USERS = "user_list_data";
-    public static final int PAGE_SIZE = 20;
 
     public long familyId;
     public ArrayList<TUser> selectedUsers;
     public CustomActionBar actionBar;
-    public RecyclerView userRecycler;
     public Button confirmButton;
-    public BaseAlbumAdapter<TUser, BaseViewHolder> adapter;
-    public int page = 1;
-    public boolean loading;
-    public boolean hasMore = true;
 
     public static Bundle R1(long familyId, ArrayList<TUser> users) {
         Bundle bundle = new Bundle();
@@ -61,11 +47,6 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         return R.layout.app_activity_family_send_gift_user_list;
-    }
-
-    @Override
-    public int getStatusBarResId() {
-        return R.id.vw_status;
     }
 
     @Override
@@ -84,30 +65,18 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
         super.setWindowBackground(savedInstanceState);
         actionBar = findViewById(R.id.actionbar);
         actionBar.setLeftStyle(getString(R.string.app_family_send_gift_list));
-        userRecycler = findViewById(R.id.rv_user);
         confirmButton = findViewById(R.id.btn_confirm);
-        adapter = new BaseAlbumAdapter<TUser, BaseViewHolder>(R.layout.app_item_family_send_gift_user) {
-            @Override
-            public void convert(BaseViewHolder holder, TUser user) {
-                ImageLoader.getInstance().loadThumbnail(FamilySendGiftUserListActivity.this, user.getPortrait(), holder.getView(R.id.iv_user_avatar), null);
-                holder.setText(R.id.tv_user_name, user.getShowName());
-                holder.getView(R.id.iv_selected).setSelected(isSelected(user));
-            }
-        };
+        initList(R.layout.app_item_family_send_gift_user);
         adapter.setOnItemClickListener((a, view, position) -> toggle(position));
-        userRecycler.setLayoutManager(new LinearLayoutManager(this));
-        userRecycler.setAdapter(adapter);
-        userRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1)) {
-                    loadPage();
-                }
-            }
-        });
         confirmButton.setOnClickListener(this::confirm);
         showCount();
         loadPage();
+    }
+
+    @Override
+    public void convertItem(BaseViewHolder holder, TUser user) {
+        bindUser(holder, user);
+        holder.getView(R.id.iv_selected).setSelected(isSelected(user));
     }
 
     public final boolean isSelected(TUser user) {
@@ -138,19 +107,14 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
         confirmButton.setText(StringFormatter.format(getString(R.string.app_family_send_gift_confirm), selectedUsers.size()));
     }
 
-    public final void loadPage() {
-        if (loading || !hasMore) {
-            return;
-        }
-        loading = true;
-        ApiClient.getInstance().getFamilyMembers(familyId, page, PAGE_SIZE, 0)
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> loading = false)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::addPage, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    @Override
+    public Single<FamilyMemberList> fetchPage(int pageNo, int pageSize) {
+        return ApiClient.getInstance().getFamilyMembers(familyId, pageNo, pageSize, 0);
     }
 
-    public final void addPage(FamilyMemberList list) {
+    /** The members' users (members without one are left out). */
+    @Override
+    public List<TUser> pageItems(FamilyMemberList list) {
         ArrayList<TUser> users = new ArrayList<>();
         if (list.getMembers() != null) {
             for (FamilyMemberList.FamilyMember member : list.getMembers()) {
@@ -159,9 +123,7 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
                 }
             }
         }
-        hasMore = users.size() >= PAGE_SIZE;
-        page++;
-        adapter.addData(users);
+        return users;
     }
 
     public final void confirm(View view) {

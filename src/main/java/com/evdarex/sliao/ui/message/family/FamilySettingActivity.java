@@ -5,12 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
-import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import app.base.ui.BaseActivity;
 import app.family.click.FamilySettingClickListener;
 import app.family.click.FamilySettingLeaveClickListener;
 import app.family.click.FamilySettingMemberClickListener;
@@ -31,25 +29,20 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * (vw_status, actionbar, tv_family_name, ll_family_notice, ll_family_members, ll_family_rank,
  * ll_family_manage, btn_leave).
  */
-public class FamilySettingActivity extends BaseActivity {
+public class FamilySettingActivity extends FamilyPageActivity {
 
-    public static final String EXTRA_FAMILY_ID = "family_id";
     public static final int ROLE_OWNER = 0;
     public static final int ROLE_MANAGER = 1;
     public static final int ROLE_MEMBER = 2;
 
-    public long familyId;
     public int role = ROLE_MEMBER;
     public HomeFamilyItem family;
-    public CustomActionBar actionBar;
     public TextView nameText;
     public View manageRow;
     public View leaveButton;
 
     public static Bundle k2(long familyId) {
-        Bundle bundle = new Bundle();
-        bundle.putLong(EXTRA_FAMILY_ID, familyId);
-        return bundle;
+        return familyExtras(familyId);
     }
 
     @Override
@@ -58,22 +51,9 @@ public class FamilySettingActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatusBarResId() {
-        return R.id.vw_status;
-    }
-
-    @Override
-    public void initBeforeView(Bundle savedInstanceState) {
-        super.initBeforeView(savedInstanceState);
-        Bundle extras = getIntent().getExtras();
-        familyId = extras == null ? 0 : extras.getLong(EXTRA_FAMILY_ID);
-    }
-
-    @Override
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
-        actionBar = findViewById(R.id.actionbar);
-        actionBar.setStyle(getString(R.string.app_family_setting_title));
+        initActionBar(R.string.app_family_setting_title);
         nameText = findViewById(R.id.tv_family_name);
         manageRow = findViewById(R.id.ll_family_manage);
         leaveButton = findViewById(R.id.btn_leave);
