@@ -69,11 +69,14 @@ public final class NotificationRepository {
                 });
     }
 
-    /** The newest notification; an empty response when there is none. */
+    /**
+     * The newest notification; an unsuccessful response when there is none (NotifyManager builds
+     * an item from every successful one).
+     */
     public Single<ApiResponse<TNotify>> fetchPageResult() {
         return Single.fromCallable(() -> {
             TNotify latest = DbTaskRunner.getInstance().execute(db -> db.notifyDao().queryLatest());
-            return latest == null ? ApiResponse.<TNotify>empty() : ApiResponse.of(latest);
+            return latest == null ? ApiResponse.<TNotify>error(-1, "no notification stored") : ApiResponse.of(latest);
         }).subscribeOn(Schedulers.io());
     }
 

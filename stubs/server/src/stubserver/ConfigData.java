@@ -61,7 +61,7 @@ final class ConfigData {
     static final Object[][] VIP_GOODS = {{1L, "VIP 1 month", 30, 3000L}, {2L, "VIP 3 months", 90, 8000L}, {3L, "VIP 12 months", 365, 28800L}};
     static final Object[][] RECHARGE_GOODS = {{11L, "60 coins", 60L, 600L}, {12L, "300 coins", 300L, 3000L},
             {13L, "980 coins", 980L, 9800L}, {14L, "3000 coins", 3000L, 29800L}};
-    static final Object[][] HAMMER_GOODS = {{21L, "Silver hammer", 1, 100L}, {22L, "Gold hammer", 2, 1000L}};
+    static final Object[][] HAMMER_GOODS = {{21L, "Gold hammer", 0, 1000L}, {22L, "Silver hammer", 1, 100L}, {23L, "Copper hammer", 2, 10L}};
     /** Goods bought with income points (coin type 2): id, name, points, coins given. */
     static final Object[][] EXCHANGE_GOODS = {{31L, "100 coins", 200L, 100L}, {32L, "500 coins", 1000L, 500L}, {33L, "1000 coins", 2000L, 1000L}};
 

@@ -16,7 +16,13 @@ final class GameHandlers {
     /** Gifts in a new box, and what creating one costs in gift prices. */
     static final int BOX_GIFTS = 10;
     /** Hammer types: 1 silver, 2 gold; gold eggs draw from dearer gifts. */
-    static final int SILVER = 1, GOLD = 2;
+    /** Hammer types as the app numbers them (egg pager pages): 0 golden, 1 silver, 2 copper. */
+    static final int GOLD = 0, SILVER = 1, COPPER = 2;
+
+    /** Backpack key of a hammer type: hammers are kept under negative keys (-1 golden, -2 silver, -3 copper). */
+    static long hammerKey(long hammerType) {
+        return -1L - hammerType;
+    }
 
     static final class Box {
         long id, creator, giftId, time;
@@ -65,7 +71,7 @@ final class GameHandlers {
             int type = r.num("hammerType", 0);
             List<Smash> mine = new ArrayList<>();
             for (Smash x : Store.newestFirst(smashes, x -> x.id)) {
-                if (x.userId == me && (type == 0 || x.hammerType == type)) {
+                if (x.userId == me && x.hammerType == type) {
                     mine.add(x);
                 }
             }
@@ -96,14 +102,14 @@ final class GameHandlers {
         return boxJson(b, me);
     }
 
-    /** Boxes newest first: scope 0 all, 1 still openable by the caller, 2 created by the caller, 3 opened by the caller. */
+    /** Boxes newest first: scope "all", "can_open" (still openable by the caller), "created" (by the caller), "tried" (opened by the caller). */
     private Object boxList(Req r) {
         Store.User me = r.me();
-        int scope = r.num("scope", 0);
+        String scope = r.str("scope", "all");
         List<Box> list = new ArrayList<>();
         for (Box b : Store.newestFirst(boxes, b -> b.id)) {
-            boolean ok = scope == 1 ? b.left > 0 && b.creator != me.id && !b.openers.contains(me.id)
-                    : scope == 2 ? b.creator == me.id : scope == 3 ? b.openers.contains(me.id) : true;
+            boolean ok = scope.equals("can_open") ? b.left > 0 && b.creator != me.id && !b.openers.contains(me.id)
+                    : scope.equals("created") ? b.creator == me.id : scope.equals("tried") ? b.openers.contains(me.id) : true;
             if (ok) {
                 list.add(b);
             }
@@ -139,19 +145,20 @@ final class GameHandlers {
         List<Store.Gift> all = new ArrayList<>(s.gifts.values());
         all.sort((a, b) -> Long.compare(a.price, b.price));
         int half = all.size() / 2;
-        return hammerType == GOLD ? all.subList(half, all.size()) : all.subList(0, half + 1);
+        return hammerType == GOLD ? all.subList(half, all.size())
+                : hammerType == COPPER ? all.subList(0, Math.max(1, all.size() / 3)) : all.subList(0, half + 1);
     }
 
-    /** Uses hammers of a type from the backpack (hammer "gifts" keyed -hammerType); each draws a gift, cheaper ones likelier. */
+    /** Uses hammers of a type from the backpack (hammer "gifts" keyed hammerKey(hammerType)); each draws a gift, cheaper ones likelier. */
     private Object smash(Req r) {
         Store.User me = r.me();
         int type = r.num("hammerType", SILVER);
         int count = r.num("count", 1);
-        long have = s.bag(me.id).getOrDefault((long) -type, 0L);
+        long have = s.bag(me.id).getOrDefault(hammerKey(type), 0L);
         if (count <= 0 || have < count) {
             throw new ApiError(1053, "not enough hammers");
         }
-        s.addToBag(me.id, -type, -count, "golden egg");
+        s.addToBag(me.id, hammerKey(type), -count, "golden egg");
         List<Store.Gift> pool = eggPool(type);
         List<Object> won = new ArrayList<>();
         for (int k = 0; k < count; k++) {
@@ -187,7 +194,7 @@ final class GameHandlers {
         int type = r.num("hammerType", 0);
         List<Smash> wins = new ArrayList<>();
         for (Smash x : smashes) {
-            if ((type == 0 || x.hammerType == type) && s.findUser(x.userId) != null) {
+            if (x.hammerType == type && s.findUser(x.userId) != null) {
                 wins.add(x);
             }
         }

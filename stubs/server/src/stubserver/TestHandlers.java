@@ -41,7 +41,7 @@ final class TestHandlers {
         });
         srv.open("/test/bag", r -> {
             Store.User u = s.user(r.lng("userId"));
-            long key = r.has("hammerType") ? -r.lng("hammerType") : s.gift(r.lng("giftId")).id;
+            long key = r.has("hammerType") ? GameHandlers.hammerKey(r.lng("hammerType")) : s.gift(r.lng("giftId")).id;
             s.addToBag(u.id, key, r.lng("count", 1), "test");
             return Json.obj("userId", u.id, "key", key, "count", s.bag(u.id).get(key));
         });

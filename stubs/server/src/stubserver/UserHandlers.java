@@ -147,8 +147,9 @@ final class UserHandlers {
         srv.route("/api/hall/like/count", r -> Json.obj("userId", r.lng("userId"), "count", likesOf(r.lng("userId"))));
         srv.route("/api/hall/heartbeat/send", this::heartbeat);
         srv.route("/api/hall/heartbeat/count", r -> Json.obj("userId", r.lng("userId"), "count", heartbeatsTo(r.lng("userId"))));
-        srv.route("/api/hall/heartbeat/status", r -> Json.obj("users", Store.map(r.longs("userIds"), id -> Json.obj("userId", id,
-                "heartbeat", heartbeats.getOrDefault(r.me().id, Map.of()).containsKey(id)))));
+        // users: ids of the asked users this user has not sent a heartbeat to yet (the page shows the heartbeat button for them)
+        srv.route("/api/hall/heartbeat/status", r -> Json.obj("users", r.longs("userIds").stream()
+                .filter(id -> !heartbeats.getOrDefault(r.me().id, Map.of()).containsKey(id)).collect(java.util.stream.Collectors.toList())));
         // voice card
         srv.route("/api/user/voice/report", this::reportVoice);
         srv.route("/api/user/voice/info", r -> usersOf(r, u -> {

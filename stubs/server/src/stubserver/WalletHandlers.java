@@ -166,11 +166,11 @@ final class WalletHandlers {
         List<Object> out = new ArrayList<>();
         s.bag(me.id).forEach((id, n) -> {
             if (n > 0 && id < 0) {
-                // Hammers are kept in the backpack under the negative hammer type.
-                out.add(Json.obj("gift", null, "num", n, "count", n, "total", 0, "hammerType", -id));
+                // Hammers are kept in the backpack under negative keys (GameHandlers.hammerKey).
+                out.add(Json.obj("gift", null, "num", n, "count", n, "total", 0, "hammerType", -1 - id));
             } else if (n > 0) {
                 Store.Gift g = s.gift(id);
-                out.add(Json.obj("gift", s.giftJson(g), "num", n, "count", n, "total", n * g.price, "hammerType", 0));
+                out.add(Json.obj("gift", s.giftJson(g), "num", n, "count", n, "total", n * g.price));
             }
         });
         return out;

@@ -7,9 +7,9 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class IdBean {
-    public CharSequence certifyId;
+    public String certifyId;
 
-    public CharSequence getCertifyId() {
+    public String getCertifyId() {
         return certifyId;
     }
 }

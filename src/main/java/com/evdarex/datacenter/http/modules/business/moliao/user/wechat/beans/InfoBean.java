@@ -7,16 +7,16 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class InfoBean {
-    public CharSequence auditWechat;
+    public String auditWechat;
     public Long price;
-    public CharSequence wechat;
+    public String wechat;
     public String general;
     public String voice;
     public String video;
     public String isOpenMatch;
     public String priceresetting;
 
-    public CharSequence getAuditWechat() {
+    public String getAuditWechat() {
         return auditWechat;
     }
 
@@ -24,7 +24,7 @@ public class InfoBean {
         return price;
     }
 
-    public CharSequence getWechat() {
+    public String getWechat() {
         return wechat;
     }
 
