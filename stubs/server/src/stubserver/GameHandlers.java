@@ -15,7 +15,6 @@ import java.util.Set;
 final class GameHandlers {
     /** Gifts in a new box, and what creating one costs in gift prices. */
     static final int BOX_GIFTS = 10;
-    /** Hammer types: 1 silver, 2 gold; gold eggs draw from dearer gifts. */
     /** Hammer types as the app numbers them (egg pager pages): 0 golden, 1 silver, 2 copper. */
     static final int GOLD = 0, SILVER = 1, COPPER = 2;
 
