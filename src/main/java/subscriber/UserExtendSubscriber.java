@@ -54,10 +54,8 @@ public class UserExtendSubscriber {
                 extendInfos.put(info.getUserId(), info);
             }
         }
-        // Screens follow the caches on the shared bus or on ApiRepository's.
-        Object cacheEvent = new UserExtendInfoCacheEvent(saved);
-        GlobalEventBus.getDefault().post(cacheEvent);
-        ApiRepository.getInstance().getEventBus().post(cacheEvent);
+        // Screens follow the caches on ApiRepository's bus (its getEventBus / getCacheBus).
+        ApiRepository.getInstance().getEventBus().post(new UserExtendInfoCacheEvent(saved));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -54,10 +54,8 @@ public class UserInfoSubscriber {
                 users.put(user.getUserId(), user);
             }
         }
-        // Screens follow the caches on the shared bus or on ApiRepository's.
-        Object cacheEvent = new UserInfoCacheEvent(saved);
-        GlobalEventBus.getDefault().post(cacheEvent);
-        ApiRepository.getInstance().getEventBus().post(cacheEvent);
+        // Screens follow the caches on ApiRepository's bus (its getEventBus / getCacheBus).
+        ApiRepository.getInstance().getEventBus().post(new UserInfoCacheEvent(saved));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -104,9 +104,7 @@ public class HeartTitleHelper implements LifecycleEventObserver {
         showUser();
         loadIntimacy();
         UserManager.getInstance().getEventBus().register(this);
-        if (ApiRepository.getInstance().getCacheBus() != UserManager.getInstance().getEventBus()) {
-            ApiRepository.getInstance().getCacheBus().register(this);
-        }
+        ApiRepository.getInstance().getCacheBus().register(this);
         if (activity instanceof LifecycleOwner) {
             ((LifecycleOwner) activity).getLifecycle().addObserver(this);
         }
@@ -119,9 +117,7 @@ public class HeartTitleHelper implements LifecycleEventObserver {
         }
         owner.getLifecycle().removeObserver(this);
         UserManager.getInstance().getEventBus().unregister(this);
-        if (ApiRepository.getInstance().getCacheBus().isRegistered(this)) {
-            ApiRepository.getInstance().getCacheBus().unregister(this);
-        }
+        ApiRepository.getInstance().getCacheBus().unregister(this);
     }
 
     public final void showSelf(TUser self) {
