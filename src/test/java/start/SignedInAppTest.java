@@ -35,7 +35,7 @@ public abstract class SignedInAppTest {
     public void signInAndStart() throws Exception {
         // The app's crash handler ends the process, and with it the test run: back to the JVM's own.
         Thread.setDefaultUncaughtExceptionHandler(null);
-        server = StubServer.start(18080);
+        server = StubServer.start(Integer.getInteger("stub.server.port", 18080));
         ConfigManager.getInstance().setPrivacyAgreed();
         ApiServerConfig.getInstance().setApiServer(server.baseUrl());
         other = server.store().newUser().id;
