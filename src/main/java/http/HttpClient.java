@@ -186,6 +186,17 @@ public class HttpClient {
         return single(() -> toResponse(execute(), type)).subscribeOn(Schedulers.io());
     }
 
+    /**
+     * For callers that take any reply as success: a refused reply (non-zero code) fails with
+     * ApiException(code, msg), so it reaches their error path.
+     */
+    public static <T> ApiResponse<T> accepted(ApiResponse<T> reply) throws ApiException {
+        if (!reply.isSuccess()) {
+            throw new ApiException(reply.getCode(), reply.getMsg());
+        }
+        return reply;
+    }
+
     /** GETs the URL and emits the open body; the listener hears the bytes read so far. */
     public Single<ResponseBody> download(final RequestOptions.RequestListener listener) {
         return single(() -> {

@@ -32,6 +32,6 @@ public final class GreetManager {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         return HttpClient.getInstance().request("/api/user/greet/delete").params(params)
-                .asResponse(Object.class);
+                .asResponse(Object.class).map(HttpClient::accepted);
     }
 }

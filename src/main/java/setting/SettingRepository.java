@@ -25,7 +25,7 @@ public final class SettingRepository {
         Map<String, Object> params = new HashMap<>();
         params.put("key", key);
         params.put("value", value);
-        return HttpClient.getInstance().request("/api/user/setting/set").params(params).asResponse(Object.class);
+        return HttpClient.getInstance().request("/api/user/setting/set").params(params).asResponse(Object.class).map(HttpClient::accepted);
     }
 
     public static Single<ApiResponse<Object>> setNotifyOpen(boolean open) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -12,6 +13,8 @@ import app.notice.UserManager;
 import core.GlobalEventBus;
 import event.LoginEvent;
 import event.LogoutEvent;
+import event.TokenInvalidEvent;
+import http.HttpClient;
 
 /**
  * Signs the IM SDK in with the session (user id, and the session token as the user signature)
@@ -23,6 +26,13 @@ public class ChatSubscriber {
 
     private ChatSubscriber() {
         GlobalEventBus.getDefault().register(this);
+        // The IM server no longer takes the session token: the session has ended, as on a 401.
+        V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
+            @Override
+            public void onUserSigExpired() {
+                GlobalEventBus.getDefault().post(new TokenInvalidEvent(HttpClient.CODE_TOKEN_INVALID, "IM token expired"));
+            }
+        });
     }
 
     public static ChatSubscriber getInstance() {

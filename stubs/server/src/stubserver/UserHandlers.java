@@ -53,8 +53,9 @@ final class UserHandlers {
         srv.route("/api/hall/users", this::recommend);
         srv.route("/api/user/remark/get", r -> Json.obj("userId", r.lng("userId"), "context", r.me().remarks.getOrDefault(r.lng("userId"), "")));
         srv.route("/api/user/remark/set", r -> {
-            r.me().remarks.put(s.user(r.lng("userId")).id, r.str("remark", r.str("context", "")));
-            return true;
+            long userId = s.user(r.lng("userId")).id;
+            r.me().remarks.put(userId, r.str("remark", r.str("context", "")));
+            return Json.obj("userId", userId, "context", r.me().remarks.get(userId));
         });
         // online, ban, block
         srv.route("/api/online/reconnect", r -> Json.obj("online", s.online(r.me())));
@@ -543,7 +544,7 @@ final class UserHandlers {
         Store.User me = r.me();
         long userId = r.lng("userId");
         s.user(userId);
-        String key = r.num("type", 1) + ":" + userId + ":" + r.lng("resId", 0);
+        String key = r.num("type", 1) + ":" + userId + ":" + r.str("resId", "0");
         Set<Long> set = likes.computeIfAbsent(key, k -> new LinkedHashSet<>());
         if (r.bool("like", true)) {
             if (set.add(me.id) && userId != me.id) {

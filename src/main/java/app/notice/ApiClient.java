@@ -165,7 +165,7 @@ public final class ApiClient {
     }
 
     private static Single<ApiResponse<Object>> response(String path, Map<String, Object> params) {
-        return HttpClient.getInstance().request(path).params(params).asResponse(Object.class);
+        return HttpClient.getInstance().request(path).params(params).asResponse(Object.class).map(HttpClient::accepted);
     }
 
     private static Single<ApiResponse<Void>> voidResponse(String path, Map<String, Object> params) {
@@ -925,7 +925,7 @@ public final class ApiClient {
         return Observable.fromIterable(items)
                 .concatMapSingle(image -> ServiceLocator.getInstance(UploadService.class).upload(image, null))
                 .toList()
-                .flatMap(urls -> app.api.user.UserApi.submitFeedback(type, content, urls, contact));
+                .flatMap(urls -> app.api.user.UserApi.submitFeedback(type, content, urls, contact)).map(HttpClient::accepted);
     }
 
     // ---------------------------------------------------------------- user tags

@@ -30,6 +30,7 @@ import event.UserTUserDressInfoChangedEvent;
 import http.HttpClient;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import relation.UserRelation;
 import response.ApiResponse;
 import score.UserScoreBean;
@@ -154,7 +155,8 @@ public final class ApiRepository {
                 .flatMap(user -> {
                     users.put(user.getUserId(), user);
                     return UserRepo.getInstance().saveUsers(Collections.singletonList(user)).map(saved -> user);
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<List<TUser>> searchUsers(List<String> keywords) {
@@ -335,7 +337,7 @@ public final class ApiRepository {
     /** Tells the server this client is back online; completes when the server has answered. */
     public Single<Object> reconnect() {
         return HttpClient.getInstance().request("/api/online/reconnect").params(params())
-                .asResponse(Object.class).map(r -> (Object) r.isSuccess());
+                .asResponse(Object.class).map(r -> (Object) r.isSuccess()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /** Uploads the evidence files, then sends the report with their URLs. */
@@ -351,7 +353,7 @@ public final class ApiRepository {
                     body.put("reason", reason);
                     body.put("images", urls);
                     return HttpClient.getInstance().request("/api/user/report")
-                            .body(gson.toJson(body)).asResponse(Object.class);
+                            .body(gson.toJson(body)).asResponse(Object.class).map(HttpClient::accepted);
                 });
     }
 

@@ -37,6 +37,7 @@ import event.ReportSecurityTokenEvent;
 import event.TokenInvalidEvent;
 import http.HttpClient;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import mg.PushMessage;
 import response.ApiResponse;
@@ -117,6 +118,7 @@ public class AppState {
     public Single<ApiResponse<Object>> requestLogout() {
         return HttpClient.getInstance().request("/api/user/logout").params(new java.util.HashMap<>())
                 .asResponse(Object.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(() -> logout(false));
     }
 

@@ -157,13 +157,13 @@ public final class GiftRepository {
     /** Uploads the recorded voice intro, then reports its URL and length. */
     public Single<ApiResponse<com.evdarex.datacenter.http.modules.base.user.voice.beans.ReportBean>> uploadVoice(UploadFile file, long duration) {
         return ServiceLocator.getInstance(UploadService.class).upload(file, null)
-                .flatMap(url -> VoiceApi.reportVoice(url, duration));
+                .flatMap(url -> VoiceApi.reportVoice(url, duration)).map(HttpClient::accepted);
     }
 
     /** Removes a member from the guild (family). */
     public Single<ApiResponse<Object>> removeMember(long guildId, long userId) {
         return HttpClient.getInstance().request("/api/family/member/kick")
                 .params(params("familyId", guildId, "userId", userId))
-                .asResponse(Object.class);
+                .asResponse(Object.class).map(HttpClient::accepted);
     }
 }

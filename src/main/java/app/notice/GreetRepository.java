@@ -53,13 +53,13 @@ public final class GreetRepository {
     /** Deletes a greeting image or clip by its id. */
     public Single<ApiResponse<Object>> delete(long id) {
         return HttpClient.getInstance().request("/api/user/greet/delete").params(params("id", id))
-                .asResponse(Object.class);
+                .asResponse(Object.class).map(HttpClient::accepted);
     }
 
     /** Uploads a local image and adds it to the greeting images. */
     public Single<ApiResponse<Object>> upload(String path) {
         return ServiceLocator.getInstance(UploadService.class).upload(new UploadImage(path, IMAGE_TYPE_GREET), null)
                 .flatMap(url -> HttpClient.getInstance().request("/api/user/greet/image/add")
-                        .params(params("url", url)).asResponse(Object.class));
+                        .params(params("url", url)).asResponse(Object.class)).map(HttpClient::accepted);
     }
 }

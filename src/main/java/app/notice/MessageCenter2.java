@@ -27,6 +27,7 @@ import event.MomentDeletedEvent;
 import http.HttpClient;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import model.VideoMomentParam;
 import model.VoiceMomentParam;
 import response.ApiResponse;
@@ -189,18 +190,19 @@ public final class MessageCenter2 {
     public Single<ApiResponse<Object>> deleteMoment(long momentId) {
         return HttpClient.getInstance().request("/api/moment/delete")
                 .params(params("momentId", momentId))
-                .asResponse(Object.class)
+                .asResponse(Object.class).map(HttpClient::accepted)
                 .doOnSuccess(r -> {
                     if (r.isSuccess()) {
                         getEventBus().post(new MomentDeletedEvent(momentId));
                     }
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<ApiResponse<Object>> likeMoment(long momentId, boolean like) {
         return HttpClient.getInstance().request(like ? "/api/moment/like" : "/api/moment/unlike")
                 .params(params("momentId", momentId))
-                .asResponse(Object.class)
+                .asResponse(Object.class).map(HttpClient::accepted)
                 .doOnSuccess(r -> {
                     if (r.isSuccess()) {
                         getEventBus().post(new MomentLikeEvent(momentId, like));

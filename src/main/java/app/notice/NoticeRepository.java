@@ -37,7 +37,7 @@ public final class NoticeRepository {
 
     public Single<ApiResponse<Object>> createBox(Long giftId) {
         return HttpClient.getInstance().request("/api/room/box/create").params(params("giftId", giftId))
-                .asResponse(Object.class);
+                .asResponse(Object.class).map(HttpClient::accepted);
     }
 
     public Single<BoxGiftList> getBoxGifts() {
@@ -54,6 +54,6 @@ public final class NoticeRepository {
     /** Clears the user's notices on the server. */
     public Single<ApiResponse<Object>> clearNotices() {
         return HttpClient.getInstance().request("/api/notice/clear").params(params())
-                .asResponse(Object.class);
+                .asResponse(Object.class).map(HttpClient::accepted);
     }
 }

@@ -122,7 +122,7 @@ public class UserManager {
     }
 
     private static Single<ApiResponse<Object>> response(String path, Map<String, Object> params) {
-        return HttpClient.getInstance().request(path).params(params).asResponse(Object.class);
+        return HttpClient.getInstance().request(path).params(params).asResponse(Object.class).map(HttpClient::accepted);
     }
 
     /** True once the server accepted the request; an error reply fails with ApiException. */
@@ -445,7 +445,8 @@ public class UserManager {
     }
 
     public Single<Boolean> setPassword(String password) {
-        return success("/api/user/password/set", params("password", password));
+        return success("/api/user/password/set", params("password", password))
+                .flatMap(ok -> requestSelfInfo().map(info -> ok));
     }
 
     public Single<ApiResponse<Object>> resetPassword(String phone, String code, String password) {

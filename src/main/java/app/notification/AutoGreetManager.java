@@ -82,7 +82,7 @@ public final class AutoGreetManager {
 
     public Single<ApiResponse<Object>> startAutoGreet() {
         return HttpClient.getInstance().request("/api/user/greet/auto/start").params(params())
-                .asResponse(Object.class)
+                .asResponse(Object.class).map(HttpClient::accepted)
                 .doOnSuccess(r -> {
                     if (r.isSuccess()) {
                         setAutoGreetState(STATE_ON);
@@ -92,7 +92,7 @@ public final class AutoGreetManager {
 
     public Single<ApiResponse<Object>> stopAutoGreet() {
         return HttpClient.getInstance().request("/api/user/greet/auto/stop").params(params())
-                .asResponse(Object.class)
+                .asResponse(Object.class).map(HttpClient::accepted)
                 .doOnSuccess(r -> {
                     if (r.isSuccess()) {
                         setAutoGreetState(STATE_OFF);

@@ -41,6 +41,7 @@ public class V2TIMManager {
     private volatile Thread poller;
     private final Set<String> joinedGroups = Collections.synchronizedSet(new LinkedHashSet<>());
     final V2TIMUserFullInfo selfInfo = new V2TIMUserFullInfo();
+    private final List<V2TIMSDKListener> sdkListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static V2TIMManager getInstance() {
         return INSTANCE;
@@ -52,6 +53,12 @@ public class V2TIMManager {
 
     public static V2TIMOfflinePushManager getOfflinePushManager() {
         return V2TIMOfflinePushManager.getInstance();
+    }
+
+    public void addIMSDKListener(V2TIMSDKListener listener) {
+        if (listener != null && !sdkListeners.contains(listener)) {
+            sdkListeners.add(listener);
+        }
     }
 
     public int getLoginStatus() {
@@ -198,6 +205,9 @@ public class V2TIMManager {
                         Log.w(TAG, "relay token no longer valid; signed out");
                         loginStatus = V2TIM_STATUS_LOGOUT;
                         poller = null;
+                        for (V2TIMSDKListener listener : sdkListeners) {
+                            ImRelay.onMain(listener::onUserSigExpired);
+                        }
                         return;
                     }
                     Log.w(TAG, "poll failed: " + e.getMessage());
