@@ -28,9 +28,9 @@ public class ApiResponse<T> {
         return new ApiResponse<>(CODE_SUCCESS, "", data);
     }
 
-    /** A successful result that carries no value. */
+    /** An absent result: no value, and not a success (callers fall back on isSuccess()). */
     public static <T> ApiResponse<T> empty() {
-        return new ApiResponse<>(CODE_SUCCESS, "", null);
+        return new ApiResponse<>(-1, "", null);
     }
 
     public static <T> ApiResponse<T> error(int code, String msg) {

@@ -120,7 +120,7 @@ final class ChatHandlers {
                 long[] m = matches.get(k);
                 long other = m[0] == r.me().id ? m[1] : m[1] == r.me().id ? m[0] : -1;
                 Store.User u = s.findUser(other);
-                if (u != null && !ids.contains(other) && (gender < 0 || u.gender == gender)) {
+                if (u != null && !ids.contains(other) && (gender < 0 || u.gender != gender)) {
                     ids.add(other);
                 }
             }

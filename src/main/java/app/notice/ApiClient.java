@@ -719,7 +719,7 @@ public final class ApiClient {
     public boolean deleteOftenWord(String word) {
         String json = app.storage.KeyValueStore.getInstance().getString(KEY_OFTEN_WORDS);
         OftenWordsBean words = json == null ? null : gson.fromJson(json, OftenWordsBean.class);
-        if (words == null || words.getWords() == null || !words.getWords().remove(word)) {
+        if (words == null || words.getWords() == null || !words.getWords().removeIf(w -> word.equals(w.getContent()))) {
             return false;
         }
         app.storage.KeyValueStore.getInstance().putString(KEY_OFTEN_WORDS, gson.toJson(words));

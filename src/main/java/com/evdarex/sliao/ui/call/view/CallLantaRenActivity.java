@@ -291,8 +291,8 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
               .addBannerLifecycleObserver(this)
               .setOrientation(Banner.HORIZONTAL)
               .setIndicator(bannerIndicator, false)
-              .setIndicatorNormalColor(Color.parseColor(""))
-              .setIndicatorSelectedColor(Color.parseColor(""))
+              .setIndicatorNormalColor(Color.parseColor("#80FFFFFF"))
+              .setIndicatorSelectedColor(Color.parseColor("#FFFFFFFF"))
               .setIndicatorWidth(
                       DensityUtils.dpToPxApp(4.0F),
                       DensityUtils.dpToPxApp(4.0F));
