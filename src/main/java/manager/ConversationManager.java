@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.notice.ServerPushReceiver;
 import core.GlobalEventBus;
 import event.ConversationUnreadNumChangedEvent;
 import event.LoginEvent;
@@ -58,7 +59,7 @@ public class ConversationManager {
     }
 
     private void onMessageReceived(V2TIMMessage msg) {
-        if (msg == null || msg.isSelf()) {
+        if (msg == null || msg.isSelf() || ServerPushReceiver.isPush(msg)) {
             return;
         }
         String conversationId = !TextUtils.isEmpty(msg.getGroupID())

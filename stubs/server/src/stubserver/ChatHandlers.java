@@ -159,7 +159,7 @@ final class ChatHandlers {
             s.notices.stream().filter(n -> n.userId == r.me().id && (ids.isEmpty() || ids.contains(n.id))).forEach(n -> n.read = true);
             return true;
         });
-        srv.route("/api/notice/types", r -> s.notices.stream().filter(n -> n.userId == r.me().id).mapToInt(n -> n.type).distinct().sorted().toArray());
+        srv.route("/api/notice/types", r -> new int[]{Store.NOTICE_VISIT, Store.NOTICE_RICH_TEXT});
         srv.route("/api/notice/clear", r -> s.notices.removeIf(n -> n.userId == r.me().id));
     }
 

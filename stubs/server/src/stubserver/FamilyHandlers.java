@@ -290,7 +290,8 @@ final class FamilyHandlers {
         applies.add(a);
         f.roles.forEach((id, role) -> {
             if (role <= MANAGER) {
-                s.notify(id, 6, "family", me.nickName + " applied to join " + f.name, Json.obj("familyId", f.id, "applyId", a.id));
+                s.notify(id, 6, "family", me.nickName + " applied to join " + f.name
+                        + " <a href=\"app://familyApply?id=" + f.id + "\">Review</a>", Json.obj("familyId", f.id, "applyId", a.id));
             }
         });
         return Json.obj("applyId", a.id);

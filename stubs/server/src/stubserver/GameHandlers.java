@@ -185,6 +185,8 @@ final class GameHandlers {
             smashes.add(x);
             won.add(s.giftJson(got));
         }
+        s.pushAll(Store.PUSH_EGG_REWARD, Json.obj("user", s.userJson(me), "egg", Json.obj("id", type, "name", "golden egg"),
+                "rewards", Store.map(won, g -> Json.obj("gift", g, "count", 1))));
         return Json.obj("gifts", won, "hammers", have - count);
     }
 

@@ -197,6 +197,7 @@ final class MomentHandlers {
         if (on) {
             if (m.likes.putIfAbsent(me.id, s.now()) == null && m.userId != me.id) {
                 s.notify(m.userId, 7, "moment", me.nickName + " liked your moment", Json.obj("momentId", m.id, "userId", me.id));
+                s.interact(m.userId, me, m.id, "liked your moment");
             }
         } else {
             m.likes.remove(me.id);
@@ -259,6 +260,7 @@ final class MomentHandlers {
         s.event(me.id, "comment");
         if (m.userId != me.id) {
             s.notify(m.userId, 7, "comment", me.nickName + ": " + c.content, Json.obj("momentId", m.id, "commentId", c.id));
+            s.interact(m.userId, me, m.id, c.content);
         }
         return c;
     }
@@ -280,6 +282,7 @@ final class MomentHandlers {
         c.targetUserId = target;
         if (target != me.id) {
             s.notify(target, 7, "reply", me.nickName + ": " + c.content, Json.obj("momentId", parent.parentId, "commentId", commentId, "replyId", c.id));
+            s.interact(target, me, parent.parentId, c.content);
         }
         return c;
     }

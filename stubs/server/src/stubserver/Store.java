@@ -437,9 +437,16 @@ public final class Store {
             addCoins(from, COINS, -cost, "gift " + g.name + " x" + count + " to " + to.nickName);
         }
         addCoins(to, POINTS, Math.round(value * INCOME_RATIO), "gift " + g.name + " x" + count + " from " + from.nickName);
+        int wealth = level(from.wealthExp), charm = level(to.charmExp);
         from.wealthExp += value;
         to.charmExp += value;
         addIntimacy(from.id, to.id, value);
+        if (level(from.wealthExp) > wealth) {
+            push(from.id, PUSH_LEVEL, Json.obj("level", level(from.wealthExp)));
+        }
+        if (level(to.charmExp) > charm) {
+            push(to.id, PUSH_CHARM_LEVEL, Json.obj("level", level(to.charmExp)));
+        }
         GiftLog l = new GiftLog();
         l.id = nextId();
         l.from = from.id;
@@ -466,8 +473,14 @@ public final class Store {
         return Math.min(a, b) + ":" + Math.max(a, b);
     }
 
+    /** Adds to the intimacy of two users; a new intimacy level is pushed to both. */
     public void addIntimacy(long a, long b, double v) {
-        intimacy.merge(pair(a, b), v, Double::sum);
+        int before = TaskHandlers.intimacyLevel(intimacy.getOrDefault(pair(a, b), 0.0));
+        int after = TaskHandlers.intimacyLevel(intimacy.merge(pair(a, b), v, Double::sum));
+        if (after > before) {
+            push(a, PUSH_INTIMACY_LEVEL, Json.obj("userId", b, "level", after));
+            push(b, PUSH_INTIMACY_LEVEL, Json.obj("userId", a, "level", after));
+        }
     }
 
     public double intimacy(long a, long b) {
@@ -505,7 +518,41 @@ public final class Store {
         n.data = data;
         n.time = now();
         notices.add(n);
+        // Moments' likes, comments and replies reach the interaction messages (MomentHandlers); the rest the notices.
+        if (type != 7) {
+            push(userId, NOTICE_RICH_TEXT, Json.obj("time", n.time, "data", Json.obj("content", text)));
+        }
         return n;
+    }
+
+    /** The sender of server pushes on the IM relay. */
+    public static final long SYSTEM = 0;
+    /** Push types the app keeps as notices (NotifyManager): a visit, a rich-text notice. */
+    public static final int NOTICE_VISIT = 1023, NOTICE_RICH_TEXT = 1001000;
+    /** Push types of the app's receiver (app.notice.ServerPushReceiver). */
+    public static final int PUSH_INTERACTION = 1101, PUSH_SYSTEM_NOTICE = 1102, PUSH_EGG_REWARD = 1103,
+            PUSH_LEVEL = 1104, PUSH_CHARM_LEVEL = 1105, PUSH_INTIMACY_LEVEL = 1107;
+
+    /**
+     * A server push to one user: a custom IM message from SYSTEM on the relay, described "push",
+     * whose data is {type, content} (content: the push's JSON text).
+     */
+    public void push(long userId, int type, Object content) {
+        relay(SYSTEM, userId, null, "custom", Json.obj("description", "push",
+                "data", Json.write(Json.obj("type", type, "content", Json.write(content)))));
+    }
+
+    /** A push to every user. */
+    public void pushAll(int type, Object content) {
+        for (User u : users.values()) {
+            push(u.id, type, content);
+        }
+    }
+
+    /** A like, comment or reply on a user's moment, for their interaction messages. */
+    public void interact(long userId, User from, long momentId, String content) {
+        push(userId, PUSH_INTERACTION, Json.obj("time", now(), "nickName", from.nickName, "portrait", from.portrait,
+                "content", content, "momentId", momentId));
     }
 
     /**

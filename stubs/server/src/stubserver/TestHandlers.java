@@ -51,6 +51,11 @@ final class TestHandlers {
                     "giftId", s.gift(r.lng("giftId")).id, "count", r.lng("count", 1), "usedBy", null));
             return code;
         });
+        // An operator's system notice (the operators' console is not part of the server).
+        srv.open("/test/system_notice", r -> {
+            s.pushAll(Store.PUSH_SYSTEM_NOTICE, Json.obj("content", r.str("content")));
+            return true;
+        });
         srv.open("/test/paths", r -> srv.paths());
     }
 }

@@ -484,6 +484,7 @@ final class UserHandlers {
             v.to = u.id;
             v.time = s.now();
             visits.add(v);
+            s.push(u.id, Store.NOTICE_VISIT, Json.obj("time", v.time, "data", Json.obj("user", s.userJson(me))));
         }
         return visitInfo(u);
     }

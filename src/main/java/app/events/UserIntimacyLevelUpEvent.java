@@ -1,7 +1,17 @@
 package app.events;
 
 /**
- * Posted on the app's event bus: user intimacy level up.
+ * Posted on the app's event bus: user intimacy level up, with the other user and the level reached.
  */
 public class UserIntimacyLevelUpEvent {
+    private long userId;
+    private int level;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public int getLevel() {
+        return level;
+    }
 }

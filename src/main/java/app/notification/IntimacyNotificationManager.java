@@ -1,5 +1,10 @@
 package app.notification;
 
+import android.app.Activity;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.evdarex.sliao.ui.user.widget.IntimacyLevelUpDialog;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -7,8 +12,9 @@ import event.LogoutEvent;
 import app.events.UserIntimacyLevelUpEvent;
 
 /**
- * Intimacy level-ups announced in this session and not yet shown to the user (counted by
- * PendingNoticeCounter, which registers it on the app bus).
+ * Intimacy level-ups announced in this session: shown at once (IntimacyLevelUpDialog), or counted
+ * as not yet shown while no screen is in front (PendingNoticeCounter, which registers it on the
+ * app bus).
  */
 public class IntimacyNotificationManager extends PendingNoticeCounter {
     private static volatile IntimacyNotificationManager instance;
@@ -32,8 +38,14 @@ public class IntimacyNotificationManager extends PendingNoticeCounter {
         clearPending();
     }
 
+    /** Shows the level reached over the screen in front; with none in front it waits as pending. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserIntimacyLevelUp(UserIntimacyLevelUpEvent event) {
-        noticeArrived();
+        Activity top = ActivityUtils.getTopActivity();
+        if (top == null) {
+            noticeArrived();
+            return;
+        }
+        new IntimacyLevelUpDialog(top, event.getUserId(), event.getLevel()).show();
     }
 }

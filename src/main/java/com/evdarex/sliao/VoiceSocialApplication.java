@@ -24,6 +24,7 @@ import app.media.CrashHandler;
 import app.navigation.ActivityNavigator;
 import app.navigation.AppConfigProvider;
 import app.notice.ConfigManager;
+import app.notice.ServerPushReceiver;
 import app.notice.SystemNoticeManager;
 import app.notification.CallRequestManager;
 import app.notification.CertifyManager;
@@ -171,6 +172,7 @@ public class VoiceSocialApplication extends Application {
         GameNotifier.getInstance();
         CallRoomNotifier.getInstance();
         SystemNoticeManager.getInstance();
+        ServerPushReceiver.getInstance();
     }
 
     /** The SDKs that may only start after the user agreed to the privacy policy. */

@@ -1,0 +1,134 @@
+package app.notice;
+
+import android.util.Log;
+
+import com.evdarex.datacenter.db.entity.TInteractive;
+import com.evdarex.datacenter.notify.EggRewardNotify;
+import com.evdarex.datacenter.notify.MoLiaoMQTTCharmLevelChangedNotify;
+import com.evdarex.datacenter.notify.MoLiaoMQTTLevelChangedNotify;
+import com.evdarex.datacenter.notify.SystemNoticeNotify;
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+import app.datacenter.InteractiveRepo;
+import app.events.UserIntimacyLevelUpEvent;
+import core.GlobalEventBus;
+import datacenter.NotificationRepository;
+import event.LoginEvent;
+import event.MqttNotifyEvent;
+
+/**
+ * Receives the server's pushes for the signed-in user. They come on the IM channel: a custom
+ * message from the system sender ("0"), described "push", whose data is {type, content} (content:
+ * the push's JSON). Every push goes out as MqttNotifyEvent on the shared bus (AppState hands it to
+ * the notices and the task center); a visit also reloads the visitor counts (NewVisitorNumEvent
+ * on ApiClient's bus), a like or comment on a dynamic becomes an interaction message, and the
+ * kinds below are posted as their own events on the shared bus. At login the notice types to keep
+ * are fetched, so that the notices of the session are kept.
+ */
+public class ServerPushReceiver {
+    private static final String TAG = "ServerPushReceiver";
+
+    public static final String SYSTEM_SENDER = "0";
+    public static final String DESCRIPTION = "push";
+
+    public static final int VISIT = 1023;
+    public static final int INTERACTION = 1101;
+    public static final int SYSTEM_NOTICE = 1102;
+    public static final int EGG_REWARD = 1103;
+    public static final int LEVEL_CHANGED = 1104;
+    public static final int CHARM_LEVEL_CHANGED = 1105;
+    public static final int INTIMACY_LEVEL_UP = 1107;
+
+    private static volatile ServerPushReceiver instance;
+
+    private final Gson gson = new Gson();
+
+    private final V2TIMAdvancedMsgListener listener = new V2TIMAdvancedMsgListener() {
+        @Override
+        public void onRecvNewMessage(V2TIMMessage msg) {
+            if (isPush(msg)) {
+                receive(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8));
+            }
+        }
+    };
+
+    private ServerPushReceiver() {
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(listener);
+        GlobalEventBus.getDefault().register(this);
+    }
+
+    public static ServerPushReceiver getInstance() {
+        if (instance == null) {
+            synchronized (ServerPushReceiver.class) {
+                if (instance == null) {
+                    instance = new ServerPushReceiver();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Whether an IM message is a server push rather than a chat message. */
+    public static boolean isPush(V2TIMMessage msg) {
+        return msg != null && SYSTEM_SENDER.equals(msg.getSender()) && msg.getGroupID() == null
+                && msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM
+                && DESCRIPTION.equals(msg.getCustomElem().getDescription());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogin(LoginEvent event) {
+        NotificationRepository.getInstance().fetchIds()
+                .subscribe(ids -> Log.i(TAG, ids.length + " notice types"), e -> Log.w(TAG, "notice types failed", e));
+    }
+
+    private void receive(String data) {
+        int type;
+        String content;
+        try {
+            JSONObject push = new JSONObject(data);
+            type = push.getInt("type");
+            content = push.getString("content");
+        } catch (JSONException e) {
+            Log.e(TAG, "unreadable push: " + data, e);
+            return;
+        }
+        GlobalEventBus.getDefault().post(new MqttNotifyEvent(type, content));
+        switch (type) {
+            case VISIT:
+                ApiClient.getInstance().getVisitInfo()
+                        .subscribe(info -> Log.i(TAG, "visitors reloaded"), e -> Log.w(TAG, "visitors failed", e));
+                break;
+            case INTERACTION:
+                InteractiveRepo.getInstance().addInteractiveAsync(gson.fromJson(content, TInteractive.class))
+                        .subscribe(done -> Log.i(TAG, "interaction kept"), e -> Log.w(TAG, "interaction failed", e));
+                break;
+            case SYSTEM_NOTICE:
+                GlobalEventBus.getDefault().post(gson.fromJson(content, SystemNoticeNotify.class));
+                break;
+            case EGG_REWARD:
+                GlobalEventBus.getDefault().post(gson.fromJson(content, EggRewardNotify.class));
+                break;
+            case LEVEL_CHANGED:
+                GlobalEventBus.getDefault().post(gson.fromJson(content, MoLiaoMQTTLevelChangedNotify.class));
+                break;
+            case CHARM_LEVEL_CHANGED:
+                GlobalEventBus.getDefault().post(gson.fromJson(content, MoLiaoMQTTCharmLevelChangedNotify.class));
+                break;
+            case INTIMACY_LEVEL_UP:
+                GlobalEventBus.getDefault().post(gson.fromJson(content, UserIntimacyLevelUpEvent.class));
+                break;
+            default:
+                break;
+        }
+    }
+}

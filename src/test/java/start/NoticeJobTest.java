@@ -1,0 +1,47 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.evdarex.sliao.ui.message.MessageNoticeActivity;
+import com.evdarex.sliao.ui.message.family.FamilyApplyListActivity;
+import com.lingxinapp.live.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import app.notice.ApiClient;
+import datacenter.NotificationRepository;
+
+/**
+ * Notices: another user follows me and applies to join my family; the notices screen shows both,
+ * and the application's link opens my family's applications.
+ */
+public class NoticeJobTest extends SignedInAppTest {
+    @Test
+    public void otherUsersActsShowAsNoticesAndTheApplicationOpensTheApplyList() throws Exception {
+        long familyId = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
+        OtherUser.act(server, other, "/api/user/follow/add", "{\"userId\":" + self + "}");
+        OtherUser.act(server, other, "/api/family/join", "{\"familyId\":" + familyId + "}");
+        OtherUser.until(driver, () -> NotificationRepository.getInstance().getCount() >= 2);
+
+        driver.click(R.id.tv_tab_message);
+        driver.click(R.id.cl_notice);
+        MessageNoticeActivity notices = (MessageNoticeActivity) driver.current();
+        String name = server.store().users.get(other).nickName;
+        List<String> texts = ScreenDriver.texts(driver.top());
+        assertTrue(texts.toString(), texts.contains(name + " followed you"));
+        assertTrue(texts.contains(name + " applied to join 山海之家 Review"));
+
+        TextView application = (TextView) notices.adapter.getViewByPosition(0, R.id.tv_msg_notice_content);
+        ((Spanned) application.getText()).getSpans(0, application.length(), ClickableSpan.class)[0].onClick(application);
+        driver.settle();
+        assertEquals(FamilyApplyListActivity.class, driver.current().getClass());
+        assertTrue(ScreenDriver.texts(driver.top()).contains(name));
+    }
+}
