@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evdarex.sliao.ui.message.MessageNoticeActivity;
@@ -19,24 +20,30 @@ import app.notice.ApiClient;
 import datacenter.NotificationRepository;
 
 /**
- * Notices: another user follows me and applies to join my family; the notices screen shows both,
- * and the application's link opens my family's applications.
+ * Notices: another user follows me, visits my page and applies to join my family; the Messages
+ * tab marks the new visitor (and its tip is confirmed), the notices screen shows all three, and the
+ * application's link opens my family's applications.
  */
 public class NoticeJobTest extends SignedInAppTest {
     @Test
     public void otherUsersActsShowAsNoticesAndTheApplicationOpensTheApplyList() throws Exception {
         long familyId = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
         OtherUser.act(server, other, "/api/user/follow/add", "{\"userId\":" + self + "}");
+        OtherUser.act(server, other, "/api/user/visit/record", "{\"userId\":" + self + "}");
         OtherUser.act(server, other, "/api/family/join", "{\"familyId\":" + familyId + "}");
-        OtherUser.until(driver, () -> NotificationRepository.getInstance().getCount() >= 2);
+        OtherUser.until(driver, () -> NotificationRepository.getInstance().getCount() >= 3
+                && ApiClient.getInstance().getNewVisitorNum() == 1);
 
         driver.click(R.id.tv_tab_message);
+        assertEquals(View.VISIBLE, driver.current().findViewById(R.id.vw_visitor_pot).getVisibility());
+        driver.click(R.id.btn_confirm);
         driver.click(R.id.cl_notice);
         MessageNoticeActivity notices = (MessageNoticeActivity) driver.current();
         String name = server.store().users.get(other).nickName;
         List<String> texts = ScreenDriver.texts(driver.top());
         assertTrue(texts.toString(), texts.contains(name + " followed you"));
         assertTrue(texts.contains(name + " applied to join 山海之家 Review"));
+        assertTrue(texts.contains("【通知】新的俱乐部成员来了，去看看TA的主页吧"));
 
         TextView application = (TextView) notices.adapter.getViewByPosition(0, R.id.tv_msg_notice_content);
         ((Spanned) application.getText()).getSpans(0, application.length(), ClickableSpan.class)[0].onClick(application);
