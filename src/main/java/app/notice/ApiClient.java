@@ -669,6 +669,7 @@ public final class ApiClient {
             }
         }
         observers.changed();
+        GlobalEventBus.getDefault().post(new app.events.ConversationsChangedEvent());
     }
 
     public void clearAllConversations() {
@@ -677,6 +678,7 @@ public final class ApiClient {
         }
         response("/api/im/conversation/clear", params()).subscribe(r -> { }, Throwable::printStackTrace);
         observers.changed();
+        GlobalEventBus.getDefault().post(new app.events.ConversationsChangedEvent());
     }
 
     public void clearMessages() {
@@ -703,6 +705,7 @@ public final class ApiClient {
             }
         }
         observers.changed();
+        GlobalEventBus.getDefault().post(new app.events.ConversationsChangedEvent());
     }
 
     public Single<ApiResponse<Object>> ensureChatSession() {
