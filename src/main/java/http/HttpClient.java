@@ -379,6 +379,14 @@ public class HttpClient {
     private static void onErrorCode(int code, String msg) {
         if (code == CODE_TOKEN_INVALID) {
             core.GlobalEventBus.getDefault().post(new event.TokenInvalidEvent(code, msg));
+        } else if (code == 1001) { // too few coins
+            core.GlobalEventBus.getDefault().post(new app.events.NotEnoughMoneyEvent(msg));
+        } else if (code == 1012) { // identity not certified
+            core.GlobalEventBus.getDefault().post(new app.events.NeedCertifyEvent(msg));
+        } else if (code == 1014) { // real-person check not passed
+            core.GlobalEventBus.getDefault().post(new app.events.NeedRealPersonEvent(msg));
+        } else if (code == 1082) { // greeting limit reached
+            core.GlobalEventBus.getDefault().post(new app.events.IMGreetLimitedEvent(msg));
         }
     }
 

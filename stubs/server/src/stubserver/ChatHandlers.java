@@ -373,8 +373,11 @@ final class ChatHandlers {
         if (!ok) {
             throw ApiError.bad("price not offered");
         }
-        if (price > 0 && !(u.certified && u.realPerson)) {
+        if (price > 0 && !u.certified) {
             throw new ApiError(1012, "certify first");
+        }
+        if (price > 0 && !u.realPerson) {
+            throw new ApiError(1014, "pass the real-person check first");
         }
         switch (type) {
             case "voice": u.voicePrice = price; break;
@@ -424,6 +427,9 @@ final class ChatHandlers {
     /** Sends the user's greeting to online users of the other gender not greeted before. */
     private Object greetSend(Req r) {
         Store.User me = r.me();
+        if (s.countToday(me.id, "greet") > 0) {
+            throw new ApiError(1082, "greeted already today");
+        }
         List<Greet> texts = mine(me.id, 1);
         String text = texts.isEmpty() ? "Hi, nice to meet you" : texts.get((int) (s.now() % texts.size())).content;
         int sent = 0;

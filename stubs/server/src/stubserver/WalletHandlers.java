@@ -343,8 +343,11 @@ final class WalletHandlers {
     /** Sets the WeChat id (held for audit until certified) and its price. */
     private Object setWechat(Req r) {
         Store.User me = r.me();
-        if (!(me.certified && me.realPerson)) {
+        if (!me.certified) {
             throw new ApiError(1012, "certify first");
+        }
+        if (!me.realPerson) {
+            throw new ApiError(1014, "pass the real-person check first");
         }
         if (Store.level(me.charmExp) < WX_LEVEL) {
             throw new ApiError(1011, "level too low");
