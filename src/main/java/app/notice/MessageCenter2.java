@@ -18,6 +18,7 @@ import java.util.Map;
 import app.event.InteractiveAddedEvent;
 import app.event.MomentLikeEvent;
 import app.events.InteractiveUnreadEvent;
+import app.events.MomentCreatedEvent;
 import app.locator.ServiceLocator;
 import app.model.DynamicItem;
 import app.model.FamilyCoverImage;
@@ -120,7 +121,8 @@ public final class MessageCenter2 {
     private Single<CreateBean> create(Map<String, Object> body) {
         return HttpClient.getInstance().request("/api/moment/create")
                 .body(gson.toJson(body))
-                .asBean(CreateBean.class);
+                .asBean(CreateBean.class)
+                .doOnSuccess(created -> getEventBus().post(new MomentCreatedEvent()));
     }
 
     private static Single<String> upload(UploadFile file) {
