@@ -66,6 +66,7 @@ public final class RegisterApi {
                     if (!response.isSuccess()) {
                         throw new app.error.ApiException(response.getCode(), response.getMsg());
                     }
+                    core.GlobalEventBus.getDefault().post(new app.events.RegisterEvent());
                     return UserManager.getInstance().fetchCurrentUser();
                 })
                 .observeOn(AndroidSchedulers.mainThread())

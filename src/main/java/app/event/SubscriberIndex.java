@@ -555,8 +555,8 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         addIndex(new SimpleSubscriberInfo(MessageHomeFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSystemNotifyUnreadNumChanged", SystemNotifyUnreadNumChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onMoLiaoMessageTasksChangedEvent", MoLiaoMessageTasksChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSystemNotifyUnreadNumChanged", events.SystemNotifyUnreadEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMoLiaoMessageTasksChangedEvent", events.MessageTasksChangedEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNewVisitorNumChanged", NewVisitorNumEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBannerChangedEvent", BannerChangedEvent.class, ThreadMode.MAIN),
         }));

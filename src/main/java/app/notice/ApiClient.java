@@ -104,7 +104,7 @@ public final class ApiClient {
     private final BehaviorSubject<Boolean> greetState = BehaviorSubject.create();
     private final BehaviorSubject<Boolean> taskRedPacketHidden = BehaviorSubject.create();
     private final ConnectionRegistry connection = new ConnectionRegistry();
-    private final ChangeObservers observers = new ChangeObservers();
+    private final ChangeObservers observers = new ChangeObservers(eventBus);
 
     private volatile boolean alwaysServiceOpened;
     private volatile int visitorNum;
@@ -114,6 +114,7 @@ public final class ApiClient {
 
     private ApiClient() {
         GlobalEventBus.getDefault().register(this);
+        TaskCenter.getInstance().addListener(new TaskEvents());
     }
 
     public static ApiClient getInstance() {
@@ -891,7 +892,8 @@ public final class ApiClient {
     }
 
     public Single<HeartbeatBean> sendHeartbeat(long userId) {
-        return bean("/api/hall/heartbeat/send", params("userId", userId), HeartbeatBean.class);
+        return bean("/api/hall/heartbeat/send", params("userId", userId), HeartbeatBean.class)
+                .doOnSuccess(sent -> getEventBus().post(new app.events.HeartbeatEvent(userId)));
     }
 
     public Single<HeartbeatBean> heartbeat(long userId) {
@@ -974,17 +976,59 @@ public final class ApiClient {
         }
     }
 
-    /** Screens told when the visitor counts, task list or conversations change. */
+    /**
+     * The task changes that TaskCenter tells, as the events the task screens wait for: on this
+     * client's bus, and a completed task on the shared bus.
+     */
+    private final class TaskEvents implements TaskCenter.Listener {
+        @Override
+        public void onHomeTaskChanged(TaskItem task) {
+            eventBus.post(new event.HomeTaskEvent(task));
+        }
+
+        @Override
+        public void onFloatTaskChanged(app.task.FloatTask task) {
+            // No screen of this tree shows the floating task.
+        }
+
+        @Override
+        public void onTaskItemsChanged(List<task.HeaderFollowClickListener> items) {
+            eventBus.post(new event.UserInfoTasksChangedEvent(new ArrayList<>(items)));
+        }
+
+        @Override
+        public void onRegisterTasksChanged(List<ChatItem> items) {
+            eventBus.post(new events.MessageTasksChangedEvent(items));
+        }
+
+        @Override
+        public void onTaskStateChanged(UserTaskList tasks) {
+            eventBus.post(new app.events.MoLiaoTaskListChangedEvent(tasks));
+        }
+
+        @Override
+        public void onTaskCompleted(app.task.TaskCompletedInfo info) {
+            GlobalEventBus.getDefault().post(new app.task.TaskCompletedEvent());
+        }
+    }
+
+    /** Screens told when the visitor counts, task list or conversations change: they register on the owner's bus. */
     public static final class ChangeObservers extends java.util.Observable {
+        private final EventBus bus;
+
+        public ChangeObservers(EventBus bus) {
+            this.bus = bus;
+        }
+
         public void addObserver(Object screen) {
-            if (screen instanceof java.util.Observer) {
-                super.addObserver((java.util.Observer) screen);
+            if (!bus.isRegistered(screen)) {
+                bus.register(screen);
             }
         }
 
         public void removeObserver(Object screen) {
-            if (screen instanceof java.util.Observer) {
-                super.deleteObserver((java.util.Observer) screen);
+            if (bus.isRegistered(screen)) {
+                bus.unregister(screen);
             }
         }
 

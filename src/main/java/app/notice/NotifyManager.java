@@ -535,7 +535,7 @@ public class NotifyManager extends TextUtil implements NotifyHandler {
     }
 
     /** Screens that show the notice counts register here and are told when the unread count changes. */
-    private final ApiClient.ChangeObservers observers = new ApiClient.ChangeObservers();
+    private final ApiClient.ChangeObservers observers = new ApiClient.ChangeObservers(bus());
 
     public ApiClient.ChangeObservers getObservers() {
         return observers;
