@@ -65,6 +65,7 @@ public final class NotificationRepository {
                     item.setId(id);
                     if (!item.isRead()) {
                         count++;
+                        bus().post(new events.SystemNotifyUnreadEvent(count));
                     }
                 });
     }
@@ -91,6 +92,9 @@ public final class NotificationRepository {
             db.notifyDao().markAllRead();
             return page;
         })).subscribeOn(Schedulers.io())
-                .doOnSuccess(page -> count = 0);
+                .doOnSuccess(page -> {
+                    count = 0;
+                    bus().post(new events.SystemNotifyUnreadEvent(0));
+                });
     }
 }

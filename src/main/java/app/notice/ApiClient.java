@@ -361,6 +361,7 @@ public final class ApiClient {
     @Subscribe
     public void onMoLiaoConfigChangedEvent(ConfigChangedEvent event) {
         observers.changed();
+        eventBus.post(new app.events.BannerChangedEvent());
     }
 
     @Subscribe
