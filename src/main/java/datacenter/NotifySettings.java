@@ -79,6 +79,7 @@ public class NotifySettings {
         put(KEY_CALL, enabled);
         if (changed) {
             bus.post(new CallNotifyOpenEvent(enabled));
+            core.GlobalEventBus.getDefault().post(new event.CallNotifyOpenChangedEvent(enabled));
         }
     }
 
