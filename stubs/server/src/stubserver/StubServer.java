@@ -73,6 +73,7 @@ public final class StubServer {
         new WalletHandlers(store).register(this);
         new TaskHandlers(store).register(this);
         new GameHandlers(store).register(this);
+        new CallHandlers(store).register(this);
         new TestHandlers(store).register(this);
     }
 

@@ -7,6 +7,8 @@ import com.evdarex.datacenter.event.MoLiaoCallOrderReceivedEvent;
 import com.evdarex.sliao.ui.call.dialog.RecommendVideoCallDialog;
 import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyDialog;
 
+import app.im.callbacks.TransferCallback;
+import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
 
 /**
@@ -16,6 +18,8 @@ import app.navigation.ActivityNavigator;
  */
 final class CallOrderDialogs {
     private static final int TYPE_VOICE = 1;
+    /** The call rooms' fromType of a call between two chosen users (0 is a random match). */
+    private static final int FROM_DIRECT = 1;
 
     private CallOrderDialogs() {
     }
@@ -34,6 +38,8 @@ final class CallOrderDialogs {
             @Override
             public void onCancel(VideoAndVoiceApplyDialog d) {
                 d.dismiss();
+                CallRoomRepository.getInstance().refuseCall(userId)
+                        .subscribe(ok -> { }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
 
             @Override
@@ -45,9 +51,9 @@ final class CallOrderDialogs {
             public void onConfirm(VideoAndVoiceApplyDialog d) {
                 d.dismiss();
                 if (order.getType() == TYPE_VOICE) {
-                    ActivityNavigator.getInstance().openCallLantaRen(top, order.getUser(), 0, 0, true);
+                    ActivityNavigator.getInstance().openCallLantaRen(top, order.getUser(), FROM_DIRECT, 0, true);
                 } else {
-                    ActivityNavigator.getInstance().openCallVideoRoom(top, order.getUser(), 0, 0, true);
+                    ActivityNavigator.getInstance().openCallVideoRoom(top, order.getUser(), FROM_DIRECT, 0, true);
                 }
             }
         });

@@ -4,6 +4,13 @@ import android.util.Log;
 
 import com.evdarex.datacenter.db.entity.TInteractive;
 import com.evdarex.datacenter.notify.EggRewardNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallConsumerNotEnoughMoneyNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallConsumerWillNotEnoughMoneyNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallCountStartedNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallOtherCloseRoomNotify;
+import com.evdarex.datacenter.notify.MoLiaoCallRefusedNotify;
+import com.evdarex.datacenter.notify.MoLiaoMQTTCallTimeoutNotify;
+import com.evdarex.sliao.notification.CallOrderReceivedNotificationData;
 import com.evdarex.datacenter.notify.MoLiaoMQTTCharmLevelChangedNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTLevelChangedNotify;
 import com.evdarex.datacenter.notify.SystemNoticeNotify;
@@ -20,7 +27,10 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 import app.datacenter.InteractiveRepo;
+import app.events.LantaRenOtherJoinedEvent;
 import app.events.UserIntimacyLevelUpEvent;
+import app.events.VideoRoomOtherJoinedEvent;
+import app.notify.CallOrderNotifier;
 import core.GlobalEventBus;
 import datacenter.NotificationRepository;
 import event.LoginEvent;
@@ -48,6 +58,15 @@ public class ServerPushReceiver {
     public static final int LEVEL_CHANGED = 1104;
     public static final int CHARM_LEVEL_CHANGED = 1105;
     public static final int INTIMACY_LEVEL_UP = 1107;
+    /** The call life (CallRoomRepository): a call order rings this user, the rest reach the call room. */
+    public static final int CALL_ORDER = 1201;
+    public static final int CALL_REFUSED = 1202;
+    public static final int CALL_TIMEOUT = 1203;
+    public static final int CALL_OTHER_JOINED = 1204;
+    public static final int CALL_COUNT_STARTED = 1205;
+    public static final int CALL_OTHER_CLOSE = 1206;
+    public static final int CALL_WILL_NOT_ENOUGH_MONEY = 1207;
+    public static final int CALL_NOT_ENOUGH_MONEY = 1208;
 
     private static volatile ServerPushReceiver instance;
 
@@ -126,6 +145,31 @@ public class ServerPushReceiver {
                 break;
             case INTIMACY_LEVEL_UP:
                 GlobalEventBus.getDefault().post(gson.fromJson(content, UserIntimacyLevelUpEvent.class));
+                break;
+            case CALL_ORDER:
+                CallOrderNotifier.getInstance().onCallOrderReceived(gson.fromJson(content, CallOrderReceivedNotificationData.class));
+                break;
+            case CALL_REFUSED:
+                CallRoomRepository.getInstance().getEventBus().post(new MoLiaoCallRefusedNotify());
+                break;
+            case CALL_TIMEOUT:
+                CallRoomRepository.getInstance().getEventBus().post(new MoLiaoMQTTCallTimeoutNotify());
+                break;
+            case CALL_OTHER_JOINED:
+                CallRoomRepository.getInstance().getEventBus().post(new VideoRoomOtherJoinedEvent());
+                CallRoomRepository.getInstance().getEventBus().post(new LantaRenOtherJoinedEvent());
+                break;
+            case CALL_COUNT_STARTED:
+                CallRoomRepository.getInstance().getEventBus().post(new MoLiaoCallCountStartedNotify());
+                break;
+            case CALL_OTHER_CLOSE:
+                CallRoomRepository.getInstance().getEventBus().post(new MoLiaoCallOtherCloseRoomNotify());
+                break;
+            case CALL_WILL_NOT_ENOUGH_MONEY:
+                CallRoomRepository.getInstance().getEventBus().post(new MoLiaoCallConsumerWillNotEnoughMoneyNotify());
+                break;
+            case CALL_NOT_ENOUGH_MONEY:
+                CallRoomRepository.getInstance().getEventBus().post(new MoLiaoCallConsumerNotEnoughMoneyNotify());
                 break;
             default:
                 break;

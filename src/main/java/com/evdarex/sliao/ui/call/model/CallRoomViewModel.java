@@ -215,6 +215,15 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
         if (isCallOther) {
             showConnecting();
         }
+        // The server rings the peer, or starts the call this side answered; a refusal closes the room.
+        long userId = user != null ? user.getUserId() : 0;
+        (isCallOther ? CallRoomRepository.getInstance().acceptCall(userId)
+                : CallRoomRepository.getInstance().startCall(userId, session.isVideo()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> { }, error -> {
+                    showToast(error.getMessage());
+                    finish(false);
+                });
     }
 
     /** A direct call's state changed (MoLiaoCallStateEvent): 0, the call is over elsewhere. */
@@ -263,10 +272,14 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
 
     /** Ends the call from this side; true once the room is closed. */
     public Single<Boolean> hangup() {
-        return Single.fromCallable(() -> {
-            finish(true);
-            return true;
-        }).subscribeOn(AndroidSchedulers.mainThread());
+        // The room closes whether or not the server could be told.
+        return CallRoomRepository.getInstance().hangupCall(user != null ? user.getUserId() : 0)
+                .onErrorReturnItem(false)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(told -> {
+                    finish(true);
+                    return true;
+                });
     }
 
     /** The call is over: stops the clock, ends the session and closes the screen. */
