@@ -50,8 +50,11 @@ final class CallHandlers {
 
     /** Rings userId: type 1 voice, 2 video; the caller must hold the first minute. */
     private Object start(Req r) {
-        Store.User me = r.me();
-        Store.User to = s.user(r.lng("userId"));
+        return ring(r.me(), s.user(r.lng("userId")), r.num("type", VIDEO));
+    }
+
+    /** A call from me to to (also the call of a random match): to is rung with a call order. */
+    Object ring(Store.User me, Store.User to, int type) {
         if (calls.containsKey(me.id) || calls.containsKey(to.id)) {
             throw new ApiError(1301, "busy");
         }
@@ -59,7 +62,7 @@ final class CallHandlers {
         c.id = s.nextId();
         c.from = me.id;
         c.to = to.id;
-        c.type = r.num("type", VIDEO);
+        c.type = type;
         c.price = c.type == VOICE ? to.voicePrice : to.videoPrice;
         if (me.coin(Store.COINS) < c.price) {
             throw new ApiError(1001, "insufficient balance");

@@ -22,9 +22,15 @@ final class ChatHandlers {
     private final List<Greet> greets = new ArrayList<>();
     /** Users who switched auto greeting on. */
     private final Set<Long> autoGreet = new LinkedHashSet<>();
+    private CallHandlers calls;
 
     ChatHandlers(Store s) {
         this.s = s;
+    }
+
+    /** A random match rings the partner through the calls. */
+    void useCalls(CallHandlers c) {
+        this.calls = c;
     }
 
     void register(StubServer srv) {
@@ -470,6 +476,7 @@ final class ChatHandlers {
             throw new ApiError(1060, "nobody to match now");
         }
         matches.add(new long[]{me.id, best.id, s.now()});
+        calls.ring(me, best, r.num("callType", 1));
         return Json.obj("user", s.userJson(best), "callType", r.num("callType", 1), "voicePrice", best.voicePrice, "videoPrice", best.videoPrice);
     }
 

@@ -67,13 +67,16 @@ public final class StubServer {
         accounts.useConfig(config);
         accounts.register(this);
         new UserHandlers(store).register(this);
-        new ChatHandlers(store).register(this);
+        ChatHandlers chat = new ChatHandlers(store);
+        chat.register(this);
         new FamilyHandlers(store).register(this);
         new MomentHandlers(store).register(this);
         new WalletHandlers(store).register(this);
         new TaskHandlers(store).register(this);
         new GameHandlers(store).register(this);
-        new CallHandlers(store).register(this);
+        CallHandlers calls = new CallHandlers(store);
+        calls.register(this);
+        chat.useCalls(calls);
         new TestHandlers(store).register(this);
     }
 
