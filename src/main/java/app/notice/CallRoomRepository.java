@@ -15,6 +15,9 @@ import io.reactivex.Single;
  * answers the peer's side with its pushes.
  */
 public final class CallRoomRepository {
+    /** Its own bus: CallForegroundManager registers here as well as on the shared one. */
+    private final EventBus eventBus = GlobalEventBus.create();
+
 
     /** Call types of a call order: 1 voice, 2 video. */
     public static final int TYPE_VOICE = 1;
@@ -30,7 +33,7 @@ public final class CallRoomRepository {
     }
 
     public EventBus getEventBus() {
-        return GlobalEventBus.getDefault();
+        return eventBus;
     }
 
     /** Rings userId; an error reply (too few coins, busy) fails with ApiException. */

@@ -8,6 +8,9 @@ import core.GlobalEventBus;
  * Voice rooms (LantaRen): the bus on which their state changes arrive.
  */
 public final class LantaRenRepository {
+    /** Its own bus: CallForegroundManager registers here as well as on the shared one. */
+    private final EventBus eventBus = GlobalEventBus.create();
+
 
     private static final LantaRenRepository INSTANCE = new LantaRenRepository();
 
@@ -19,6 +22,6 @@ public final class LantaRenRepository {
     }
 
     public EventBus getEventBus() {
-        return GlobalEventBus.getDefault();
+        return eventBus;
     }
 }

@@ -14,6 +14,9 @@ import io.reactivex.Single;
  * state on the server.
  */
 public final class MatchRepository {
+    /** Its own bus: CallForegroundManager registers here as well as on the shared one. */
+    private final EventBus eventBus = GlobalEventBus.create();
+
 
     private static final MatchRepository INSTANCE = new MatchRepository();
 
@@ -27,7 +30,7 @@ public final class MatchRepository {
     }
 
     public EventBus getEventBus() {
-        return GlobalEventBus.getDefault();
+        return eventBus;
     }
 
     /** The match in progress; null when the user is not matching. */

@@ -12,12 +12,15 @@ import event.LogoutEvent;
  * view shows and resets it when the view goes (or the session ends).
  */
 public class SurfaceManager {
+    /** Its own bus: CallForegroundManager registers here as well as on the shared one. */
+    private final EventBus eventBus = GlobalEventBus.create();
+
     private static volatile SurfaceManager instance;
 
     private volatile boolean surfaceAttached;
 
     private SurfaceManager() {
-        getEventBus().register(this);
+        GlobalEventBus.getDefault().register(this);
     }
 
     public static SurfaceManager getInstance() {
@@ -32,7 +35,7 @@ public class SurfaceManager {
     }
 
     public EventBus getEventBus() {
-        return GlobalEventBus.getDefault();
+        return eventBus;
     }
 
     public boolean isSurfaceAttached() {

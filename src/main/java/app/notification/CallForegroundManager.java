@@ -14,7 +14,7 @@ import app.notice.ApiClient;
 import app.notice.AppState;
 import app.notice.CallRoomRepository;
 import app.notice.MatchRepository;
-import app.notice.SelfUserInfoEvent;
+import manager.CallStateManager;
 import app.notice.SurfaceManager;
 import app.notice.LantaRenRepository;
 
@@ -74,7 +74,7 @@ public class CallForegroundManager {
         AppState.getInstance().getEventBus().register(this);
         ApiClient.getInstance().getEventBus().register(this);
         LantaRenRepository.getInstance().getEventBus().register(this);
-        SelfUserInfoEvent.getInstance().getEventBus().register(this);
+        CallStateManager.getInstance().getEventBus().register(this);
         MatchRepository.getInstance().getEventBus().register(this);
         CallRoomRepository.getInstance().getEventBus().register(this);
         SurfaceManager.getInstance().getEventBus().register(this);
@@ -259,7 +259,7 @@ public class CallForegroundManager {
                 break;
 
             case 1:
-                CallInfo callInfo = SelfUserInfoEvent.getInstance().getCallInfo();
+                CallInfo callInfo = CallStateManager.getInstance().getCallInfo();
                 // call type 1 is a voice call, anything else video
                 Notification notification = MessageNotifier.getInstance().createLocalNotification(
                         Utils.getApp(),

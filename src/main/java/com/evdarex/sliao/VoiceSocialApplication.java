@@ -25,6 +25,7 @@ import app.navigation.ActivityNavigator;
 import app.navigation.AppConfigProvider;
 import app.notice.ConfigManager;
 import app.notice.ServerPushReceiver;
+import app.notification.CallForegroundManager;
 import app.notice.SystemNoticeManager;
 import app.notification.CallRequestManager;
 import app.notification.CertifyManager;
@@ -173,6 +174,7 @@ public class VoiceSocialApplication extends Application {
         CallRoomNotifier.getInstance();
         SystemNoticeManager.getInstance();
         ServerPushReceiver.getInstance();
+        CallForegroundManager.getInstance();
     }
 
     /** The SDKs that may only start after the user agreed to the privacy policy. */

@@ -23,6 +23,7 @@ import app.events.LantaRenGiftSentEvent;
 import app.events.MoLiaoCallStateEvent;
 import app.notice.ApiClient;
 import app.notice.CallRoomRepository;
+import core.GlobalEventBus;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import room.RoomSessionManager;
@@ -210,7 +211,7 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
      */
     protected void startDirectCall(boolean isCallOther) {
         postsCallState = true;
-        getEventBus().post(new MoLiaoCallStateEvent(1));
+        postCallState(1);
         setState(STATE_CALLING);
         if (isCallOther) {
             showConnecting();
@@ -224,6 +225,12 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
                     showToast(error.getMessage());
                     finish(false);
                 });
+    }
+
+    /** The call state goes to the rooms' bus and to the shared one, where the managers hear it. */
+    private void postCallState(int callState) {
+        getEventBus().post(new MoLiaoCallStateEvent(callState));
+        GlobalEventBus.getDefault().post(new MoLiaoCallStateEvent(callState));
     }
 
     /** A direct call's state changed (MoLiaoCallStateEvent): 0, the call is over elsewhere. */
@@ -308,7 +315,7 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
             getEventBus().unregister(this);
         }
         if (postsCallState) {
-            getEventBus().post(new MoLiaoCallStateEvent(0));
+            postCallState(0);
         }
     }
 
