@@ -23,6 +23,7 @@ import app.events.LantaRenGiftSentEvent;
 import app.events.MoLiaoCallStateEvent;
 import app.notice.ApiClient;
 import app.notice.CallRoomRepository;
+import core.GlobalEventBus;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import room.RoomSessionManager;
@@ -210,11 +211,26 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
      */
     protected void startDirectCall(boolean isCallOther) {
         postsCallState = true;
-        getEventBus().post(new MoLiaoCallStateEvent(1));
+        postCallState(1);
         setState(STATE_CALLING);
         if (isCallOther) {
             showConnecting();
         }
+        // The server rings the peer, or starts the call this side answered; a refusal closes the room.
+        long userId = user != null ? user.getUserId() : 0;
+        (isCallOther ? CallRoomRepository.getInstance().acceptCall(userId)
+                : CallRoomRepository.getInstance().startCall(userId, session.isVideo()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> { }, error -> {
+                    showToast(error.getMessage());
+                    finish(false);
+                });
+    }
+
+    /** The call state goes to the rooms' bus and to the shared one, where the managers hear it. */
+    private void postCallState(int callState) {
+        getEventBus().post(new MoLiaoCallStateEvent(callState));
+        GlobalEventBus.getDefault().post(new MoLiaoCallStateEvent(callState));
     }
 
     /** A direct call's state changed (MoLiaoCallStateEvent): 0, the call is over elsewhere. */
@@ -263,10 +279,14 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
 
     /** Ends the call from this side; true once the room is closed. */
     public Single<Boolean> hangup() {
-        return Single.fromCallable(() -> {
-            finish(true);
-            return true;
-        }).subscribeOn(AndroidSchedulers.mainThread());
+        // The room closes whether or not the server could be told.
+        return CallRoomRepository.getInstance().hangupCall(user != null ? user.getUserId() : 0)
+                .onErrorReturnItem(false)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(told -> {
+                    finish(true);
+                    return true;
+                });
     }
 
     /** The call is over: stops the clock, ends the session and closes the screen. */
@@ -295,7 +315,7 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
             getEventBus().unregister(this);
         }
         if (postsCallState) {
-            getEventBus().post(new MoLiaoCallStateEvent(0));
+            postCallState(0);
         }
     }
 
