@@ -66,6 +66,7 @@ public final class NotificationRepository {
                     if (!item.isRead()) {
                         count++;
                         bus().post(new events.SystemNotifyUnreadEvent(count));
+                        bus().post(new app.events.ResolvedSystemNotifyAddedEvent());
                     }
                 });
     }
