@@ -1,14 +1,11 @@
 package app.notice;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
-import com.evdarex.centralhub.services.config.beans.AndroidBean;
 import com.evdarex.datacenter.db.Database;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +25,7 @@ import app.events.NotEnoughMoneyEvent;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
+import app.notification.UpgradeManager;
 import app.task.DbTaskRunner;
 import core.GlobalEventBus;
 import event.ModuleForceLogoutEvent;
@@ -193,20 +191,10 @@ public class AppState {
         }
     }
 
-    /** Opens the release's download page. */
+    /** Offers the release on the screen in front (AppUpgradeDialog). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNeedUpgrade(NeedUpgradeEvent event) {
-        AndroidBean release = event.getRelease();
-        Activity top = ActivityUtils.getTopActivity();
-        if (release == null || top == null || TextUtils.isEmpty(release.getDownloadUrl())) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(release.getDownloadUrl()));
-        if (intent.resolveActivity(top.getPackageManager()) != null) {
-            top.startActivity(intent);
-        } else {
-            showMessage(release.getContent());
-        }
+        UpgradeManager.getInstance().offer(event.getRelease(), ActivityUtils.getTopActivity());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -86,14 +86,12 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the first splash in the process runs the chain; later instances finish at once. The
-        // flag is set before initStorage so the chain cannot start twice.
-        if (LaunchState.getInstance().isLaunched()) {
+        // Only the first splash of a task runs the chain; later instances over a running task
+        // finish at once. The flag is set before initStorage so the chain cannot start twice.
+        if (LaunchState.getInstance().isLaunched() && !isTaskRoot()) {
             finish();
             return;
         }
-
-        isTaskRoot();
 
         LaunchState.getInstance().setLaunched(true);
         initStorage();
