@@ -209,7 +209,7 @@ public class JsBridge {
                 result = null;
             } else {
                 GetLoginUserBean bean = new GetLoginUserBean();
-                bean.setPackageName("com.example.app");
+                bean.setPackageName("com.lingxinapp.live");
                 bean.setUserId(localUser.getUserId());
                 bean.setNickname(localUser.getNickName());
                 if (!TextUtils.isEmpty(localUser.getPortrait())) {
@@ -222,7 +222,7 @@ public class JsBridge {
             }
         } else {
             GetLoginUserBean bean = new GetLoginUserBean();
-            bean.setPackageName("com.example.app");
+            bean.setPackageName("com.lingxinapp.live");
             bean.setUserId(user.getUserId());
             bean.setNickname(user.getNickName());
             if (!TextUtils.isEmpty(user.getPortrait())) {
