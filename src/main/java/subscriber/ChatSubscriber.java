@@ -1,28 +1,54 @@
 package subscriber;
 
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.notice.ApiRepository;
+import app.notice.AppState;
+import app.notice.NotifyManager;
 import app.notice.UserManager;
+import app.notification.MessageNotifier;
 import core.GlobalEventBus;
 import event.LoginEvent;
 import event.LogoutEvent;
 import event.TokenInvalidEvent;
 import http.HttpClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import offlinepush.OfflinePushManager;
 
 /**
  * Signs the IM SDK in with the session (user id, and the session token as the user signature)
- * when the user logs in, and out when the session ends.
+ * when the user logs in, and out when the session ends. Once signed in, the offline push config
+ * goes to the IM side; a private message that arrives while the app is in the background is told
+ * in a notification (the pinned one while message notices are kept on top).
  */
 public class ChatSubscriber {
     private static final String TAG = "ChatSubscriber";
     private static volatile ChatSubscriber instance;
+
+    private final V2TIMAdvancedMsgListener backgroundListener = new V2TIMAdvancedMsgListener() {
+        @Override
+        public void onRecvNewMessage(V2TIMMessage msg) {
+            if (msg.isSelf() || !TextUtils.isEmpty(msg.getGroupID()) || AppState.getInstance().isAppActive()
+                    || !NotifyManager.getInstance().isSystemNotifyEnabled()) {
+                return;
+            }
+            String text = msg.getTextElem() != null ? msg.getTextElem().getText()
+                    : msg.getCustomElem() != null ? msg.getCustomElem().getDescription() : null;
+            ApiRepository.getInstance().getUser(Long.parseLong(msg.getSender()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(user -> notifyMessage(user.getShowName(), text), e -> Log.w(TAG, "sender unknown", e));
+        }
+    };
 
     private ChatSubscriber() {
         GlobalEventBus.getDefault().register(this);
@@ -51,6 +77,7 @@ public class ChatSubscriber {
         if (event.getUser() == null) {
             return;
         }
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(backgroundListener);
         V2TIMManager.getInstance().login(String.valueOf(event.getUser().getUserId()),
                 UserManager.getInstance().getToken(), new V2TIMCallback() {
                     @Override
@@ -61,12 +88,14 @@ public class ChatSubscriber {
                     @Override
                     public void onSuccess() {
                         Log.i(TAG, "IM logged in");
+                        OfflinePushManager.getInstance().applyPushConfig();
                     }
                 });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(backgroundListener);
         V2TIMManager.getInstance().logout(new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
@@ -78,5 +107,13 @@ public class ChatSubscriber {
                 Log.i(TAG, "IM logged out");
             }
         });
+    }
+
+    private static void notifyMessage(String title, String text) {
+        if (NotifyManager.getInstance().isMessageTopEnabled()) {
+            MessageNotifier.getInstance().showPinnedMessage(title, text);
+        } else {
+            MessageNotifier.getInstance().showMessageNotification(title, text);
+        }
     }
 }
