@@ -348,7 +348,7 @@ final class AccountHandlers {
             }
         }
         if (closed != null) {
-            return Json.obj("state", 1, "closed", true, "closeTime", closed.extra.get("closedAt"));
+            return Json.obj("state", 1, "closed", true, "userId", closed.id, "closeTime", closed.extra.get("closedAt"));
         }
         return Json.obj("state", 0, "closed", false, "closeTime", null);
     }

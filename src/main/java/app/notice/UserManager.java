@@ -8,8 +8,10 @@ import android.location.LocationManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
+import com.evdarex.datacenter.http.modules.base.base.common.beans.LoginParam;
 import com.evdarex.datacenter.http.modules.base.user.account.beans.CoinNumBean;
 import com.evdarex.datacenter.http.modules.base.user.certify.beans.CertifyStateBean;
 import com.evdarex.datacenter.http.modules.base.user.certify.beans.CertifyTypeBean;
@@ -28,6 +30,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.List
 import com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.UploadBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.realpersoncertify.beans.IdBean;
 import com.evdarex.datacenter.proxy.beans.SelfInfo;
+import com.lingxinapp.live.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,6 +43,7 @@ import java.util.Map;
 
 import account.AccountRepository;
 import album.AlbumItem;
+import app.api.base.BaseApi;
 import app.api.vip.VipApi;
 import app.error.ApiException;
 import app.model.GiftBagEntry;
@@ -167,10 +171,26 @@ public class UserManager {
     }
 
     /**
-     * Sends a login request. A banned account fails with LoginForbiddenException; on success the
-     * session is stored and LoginEvent posted.
+     * Sends a login request. A banned account, or a cancelled one that the login would reach (the
+     * close state asked first), fails with LoginForbiddenException; on success the session is
+     * stored and LoginEvent posted.
      */
     private Single<LoginBean> login(String path, Map<String, Object> params) {
+        LoginParam reach = new LoginParam();
+        reach.setPhone((String) params.get("phone"));
+        reach.setUnionid((String) params.get("unionid"));
+        return BaseApi.getCloseState(reach).flatMap(state -> {
+            if (state.isClosed()) {
+                LoginForbiddenException.Data data = new LoginForbiddenException.Data();
+                data.setUserId(state.getUserId());
+                data.setReason(Utils.getApp().getString(R.string.app_login_account_closed));
+                throw new LoginForbiddenException(data.getReason(), data);
+            }
+            return loginRequest(path, params);
+        });
+    }
+
+    private Single<LoginBean> loginRequest(String path, Map<String, Object> params) {
         return HttpClient.getInstance().request(path).params(params).asResponse(LoginBean.class)
                 .map(reply -> {
                     LoginBean bean = reply.getData();

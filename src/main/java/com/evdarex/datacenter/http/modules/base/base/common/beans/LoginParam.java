@@ -1,10 +1,26 @@
 package com.evdarex.datacenter.http.modules.base.base.common.beans;
 
-import java.util.List;
-import java.util.Map;
-
 /**
- * Data carried by the app API as JSON, mapped by Gson field by field.
+ * Who a login would reach, as the close-state check takes it: the phone (password and SMS logins)
+ * or the third-party union id (WeChat and QQ).
  */
 public class LoginParam {
+    private String phone;
+    private String unionid;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getUnionid() {
+        return unionid;
+    }
+
+    public void setUnionid(String unionid) {
+        this.unionid = unionid;
+    }
 }
