@@ -9,6 +9,8 @@ import com.lingxinapp.live.R;
 
 import org.junit.Test;
 
+import app.notice.ApiClient;
+
 import java.util.Map;
 
 /** Leaving the main screen by back while a message is unread: the app offers a chat with its sender first. */
@@ -16,7 +18,7 @@ public class ExitJobTest extends SignedInAppTest {
     @Test
     public void backWithAnUnreadMessageOffersAChatWithItsSender() {
         server.store().relay(other, self, null, "text", Map.of("text", "在吗"));
-        driver.settle();
+        OtherUser.until(driver, () -> !ApiClient.getInstance().getConversations().isEmpty());
         main.onBackPressed();
         for (int i = 0; i < 5 && !(driver.dialog() instanceof ExitUnreadDialog); i++) {
             driver.settle();
