@@ -29,8 +29,9 @@ final class FamilyHandlers {
         final Map<LocalDate, Set<Long>> signIns = new HashMap<>();
         final Set<Long> visitors = new LinkedHashSet<>();
 
+        /** The family's IM group as the app names it (IdUtil.toGroupId): messages relayed to it reach its chat. */
         String groupId() {
-            return "family-" + id;
+            return "family" + id;
         }
     }
 
@@ -183,8 +184,8 @@ final class FamilyHandlers {
         f.cover = r.str("cover", "");
         f.desc = r.str("desc", "");
         f.created = s.now();
-        enter(f, me.id, OWNER);
         families.put(f.id, f);
+        enter(f, me.id, OWNER);
         return Json.obj("id", f.id, "familyId", f.id, "groupId", f.groupId());
     }
 
@@ -340,8 +341,8 @@ final class FamilyHandlers {
             // The owner leaving hands the family to the earliest manager, else member; the last one out ends it.
             Long heir = f.roles.entrySet().stream().sorted(Map.Entry.comparingByValue()).map(Map.Entry::getKey).findFirst().orElse(null);
             if (heir == null) {
+                s.groups.remove(s.groupKey(f.groupId()));
                 families.remove(f.id);
-                s.groups.remove(f.groupId());
             } else {
                 f.roles.put(heir, OWNER);
             }
@@ -411,7 +412,9 @@ final class FamilyHandlers {
             }
             Store.GiftLog l = s.sendGift(me, to, giftId, count, bag, f.id);
             f.exp += l.value;
-            s.relay(me.id, null, f.groupId(), "gift", Json.obj("giftId", giftId, "count", count, "to", to));
+            // The family chat's gift card (custom message 1000022, read by GiftSentMessageProvider).
+            s.relay(me.id, null, f.groupId(), "custom", Json.obj("data", Json.obj("type", 1000022,
+                    "data", Json.obj("giftId", giftId, "giftNum", count, "receiver", to))));
             logs.add(Json.obj("id", l.id, "to", to, "value", l.value));
         }
         return Json.obj("logs", logs, "balance", me.coin(Store.COINS));

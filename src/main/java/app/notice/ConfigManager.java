@@ -201,7 +201,11 @@ public class ConfigManager {
         Single<Boolean> room = GiftRepository.getInstance().fetchRoomConfig()
                 .map(bean -> Boolean.TRUE)
                 .onErrorReturn(e -> logTableError("voice room config", e));
-        return Single.zip(config, levels, charm, hall, room, (a, b, c, d, e) -> Boolean.TRUE);
+        // The voice hall config (the gift table) that the group chats' gift cards read.
+        Single<Boolean> voice = GiftRepository.getInstance().fetchConfig()
+                .map(bean -> Boolean.TRUE)
+                .onErrorReturn(e -> logTableError("voice hall config", e));
+        return Single.zip(config, levels, charm, hall, room, voice, (a, b, c, d, e, f) -> Boolean.TRUE);
     }
 
     private static Boolean logTableError(String table, Throwable e) {

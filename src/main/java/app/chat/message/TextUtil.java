@@ -187,7 +187,9 @@ public final class TextUtil {
         default void onDynamicReleaseClick() {
         }
 
+        /** The family chat answers this as onMemberKickClick. */
         default void onUserHomeClick(long userId) {
+            onMemberKickClick(userId);
         }
 
         default void onSendGiftRequest(long userId, long roomId, int roomType, boolean allowSendGroup) {
@@ -239,8 +241,12 @@ public final class TextUtil {
         default void sendGiftToGroup(long giftId, int giftNum, int type, boolean sendToAll) {
         }
 
-        /** A gift chosen in a group chat's member panel, for one member. */
+        /**
+         * A group gift card's send button: a gift for the card's receiver. The square chat answers
+         * this as onSendGiftRequest.
+         */
         default void sendGiftToMember(long userId, long giftId, int giftNum, boolean sendToAll) {
+            onSendGiftRequest(userId, giftId, giftNum, sendToAll);
         }
 
         /** A row asks to go to the main screen's tab with the given index. */
@@ -361,17 +367,46 @@ public final class TextUtil {
     }
 
     private TextUtil() {
+        GiftSentMessageProvider.getInstance().setListener(new GiftSentMessageProvider.GiftActionListener() {
+            @Override
+            public void onSendGift(long userId, long giftId, int count, boolean continued) {
+                ChatMessageListener top = topMessageListener();
+                if (top != null) {
+                    top.sendGiftToMember(userId, giftId, count, continued);
+                }
+            }
+
+            @Override
+            public void onOpenProfile(long userId) {
+                ChatMessageListener top = topMessageListener();
+                if (top != null) {
+                    top.onUserHomeClick(userId);
+                }
+            }
+        });
     }
 
-    /** Registers a group chat screen; registering twice has no further effect. */
+    /**
+     * Registers a group chat screen; registering twice has no further effect. While a group chat
+     * is registered, its list draws the group gift cards (GiftSentMessageProvider), whose buttons
+     * reach the group chat on top.
+     */
     public void addListener(ChatMessageListener listener) {
         if (listener != null && !messageListeners.contains(listener)) {
             messageListeners.add(listener);
+            MessageProviders.register(GiftSentMessageProvider.getInstance());
         }
     }
 
     public void removeListener(ChatMessageListener listener) {
         messageListeners.remove(listener);
+        if (messageListeners.isEmpty()) {
+            MessageProviders.unregister(GiftSentMessageProvider.getInstance());
+        }
+    }
+
+    private ChatMessageListener topMessageListener() {
+        return messageListeners.isEmpty() ? null : messageListeners.get(messageListeners.size() - 1);
     }
 
     /** Same as addListener(ChatMessageListener). */

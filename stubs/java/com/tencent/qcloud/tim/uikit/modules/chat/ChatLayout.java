@@ -25,6 +25,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.chat.message.BaseMessageProvider;
+import app.chat.message.MessageProviders;
 import app.chat.ui.TitleGravity;
 import app.message.FamilyChatItem;
 
@@ -33,7 +35,8 @@ import app.message.FamilyChatItem;
  * screen: title bar, the message list, a row of quick words and the input bar. The app's own
  * layout "chat_layout" (when the app has one) is laid over the message list, so its views can be
  * found from the ChatLayout. Messages go through the IM stand-in (V2TIMManager): e sets the chat
- * and loads its history, new messages of this chat are added as they arrive, H/sendMessage sends.
+ * and loads its history, new messages of this chat are added as they arrive (a custom message as
+ * the item of the registered message provider that reads its type), H/sendMessage sends.
  * t = initDefault, r = exitChat, b = the message list, m = redraw one item.
  */
 public class ChatLayout extends LinearLayout implements com.tencent.qcloud.tim.uikit.modules.chat.base.a_2 {
@@ -52,7 +55,7 @@ public class ChatLayout extends LinearLayout implements com.tencent.qcloud.tim.u
         @Override
         public void onRecvNewMessage(V2TIMMessage msg) {
             if (belongsHere(msg)) {
-                add(new FamilyChatItem(msg));
+                add(itemOf(msg));
             }
         }
     };
@@ -132,7 +135,7 @@ public class ChatLayout extends LinearLayout implements com.tencent.qcloud.tim.u
                 List<V2TIMMessage> oldestFirst = new ArrayList<>(list);
                 Collections.reverse(oldestFirst);
                 for (V2TIMMessage m : oldestFirst) {
-                    messages.add(new FamilyChatItem(m));
+                    messages.add(itemOf(m));
                 }
                 messageLayout.setItemsFrom(messages);
             }
@@ -168,6 +171,21 @@ public class ChatLayout extends LinearLayout implements com.tencent.qcloud.tim.u
         }
         return chatInfo.getType() == ChatInfo.TYPE_GROUP ? chatInfo.getId().equals(msg.getGroupID())
                 : msg.getGroupID() == null && chatInfo.getId().equals(msg.getUserID());
+    }
+
+    /**
+     * The list item of msg: a custom message whose type a registered message provider reads is that
+     * provider's item (null from the provider: a plain item); any other message a plain item.
+     */
+    private static FamilyChatItem itemOf(V2TIMMessage msg) {
+        BaseMessageProvider<?, ?> provider = MessageProviders.forMessage(msg);
+        Object parsed = provider == null ? null : provider.parseMessage(msg);
+        if (!(parsed instanceof FamilyChatItem)) {
+            return new FamilyChatItem(msg);
+        }
+        FamilyChatItem item = (FamilyChatItem) parsed;
+        item.setMessage(msg);
+        return item;
     }
 
     private void add(FamilyChatItem item) {
