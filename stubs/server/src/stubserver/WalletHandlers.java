@@ -142,6 +142,9 @@ final class WalletHandlers {
             }
             Store.GiftLog l = s.sendGift(me, id, giftId, count, bag, null);
             s.relay(me.id, id, null, "gift", Json.obj("giftId", giftId, "count", count, "value", l.value));
+            // The receiver's notice of it in the chat (custom message 1000005, read by GiftReceivedProvider).
+            s.relay(me.id, id, null, "custom", Json.obj("data", Json.obj("type", 1000005, "data", Json.obj(
+                    "from", s.userJson(me), "charm", l.value, "income", Math.round(l.value * Store.INCOME_RATIO)))));
             logs.add(Json.obj("id", l.id, "to", id, "value", l.value));
         }
         return Json.obj("logs", logs, "balance", me.coin(Store.COINS), "bag", bagList(me), "giftId", giftId,

@@ -32,6 +32,7 @@ import app.notification.CallRequestManager;
 import app.chat.message.TextUtil;
 import app.chat.message.MessageProviders;
 import app.chat.message.UserCardProvider;
+import app.chat.message.GiftReceivedProvider;
 import conversation.ChatMessageManager;
 
 import com.lingxinapp.live.R;
@@ -1809,6 +1810,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         TextUtil.getInstance().removeListener(this);
         UserCardProvider.getInstance().setListener(null);
         UserCardProvider.getInstance().release();
+        GiftReceivedProvider.getInstance().setListener(null);
+        MessageProviders.unregister(GiftReceivedProvider.getInstance());
         ApiClient.getInstance().getEventBus().unregister(this);
         UserManager.getInstance().getEventBus().unregister(this);
         ApiRepository.getInstance().getEventBus().unregister(this);
@@ -1954,6 +1957,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         chatInfo.setType(1);
         chatLayout.e(chatInfo, this);
         showUserCard();
+        showGiftReceivedNotices();
         chatLayout.getTitleBar().getRightIcon().setVisibility(View.VISIBLE);
         chatLayout.getTitleBar().getRightIcon().setImageResource(R.mipmap.app_club_info_icon);
         chatUser = p;
@@ -2106,5 +2110,25 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         });
         MessageProviders.register(provider);
         ChatMessageManager.getInstance().addMessage(provider.loadUserCard(new Pair<>(chatUserId, 0L)));
+    }
+
+    /**
+     * The notice of a gift received in this chat (GiftReceivedProvider, custom message 1000005):
+     * its button shows a woman the gifts she received, and offers a man to send one back.
+     */
+    private void showGiftReceivedNotices() {
+        GiftReceivedProvider provider = GiftReceivedProvider.getInstance();
+        provider.setListener(new GiftReceivedProvider.GiftClickListener() {
+            @Override
+            public void onIncomeClick() {
+                onGiftReceived();
+            }
+
+            @Override
+            public void onSendGiftClick() {
+                onSendGiftCheck();
+            }
+        });
+        MessageProviders.register(provider);
     }
 }
