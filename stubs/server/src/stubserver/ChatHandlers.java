@@ -193,6 +193,14 @@ final class ChatHandlers {
             s.event(me.id, "message");
         }
         Store.Msg m = s.relay(me.id, to, groupId, r.str("type", "text"), r.p.get("payload"));
+        long cost = to == null ? 0 : msgCost(me, s.user(to));
+        if (cost > 0) {
+            // The chat's notices of the price (custom messages read by SystemMessageProvider): what
+            // the sender paid (1000002, to the sender) and what the receiver earned (1000003).
+            s.relay(to, me.id, null, "custom", Json.obj("data", Json.obj("type", 1000002, "data", Json.obj("price", cost))));
+            s.relay(me.id, to, null, "custom", Json.obj("data", Json.obj("type", 1000003, "data", Json.obj("pay", cost,
+                    "income", Math.round(cost * Store.INCOME_RATIO)))));
+        }
         return Json.obj("msgId", m.msgId, "time", m.time);
     }
 

@@ -33,6 +33,7 @@ import app.chat.message.TextUtil;
 import app.chat.message.MessageProviders;
 import app.chat.message.UserCardProvider;
 import app.chat.message.GiftReceivedProvider;
+import app.chat.message.SystemMessageProvider;
 import conversation.ChatMessageManager;
 
 import com.lingxinapp.live.R;
@@ -1812,6 +1813,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         UserCardProvider.getInstance().release();
         GiftReceivedProvider.getInstance().setListener(null);
         MessageProviders.unregister(GiftReceivedProvider.getInstance());
+        SystemMessageProvider.getInstance().setListener(null);
+        MessageProviders.unregister(SystemMessageProvider.getInstance());
         ApiClient.getInstance().getEventBus().unregister(this);
         UserManager.getInstance().getEventBus().unregister(this);
         ApiRepository.getInstance().getEventBus().unregister(this);
@@ -1958,6 +1961,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         chatLayout.e(chatInfo, this);
         showUserCard();
         showGiftReceivedNotices();
+        showSystemNotices();
         chatLayout.getTitleBar().getRightIcon().setVisibility(View.VISIBLE);
         chatLayout.getTitleBar().getRightIcon().setImageResource(R.mipmap.app_club_info_icon);
         chatUser = p;
@@ -2127,6 +2131,32 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
             @Override
             public void onSendGiftClick() {
                 onSendGiftCheck();
+            }
+        });
+        MessageProviders.register(provider);
+    }
+
+    /**
+     * The chat's notices of what a message cost or earned (SystemMessageProvider, custom messages
+     * 1000002, 1000003): the links of the price notice open the tasks (to earn coins) or the
+     * recharge screen, the gift hint's link the gift panel.
+     */
+    private void showSystemNotices() {
+        SystemMessageProvider provider = SystemMessageProvider.getInstance();
+        provider.setListener(new SystemMessageProvider.SystemMessageListener() {
+            @Override
+            public void onSendGiftClick() {
+                onSendGiftCheck();
+            }
+
+            @Override
+            public void onMissionClick() {
+                ActivityNavigator.getInstance().toUserTask(PrivateChatActivity.this);
+            }
+
+            @Override
+            public void onRechargeClick(Long userId) {
+                onPayClick2(userId);
             }
         });
         MessageProviders.register(provider);
