@@ -32,6 +32,8 @@ import app.notification.CallRequestManager;
 import app.chat.message.TextUtil;
 import app.chat.message.MessageProviders;
 import app.chat.message.UserCardProvider;
+import app.chat.message.GiftReceivedProvider;
+import app.chat.message.SystemMessageProvider;
 import conversation.ChatMessageManager;
 
 import com.lingxinapp.live.R;
@@ -1809,6 +1811,10 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         TextUtil.getInstance().removeListener(this);
         UserCardProvider.getInstance().setListener(null);
         UserCardProvider.getInstance().release();
+        GiftReceivedProvider.getInstance().setListener(null);
+        MessageProviders.unregister(GiftReceivedProvider.getInstance());
+        SystemMessageProvider.getInstance().setListener(null);
+        MessageProviders.unregister(SystemMessageProvider.getInstance());
         ApiClient.getInstance().getEventBus().unregister(this);
         UserManager.getInstance().getEventBus().unregister(this);
         ApiRepository.getInstance().getEventBus().unregister(this);
@@ -1954,6 +1960,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         chatInfo.setType(1);
         chatLayout.e(chatInfo, this);
         showUserCard();
+        showGiftReceivedNotices();
+        showSystemNotices();
         chatLayout.getTitleBar().getRightIcon().setVisibility(View.VISIBLE);
         chatLayout.getTitleBar().getRightIcon().setImageResource(R.mipmap.app_club_info_icon);
         chatUser = p;
@@ -2106,5 +2114,51 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         });
         MessageProviders.register(provider);
         ChatMessageManager.getInstance().addMessage(provider.loadUserCard(new Pair<>(chatUserId, 0L)));
+    }
+
+    /**
+     * The notice of a gift received in this chat (GiftReceivedProvider, custom message 1000005):
+     * its button shows a woman the gifts she received, and offers a man to send one back.
+     */
+    private void showGiftReceivedNotices() {
+        GiftReceivedProvider provider = GiftReceivedProvider.getInstance();
+        provider.setListener(new GiftReceivedProvider.GiftClickListener() {
+            @Override
+            public void onIncomeClick() {
+                onGiftReceived();
+            }
+
+            @Override
+            public void onSendGiftClick() {
+                onSendGiftCheck();
+            }
+        });
+        MessageProviders.register(provider);
+    }
+
+    /**
+     * The chat's notices of what a message cost or earned (SystemMessageProvider, custom messages
+     * 1000002, 1000003): the links of the price notice open the tasks (to earn coins) or the
+     * recharge screen, the gift hint's link the gift panel.
+     */
+    private void showSystemNotices() {
+        SystemMessageProvider provider = SystemMessageProvider.getInstance();
+        provider.setListener(new SystemMessageProvider.SystemMessageListener() {
+            @Override
+            public void onSendGiftClick() {
+                onSendGiftCheck();
+            }
+
+            @Override
+            public void onMissionClick() {
+                ActivityNavigator.getInstance().toUserTask(PrivateChatActivity.this);
+            }
+
+            @Override
+            public void onRechargeClick(Long userId) {
+                onPayClick2(userId);
+            }
+        });
+        MessageProviders.register(provider);
     }
 }
