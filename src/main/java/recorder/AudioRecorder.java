@@ -143,7 +143,12 @@ public final class AudioRecorder {
         }
         if (file != null && finishListener != null) {
             OnRecordFinishListener listener = finishListener;
-            handler.post(() -> listener.onRecordFinish(file));
+            // On the main thread the caller hears of the take before its next line runs.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                listener.onRecordFinish(file);
+            } else {
+                handler.post(() -> listener.onRecordFinish(file));
+            }
         }
     }
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 
@@ -48,6 +52,18 @@ public abstract class SignedInAppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Another user acts through the stand-in server: a JSON request under a token of that user; the reply. */
+    protected String as(long userId, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        synchronized (server.store()) {
+            c.setRequestProperty("token", server.store().login(server.store().user(userId)));
+        }
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Signs the phone's user in (first time: registers it) by SMS code; returns the user id. */

@@ -191,6 +191,9 @@ final class FamilyHandlers {
     private Object modify(Req r) {
         Family f = family(r);
         requireRole(f, r.me().id, MANAGER);
+        if (r.str("name", f.name).isBlank()) {
+            throw ApiError.bad("name empty");
+        }
         f.name = r.str("name", f.name);
         f.cover = r.str("cover", f.cover);
         f.desc = r.str("desc", f.desc);
@@ -252,7 +255,7 @@ final class FamilyHandlers {
         return Json.obj("id", f.id, "familyId", f.id, "name", f.name, "desc", f.desc, "notice", f.notice,
                 "patriarch", s.userJson(owner), "member", self != null,
                 "avatarUrl", f.cover, "cover", f.cover, "groupId", f.groupId(), "memberCount", f.roles.size(),
-                "maxMembers", MAX_MEMBERS, "joinable", f.joinable, "visitorAllowed", f.visitorAllowed,
+                "maxMembers", MAX_MEMBERS, "joinable", f.joinable && !f.needApproval, "visitorAllowed", f.visitorAllowed,
                 "owner", s.userJson(owner), "members", members, "selfInfo", self, "role", self == null ? null : self.get("role"),
                 "expInfo", Json.obj("exp", f.exp, "level", level, "lowLevel", Store.LEVELS[level],
                         "nextExp", Store.LEVELS[Math.min(level + 1, Store.LEVELS.length - 1)], "prestige", "Lv." + level),

@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.Set;
 
 final class MomentHandlers {
-    /** Moment types: 0 text, 1 images, 2 video, 3 voice. */
-    static final int TEXT = 0, IMAGES = 1, VIDEO = 2, VOICE = 3;
+    /** Moment types: 0 text or images, 1 video, 2 voice. */
+    static final int IMAGES = 0, VIDEO = 1, VOICE = 2;
 
     static final class Moment {
         long id, userId, time;
@@ -53,7 +53,8 @@ final class MomentHandlers {
             return true;
         });
         srv.route("/api/moment/detail", r -> Json.obj("moment", json(moment(r), r.me())));
-        srv.route("/api/moment/list", this::feed);
+        srv.route("/api/moment/list", r -> feed(r, false));
+        srv.route("/api/moment/follow/list", r -> feed(r, true));
         srv.route("/api/moment/user/list", this::userList);
         srv.route("/api/moment/count", r -> Json.obj("count", byUser(r.lngOf(r.me().id, "userId")).size()));
         srv.route("/api/moment/home", this::home);
@@ -109,7 +110,7 @@ final class MomentHandlers {
         m.userId = me.id;
         m.time = s.now();
         m.content = r.str("content", "").trim();
-        m.type = r.num("type", TEXT);
+        m.type = r.num("type", IMAGES);
         Object images = r.p.get("images");
         if (images instanceof List) {
             for (Object o : (List<?>) images) {
@@ -122,7 +123,7 @@ final class MomentHandlers {
         }
         m.video = r.p.get("video");
         m.audio = r.p.get("audio");
-        boolean ok = m.type == TEXT ? !m.content.isEmpty() : m.type == IMAGES ? !m.images.isEmpty()
+        boolean ok = m.type == IMAGES ? !m.content.isEmpty() || !m.images.isEmpty()
                 : m.type == VIDEO ? m.video instanceof Map : m.type == VOICE && m.audio instanceof Map;
         if (!ok) {
             throw ApiError.bad("moment of type " + m.type + " without its content");
@@ -152,13 +153,17 @@ final class MomentHandlers {
         return Store.newestFirst(out, m -> m.id);
     }
 
-    /** Everyone's moments newest first, minus blocked users; the caller's own moments are highlighted. */
-    private Object feed(Req r) {
+    /**
+     * Everyone's moments (following: those of the users the caller follows and the caller's own) newest
+     * first, minus blocked users; the caller's own moments are highlighted.
+     */
+    private Object feed(Req r, boolean following) {
         Store.User me = r.me();
         List<Moment> all = new ArrayList<>();
         for (Moment m : Store.newestFirst(moments, x -> x.id)) {
             Store.User u = s.findUser(m.userId);
-            if (!m.deleted && u != null && !me.blocks.contains(u.id) && !u.blocks.contains(me.id)) {
+            if (!m.deleted && u != null && !me.blocks.contains(u.id) && !u.blocks.contains(me.id)
+                    && (!following || u.id == me.id || me.follows.contains(u.id))) {
                 all.add(m);
             }
         }

@@ -13,23 +13,9 @@ public class FamilyMemberList {
         return members;
     }
 
-    public static class FamilyMember {
-        public com.evdarex.datacenter.db.entity.TUser user;
-        public int role;
+    public static class FamilyMember extends FamilyMemberItem {
         public int exp;
         public boolean muted;
-
-        public com.evdarex.datacenter.db.entity.TUser getUser() {
-            return user;
-        }
-
-        public int getRole() {
-            return role;
-        }
-
-        public void setRole(int role) {
-            this.role = role;
-        }
 
         public boolean isMuted() {
             return muted;

@@ -16,7 +16,6 @@ public class IntimacyRankResponse {
     public static class IntimacyRankItem extends RankItem {
         public com.evdarex.datacenter.db.entity.TUser maleUser;
         public com.evdarex.datacenter.db.entity.TUser femaleUser;
-        public long intimacy;
         public int rank;
 
         public com.evdarex.datacenter.db.entity.TUser getMaleUser() {
@@ -25,10 +24,6 @@ public class IntimacyRankResponse {
 
         public com.evdarex.datacenter.db.entity.TUser getFemaleUser() {
             return femaleUser;
-        }
-
-        public long getIntimacy() {
-            return intimacy;
         }
 
         public int getRank() {

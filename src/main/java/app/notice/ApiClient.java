@@ -258,6 +258,16 @@ public final class ApiClient {
                 params("familyId", familyId, "pageNo", pageNo, "pageSize", pageSize), IntimacyRankResponse.class);
     }
 
+    /** Leaves the family (an owner leaving hands it to the next in rank). */
+    public Single<ApiResponse<Object>> quitFamily(long familyId) {
+        return response("/api/family/quit", params("familyId", familyId));
+    }
+
+    /** Renames the family and sets its notice (the description its page shows). */
+    public Single<HomeFamilyItem> modifyFamily(long familyId, String name, String desc) {
+        return bean("/api/family/modify", params("familyId", familyId, "name", name, "desc", desc), HomeFamilyItem.class);
+    }
+
     public Single<ApiResponse<Object>> kickOutMember(long familyId, long userId) {
         return response("/api/family/member/kick", params("familyId", familyId, "userId", userId));
     }

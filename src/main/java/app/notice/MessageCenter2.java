@@ -41,11 +41,11 @@ import upload.UploadService;
  */
 public final class MessageCenter2 {
 
-    /** Moment types as the server stores them. */
+    /** Moment types as the screens read them: 0 images (none for a text moment), 1 video, 2 voice. */
     public static final int TYPE_TEXT = 0;
-    public static final int TYPE_IMAGE = 1;
-    public static final int TYPE_VIDEO = 2;
-    public static final int TYPE_VOICE = 3;
+    public static final int TYPE_IMAGE = 0;
+    public static final int TYPE_VIDEO = 1;
+    public static final int TYPE_VOICE = 2;
 
     private static final MessageCenter2 INSTANCE = new MessageCenter2();
 
@@ -76,8 +76,9 @@ public final class MessageCenter2 {
 
     // ---------------------------------------------------------------- reading
 
+    /** A page of the following feed: the moments of the users one follows, and one's own. */
     public Single<List<MomentItem>> getMomentsByPage(int pageNo, int pageSize) {
-        return HttpClient.getInstance().request("/api/moment/list")
+        return HttpClient.getInstance().request("/api/moment/follow/list")
                 .params(params("pageNo", pageNo, "pageSize", pageSize))
                 .asBean(MomentItem[].class)
                 .map(array -> new ArrayList<>(Arrays.asList(array)));

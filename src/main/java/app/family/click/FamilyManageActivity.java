@@ -395,6 +395,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 helper.setText(R.id.tv_int_num, StringFormatter.format(sortType == 0 ? FamilyManageActivity.this.getString(R.string.app_family_exp_total_value) : FamilyManageActivity.this.getString(R.string.app_family_exp_today_value), item.getExp()));
             }
         };
+        memberAdapter.addChildClickViewIds(R.id.iv_user_avatar, R.id.tv_user_name);
         memberAdapter.setOnItemChildClickListener((adapter, view, position) -> onMemberItemClick(memberAdapter, view, position));
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(memberAdapter);
@@ -421,6 +422,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 helper.setGone(R.id.tv_int_num, true);
             }
         };
+        adminAdapter.addChildClickViewIds(R.id.iv_user_avatar, R.id.tv_user_name);
         adminAdapter.setOnItemChildClickListener((adapter, view, position) -> onAdminItemClick(adminAdapter, view, position));
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adminAdapter);

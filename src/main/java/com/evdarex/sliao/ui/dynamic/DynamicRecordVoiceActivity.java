@@ -117,6 +117,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
                 AudioRecorder.getInstance().stop();
                 cancelTimer();
                 resetRecordUi();
+                filePath = null;
             } else {
                 showRecordComplete();
             }
@@ -135,6 +136,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
                 AudioRecorder.getInstance().stop();
                 cancelTimer();
                 resetRecordUi();
+                filePath = null;
             } else {
                 showRecordComplete();
             }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import app.model.FamilyMemberList;
 import app.notice.ApiClient;
+import app.notice.UserManager;
 import io.reactivex.Single;
 import text.StringFormatter;
 
@@ -112,13 +113,13 @@ public class FamilySendGiftUserListActivity extends PagedListActivity<TUser, Fam
         return ApiClient.getInstance().getFamilyMembers(familyId, pageNo, pageSize, 0);
     }
 
-    /** The members' users (members without one are left out). */
+    /** The members' users but the sender's own (members without one are left out). */
     @Override
     public List<TUser> pageItems(FamilyMemberList list) {
         ArrayList<TUser> users = new ArrayList<>();
         if (list.getMembers() != null) {
             for (FamilyMemberList.FamilyMember member : list.getMembers()) {
-                if (member.getUser() != null) {
+                if (member.getUser() != null && member.getUser().getUserId() != UserManager.getInstance().getUserId()) {
                     users.add(member.getUser());
                 }
             }

@@ -78,8 +78,15 @@ public class HomeFamilyActivity extends BaseActivity {
         }
     }
 
+    /** Reads the own account data afresh: a family created or joined since shows at once. */
     public final void loadFamily() {
-        Long familyId = UserManager.getInstance().getSelfFamily();
+        UserManager.getInstance().requestSelfInfo()
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(info -> loadFamily(info.getFamilyId()), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    public final void loadFamily(Long familyId) {
         if (familyId == null || familyId <= 0) {
             family = null;
             familyCard.setVisibility(View.GONE);

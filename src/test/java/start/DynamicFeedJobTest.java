@@ -1,0 +1,64 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdarex.sliao.ui.common.VideoPlayerDetailedActivity;
+import com.evdarex.sliao.ui.dynamic.DynamicGPreviewActivity;
+import com.lingxinapp.live.R;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.dynamic.DynamicFragment;
+import app.dynamic.DynamicListFragment;
+import app.notice.UserManager;
+import repository.MomentRepository;
+
+/**
+ * The dynamics tab's following list: the moments of a followed user with their picture and video,
+ * not a stranger's; the video cover opens the player, the picture the preview, a like is kept.
+ */
+public class DynamicFeedJobTest extends SignedInAppTest {
+    @Test
+    public void theFollowingListShowsFollowedMomentsWithTheirMedia() throws Exception {
+        String url = server.baseUrl() + "/files/sea.jpg";
+        as(other, "/api/moment/create", "{\"type\":0,\"content\":\"山顶的日出\",\"images\":[{\"url\":\"" + url
+                + "\",\"width\":300,\"height\":200}]}");
+        as(other, "/api/moment/create", "{\"type\":1,\"content\":\"海边散步\",\"video\":{\"url\":\"" + url
+                + "\",\"width\":300,\"height\":200,\"duration\":5000}}");
+        as(server.store().newUser().id, "/api/moment/create", "{\"content\":\"陌生人的动态\"}");
+        UserManager.getInstance().follow(other, 0).blockingGet();
+
+        driver.click(R.id.tv_tab_dynamic);
+        driver.click(R.id.tv_dynamic_follow);
+        DynamicFragment tab = (DynamicFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DynamicFragment).findFirst().get();
+        DynamicListFragment following = (DynamicListFragment) tab.getChildFragmentManager().findFragmentByTag(DynamicFragment.TAG_LATEST);
+        List<String> listed = following.adapter.getData().stream().map(m -> m.getMoment().getContent()).collect(Collectors.toList());
+        assertEquals(List.of("海边散步", "山顶的日出"), listed);
+        assertTrue(ScreenDriver.texts(following.requireView()).contains("海边散步"));
+
+        View video = following.adapter.getViewByPosition(0, R.id.rrv_cover);
+        assertTrue(video.isShown());
+        video.performClick();
+        assertEquals(VideoPlayerDetailedActivity.class, driver.settle().getClass());
+        following.recyclerView.scrollToPosition(1);
+        driver.settle();
+        View picture = following.adapter.getViewByPosition(1, R.id.rrv_cover);
+        assertTrue(picture.isShown());
+        picture.performClick();
+        assertEquals(DynamicGPreviewActivity.class, driver.settle().getClass());
+
+        following.adapter.getViewByPosition(1, R.id.ll_likes).performClick();
+        driver.settle();
+        long liked = following.adapter.getItem(1).getMoment().getId();
+        assertTrue(MomentRepository.getInstance().getMomentDetail(liked).blockingGet().getMoment().getIsLike());
+    }
+}
