@@ -165,7 +165,7 @@ public final class ApiClient {
     }
 
     private static Single<ApiResponse<Object>> response(String path, Map<String, Object> params) {
-        return HttpClient.getInstance().request(path).params(params).asResponse(Object.class);
+        return HttpClient.getInstance().request(path).params(params).asResponse(Object.class).map(HttpClient::accepted);
     }
 
     private static Single<ApiResponse<Void>> voidResponse(String path, Map<String, Object> params) {
@@ -729,7 +729,7 @@ public final class ApiClient {
     public boolean deleteOftenWord(String word) {
         String json = app.storage.KeyValueStore.getInstance().getString(KEY_OFTEN_WORDS);
         OftenWordsBean words = json == null ? null : gson.fromJson(json, OftenWordsBean.class);
-        if (words == null || words.getWords() == null || !words.getWords().remove(word)) {
+        if (words == null || words.getWords() == null || !words.getWords().removeIf(w -> word.equals(w.getContent()))) {
             return false;
         }
         app.storage.KeyValueStore.getInstance().putString(KEY_OFTEN_WORDS, gson.toJson(words));
@@ -935,7 +935,7 @@ public final class ApiClient {
         return Observable.fromIterable(items)
                 .concatMapSingle(image -> ServiceLocator.getInstance(UploadService.class).upload(image, null))
                 .toList()
-                .flatMap(urls -> app.api.user.UserApi.submitFeedback(type, content, urls, contact));
+                .flatMap(urls -> app.api.user.UserApi.submitFeedback(type, content, urls, contact)).map(HttpClient::accepted);
     }
 
     // ---------------------------------------------------------------- user tags
