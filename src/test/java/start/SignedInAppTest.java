@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.navigation.AppConfigProvider;
 import app.notice.ConfigManager;
 import app.notice.UserManager;
 import server.ApiServerConfig;
@@ -42,6 +43,8 @@ public abstract class SignedInAppTest {
         server = StubServer.start(Integer.getInteger("stub.server.port", 18080));
         ConfigManager.getInstance().setPrivacyAgreed();
         ApiServerConfig.getInstance().setApiServer(server.baseUrl());
+        // The start fetches the server config from the asset's address (port 18080): this test's server instead.
+        AppConfigProvider.getInstance().getLocalConfig().setServerConfigUrl(server.baseUrl() + "/config/server.json");
         other = server.store().newUser().id;
         self = signIn("13800000041");
         driver = new ScreenDriver();
