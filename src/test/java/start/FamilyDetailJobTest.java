@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
 import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
 import com.evdarex.sliao.ui.message.family.FamilyMemberListActivity;
+import com.evdarex.sliao.ui.message.family.FamilySettingActivity;
+import com.evdarex.sliao.ui.message.family.HomeFamilyActivity;
 import com.lingxinapp.live.R;
 
 import org.junit.Test;
@@ -20,7 +22,8 @@ import app.navigation.ActivityNavigator;
 /**
  * A family's page: a visitor asks to visit and applies to join a family that approves its members
  * (the owner sees the application); once let in, the member signs in for the day, which opens the
- * family chat, and the member list shows the owner and the member.
+ * family chat, the member list shows the owner and the member, and the member leaves from the
+ * family's settings.
  */
 public class FamilyDetailJobTest extends SignedInAppTest {
     @Test
@@ -51,6 +54,13 @@ public class FamilyDetailJobTest extends SignedInAppTest {
         List<String> texts = ScreenDriver.texts(driver.top());
         assertTrue(texts.toString(), texts.contains(server.store().user(other).nickName)
                 && texts.contains(server.store().user(self).nickName));
+
+        page.findViewById(R.id.header_menu_text).performClick();
+        assertEquals(FamilySettingActivity.class, driver.settle().getClass());
+        driver.click(R.id.btn_leave);
+        driver.click(R.id.btn_confirm);
+        assertTrue(((HomeFamilyActivity) driver.current()).noFamilyLayout.isShown());
+        assertTrue(as(other, "/api/family/detail", "{\"familyId\":" + family + "}").contains("\"memberCount\":1,"));
     }
 
     private static long first(String pattern, String text) {
