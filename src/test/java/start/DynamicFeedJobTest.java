@@ -18,12 +18,14 @@ import java.util.stream.Collectors;
 
 import app.dynamic.DynamicFragment;
 import app.dynamic.DynamicListFragment;
+import app.notice.MessageCenter2;
 import app.notice.UserManager;
 import repository.MomentRepository;
 
 /**
  * The dynamics tab's following list: the moments of a followed user with their picture and video,
- * not a stranger's; the video cover opens the player, the picture the preview, a like is kept.
+ * and one's own, not a stranger's; one's own moment is deleted, the video cover opens the player,
+ * the picture the preview, and a like is kept.
  */
 public class DynamicFeedJobTest extends SignedInAppTest {
     @Test
@@ -34,6 +36,7 @@ public class DynamicFeedJobTest extends SignedInAppTest {
         as(other, "/api/moment/create", "{\"type\":1,\"content\":\"海边散步\",\"video\":{\"url\":\"" + url
                 + "\",\"width\":300,\"height\":200,\"duration\":5000}}");
         as(server.store().newUser().id, "/api/moment/create", "{\"content\":\"陌生人的动态\"}");
+        MessageCenter2.getInstance().createTextMoment("我的第一条动态").blockingGet();
         UserManager.getInstance().follow(other, 0).blockingGet();
 
         driver.click(R.id.tv_tab_dynamic);
@@ -42,8 +45,14 @@ public class DynamicFeedJobTest extends SignedInAppTest {
                 .filter(f -> f instanceof DynamicFragment).findFirst().get();
         DynamicListFragment following = (DynamicListFragment) tab.getChildFragmentManager().findFragmentByTag(DynamicFragment.TAG_LATEST);
         List<String> listed = following.adapter.getData().stream().map(m -> m.getMoment().getContent()).collect(Collectors.toList());
-        assertEquals(List.of("海边散步", "山顶的日出"), listed);
-        assertTrue(ScreenDriver.texts(following.requireView()).contains("海边散步"));
+        assertEquals(List.of("我的第一条动态", "海边散步", "山顶的日出"), listed);
+        assertTrue(ScreenDriver.texts(following.requireView()).contains("我的第一条动态"));
+
+        following.adapter.getViewByPosition(0, R.id.iv_dl_delete).performClick();
+        driver.click(R.id.btn_confirm);
+        assertTrue(MessageCenter2.getInstance().getDynamicList(self, null, 20).blockingGet().isEmpty());
+        assertEquals(List.of("海边散步", "山顶的日出"), following.adapter.getData().stream()
+                .map(m -> m.getMoment().getContent()).collect(Collectors.toList()));
 
         View video = following.adapter.getViewByPosition(0, R.id.rrv_cover);
         assertTrue(video.isShown());

@@ -3,6 +3,8 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
 import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
 import com.evdarex.sliao.ui.message.family.FamilyMemberListActivity;
@@ -22,8 +24,8 @@ import app.navigation.ActivityNavigator;
 /**
  * A family's page: a visitor asks to visit and applies to join a family that approves its members
  * (the owner sees the application); once let in, the member signs in for the day, which opens the
- * family chat, the member list shows the owner and the member, and the member leaves from the
- * family's settings.
+ * family chat (a second sign-in that day is refused and opens nothing), the member list shows the
+ * owner and the member, and the member leaves from the family's settings.
  */
 public class FamilyDetailJobTest extends SignedInAppTest {
     @Test
@@ -47,7 +49,11 @@ public class FamilyDetailJobTest extends SignedInAppTest {
         ActivityNavigator.getInstance().openFamilyDetail(main, family);
         page = (FamilyDetailActivity) driver.settle();
         driver.click(R.id.tv_family_sign);
-        assertEquals(FamilyChatActivity.class, driver.current().getClass());
+        Activity chat = driver.current();
+        assertEquals(FamilyChatActivity.class, chat.getClass());
+        Thread.sleep(1100);
+        page.findViewById(R.id.tv_family_sign).performClick();
+        assertEquals(chat, driver.settle());
 
         page.findViewById(R.id.tv_family_num_title).performClick();
         assertEquals(FamilyMemberListActivity.class, driver.settle().getClass());
