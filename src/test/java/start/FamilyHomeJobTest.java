@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evdarex.sliao.ui.message.family.CreateFamilyActivity;
+import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
 import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
 import com.evdarex.sliao.ui.message.family.HomeFamilyActivity;
 import com.lingxinapp.live.R;
@@ -17,6 +18,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * The family home from the Messages tab: with no family, searching by number finds another user's
  * family; creating one (cover and name, which the screen asks for) opens its page, and the home
- * then shows the new family.
+ * then shows the new family, signs in to it for the day and enters its chat.
  */
 public class FamilyHomeJobTest extends SignedInAppTest {
     @Test
@@ -67,5 +69,9 @@ public class FamilyHomeJobTest extends SignedInAppTest {
         driver.settle();
         assertTrue(ScreenDriver.texts(driver.top()).contains("月光家族"));
         assertEquals(View.GONE, ((HomeFamilyActivity) driver.current()).noFamilyLayout.getVisibility());
+        driver.click(R.id.tv_family_action);
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        driver.click(R.id.cl_my_family);
+        assertEquals(FamilyChatActivity.class, driver.current().getClass());
     }
 }
