@@ -31,11 +31,11 @@ public class DynamicFeedJobTest extends SignedInAppTest {
     @Test
     public void theFollowingListShowsFollowedMomentsWithTheirMedia() throws Exception {
         String url = server.baseUrl() + "/files/sea.jpg";
-        as(other, "/api/moment/create", "{\"type\":0,\"content\":\"山顶的日出\",\"images\":[{\"url\":\"" + url
+        OtherUser.act(server, other, "/api/moment/create", "{\"type\":0,\"content\":\"山顶的日出\",\"images\":[{\"url\":\"" + url
                 + "\",\"width\":300,\"height\":200}]}");
-        as(other, "/api/moment/create", "{\"type\":1,\"content\":\"海边散步\",\"video\":{\"url\":\"" + url
+        OtherUser.act(server, other, "/api/moment/create", "{\"type\":1,\"content\":\"海边散步\",\"video\":{\"url\":\"" + url
                 + "\",\"width\":300,\"height\":200,\"duration\":5000}}");
-        as(server.store().newUser().id, "/api/moment/create", "{\"content\":\"陌生人的动态\"}");
+        OtherUser.act(server, server.store().newUser().id, "/api/moment/create", "{\"content\":\"陌生人的动态\"}");
         MessageCenter2.getInstance().createTextMoment("我的第一条动态").blockingGet();
         UserManager.getInstance().follow(other, 0).blockingGet();
 

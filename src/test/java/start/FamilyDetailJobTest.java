@@ -30,7 +30,7 @@ import app.navigation.ActivityNavigator;
 public class FamilyDetailJobTest extends SignedInAppTest {
     @Test
     public void aUserAppliesIsLetInSignsInAndSeesTheMembers() throws Exception {
-        long family = first("\"id\":(\\d+)", as(other, "/api/family/create", "{\"name\":\"星河家族\"}"));
+        long family = first("\"id\":(\\d+)", OtherUser.act(server, other, "/api/family/create", "{\"name\":\"星河家族\"}"));
         ActivityNavigator.getInstance().openFamilyDetail(main, family);
         FamilyDetailActivity page = (FamilyDetailActivity) driver.settle();
         assertTrue(ScreenDriver.texts(driver.top()).contains("申请加入"));
@@ -41,11 +41,11 @@ public class FamilyDetailJobTest extends SignedInAppTest {
         driver.type(R.id.et_input_context, "喜欢这里的氛围");
         driver.click(R.id.btn_confirm);
         assertEquals(page, driver.current());
-        String applies = as(other, "/api/family/apply/list", "{\"familyId\":" + family + "}");
+        String applies = OtherUser.act(server, other, "/api/family/apply/list", "{\"familyId\":" + family + "}");
         assertTrue(applies.contains("喜欢这里的氛围"));
 
         long apply = first("\"list\":\\[\\{\"id\":(\\d+)", applies);
-        as(other, "/api/family/apply/agree", "{\"familyId\":" + family + ",\"applyIds\":[" + apply + "]}");
+        OtherUser.act(server, other, "/api/family/apply/agree", "{\"familyId\":" + family + ",\"applyIds\":[" + apply + "]}");
         ActivityNavigator.getInstance().openFamilyDetail(main, family);
         page = (FamilyDetailActivity) driver.settle();
         driver.click(R.id.tv_family_sign);
@@ -66,7 +66,7 @@ public class FamilyDetailJobTest extends SignedInAppTest {
         driver.click(R.id.btn_leave);
         driver.click(R.id.btn_confirm);
         assertTrue(((HomeFamilyActivity) driver.current()).noFamilyLayout.isShown());
-        assertTrue(as(other, "/api/family/detail", "{\"familyId\":" + family + "}").contains("\"memberCount\":1,"));
+        assertTrue(OtherUser.act(server, other, "/api/family/detail", "{\"familyId\":" + family + "}").contains("\"memberCount\":1,"));
     }
 
     private static long first(String pattern, String text) {

@@ -30,10 +30,10 @@ public class FamilyGiftJobTest extends SignedInAppTest {
     public void aGiftToAPickedMemberIsPaidAndRanked() throws Exception {
         long family = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
         String id = "{\"familyId\":" + family + "}";
-        as(self, "/api/family/modify", "{\"familyId\":" + family + ",\"needApproval\":false}");
+        OtherUser.act(server, self, "/api/family/modify", "{\"familyId\":" + family + ",\"needApproval\":false}");
         long third = server.store().newUser().id;
-        as(other, "/api/family/join", id);
-        as(third, "/api/family/join", id);
+        OtherUser.act(server, other, "/api/family/join", id);
+        OtherUser.act(server, third, "/api/family/join", id);
         server.setBalance(self, 10_000);
 
         ActivityNavigator.getInstance().openFamilyChat(main, family, "山海之家");

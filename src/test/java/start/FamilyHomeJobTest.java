@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 public class FamilyHomeJobTest extends SignedInAppTest {
     @Test
     public void aUserFindsAFamilyThenCreatesOneThatTheHomeShows() throws Exception {
-        Matcher id = Pattern.compile("\"id\":(\\d+)").matcher(as(other, "/api/family/create", "{\"name\":\"星河家族\"}"));
+        Matcher id = Pattern.compile("\"id\":(\\d+)").matcher(OtherUser.act(server, other, "/api/family/create", "{\"name\":\"星河家族\"}"));
         assertTrue(id.find());
 
         driver.click(R.id.tv_tab_message);

@@ -29,8 +29,8 @@ public class FamilyMembersJobTest extends SignedInAppTest {
     public void theOwnerMakesAMemberManagerFromTheMemberList() throws Exception {
         long family = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
         String id = "{\"familyId\":" + family + "}";
-        as(self, "/api/family/modify", "{\"familyId\":" + family + ",\"needApproval\":false}");
-        as(other, "/api/family/join", id);
+        OtherUser.act(server, self, "/api/family/modify", "{\"familyId\":" + family + ",\"needApproval\":false}");
+        OtherUser.act(server, other, "/api/family/join", id);
         String name = server.store().user(other).nickName;
 
         ActivityNavigator.getInstance().openFamilyDetail(main, family);
@@ -47,7 +47,7 @@ public class FamilyMembersJobTest extends SignedInAppTest {
         driver.settle();
         shadowOf(members.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fl_set_manager).performClick();
         driver.settle();
-        assertTrue(as(other, "/api/family/role", id).contains("\"role\":1"));
+        assertTrue(OtherUser.act(server, other, "/api/family/role", id).contains("\"role\":1"));
 
         driver.click(R.id.rb_visitor);
         assertEquals("管理员", ((TextView) members.findViewById(R.id.rb_visitor)).getText().toString());

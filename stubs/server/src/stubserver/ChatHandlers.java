@@ -22,9 +22,15 @@ final class ChatHandlers {
     private final List<Greet> greets = new ArrayList<>();
     /** Users who switched auto greeting on. */
     private final Set<Long> autoGreet = new LinkedHashSet<>();
+    private CallHandlers calls;
 
     ChatHandlers(Store s) {
         this.s = s;
+    }
+
+    /** A random match rings the partner through the calls. */
+    void useCalls(CallHandlers c) {
+        this.calls = c;
     }
 
     void register(StubServer srv) {
@@ -159,7 +165,7 @@ final class ChatHandlers {
             s.notices.stream().filter(n -> n.userId == r.me().id && (ids.isEmpty() || ids.contains(n.id))).forEach(n -> n.read = true);
             return true;
         });
-        srv.route("/api/notice/types", r -> s.notices.stream().filter(n -> n.userId == r.me().id).mapToInt(n -> n.type).distinct().sorted().toArray());
+        srv.route("/api/notice/types", r -> new int[]{Store.NOTICE_VISIT, Store.NOTICE_RICH_TEXT});
         srv.route("/api/notice/clear", r -> s.notices.removeIf(n -> n.userId == r.me().id));
     }
 
@@ -373,8 +379,11 @@ final class ChatHandlers {
         if (!ok) {
             throw ApiError.bad("price not offered");
         }
-        if (price > 0 && !(u.certified && u.realPerson)) {
+        if (price > 0 && !u.certified) {
             throw new ApiError(1012, "certify first");
+        }
+        if (price > 0 && !u.realPerson) {
+            throw new ApiError(1014, "pass the real-person check first");
         }
         switch (type) {
             case "voice": u.voicePrice = price; break;
@@ -424,6 +433,9 @@ final class ChatHandlers {
     /** Sends the user's greeting to online users of the other gender not greeted before. */
     private Object greetSend(Req r) {
         Store.User me = r.me();
+        if (s.countToday(me.id, "greet") > 0) {
+            throw new ApiError(1082, "greeted already today");
+        }
         List<Greet> texts = mine(me.id, 1);
         String text = texts.isEmpty() ? "Hi, nice to meet you" : texts.get((int) (s.now() % texts.size())).content;
         int sent = 0;
@@ -470,6 +482,7 @@ final class ChatHandlers {
             throw new ApiError(1060, "nobody to match now");
         }
         matches.add(new long[]{me.id, best.id, s.now()});
+        calls.ring(me, best, r.num("callType", 1));
         return Json.obj("user", s.userJson(best), "callType", r.num("callType", 1), "voicePrice", best.voicePrice, "videoPrice", best.videoPrice);
     }
 
