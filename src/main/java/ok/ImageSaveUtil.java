@@ -13,6 +13,7 @@ import android.webkit.MimeTypeMap;
 
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
+import com.lingxinapp.live.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutionException;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -50,7 +52,13 @@ public final class ImageSaveUtil {
             if (TextUtils.isEmpty(url)) {
                 throw new IOException("Image url empty");
             }
-            File cached = Glide.with(Utils.getApp()).asFile().load(url).submit().get();
+            File cached;
+            try {
+                cached = Glide.with(Utils.getApp()).asFile().load(url).submit().get();
+            } catch (ExecutionException e) {
+                // the picture could not be fetched: the user hears so, not the loader's report
+                throw new IOException(Utils.getApp().getString(R.string.ERROR_MESSAGE), e);
+            }
             String name = fileName;
             if (TextUtils.isEmpty(name)) {
                 String last = Uri.parse(url).getLastPathSegment();

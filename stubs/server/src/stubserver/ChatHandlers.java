@@ -72,7 +72,8 @@ final class ChatHandlers {
             return Json.obj("groupId", "square", "members", s.groups.get("square").size());
         });
         srv.route("/api/im/greet/send", this::greetSend);
-        srv.route("/api/im/greet/state", r -> s.countToday(r.me().id, "greet") > 0);
+        // greeting is offered to women (gender 0), as the app's home page offers auto greeting to them only
+        srv.route("/api/im/greet/state", r -> r.me().gender == 0);
         srv.route("/api/im/often_words", r -> Json.obj("words", Store.map(oftenWords(r.me(), r.num("count", 10)),
                 w -> Json.obj("content", w, "deletable", true))));
         srv.route("/api/im/often_words/add", r -> {

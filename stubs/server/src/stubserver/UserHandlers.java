@@ -292,18 +292,22 @@ final class UserHandlers {
         return out;
     }
 
-    /** Users filtered by gender, age range and city; online and recently active first. */
+    /** Users filtered by gender, age range, city and newness; online and recently active first; liked: no heartbeat sent to them yet. */
     private Object recommend(Req r) {
         Store.User me = r.me();
-        int gender = r.num("gender", me.gender == 1 ? 0 : me.gender == 0 ? 1 : -1);
+        // gender as the app sends it: true men (1), false women (0); none: the other gender
+        int gender = r.has("gender") ? (r.bool("gender", false) ? 1 : 0) : me.gender == 1 ? 0 : me.gender == 0 ? 1 : -1;
         int minAge = r.num("minAge", 0);
         int maxAge = r.num("maxAge", 200);
-        String city = r.str("city", "");
+        // the same-city list takes the caller's city unless one is asked for; the new-user list takes users of the last three days
+        String city = r.str("city", r.bool("sameCity", false) ? me.city : "");
+        long newSince = s.now() - 3 * 86_400_000L;
+        boolean newOnly = r.bool("newUser", false);
         List<Store.User> list = new ArrayList<>();
         for (Store.User u : s.others(me)) {
             int age = s.age(u);
             if ((gender < 0 || u.gender == gender) && (age == 0 || (age >= minAge && age <= maxAge))
-                    && (city.isEmpty() || city.equals(u.city))) {
+                    && (city.isEmpty() || city.equals(u.city)) && (!newOnly || u.created > newSince)) {
                 list.add(u);
             }
         }
@@ -311,9 +315,8 @@ final class UserHandlers {
         if (r.num("online", 0) == 1) {
             list.removeIf(u -> !s.online(u));
         }
-        long newSince = s.now() - 3 * 86_400_000L;
         return Store.map(Store.page(list, r.num("pageNo", r.num("page", 1)), r.num("pageSize", 20)), u -> Json.obj(
-                "user", s.userJson(u), "liked", likes.getOrDefault("1:" + u.id + ":0", Set.of()).contains(me.id),
+                "user", s.userJson(u), "liked", !heartbeats.getOrDefault(me.id, Map.of()).containsKey(u.id),
                 "voice", u.voiceUrl.isEmpty() ? null : Json.obj("url", u.voiceUrl, "duration", u.voiceDuration),
                 "video", myVideo(u), "distance", distance(me, u) < 0 ? null : distance(me, u) * 1000,
                 "online", s.online(u), "isNew", u.created > newSince, "extra", Json.obj("city", u.city, "attributes", extend(u).get("attributes"))));

@@ -15,9 +15,9 @@ public final class GuardianGuardClickListener implements ClickThrottleListener {
      * The item is captured once and never replaced. Rebinding a list row to another guard requires
      * creating a fresh listener.
      */
-    public final GuardListResponse.GuardItem item;
+    public final GuardListResponse.Item item;
 
-    public GuardianGuardClickListener(UserGuardianActivity activity, GuardListResponse.GuardItem item) {
+    public GuardianGuardClickListener(UserGuardianActivity activity, GuardListResponse.Item item) {
         this.activity = activity;
         this.item = item;
     }

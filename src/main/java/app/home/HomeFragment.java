@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
                 if (data != null) {
                     UserScreenFilter filter = data.getParcelableExtra(RoomUserScreenActivity.EXTRA_USER_SCREEN);
                     if (filter != null) {
-                        List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
+                        List<Fragment> fragments = getChildFragmentManager().getFragments();
                         for (Fragment fragment : fragments) {
                             if (fragment instanceof RecommendCityFragment) {
                                 // Kept so the next search screen opens with the last applied

@@ -1149,11 +1149,11 @@ public class RecommendCityFragment extends BaseFragment {
                         bean.getCity(), bean.getTag(), 1, bean.isOnline());
                 break;
             case 1:
-                requestMorePage(bean.getGender(), bean.getMinAge(), bean.getMaxAge(),
+                requestRefreshPage(bean.getGender(), bean.getMinAge(), bean.getMaxAge(),
                         bean.getCity(), bean.getTag(), 1, bean.isOnline());
                 break;
             case 2:
-                requestRefreshPage(bean.getGender(), bean.getMinAge(), bean.getMaxAge(),
+                requestMorePage(bean.getGender(), bean.getMinAge(), bean.getMaxAge(),
                         bean.getCity(), bean.getTag(), 1, bean.isOnline());
                 break;
             default:

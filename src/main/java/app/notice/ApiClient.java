@@ -839,12 +839,14 @@ public final class ApiClient {
 
     public Single<List<UserListItem>> getFilteredUsers(Boolean gender, Integer minAge, Integer maxAge, String city, String topic,
                                                        int pageNo, int pageSize, Boolean online) {
-        return loadFilteredUsers(gender, minAge, maxAge, city, topic, pageNo, pageSize, online);
+        return list("/api/hall/users", params("gender", gender, "minAge", minAge, "maxAge", maxAge, "city", city,
+                "topic", topic, "pageNo", pageNo, "pageSize", pageSize, "online", online, "newUser", true), UserListItem[].class);
     }
 
     public Single<List<UserListItem>> getMoreFilteredUsers(Boolean gender, Integer minAge, Integer maxAge, String city,
                                                            String topic, int pageNo, int pageSize, Boolean online) {
-        return loadFilteredUsers(gender, minAge, maxAge, city, topic, pageNo, pageSize, online);
+        return list("/api/hall/users", params("gender", gender, "minAge", minAge, "maxAge", maxAge, "city", city,
+                "topic", topic, "pageNo", pageNo, "pageSize", pageSize, "online", online, "sameCity", true), UserListItem[].class);
     }
 
     public Single<GuardListResponse> getGuardList(int pageNo, int pageSize) {

@@ -119,6 +119,18 @@ public class MainActivity extends BaseActivity {
         outState.putInt(EXTRA_TAB, currentTab);
     }
 
+    /**
+     * Results of screens that a tab started through this activity (the home tab's user filter) go
+     * on to the tab fragments.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public final void handleIntent(Intent intent) {
         Bundle extras = intent == null ? null : intent.getExtras();
         if (extras == null) {

@@ -50,6 +50,7 @@ import com.uber.autodispose.AutoDispose;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.click.GuardianExplainClickListener;
 import app.click.UserGuardianClickListener;
+import app.click.GuardianGuardClickListener;
 
 /**
  * Guardian ranking of the user given by EXTRA_USER_ID. The first item of page 1 fills the header
@@ -279,20 +280,13 @@ public class UserGuardianActivity extends BaseActivity {
 
         TUser user = UserManager.getInstance().getSelfUser();
         // The button is hidden on the user's own page, when the viewer is this guardian, or when
-        // the guarded user has the viewer's gender.
-        if (isSelf || (user != null && (guard.getUser().getUserId() == user.getUserId() || guardedUser.getGender() == UserManager.getInstance().getSelfUser().getGender()))) {
+        // the guarded user, once loaded, has the viewer's gender.
+        if (isSelf || (user != null && (guard.getUser().getUserId() == user.getUserId() || (guardedUser != null && guardedUser.getGender() == UserManager.getInstance().getSelfUser().getGender())))) {
             talkButton.setVisibility(View.GONE);
         } else {
             talkButton.setVisibility(View.VISIBLE);
         }
-        talkButton.setOnClickListener(v -> {
-            // Because the list and user loads run side by side, a tap before the user has arrived
-            // does nothing.
-            if (guardedUser == null) {
-                return;
-            }
-            showGuardDialog(guard);
-        });
+        talkButton.setOnClickListener(new GuardianGuardClickListener(this, guard));
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -339,6 +333,16 @@ public class UserGuardianActivity extends BaseActivity {
     // Header back (app.click.UserGuardianClickListener).
     public static void handleClick(UserGuardianActivity activity, View view) {
         activity.finishActivity(view);
+    }
+
+    // Talk button of the header guardian (app.click.GuardianGuardClickListener).
+    public static void onGuardClick(UserGuardianActivity activity, GuardListResponse.Item item, View view) {
+        // Because the list and user loads run side by side, a tap before the user has arrived
+        // does nothing.
+        if (activity.guardedUser == null) {
+            return;
+        }
+        activity.showGuardDialog(item);
     }
 
     // Guard avatar of a list row (app.click.GuardianAvatarClickListener): opens that user's page.
