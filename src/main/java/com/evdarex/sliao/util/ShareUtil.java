@@ -1,11 +1,18 @@
 package com.evdarex.sliao.util;
 
+import android.annotation.SuppressLint;
+
 import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
 import com.evdarex.centralhub.services.config.beans.DataBean;
 import com.evdarex.centralhub.services.config.beans.ServerConfigBean;
 import com.lingxinapp.live.R;
 
 import datacenter.ServerConfigCenter;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import third.sdk.ThirdPartyManager;
 
 /**
@@ -21,14 +28,14 @@ public final class ShareUtil {
     public static void shareToWechat(ThirdPartyManager.QqShareCallback callback) {
         String url = shareUrl(callback);
         if (url != null) {
-            ThirdPartyManager.getInstance().shareWebpageToWxSession(url, title(), description(), shareIcon(), callback);
+            withIconFile(callback, icon -> ThirdPartyManager.getInstance().shareWebpageToWxSession(url, title(), description(), icon, callback));
         }
     }
 
     public static void shareToWechatTimeline(ThirdPartyManager.QqShareCallback callback) {
         String url = shareUrl(callback);
         if (url != null) {
-            ThirdPartyManager.getInstance().shareWebpageToWxTimeline(url, title(), description(), shareIcon(), callback);
+            withIconFile(callback, icon -> ThirdPartyManager.getInstance().shareWebpageToWxTimeline(url, title(), description(), icon, callback));
         }
     }
 
@@ -86,6 +93,23 @@ public final class ShareUtil {
             return null;
         }
         return url;
+    }
+
+    /**
+     * WeChat takes the share icon as a picture file: the config's icon is fetched (through Glide's
+     * cache) first; one that cannot be fetched tells the callback.
+     */
+    @SuppressLint("CheckResult")
+    private static void withIconFile(ThirdPartyManager.QqShareCallback callback, Consumer<String> share) {
+        String icon = shareIcon();
+        Single.fromCallable(() -> Glide.with(Utils.getApp()).asFile().load(icon).submit().get().getPath())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(share, e -> {
+                    if (callback != null) {
+                        callback.onError(ThirdPartyManager.ERROR_LOCAL, Utils.getApp().getString(R.string.ERROR_MESSAGE));
+                    }
+                });
     }
 
     private static String shareIcon() {
