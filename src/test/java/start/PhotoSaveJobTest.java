@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,12 +23,13 @@ import app.navigation.ActivityNavigator;
 import uc.BaseFragment;
 
 /**
- * Viewing a user's album photo full-screen and saving it (B8); a photo the server no longer has
- * is refused with a plain message.
+ * Viewing a user's album photo full-screen, liking it (B7) and saving it (B8); a photo the server
+ * no longer has is refused with a plain message.
  */
 public class PhotoSaveJobTest extends SignedInAppTest {
     @Test
     public void aPhotoOpensFullScreenAndIsSaved() throws Exception {
+        server.store().users.get(other).gender = 1;
         String token = server.store().login(server.store().users.get(other));
         upload(token, server.baseUrl() + "/static/album/1.png", server.baseUrl() + "/gone/2.png");
         ActivityNavigator.getInstance().openUserHome(main, other);
@@ -35,6 +37,11 @@ public class PhotoSaveJobTest extends SignedInAppTest {
         RecyclerView album = driver.current().findViewById(R.id.rv_user_album);
         album.getChildAt(0).performClick();
         assertEquals(CustomGPreviewActivity.class, driver.settle().getClass());
+
+        // B7: a like reaches the server, which counts it
+        assertEquals("0", ((TextView) driver.current().findViewById(R.id.tv_likes)).getText().toString());
+        driver.click(R.id.tv_likes);
+        assertEquals("1", ((TextView) driver.current().findViewById(R.id.tv_likes)).getText().toString());
 
         save(0);
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
