@@ -45,6 +45,10 @@ public abstract class SignedInAppTest {
         self = signIn("13800000041");
         driver = new ScreenDriver();
         main = driver.launch(SplashActivity.class);
+        // On a loaded machine the start chain can outlast one quiet window.
+        for (int i = 0; i < 10 && main instanceof SplashActivity; i++) {
+            main = driver.settle();
+        }
         assertEquals(MainActivity.class, main.getClass());
     }
 

@@ -66,6 +66,9 @@ public class StartJobTest {
         ScreenDriver driver = new ScreenDriver();
         driver.launch(SplashActivity.class);
         driver.click(R.id.btn_agree);
+        for (int i = 0; i < 10 && driver.current() instanceof SplashActivity; i++) {
+            driver.settle();
+        }
         assertEquals(LoginActivity.class, driver.current().getClass());
 
         driver.click(R.id.btn_login_code);
