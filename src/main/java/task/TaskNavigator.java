@@ -3,6 +3,7 @@ package task;
 import android.app.Activity;
 
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.sliao.ui.widget.UserSignInDialog;
 
 import app.navigation.ActivityNavigator;
 import app.notice.UserManager;
@@ -11,10 +12,10 @@ import app.notice.UserManager;
  * Opens the screen where a user task of the given type is done, with the same type-to-screen
  * mapping as the home list's task rows and the private chat's task bar: 1 authentication, 16 voice
  * identify, 17 the current user's album, 27 real-person check, 18/19/20/21/30/34 profile editing;
- * -1 (the invitation task) opens the share/invite page. Other types have no screen.
+ * -1 (the task center's daily sign-in row) opens the sign-in dialog. Other types have no screen.
  */
 public final class TaskNavigator {
-    public static final int TYPE_INVITE = -1;
+    public static final int TYPE_SIGN_IN = -1;
 
     private static final TaskNavigator INSTANCE = new TaskNavigator();
 
@@ -27,8 +28,8 @@ public final class TaskNavigator {
 
     public void navigate(Activity activity, int type) {
         switch (type) {
-            case TYPE_INVITE:
-                ActivityNavigator.getInstance().openUserShare(activity);
+            case TYPE_SIGN_IN:
+                new UserSignInDialog(activity).show();
                 break;
             case 1:
                 ActivityNavigator.getInstance().openAuthentication(activity);

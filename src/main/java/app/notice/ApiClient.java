@@ -39,6 +39,7 @@ import java.util.Map;
 import app.datacenter.MoLiaoConfigManager;
 import app.event.ConfigChangedEvent;
 import app.events.AlwaysServiceEvent;
+import app.events.MoLiaoTaskListChangedEvent;
 import app.locator.ServiceLocator;
 import app.model.ApplyListResponse;
 import app.model.BackpackItem;
@@ -114,6 +115,36 @@ public final class ApiClient {
 
     private ApiClient() {
         GlobalEventBus.getDefault().register(this);
+        TaskCenter.getInstance().addListener(new TaskStateListener());
+    }
+
+    /** Tells the screens on this bus (the task center, the home page's task bar) of a new task state. */
+    private final class TaskStateListener implements TaskCenter.Listener {
+        @Override
+        public void onTaskStateChanged(UserTaskList tasks) {
+            getEventBus().post(new MoLiaoTaskListChangedEvent(tasks));
+        }
+
+        // The other parts are read through their getters.
+        @Override
+        public void onHomeTaskChanged(TaskItem task) {
+        }
+
+        @Override
+        public void onFloatTaskChanged(app.task.FloatTask task) {
+        }
+
+        @Override
+        public void onTaskItemsChanged(List<task.HeaderFollowClickListener> items) {
+        }
+
+        @Override
+        public void onRegisterTasksChanged(List<ChatItem> items) {
+        }
+
+        @Override
+        public void onTaskCompleted(app.task.TaskCompletedInfo info) {
+        }
     }
 
     public static ApiClient getInstance() {

@@ -4,18 +4,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data carried by the app API as JSON, mapped by Gson field by field.
+ * Data carried by the app API as JSON, mapped by Gson field by field. The task list's tiles read the
+ * task's type as its task id, and the reward id (0 money, 1 diamonds, 2 coins) as its reward type.
  */
 public class ChatItem extends TaskEntry {
-    public int taskId;
     public String rewardName;
     public double rewardNum;
     public long rewardId;
-    public int rewardType;
-    public long rewardAmount;
 
     public int getTaskId() {
-        return taskId;
+        return type;
     }
 
     public String getRewardName() {
@@ -39,10 +37,10 @@ public class ChatItem extends TaskEntry {
     }
 
     public int getRewardType() {
-        return rewardType;
+        return (int) rewardId;
     }
 
-    public long getRewardAmount() {
-        return rewardAmount;
+    public double getRewardAmount() {
+        return rewardNum;
     }
 }

@@ -2,13 +2,12 @@ package app.task;
 
 /**
  * The fields a task row of the app API has wherever it is listed (the user's task list, the chat tasks):
- * id, type, state and status, title and the reward text, mapped by Gson field by field.
+ * id, type, state (read by the screens as status), title and the reward text, mapped by Gson field by field.
  */
 public class TaskEntry {
     public int status;
     public long id;
     public int type;
-    public int state;
     public String title;
     public String rewardText;
 
@@ -37,11 +36,11 @@ public class TaskEntry {
     }
 
     public int getState() {
-        return state;
+        return status;
     }
 
     public void setState(int state) {
-        this.state = state;
+        this.status = state;
     }
 
     public String getTitle() {

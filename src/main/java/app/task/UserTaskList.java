@@ -26,7 +26,7 @@ public class UserTaskList {
     public UserTaskList() {
     }
 
-    public UserTaskList(java.util.List<UserTask> onceTasks, java.util.List<UserTask> weeklyTasks, java.util.List<UserTask> dailyTasks) {
+    public UserTaskList(java.util.List<UserTask> weeklyTasks, java.util.List<UserTask> onceTasks, java.util.List<UserTask> dailyTasks) {
         this.onceTasks = onceTasks;
         this.weeklyTasks = weeklyTasks;
         this.dailyTasks = dailyTasks;
@@ -53,7 +53,7 @@ public class UserTaskList {
         }
 
         public int getProgress() {
-            return progress;
+            return (int) completeValue;
         }
 
         public long getEndTime() {
@@ -65,7 +65,7 @@ public class UserTaskList {
         }
 
         public int getTotal() {
-            return total;
+            return target;
         }
 
         public String getContent() {
@@ -77,7 +77,7 @@ public class UserTaskList {
         }
 
         public String getButtonText() {
-            return buttonText;
+            return rewardText;
         }
 
         public long getCompleteValue() {

@@ -29,6 +29,8 @@ import app.model.ConversationItem;
 import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import app.notice.UserManager;
+import app.task.TaskCenter;
+import event.LoginEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
 import message.VisitorBadgeListener;
@@ -104,6 +106,11 @@ public class MainActivity extends BaseActivity {
         int restoredTab = savedInstanceState == null ? TAB_HOME : savedInstanceState.getInt(EXTRA_TAB, TAB_HOME);
         selectTab(restoredTab);
         handleIntent(getIntent());
+        // The task center loads its lists (tasks, new-user award, sign-in) for the signed-in user,
+        // a session kept from an earlier run included, once the start has loaded the configs.
+        if (savedInstanceState == null && UserManager.getInstance().getCurrentUser() != null) {
+            TaskCenter.getInstance().onLogin(new LoginEvent(UserManager.getInstance().getCurrentUser()));
+        }
     }
 
     @Override
