@@ -7,9 +7,10 @@ import java.util.Map;
  * Data carried by the app API as JSON, mapped by Gson field by field.
  */
 public class BindInfo {
-    public long userId;
+    /** The bound inviter's id; null while none is bound. */
+    public Long userId;
 
-    public long getUserId() {
+    public Long getUserId() {
         return userId;
     }
 }

@@ -86,16 +86,23 @@ public final class ScreenDriver {
 
     /** The dialog on top, or null when none shows (a closed screen's dialogs went with it). */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
+        // The newest dialog still showing: a loading dialog shown and hidden over another is passed.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (!dialog.isShowing()) {
+                continue;
+            }
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            Activity owner = context instanceof Activity ? (Activity) context : null;
+            if (owner == null || !(owner.isFinishing() || owner.isDestroyed())) {
+                return dialog;
+            }
         }
-        Context context = dialog.getContext();
-        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        Activity owner = context instanceof Activity ? (Activity) context : null;
-        return owner != null && (owner.isFinishing() || owner.isDestroyed()) ? null : dialog;
+        return null;
     }
 
     /** What a person sees on top: the showing dialog, else the current screen. */

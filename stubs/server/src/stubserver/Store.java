@@ -231,7 +231,8 @@ public final class Store {
         u.id = ++userIds;
         u.chatNo = String.valueOf(100000 + u.id);
         u.nickName = "user" + u.id;
-        u.inviteCode = Long.toString(u.id * 7919L, 36).toUpperCase();
+        // The invitation code is the user id: the bind page shows a bound inviter by id and takes digits only.
+        u.inviteCode = String.valueOf(u.id);
         users.put(u.id, u);
         return u;
     }

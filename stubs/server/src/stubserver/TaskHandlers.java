@@ -59,7 +59,7 @@ final class TaskHandlers {
         srv.route("/api/user/invitation/bind", this::bindCode);
         srv.route("/api/user/invitation/bind_info", r -> {
             Store.User inviter = r.me().invitedBy == null ? null : s.findUser(r.me().invitedBy);
-            return Json.obj("userId", inviter == null ? 0 : inviter.id, "user", s.userJson(inviter),
+            return Json.obj("userId", inviter == null ? null : inviter.id, "user", s.userJson(inviter),
                     "code", inviter == null ? null : inviter.inviteCode);
         });
         srv.route("/api/user/invitation/bind_list", r -> Json.obj("list", Store.map(Store.page(invited(r.me().id), r.num("pageNo", 1),

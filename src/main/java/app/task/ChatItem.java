@@ -5,10 +5,9 @@ import java.util.Map;
 
 /**
  * Data carried by the app API as JSON, mapped by Gson field by field. The task list's tiles read the
- * task's type as its task id, and the reward id (0 money, 1 diamonds, 2 coins) as its reward type.
+ * task's type as its task id, its title as the reward's name, and the reward id (0 money, 1 diamonds, 2 coins) as its reward type.
  */
 public class ChatItem extends TaskEntry {
-    public String rewardName;
     public double rewardNum;
     public long rewardId;
 
@@ -17,7 +16,7 @@ public class ChatItem extends TaskEntry {
     }
 
     public String getRewardName() {
-        return rewardName;
+        return title;
     }
 
     public double getRewardNum() {

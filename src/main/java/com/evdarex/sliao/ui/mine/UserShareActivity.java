@@ -183,7 +183,7 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
      * The click is throttled like other taps. Confirming the bind dialog hides the bind entry.
      */
     public final void showBindParent() {
-        tvBindParent.setVisibility(View.GONE);
+        tvBindParent.setVisibility(View.VISIBLE);
         tvBindParent.setOnClickListener(new ClickThrottleListener() {
             @Override
             public int getThrottleInterval() {
