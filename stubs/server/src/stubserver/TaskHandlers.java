@@ -93,7 +93,7 @@ final class TaskHandlers {
         srv.route("/api/hall/activity/register/info", r -> registerActivity(r.me()));
         srv.route("/api/hall/activity/register/award", this::registerAward);
         srv.route("/api/hall/welfare/config", r -> Json.obj("switch", true, "signOpen", true, "tasks", TASKS.length));
-        srv.route("/api/hall/activity/gift_sale", r -> Json.obj("state", 1, "url", s.base() + "/page/gift-sale"));
+        srv.route("/api/hall/activity/gift_sale", r -> Json.obj("state", 2, "url", s.base() + "/page/gift-sale"));
         srv.route("/api/user/charm/configs", r -> Json.obj("configs", ConfigData.levelTable(), "exps", ConfigData.levelTable()));
         srv.route("/api/user/level/configs", r -> Json.obj("configs", ConfigData.levelTable(), "exps", ConfigData.levelTable()));
         srv.route("/api/user/medal/list", r -> {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server: gifts and sending them, the backpack, coins and their
  * logs, exchange of income points, income details, VIP info, WeChat contact prices, and
- * purchases (recharge, VIP, hammers) which create orders that stay unpaid: no payment service
+ * purchases (recharge, VIP) which create orders that stay unpaid (hammers are paid with coins): no payment service
  * answers here, so only a test's own call (/test/balance, /test/vip) changes a balance or VIP.
  */
 package stubserver;
@@ -166,8 +166,11 @@ final class WalletHandlers {
         List<Object> out = new ArrayList<>();
         s.bag(me.id).forEach((id, n) -> {
             if (n > 0 && id < 0) {
-                // Hammers are kept in the backpack under negative keys (GameHandlers.hammerKey).
-                out.add(Json.obj("gift", null, "num", n, "count", n, "total", 0, "hammerType", -1 - id));
+                // Hammers are kept in the backpack under negative keys (GameHandlers.hammerKey); the
+                // backpack pages show each item as a gift.
+                Object[] hammer = ConfigData.HAMMER_GOODS[(int) (-1 - id)];
+                out.add(Json.obj("gift", Json.obj("giftId", id, "id", id, "name", hammer[1], "price", 0, "icon", "", "effect", ""),
+                        "num", n, "count", n, "total", 0, "hammerType", -1 - id));
             } else if (n > 0) {
                 Store.Gift g = s.gift(id);
                 out.add(Json.obj("gift", s.giftJson(g), "num", n, "count", n, "total", n * g.price));
@@ -216,8 +219,8 @@ final class WalletHandlers {
         Object[] g = ConfigData.row(ConfigData.EXCHANGE_GOODS, r.lngOf(-1, "goodsId", "id"));
         s.addCoins(me, Store.POINTS, -(Long) g[2], "exchange " + g[1]);
         s.addCoins(me, Store.COINS, (Long) g[3], "exchange " + g[1]);
-        Map<String, Object> log = Json.obj("id", s.nextId(), "userId", me.id, "goodsId", g[0], "name", g[1], "points", g[2],
-                "coins", g[3], "time", s.now());
+        Map<String, Object> log = Json.obj("id", s.nextId(), "userId", me.id, "goodsId", g[0], "transactionName", g[1],
+                "points", g[2], "num", g[3], "time", s.now());
         exchanges.add(0, log);
         return log;
     }
@@ -285,10 +288,14 @@ final class WalletHandlers {
         return Json.obj("goods", out);
     }
 
-    /** Hammers are bought like any goods: the order is made, stays unpaid, and the buy is refused. */
+    /** Hammers are bought with coins (their goods' price each): too few coins buy none. */
     private Object buyHammers(Req r) {
-        createOrder(r);
-        throw new ApiError(1080, "order unpaid: no payment service");
+        Store.User me = r.me();
+        Object[] row = ConfigData.row(ConfigData.HAMMER_GOODS, r.lngOf(-1, "goodsId", "id"));
+        long num = r.lngOf(1, "num");
+        s.addCoins(me, Store.COINS, -(Long) row[3] * num, "buy " + row[1] + " x" + num);
+        s.addToBag(me.id, GameHandlers.hammerKey((Integer) row[2]), num, "bought");
+        return true;
     }
 
     /**

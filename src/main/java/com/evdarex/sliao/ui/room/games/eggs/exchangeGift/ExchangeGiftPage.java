@@ -101,7 +101,11 @@ public class ExchangeGiftPage extends BaseFragment {
     }
 
     public final void exchange(int count) {
-        if (selected == null || count <= 0) {
+        if (selected == null) {
+            ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_exchange_gift_pick);
+            return;
+        }
+        if (count <= 0) {
             return;
         }
         MallApi.exchangeBagGift(selected.getGift().getId(), count)
