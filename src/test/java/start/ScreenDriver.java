@@ -86,16 +86,23 @@ public final class ScreenDriver {
 
     /** The dialog on top, or null when none shows (a closed screen's dialogs went with it). */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
+        // The newest dialog still showing: a loading dialog shown and hidden over another is passed.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (!dialog.isShowing()) {
+                continue;
+            }
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            Activity owner = context instanceof Activity ? (Activity) context : null;
+            if (owner == null || !(owner.isFinishing() || owner.isDestroyed())) {
+                return dialog;
+            }
         }
-        Context context = dialog.getContext();
-        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        Activity owner = context instanceof Activity ? (Activity) context : null;
-        return owner != null && (owner.isFinishing() || owner.isDestroyed()) ? null : dialog;
+        return null;
     }
 
     /** What a person sees on top: the showing dialog, else the current screen. */
@@ -113,6 +120,38 @@ public final class ScreenDriver {
         }
         view.performClick();
         settle();
+    }
+
+    /** Clicks, at a person's pace, the nearest clickable view that holds a visible text view showing text. */
+    public void clickText(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View view = withText(top(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text + " in " + texts(top()));
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void type(int id, String text) {

@@ -59,7 +59,7 @@ final class TaskHandlers {
         srv.route("/api/user/invitation/bind", this::bindCode);
         srv.route("/api/user/invitation/bind_info", r -> {
             Store.User inviter = r.me().invitedBy == null ? null : s.findUser(r.me().invitedBy);
-            return Json.obj("userId", inviter == null ? 0 : inviter.id, "user", s.userJson(inviter),
+            return Json.obj("userId", inviter == null ? null : inviter.id, "user", s.userJson(inviter),
                     "code", inviter == null ? null : inviter.inviteCode);
         });
         srv.route("/api/user/invitation/bind_list", r -> Json.obj("list", Store.map(Store.page(invited(r.me().id), r.num("pageNo", 1),
@@ -93,7 +93,7 @@ final class TaskHandlers {
         srv.route("/api/hall/activity/register/info", r -> registerActivity(r.me()));
         srv.route("/api/hall/activity/register/award", this::registerAward);
         srv.route("/api/hall/welfare/config", r -> Json.obj("switch", true, "signOpen", true, "tasks", TASKS.length));
-        srv.route("/api/hall/activity/gift_sale", r -> Json.obj("state", 1, "url", s.base() + "/page/gift-sale"));
+        srv.route("/api/hall/activity/gift_sale", r -> Json.obj("state", 2, "url", s.base() + "/page/gift-sale"));
         srv.route("/api/user/charm/configs", r -> Json.obj("configs", ConfigData.levelTable(), "exps", ConfigData.levelTable()));
         srv.route("/api/user/level/configs", r -> Json.obj("configs", ConfigData.levelTable(), "exps", ConfigData.levelTable()));
         srv.route("/api/user/medal/list", r -> {

@@ -39,6 +39,7 @@ import java.util.Map;
 import app.datacenter.MoLiaoConfigManager;
 import app.event.ConfigChangedEvent;
 import app.events.AlwaysServiceEvent;
+import app.events.MoLiaoTaskListChangedEvent;
 import app.locator.ServiceLocator;
 import app.model.ApplyListResponse;
 import app.model.BackpackItem;
