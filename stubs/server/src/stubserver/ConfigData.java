@@ -13,18 +13,18 @@ import java.util.Map;
 final class ConfigData {
     /** Intimacy needed before a video call between two users. */
     static final double VIDEO_INTIMACY = 10.0;
-    /** Attribute names of the profile dictionary types 0..14 (the edit screen's order). */
-    static final String[] DIC_TYPES = {"height", "weight", "charmPart", "yearIncome", "education", "emotionState",
-            "heartBeatType", "liveSituation", "trialMarriage", "acceptAppointment", "haveResidence", "haveCar",
-            "haveDrink", "haveSmoking", "body"};
+    /** Attribute names of the profile dictionary types 1..15 (the numbers the app's dictionary dialog asks for). */
+    static final String[] DIC_TYPES = {"height", "weight", "body", "charmPart", "yearIncome", "education", "emotionState",
+            "liveSituation", "trialMarriage", "acceptAppointment", "haveResidence", "haveCar",
+            "haveDrink", "haveSmoking", "heartBeatType"};
     private static final String[][] DIC_VALUES = {
             {"150cm", "155cm", "160cm", "165cm", "170cm", "175cm", "180cm", "185cm", "190cm"},
             {"40kg", "45kg", "50kg", "55kg", "60kg", "65kg", "70kg", "75kg", "80kg", "90kg"},
+            {"slim", "average", "athletic", "curvy"},
             {"eyes", "smile", "hands", "voice", "hair"},
             {"< 50k", "50k-100k", "100k-200k", "200k-500k", "> 500k"},
             {"high school", "college", "bachelor", "master", "doctor"},
             {"single", "in love", "divorced", "secret"},
-            {"gentle", "lively", "mature", "cute"},
             {"alone", "with family", "with friends"},
             {"yes", "no", "depends"},
             {"yes", "no", "depends"},
@@ -32,14 +32,14 @@ final class ConfigData {
             {"yes", "no"},
             {"never", "sometimes", "often"},
             {"never", "sometimes", "often"},
-            {"slim", "average", "athletic", "curvy"}};
+            {"gentle", "lively", "mature", "cute"}};
     static final Map<Long, Map<String, Object>> DICS = new LinkedHashMap<>();
 
     static {
         for (int type = 0; type < DIC_VALUES.length; type++) {
             for (int k = 0; k < DIC_VALUES[type].length; k++) {
-                long id = type * 100L + k + 1;
-                DICS.put(id, Json.obj("id", id, "type", type, "name", DIC_VALUES[type][k], "sort", k,
+                long id = (type + 1) * 100L + k + 1;
+                DICS.put(id, Json.obj("id", id, "type", type + 1, "name", DIC_VALUES[type][k], "sort", k,
                         "key", DIC_TYPES[type]));
             }
         }

@@ -161,6 +161,8 @@ public final class Store {
     /** The family a user belongs to, and whether a family exists (set by the family handlers). */
     public java.util.function.LongFunction<Long> familyOf = id -> null;
     public java.util.function.LongPredicate familyExists = id -> false;
+    /** The operator's choice for real-person checks: the face check (Aliyun) when true, else photos reviewed by hand. */
+    public boolean faceCertify;
     /** Orders of purchases: they stay unpaid (no payment service here). */
     public final List<Map<String, Object>> orders = new ArrayList<>();
 

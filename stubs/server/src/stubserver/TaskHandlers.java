@@ -32,6 +32,8 @@ final class TaskHandlers {
     /** Task rewards claimed: "userId:taskId:date". */
     private final Set<String> claimed = new LinkedHashSet<>();
     private final List<Map<String, Object>> certifications = new ArrayList<>();
+    /** Face checks opened by /real_person/request, by certifyId. */
+    private final Map<Long, Map<String, Object>> faceChecks = new HashMap<>();
     private final List<Map<String, Object>> bindAudits = new ArrayList<>();
     private final Map<Long, Set<Long>> rooms = new HashMap<>();
 
@@ -107,8 +109,32 @@ final class TaskHandlers {
         srv.route("/api/user/medal/wall", r -> medals(s.user(r.lngOf(r.me().id, "userId"))));
         srv.route("/api/user/certify/state", r -> certifyState(r.me(), "realName"));
         srv.route("/api/user/certify/real_person/state", r -> certifyState(r.me(), "realPerson"));
-        srv.route("/api/user/certify/type", r -> Json.obj("type", r.num("type", 1), "artificial", true, "face", false));
-        srv.route("/api/user/certify/real_person/request", r -> Json.obj("certifyId", s.nextId(), "state", certifyState(r.me(), "realPerson").get("state")));
+        srv.route("/api/user/certify/type", r -> {
+            boolean face = r.num("type", 1) == 1 && s.faceCertify;
+            return Json.obj("type", r.num("type", 1), "artificial", !face, "face", face);
+        });
+        srv.route("/api/user/certify/real_person/request", r -> {
+            long certifyId = s.nextId();
+            faceChecks.put(certifyId, Json.obj("userId", r.me().id, "metaInfo", r.str("metaInfo", ""), "passed", false));
+            return Json.obj("certifyId", String.valueOf(certifyId));
+        });
+        // Aliyun's cloud side of a face check: the check this device opened, by the same user.
+        srv.route("/aliyun/face/verify", r -> {
+            Map<String, Object> check = faceChecks.get(r.lng("certifyId"));
+            boolean ok = check != null && check.get("userId").equals(r.me().id) && check.get("metaInfo").equals(r.str("metaInfo", ""));
+            if (ok) {
+                check.put("passed", true);
+            }
+            return Json.obj("code", ok ? 1000 : 2006);
+        });
+        srv.route("/api/user/certify/real_person/result", r -> {
+            Map<String, Object> check = faceChecks.get(r.lng("certifyId"));
+            boolean ok = check != null && check.get("userId").equals(r.me().id) && (Boolean) check.get("passed");
+            if (ok) {
+                r.me().realPerson = true;
+            }
+            return submit(r.me(), "realPerson", ok, ok ? null : "face check not passed", "face " + r.lng("certifyId"));
+        });
         srv.route("/api/user/certify/real_person/submit", this::realPerson);
         srv.route("/api/user/certify/real_person/check", r -> r.me().realPerson);
         srv.route("/api/user/certify/submit", this::realName);
@@ -458,7 +484,7 @@ final class TaskHandlers {
 
     // ---- certification
 
-    /** State: 0 none, 1 pending, 2 passed, 3 failed (the latest submission of that kind). */
+    /** State: -1 none, 0 pending, 1 passed, 2 failed (the latest submission of that kind). */
     private Map<String, Object> certifyState(Store.User u, String kind) {
         Map<String, Object> last = null;
         for (Map<String, Object> c : certifications) {
@@ -466,12 +492,12 @@ final class TaskHandlers {
                 last = c;
             }
         }
-        return Json.obj("state", last == null ? 0 : last.get("state"), "certifyId", last == null ? null : last.get("certifyId"),
+        return Json.obj("state", last == null ? -1 : last.get("state"), "certifyId", last == null ? null : last.get("certifyId"),
                 "reason", last == null ? null : last.get("reason"), "artificial", true);
     }
 
     private Map<String, Object> submit(Store.User u, String kind, boolean pass, String reason, Object data) {
-        Map<String, Object> c = Json.obj("certifyId", s.nextId(), "userId", u.id, "kind", kind, "state", pass ? 2 : 3,
+        Map<String, Object> c = Json.obj("certifyId", s.nextId(), "userId", u.id, "kind", kind, "state", pass ? 1 : 2,
                 "reason", reason, "data", data, "time", s.now());
         certifications.add(c);
         StubServer.log("certification recorded: " + Json.write(c));
@@ -480,7 +506,7 @@ final class TaskHandlers {
 
     private static String certifyText(Map<String, Object> state, String what) {
         String[] states = {"not submitted", "pending", "passed", "failed"};
-        return what + ": " + states[((Number) state.get("state")).intValue()];
+        return what + ": " + states[((Number) state.get("state")).intValue() + 1];
     }
 
     /** Real-person check: the photo must be a file uploaded to this server by the same user. */

@@ -847,8 +847,9 @@ public final class ApiClient {
         return loadFilteredUsers(gender, minAge, maxAge, city, topic, pageNo, pageSize, online);
     }
 
+    /** Those the signed-in user guards. */
     public Single<GuardListResponse> getGuardList(int pageNo, int pageSize) {
-        return bean("/api/user/guard/list", params("pageNo", pageNo, "pageSize", pageSize), GuardListResponse.class);
+        return bean("/api/user/intimacy/guard_others", params("pageNo", pageNo, "pageSize", pageSize), GuardListResponse.class);
     }
 
     public Single<GuardListResponse> getGuardList(long userId, int pageNo, int pageSize) {

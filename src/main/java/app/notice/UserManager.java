@@ -8,6 +8,9 @@ import android.location.LocationManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.aliyun.aliyunface.api.ZIMFacade;
+import com.aliyun.aliyunface.api.ZIMFacadeBuilder;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
 import com.evdarex.datacenter.http.modules.base.user.account.beans.CoinNumBean;
@@ -482,8 +485,16 @@ public class UserManager {
                 "idFrontUrl", idFrontUrl, "idBackUrl", idBackUrl), IDBean.class);
     }
 
+    /** The face check: the server opens a check for this device, Aliyun's SDK checks the face, the server records the result. */
     public Single<ApiResponse<Object>> requestCertify() {
-        return response("/api/user/certify/real_person/request", params());
+        Context context = Utils.getApp();
+        return bean("/api/user/certify/real_person/request", params("metaInfo", ZIMFacade.getMetaInfos(context)), IdBean.class)
+                .flatMap(check -> Single.<String>create(emitter -> ZIMFacadeBuilder.create(context).verify(check.getCertifyId(), true,
+                        response -> {
+                            emitter.onSuccess(check.getCertifyId());
+                            return true;
+                        })))
+                .flatMap(certifyId -> response("/api/user/certify/real_person/result", params("certifyId", certifyId)));
     }
 
     public Single<IdBean> submitCertifyImage(String imageUrl) {

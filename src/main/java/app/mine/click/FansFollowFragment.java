@@ -256,7 +256,7 @@ public class FansFollowFragment extends BaseFragment {
 					btnFollow.setBackgroundResource(R.drawable.app_stroke_ff3e9cff_corners_25dp);
 				}
 
-				btnFollow.setVisibility(View.GONE);
+				btnFollow.setVisibility(View.VISIBLE);
 			}
 		};
 		adapter.setOnItemClickListener((baseAdapter, view, position) -> openUserProfile(baseAdapter, view, position));

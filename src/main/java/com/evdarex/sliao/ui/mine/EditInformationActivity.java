@@ -249,6 +249,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
 
         portraitView.setOnClickListener(this);
         nicknameLayout.setOnClickListener(this);
+        findViewById(R.id.ll_gender).setOnClickListener(this);
         birthdayLayout.setOnClickListener(this);
         innerMonologueLayout.setOnClickListener(this);
         resetRecordIcon.setOnClickListener(this);

@@ -144,7 +144,7 @@ public class FansFollowActivity extends BaseActivity implements ClickThrottleLis
                 .subscribe(this::showCounts,
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         // Page order is 0 chum, 1 follow, 2 fans. It must stay in step with updateTabStyle and
-        // onThrottleClick. The follow page uses argument 0 and the fans page uses 2.
+        // onThrottleClick. The follow page uses argument 2 and the fans page uses 0.
         viewPager.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override
@@ -153,9 +153,9 @@ public class FansFollowActivity extends BaseActivity implements ClickThrottleLis
                     case 0:
                         return ChumFragment.newInstance();
                     case 1:
-                        return FansFollowFragment.newInstance(0);
-                    case 2:
                         return FansFollowFragment.newInstance(2);
+                    case 2:
+                        return FansFollowFragment.newInstance(0);
                     default:
                         // Only reachable if getItemCount returns more than 3.
                         return new Fragment();

@@ -11,8 +11,8 @@ import app.base.ui.BaseActivity;
 import app.mine.click.GuardListFragment;
 
 /**
- * The signed-in user's guardians, on two pages of GuardListFragment: those who guard the user
- * (type 0) and those the user guards (type 1). Layout: R.layout.app_activity_guardian (vw_status,
+ * The signed-in user's guardians, on two pages of GuardListFragment: those the user guards
+ * (type 0) and those who guard the user (type 1). Layout: R.layout.app_activity_guardian (vw_status,
  * actionbar, tv_tab_guard_me, tv_tab_my_guard, fl_content).
  */
 public class GuardianActivity extends BaseActivity {
@@ -35,8 +35,8 @@ public class GuardianActivity extends BaseActivity {
         super.setWindowBackground(savedInstanceState);
         actionBar = findViewById(R.id.actionbar);
         actionBar.setStyle(getString(R.string.app_activity_guardian_title));
-        TextView[] tabs = {findViewById(R.id.tv_tab_guard_me), findViewById(R.id.tv_tab_my_guard)};
+        TextView[] tabs = {findViewById(R.id.tv_tab_my_guard), findViewById(R.id.tv_tab_guard_me)};
         pages = new TabPages(getSupportFragmentManager(), R.id.fl_content, "guardian_", tabs, GuardListFragment::newInstance);
-        pages.select(0);
+        pages.select(1);
     }
 }
