@@ -289,7 +289,7 @@ final class ChatHandlers {
             int need = k;
             boolean ok = Store.level(u.charmExp) >= need;
             out.add(Json.obj("price", prices[k], "name", prices[k] == 0 ? "free" : String.valueOf(prices[k]), "level", need,
-                    "available", ok, "limitedByRating", ok ? null : "charm level " + need, "hidden", null,
+                    "available", ok, "limitedByRating", !ok, "hidden", null,
                     "selected", prices[k] == current));
         }
         return out;

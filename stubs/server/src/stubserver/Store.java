@@ -49,7 +49,6 @@ public final class Store {
         public String wechatUnionId;
         public String qqUnionId;
         public String wechat = "";
-        public String auditWechat = "";
         public long wechatPrice;
         public Map<Integer, Long> coins = new HashMap<>();
         public long vipExpire;

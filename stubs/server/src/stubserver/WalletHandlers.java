@@ -93,7 +93,8 @@ final class WalletHandlers {
         srv.route("/api/user/wechat/info", r -> {
             Store.User u = s.user(r.lngOf(r.me().id, "userId"));
             boolean visible = u.id == r.me().id || bought(r.me().id, u.id);
-            return Json.obj("wechat", visible ? u.wechat : "", "auditWechat", u.id == r.me().id ? u.auditWechat : "",
+            return Json.obj("wechat", visible && !u.wechat.isEmpty() ? u.wechat : null,
+                    "auditWechat", null, // the review ends as the ID comes in (setWechat)
                     "price", u.wechatPrice, "have", !u.wechat.isEmpty(), "status", visible && !u.wechat.isEmpty() ? 2 : 0);
         });
         srv.route("/api/user/wechat/have", r -> Json.obj("have", !s.user(r.lng("userId")).wechat.isEmpty()));
@@ -340,7 +341,10 @@ final class WalletHandlers {
         return wechatBuys.stream().anyMatch(b -> b[0] == buyer && b[1] == seller);
     }
 
-    /** Sets the WeChat id (held for audit until certified) and its price. */
+    /**
+     * Sets the WeChat id and its price. The id is reviewed as it comes in: WeChat's own rule (6 to 20
+     * letters, digits, '-' or '_', starting with a letter) passes it, anything else is refused.
+     */
     private Object setWechat(Req r) {
         Store.User me = r.me();
         if (!(me.certified && me.realPerson)) {
@@ -349,13 +353,15 @@ final class WalletHandlers {
         if (Store.level(me.charmExp) < WX_LEVEL) {
             throw new ApiError(1011, "level too low");
         }
-        if (r.has("wechat")) {
-            me.auditWechat = r.str("wechat");
-            me.wechat = me.auditWechat;
-        }
         long price = r.lng("price", me.wechatPrice);
         if (price < WX_MIN || price > WX_MAX) {
             throw ApiError.bad("price out of range");
+        }
+        if (r.has("wechat")) {
+            if (!r.str("wechat").matches("[A-Za-z][A-Za-z0-9_-]{5,19}")) {
+                throw ApiError.bad("WeChat ID not valid");
+            }
+            me.wechat = r.str("wechat");
         }
         me.wechatPrice = price;
         return Json.obj("wechat", me.wechat, "price", price);
