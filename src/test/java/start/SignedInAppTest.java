@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.navigation.AppConfigProvider;
 import app.notice.ConfigManager;
 import app.notice.UserManager;
 import server.ApiServerConfig;
@@ -38,6 +39,8 @@ public abstract class SignedInAppTest {
         server = StubServer.start(Integer.getInteger("stub.server.port", 18080));
         ConfigManager.getInstance().setPrivacyAgreed();
         ApiServerConfig.getInstance().setApiServer(server.baseUrl());
+        // The app's asset names the server config on 18080; the start reads it from this server.
+        AppConfigProvider.getInstance().getLocalConfig().setServerConfigUrl(server.baseUrl() + "/config/server.json");
         other = server.store().newUser().id;
         self = signIn("13800000041");
         driver = new ScreenDriver();
