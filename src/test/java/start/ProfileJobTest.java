@@ -1,0 +1,71 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.view.WindowManagerGlobal;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.sliao.ui.mine.EditInformationActivity;
+import com.lingxinapp.live.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import app.navigation.ActivityNavigator;
+
+/** The profile edit screen: dictionary rows (height, body) and the gender chooser. */
+public class ProfileJobTest extends SignedInAppTest {
+    @Test
+    public void dictionaryRowsAndGenderAreSavedFromTheEditScreen() {
+        ActivityNavigator.getInstance().openEditInformation(main);
+        assertEquals(EditInformationActivity.class, driver.settle().getClass());
+
+        driver.click(R.id.ll_height);
+        List<String> heights = ScreenDriver.texts(driver.top());
+        assertTrue(heights.contains("170cm"));
+        assertFalse(heights.contains("60kg"));
+        pick("170cm");
+        driver.click(R.id.ll_body);
+        pick("athletic");
+        List<String> shown = ScreenDriver.texts(driver.top());
+        assertTrue(shown.contains("170cm"));
+        assertTrue(shown.contains("athletic"));
+        assertEquals(2, server.store().users.get(self).dicIds.size());
+
+        driver.click(R.id.ll_gender);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        tap(windows.get(windows.size() - 1), "男");
+        driver.settle();
+        assertEquals(1, server.store().users.get(self).gender);
+        assertTrue(ScreenDriver.texts(driver.top()).contains("男"));
+    }
+
+    private static void tap(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Taps the row of the dictionary list that shows name. */
+    private void pick(String name) {
+        RecyclerView list = ScreenDriver.find(driver.top(), RecyclerView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (ScreenDriver.texts(row).contains(name)) {
+                row.performClick();
+            }
+        }
+        driver.settle();
+    }
+}
