@@ -117,7 +117,7 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
 
     public final void refreshCertifyState() {
         UserManager.getInstance()
-                .getCertifyState()
+                .getRealPersonCertifyState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::showCertifyState, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
