@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.navigation.ActivityNavigator;
 
-/** The profile edit screen: dictionary rows (height, body) and the gender chooser. */
+/** The profile edit screen: dictionary rows (height, body), the gender chooser and the signature. */
 public class ProfileJobTest extends SignedInAppTest {
     @Test
     public void dictionaryRowsAndGenderAreSavedFromTheEditScreen() {
@@ -45,6 +45,11 @@ public class ProfileJobTest extends SignedInAppTest {
         driver.settle();
         assertEquals(1, server.store().users.get(self).gender);
         assertTrue(ScreenDriver.texts(driver.top()).contains("男"));
+
+        driver.click(R.id.ll_inner_monologue);
+        driver.type(R.id.et_modify_name, "喜欢旅行和音乐");
+        driver.click(R.id.header_menu_text);
+        assertEquals("喜欢旅行和音乐", server.store().users.get(self).sign);
     }
 
     private static void tap(View root, String text) {
