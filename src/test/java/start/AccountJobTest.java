@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 
+import com.evdarex.sliao.ui.mine.BindPhoneActivity;
 import com.evdarex.sliao.ui.mine.CancellationActivity;
 import com.evdarex.sliao.ui.mine.SetPwdActivity;
 import com.lingxinapp.live.R;
@@ -17,7 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import app.navigation.ActivityNavigator;
 import stubserver.Store;
 
-/** The account settings: a login password is set (a too short one is refused), then the account is closed. */
+/**
+ * The account settings: a login password is set (a too short one is refused), the phone number is
+ * changed by SMS codes to the old and the new number, then the account is closed.
+ */
 public class AccountJobTest extends SignedInAppTest {
     @Test
     public void aPasswordIsSetAndTheAccountClosed() throws Exception {
@@ -36,6 +40,18 @@ public class AccountJobTest extends SignedInAppTest {
         driver.type(R.id.et_confirm_pwd, "abc12345");
         driver.click(R.id.btn_confirm);
         assertNotNull(me.password);
+        driver.current().finish();
+
+        account.findViewById(R.id.ll_phone_bind).performClick();
+        assertEquals(BindPhoneActivity.class, driver.settle().getClass());
+        driver.click(R.id.ctv_code);
+        driver.type(R.id.et_code, server.lastSmsCode("13800000041"));
+        driver.click(R.id.btn_confirm);
+        driver.type(R.id.et_phone, "13800000042");
+        driver.click(R.id.ctv_code);
+        driver.type(R.id.et_code, server.lastSmsCode("13800000042"));
+        driver.click(R.id.btn_confirm);
+        assertEquals("13800000042", me.phone);
         driver.current().finish();
 
         account.findViewById(R.id.ll_cancellation_account).performClick();
