@@ -3,8 +3,10 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.provider.Settings;
 
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
@@ -12,6 +14,7 @@ import com.evdarex.sliao.ui.mine.YouthModeActivity;
 import com.lingxinapp.live.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -21,8 +24,9 @@ import app.notice.NotifyManager;
 
 /**
  * The settings hub: about us shows the version, the message settings name their toggles and keep
- * a change, the account rows are labelled, youth mode is set, entered and left by password; then
- * feedback of a named type (a contact too long is refused).
+ * a change, the account rows are labelled, the notification page opens the system's page, youth
+ * mode is set, entered and left by password; then feedback of a named type (a contact too long is
+ * refused).
  */
 public class SettingsJobTest extends SignedInAppTest {
     private Activity settings;
@@ -44,6 +48,10 @@ public class SettingsJobTest extends SignedInAppTest {
         List<String> account = ScreenDriver.texts(open(R.id.ll_account));
         assertTrue(account.contains("微信绑定"));
         assertTrue(account.contains("手机号绑定"));
+
+        open(R.id.ll_notification).findViewById(R.id.ll_system_settings).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         open(R.id.ll_youth_mode);
         driver.type(R.id.vet_code, "2468");
