@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server: calls for tests only (the app never sends these).
  * They read the last SMS code, set a balance or VIP (purchases stay unpaid otherwise), put
- * gifts or hammers in a backpack, ban a user, pick the face check for real-person checks, and list the paths served.
+ * gifts or hammers in a backpack, ban a user, and list the paths served.
  */
 package stubserver;
 
@@ -51,7 +51,6 @@ final class TestHandlers {
                     "giftId", s.gift(r.lng("giftId")).id, "count", r.lng("count", 1), "usedBy", null));
             return code;
         });
-        srv.open("/test/certify_face", r -> s.faceCertify = r.bool("on", true));
         srv.open("/test/paths", r -> srv.paths());
     }
 }
