@@ -865,8 +865,9 @@ public final class ApiClient {
                 "topic", topic, "pageNo", pageNo, "pageSize", pageSize, "online", online, "sameCity", true), UserListItem[].class);
     }
 
+    /** Those the signed-in user guards. */
     public Single<GuardListResponse> getGuardList(int pageNo, int pageSize) {
-        return bean("/api/user/guard/list", params("pageNo", pageNo, "pageSize", pageSize), GuardListResponse.class);
+        return bean("/api/user/intimacy/guard_others", params("pageNo", pageNo, "pageSize", pageSize), GuardListResponse.class);
     }
 
     public Single<GuardListResponse> getGuardList(long userId, int pageNo, int pageSize) {
