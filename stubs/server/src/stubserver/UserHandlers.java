@@ -272,7 +272,7 @@ final class UserHandlers {
     /** Intimacy with each user, and the intimacy needed before video calls (server config). */
     private Object intimacy(Req r) {
         Store.User me = r.me();
-        return Json.obj("intimacy", ConfigData.VIDEO_INTIMACY, "users", Store.map(r.longs("userIds"),
+        return Json.obj("users", Store.map(r.longs("userIds"),
                 id -> Json.obj("userId", id, "intimacy", s.intimacy(me.id, id))));
     }
 

@@ -34,9 +34,10 @@ import app.locator.ServiceLocator;
 import app.media.DensityUtils;
 import app.media.ImageLoader;
 import app.navigation.ActivityNavigator;
-import app.notice.ApiClient;
 import app.notice.ApiRepository;
 import app.notice.UserManager;
+import app.user.UserExtendApi;
+import com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans.IntimacyBean;
 import event.SelfUserInfoEvent;
 import event.UserInfoCacheEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -137,11 +138,23 @@ public class HeartTitleHelper implements LifecycleEventObserver {
     }
 
     public final void loadIntimacy() {
-        ApiClient.getInstance().getIntimacyValue(userId)
+        UserExtendApi.getIntimacy(Collections.singletonList(userId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity)))
-                .subscribe(bean -> showIntimacy(bean.getIntimacy() == null ? 0d : bean.getIntimacy()),
+                .subscribe(bean -> showIntimacy(intimacyOf(bean, userId)),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    /** The pair's intimacy with the user in the reply of /api/user/info/intimacy, 0 when it names none. */
+    public static double intimacyOf(IntimacyBean bean, long userId) {
+        if (bean.getUsers() != null) {
+            for (IntimacyBean.UserIntimacy item : bean.getUsers()) {
+                if (item.getUserId() == userId && item.getIntimacy() != null) {
+                    return item.getIntimacy();
+                }
+            }
+        }
+        return 0d;
     }
 
     public final void showIntimacy(double value) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.LevelConfigBean;
 import com.evdarex.uikit.dialog.BaseDialog;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.AutoDispose;
@@ -20,9 +21,11 @@ import java.util.Collections;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.media.ImageLoader;
-import app.notice.ApiClient;
 import app.notice.ApiRepository;
 import app.notice.UserManager;
+import app.user.UserExtendApi;
+import intimacy.IntimacyApi;
+import io.reactivex.Single;
 import event.SelfUserInfoEvent;
 import event.UserInfoCacheEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -53,12 +56,27 @@ public class UserIntimacyInfoDialog extends BaseDialog {
         findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
         showSelf(UserManager.getInstance().getSelfUser());
         showUser(ApiRepository.getInstance().getUsersByIds(Collections.singletonList(userId)).get(0));
-        ApiClient.getInstance().getIntimacyValue(userId)
+        Single.zip(UserExtendApi.getIntimacy(Collections.singletonList(userId)), IntimacyApi.levelConfig(),
+                        (bean, levels) -> new Object[]{HeartTitleHelper.intimacyOf(bean, userId), levels})
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity)))
-                .subscribe(bean -> ((TextView) findViewById(R.id.tv_intimacy)).setText(
-                                StringFormatter.format("%s°C", StringFormatter.formatIntimacy(bean.getIntimacy() == null ? 0 : bean.getIntimacy()))),
+                .subscribe(result -> showIntimacy((Double) result[0], (LevelConfigBean) result[1]),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    /** The pair's intimacy and the highest level it has reached. */
+    public final void showIntimacy(double intimacy, LevelConfigBean config) {
+        ((TextView) findViewById(R.id.tv_intimacy)).setText(
+                StringFormatter.format("%s°C", StringFormatter.formatIntimacy(intimacy)));
+        LevelConfigBean.Level reached = null;
+        if (config.getLevels() != null) {
+            for (LevelConfigBean.Level level : config.getLevels()) {
+                if (level.getIntimacy() <= intimacy) {
+                    reached = level;
+                }
+            }
+        }
+        ((TextView) findViewById(R.id.tv_level)).setText(reached == null ? "" : reached.getName());
     }
 
     @Override
