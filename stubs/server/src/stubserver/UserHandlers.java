@@ -520,7 +520,7 @@ final class UserHandlers {
     private Object visitInfo(Store.User u) {
         long total = visits.stream().filter(v -> v.to == u.id).count();
         long unread = visits.stream().filter(v -> v.to == u.id && !v.read).count();
-        long visited = visits.stream().filter(v -> v.from == u.id).map(v -> v.to).distinct().count();
+        long visited = visits.stream().filter(v -> v.to == u.id).map(v -> v.from).distinct().count();
         return Json.obj("count", total, "total", total, "unread", unread, "visitedCount", visited);
     }
 

@@ -359,9 +359,12 @@ public class UserManager {
         return fetchCurrentUser();
     }
 
-    /** Refreshes profile, account data and VIP state; true once all three are stored. */
+    /**
+     * Refreshes VIP state, account data and profile; true once all three are stored. The profile
+     * comes last, so the screens that read isVip() on its SelfUserInfoEvent see the new VIP state.
+     */
     public Single<Boolean> observeUserUpdates() {
-        return Single.zip(fetchCurrentUser(), requestSelfInfo(), loadVipInfo(), (user, info, vip) -> Boolean.TRUE);
+        return loadAccount();
     }
 
     public Single<SelfInfo.SelfInfoBean> requestSelfInfo() {
@@ -381,9 +384,10 @@ public class UserManager {
         });
     }
 
-    /** Reloads VIP state and account data. */
+    /** Reloads VIP state and account data, then the profile (whose event tells of the VIP state). */
     public Single<Boolean> loadAccount() {
-        return Single.zip(loadVipInfo(), requestSelfInfo(), (vip, info) -> Boolean.TRUE);
+        return Single.zip(loadVipInfo(), requestSelfInfo(), (vip, info) -> Boolean.TRUE)
+                .flatMap(done -> fetchCurrentUser().map(user -> done));
     }
 
     /**
