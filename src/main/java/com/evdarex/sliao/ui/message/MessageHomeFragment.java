@@ -101,6 +101,8 @@ import app.message.MessageFragmentItemClickOne;
 import app.message.MessageFragmentItemClickTwo;
 import app.message.MessageFragmentItemClickFour;
 import app.message.MessageSendClickListener;
+import app.message.MessageInteractionNoticeClick;
+import app.message.MessageFooterClick;
 
 public class MessageHomeFragment extends BaseFragment implements MessageTipManager.SquareTipListener {
     public ConstraintLayout notificationLayout;
@@ -237,6 +239,8 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
         squareLayout.setOnClickListener(this::onGreetClick);
         visitorLayout.setOnClickListener(new MessageFragmentClickEight(this));
         greetLayout.setOnClickListener(this::onOpenMatch);
+        headerView.findViewById(R.id.cl_interaction).setOnClickListener(new MessageInteractionNoticeClick(this));
+        findView(R.id.cl_message_footer).setOnClickListener(new MessageFooterClick(this));
         taskCloseIcon.setOnClickListener(this::onHideTaskClick);
 
         // Views are seeded from cached values before the listener and observers are registered, so
@@ -830,6 +834,16 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
     /** The notice row of the header. */
     public static void onNoticeClick(MessageHomeFragment fragment, View view) {
         fragment.onOpenSettings(view);
+    }
+
+    /** The interaction-notice row of the header: likes and comments on my dynamics. */
+    public static void onInteractionNoticeClick(MessageHomeFragment fragment, View view) {
+        ActivityNavigator.getInstance().openMessageInteraction(fragment.requireActivity());
+    }
+
+    /** The footer below the conversations: help and customer service. */
+    public static void onFooterClick(MessageHomeFragment fragment, View view) {
+        fragment.onOpenFeed(view);
     }
 
     /** The notification tip's open button; needs no fragment. */
