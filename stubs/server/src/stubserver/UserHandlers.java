@@ -272,7 +272,7 @@ final class UserHandlers {
     /** Intimacy with each user, and the intimacy needed before video calls (server config). */
     private Object intimacy(Req r) {
         Store.User me = r.me();
-        return Json.obj("intimacy", ConfigData.VIDEO_INTIMACY, "users", Store.map(r.longs("userIds"),
+        return Json.obj("users", Store.map(r.longs("userIds"),
                 id -> Json.obj("userId", id, "intimacy", s.intimacy(me.id, id))));
     }
 
@@ -523,7 +523,7 @@ final class UserHandlers {
     private Object visitInfo(Store.User u) {
         long total = visits.stream().filter(v -> v.to == u.id).count();
         long unread = visits.stream().filter(v -> v.to == u.id && !v.read).count();
-        long visited = visits.stream().filter(v -> v.from == u.id).map(v -> v.to).distinct().count();
+        long visited = visits.stream().filter(v -> v.to == u.id).map(v -> v.from).distinct().count();
         return Json.obj("count", total, "total", total, "unread", unread, "visitedCount", visited);
     }
 
