@@ -86,7 +86,8 @@ public final class ScreenDriver {
 
     /** The dialog on top, or null when none shows (a closed screen's dialogs went with it). */
     public Dialog dialog() {
-        // The newest dialog still showing: a loading dialog shown and hidden over another is passed.
+        // The newest dialog still showing over the current screen: a loading dialog shown and hidden
+        // over another is passed, and so are dialogs left on screens beneath.
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
@@ -98,7 +99,7 @@ public final class ScreenDriver {
                 context = ((ContextWrapper) context).getBaseContext();
             }
             Activity owner = context instanceof Activity ? (Activity) context : null;
-            if (owner == null || !(owner.isFinishing() || owner.isDestroyed())) {
+            if (owner == null || (owner == current && !(owner.isFinishing() || owner.isDestroyed()))) {
                 return dialog;
             }
         }

@@ -52,6 +52,7 @@ public class StartJobTest {
         ((RadioGroup) driver.current().findViewById(R.id.rg_sex)).check(R.id.btn_female);
         driver.settle();
         driver.click(R.id.btn_confirm);
+        driver.click(R.id.btn_confirm); // the gender cannot be changed later: confirmed
         driver.type(R.id.et_name, "小雨");
         driver.click(R.id.btn_confirm);
 

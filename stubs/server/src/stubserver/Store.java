@@ -378,7 +378,8 @@ public final class Store {
     public CoinLog addCoins(User u, int type, long amount, String title) {
         long bal = u.coin(type) + amount;
         if (bal < 0) {
-            throw new ApiError(1001, "insufficient balance");
+            // 1001 is too few coins, on which the app offers recharge; income points have their own code.
+            throw type == COINS ? new ApiError(1001, "insufficient balance") : new ApiError(1090, "insufficient points");
         }
         u.coins.put(type, bal);
         CoinLog l = new CoinLog();
