@@ -86,8 +86,7 @@ public final class ScreenDriver {
 
     /** The dialog on top, or null when none shows (a closed screen's dialogs went with it). */
     public Dialog dialog() {
-        // The newest dialog still showing over the current screen: a loading dialog shown and hidden
-        // over another is passed, and so are dialogs left on screens beneath.
+        // The newest dialog still showing: a loading dialog shown and hidden over another is passed.
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
@@ -99,7 +98,7 @@ public final class ScreenDriver {
                 context = ((ContextWrapper) context).getBaseContext();
             }
             Activity owner = context instanceof Activity ? (Activity) context : null;
-            if (owner == null || (owner == current && !(owner.isFinishing() || owner.isDestroyed()))) {
+            if (owner == null || !(owner.isFinishing() || owner.isDestroyed())) {
                 return dialog;
             }
         }
