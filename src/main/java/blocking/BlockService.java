@@ -20,12 +20,8 @@ public final class BlockService {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         return HttpClient.getInstance().request(path).params(params).asResponse(Object.class)
-                .map(response -> {
-                    if (!response.isSuccess()) {
-                        throw new app.error.ApiException(response.getCode(), response.getMsg());
-                    }
-                    return (Object) Boolean.TRUE;
-                });
+                .map(HttpClient::accepted)
+                .map(response -> (Object) Boolean.TRUE);
     }
 
     public static Single<Object> block(long userId) {

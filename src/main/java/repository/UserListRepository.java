@@ -92,11 +92,7 @@ public final class UserListRepository {
         params.put("password", password);
         return HttpClient.getInstance().request("/api/user/password/change").params(params)
                 .asResponse(Object.class)
-                .map(reply -> {
-                    if (!reply.isSuccess()) {
-                        throw new app.error.ApiException(reply.getCode(), reply.getMsg());
-                    }
-                    return Boolean.TRUE;
-                });
+                .map(HttpClient::accepted)
+                .map(reply -> Boolean.TRUE);
     }
 }

@@ -62,10 +62,8 @@ public final class RegisterApi {
         HttpClient.getInstance().request("/api/user/register")
                 .params(params)
                 .asResponse(Object.class)
+                .map(HttpClient::accepted)
                 .flatMap(response -> {
-                    if (!response.isSuccess()) {
-                        throw new app.error.ApiException(response.getCode(), response.getMsg());
-                    }
                     core.GlobalEventBus.getDefault().post(new app.events.RegisterEvent());
                     return UserManager.getInstance().fetchCurrentUser();
                 })

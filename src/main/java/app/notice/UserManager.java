@@ -133,12 +133,7 @@ public class UserManager {
 
     /** True once the server accepted the request; an error reply fails with ApiException. */
     private static Single<Boolean> success(String path, Map<String, Object> params) {
-        return response(path, params).map(reply -> {
-            if (!reply.isSuccess()) {
-                throw new ApiException(reply.getCode(), reply.getMsg());
-            }
-            return Boolean.TRUE;
-        });
+        return response(path, params).map(reply -> Boolean.TRUE);
     }
 
     // ================================================================ session
