@@ -33,7 +33,7 @@ public final class SettingRepository {
     }
 
     public static Single<ApiResponse<Object>> setNotifyVibrate(boolean open) {
-        return set("notifyVibrate", open);
+        return set("oppositeSexRecommend", open);
     }
 
     public static Single<InfoBean> getInfo() {

@@ -166,7 +166,7 @@ final class UserHandlers {
     }
 
     /** User settings and their defaults. */
-    static final Map<String, Boolean> SETTINGS = Map.of("notifyOpen", true, "notifyVibrate", true, "oppositeSexRecommend", true,
+    static final Map<String, Boolean> SETTINGS = Map.of("notifyOpen", true, "oppositeSexRecommend", true,
             "showLevel", true, "showMedal", true, "showPosition", true);
 
     private boolean setting(Store.User u, String key) {

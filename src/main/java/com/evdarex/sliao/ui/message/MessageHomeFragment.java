@@ -241,6 +241,7 @@ public class MessageHomeFragment extends BaseFragment implements MessageTipManag
         greetLayout.setOnClickListener(this::onOpenMatch);
         headerView.findViewById(R.id.cl_interaction).setOnClickListener(new MessageInteractionNoticeClick(this));
         findView(R.id.cl_message_footer).setOnClickListener(new MessageFooterClick(this));
+        findView(R.id.iv_clear_message).setOnClickListener(this::showMoreMenu);
         taskCloseIcon.setOnClickListener(this::onHideTaskClick);
 
         // Views are seeded from cached values before the listener and observers are registered, so
