@@ -3,6 +3,9 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdarex.sliao.ui.room.games.eggs.GoldenEggResultDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
 import com.lingxinapp.live.R;
 
@@ -12,19 +15,36 @@ import java.util.Map;
 
 import app.navigation.ActivityNavigator;
 
-/** Golden eggs: a user with golden hammers smashes an egg once and wins a gift into the backpack. */
+/**
+ * Golden eggs: a user with golden hammers smashes an egg once and wins a gift into the backpack, then
+ * ten at once; after each smash's animation the result dialog lists the gifts won.
+ */
 public class GoldenEggJobTest extends SignedInAppTest {
     private static final long GOLDEN_HAMMERS = -1L;
 
     @Test
-    public void smashingOnceSpendsAGoldenHammerAndWinsAGift() {
-        server.store().addToBag(self, GOLDEN_HAMMERS, 3, "test");
+    public void smashingOnceThenTenWinsGiftsShownInTheResult() {
+        server.store().addToBag(self, GOLDEN_HAMMERS, 12, "test");
         ActivityNavigator.getInstance().openGoldenEggs(main, false);
-        assertEquals(RoomGoldenEggActivity.class, driver.settle().getClass());
+        FragmentActivity eggs = (FragmentActivity) driver.settle();
+        assertEquals(RoomGoldenEggActivity.class, eggs.getClass());
         driver.click(R.id.btn_once);
 
         Map<Long, Long> bag = server.store().bag(self);
-        assertEquals(Long.valueOf(2), bag.get(GOLDEN_HAMMERS));
+        assertEquals(Long.valueOf(11), bag.get(GOLDEN_HAMMERS));
         assertTrue(bag.entrySet().stream().anyMatch(e -> e.getKey() > 0 && e.getValue() > 0));
+        OtherUser.until(driver, () -> result(eggs) != null);
+        assertEquals(1, result(eggs).giftAdapter.getItemCount());
+        result(eggs).dismiss();
+        driver.settle();
+
+        driver.click(R.id.btn_ten);
+        assertEquals(Long.valueOf(1), server.store().bag(self).get(GOLDEN_HAMMERS));
+        OtherUser.until(driver, () -> result(eggs) != null);
+        assertEquals(10, result(eggs).giftAdapter.getItemCount());
+    }
+
+    private static GoldenEggResultDialog result(FragmentActivity eggs) {
+        return (GoldenEggResultDialog) eggs.getSupportFragmentManager().findFragmentByTag(RoomGoldenEggActivity.todayCrashResultKey);
     }
 }

@@ -13,13 +13,15 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.List;
 
 import app.home.HomeFragment;
 import stubserver.Store;
 
 /**
  * Treasure boxes from the home page's games: another user's box flips open and gives me one of its
- * gifts; the rules show; I pack a box of my own from the gifts offered.
+ * gifts; the rules show; I pack a box of my own from the gifts offered, and its record lists the
+ * other user once they open it.
  */
 public class TreasureBoxJobTest extends SignedInAppTest {
     @Test
@@ -48,5 +50,11 @@ public class TreasureBoxJobTest extends SignedInAppTest {
         driver.clickText(gift.name);
         driver.click(R.id.btn_encapsulation);
         assertTrue(server.store().coinLogs.stream().anyMatch(l -> l.userId == self && l.title.equals("treasure box of " + gift.name)));
+
+        // The other user opens my box; its record lists them.
+        String mine = OtherUser.act(server, other, "/api/room/box/list", "{\"scope\":\"can_open\"}");
+        OtherUser.act(server, other, "/api/room/box/open", "{\"boxId\":" + mine.replaceAll("(?s).*?\"id\":(\\d+).*", "$1") + "}");
+        driver.clickText(gift.name + "×10");
+        assertTrue(ScreenDriver.texts(driver.top()).containsAll(List.of(server.store().user(other).nickName, "1人开启", "已中奖")));
     }
 }

@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 final class ConfigHandlers {
@@ -252,10 +254,32 @@ final class ConfigHandlers {
     }
 
     private Object file(Req r) {
-        Store.Upload u = s.uploads.get(r.path.substring("/files/".length()));
+        String key = r.path.substring("/files/".length());
+        Store.Upload u = s.uploads.get(key);
+        if (u == null && key.startsWith("animations/") && key.endsWith(".svga")) {
+            return new StubServer.Raw(200, "application/octet-stream", placeholderSvga());
+        }
         if (u == null || u.bytes == null) {
             throw ApiError.notFound("file");
         }
         return new StubServer.Raw(200, u.contentType, u.bytes);
+    }
+
+    /**
+     * The app's named animations ("animations/x.svga"), whose art this server has none of: a plain
+     * SVGA 1.x movie, a zip whose movie.spec gives a 300x300 view box and 40 frames at 20 fps, with
+     * no images or sprites.
+     */
+    private static byte[] placeholderSvga() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("movie.spec"));
+            zip.write(Json.write(Json.obj("ver", "1.1.0", "movie", Json.obj("viewBox", Json.obj("width", 300, "height", 300),
+                    "fps", 20, "frames", 40), "images", Json.obj(), "sprites", new ArrayList<>())).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -51,13 +51,13 @@ final class GameHandlers {
         srv.route("/api/room/box/list", this::boxList);
         srv.route("/api/room/box/open", this::openBox);
         srv.route("/api/room/box/open_logs", r -> {
-            long before = r.lng("time", Long.MAX_VALUE);
+            long boxId = r.lng("boxId");
             List<Object> logs = new ArrayList<>();
-            for (int k = openLogs.size() - 1; k >= 0 && logs.size() < r.num("pageSize", 20); k--) {
-                Object[] l = openLogs.get(k);
-                if ((Long) l[3] < before) {
+            for (Object[] l : openLogs) {
+                if ((Long) l[0] == boxId) {
+                    // count: how many had opened the box with this opening; every opening wins a gift.
                     logs.add(Json.obj("user", s.userJson(s.findUser((Long) l[1])), "gift", s.giftJson(s.gift((Long) l[2])),
-                            "boxId", l[0], "time", l[3]));
+                            "boxId", l[0], "time", l[3], "count", logs.size() + 1, "success", true));
                 }
             }
             return Json.obj("logs", logs);

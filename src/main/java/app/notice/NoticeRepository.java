@@ -45,9 +45,9 @@ public final class NoticeRepository {
                 .asBean(BoxGiftList.class);
     }
 
-    /** Open records before the given time (milliseconds). */
-    public Single<OpenLogsBean> getOpenLogs(long time) {
-        return HttpClient.getInstance().request("/api/room/box/open_logs").params(params("time", time))
+    /** The open records of one box (the box list hands its id on in the notice's time). */
+    public Single<OpenLogsBean> getOpenLogs(long boxId) {
+        return HttpClient.getInstance().request("/api/room/box/open_logs").params(params("boxId", boxId))
                 .asBean(OpenLogsBean.class);
     }
 
