@@ -1,14 +1,17 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lingxinapp.live.R;
 
 import org.junit.Test;
 
+import stubserver.Store;
+
 /**
- * The new-user award: a new woman's Messages tab offers the registration award; claiming it puts
- * its gifts in her backpack and marks the tile claimed.
+ * The new-user award: a new woman's Messages tab offers the registration award; claiming it adds
+ * its income points, says what it brought in yuan and marks the tile claimed.
  */
 public class NewUserAwardJobTest extends SignedInAppTest {
     @Override
@@ -25,7 +28,8 @@ public class NewUserAwardJobTest extends SignedInAppTest {
         driver.clickText("已完成");
         assertTrue(ScreenDriver.texts(driver.top()).contains("获得新人注册奖励"));
         driver.click(R.id.btn_confirm);
-        assertTrue(server.store().bagLogs.stream().anyMatch(l -> "new-user award".equals(l.get("transactionName"))));
+        assertEquals(100L, server.store().users.get(self).coin(Store.POINTS));
+        assertTrue(ScreenDriver.texts(driver.top()).contains("1.00元"));
         driver.click(R.id.btn_confirm);
         assertTrue(ScreenDriver.texts(driver.top()).contains("已领取"));
     }

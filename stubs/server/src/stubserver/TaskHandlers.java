@@ -161,15 +161,12 @@ final class TaskHandlers {
 
     static final int NEW_USER_DAYS = 7;
 
+    /** Income points of the new-user award. */
+    static final long REGISTER_POINTS = 100;
+
+    /** The app reads a reward's id as the item (2: income points, shown as money), as the tasks give it. */
     private List<Object> registerRewards() {
-        List<Object> out = new ArrayList<>();
-        int k = 0;
-        for (Store.Gift g : s.gifts.values()) {
-            if (k++ < 3) {
-                out.add(Json.obj("type", 1, "id", g.id, "num", 3 - k + 1, "name", g.name, "icon", s.giftJson(g).get("icon")));
-            }
-        }
-        return out;
+        return List.of(Json.obj("id", POINTS_ITEM, "num", REGISTER_POINTS));
     }
 
     /** Open for a week after registration; the award is claimed once. */
@@ -187,12 +184,8 @@ final class TaskHandlers {
         if (!claimed.add(me.id + ":register")) {
             throw new ApiError(1042, "already claimed");
         }
-        List<Object> rewards = registerRewards();
-        for (Object o : rewards) {
-            Map<?, ?> m = (Map<?, ?>) o;
-            s.addToBag(me.id, ((Number) m.get("id")).longValue(), ((Number) m.get("num")).longValue(), "new-user award");
-        }
-        return Json.obj("rewards", rewards);
+        s.addCoins(me, Store.POINTS, REGISTER_POINTS, "new-user award");
+        return Json.obj("rewards", registerRewards());
     }
 
     // ---- sign-in

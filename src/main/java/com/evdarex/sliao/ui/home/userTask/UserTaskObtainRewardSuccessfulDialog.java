@@ -10,14 +10,14 @@ import com.lingxinapp.live.R;
 import text.StringFormatter;
 
 /**
- * Tells the user what a task reward brought: cash (reward type 2, in yuan with two decimals) or
+ * Tells the user what a task reward brought: cash (reward type 0, in yuan with two decimals) or
  * chat coins (any other type). The button closes it, and so does the listener when one is set.
  * Layout: R.layout.app_dialog_user_task_obtain_reward_successful (R.id.tv_reward_value,
  * R.id.btn_confirm).
  */
 public class UserTaskObtainRewardSuccessfulDialog extends BaseDialog {
 
-    public static final int REWARD_TYPE_MONEY = 2;
+    public static final int REWARD_TYPE_MONEY = 0;
 
     public interface OnConfirmListener {
         void onConfirm(UserTaskObtainRewardSuccessfulDialog dialog);
