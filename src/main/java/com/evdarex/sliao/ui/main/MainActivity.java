@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.sliao.ui.message.MessageHomeFragment;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.AutoDispose;
@@ -40,7 +41,8 @@ import message.VisitorBadgeListener;
  * fragment. Fragments are created on first selection and hidden, not destroyed, when another tab
  * is chosen. Extras (see U2): "refreshUser" reloads the signed-in user, "tab" selects a tab
  * (-1 keeps the current one), "flags" is kept for the tab pages. Back first offers a chat with
- * someone who sent unread messages (ExitUnreadDialog, once per visit), then asks for a second back
+ * someone who sent unread messages (ExitUnreadDialog), else a user who never recharged the
+ * first-recharge offer (ExitFirstRechargeDialog), once per visit, then asks for a second back
  * within two seconds before the app goes to the background.
  */
 public class MainActivity extends BaseActivity {
@@ -227,6 +229,12 @@ public class MainActivity extends BaseActivity {
                 showUnreadDialog(unread.getUserInfo().getUser().getUserId());
                 return;
             }
+            TUser self = UserManager.getInstance().getSelfUser();
+            if (self != null && !self.getIsCharged()) {
+                retentionShown = true;
+                showFirstRechargeDialog();
+                return;
+            }
         }
         long now = System.currentTimeMillis();
         if (now - lastBackTime <= EXIT_INTERVAL) {
@@ -248,6 +256,25 @@ public class MainActivity extends BaseActivity {
             }
         }
         return null;
+    }
+
+    /** The first-recharge offer for a user who never recharged: take it on the recharge page, or leave. */
+    public final void showFirstRechargeDialog() {
+        ExitFirstRechargeDialog dialog = new ExitFirstRechargeDialog(this);
+        dialog.setListener(new ExitFirstRechargeDialog.FirstRechargeDialogListener() {
+            @Override
+            public void onConfirm(ExitFirstRechargeDialog dialog) {
+                dialog.dismiss();
+                ActivityNavigator.getInstance().openRecharge(MainActivity.this, null);
+            }
+
+            @Override
+            public void onCancel(ExitFirstRechargeDialog dialog) {
+                dialog.dismiss();
+                moveTaskToBack(true);
+            }
+        });
+        dialog.show();
     }
 
     public final void showUnreadDialog(long userId) {
