@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.view.WindowManagerGlobal;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evdarex.sliao.ui.mine.EditInformationActivity;
 import com.lingxinapp.live.R;
@@ -20,12 +22,13 @@ import java.util.List;
 
 import app.navigation.ActivityNavigator;
 
-/** The profile edit screen: dictionary rows (height, body), the gender chooser and the signature. */
+/** The profile edit screen: dictionary rows (height, body), the gender chooser, the signature and two tags. */
 public class ProfileJobTest extends SignedInAppTest {
     @Test
     public void dictionaryRowsAndGenderAreSavedFromTheEditScreen() {
         ActivityNavigator.getInstance().openEditInformation(main);
-        assertEquals(EditInformationActivity.class, driver.settle().getClass());
+        Activity edit = driver.settle();
+        assertEquals(EditInformationActivity.class, edit.getClass());
 
         driver.click(R.id.ll_height);
         List<String> heights = ScreenDriver.texts(driver.top());
@@ -50,6 +53,17 @@ public class ProfileJobTest extends SignedInAppTest {
         driver.type(R.id.et_modify_name, "喜欢旅行和音乐");
         driver.click(R.id.header_menu_text);
         assertEquals("喜欢旅行和音乐", server.store().users.get(self).sign);
+
+        edit.findViewById(R.id.ll_personality_sign).performClick();
+        driver.settle();
+        pick("music");
+        pick("food");
+        driver.click(R.id.tv_my_party);
+        assertEquals(List.of("music", "food"), server.store().users.get(self).tags);
+        // Back on the edit screen, which reloads the profile when it shows again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        driver.settle();
+        assertTrue(ScreenDriver.texts(edit.getWindow().getDecorView()).containsAll(List.of("music", "food")));
     }
 
     private static void tap(View root, String text) {
