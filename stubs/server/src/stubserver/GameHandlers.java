@@ -190,7 +190,7 @@ final class GameHandlers {
         return Json.obj("gifts", won, "hammers", have - count);
     }
 
-    /** The biggest wins with a hammer type, dearest gift first, then newest; a row's time is the seconds since the win. */
+    /** The biggest wins with a hammer type, dearest gift first, then newest; a row's time is the milliseconds since the win. */
     private Object eggRank(Req r) {
         int type = r.num("hammerType", 0);
         List<Smash> wins = new ArrayList<>();
@@ -201,6 +201,6 @@ final class GameHandlers {
         }
         wins.sort((a, b) -> a.value != b.value ? Long.compare(b.value, a.value) : Long.compare(b.time, a.time));
         return Json.obj("list", Store.map(wins.size() > 50 ? wins.subList(0, 50) : wins, x -> Json.obj("user", s.userJson(s.findUser(x.userId)),
-                "gift", s.giftJson(s.gift(x.giftId)), "time", (s.now() - x.time) / 1000, "value", x.value)));
+                "gift", s.giftJson(s.gift(x.giftId)), "time", s.now() - x.time, "value", x.value)));
     }
 }

@@ -48,10 +48,10 @@ public final class TimeFormatter {
     }
 
     /**
-     * Seconds as minutes and seconds: 65 gives "1:05". Negative values count as 0.
+     * Milliseconds as minutes and seconds: 65000 gives "1:05". Negative values count as 0.
      */
-    public static String formatDuration(long seconds) {
-        long s = Math.max(0, seconds);
+    public static String formatDuration(long millis) {
+        long s = Math.max(0, millis / 1000);
         return String.format(Locale.getDefault(), "%d:%02d", s / 60, s % 60);
     }
 
