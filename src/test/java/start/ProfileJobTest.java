@@ -83,8 +83,10 @@ public class ProfileJobTest extends SignedInAppTest {
             View row = list.getChildAt(i);
             if (ScreenDriver.texts(row).contains(name)) {
                 row.performClick();
+                driver.settle();
+                return;
             }
         }
-        driver.settle();
+        throw new AssertionError(name + " is not on the list");
     }
 }
