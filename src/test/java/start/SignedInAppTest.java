@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.navigation.AppConfigProvider;
+import app.notice.ApiClient;
 import app.notice.ConfigManager;
 import app.notice.UserManager;
 import server.ApiServerConfig;
@@ -42,6 +44,9 @@ public abstract class SignedInAppTest {
         // The app's asset names the server config on 18080; the start reads it from this server.
         AppConfigProvider.getInstance().getLocalConfig().setServerConfigUrl(server.baseUrl() + "/config/server.json");
         other = server.store().newUser().id;
+        // The user signs in on a start that has loaded the configs, as on a fresh install.
+        ConfigManager.getInstance().fetchConfigStatus().blockingGet();
+        assertNotNull(ApiClient.getInstance().getConfig());
         self = signIn("13800000041");
         driver = new ScreenDriver();
         main = driver.launch(SplashActivity.class);

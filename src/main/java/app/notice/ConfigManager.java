@@ -167,17 +167,22 @@ public class ConfigManager {
     // ---------------------------------------------------------------- app config
 
     /**
-     * Loads the app config, and with a session also the level tables. Emits true once they are
-     * stored; fails when the app config fails. A failed level table is logged and kept from the
-     * last load.
+     * Loads the app config and the hall config, and with a session also the level tables. Emits
+     * true once they are stored; fails when the app config fails. A failed level table is logged
+     * and kept from the last load.
      */
     public Single<Boolean> fetchConfigStatus() {
         Single<ConfigBean> config = HttpClient.getInstance().request("/api/base/config")
                 .params(new HashMap<>())
                 .asBean(ConfigBean.class)
                 .doOnSuccess(this::setAppConfig);
+        // The hall config (home tabs, banners, prices) that the main screen reads, and the
+        // task center once the user signs in: it needs no session.
+        Single<Boolean> hall = ApiClient.getInstance().fetchConfig()
+                .map(bean -> Boolean.TRUE)
+                .onErrorReturn(e -> logTableError("hall config", e));
         if (TextUtils.isEmpty(KeyValueStore.getInstance().getString(HttpHeaderFactory.KEY_TOKEN))) {
-            return config.map(bean -> Boolean.TRUE);
+            return Single.zip(config, hall, (a, d) -> Boolean.TRUE);
         }
         Single<Boolean> levels = HttpClient.getInstance().request("/api/user/level/configs")
                 .params(new HashMap<>())
@@ -193,10 +198,6 @@ public class ConfigManager {
                     return Boolean.TRUE;
                 })
                 .onErrorReturn(e -> logTableError("charm level", e));
-        // The hall config (home tabs, banners, prices) that the main screen reads.
-        Single<Boolean> hall = ApiClient.getInstance().fetchConfig()
-                .map(bean -> Boolean.TRUE)
-                .onErrorReturn(e -> logTableError("hall config", e));
         // The voice room config (lucky gift rules) that the room gift items read.
         Single<Boolean> room = GiftRepository.getInstance().fetchRoomConfig()
                 .map(bean -> Boolean.TRUE)

@@ -92,8 +92,8 @@ public class RouteManager {
     }
 
     private void onLoggedIn(Activity activity, LoginBean bean) {
-        // The level tables and the hall config need a session and the next screens read them, so
-        // they are loaded before the route goes on.
+        // The level tables need a session and the next screens read them, so they are loaded
+        // before the route goes on.
         ConfigManager.getInstance().fetchConfigStatus()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ok -> route(activity, bean), e -> {
