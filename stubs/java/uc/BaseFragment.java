@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,19 +21,26 @@ import com.previewlibrary.enitity.IThumbViewInfo;
 
 import loader.ImageLoadCallback;
 import loader.ImageLoader;
+import preview.MediaInfo;
 
 /**
  * Stand-in for the preview library's BasePhotoFragment (ZoomPreviewPicture; not served), under the
  * name its subclass CustomImagePhotoFragment uses: one page of GPreviewActivity. It shows the
  * page's image (getPhoto) in photoView through the loader the preview was started with. A
  * subclass layout may hold an ImageView with the id name "photoView"; otherwise its first
- * ImageView is used, or one is added. A tap closes the preview when single fling is on.
+ * ImageView is used, or one is added, with a loading view (shown until the image is loaded) and a
+ * hint view (the entry's hint, hidden). initView(View) sets up the load callback (imageLoadCallback)
+ * before the image loads; a subclass may put its own. A tap closes the preview when single fling is
+ * on.
  */
 public class BaseFragment extends Fragment {
     public static final String KEY_ITEM = "key_item";
     public static final String KEY_SINGLE_FLING = "isSingleFling";
 
     public ImageView photoView;
+    public View loadingView;
+    public View hintView;
+    public ImageLoadCallback imageLoadCallback;
 
     public static Bundle arguments(IThumbViewInfo item, boolean singleFling) {
         Bundle args = new Bundle();
@@ -42,6 +51,11 @@ public class BaseFragment extends Fragment {
 
     public IThumbViewInfo getPhoto() {
         return getArguments() != null ? getArguments().getParcelable(KEY_ITEM) : null;
+    }
+
+    /** The page's entry as the app's preview entry (with its hint). */
+    public MediaInfo getMediaInfo() {
+        return (MediaInfo) getPhoto();
     }
 
     @Nullable
@@ -65,6 +79,15 @@ public class BaseFragment extends Fragment {
         if (photoView == null) {
             return;
         }
+        if (view instanceof ViewGroup) {
+            loadingView = new ProgressBar(view.getContext());
+            ((ViewGroup) view).addView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            TextView hint = new TextView(view.getContext());
+            hint.setText(getPhoto() instanceof MediaInfo ? getMediaInfo().getHint() : null);
+            hint.setVisibility(View.GONE);
+            hintView = hint;
+            ((ViewGroup) view).addView(hintView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         boolean singleFling = getArguments() != null && getArguments().getBoolean(KEY_SINGLE_FLING);
         if (singleFling) {
             photoView.setOnClickListener(v -> {
@@ -73,7 +96,31 @@ public class BaseFragment extends Fragment {
                 }
             });
         }
+        initView(view);
         loadPhoto();
+    }
+
+    /** Sets up the page before its image loads: the load callback shows the image and ends the loading view. */
+    public void initView(View view) {
+        imageLoadCallback = new ImageLoadCallback() {
+            @Override
+            public void onLoadFinished() {
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
+                photoView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onDrawableLoaded(Drawable drawable) {
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
+                if (drawable != null) {
+                    photoView.setImageDrawable(drawable);
+                }
+            }
+        };
     }
 
     private ImageView findPhotoView(View view) {
@@ -106,19 +153,7 @@ public class BaseFragment extends Fragment {
         if (photo == null || loader == null) {
             return;
         }
-        ImageLoadCallback callback = new ImageLoadCallback() {
-            @Override
-            public void onLoadFinished() {
-                photoView.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onDrawableLoaded(Drawable drawable) {
-                if (drawable != null) {
-                    photoView.setImageDrawable(drawable);
-                }
-            }
-        };
+        ImageLoadCallback callback = imageLoadCallback;
         if (photo.getUrl() == null) {
             loader.loadError(this, "", photoView, callback);
         } else {

@@ -10,7 +10,7 @@ import com.previewlibrary.enitity.IThumbViewInfo;
  * One picture of a photo preview: its address, the screen rectangle of the thumbnail it opens
  * from, and its size in px.
  */
-public class PreviewItem implements IThumbViewInfo {
+public class PreviewItem implements preview.MediaInfo {
 
     private String url;
     private Rect bounds;

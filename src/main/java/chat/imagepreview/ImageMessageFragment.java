@@ -25,9 +25,9 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import app.base.BaseFragment;
+import uc.BaseFragment;
 import app.im.callbacks.TransferCallback;
-import app.chat.CommonStringRes;
+import com.lingxinapp.live.R;
 import app.error.ApiException;
 import imagecache.ImageKeys;
 import app.common.UrlUtils;
@@ -48,7 +48,7 @@ import com.lingxinapp.live.R;
 import com.lingxinapp.live.R;
 import text.StringFormatter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import util.ViewShotUtil;
+import com.blankj.utilcode.util.ImageUtils;
 
 // 图片消息的预览界面Fragment
 public class ImageMessageFragment extends BaseFragment {
@@ -80,7 +80,7 @@ public class ImageMessageFragment extends BaseFragment {
                 // An empty result is turned into an error, so onSuccess never delivers a missing
                 // message.
                 if (v2TIMMessages.size() == 0) {
-                    emitter.onError(new ApiException(1, getString(CommonStringRes.message_not_found)));
+                    emitter.onError(new ApiException(1, getString(R.string.message_not_found)));
                     return;
                 }
                 // Only the first match is used; any further messages in the list are ignored.
@@ -97,7 +97,7 @@ public class ImageMessageFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imageView.setOnLongClickListener(v -> onLongClick(v));
+        photoView.setOnLongClickListener(v -> onLongClick(v));
     }
 
     // 保存图片到相册
@@ -116,10 +116,10 @@ public class ImageMessageFragment extends BaseFragment {
     // 保存图片
     private void saveImage(View view, Boolean v) throws Exception {
         // 保存图片到磁盘
-        Bitmap bitmap = ViewShotUtil.viewToBitmap(view);
+        Bitmap bitmap = ImageUtils.view2Bitmap(view);
         // The bitmap is rendered from the view, so the saved JPEG is whatever the view shows at
         // that moment, not the downloaded file.
-        File imageFile = ViewShotUtil.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG);
+        File imageFile = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
         // 保存成功
         if (imageFile != null && !TextUtils.isEmpty(imageFile.getAbsolutePath())) {
             // Success is reported only when a file with a non-empty path came back; otherwise
@@ -149,7 +149,7 @@ public class ImageMessageFragment extends BaseFragment {
     // 保存图片对话框选项回调
     private void onSaveOptionSelected(CommonListSelectionDialog dialog, int index) {
         // 开始截屏保存图片
-        View targetView = imageView;
+        View targetView = photoView;
 
         // The image view itself is captured, so the saved picture is the preview or the original,
         // whichever is displayed.
@@ -210,14 +210,14 @@ public class ImageMessageFragment extends BaseFragment {
                 hintView.setVisibility(View.GONE);
                 if (drawable != null) {
                     // 显示预览图
-                    imageView.setImageDrawable(drawable);
+                    photoView.setImageDrawable(drawable);
                 }
             }
 
             // 显示原图，关闭进度显示
             private void showImage(String cacheKey) throws Exception {
                 loadingView.setVisibility(View.GONE);
-                imageView.setImageURI(UrlUtils.getUri(cacheKey));
+                photoView.setImageURI(UrlUtils.getUri(cacheKey));
                 progressText.setText(getString(R.string.view_original_image));
                 // The listener is cleared so a tap on the hidden label cannot start another
                 // download.

@@ -135,7 +135,9 @@ public class ChatLayout extends LinearLayout implements com.tencent.qcloud.tim.u
                 List<V2TIMMessage> oldestFirst = new ArrayList<>(list);
                 Collections.reverse(oldestFirst);
                 for (V2TIMMessage m : oldestFirst) {
-                    messages.add(itemOf(m));
+                    if (!listed(m)) {
+                        messages.add(itemOf(m));
+                    }
                 }
                 messageLayout.setItemsFrom(messages);
             }
@@ -171,6 +173,16 @@ public class ChatLayout extends LinearLayout implements com.tencent.qcloud.tim.u
         }
         return chatInfo.getType() == ChatInfo.TYPE_GROUP ? chatInfo.getId().equals(msg.getGroupID())
                 : msg.getGroupID() == null && chatInfo.getId().equals(msg.getUserID());
+    }
+
+    /** Whether msg is listed already: one that came in while its history was loading was added as it came. */
+    private boolean listed(V2TIMMessage msg) {
+        for (FamilyChatItem item : messages) {
+            if (item.getMessage() != null && msg.getMsgID().equals(item.getMessage().getMsgID())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -8,22 +8,33 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultCaller;
 
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
+import java.util.List;
+
+import app.im.callbacks.TransferCallback;
+import app.locator.ServiceLocator;
 import app.message.FamilyChatItem;
+import certify.CertifyService;
+import picker.ImageItem;
 
 /**
  * Stand-in for the legacy TUIKit's InputLayout (com.tencent.qcloud.tim.uikit, not served): the chat
  * input bar. A row of buttons the screen adds (c; s clears them), the text (getInputText) with a
  * send button, and a small line for the intimacy state (F0). Send builds a text message item and
  * hands it to the message handler. The obfuscated switches: g/h/j/k/l/m/o/p(true) turn off the
- * built-in photo, capture, video, audio, emoji, more, file and face inputs of TUIKit, which this
- * stand-in does not offer, so they only record the state; f hides the keyboard for good (input
- * disabled); v shows the keyboard, x hides it; b0 toggles between keyboard and the button row.
+ * built-in photo, capture, video, audio, emoji, more, file and face inputs of TUIKit; of those this
+ * stand-in offers the photo (x: a picture picked as the app's screens pick them, CertifyService,
+ * sent as an image message) and the emoji panel (b0: shows or hides a grid of emoji that go into
+ * the text); the others only record the state. f hides the keyboard for good (input disabled);
+ * v shows the keyboard.
  */
 public class InputLayout extends LinearLayout {
     /** Receives each message the user sends from the input bar. */
@@ -51,6 +62,7 @@ public class InputLayout extends LinearLayout {
     private final TIMMentionEditText inputText;
     private final Button sendButton;
     private final TextView intimacyText;
+    private final GridView emojiPanel;
     private final boolean[] disabled = new boolean[8];
     private MessageHandler messageHandler;
     private d_2 iconAndVoiceListener;
@@ -77,7 +89,24 @@ public class InputLayout extends LinearLayout {
         buttonRow = new LinearLayout(context);
         buttonRow.setGravity(Gravity.CENTER_VERTICAL);
         addView(buttonRow);
+        emojiPanel = new GridView(context);
+        emojiPanel.setNumColumns(8);
+        emojiPanel.setAdapter(new android.widget.ArrayAdapter<>(context, android.R.layout.simple_list_item_1, EMOJI));
+        emojiPanel.setOnItemClickListener((parent, view, position, id) ->
+                inputText.getText().insert(Math.max(inputText.getSelectionStart(), 0), EMOJI[position]));
+        emojiPanel.setVisibility(GONE);
+        addView(emojiPanel);
+        // The picker answers through an activity-result launcher, registered while the screen is created.
+        if (context instanceof ActivityResultCaller) {
+            ServiceLocator.getInstance(CertifyService.class).with((ActivityResultCaller) context);
+        }
     }
+
+    private static final String[] EMOJI = {"\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE0A", "\uD83D\uDE0D",
+            "\uD83D\uDE18", "\uD83D\uDE1C", "\uD83D\uDE0E", "\uD83D\uDE2D", "\uD83D\uDE21", "\uD83D\uDE31",
+            "\uD83D\uDE34", "\uD83E\uDD14", "\uD83D\uDC4D", "\uD83D\uDC4F", "\uD83D\uDE4F", "\u2764\uFE0F",
+            "\uD83C\uDF39", "\uD83C\uDF89", "\uD83D\uDD25", "\uD83D\uDCAF", "\uD83D\uDC8B", "\uD83D\uDE09",
+            "\uD83D\uDE22", "\uD83D\uDC4B"};
 
     private void send() {
         String text = inputText.getText().toString();
@@ -165,7 +194,7 @@ public class InputLayout extends LinearLayout {
 
     /** Input is off: hides the keyboard and the send button. */
     public void f() {
-        x();
+        hideKeyboard();
         sendButton.setEnabled(false);
         sendButton.setVisibility(GONE);
     }
@@ -179,8 +208,23 @@ public class InputLayout extends LinearLayout {
         }
     }
 
-    /** Hides the keyboard. */
+    /** The album: one picture picked from the gallery goes to the chat as an image message. */
     public void x() {
+        hideKeyboard();
+        if (disabled[INPUT_PHOTO] || messageHandler == null || !(getContext() instanceof ActivityResultCaller)) {
+            return;
+        }
+        ServiceLocator.getInstance(CertifyService.class).with((ActivityResultCaller) getContext()).pickImages(1)
+                .subscribe(this::sendImages, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    private void sendImages(List<ImageItem> picked) {
+        for (ImageItem image : picked) {
+            messageHandler.sendMessage(new FamilyChatItem(V2TIMManager.getMessageManager().createImageMessage(image.getLocalPath())));
+        }
+    }
+
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
@@ -188,13 +232,14 @@ public class InputLayout extends LinearLayout {
         inputText.clearFocus();
     }
 
-    /** Toggles between typing (keyboard) and the button row. */
+    /** Shows the emoji panel (the keyboard goes), or hides it and brings the keyboard back. */
     public void b0() {
-        if (inputText.hasFocus()) {
-            x();
-            buttonRow.setVisibility(VISIBLE);
-        } else {
+        if (emojiPanel.getVisibility() == VISIBLE) {
+            emojiPanel.setVisibility(GONE);
             v();
+        } else if (!disabled[INPUT_EMOJI]) {
+            hideKeyboard();
+            emojiPanel.setVisibility(VISIBLE);
         }
     }
 

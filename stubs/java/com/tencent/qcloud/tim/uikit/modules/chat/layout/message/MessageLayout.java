@@ -13,6 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.previewlibrary.GPreviewBuilder;
+import com.tencent.qcloud.tim.uikit.component.photoview.PhotoViewCustomActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +23,8 @@ import app.chat.holder.ChatViewHolder;
 import app.chat.message.BaseMessageProvider;
 import app.chat.message.MessageProviders;
 import app.message.FamilyChatItem;
+import app.preview.PreviewItem;
+import chat.imagepreview.ImageMessageFragment;
 
 /**
  * Stand-in for the legacy TUIKit's MessageLayout (com.tencent.qcloud.tim.uikit, not served): the
@@ -27,7 +32,9 @@ import app.message.FamilyChatItem;
  * a registered message provider (app.chat.message.MessageProviders) is drawn by that provider, and
  * every other item is shown as a line of text (sender and content). Item events of the text rows go
  * to the d_2 listener: a = long press, b = sender tapped, c = a failed message tapped (resend),
- * d = message tapped. p = the item's pop menu (copy, delete).
+ * d = message tapped; a tapped image message opens the chat's pictures instead (the app's chat
+ * image viewer, PhotoViewCustomActivity with an ImageMessageFragment page per image message).
+ * p = the item's pop menu (copy, delete).
  */
 public class MessageLayout extends RecyclerView {
     public interface d_2 {
@@ -106,6 +113,24 @@ public class MessageLayout extends RecyclerView {
         menu.show();
     }
 
+    /** Opens the pictures of the list's image messages at tapped's; a page finds its image by message id. */
+    private void showImages(FamilyChatItem tapped) {
+        ArrayList<PreviewItem> images = new ArrayList<>();
+        int index = 0;
+        for (FamilyChatItem item : items) {
+            if (item.getMessage() != null && item.getMessage().getImageElem() != null) {
+                if (item == tapped) {
+                    index = images.size();
+                }
+                PreviewItem image = new PreviewItem();
+                image.setUrl(item.getMessage().getMsgID());
+                images.add(image);
+            }
+        }
+        GPreviewBuilder.from(getContext()).k(PhotoViewCustomActivity.class).setData(images).i(ImageMessageFragment.class)
+                .d(index).h(true).f(true).g(false).j(PhotoViewCustomActivity.MessageImageLoader.getInstance());
+    }
+
     private final class TextAdapter extends Adapter<ViewHolder> {
         @Override
         public int getItemViewType(int position) {
@@ -149,6 +174,11 @@ public class MessageLayout extends RecyclerView {
             view.setText((item.isSelf() ? "me" : String.valueOf(item.getFromUser())) + ": " + contentOf(item)
                     + (item.getStatus() == FamilyChatItem.MSG_STATUS_SEND_FAIL ? " (!)" : ""));
             view.setOnClickListener(v -> {
+                if (item.getStatus() != FamilyChatItem.MSG_STATUS_SEND_FAIL && item.getMessage() != null
+                        && item.getMessage().getImageElem() != null) {
+                    showImages(item);
+                    return;
+                }
                 if (onItemClickListener == null) {
                     return;
                 }
