@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.evdarex.sliao.ui.message.PrivateChatActivity;
+import com.lingxinapp.live.R;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.tim.uikit.component.photoview.PhotoViewCustomActivity;
@@ -30,8 +33,9 @@ import imagecache.ImageKeys;
 import stubserver.Store;
 
 /**
- * The private chat: a message that came in while the chat was opening shows once; a picture picked
- * with the album button reaches the partner, and tapping it opens the chat's image viewer.
+ * The private chat: a message that came in while the chat was opening shows once; the emoji button
+ * opens the emoji panel; a picture picked with the album button reaches the partner, and tapping it
+ * opens the chat's image viewer.
  */
 public class PrivateChatImageJobTest extends SignedInAppTest {
     @Test
@@ -47,6 +51,18 @@ public class PrivateChatImageJobTest extends SignedInAppTest {
         assertEquals(shown, 2, shown.split("在吗").length);
 
         InputLayout input = ScreenDriver.find(chat.getWindow().getDecorView(), InputLayout.class);
+        ViewGroup buttons = (ViewGroup) ScreenDriver.find(input, ImageView.class).getParent();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i) instanceof ImageView
+                    && shadowOf(((ImageView) buttons.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.mipmap.app_chat_input_emoji) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        driver.settle();
+        GridView emoji = ScreenDriver.find(input, GridView.class);
+        emoji.performItemClick(null, 0, 0);
+        assertEquals(emoji.getAdapter().getItem(0), input.getInputText().getText().toString());
+
         ScreenDriver.find(input, ImageView.class).performClick();
         driver.settle();
         File picture = new File(chat.getCacheDir(), "a.png");
@@ -65,7 +81,10 @@ public class PrivateChatImageJobTest extends SignedInAppTest {
         assertTrue(delivered);
 
         ChatLayout list = ScreenDriver.find(chat.getWindow().getDecorView(), ChatLayout.class);
-        int row = list.b().size() - 1;
+        int row = 0;
+        while (list.b().get(row).getMessage() == null || list.b().get(row).getMessage().getImageElem() == null) {
+            row++;
+        }
         list.getMessageLayout().findViewHolderForAdapterPosition(row).itemView.performClick();
         FragmentActivity viewer = (FragmentActivity) driver.settle();
         assertEquals(PhotoViewCustomActivity.class, viewer.getClass());
