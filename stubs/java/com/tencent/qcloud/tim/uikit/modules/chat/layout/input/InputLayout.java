@@ -17,6 +17,7 @@ import androidx.activity.result.ActivityResultCaller;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.im.callbacks.TransferCallback;
@@ -32,9 +33,10 @@ import picker.ImageItem;
  * hands it to the message handler. The obfuscated switches: g/h/j/k/l/m/o/p(true) turn off the
  * built-in photo, capture, video, audio, emoji, more, file and face inputs of TUIKit; of those this
  * stand-in offers the photo (x: a picture picked as the app's screens pick them, CertifyService,
- * sent as an image message) and the emoji panel (b0: shows or hides a grid of emoji that go into
- * the text); the others only record the state. f hides the keyboard for good (input disabled);
- * v shows the keyboard.
+ * sent as an image message), the capture (v: a photo taken with the camera as the app's screens
+ * take one, CertifyService, sent the same way) and the emoji panel (b0: shows or hides a grid of
+ * emoji that go into the text); the others only record the state. f hides the keyboard for good
+ * (input disabled).
  */
 public class InputLayout extends LinearLayout {
     /** Receives each message the user sends from the input bar. */
@@ -148,7 +150,7 @@ public class InputLayout extends LinearLayout {
     /** Mentions a user: inserts "@nickName " in the text, standing for userId. */
     public void M0(String nickName, long userId) {
         inputText.insertMention(nickName, String.valueOf(userId));
-        v();
+        showKeyboard();
     }
 
     /** Removes the added buttons. */
@@ -200,7 +202,7 @@ public class InputLayout extends LinearLayout {
     }
 
     /** Shows the keyboard for the text. */
-    public void v() {
+    private void showKeyboard() {
         inputText.requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -216,6 +218,20 @@ public class InputLayout extends LinearLayout {
         }
         ServiceLocator.getInstance(CertifyService.class).with((ActivityResultCaller) getContext()).pickImages(1)
                 .subscribe(this::sendImages, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    /** The camera: one photo taken with it goes to the chat as an image message. */
+    public void v() {
+        hideKeyboard();
+        if (disabled[INPUT_CAPTURE] || messageHandler == null || !(getContext() instanceof ActivityResultCaller)) {
+            return;
+        }
+        ServiceLocator.getInstance(CertifyService.class).with((ActivityResultCaller) getContext()).fromCamera()
+                .subscribe(taken -> {
+                    if (taken.isSuccess()) {
+                        sendImages(Collections.singletonList(taken.getData()));
+                    }
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void sendImages(List<ImageItem> picked) {
@@ -236,7 +252,7 @@ public class InputLayout extends LinearLayout {
     public void b0() {
         if (emojiPanel.getVisibility() == VISIBLE) {
             emojiPanel.setVisibility(GONE);
-            v();
+            showKeyboard();
         } else if (!disabled[INPUT_EMOJI]) {
             hideKeyboard();
             emojiPanel.setVisibility(VISIBLE);

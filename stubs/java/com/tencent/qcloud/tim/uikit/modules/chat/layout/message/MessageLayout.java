@@ -6,6 +6,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.previewlibrary.GPreviewBuilder;
+import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.tencent.qcloud.tim.uikit.component.photoview.PhotoViewCustomActivity;
 
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import java.util.List;
 import app.chat.holder.ChatViewHolder;
 import app.chat.message.BaseMessageProvider;
 import app.chat.message.MessageProviders;
+import app.media.ImageLoader;
 import app.message.FamilyChatItem;
 import app.preview.PreviewItem;
 import chat.imagepreview.ImageMessageFragment;
@@ -30,7 +34,8 @@ import chat.imagepreview.ImageMessageFragment;
  * Stand-in for the legacy TUIKit's MessageLayout (com.tencent.qcloud.tim.uikit, not served): the
  * message list, a RecyclerView. Unless the screen sets its own adapter, an item whose view type has
  * a registered message provider (app.chat.message.MessageProviders) is drawn by that provider, and
- * every other item is shown as a line of text (sender and content). Item events of the text rows go
+ * every other item is shown as a line of text (sender and content; an image message: sender and
+ * the picture, loaded by the app's ImageLoader). Item events of the text rows go
  * to the d_2 listener: a = long press, b = sender tapped, c = a failed message tapped (resend),
  * d = message tapped; a tapped image message opens the chat's pictures instead (the app's chat
  * image viewer, PhotoViewCustomActivity with an ImageMessageFragment page per image message).
@@ -132,8 +137,14 @@ public class MessageLayout extends RecyclerView {
     }
 
     private final class TextAdapter extends Adapter<ViewHolder> {
+        /** The view type of an image message's row. */
+        static final int IMAGE_ROW = -1;
+
         @Override
         public int getItemViewType(int position) {
+            if (isImage(items.get(position))) {
+                return IMAGE_ROW;
+            }
             int viewType = items.get(position).getViewType();
             return viewType != 0 && MessageProviders.get(viewType) != null ? viewType : 0;
         }
@@ -147,6 +158,18 @@ public class MessageLayout extends RecyclerView {
             }
             TextView view = new TextView(parent.getContext());
             view.setPadding(24, 12, 24, 12);
+            if (viewType == IMAGE_ROW) {
+                LinearLayout row = new LinearLayout(parent.getContext());
+                row.addView(view);
+                ImageView picture = new ImageView(parent.getContext());
+                int size = (int) (120 * parent.getResources().getDisplayMetrics().density);
+                picture.setAdjustViewBounds(true);
+                picture.setMaxWidth(size);
+                picture.setMaxHeight(size);
+                row.addView(picture);
+                return new ViewHolder(row) {
+                };
+            }
             return new ViewHolder(view) {
             };
         }
@@ -166,16 +189,20 @@ public class MessageLayout extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             FamilyChatItem item = items.get(position);
-            if (!(holder.itemView instanceof TextView)) {
+            boolean image = holder.getItemViewType() == IMAGE_ROW;
+            if (!image && !(holder.itemView instanceof TextView)) {
                 // A provider's row whose provider has left since the row was made.
                 return;
             }
-            TextView view = (TextView) holder.itemView;
-            view.setText((item.isSelf() ? "me" : String.valueOf(item.getFromUser())) + ": " + contentOf(item)
+            View view = holder.itemView;
+            TextView text = image ? (TextView) ((LinearLayout) view).getChildAt(0) : (TextView) view;
+            text.setText((item.isSelf() ? "me" : String.valueOf(item.getFromUser())) + ": " + (image ? "" : contentOf(item))
                     + (item.getStatus() == FamilyChatItem.MSG_STATUS_SEND_FAIL ? " (!)" : ""));
+            if (image) {
+                ImageLoader.getInstance().loadImage(view.getContext(), urlOf(item), (ImageView) ((LinearLayout) view).getChildAt(1), 0, null);
+            }
             view.setOnClickListener(v -> {
-                if (item.getStatus() != FamilyChatItem.MSG_STATUS_SEND_FAIL && item.getMessage() != null
-                        && item.getMessage().getImageElem() != null) {
+                if (item.getStatus() != FamilyChatItem.MSG_STATUS_SEND_FAIL && isImage(item)) {
                     showImages(item);
                     return;
                 }
@@ -200,6 +227,21 @@ public class MessageLayout extends RecyclerView {
         @Override
         public int getItemCount() {
             return items.size();
+        }
+
+        boolean isImage(FamilyChatItem item) {
+            return item.getMessage() != null && item.getMessage().getImageElem() != null;
+        }
+
+        /** Where the picture of an image message is kept: its thumbnail, once it is uploaded. */
+        String urlOf(FamilyChatItem item) {
+            String url = null;
+            for (V2TIMImageElem.V2TIMImage size : item.getMessage().getImageElem().getImageList()) {
+                if (url == null || size.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB) {
+                    url = size.getUrl();
+                }
+            }
+            return url;
         }
 
         static String contentOf(FamilyChatItem item) {
