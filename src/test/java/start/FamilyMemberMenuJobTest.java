@@ -44,7 +44,7 @@ public class FamilyMemberMenuJobTest extends SignedInAppTest {
         InputLayout input = ScreenDriver.find(chat.getWindow().getDecorView(), InputLayout.class);
         assertTrue(input.getInputText().getText().toString().contains("@user" + other));
 
-        tap(menu(chat), "用户");
+        tap(menu(chat), "TA的主页");
         assertEquals(other, ((UserHomeActivity) driver.settle()).userId);
     }
 
