@@ -94,10 +94,12 @@ public class MessageLayout extends RecyclerView {
         }
     }
 
-    /** Shows the pop menu of the item at position: copy its text, or delete it from the list. */
+    /** Shows the pop menu of the item at position: copy its text (a text message), or delete it from the list. */
     public void p(int position, FamilyChatItem item, View view) {
         PopupMenu menu = new PopupMenu(getContext(), view);
-        menu.getMenu().add(0, 1, 0, android.R.string.copy);
+        if (item.getMessage() != null && item.getMessage().getTextElem() != null) {
+            menu.getMenu().add(0, 1, 0, android.R.string.copy);
+        }
         menu.getMenu().add(0, 2, 1, "Delete");
         menu.setOnMenuItemClickListener(m -> {
             if (m.getItemId() == 1) {
