@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.evdarex.sliao.ui.message.family.CreateFamilyActivity;
@@ -14,15 +12,10 @@ import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
 import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
 import com.evdarex.sliao.ui.message.family.HomeFamilyActivity;
 import com.lingxinapp.live.R;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,15 +46,7 @@ public class FamilyHomeJobTest extends SignedInAppTest {
         assertEquals(create, driver.current());
         shadowOf(create.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         driver.click(R.id.iv_family_avatar);
-        File cover = new File(create.getCacheDir(), "cover.png");
-        Files.write(cover.toPath(), Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/app_icon_record_reset.png").toPath()));
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(cover.getPath());
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(picked);
-        shadowOf(create).receiveResult(driver.current().getIntent(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
-        driver.settle();
+        driver.pickPictures(create, "cover.png");
         create.findViewById(R.id.btn_confirm).performClick();
         assertEquals(FamilyDetailActivity.class, driver.settle().getClass());
 

@@ -5,20 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 
 import com.evdarex.sliao.ui.mine.MyRealRGAuthenticationActivity;
 import com.lingxinapp.live.R;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import app.navigation.ActivityNavigator;
 
@@ -34,15 +26,7 @@ public class PhotoVerificationJobTest extends SignedInAppTest {
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
         driver.click(R.id.iv_real_authentication_top);
-        File photo = new File(screen.getCacheDir(), "me.png");
-        Files.write(photo.toPath(), Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/app_icon_record_reset.png").toPath()));
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(photo.getPath());
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(picked);
-        shadowOf(screen).receiveResult(driver.current().getIntent(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
-        driver.settle();
+        driver.pickPictures(screen, "me.png");
         Thread.sleep(1000); // the button's double-tap guard reads the wall clock
         screen.findViewById(R.id.btn_to_real_authentication).performClick();
         driver.settle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,8 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evdarex.sliao.ui.message.PrivateChatActivity;
 import com.lingxinapp.live.R;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.tim.uikit.component.photoview.PhotoViewCustomActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import app.navigation.ActivityNavigator;
 import chat.imagepreview.ImageMessageFragment;
@@ -65,15 +60,7 @@ public class PrivateChatImageJobTest extends SignedInAppTest {
 
         ScreenDriver.find(input, ImageView.class).performClick();
         driver.settle();
-        File picture = new File(chat.getCacheDir(), "a.png");
-        Files.copy(new File("src/main/res/mipmap-xxhdpi/app_icon_record_reset.png").toPath(), picture.toPath());
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(picture.getPath());
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(picked);
-        shadowOf(chat).receiveResult(driver.current().getIntent(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
-        driver.settle();
+        driver.pickPictures(chat, "a.png");
         boolean delivered = false;
         for (Store.Msg message : server.store().messages) {
             delivered |= message.from == self && message.to == other && "image".equals(message.type);

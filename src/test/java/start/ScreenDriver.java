@@ -16,12 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +86,24 @@ public final class ScreenDriver {
 
     public Activity current() {
         return current;
+    }
+
+    /**
+     * Answers the picture picker that screen opened with pictures of the given names (copies of an
+     * app image in screen's cache), as the picker hands them back, and lets the app settle.
+     */
+    public void pickPictures(Activity screen, String... names) throws Exception {
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        for (String name : names) {
+            File picture = new File(screen.getCacheDir(), name);
+            Files.write(picture.toPath(), Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/app_icon_record_reset.png").toPath()));
+            LocalMedia picked = new LocalMedia();
+            picked.setPath(picture.getPath());
+            media.add(picked);
+        }
+        shadowOf(screen).receiveResult(current.getIntent(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
+        settle();
     }
 
     /** The dialog on top, or null when none shows (a closed screen's dialogs went with it). */

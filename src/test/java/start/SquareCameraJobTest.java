@@ -6,22 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lingxinapp.live.R;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.Store;
 
@@ -42,15 +35,7 @@ public class SquareCameraJobTest extends SignedInAppTest {
             }
         }
         driver.settle();
-        File photo = new File(square.getCacheDir(), "photo.png");
-        Files.copy(new File("src/main/res/mipmap-xxhdpi/app_icon_record_reset.png").toPath(), photo.toPath());
-        LocalMedia taken = new LocalMedia();
-        taken.setPath(photo.getPath());
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(taken);
-        shadowOf(square).receiveResult(driver.current().getIntent(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
-        driver.settle();
+        driver.pickPictures(square, "photo.png");
         boolean sent = false;
         for (Store.Msg message : server.store().messages) {
             sent |= message.from == self && message.groupId != null && "image".equals(message.type);
