@@ -27,8 +27,15 @@ public class GoldenEggViewModel extends ToastViewModel {
     /** Coin type of the balance hammers are paid with. */
     public static final int COIN_TYPE = 1;
 
-    public final MutableLiveData<Long> userBalance = new MutableLiveData<>(0L);
-    public final MutableLiveData<Long> hammerNum = new MutableLiveData<>(0L);
+    /**
+     * One egg state: the game screen's model (RoomGoldenEggViewModel) and the buy-hammer dialog's
+     * (this class, from the same activity) are two instances, so both read and set these.
+     */
+    private static final MutableLiveData<Long> BALANCE = new MutableLiveData<>(0L);
+    private static final MutableLiveData<Long> HAMMERS = new MutableLiveData<>(0L);
+
+    public final MutableLiveData<Long> userBalance = BALANCE;
+    public final MutableLiveData<Long> hammerNum = HAMMERS;
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     /** The mall's hammer goods reply. */
