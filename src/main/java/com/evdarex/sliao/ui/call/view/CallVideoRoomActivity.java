@@ -950,10 +950,12 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
 
     /**
      * Clears isActive before finishing, so the onStop caused by finish does not open a float
-     * window.
+     * window, and removes the float window the call was minimized to (it shows ALL_TIME).
      */
     private void onCloseRequest(Boolean aBoolean) {
         isActive = false;
+        FloatWindowManager.dismiss("CVIRA-1", true);
+        FloatWindowManager.dismiss("CVIRAX-2", true);
         finish();
     }
 
