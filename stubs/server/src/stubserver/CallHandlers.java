@@ -46,6 +46,16 @@ final class CallHandlers {
         srv.route("/api/im/call/accept", r -> answer(r, true));
         srv.route("/api/im/call/refuse", r -> answer(r, false));
         srv.route("/api/im/call/hangup", this::hangup);
+        // Tests: the running call of userId reaches its next minute now (one minute is not waited out).
+        srv.open("/test/call/minute", r -> {
+            Call c = calls.get(r.lng("userId"));
+            if (c == null || !c.on) {
+                throw ApiError.notFound("call of " + r.lng("userId"));
+            }
+            c.timer.cancel(false);
+            bill(c);
+            return true;
+        });
     }
 
     /** Rings userId: type 1 voice, 2 video; the caller must hold the first minute. */

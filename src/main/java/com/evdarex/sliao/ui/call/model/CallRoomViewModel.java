@@ -272,8 +272,13 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
         showToast(Utils.getApp().getString(R.string.app_call_room_dialog_not_enough_money));
     }
 
-    /** The balance no longer covers the call: the screen offers recharge. */
+    /**
+     * The balance no longer covers the call: the server ended it, so it ends here as a hang-up
+     * does, and the screen offers recharge; the room closes once that is answered (finish).
+     */
     public void onMoneyRunOut() {
+        setState(STATE_IDLE);
+        release();
         notEnoughMoney.setValue(null);
     }
 
@@ -291,11 +296,10 @@ public abstract class CallRoomViewModel extends LifecycleToastViewModel {
 
     /** The call is over: stops the clock, ends the session and closes the screen. */
     public void finish(boolean byThisSide) {
-        if (released) {
-            return;
+        if (!released) {
+            setState(STATE_IDLE);
+            release();
         }
-        setState(STATE_IDLE);
-        release();
         closed.setValue(byThisSide);
     }
 

@@ -628,6 +628,9 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
       if (tag.equals(TAG_NOT_ENOUGH_MONEY)) {
          // 跳转支付
          ActivityNavigator.getInstance().openRecharge(CallLantaRenActivity.this, user.getUserId());
+         if (getViewModel().isReleased()) {
+            getViewModel().finish(false);
+         }
       }
    }
 

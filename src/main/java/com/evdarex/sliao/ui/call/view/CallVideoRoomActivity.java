@@ -1300,6 +1300,9 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         // be non-null.
         if (dialog.getTag().equals(KEY_NOT_ENOUGH_MONEY)) {
             ActivityNavigator.getInstance().openRecharge(this, user.getUserId());
+            if (getViewModel().isReleased()) {
+                getViewModel().finish(false);
+            }
         }
     }
 
