@@ -30,6 +30,7 @@ import app.datacenter.InteractiveRepo;
 import app.events.LantaRenOtherJoinedEvent;
 import app.events.UserIntimacyLevelUpEvent;
 import app.events.VideoRoomOtherJoinedEvent;
+import app.notification.MessageNotifier;
 import app.notify.CallOrderNotifier;
 import core.GlobalEventBus;
 import datacenter.NotificationRepository;
@@ -147,7 +148,12 @@ public class ServerPushReceiver {
                 GlobalEventBus.getDefault().post(gson.fromJson(content, UserIntimacyLevelUpEvent.class));
                 break;
             case CALL_ORDER:
-                CallOrderNotifier.getInstance().onCallOrderReceived(gson.fromJson(content, CallOrderReceivedNotificationData.class));
+                CallOrderReceivedNotificationData callOrder = gson.fromJson(content, CallOrderReceivedNotificationData.class);
+                CallOrderNotifier.getInstance().onCallOrderReceived(callOrder);
+                // Away from the app the order is held; its notification's tap hands it on.
+                if (!AppState.getInstance().isAppActive()) {
+                    MessageNotifier.getInstance().showCallOrderNotification(callOrder.getOrder().getUser().getShowName(), content);
+                }
                 break;
             case CALL_REFUSED:
                 CallRoomRepository.getInstance().getEventBus().post(new MoLiaoCallRefusedNotify());

@@ -153,6 +153,22 @@ public class MessageNotifier {
         return id;
     }
 
+    /**
+     * A call order that rang while the app was away (held by CallOrderNotifier): the tap opens
+     * LocalNotificationActivity with type 2 and the order's JSON, which hands the order on.
+     */
+    public int showCallOrderNotification(String title, String orderJson) {
+        Intent intent = new Intent(Utils.getApp(), LocalNotificationActivity.class);
+        intent.putExtra("type", 2);
+        intent.putExtra("data", orderJson);
+        Notification n = createNotification(Utils.getApp(), intent, "call_order", title,
+                Utils.getApp().getString(R.string.app_notification_channel_name_call_order), false);
+        int id = nextId();
+        notificationIds.add(id);
+        NotificationManagerCompat.from(Utils.getApp()).notify(id, n);
+        return id;
+    }
+
     public void showPinnedMessage(String title, String text) {
         // The notification is ongoing and is always posted under -2, so a new one replaces the
         // previous one. Only cancelPersistent removes it.

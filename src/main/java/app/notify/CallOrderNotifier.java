@@ -1,5 +1,9 @@
 package app.notify;
 
+import android.app.Activity;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.sliao.notification.CallOrderReceivedNotificationData;
 import com.evdarex.sliao.notification.RecommendCallOrderReceivedNotificationData;
@@ -17,7 +21,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Routes call-order and video-call notifications. While the app is active they are handled at
- * once. Otherwise the latest of each kind is held until the next LoginEvent.
+ * once. Otherwise the latest of each kind is held until the next LoginEvent or the app's return to
+ * the front.
  */
 public class CallOrderNotifier {
 
@@ -29,6 +34,17 @@ public class CallOrderNotifier {
 
     public CallOrderNotifier() {
         AppState.getInstance().getEventBus().register(this);
+        // Back in front, what was held is handed on as at sign-in (an order still ringing shows).
+        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
+            @Override
+            public void onForeground(Activity activity) {
+                onLogin(null);
+            }
+
+            @Override
+            public void onBackground(Activity activity) {
+            }
+        });
     }
 
     public static CallOrderNotifier getInstance() {
