@@ -802,6 +802,8 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
 
    private void onCallEnded(Boolean isActiveCall) {
       isActive = false;
+      // The float window the call was minimized to shows ALL_TIME: it ends with the call.
+      FloatWindowManager.dismiss("", true);
       finish();
    }
 
