@@ -477,7 +477,7 @@ final class TaskHandlers {
 
     // ---- certification
 
-    /** State: -1 none, 0 pending, 1 passed, 2 failed (the latest submission of that kind). */
+    /** State: -1 none or refused (the app lets the user hand in again), 0 pending, 1 passed (the latest submission of that kind). */
     private Map<String, Object> certifyState(Store.User u, String kind) {
         Map<String, Object> last = null;
         for (Map<String, Object> c : certifications) {
@@ -490,7 +490,7 @@ final class TaskHandlers {
     }
 
     private Map<String, Object> submit(Store.User u, String kind, boolean pass, String reason, Object data) {
-        Map<String, Object> c = Json.obj("certifyId", s.nextId(), "userId", u.id, "kind", kind, "state", pass ? 1 : 2,
+        Map<String, Object> c = Json.obj("certifyId", s.nextId(), "userId", u.id, "kind", kind, "state", pass ? 1 : -1,
                 "reason", reason, "data", data, "time", s.now());
         certifications.add(c);
         StubServer.log("certification recorded: " + Json.write(c));
@@ -498,8 +498,8 @@ final class TaskHandlers {
     }
 
     private static String certifyText(Map<String, Object> state, String what) {
-        String[] states = {"not submitted", "pending", "passed", "failed"};
-        return what + ": " + states[((Number) state.get("state")).intValue() + 1];
+        String[] states = {"not submitted", "pending", "passed"};
+        return what + ": " + (state.get("reason") != null ? "failed" : states[((Number) state.get("state")).intValue() + 1]);
     }
 
     /** Real-person check: the photo must be a file uploaded to this server by the same user. */

@@ -513,7 +513,8 @@ public class UserManager {
                             emitter.onSuccess(check.getCertifyId());
                             return true;
                         })))
-                .flatMap(certifyId -> response("/api/user/certify/real_person/result", params("certifyId", certifyId)));
+                .flatMap(certifyId -> response("/api/user/certify/real_person/result", params("certifyId", certifyId)))
+                .flatMap(reply -> fetchCurrentUser().map(user -> reply));
     }
 
     public Single<IdBean> submitCertifyImage(String imageUrl) {
