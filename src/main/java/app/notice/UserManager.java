@@ -476,7 +476,8 @@ public class UserManager {
 
     /** type 0 WeChat, 1 QQ. */
     public Single<ApiResponse<Object>> bindThirdAccount(int type, String unionid, String openid) {
-        return response("/api/user/third/bind", params("type", type, "unionid", unionid, "openid", openid));
+        return response("/api/user/third/bind", params("type", type, "unionid", unionid, "openid", openid))
+                .flatMap(reply -> requestSelfInfo().map(info -> reply));
     }
 
     // ================================================================ certification
