@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.provider.Settings;
 
+import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.YouthModeActivity;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 import app.navigation.ActivityNavigator;
 import app.notice.NotifyManager;
@@ -25,8 +28,8 @@ import app.notice.NotifyManager;
 /**
  * The settings hub: about us shows the version, the message settings name their toggles and keep
  * a change, the account rows are labelled, the notification page opens the system's page, youth
- * mode is set, entered and left by password; then feedback of a named type (a contact too long is
- * refused).
+ * mode is set, entered, kept over a restart and left by password; then feedback of a named type (a
+ * contact too long is refused) reaches the server.
  */
 public class SettingsJobTest extends SignedInAppTest {
     private Activity settings;
@@ -67,7 +70,14 @@ public class SettingsJobTest extends SignedInAppTest {
         driver.type(R.id.vet_code, "1111");
         driver.click(R.id.btn_next);
         assertEquals(YouthModeActivity.class, driver.current().getClass());
-        Thread.sleep(1000);
+        ActivityNavigator.getInstance().restartApp(driver.current());
+        Activity again = driver.settle();
+        for (int i = 0; i < 10 && again instanceof SplashActivity; i++) {
+            again = driver.settle();
+        }
+        assertEquals(YouthModeActivity.class, again.getClass());
+        driver.current().onBackPressed();
+        assertFalse(driver.current().isFinishing());
         driver.type(R.id.vet_code, "2468");
         driver.click(R.id.btn_next);
         assertEquals(MainActivity.class, driver.current().getClass());
@@ -84,6 +94,11 @@ public class SettingsJobTest extends SignedInAppTest {
         driver.type(R.id.et_user_contact, "13800000041");
         driver.click(R.id.btn_next);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> feedback = server.store().feedback.get(0);
+        assertEquals(self, feedback.get("userId"));
+        assertEquals(3, ((Number) feedback.get("type")).intValue());
+        assertEquals("充值后余额没有变化", feedback.get("content"));
+        assertEquals("13800000041", feedback.get("contact"));
     }
 
     /** Taps a row of the settings screen (after closing what is on top) and returns what it opens. */

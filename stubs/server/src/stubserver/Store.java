@@ -164,6 +164,8 @@ public final class Store {
     public boolean faceCertify;
     /** Orders of purchases: they stay unpaid (no payment service here). */
     public final List<Map<String, Object>> orders = new ArrayList<>();
+    /** Feedback the users sent: userId, type, content, images, contact, time. */
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
 
     Store(String base) {
         this.base = base;

@@ -33,7 +33,6 @@ final class UserHandlers {
     /** Heartbeats sent: from -> to -> count. */
     private final Map<Long, Map<Long, Long>> heartbeats = new HashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
-    final List<Map<String, Object>> feedback = new ArrayList<>();
     final List<Map<String, Object>> cheatingChecks = new ArrayList<>();
 
     UserHandlers(Store s) {
@@ -161,7 +160,7 @@ final class UserHandlers {
         srv.route("/api/user/tone/list", this::toneList);
         // reports, feedback, checks
         srv.route("/api/user/report", r -> record(reports, r, "userId", "type", "reason", "images"));
-        srv.route("/api/user/feedback", r -> record(feedback, r, "type", "content", "images", "contact"));
+        srv.route("/api/user/feedback", r -> record(s.feedback, r, "type", "content", "images", "contact"));
         srv.route("/api/user/cheating/verify", this::cheatingVerify);
     }
 

@@ -1,6 +1,7 @@
 package app.notification;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
@@ -15,6 +16,7 @@ import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
 import app.notice.ConfigManager;
 import app.notice.UserManager;
+import app.storage.KeyValueStore;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import third.sdk.ThirdPartyManager;
@@ -126,9 +128,17 @@ public class RouteManager {
         }
     }
 
-    /** Opens the main screen as the only screen of the task; it reloads the user. */
+    /**
+     * Opens the main screen as the only screen of the task; it reloads the user. While a youth-mode
+     * password is stored, the youth mode screen opens instead, as on the day the mode was set: only
+     * the password leads on to the main screen.
+     */
     public void navigateToMain(Activity activity) {
-        ActivityNavigator.getInstance().openMainClearTask(activity, true);
+        if (TextUtils.isEmpty(KeyValueStore.getInstance().getString(ConfigManager.KEY_YOUTH_PASSWORD))) {
+            ActivityNavigator.getInstance().openMainClearTask(activity, true);
+        } else {
+            ActivityNavigator.getInstance().openYouthMode(activity);
+        }
         activity.finish();
     }
 
