@@ -12,17 +12,21 @@ import android.widget.TextView;
 
 import com.evdarex.sliao.ui.mine.RechargeSettingActivity;
 import com.evdarex.sliao.ui.mine.WechatSettingActivity;
+import com.evdarex.sliao.ui.mine.WxBuyDetailActivity;
 import com.lingxinapp.live.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import app.navigation.ActivityNavigator;
 import stubserver.Store;
 
 /**
  * A host's pricing from the settings: the voice price (one above the charm level is refused),
- * then the WeChat ID and its price (a price out of range keeps the ID out).
+ * then the WeChat ID and its price (a price out of range keeps the ID out); a user who bought the
+ * WeChat stands in the purchase log as credited.
  */
 public class PricingJobTest extends SignedInAppTest {
     @Test
@@ -63,6 +67,13 @@ public class PricingJobTest extends SignedInAppTest {
         assertEquals("lm_wx2024", me.wechat);
         assertEquals(66, me.wechatPrice);
         assertTrue(String.join(" ", ScreenDriver.texts(driver.top())).contains("lm_wx2024"));
+
+        server.setBalance(other, 100);
+        OtherUser.act(server, other, "/api/user/wechat/buy", "{\"userId\":" + self + "}");
+        driver.clickText("微信购买记录");
+        assertEquals(WxBuyDetailActivity.class, driver.current().getClass());
+        List<String> log = ScreenDriver.texts(driver.top());
+        assertTrue(log.toString(), log.contains(String.valueOf(other)) && log.contains("已到账"));
     }
 
     /** Turns the price wheel to an option and confirms. */

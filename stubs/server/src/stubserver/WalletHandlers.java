@@ -104,6 +104,7 @@ final class WalletHandlers {
         srv.route("/api/user/wechat/buy", this::buyWechat);
         srv.route("/api/user/wechat/buy/logs", r -> Json.obj("logs", Store.map(wechatBuys.stream().filter(b -> b[0] == r.me().id || b[1] == r.me().id)
                 .toList(), b -> Json.obj("buyer", s.userJson(s.findUser(b[0])), "seller", s.userJson(s.findUser(b[1])), "price", b[2], "time", b[3],
+                "state", 1, // buyWechat credits the seller at once
                 "userId", b[0] == r.me().id ? b[1] : b[0], "income", b[0] == r.me().id ? -b[2] : b[2],
                 "createTime", java.time.Instant.ofEpochMilli(b[3]).atZone(ZoneId.systemDefault())
                         .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))))));
