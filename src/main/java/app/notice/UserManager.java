@@ -476,7 +476,8 @@ public class UserManager {
 
     /** type 0 WeChat, 1 QQ. */
     public Single<ApiResponse<Object>> bindThirdAccount(int type, String unionid, String openid) {
-        return response("/api/user/third/bind", params("type", type, "unionid", unionid, "openid", openid));
+        return response("/api/user/third/bind", params("type", type, "unionid", unionid, "openid", openid))
+                .flatMap(reply -> requestSelfInfo().map(info -> reply));
     }
 
     // ================================================================ certification
@@ -513,7 +514,8 @@ public class UserManager {
                             emitter.onSuccess(check.getCertifyId());
                             return true;
                         })))
-                .flatMap(certifyId -> response("/api/user/certify/real_person/result", params("certifyId", certifyId)));
+                .flatMap(certifyId -> response("/api/user/certify/real_person/result", params("certifyId", certifyId)))
+                .flatMap(reply -> fetchCurrentUser().map(user -> reply));
     }
 
     public Single<IdBean> submitCertifyImage(String imageUrl) {
