@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -19,7 +20,7 @@ import stubserver.Store;
 
 /**
  * A man chats with a woman who shows her WeChat: the private chat's input bar has the WeChat button,
- * which tells what unlocks her WeChat.
+ * which tells what unlocks her WeChat: the minutes of video calls and the coins of gifts.
  */
 public class WechatJobTest extends SignedInAppTest {
     @Test
@@ -36,7 +37,7 @@ public class WechatJobTest extends SignedInAppTest {
         assertNotNull(button);
         ((View) button.getParent()).performClick();
         driver.settle();
-        assertNotNull(driver.dialog());
+        assertTrue(ScreenDriver.texts(driver.top()).contains("视频通话满3分钟或送礼满4聊币后可查看对方微信"));
     }
 
     private static View wechat(View root) {

@@ -13,6 +13,9 @@ import java.util.Map;
 final class ConfigData {
     /** Intimacy needed before a video call between two users. */
     static final double VIDEO_INTIMACY = 10.0;
+    /** What shows a WeChat ID in chat: minutes of video calls, or the intimacy (a coin of gifts is one) canShow asks. */
+    static final int WECHAT_VIDEO_MINUTES = 3;
+    static final double WECHAT_SCORE_LIMIT = 4.0;
     /** Attribute names of the profile dictionary types 1..15 (the numbers the app's dictionary dialog asks for). */
     static final String[] DIC_TYPES = {"height", "weight", "body", "charmPart", "yearIncome", "education", "emotionState",
             "liveSituation", "trialMarriage", "acceptAppointment", "haveResidence", "haveCar",

@@ -107,10 +107,10 @@ final class ConfigHandlers {
             tags.add(Json.obj("name", t[0], "color", t[1]));
         }
         return Json.obj("wechatSwitch", true, "giftFemaleDiscount", 100, "intimacyRatio", 1, "home", "0,1,2", "homeIndex", 0,
-                "smash", true, "messageStorage", 7, "wechatVideoTimeLimit", 3, "quickWordSwitch", true,
+                "smash", true, "messageStorage", 7, "wechatVideoTimeLimit", ConfigData.WECHAT_VIDEO_MINUTES, "quickWordSwitch", true,
                 "userTags", Json.obj("tags", tags), "withdrawRatio", 100, "worldChatRoom", "square",
                 "chatTips", "Be kind; never send money to strangers.", "giftTipsLimit", 520,
-                "intimacyLimit", ConfigData.VIDEO_INTIMACY, "browseUserDetailTime", 10_000, "wechatScoreLimit", 4.0,
+                "intimacyLimit", ConfigData.VIDEO_INTIMACY, "browseUserDetailTime", 10_000, "wechatScoreLimit", ConfigData.WECHAT_SCORE_LIMIT,
                 "gifts", gifts, "dresses", new ArrayList<>());
     }
 

@@ -95,7 +95,8 @@ final class WalletHandlers {
             boolean visible = u.id == r.me().id || bought(r.me().id, u.id);
             return Json.obj("wechat", visible && !u.wechat.isEmpty() ? u.wechat : null,
                     "auditWechat", null, // the review ends as the ID comes in (setWechat)
-                    "price", u.wechatPrice, "have", !u.wechat.isEmpty(), "status", visible && !u.wechat.isEmpty() ? 2 : 0);
+                    "price", u.wechatPrice, "have", !u.wechat.isEmpty(), "status", visible && !u.wechat.isEmpty() ? 2 : 0,
+                    "video", ConfigData.WECHAT_VIDEO_MINUTES, "general", Math.round(ConfigData.WECHAT_SCORE_LIMIT));
         });
         srv.route("/api/user/wechat/have", r -> Json.obj("have", !s.user(r.lng("userId")).wechat.isEmpty()));
         srv.route("/api/user/wechat/view_state", r -> Json.obj("status", bought(r.me().id, r.lng("userId")) ? 2
