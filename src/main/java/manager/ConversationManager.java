@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMConversationListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.events.ConversationTotalUnreadNumEvent;
 import app.model.ConversationItem;
 import app.notice.ApiClient;
 import app.notice.ApiRepository;
@@ -27,19 +30,31 @@ import event.LogoutEvent;
 
 /**
  * Counts the unread IM messages per conversation (c2c_userId or group_groupId) while a user is
- * logged in, from the messages the IM SDK receives, and posts the total as
- * ConversationUnreadNumChangedEvent. A private message also puts its sender's conversation at the
- * head of ApiClient's conversation list, with the sender's profile, the last message and its time.
+ * logged in, from the messages the IM SDK receives, until the IM SDK tells that a conversation was
+ * read, and posts the total as ConversationUnreadNumChangedEvent and ConversationTotalUnreadNumEvent.
+ * A private message also puts its sender's conversation at the head of ApiClient's conversation
+ * list, with the sender's profile, the newest message and its time, and its unread count.
  */
 public class ConversationManager {
     private static volatile ConversationManager instance;
 
     private final Map<String, Integer> unreadCounts = new ConcurrentHashMap<>();
+    /** The newest message of each private conversation: sender look-ups may finish out of order. */
+    private final Map<String, V2TIMMessage> lastMessages = new ConcurrentHashMap<>();
 
     private final V2TIMAdvancedMsgListener messageListener = new V2TIMAdvancedMsgListener() {
         @Override
         public void onRecvNewMessage(V2TIMMessage msg) {
             onMessageReceived(msg);
+        }
+    };
+
+    private final V2TIMConversationListener conversationListener = new V2TIMConversationListener() {
+        @Override
+        public void onConversationChanged(List<V2TIMConversation> conversationList) {
+            for (V2TIMConversation conversation : conversationList) {
+                onUnreadChanged(conversation);
+            }
         }
     };
 
@@ -73,15 +88,40 @@ public class ConversationManager {
         String conversationId = !TextUtils.isEmpty(msg.getGroupID())
                 ? "group_" + msg.getGroupID() : "c2c_" + msg.getSender();
         unreadCounts.merge(conversationId, 1, Integer::sum);
-        GlobalEventBus.getDefault().post(new ConversationUnreadNumChangedEvent(getTotalUnreadNum()));
+        postTotal();
         if (TextUtils.isEmpty(msg.getGroupID())) {
+            lastMessages.put(conversationId, msg);
             ApiRepository.getInstance().getUser(Long.parseLong(msg.getSender()))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(user -> putConversation(user, msg), e -> Log.w("ConversationManager", "sender unknown", e));
+                    .subscribe(user -> putConversation(user, lastMessages.getOrDefault(conversationId, msg)),
+                            e -> Log.w("ConversationManager", "sender unknown", e));
         }
     }
 
-    /** Puts the sender's conversation first, one more unread message in it. */
+    private void postTotal() {
+        GlobalEventBus.getDefault().post(new ConversationUnreadNumChangedEvent(getTotalUnreadNum()));
+        GlobalEventBus.getDefault().post(new ConversationTotalUnreadNumEvent(getTotalUnreadNum()));
+    }
+
+    /** A conversation the IM SDK reports changed (read): its unread count, in the list's row too. */
+    private void onUnreadChanged(V2TIMConversation conversation) {
+        if (unreadCounts.replace(conversation.getConversationID(), conversation.getUnreadCount()) == null) {
+            return;
+        }
+        postTotal();
+        if (conversation.getType() == V2TIMConversation.V2TIM_C2C) {
+            List<ConversationItem> list = ApiClient.getInstance().getConversations();
+            for (ConversationItem c : list) {
+                if (c.getPeer() != null && c.getPeer().getUser() != null
+                        && String.valueOf(c.getPeer().getUser().getUserId()).equals(conversation.getUserID())) {
+                    c.unreadCount = conversation.getUnreadCount();
+                }
+            }
+            ApiClient.getInstance().setConversations(list);
+        }
+    }
+
+    /** Puts the sender's conversation first, with its newest message and unread count. */
     private void putConversation(TUser user, V2TIMMessage msg) {
         List<ConversationItem> list = ApiClient.getInstance().getConversations();
         ConversationItem item = null;
@@ -101,7 +141,7 @@ public class ConversationManager {
         item.lastTime = msg.getTimestamp() * 1000;
         item.lastMessage = msg.getTextElem() != null ? msg.getTextElem().getText()
                 : msg.getCustomElem() != null ? msg.getCustomElem().getDescription() : null;
-        item.unreadCount++;
+        item.unreadCount = unreadCounts.getOrDefault("c2c_" + msg.getSender(), 0);
         list.add(0, item);
         ApiClient.getInstance().setConversations(list);
     }
@@ -109,13 +149,17 @@ public class ConversationManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
         unreadCounts.clear();
+        lastMessages.clear();
         V2TIMManager.getMessageManager().addAdvancedMsgListener(messageListener);
+        V2TIMManager.getConversationManager().addConversationListener(conversationListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(messageListener);
+        V2TIMManager.getConversationManager().removeConversationListener(conversationListener);
         unreadCounts.clear();
-        GlobalEventBus.getDefault().post(new ConversationUnreadNumChangedEvent(0));
+        lastMessages.clear();
+        postTotal();
     }
 }

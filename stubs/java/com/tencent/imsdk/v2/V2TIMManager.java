@@ -51,6 +51,10 @@ public class V2TIMManager {
         return V2TIMMessageManager.getInstance();
     }
 
+    public static V2TIMConversationManager getConversationManager() {
+        return V2TIMConversationManager.getInstance();
+    }
+
     public static V2TIMOfflinePushManager getOfflinePushManager() {
         return V2TIMOfflinePushManager.getInstance();
     }

@@ -404,13 +404,22 @@ public class V2TIMMessageManager {
         markRead(null, groupID, callback);
     }
 
+    /** Marks the chat's messages read; when some were unread, the conversation changed (no unread left). */
     private void markRead(String userID, String groupID, V2TIMCallback callback) {
+        V2TIMConversation conversation = new V2TIMConversation(groupID != null ? V2TIMConversation.V2TIM_GROUP
+                : V2TIMConversation.V2TIM_C2C, groupID != null ? null : userID, groupID);
+        boolean changed = false;
         synchronized (this) {
             for (V2TIMMessage m : store.values()) {
                 if (groupID != null ? groupID.equals(m.groupID) : m.groupID == null && userID != null && userID.equals(m.userID)) {
+                    changed |= !m.isRead();
                     m.read = true;
+                    conversation.lastMessage = m;
                 }
             }
+        }
+        if (changed) {
+            V2TIMConversationManager.getInstance().changed(conversation);
         }
         if (callback != null) {
             ImRelay.onMain(callback::onSuccess);

@@ -21,6 +21,7 @@ import java.util.List;
 
 import app.base.ui.BaseActivity;
 import app.dynamic.DynamicFragment;
+import app.events.ConversationTotalUnreadNumEvent;
 import app.gesture.GestureCallback;
 import app.home.HomeFragment;
 import app.im.callbacks.TransferCallback;
@@ -31,10 +32,14 @@ import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import app.notice.UserManager;
 import app.task.TaskCenter;
+import core.GlobalEventBus;
 import event.LoginEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
+import manager.ConversationManager;
 import message.VisitorBadgeListener;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: a bottom bar with four tabs (home, dynamics, messages, mine), each hosting its
@@ -61,6 +66,7 @@ public class MainActivity extends BaseActivity {
 
     public TextView[] tabViews;
     public View messageDot;
+    public TextView messageUnread;
     public int currentTab = -1;
     public int flags = -1;
     public long lastBackTime;
@@ -95,6 +101,9 @@ public class MainActivity extends BaseActivity {
                 findViewById(R.id.tv_tab_message),
                 findViewById(R.id.tv_tab_mine)};
         messageDot = findViewById(R.id.vw_tab_message_dot);
+        messageUnread = findViewById(R.id.tv_tab_message_unread);
+        showMessageUnread(ConversationManager.getInstance().getTotalUnreadNum());
+        GlobalEventBus.getDefault().register(unreadBadge);
         for (int i = 0; i < tabViews.length; i++) {
             int tab = i;
             tabViews[i].setOnClickListener(v -> selectTab(tab));
@@ -113,6 +122,30 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null && UserManager.getInstance().getCurrentUser() != null) {
             TaskCenter.getInstance().onLogin(new LoginEvent(UserManager.getInstance().getCurrentUser()));
         }
+    }
+
+    @Override
+    public void onBeforeDestroy() {
+        GlobalEventBus.getDefault().unregister(unreadBadge);
+    }
+
+    /**
+     * Hears the conversations' total of unread messages for the Messages tab's badge. A class of its
+     * own: the subscriber index lists this handler on MainActivity with seven more, all of which the
+     * bus would look for on a registered MainActivity.
+     */
+    public final class UnreadBadge {
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onConversationTotalUnreadNumChanged(ConversationTotalUnreadNumEvent event) {
+            showMessageUnread(event.getUnreadNum());
+        }
+    }
+
+    public final UnreadBadge unreadBadge = new UnreadBadge();
+
+    public final void showMessageUnread(int unreadNum) {
+        messageUnread.setText(unreadNum > 99 ? "99+" : String.valueOf(unreadNum));
+        messageUnread.setVisibility(unreadNum > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

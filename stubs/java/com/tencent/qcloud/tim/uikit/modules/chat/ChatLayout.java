@@ -34,9 +34,10 @@ import app.message.FamilyChatItem;
  * Stand-in for the legacy TUIKit's ChatLayout (com.tencent.qcloud.tim.uikit, not served): one chat
  * screen: title bar, the message list, a row of quick words and the input bar. The app's own
  * layout "chat_layout" (when the app has one) is laid over the message list, so its views can be
- * found from the ChatLayout. Messages go through the IM stand-in (V2TIMManager): e sets the chat
- * and loads its history, new messages of this chat are added as they arrive (a custom message as
- * the item of the registered message provider that reads its type), H/sendMessage sends.
+ * found from the ChatLayout. Messages go through the IM stand-in (V2TIMManager): e sets the chat,
+ * loads its history and marks it read, new messages of this chat are added (and marked read) as
+ * they arrive (a custom message as the item of the registered message provider that reads its
+ * type), H/sendMessage sends.
  * t = initDefault, r = exitChat, b = the message list, m = redraw one item.
  */
 public class ChatLayout extends LinearLayout implements com.tencent.qcloud.tim.uikit.modules.chat.base.a_2 {
@@ -56,6 +57,7 @@ public class ChatLayout extends LinearLayout implements com.tencent.qcloud.tim.u
         public void onRecvNewMessage(V2TIMMessage msg) {
             if (belongsHere(msg)) {
                 add(itemOf(msg));
+                markRead();
             }
         }
     };
@@ -146,6 +148,16 @@ public class ChatLayout extends LinearLayout implements com.tencent.qcloud.tim.u
             V2TIMManager.getMessageManager().getGroupHistoryMessageList(info.getId(), HISTORY_PAGE, null, history);
         } else {
             V2TIMManager.getMessageManager().getC2CHistoryMessageList(info.getId(), HISTORY_PAGE, null, history);
+        }
+        markRead();
+    }
+
+    /** The chat shown has been read: its messages are marked read in the IM SDK. */
+    private void markRead() {
+        if (chatInfo.getType() == ChatInfo.TYPE_GROUP) {
+            V2TIMManager.getMessageManager().markGroupMessageAsRead(chatInfo.getId(), null);
+        } else {
+            V2TIMManager.getMessageManager().markC2CMessageAsRead(chatInfo.getId(), null);
         }
     }
 
