@@ -13,11 +13,14 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.events.ConversationTotalUnreadNumEvent;
+import app.events.ConversationsChangedEvent;
 import app.model.ConversationItem;
 import app.notice.ApiClient;
 import app.notice.ApiRepository;
@@ -41,6 +44,8 @@ public class ConversationManager {
     private final Map<String, Integer> unreadCounts = new ConcurrentHashMap<>();
     /** The newest message of each private conversation: sender look-ups may finish out of order. */
     private final Map<String, V2TIMMessage> lastMessages = new ConcurrentHashMap<>();
+    /** The private conversations put in ApiClient's list: one deleted from there takes its unread count along. */
+    private final Set<String> listed = ConcurrentHashMap.newKeySet();
 
     private final V2TIMAdvancedMsgListener messageListener = new V2TIMAdvancedMsgListener() {
         @Override
@@ -142,14 +147,38 @@ public class ConversationManager {
         item.lastMessage = msg.getTextElem() != null ? msg.getTextElem().getText()
                 : msg.getCustomElem() != null ? msg.getCustomElem().getDescription() : null;
         item.unreadCount = unreadCounts.getOrDefault("c2c_" + msg.getSender(), 0);
+        listed.add("c2c_" + msg.getSender());
         list.add(0, item);
         ApiClient.getInstance().setConversations(list);
+    }
+
+    /** Conversations deleted from ApiClient's list (one, or all cleared) no longer count as unread. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConversationsChanged(ConversationsChangedEvent event) {
+        Set<String> shown = new HashSet<>();
+        for (ConversationItem c : ApiClient.getInstance().getConversations()) {
+            if (c.getPeer() != null && c.getPeer().getUser() != null) {
+                shown.add("c2c_" + c.getPeer().getUser().getUserId());
+            }
+        }
+        boolean dropped = false;
+        for (String id : listed) {
+            if (!shown.contains(id)) {
+                listed.remove(id);
+                lastMessages.remove(id);
+                dropped |= unreadCounts.remove(id) != null;
+            }
+        }
+        if (dropped) {
+            postTotal();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
         unreadCounts.clear();
         lastMessages.clear();
+        listed.clear();
         V2TIMManager.getMessageManager().addAdvancedMsgListener(messageListener);
         V2TIMManager.getConversationManager().addConversationListener(conversationListener);
     }
@@ -160,6 +189,7 @@ public class ConversationManager {
         V2TIMManager.getConversationManager().removeConversationListener(conversationListener);
         unreadCounts.clear();
         lastMessages.clear();
+        listed.clear();
         postTotal();
     }
 }
