@@ -56,6 +56,7 @@ final class FamilyHandlers {
     void register(StubServer srv) {
         srv.route("/api/family/create", this::create);
         srv.route("/api/family/search", this::search);
+        srv.route("/api/family/list", r -> search(r).get("list"));
         srv.route("/api/family/detail", r -> detail(family(r), r.me()));
         srv.route("/api/family/info", r -> detail(family(r), r.me()));
         srv.route("/api/family/modify", this::modify);
@@ -204,7 +205,7 @@ final class FamilyHandlers {
         return detail(f, r.me());
     }
 
-    private Object search(Req r) {
+    private Map<String, Object> search(Req r) {
         String key = r.str("keyword", r.str("name", "")).trim().toLowerCase();
         List<Family> list = new ArrayList<>();
         for (Family f : families.values()) {

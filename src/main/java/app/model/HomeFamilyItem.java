@@ -82,8 +82,28 @@ public class HomeFamilyItem {
         return family;
     }
 
+    /** A family as the family home lists it. */
     public static class FamilyEntry {
+        public long id;
+        public String name;
+        public String avatarUrl;
+        public int memberCount;
 
+        public long getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getAvatarUrl() {
+            return avatarUrl;
+        }
+
+        public int getMemberCount() {
+            return memberCount;
+        }
     }
 
     public static class Member {

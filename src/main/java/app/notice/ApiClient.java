@@ -217,6 +217,11 @@ public final class ApiClient {
         return bean("/api/family/detail", params("familyId", familyId), HomeFamilyItem.class);
     }
 
+    /** The families the family home lists. */
+    public Single<List<HomeFamilyItem.FamilyEntry>> getFamilyList(int pageNo, int pageSize) {
+        return list("/api/family/list", params("pageNo", pageNo, "pageSize", pageSize), HomeFamilyItem.FamilyEntry[].class);
+    }
+
     public Single<HomeFamilyItem> getFamilyInfo(long familyId) {
         return bean("/api/family/info", params("familyId", familyId), HomeFamilyItem.class);
     }

@@ -3,6 +3,7 @@ package com.evdarex.sliao.ui.message.family;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evdarex.sliao.ui.widget.CustomActionBar;
@@ -10,7 +11,10 @@ import com.lingxinapp.live.R;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
+import java.util.List;
+
 import app.base.ui.BaseActivity;
+import app.family.click.HomeFamilyClickListener;
 import app.family.click.HomeFamilyCreateClickListener;
 import app.family.click.HomeFamilyJoinClickListener;
 import app.im.callbacks.TransferCallback;
@@ -27,10 +31,12 @@ import text.StringFormatter;
 
 /**
  * The family home. A member sees a card of the own family (entering opens its chat; the action
- * button signs in for today); anyone else can create a family or look for one to join. The state
+ * button signs in for today); anyone else can create a family or look for one to join. Below, the
+ * families the server lists, each row opening its detail page. The state
  * is read again each time the screen comes back. Layout: R.layout.app_activity_home_family
  * (vw_status, actionbar, cl_my_family with iv_family_avatar, tv_family_name, tv_family_members,
- * tv_family_action; ll_no_family with btn_create, btn_join).
+ * tv_family_action; ll_no_family with btn_create, btn_join; ll_family_list); list rows
+ * R.layout.app_item_home_family (tv_family_name, tv_family_members).
  */
 public class HomeFamilyActivity extends BaseActivity {
 
@@ -41,6 +47,7 @@ public class HomeFamilyActivity extends BaseActivity {
     public TextView familyMembers;
     public TextView familyAction;
     public View noFamilyLayout;
+    public LinearLayout familyList;
     public HomeFamilyItem family;
 
     @Override
@@ -64,6 +71,7 @@ public class HomeFamilyActivity extends BaseActivity {
         familyMembers = findViewById(R.id.tv_family_members);
         familyAction = findViewById(R.id.tv_family_action);
         noFamilyLayout = findViewById(R.id.ll_no_family);
+        familyList = findViewById(R.id.ll_family_list);
         familyCard.setOnClickListener(new HomeFamilyEntryClickListener(this));
         familyAction.setOnClickListener(new HomeFamilyActionClickListener(this));
         findViewById(R.id.btn_create).setOnClickListener(new HomeFamilyCreateClickListener(this));
@@ -75,6 +83,7 @@ public class HomeFamilyActivity extends BaseActivity {
         super.onResume();
         if (familyCard != null) {
             loadFamily();
+            loadFamilies();
         }
     }
 
@@ -106,6 +115,24 @@ public class HomeFamilyActivity extends BaseActivity {
         familyName.setText(item.getName());
         familyMembers.setText(StringFormatter.format(getString(R.string.app_family_home_members), item.getMemberCount()));
         ImageLoader.getInstance().loadThumbnail(this, item.getAvatarUrl(), familyAvatar, null);
+    }
+
+    public final void loadFamilies() {
+        ApiClient.getInstance().getFamilyList(1, 20)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::showFamilies, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    public final void showFamilies(List<HomeFamilyItem.FamilyEntry> entries) {
+        familyList.removeAllViews();
+        for (HomeFamilyItem.FamilyEntry entry : entries) {
+            View row = getLayoutInflater().inflate(R.layout.app_item_home_family, familyList, false);
+            ((TextView) row.findViewById(R.id.tv_family_name)).setText(entry.getName());
+            ((TextView) row.findViewById(R.id.tv_family_members)).setText(StringFormatter.format(getString(R.string.app_family_home_members), entry.getMemberCount()));
+            row.setOnClickListener(new HomeFamilyClickListener(this, entry));
+            familyList.addView(row);
+        }
     }
 
     public static void onCreateClick(HomeFamilyActivity activity, View view) {
@@ -140,8 +167,8 @@ public class HomeFamilyActivity extends BaseActivity {
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
-    /** Static entry point of app.family.click.HomeFamilyClickListener: the family card. */
+    /** Static entry point of app.family.click.HomeFamilyClickListener: a row of the family list. */
     public static void openFamily(HomeFamilyActivity activity, HomeFamilyItem.FamilyEntry entry, View view) {
-        onFamilyEntryClick(activity, view);
+        ActivityNavigator.getInstance().openFamilyDetail(activity, entry.getId());
     }
 }
