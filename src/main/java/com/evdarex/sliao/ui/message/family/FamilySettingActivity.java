@@ -33,9 +33,9 @@ import response.ApiResponse;
  * The settings of one family for a member: its notice, the member list, the ranks, member
  * management (owner and managers only: the name and notice, kicking members, and for the owner
  * making or unmaking managers) and leaving the family (members and managers; the owner hands the
- * family over first). Extras: see k2. Layout: R.layout.app_activity_family_setting (vw_status,
+ * family over first, from ll_family_transfer). Extras: see k2. Layout: R.layout.app_activity_family_setting (vw_status,
  * actionbar, tv_family_name, et_family_notice, tv_family_edit, ll_member_rows, ll_family_notice,
- * ll_family_members, ll_family_rank, ll_family_manage, btn_leave); member rows
+ * ll_family_members, ll_family_rank, ll_family_manage, ll_family_transfer, btn_leave); member rows
  * R.layout.app_item_family_setting_member (tv_user_name, tv_role, tv_kick).
  */
 public class FamilySettingActivity extends FamilyPageActivity {
@@ -51,6 +51,7 @@ public class FamilySettingActivity extends FamilyPageActivity {
     public View editButton;
     public LinearLayout memberRows;
     public View manageRow;
+    public View transferRow;
     public View leaveButton;
 
     public static Bundle k2(long familyId) {
@@ -72,6 +73,7 @@ public class FamilySettingActivity extends FamilyPageActivity {
         memberRows = findViewById(R.id.ll_member_rows);
         editButton.setOnClickListener(new FamilySettingEditClickListener(this, null));
         manageRow = findViewById(R.id.ll_family_manage);
+        transferRow = findViewById(R.id.ll_family_transfer);
         leaveButton = findViewById(R.id.btn_leave);
         FamilySettingClickListener listener = new FamilySettingClickListener(this);
         // The notice, members and leave rows have their own throttled listeners; they act on this
@@ -80,8 +82,15 @@ public class FamilySettingActivity extends FamilyPageActivity {
         findViewById(R.id.ll_family_members).setOnClickListener(new FamilySettingMemberClickListener(this, null));
         findViewById(R.id.ll_family_rank).setOnClickListener(listener);
         manageRow.setOnClickListener(listener);
+        transferRow.setOnClickListener(listener);
         leaveButton.setOnClickListener(new FamilySettingLeaveClickListener(this, null));
         showRole();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Read again when the screen comes back: a handed-over family leaves its former owner a member.
         loadFamily();
     }
 
@@ -136,10 +145,12 @@ public class FamilySettingActivity extends FamilyPageActivity {
     }
 
     /**
-     * Management is offered to the owner and managers; leaving to everyone but the owner.
+     * Management is offered to the owner and managers, handing over to the owner; leaving to
+     * everyone but the owner.
      */
     public final void showRole() {
         manageRow.setVisibility(role == ROLE_OWNER || role == ROLE_MANAGER ? View.VISIBLE : View.GONE);
+        transferRow.setVisibility(role == ROLE_OWNER ? View.VISIBLE : View.GONE);
         editButton.setVisibility(manageRow.getVisibility());
         leaveButton.setVisibility(role == ROLE_OWNER ? View.GONE : View.VISIBLE);
     }
@@ -186,6 +197,8 @@ public class FamilySettingActivity extends FamilyPageActivity {
             ActivityNavigator.getInstance().openFamilyRankList(activity, activity.familyId);
         } else if (id == R.id.ll_family_manage) {
             ActivityNavigator.getInstance().openFamilyMemberList(activity, activity.familyId, true, false);
+        } else if (id == R.id.ll_family_transfer) {
+            ActivityNavigator.getInstance().openFamilyMemberList(activity, activity.familyId, false, true);
         }
     }
 
