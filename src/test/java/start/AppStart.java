@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import app.navigation.AppConfigProvider;
 import app.notice.ConfigManager;
 import app.notice.UserManager;
 import server.ApiServerConfig;
@@ -19,10 +20,10 @@ import stubserver.StubServer;
 
 /**
  * The README's start command: starts the stand-in server on the port that the asset app/config.json
- * names, launches the app from SplashActivity under Robolectric, and prints what each screen shows,
- * saving a PNG of it in target/start. A new user sees the privacy dialog, agrees, and reaches the
- * login screen. With -Dstart.phone=NUMBER the user of that phone logs in by SMS code first, so the
- * app starts on the main screen.
+ * names (or the one the build sets, and points the app at it), launches the app from SplashActivity
+ * under Robolectric, and prints what each screen shows, saving a PNG of it in target/start. A new
+ * user sees the privacy dialog, agrees, and reaches the login screen. With -Dstart.phone=NUMBER the
+ * user of that phone logs in by SMS code first, so the app starts on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,8 @@ public class AppStart {
         Thread.setDefaultUncaughtExceptionHandler(null);
         StubServer server = StubServer.start(Integer.getInteger("stub.server.port", 18080));
         try {
+            // The app's asset names the server config on 18080; the build may give the server another port.
+            AppConfigProvider.getInstance().getLocalConfig().setServerConfigUrl(server.baseUrl() + "/config/server.json");
             String phone = System.getProperty("start.phone");
             if (phone != null) {
                 ConfigManager.getInstance().setPrivacyAgreed();
@@ -40,9 +43,16 @@ public class AppStart {
             }
             ScreenDriver driver = new ScreenDriver();
             driver.launch(SplashActivity.class);
+            // On a loaded machine the start chain can outlast one quiet window.
+            for (int i = 0; i < 10 && driver.current() instanceof SplashActivity && driver.dialog() == null; i++) {
+                driver.settle();
+            }
             show(driver, "1");
             if (driver.dialog() != null && driver.top().findViewById(R.id.btn_agree) != null) {
                 driver.click(R.id.btn_agree);
+                for (int i = 0; i < 10 && driver.current() instanceof SplashActivity; i++) {
+                    driver.settle();
+                }
                 show(driver, "2");
             }
         } finally {
@@ -52,6 +62,8 @@ public class AppStart {
 
     private static void loginBySms(StubServer server, String phone) {
         ApiServerConfig.getInstance().setApiServer(server.baseUrl());
+        // The user signs in on a start that has loaded the configs, as on a fresh install.
+        ConfigManager.getInstance().fetchConfigStatus().blockingGet();
         ConfigManager.getInstance().sendVerifyCode(phone, null, null).blockingGet();
         UserManager.getInstance().loginBySmsCode(phone, server.lastSmsCode(phone)).blockingGet();
     }
