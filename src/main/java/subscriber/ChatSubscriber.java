@@ -29,7 +29,8 @@ import offlinepush.OfflinePushManager;
  * Signs the IM SDK in with the session (user id, and the session token as the user signature)
  * when the user logs in, and out when the session ends. Once signed in, the offline push config
  * goes to the IM side; a private message that arrives while the app is in the background is told
- * in a notification (the pinned one while message notices are kept on top).
+ * in a notification (the pinned one while message notices are kept on top), whose tap opens the
+ * chat with its sender.
  */
 public class ChatSubscriber {
     private static final String TAG = "ChatSubscriber";
@@ -44,9 +45,10 @@ public class ChatSubscriber {
             }
             String text = msg.getTextElem() != null ? msg.getTextElem().getText()
                     : msg.getCustomElem() != null ? msg.getCustomElem().getDescription() : null;
-            ApiRepository.getInstance().getUser(Long.parseLong(msg.getSender()))
+            long sender = Long.parseLong(msg.getSender());
+            ApiRepository.getInstance().getUser(sender)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(user -> notifyMessage(user.getShowName(), text), e -> Log.w(TAG, "sender unknown", e));
+                    .subscribe(user -> notifyMessage(sender, user.getShowName(), text), e -> Log.w(TAG, "sender unknown", e));
         }
     };
 
@@ -109,11 +111,11 @@ public class ChatSubscriber {
         });
     }
 
-    private static void notifyMessage(String title, String text) {
+    private static void notifyMessage(long sender, String title, String text) {
         if (NotifyManager.getInstance().isMessageTopEnabled()) {
-            MessageNotifier.getInstance().showPinnedMessage(title, text);
+            MessageNotifier.getInstance().showPinnedMessage(sender, title, text);
         } else {
-            MessageNotifier.getInstance().showMessageNotification(title, text);
+            MessageNotifier.getInstance().showMessageNotification(sender, title, text);
         }
     }
 }

@@ -113,8 +113,14 @@ public class MessageNotifier {
                 .build();
     }
 
+    /** A notification whose tap opens no chat (the call notifications). */
     public Notification createLocalNotification(Context context, String channelId, String contentTitle, String contentText, boolean ongoing) {
-        return createNotification(context, LocalNotificationActivity.createIntent(context), channelId, contentTitle, contentText, ongoing);
+        return createLocalNotification(context, 0, channelId, contentTitle, contentText, ongoing);
+    }
+
+    /** A notification whose tap opens the private chat with userId. */
+    public Notification createLocalNotification(Context context, long userId, String channelId, String contentTitle, String contentText, boolean ongoing) {
+        return createNotification(context, LocalNotificationActivity.createIntent(context, userId), channelId, contentTitle, contentText, ongoing);
     }
 
     /**
@@ -143,8 +149,8 @@ public class MessageNotifier {
         NotificationManagerCompat.from(Utils.getApp()).cancel(-2);
     }
 
-    public int showMessageNotification(String title, String text) {
-        Notification n = createLocalNotification(Utils.getApp(), "message", title, text, false);
+    public int showMessageNotification(long senderId, String title, String text) {
+        Notification n = createLocalNotification(Utils.getApp(), senderId, "message", title, text, false);
         int id = nextId();
         // The id is recorded before posting, so the next foreground switch cancels this
         // notification.
@@ -153,10 +159,10 @@ public class MessageNotifier {
         return id;
     }
 
-    public void showPinnedMessage(String title, String text) {
+    public void showPinnedMessage(long senderId, String title, String text) {
         // The notification is ongoing and is always posted under -2, so a new one replaces the
         // previous one. Only cancelPersistent removes it.
-        Notification n = createLocalNotification(Utils.getApp(), "message", title, text, true);
+        Notification n = createLocalNotification(Utils.getApp(), senderId, "message", title, text, true);
         NotificationManagerCompat.from(Utils.getApp()).notify(-2, n);
     }
 }

@@ -2,12 +2,11 @@ package com.evdarex.sliao.notification;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
 import app.base.ui.BaseActivity;
-
-import app.notice.UserManager;
 
 import app.navigation.ActivityNavigator;
 
@@ -21,14 +20,15 @@ import json.JsonParser;
  */
 public class LocalNotificationActivity extends BaseActivity {
     /**
-     * Builds a type 0 intent that opens a private chat. The user id is read from UserManager when
-     * the intent is built, not when the notification is tapped.
+     * Builds a type 0 intent that opens the private chat with userId (0 opens none). The data tells
+     * the intents of two users apart, so each notification's PendingIntent keeps its own user.
      */
-    public static Intent createIntent(Context context) {
+    public static Intent createIntent(Context context, long userId) {
         Intent intent = new Intent(context, LocalNotificationActivity.class);
+        intent.setData(Uri.parse("user:" + userId));
         Bundle extras = new Bundle();
         extras.putInt("type", 0);
-        extras.putLong("t_user_id", UserManager.getInstance().getUserId());
+        extras.putLong("t_user_id", userId);
         intent.putExtras(extras);
         return intent;
     }
