@@ -2,8 +2,14 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
 import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
@@ -11,22 +17,45 @@ import com.lingxinapp.live.R;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import app.navigation.ActivityNavigator;
 import app.notice.ApiClient;
 import stubserver.Store;
 
-/** A family: its founder goes from the family's page into the family chat and writes there. */
+/**
+ * A family: its founder goes from the family's page into the family chat, opens the web page of a
+ * link another member sent there, and writes there.
+ */
 public class FamilyChatJobTest extends SignedInAppTest {
     @Test
-    public void theFounderWritesInTheFamilyChatFromTheFamilyPage() {
+    public void theFounderOpensAMembersLinkAndWritesInTheFamilyChatFromTheFamilyPage() throws Exception {
         long familyId = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
+        OtherUser.act(server, self, "/api/family/modify", "{\"familyId\":" + familyId + ",\"needApproval\":false}");
+        OtherUser.act(server, other, "/api/family/join", "{\"familyId\":" + familyId + "}");
+        OtherUser.act(server, other, "/im/send", "{\"groupId\":\"family" + familyId + "\",\"type\":\"text\","
+                + "\"payload\":{\"text\":\"活动详情 https://example.com/party 快来\"}}");
 
         ActivityNavigator.getInstance().openFamilyDetail(main, familyId);
         assertEquals(FamilyDetailActivity.class, driver.settle().getClass());
         assertTrue(ScreenDriver.texts(driver.top()).contains("山海之家"));
         driver.click(R.id.btn_join_chat);
         assertEquals(FamilyChatActivity.class, driver.current().getClass());
+
+        ViewGroup list = ((FamilyChatActivity) driver.current()).chatLayout.getMessageLayout();
+        TextView row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof TextView && ((TextView) list.getChildAt(i)).getText().toString().contains("活动详情")) {
+                row = (TextView) list.getChildAt(i);
+            }
+        }
+        CharSequence shown = row.getText();
+        ((Spanned) shown).getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(row);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.com/party", web.getDataString());
 
         InputLayout input = ScreenDriver.find(driver.current().getWindow().getDecorView(), InputLayout.class);
         input.getInputText().setText("今晚家族聚会");

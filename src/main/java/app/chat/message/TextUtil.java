@@ -231,7 +231,9 @@ public final class TextUtil {
         default void onGroupDetailClick(long groupId) {
         }
 
+        /** A link tapped in a message row. The family chat answers this as onNameEdited. */
         default void onUrlClick(String url) {
+            onNameEdited(url);
         }
 
         default void onWebClick(String url, String type) {

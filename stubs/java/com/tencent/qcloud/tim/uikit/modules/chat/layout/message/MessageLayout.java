@@ -3,6 +3,12 @@ package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +31,12 @@ import java.util.List;
 import app.chat.holder.ChatViewHolder;
 import app.chat.message.BaseMessageProvider;
 import app.chat.message.MessageProviders;
+import app.chat.message.TextUtil;
 import app.media.ImageLoader;
 import app.message.FamilyChatItem;
 import app.preview.PreviewItem;
 import chat.imagepreview.ImageMessageFragment;
+import messages.MessageListAdapter;
 
 /**
  * Stand-in for the legacy TUIKit's MessageLayout (com.tencent.qcloud.tim.uikit, not served): the
@@ -38,7 +46,10 @@ import chat.imagepreview.ImageMessageFragment;
  * the picture, loaded by the app's ImageLoader). Item events of the text rows go
  * to the d_2 listener: a = long press, b = sender tapped, c = a failed message tapped (resend),
  * d = message tapped; a tapped image message opens the chat's pictures instead (the app's chat
- * image viewer, PhotoViewCustomActivity with an ImageMessageFragment page per image message).
+ * image viewer, PhotoViewCustomActivity with an ImageMessageFragment page per image message). A
+ * URL in a text message shows as a link; its tap goes to the chat screen's callback for it (the
+ * group chats' TextUtil.ChatMessageListener.onUrlClick, the private chat's
+ * MessageListAdapter.ChatListener.onURLClick).
  * p = the item's pop menu (copy, delete).
  */
 public class MessageLayout extends RecyclerView {
@@ -200,6 +211,9 @@ public class MessageLayout extends RecyclerView {
             TextView text = image ? (TextView) ((LinearLayout) view).getChildAt(0) : (TextView) view;
             text.setText((item.isSelf() ? "me" : String.valueOf(item.getFromUser())) + ": " + (image ? "" : contentOf(item))
                     + (item.getStatus() == FamilyChatItem.MSG_STATUS_SEND_FAIL ? " (!)" : ""));
+            if (!image && item.getMessage() != null && item.getMessage().getTextElem() != null) {
+                linkUrls(text);
+            }
             if (image) {
                 ImageLoader.getInstance().loadImage(view.getContext(), urlOf(item), (ImageView) ((LinearLayout) view).getChildAt(1), 0, null);
             }
@@ -224,6 +238,29 @@ public class MessageLayout extends RecyclerView {
                 }
                 return true;
             });
+        }
+
+        /** Each URL of a text row shows as a link, whose tap goes to the chat screen's own callback for it. */
+        void linkUrls(TextView text) {
+            SpannableString shown = new SpannableString(text.getText());
+            if (!Linkify.addLinks(shown, Linkify.WEB_URLS)) {
+                return;
+            }
+            for (URLSpan link : shown.getSpans(0, shown.length(), URLSpan.class)) {
+                shown.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(@NonNull View widget) {
+                        if (getContext() instanceof TextUtil.ChatMessageListener) {
+                            ((TextUtil.ChatMessageListener) getContext()).onUrlClick(link.getURL());
+                        } else if (getContext() instanceof MessageListAdapter.ChatListener) {
+                            ((MessageListAdapter.ChatListener) getContext()).onURLClick(link.getURL());
+                        }
+                    }
+                }, shown.getSpanStart(link), shown.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                shown.removeSpan(link);
+            }
+            text.setText(shown);
+            text.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
         @Override
