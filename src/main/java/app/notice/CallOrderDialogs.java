@@ -10,11 +10,13 @@ import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyDialog;
 import app.im.callbacks.TransferCallback;
 import app.locator.ServiceLocator;
 import app.navigation.ActivityNavigator;
+import app.notify.CallOrderNotifier;
 
 /**
  * Shows an incoming call order (type 1 voice, 2 video) over the top screen: in
  * VideoAndVoiceApplyDialog, or RecommendVideoCallDialog for a video call the server recommends. Confirming opens the call room with the ordering user; cancelling or the order's
- * timeout closes the dialog.
+ * timeout closes the dialog. An order that times out stays unanswered in CallOrderNotifier (back on
+ * Main offers a call with its user).
  */
 final class CallOrderDialogs {
     private static final int TYPE_VOICE = 1;
@@ -38,6 +40,7 @@ final class CallOrderDialogs {
             @Override
             public void onCancel(VideoAndVoiceApplyDialog d) {
                 d.dismiss();
+                answered(order);
                 CallRoomRepository.getInstance().refuseCall(userId)
                         .subscribe(ok -> { }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
@@ -50,6 +53,7 @@ final class CallOrderDialogs {
             @Override
             public void onConfirm(VideoAndVoiceApplyDialog d) {
                 d.dismiss();
+                answered(order);
                 if (order.getType() == TYPE_VOICE) {
                     ActivityNavigator.getInstance().openCallLantaRen(top, order.getUser(), FROM_DIRECT, 0, true);
                 } else {
@@ -60,5 +64,12 @@ final class CallOrderDialogs {
         dialog.show();
         dialog.setCallOrder(order);
         return true;
+    }
+
+    /** An order answered or refused no longer waits for this user (CallOrderNotifier). */
+    private static void answered(MoLiaoCallOrderReceivedEvent order) {
+        if (CallOrderNotifier.getInstance().unansweredCallOrder == order) {
+            CallOrderNotifier.getInstance().unansweredCallOrder = null;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package app.notify;
 
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.event.MoLiaoCallOrderReceivedEvent;
 import com.evdarex.sliao.notification.CallOrderReceivedNotificationData;
 import com.evdarex.sliao.notification.RecommendCallOrderReceivedNotificationData;
 import com.evdarex.sliao.notification.RecommendVideoCallNotificationData;
@@ -26,6 +27,8 @@ public class CallOrderNotifier {
     public RecommendCallOrderReceivedNotificationData recommendCallOrder;
     public CallOrderReceivedNotificationData callOrder;
     public RecommendVideoCallNotificationData recommendVideoCall;
+    /** The last call order that rang this user in the foreground, until it is answered or refused (CallOrderDialogs). */
+    public MoLiaoCallOrderReceivedEvent unansweredCallOrder;
 
     public CallOrderNotifier() {
         AppState.getInstance().getEventBus().register(this);
@@ -76,6 +79,7 @@ public class CallOrderNotifier {
     private void handleCallOrderWhenInForeground(CallOrderReceivedNotificationData data) {
         TUser user = UserManager.getInstance().getCurrentUser();
         if (user != null && user.getUserId() == data.getUserId()) {
+            unansweredCallOrder = data.getOrder();
             CallOrderManager.getInstance().handleCallOrder(data.getOrder());
         }
     }

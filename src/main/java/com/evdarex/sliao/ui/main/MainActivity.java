@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.event.MoLiaoCallOrderReceivedEvent;
 import com.evdarex.sliao.ui.message.MessageHomeFragment;
+import com.evdarex.sliao.util.CallDialogHelper;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -28,8 +30,10 @@ import app.locator.ServiceLocator;
 import app.mine.click.MineFragment;
 import app.model.ConversationItem;
 import app.navigation.ActivityNavigator;
+import app.notify.CallOrderNotifier;
 import app.notice.ApiClient;
 import app.notice.UserManager;
+import app.task.ChatItem;
 import app.task.TaskCenter;
 import event.LoginEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,9 +45,10 @@ import message.VisitorBadgeListener;
  * fragment. Fragments are created on first selection and hidden, not destroyed, when another tab
  * is chosen. Extras (see U2): "refreshUser" reloads the signed-in user, "tab" selects a tab
  * (-1 keeps the current one), "flags" is kept for the tab pages. Back first offers a chat with
- * someone who sent unread messages (ExitUnreadDialog), else a user who never recharged the
- * first-recharge offer (ExitFirstRechargeDialog), once per visit, then asks for a second back
- * within two seconds before the app goes to the background.
+ * someone who sent unread messages (ExitUnreadDialog), else a call with someone whose call order
+ * rang unanswered (ExitUserDialog), else the money of unfinished tasks (ExitTaskDialog), else a
+ * user who never recharged the first-recharge offer (ExitFirstRechargeDialog), once per visit,
+ * then asks for a second back within two seconds before the app goes to the background.
  */
 public class MainActivity extends BaseActivity {
 
@@ -229,6 +234,19 @@ public class MainActivity extends BaseActivity {
                 showUnreadDialog(unread.getUserInfo().getUser().getUserId());
                 return;
             }
+            MoLiaoCallOrderReceivedEvent missedCall = CallOrderNotifier.getInstance().unansweredCallOrder;
+            if (missedCall != null && missedCall.getUser() != null) {
+                retentionShown = true;
+                CallOrderNotifier.getInstance().unansweredCallOrder = null;
+                showMissedCallDialog(missedCall);
+                return;
+            }
+            double taskMoney = unfinishedTaskMoney();
+            if (taskMoney > 0) {
+                retentionShown = true;
+                showTaskDialog(taskMoney);
+                return;
+            }
             TUser self = UserManager.getInstance().getSelfUser();
             if (self != null && !self.getIsCharged()) {
                 retentionShown = true;
@@ -256,6 +274,69 @@ public class MainActivity extends BaseActivity {
             }
         }
         return null;
+    }
+
+    /**
+     * The money (yuan) of the task center's tasks whose reward is not yet taken: the new-user tasks
+     * the Messages tab lists, with a money reward (reward id 0).
+     */
+    public final double unfinishedTaskMoney() {
+        double money = 0;
+        for (ChatItem task : TaskCenter.getInstance().getRegisterTasks()) {
+            if (task.getRewardId() == 0 && task.getState() != 2) {
+                money += task.getRewardNum();
+            }
+        }
+        return money;
+    }
+
+    /** A call order that rang this user and was not answered: call its user back, or leave. */
+    public final void showMissedCallDialog(MoLiaoCallOrderReceivedEvent order) {
+        long userId = order.getUser().getUserId();
+        ExitUserDialog dialog = new ExitUserDialog(this, 0, userId);
+        dialog.setListener(new ExitUserDialog.UserDialogListener() {
+            @Override
+            public void onConfirm(ExitUserDialog dialog) {
+                dialog.dismiss();
+                if (order.getType() == 1) {
+                    CallDialogHelper.getInstance().requestVoiceCall(MainActivity.this, MainActivity.this, userId, true, () -> null, null);
+                } else {
+                    CallDialogHelper.getInstance().requestVideoCall(MainActivity.this, MainActivity.this, userId, true, () -> null, null);
+                }
+            }
+
+            @Override
+            public void onCancel(ExitUserDialog dialog) {
+                dialog.dismiss();
+                moveTaskToBack(true);
+            }
+
+            @Override
+            public void onAvatarClick(ExitUserDialog dialog) {
+                dialog.dismiss();
+                ActivityNavigator.getInstance().openUserAutoDispose(MainActivity.this, userId);
+            }
+        });
+        dialog.show();
+    }
+
+    /** The money still to earn from unfinished tasks: on to the task center, or leave. */
+    public final void showTaskDialog(double money) {
+        ExitTaskDialog dialog = new ExitTaskDialog(this, money);
+        dialog.setListener(new ExitTaskDialog.TaskDialogListener() {
+            @Override
+            public void onConfirm(ExitTaskDialog dialog) {
+                dialog.dismiss();
+                ActivityNavigator.getInstance().openUserTask(MainActivity.this);
+            }
+
+            @Override
+            public void onCancel(ExitTaskDialog dialog) {
+                dialog.dismiss();
+                moveTaskToBack(true);
+            }
+        });
+        dialog.show();
     }
 
     /** The first-recharge offer for a user who never recharged: take it on the recharge page, or leave. */
