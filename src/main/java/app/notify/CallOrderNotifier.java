@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.event.MoLiaoCallOrderReceivedEvent;
 import com.evdarex.sliao.notification.CallOrderReceivedNotificationData;
 import com.evdarex.sliao.notification.RecommendCallOrderReceivedNotificationData;
 import com.evdarex.sliao.notification.RecommendVideoCallNotificationData;
@@ -31,6 +32,8 @@ public class CallOrderNotifier {
     public RecommendCallOrderReceivedNotificationData recommendCallOrder;
     public CallOrderReceivedNotificationData callOrder;
     public RecommendVideoCallNotificationData recommendVideoCall;
+    /** The last call order that rang this user in the foreground, until it is answered or refused (CallOrderDialogs). */
+    public MoLiaoCallOrderReceivedEvent unansweredCallOrder;
 
     public CallOrderNotifier() {
         AppState.getInstance().getEventBus().register(this);
@@ -92,6 +95,7 @@ public class CallOrderNotifier {
     private void handleCallOrderWhenInForeground(CallOrderReceivedNotificationData data) {
         TUser user = UserManager.getInstance().getCurrentUser();
         if (user != null && user.getUserId() == data.getUserId()) {
+            unansweredCallOrder = data.getOrder();
             CallOrderManager.getInstance().handleCallOrder(data.getOrder());
         }
     }
