@@ -138,7 +138,7 @@ public final class Store {
     private final SecureRandom random = new SecureRandom();
     private String base;
     private long ids = 1000;
-    private long userIds = 10000;
+    private long userIds = 100000;
 
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<String, Long> tokens = new HashMap<>();
@@ -230,7 +230,9 @@ public final class Store {
     public User newUser() {
         User u = new User();
         u.id = ++userIds;
-        u.chatNo = String.valueOf(100000 + u.id);
+        // The shown ID is the user id, of six digits: the Mine tab shows the id, and the search screen takes a typed
+        // number (6 digits or more) as a user id.
+        u.chatNo = String.valueOf(u.id);
         u.nickName = "user" + u.id;
         // The invitation code is the user id: the bind page shows a bound inviter by id and takes digits only.
         u.inviteCode = String.valueOf(u.id);
