@@ -169,7 +169,8 @@ final class MomentHandlers {
         }
         List<Moment> page = r.has("lastId") ? Store.after(all, r.optLong("lastId"), r.num("pageSize", 20), m -> m.id)
                 : Store.page(all, r.num("pageNo", 1), r.num("pageSize", 20));
-        return Store.map(page, m -> Json.obj("moment", json(m, me), "heartShown", m.userId != me.id && s.findUser(m.userId).gender != me.gender,
+        return Store.map(page, m -> Json.obj("moment", json(m, me), "heartShown", m.userId != me.id && s.findUser(m.userId).gender != me.gender
+                && !s.heartbeats.getOrDefault(me.id, Map.of()).containsKey(m.userId),
                 "highlighted", m.userId == me.id));
     }
 
@@ -177,7 +178,8 @@ final class MomentHandlers {
         Store.User me = r.me();
         List<Moment> page = Store.after(byUser(r.lngOf(me.id, "userId")), r.optLong("lastId"), r.num("pageSize", 20), m -> m.id);
         return Store.map(page, m -> {
-            boolean heartbeat = m.userId != me.id && s.findUser(m.userId).gender != me.gender;
+            boolean heartbeat = m.userId != me.id && s.findUser(m.userId).gender != me.gender
+                    && !s.heartbeats.getOrDefault(me.id, Map.of()).containsKey(m.userId);
             return Json.obj("detail", json(m, me), "dynamic", Json.obj("id", m.id), "canHeartbeat", heartbeat, "heartbeatAllowed", heartbeat);
         });
     }

@@ -151,6 +151,8 @@ public final class Store {
     /** Gift cards by code: type (0 novice, 1 welfare), name, giftId, count, usedBy. */
     public final Map<String, Map<String, Object>> giftCards = new HashMap<>();
     public final Map<String, Double> intimacy = new HashMap<>();
+    /** Heartbeats sent: from -> to -> count (sent through the user handlers, read by the moments too). */
+    public final Map<Long, Map<Long, Long>> heartbeats = new HashMap<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Msg> messages = new ArrayList<>();
     public final Map<String, Set<Long>> groups = new HashMap<>();

@@ -31,13 +31,14 @@ final class UserHandlers {
     /** Liked resources: "type:userId:resId" -> users who liked it. */
     private final Map<String, Set<Long>> likes = new HashMap<>();
     /** Heartbeats sent: from -> to -> count. */
-    private final Map<Long, Map<Long, Long>> heartbeats = new HashMap<>();
+    private final Map<Long, Map<Long, Long>> heartbeats;
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final List<Map<String, Object>> cheatingChecks = new ArrayList<>();
 
     UserHandlers(Store s) {
         this.s = s;
+        this.heartbeats = s.heartbeats;
     }
 
     void register(StubServer srv) {

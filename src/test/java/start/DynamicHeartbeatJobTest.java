@@ -1,0 +1,52 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.lingxinapp.live.R;
+
+import org.junit.Test;
+
+import app.dynamic.DynamicFragment;
+import app.dynamic.DynamicListFragment;
+
+/**
+ * A heartbeat from a row of the dynamics tab (B3): the row offers 心动, a tap sends it, and once
+ * the list is loaded again the row offers 私信.
+ */
+public class DynamicHeartbeatJobTest extends SignedInAppTest {
+    @Test
+    public void aHeartbeatSentFromAMomentRowTurnsItToALetter() throws Exception {
+        server.store().users.get(other).gender = 0;
+        OtherUser.act(server, other, "/api/moment/create", "{\"type\":0,\"content\":\"今天的晚霞\"}");
+
+        DynamicListFragment list = recommended();
+        assertEquals("心动", button(list));
+        list.adapter.getViewByPosition(0, R.id.vw_btn_bg).performClick();
+        driver.settle();
+        assertTrue(server.store().notices.stream().anyMatch(n -> n.userId == other && "heartbeat".equals(n.title)));
+
+        main.finish();
+        main = driver.launch(MainActivity.class);
+        assertEquals("私信", button(recommended()));
+    }
+
+    /** The recommended list of the dynamics tab, opened from the tab bar, with the moment on top. */
+    private DynamicListFragment recommended() {
+        driver.click(R.id.tv_tab_dynamic);
+        DynamicFragment tab = (DynamicFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DynamicFragment).findFirst().get();
+        DynamicListFragment list = (DynamicListFragment) tab.getChildFragmentManager().findFragmentByTag(DynamicFragment.TAG_RECOMMEND);
+        assertEquals("今天的晚霞", list.adapter.getItem(0).getMoment().getContent());
+        return list;
+    }
+
+    private static String button(DynamicListFragment list) {
+        return ((TextView) list.adapter.getViewByPosition(0, R.id.tv_btn_txt)).getText().toString();
+    }
+}
