@@ -23,8 +23,8 @@ import app.navigation.ActivityNavigator;
 import uc.BaseFragment;
 
 /**
- * Viewing a user's album photo full-screen, liking it (B7) and saving it (B8); a photo the server
- * no longer has is refused with a plain message.
+ * Viewing a user's album photo full-screen, liking it (B7; opened again, it shows the like) and
+ * saving it (B8); a photo the server no longer has is refused with a plain message.
  */
 public class PhotoSaveJobTest extends SignedInAppTest {
     @Test
@@ -38,9 +38,15 @@ public class PhotoSaveJobTest extends SignedInAppTest {
         album.getChildAt(0).performClick();
         assertEquals(CustomGPreviewActivity.class, driver.settle().getClass());
 
-        // B7: a like reaches the server, which counts it
+        // B7: a like reaches the server, which counts it, and the photo opened again shows it
         assertEquals("0", ((TextView) driver.current().findViewById(R.id.tv_likes)).getText().toString());
         driver.click(R.id.tv_likes);
+        assertEquals("1", ((TextView) driver.current().findViewById(R.id.tv_likes)).getText().toString());
+        driver.current().finish();
+        driver.settle();
+        Thread.sleep(1000);
+        album.getChildAt(0).performClick();
+        assertEquals(CustomGPreviewActivity.class, driver.settle().getClass());
         assertEquals("1", ((TextView) driver.current().findViewById(R.id.tv_likes)).getText().toString());
 
         save(0);

@@ -568,10 +568,10 @@ final class UserHandlers {
         if (list instanceof List) {
             for (Object o : (List<?>) list) {
                 Map<?, ?> m = (Map<?, ?>) o;
-                String key = m.get("type") + ":" + m.get("userId") + ":" + (m.get("resId") == null ? 0 : m.get("resId"));
+                String key = m.get("type") + ":" + m.get("userId") + ":" + (m.get("url") == null ? 0 : m.get("url"));
                 Set<Long> set = likes.getOrDefault(key, Set.of());
-                results.add(Json.obj("type", m.get("type"), "userId", m.get("userId"), "resId", m.get("resId"),
-                        "like", set.contains(me.id), "count", set.size()));
+                results.add(Json.obj("type", m.get("type"), "userId", m.get("userId"), "url", m.get("url"),
+                        "like", set.contains(me.id), "likeNum", set.size()));
             }
         }
         return Json.obj("results", results, "users", results);
