@@ -3,21 +3,22 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.evdarex.sliao.ui.user.UserGuardianActivity;
+import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.lingxinapp.live.R;
 
 import org.junit.Test;
 
 import java.util.List;
 
+import app.navigation.ActivityNavigator;
 import stubserver.Store;
 
 /**
- * A user's guardian page (B14): the top guardian, by gifts sent, heads it; its talk button shows
- * the guard dialog. No screen of the app opens the page, so the test starts it with its extra.
+ * A user's guardian page (B14), opened from the guard block of the user's home page: the top
+ * guardian, by gifts sent, heads it; its talk button shows the guard dialog.
  */
 public class UserGuardianJobTest extends SignedInAppTest {
     @Test
@@ -28,10 +29,14 @@ public class UserGuardianJobTest extends SignedInAppTest {
         guard.gender = 1;
         guard.nickName = "护花使者";
         server.setBalance(guard.id, 10_000);
-        store.sendGift(guard, other, store.gifts.keySet().iterator().next(), 5, false, null);
+        // a hundred roses: a charm level, with which her page shows its guard block
+        store.sendGift(guard, other, store.gifts.keySet().iterator().next(), 100, false, null);
 
-        main.startActivity(new Intent(main, UserGuardianActivity.class).putExtra(UserGuardianActivity.EXTRA_USER_ID, other));
-        assertEquals(UserGuardianActivity.class, driver.settle().getClass());
+        ActivityNavigator.getInstance().openUserHome(main, other);
+        assertEquals(UserHomeActivity.class, driver.settle().getClass());
+        assertTrue(driver.current().findViewById(R.id.cv_guard_user_avatar).isShown());
+        driver.click(R.id.cv_guard_user_avatar);
+        assertEquals(UserGuardianActivity.class, driver.current().getClass());
         List<String> header = ScreenDriver.texts(driver.top());
         assertTrue(header.toString(), header.contains("护花使者"));
         assertEquals(View.VISIBLE, driver.current().findViewById(R.id.btn_guard_ta).getVisibility());

@@ -112,6 +112,7 @@ import app.click.HomeBackClickListener;
 import app.click.HomeManageAlbumClickListener;
 import app.click.HomeWealthClickListener;
 import app.click.HomeEditProfileClickListener;
+import app.click.UserHomeClickListener;
 
 /**
  * Profile page of one user, identified by userId. Many views depend on whether the page is one's
@@ -281,6 +282,11 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
         guardBgIcon = findViewById(R.id.iv_guard_user_bg);
         guardLevelText = findViewById(R.id.tv_guard_level);
         guardEmptyText = findViewById(R.id.tv_guard_user_empty);
+        UserHomeClickListener guardClickListener = new UserHomeClickListener(this);
+        guardAvatarView.setOnClickListener(guardClickListener);
+        guardBgIcon.setOnClickListener(guardClickListener);
+        guardLevelText.setOnClickListener(guardClickListener);
+        guardEmptyText.setOnClickListener(guardClickListener);
 
         backIcon.setOnClickListener(new HomeBackClickListener(this));
         moreIcon.setOnClickListener(this::showMoreMenu);
@@ -1482,5 +1488,11 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
     public static void onWealthClick(UserHomeActivity activity, View view) {
         activity.handleWealthLevelClick(view);
+    }
+
+    /** UserHomeClickListener (the guard block): opens the guardians of the page's user. */
+    public static void handleClick(UserHomeActivity activity, View view) {
+        activity.startActivity(new Intent(activity, UserGuardianActivity.class)
+                .putExtra(UserGuardianActivity.EXTRA_USER_ID, activity.userId));
     }
 }
