@@ -31,12 +31,13 @@ final class UserHandlers {
     /** Liked resources: "type:userId:resId" -> users who liked it. */
     private final Map<String, Set<Long>> likes = new HashMap<>();
     /** Heartbeats sent: from -> to -> count. */
-    private final Map<Long, Map<Long, Long>> heartbeats = new HashMap<>();
+    private final Map<Long, Map<Long, Long>> heartbeats;
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> cheatingChecks = new ArrayList<>();
 
     UserHandlers(Store s) {
         this.s = s;
+        this.heartbeats = s.heartbeats;
     }
 
     void register(StubServer srv) {
@@ -566,10 +567,10 @@ final class UserHandlers {
         if (list instanceof List) {
             for (Object o : (List<?>) list) {
                 Map<?, ?> m = (Map<?, ?>) o;
-                String key = m.get("type") + ":" + m.get("userId") + ":" + (m.get("resId") == null ? 0 : m.get("resId"));
+                String key = m.get("type") + ":" + m.get("userId") + ":" + (m.get("url") == null ? 0 : m.get("url"));
                 Set<Long> set = likes.getOrDefault(key, Set.of());
-                results.add(Json.obj("type", m.get("type"), "userId", m.get("userId"), "resId", m.get("resId"),
-                        "like", set.contains(me.id), "count", set.size()));
+                results.add(Json.obj("type", m.get("type"), "userId", m.get("userId"), "url", m.get("url"),
+                        "like", set.contains(me.id), "likeNum", set.size()));
             }
         }
         return Json.obj("results", results, "users", results);
