@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.evdarex.sliao.ui.mine.RechargeActivity;
 import com.lingxinapp.live.R;
@@ -10,14 +11,17 @@ import org.junit.Test;
 
 import java.util.Map;
 
-import app.navigation.ActivityNavigator;
-
-/** Recharging: the user picks an amount and a channel; the order stays unpaid and no coins come. */
+/**
+ * Recharging from the Mine tab's row: the packs show their prices in yuan, as the VIP page does; the
+ * user picks one and a channel; the order stays unpaid and no coins come.
+ */
 public class RechargeJobTest extends SignedInAppTest {
     @Test
     public void aRechargeByAlipayMakesAnOrderThatStaysUnpaid() {
-        ActivityNavigator.getInstance().openRecharge(main, null);
-        assertEquals(RechargeActivity.class, driver.settle().getClass());
+        driver.click(R.id.tv_tab_mine);
+        driver.click(R.id.ll_my_recharge);
+        assertEquals(RechargeActivity.class, driver.current().getClass());
+        assertTrue(ScreenDriver.texts(driver.top()).containsAll(java.util.List.of("¥6.00", "¥30.00")));
         driver.click(R.id.btn_recharge);
         driver.click(R.id.ll_alipay);
 

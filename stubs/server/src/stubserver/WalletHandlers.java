@@ -276,14 +276,14 @@ final class WalletHandlers {
     }
 
     /**
-     * Goods of a table (id, name, what it gives, price in fen); the first is the default. Each
-     * item says what the goods give: VIP time in ms, coins, or a hammer. The VIP page reads its
-     * prices in yuan, the other pages in fen.
+     * Goods of a table (id, name, what it gives, price in fen, a hammer's in coins); the first is
+     * the default. Each item says what the goods give: VIP time in ms, coins, or a hammer. The
+     * pages read the money prices in yuan.
      */
     private static Object goods(Object[][] table, String gives) {
         List<Object> out = new ArrayList<>();
         for (Object[] g : table) {
-            long price = gives.equals("days") ? (Long) g[3] / 100 : (Long) g[3];
+            long price = gives.equals("hammerType") ? (Long) g[3] : (Long) g[3] / 100;
             Map<String, Object> item = gives.equals("days") ? Json.obj("time", ((Integer) g[2]) * 86_400_000L)
                     : gives.equals("coins") ? Json.obj("num", g[2], "type", Store.COINS) : Json.obj("num", 1, "hammerType", g[2]);
             out.add(Json.obj("id", g[0], "name", g[1], "price", price, "originalPrice", (double) price, "label", "",

@@ -90,7 +90,7 @@ public class RechargeActivity extends BaseActivity {
             public void convert(BaseViewHolder holder, GoodsInfoBean goods) {
                 holder.setText(R.id.tv_goods_name, goods.getName());
                 holder.setText(R.id.tv_goods_price, StringFormatter.format(getString(R.string.app_recharge_goods_price),
-                        StringFormatter.formatDecimal(goods.getPrice() / 100d)));
+                        StringFormatter.formatDecimal(goods.getPrice())));
                 holder.setText(R.id.tv_goods_label, goods.getLabel() == null ? "" : goods.getLabel());
                 holder.itemView.setSelected(goods == selectedGoods);
             }

@@ -52,7 +52,7 @@ public abstract class GoodsPayDialog extends BaseDialog {
             public void convert(BaseViewHolder holder, GoodsInfoBean item) {
                 holder.setText(R.id.tv_goods_name, item.getName());
                 holder.setText(R.id.tv_goods_price, StringFormatter.format(getContext().getString(R.string.app_recharge_goods_price),
-                        StringFormatter.formatDecimal(item.getPrice() / 100d)));
+                        StringFormatter.formatDecimal(item.getPrice())));
                 holder.setText(R.id.tv_goods_label, item.getLabel() == null ? "" : item.getLabel());
                 holder.itemView.setSelected(item == selected);
             }
