@@ -11,8 +11,7 @@ import java.util.List;
  * A kind of coin/points transaction (its code, as the account logs' type filter sends it, and its
  * name), for the filter of the coin detail screen. The code-to-name table is app data that the
  * first commit did not contain: it is read from the string-array resource "app_coin_types"
- * (entries "code|name", in filter order). Without that resource there are no kinds, and the filter
- * offers only "all".
+ * (res/values/arrays.xml, entries "code|name", in filter order).
  */
 public final class CoinType {
     public static final String RESOURCE_NAME = "app_coin_types";

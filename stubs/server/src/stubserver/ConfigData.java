@@ -65,6 +65,14 @@ final class ConfigData {
     /** Goods bought with income points (coin type 2): id, name, points, coins given. */
     static final Object[][] EXCHANGE_GOODS = {{31L, "100 coins", 200L, 100L}, {32L, "500 coins", 1000L, 500L}, {33L, "1000 coins", 2000L, 1000L}};
 
+    /**
+     * Kinds of coin logs, as the coin detail's type filter sends them: code (from the codes the
+     * filter offers) and the word each log of the kind starts with (res/values/arrays.xml
+     * app_coin_types names them so).
+     */
+    static final Object[][] COIN_KINDS = {{21L, "gift"}, {22L, "call"}, {25L, "message"}, {26L, "WeChat"}, {32L, "treasure box"},
+            {33L, "task"}, {35L, "new-user award"}, {36L, "exchange"}};
+
     static Object[] row(Object[][] table, long id) {
         for (Object[] row : table) {
             if (((Long) row[0]) == id) {

@@ -183,11 +183,11 @@ final class WalletHandlers {
         return out;
     }
 
-    /** Coin logs of a type, filtered by keyword and date range (yyyy-MM-dd), newest first. */
+    /** Coin logs of a type, filtered by kind (keyword: its code) and date range (yyyy-MM-dd), newest first. */
     private List<Store.CoinLog> logs(Req r) {
         Store.User me = r.me();
         int type = r.num("type", r.num("coinType", Store.COINS));
-        String key = r.str("keyword", "");
+        String key = r.str("keyword", "").isEmpty() ? "" : (String) ConfigData.row(ConfigData.COIN_KINDS, r.lng("keyword"))[1];
         long start = day(r.str("startDate", ""), 0);
         long end = day(r.str("endDate", ""), 1);
         if (end < start) {
@@ -195,7 +195,7 @@ final class WalletHandlers {
         }
         List<Store.CoinLog> out = new ArrayList<>();
         for (Store.CoinLog l : Store.newestFirst(s.coinLogs, l -> l.id)) {
-            if (l.userId == me.id && l.type == type && l.title.contains(key) && l.time >= start && l.time < end) {
+            if (l.userId == me.id && l.type == type && l.title.startsWith(key) && l.time >= start && l.time < end) {
                 out.add(l);
             }
         }
