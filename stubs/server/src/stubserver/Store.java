@@ -157,6 +157,8 @@ public final class Store {
     public final Map<String, Upload> uploads = new HashMap<>();
     /** What users did, for tasks: user id, kind, time. */
     public final List<Object[]> events = new ArrayList<>();
+    /** Told of each event once it is counted (set by the task handlers). */
+    public java.util.function.BiConsumer<Long, String> onEvent = (id, kind) -> { };
     /** The family a user belongs to, and whether a family exists (set by the family handlers). */
     public java.util.function.LongFunction<Long> familyOf = id -> null;
     public java.util.function.LongPredicate familyExists = id -> false;
@@ -502,6 +504,7 @@ public final class Store {
 
     public void event(long userId, String kind) {
         events.add(new Object[]{userId, kind, now()});
+        onEvent.accept(userId, kind);
     }
 
     public long countToday(long userId, String kind) {

@@ -18,12 +18,15 @@ import java.util.Set;
 
 final class TaskHandlers {
     /**
-     * Tasks: id (also the task type), kind counted in Store.events, target, period (1 once for new
-     * users, 2 daily), title, reward in income points (reward item id 2).
+     * Tasks: id (also the task type, which picks the screen the app opens for it: 17 the album, 16
+     * the voice intro, 18 the profile's monologue), kind counted in Store.events, target, period
+     * (1 once for new users, 2 daily), title, reward in income points (reward item id 2).
      */
-    static final Object[][] TASKS = {{101, "moment", 1, 1, "Post your first moment", 20L}, {102, "gift", 1, 1, "Send your first gift", 20L},
-            {201, "sign", 1, 2, "Sign in", 5L}, {202, "message", 5, 2, "Send 5 messages", 10L}, {203, "comment", 3, 2, "Comment 3 times", 10L}};
+    static final Object[][] TASKS = {{17, "album", 1, 1, "Upload a photo to your album", 20L},
+            {16, "voice", 1, 1, "Record your voice intro", 20L}, {18, "monologue", 1, 1, "Write your monologue", 20L}};
     static final long POINTS_ITEM = 2;
+    /** The push that tells a user a task of theirs reached its target (read by the app's TaskCenter). */
+    static final int PUSH_TASK_DONE = 1017;
     static final int SIGN_CYCLE = 7;
 
     private final Store s;
@@ -39,6 +42,7 @@ final class TaskHandlers {
 
     TaskHandlers(Store s) {
         this.s = s;
+        s.onEvent = this::progressed;
     }
 
     void register(StubServer srv) {
@@ -270,6 +274,16 @@ final class TaskHandlers {
             out.add(task(u, t));
         }
         return out;
+    }
+
+    /** Pushes each task of the event's kind that the event brought to its target. */
+    private void progressed(long userId, String kind) {
+        Store.User u = s.findUser(userId);
+        for (Object[] t : TASKS) {
+            if (u != null && t[1].equals(kind) && progress(u, t) == (Integer) t[2]) {
+                s.push(userId, PUSH_TASK_DONE, Json.obj("data", Json.obj("taskInfo", task(u, t).get("taskInfo"), "rewardNum", t[5])));
+            }
+        }
     }
 
     private Object[] taskDef(long id) {

@@ -207,6 +207,9 @@ final class UserHandlers {
             }
         }
         u.sign = r.str("sign", u.sign);
+        if (r.has("sign")) {
+            s.event(u.id, "monologue");
+        }
         u.job = r.str("job", u.job);
         u.city = r.str("city", u.city);
         if (r.has("gender") && u.gender < 0) {
@@ -450,6 +453,7 @@ final class UserHandlers {
             p.time = s.now();
             photos.add(p);
             added.add(photoJson(p));
+            s.event(me.id, "album");
         }
         return Json.obj("photos", added, "count", next);
     }
@@ -614,6 +618,7 @@ final class UserHandlers {
         Store.User me = r.me();
         me.voiceUrl = r.str("url");
         me.voiceDuration = r.lng("duration", 0);
+        s.event(me.id, "voice");
         return Json.obj("url", me.voiceUrl, "duration", me.voiceDuration);
     }
 
