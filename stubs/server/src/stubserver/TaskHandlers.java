@@ -68,15 +68,16 @@ final class TaskHandlers {
             return Json.obj("userId", inviter == null ? null : inviter.id, "user", s.userJson(inviter),
                     "code", inviter == null ? null : inviter.inviteCode);
         });
-        srv.route("/api/user/invitation/bind_list", r -> Json.obj("list", Store.map(Store.page(invited(r.me().id), r.num("pageNo", 1),
-                r.num("pageSize", 20)), u -> Json.obj("user", s.userJson(u), "time", u.created))));
+        srv.route("/api/user/invitation/bind_list", r -> Json.obj("list", Store.page(bindApplications(r.me()), r.num("pageNo", 1),
+                r.num("pageSize", 20))));
         srv.route("/api/user/invitation/user_info", r -> Json.obj("code", r.me().inviteCode, "needBind", r.me().invitedBy == null,
                 "user", s.userJson(r.me())));
         srv.route("/api/user/invitation/link", r -> s.base() + "/page/invite?code=" + r.me().inviteCode);
         srv.route("/api/user/invitation/rank", this::inviteRank);
         srv.route("/api/user/invitation/bind_audit", r -> {
+            // The code of an audit is the inviter's user ID; the audit stays pending (state 0): nothing reviews it here.
             Map<String, Object> m = Json.obj("id", s.nextId(), "userId", r.me().id, "bindType", r.num("bindType", 0),
-                    "code", r.str("code"), "picUrl", r.str("picUrl", ""), "state", 1, "time", s.now());
+                    "code", r.str("code"), "inviterId", s.user(r.lng("code")).id, "picUrl", r.str("picUrl", ""), "state", 0, "time", s.now());
             bindAudits.add(m);
             return m;
         });
@@ -319,6 +320,29 @@ final class TaskHandlers {
             }
         }
         return out;
+    }
+
+    /**
+     * The bind applications a user handed in, as the records page reads them: the code bound
+     * (state 1) and the audits with their picture (state 0 pending), each with the inviter.
+     */
+    private List<Object> bindApplications(Store.User me) {
+        List<Object> out = new ArrayList<>();
+        if (me.invitedBy != null) {
+            out.add(bindApplication(s.findUser(me.invitedBy), 1, null));
+        }
+        for (Map<String, Object> a : bindAudits) {
+            if (a.get("userId").equals(me.id)) {
+                out.add(bindApplication(s.findUser((Long) a.get("inviterId")), (Integer) a.get("state"), a.get("picUrl")));
+            }
+        }
+        return out;
+    }
+
+    private static Map<String, Object> bindApplication(Store.User inviter, int state, Object picUrl) {
+        return Json.obj("userId", inviter == null ? 0 : inviter.id, "nickname", inviter == null ? null : inviter.nickName,
+                "avatar", inviter == null ? null : inviter.portrait, "status", state, "statusStr", state == 1 ? "Bound" : "Pending review",
+                "picUrl", picUrl);
     }
 
     private Object invitationInfo(Req r) {
