@@ -18,12 +18,15 @@ import java.util.Set;
 
 final class TaskHandlers {
     /**
-     * Tasks: id (also the task type), kind counted in Store.events, target, period (1 once for new
-     * users, 2 daily), title, reward in income points (reward item id 2).
+     * Tasks: id (also the task type, which picks the screen the app opens for it: 17 the album, 16
+     * the voice intro, 18 the profile's monologue), kind counted in Store.events, target, period
+     * (1 once for new users, 2 daily), title, reward in income points (reward item id 2).
      */
-    static final Object[][] TASKS = {{101, "moment", 1, 1, "Post your first moment", 20L}, {102, "gift", 1, 1, "Send your first gift", 20L},
-            {201, "sign", 1, 2, "Sign in", 5L}, {202, "message", 5, 2, "Send 5 messages", 10L}, {203, "comment", 3, 2, "Comment 3 times", 10L}};
+    static final Object[][] TASKS = {{17, "album", 1, 1, "Upload a photo to your album", 20L},
+            {16, "voice", 1, 1, "Record your voice intro", 20L}, {18, "monologue", 1, 1, "Write your monologue", 20L}};
     static final long POINTS_ITEM = 2;
+    /** The push that tells a user a task of theirs reached its target (read by the app's TaskCenter). */
+    static final int PUSH_TASK_DONE = 1017;
     static final int SIGN_CYCLE = 7;
 
     private final Store s;
@@ -39,6 +42,7 @@ final class TaskHandlers {
 
     TaskHandlers(Store s) {
         this.s = s;
+        s.onEvent = this::progressed;
     }
 
     void register(StubServer srv) {
@@ -64,15 +68,16 @@ final class TaskHandlers {
             return Json.obj("userId", inviter == null ? null : inviter.id, "user", s.userJson(inviter),
                     "code", inviter == null ? null : inviter.inviteCode);
         });
-        srv.route("/api/user/invitation/bind_list", r -> Json.obj("list", Store.map(Store.page(invited(r.me().id), r.num("pageNo", 1),
-                r.num("pageSize", 20)), u -> Json.obj("user", s.userJson(u), "time", u.created))));
+        srv.route("/api/user/invitation/bind_list", r -> Json.obj("list", Store.page(bindApplications(r.me()), r.num("pageNo", 1),
+                r.num("pageSize", 20))));
         srv.route("/api/user/invitation/user_info", r -> Json.obj("code", r.me().inviteCode, "needBind", r.me().invitedBy == null,
                 "user", s.userJson(r.me())));
         srv.route("/api/user/invitation/link", r -> s.base() + "/page/invite?code=" + r.me().inviteCode);
         srv.route("/api/user/invitation/rank", this::inviteRank);
         srv.route("/api/user/invitation/bind_audit", r -> {
+            // The code of an audit is the inviter's user ID; the audit stays pending (state 0): nothing reviews it here.
             Map<String, Object> m = Json.obj("id", s.nextId(), "userId", r.me().id, "bindType", r.num("bindType", 0),
-                    "code", r.str("code"), "picUrl", r.str("picUrl", ""), "state", 1, "time", s.now());
+                    "code", r.str("code"), "inviterId", s.user(r.lng("code")).id, "picUrl", r.str("picUrl", ""), "state", 0, "time", s.now());
             bindAudits.add(m);
             return m;
         });
@@ -272,6 +277,16 @@ final class TaskHandlers {
         return out;
     }
 
+    /** Pushes each task of the event's kind that the event brought to its target. */
+    private void progressed(long userId, String kind) {
+        Store.User u = s.findUser(userId);
+        for (Object[] t : TASKS) {
+            if (u != null && t[1].equals(kind) && progress(u, t) == (Integer) t[2]) {
+                s.push(userId, PUSH_TASK_DONE, Json.obj("data", Json.obj("taskInfo", task(u, t).get("taskInfo"), "rewardNum", t[5])));
+            }
+        }
+    }
+
     private Object[] taskDef(long id) {
         for (Object[] t : TASKS) {
             if (((Integer) t[0]) == id) {
@@ -305,6 +320,29 @@ final class TaskHandlers {
             }
         }
         return out;
+    }
+
+    /**
+     * The bind applications a user handed in, as the records page reads them: the code bound
+     * (state 1) and the audits with their picture (state 0 pending), each with the inviter.
+     */
+    private List<Object> bindApplications(Store.User me) {
+        List<Object> out = new ArrayList<>();
+        if (me.invitedBy != null) {
+            out.add(bindApplication(s.findUser(me.invitedBy), 1, null));
+        }
+        for (Map<String, Object> a : bindAudits) {
+            if (a.get("userId").equals(me.id)) {
+                out.add(bindApplication(s.findUser((Long) a.get("inviterId")), (Integer) a.get("state"), a.get("picUrl")));
+            }
+        }
+        return out;
+    }
+
+    private static Map<String, Object> bindApplication(Store.User inviter, int state, Object picUrl) {
+        return Json.obj("userId", inviter == null ? 0 : inviter.id, "nickname", inviter == null ? null : inviter.nickName,
+                "avatar", inviter == null ? null : inviter.portrait, "status", state, "statusStr", state == 1 ? "Bound" : "Pending review",
+                "picUrl", picUrl);
     }
 
     private Object invitationInfo(Req r) {

@@ -185,11 +185,11 @@ final class WalletHandlers {
         return out;
     }
 
-    /** Coin logs of a type, filtered by keyword and date range (yyyy-MM-dd), newest first. */
+    /** Coin logs of a type, filtered by kind (keyword: its code) and date range (yyyy-MM-dd), newest first. */
     private List<Store.CoinLog> logs(Req r) {
         Store.User me = r.me();
         int type = r.num("type", r.num("coinType", Store.COINS));
-        String key = r.str("keyword", "");
+        String key = r.str("keyword", "").isEmpty() ? "" : (String) ConfigData.row(ConfigData.COIN_KINDS, r.lng("keyword"))[1];
         long start = day(r.str("startDate", ""), 0);
         long end = day(r.str("endDate", ""), 1);
         if (end < start) {
@@ -197,7 +197,7 @@ final class WalletHandlers {
         }
         List<Store.CoinLog> out = new ArrayList<>();
         for (Store.CoinLog l : Store.newestFirst(s.coinLogs, l -> l.id)) {
-            if (l.userId == me.id && l.type == type && l.title.contains(key) && l.time >= start && l.time < end) {
+            if (l.userId == me.id && l.type == type && l.title.startsWith(key) && l.time >= start && l.time < end) {
                 out.add(l);
             }
         }
@@ -278,14 +278,14 @@ final class WalletHandlers {
     }
 
     /**
-     * Goods of a table (id, name, what it gives, price in fen); the first is the default. Each
-     * item says what the goods give: VIP time in ms, coins, or a hammer. The VIP page reads its
-     * prices in yuan, the other pages in fen.
+     * Goods of a table (id, name, what it gives, price in fen, a hammer's in coins); the first is
+     * the default. Each item says what the goods give: VIP time in ms, coins, or a hammer. The
+     * pages read the money prices in yuan.
      */
     private static Object goods(Object[][] table, String gives) {
         List<Object> out = new ArrayList<>();
         for (Object[] g : table) {
-            long price = gives.equals("days") ? (Long) g[3] / 100 : (Long) g[3];
+            long price = gives.equals("hammerType") ? (Long) g[3] : (Long) g[3] / 100;
             Map<String, Object> item = gives.equals("days") ? Json.obj("time", ((Integer) g[2]) * 86_400_000L)
                     : gives.equals("coins") ? Json.obj("num", g[2], "type", Store.COINS) : Json.obj("num", 1, "hammerType", g[2]);
             out.add(Json.obj("id", g[0], "name", g[1], "price", price, "originalPrice", (double) price, "label", "",
