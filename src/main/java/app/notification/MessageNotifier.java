@@ -164,12 +164,14 @@ public class MessageNotifier {
      * LocalNotificationActivity with type 2 and the order's JSON, which hands the order on.
      */
     public int showCallOrderNotification(String title, String orderJson) {
+        int id = nextId();
         Intent intent = new Intent(Utils.getApp(), LocalNotificationActivity.class);
+        // Its own data, so that its PendingIntent keeps this order and not an earlier notification's.
+        intent.setData(Uri.parse("order:" + id));
         intent.putExtra("type", 2);
         intent.putExtra("data", orderJson);
         Notification n = createNotification(Utils.getApp(), intent, "call_order", title,
                 Utils.getApp().getString(R.string.app_notification_channel_name_call_order), false);
-        int id = nextId();
         notificationIds.add(id);
         NotificationManagerCompat.from(Utils.getApp()).notify(id, n);
         return id;
