@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -17,8 +15,6 @@ import com.evdarex.sliao.ui.mine.BindPhoneActivity;
 import com.evdarex.sliao.ui.mine.CancellationActivity;
 import com.evdarex.sliao.ui.mine.SetPwdActivity;
 import com.lingxinapp.live.R;
-import com.lingxinapp.live.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,7 +65,7 @@ public class AccountJobTest extends SignedInAppTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
         account.findViewById(R.id.ll_wechat_bind).performClick();
-        answerWechat(app, shadowOf(app).getNextStartedActivity(), "b1nd");
+        driver.answerWechat(shadowOf(app).getNextStartedActivity(), "b1nd");
         assertEquals("wx:b1nd", me.wechatUnionId);
         assertEquals("已绑定", ((TextView) account.findViewById(R.id.tv_wechat_bind)).getText().toString());
 
@@ -82,25 +78,5 @@ public class AccountJobTest extends SignedInAppTest {
         driver.click(R.id.btn_confirm);
         driver.click(R.id.btn_confirm);
         assertTrue(me.closed);
-    }
-
-    /** WeChat's answer to the app's sign-in request, handed to the app's entry screen as WeChat does. */
-    private void answerWechat(Application app, Intent request, String code) {
-        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.code = code;
-        answer.state = new SendAuth.Req(request.getExtras()).state;
-        Bundle extras = new Bundle();
-        answer.toBundle(extras);
-        int sdk = request.getIntExtra("_mmessage_sdkVersion", 0);
-        app.startActivity(new Intent(app, WXEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_wxapi_command_type", answer.getType())
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_content", "")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("", sdk, "com.tencent.mm"))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        driver.settle();
     }
 }

@@ -56,16 +56,8 @@ public class ConversationRowJobTest extends SignedInAppTest {
         return texts;
     }
 
+    /** The conversation row that shows name (below the list's header), or null. */
     private View row(String name) {
-        RecyclerView list = main.findViewById(R.id.rv_conversation);
-        for (int p = 1; p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            View row = list.findViewHolderForAdapterPosition(p).itemView;
-            if (ScreenDriver.texts(row).contains(name)) {
-                return row;
-            }
-        }
-        return null;
+        return ScreenDriver.row(main.findViewById(R.id.rv_conversation), 1, name);
     }
 }

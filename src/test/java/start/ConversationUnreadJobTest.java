@@ -2,21 +2,16 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.ui.message.PrivateChatActivity;
 import com.lingxinapp.live.R;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -54,16 +49,8 @@ public class ConversationUnreadJobTest extends SignedInAppTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
+    /** The conversation row that shows name (below the list's header), or null. */
     private View row(String name) {
-        RecyclerView list = main.findViewById(R.id.rv_conversation);
-        for (int p = 1; p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            View row = list.findViewHolderForAdapterPosition(p).itemView;
-            if (ScreenDriver.texts(row).contains(name)) {
-                return row;
-            }
-        }
-        return null;
+        return ScreenDriver.row(main.findViewById(R.id.rv_conversation), 1, name);
     }
 }

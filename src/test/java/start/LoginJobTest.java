@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.SettingActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.lingxinapp.live.R;
-import com.lingxinapp.live.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,24 +63,7 @@ public class LoginJobTest extends SignedInAppTest {
         driver.click(R.id.iv_is_agree);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         driver.current().findViewById(R.id.iv_login_wx).performClick();
-        Intent request = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
-
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.code = "c0de";
-        answer.state = new SendAuth.Req(request.getExtras()).state;
-        Bundle extras = new Bundle();
-        answer.toBundle(extras);
-        int sdk = request.getIntExtra("_mmessage_sdkVersion", 0);
-        app.startActivity(new Intent(app, WXEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_wxapi_command_type", answer.getType())
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_content", "")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("", sdk, "com.tencent.mm"))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        driver.settle();
+        driver.answerWechat(shadowOf(app).getNextStartedActivity(), "c0de");
 
         assertEquals(MainActivity.class, driver.settle().getClass());
         assertEquals(other, UserManager.getInstance().getUserId());

@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,13 +12,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lingxinapp.live.wxapi.WXEntryActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -199,6 +205,46 @@ public final class ScreenDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * The item view of the first row of list, from position from on, that shows text (each row
+     * scrolled into view), or null.
+     */
+    public static View row(RecyclerView list, int from, String text) {
+        for (int p = from; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View row = list.findViewHolderForAdapterPosition(p).itemView;
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * WeChat's answer with code to the request the app started for WeChat, handed to the app's
+     * entry screen as WeChat does.
+     */
+    public void answerWechat(Intent request, String code) {
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = code;
+        answer.state = new SendAuth.Req(request.getExtras()).state;
+        Bundle extras = new Bundle();
+        answer.toBundle(extras);
+        int sdk = request.getIntExtra("_mmessage_sdkVersion", 0);
+        app.startActivity(new Intent(app, WXEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_wxapi_command_type", answer.getType())
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_content", "")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("", sdk, "com.tencent.mm"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
     }
 
     /** The texts of the visible text views under root, in layout order. */

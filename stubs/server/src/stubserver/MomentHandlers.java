@@ -143,6 +143,11 @@ final class MomentHandlers {
                 "isLike", viewer != null && m.likes.containsKey(viewer.id), "commentNum", nComments);
     }
 
+    /** A heartbeat to a moment's author is offered across genders, once. */
+    private boolean canHeartbeat(Store.User me, long userId) {
+        return userId != me.id && s.findUser(userId).gender != me.gender && !s.heartbeatSent(me.id, userId);
+    }
+
     private List<Moment> byUser(long userId) {
         List<Moment> out = new ArrayList<>();
         for (Moment m : moments) {
@@ -169,8 +174,7 @@ final class MomentHandlers {
         }
         List<Moment> page = r.has("lastId") ? Store.after(all, r.optLong("lastId"), r.num("pageSize", 20), m -> m.id)
                 : Store.page(all, r.num("pageNo", 1), r.num("pageSize", 20));
-        return Store.map(page, m -> Json.obj("moment", json(m, me), "heartShown", m.userId != me.id && s.findUser(m.userId).gender != me.gender
-                && !s.heartbeats.getOrDefault(me.id, Map.of()).containsKey(m.userId),
+        return Store.map(page, m -> Json.obj("moment", json(m, me), "heartShown", canHeartbeat(me, m.userId),
                 "highlighted", m.userId == me.id));
     }
 
@@ -178,8 +182,7 @@ final class MomentHandlers {
         Store.User me = r.me();
         List<Moment> page = Store.after(byUser(r.lngOf(me.id, "userId")), r.optLong("lastId"), r.num("pageSize", 20), m -> m.id);
         return Store.map(page, m -> {
-            boolean heartbeat = m.userId != me.id && s.findUser(m.userId).gender != me.gender
-                    && !s.heartbeats.getOrDefault(me.id, Map.of()).containsKey(m.userId);
+            boolean heartbeat = canHeartbeat(me, m.userId);
             return Json.obj("detail", json(m, me), "dynamic", Json.obj("id", m.id), "canHeartbeat", heartbeat, "heartbeatAllowed", heartbeat);
         });
     }

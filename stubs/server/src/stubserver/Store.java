@@ -508,6 +508,11 @@ public final class Store {
 
     // ---- events (tasks count them)
 
+    /** Whether from has sent to a heartbeat. */
+    public boolean heartbeatSent(long from, long to) {
+        return heartbeats.getOrDefault(from, Map.of()).containsKey(to);
+    }
+
     public void event(long userId, String kind) {
         events.add(new Object[]{userId, kind, now()});
         onEvent.accept(userId, kind);

@@ -150,7 +150,7 @@ final class UserHandlers {
         srv.route("/api/hall/heartbeat/count", r -> Json.obj("userId", r.lng("userId"), "count", heartbeatsTo(r.lng("userId"))));
         // users: ids of the asked users this user has not sent a heartbeat to yet (the page shows the heartbeat button for them)
         srv.route("/api/hall/heartbeat/status", r -> Json.obj("users", r.longs("userIds").stream()
-                .filter(id -> !heartbeats.getOrDefault(r.me().id, Map.of()).containsKey(id)).collect(java.util.stream.Collectors.toList())));
+                .filter(id -> !s.heartbeatSent(r.me().id, id)).collect(java.util.stream.Collectors.toList())));
         // voice card
         srv.route("/api/user/voice/report", this::reportVoice);
         srv.route("/api/user/voice/info", r -> usersOf(r, u -> {
@@ -319,7 +319,7 @@ final class UserHandlers {
             list.removeIf(u -> !s.online(u));
         }
         return Store.map(Store.page(list, r.num("pageNo", r.num("page", 1)), r.num("pageSize", 20)), u -> Json.obj(
-                "user", s.userJson(u), "liked", !heartbeats.getOrDefault(me.id, Map.of()).containsKey(u.id),
+                "user", s.userJson(u), "liked", !s.heartbeatSent(me.id, u.id),
                 "voice", u.voiceUrl.isEmpty() ? null : Json.obj("url", u.voiceUrl, "duration", u.voiceDuration),
                 "video", myVideo(u), "distance", distance(me, u) < 0 ? null : distance(me, u) * 1000,
                 "online", s.online(u), "isNew", u.created > newSince, "extra", Json.obj("city", u.city, "attributes", extend(u).get("attributes"))));
