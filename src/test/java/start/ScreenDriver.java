@@ -25,6 +25,8 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Drives the app as a person would under Robolectric: starts a screen, lets the main looper and the
@@ -42,6 +45,20 @@ import java.util.List;
  * top screen or dialog shows.
  */
 public final class ScreenDriver {
+    /** Rx work running now off the main thread: among it, requests that wait for the server's reply. */
+    private static final AtomicInteger RUNNING = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(work -> () -> {
+            RUNNING.incrementAndGet();
+            try {
+                work.run();
+            } finally {
+                RUNNING.decrementAndGet();
+            }
+        });
+    }
+
     private Activity current;
 
     public Activity launch(Class<? extends Activity> screen) {
@@ -52,6 +69,7 @@ public final class ScreenDriver {
     /**
      * Runs the main looper until the app is idle, starting every screen the app asked for. The
      * looper's clock moves on with each round, so delayed work (animations, auto refresh) runs too.
+     * While the app's background work runs (a slow reply on a busy machine), the app is not idle.
      */
     public Activity settle() {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,7 +83,9 @@ public final class ScreenDriver {
                 quiet = 0;
                 continue;
             }
-            quiet++;
+            if (RUNNING.get() == 0) {
+                quiet++;
+            }
             sleep();
         }
         return current;
