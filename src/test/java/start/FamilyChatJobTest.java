@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import app.navigation.ActivityNavigator;
-import app.notice.ApiClient;
 import stubserver.Store;
 
 /**
@@ -32,9 +31,7 @@ import stubserver.Store;
 public class FamilyChatJobTest extends SignedInAppTest {
     @Test
     public void theFounderOpensAMembersLinkAndWritesInTheFamilyChatFromTheFamilyPage() throws Exception {
-        long familyId = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
-        OtherUser.act(server, self, "/api/family/modify", "{\"familyId\":" + familyId + ",\"needApproval\":false}");
-        OtherUser.act(server, other, "/api/family/join", "{\"familyId\":" + familyId + "}");
+        long familyId = OtherUser.familyJoinedBy(server, other);
         OtherUser.act(server, other, "/im/send", "{\"groupId\":\"family" + familyId + "\",\"type\":\"text\","
                 + "\"payload\":{\"text\":\"活动详情 https://example.com/party 快来\"}}");
 

@@ -17,7 +17,6 @@ import org.junit.Test;
 import java.util.List;
 
 import app.navigation.ActivityNavigator;
-import app.notice.ApiClient;
 import stubserver.Store;
 
 /**
@@ -28,12 +27,8 @@ import stubserver.Store;
 public class FamilyGiftJobTest extends SignedInAppTest {
     @Test
     public void aGiftToAPickedMemberIsPaidAndRanked() throws Exception {
-        long family = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
-        String id = "{\"familyId\":" + family + "}";
-        OtherUser.act(server, self, "/api/family/modify", "{\"familyId\":" + family + ",\"needApproval\":false}");
         long third = server.store().newUser().id;
-        OtherUser.act(server, other, "/api/family/join", id);
-        OtherUser.act(server, third, "/api/family/join", id);
+        long family = OtherUser.familyJoinedBy(server, other, third);
         server.setBalance(self, 10_000);
 
         ActivityNavigator.getInstance().openFamilyChat(main, family, "山海之家");

@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import app.family.click.FamilyMemberFragment;
 import app.navigation.ActivityNavigator;
-import app.notice.ApiClient;
 
 /**
  * The owner hands the family over from its settings (D9): the member list in hand-over mode lists
@@ -28,10 +27,8 @@ import app.notice.ApiClient;
 public class FamilyHandOverJobTest extends SignedInAppTest {
     @Test
     public void theOwnerHandsTheFamilyOverThenLeaves() throws Exception {
-        long family = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
+        long family = OtherUser.familyJoinedBy(server, other);
         String id = "{\"familyId\":" + family + "}";
-        OtherUser.act(server, self, "/api/family/modify", "{\"familyId\":" + family + ",\"needApproval\":false}");
-        OtherUser.act(server, other, "/api/family/join", id);
         server.store().user(other).charmExp = 10000;
 
         ActivityNavigator.getInstance().openFamilyDetail(main, family);

@@ -17,7 +17,6 @@ import java.util.List;
 
 import app.family.click.FamilyMemberFragment;
 import app.navigation.ActivityNavigator;
-import app.notice.ApiClient;
 
 /**
  * Managing members: the owner opens the member list from the family's settings (the owner's own
@@ -27,10 +26,8 @@ import app.notice.ApiClient;
 public class FamilyMembersJobTest extends SignedInAppTest {
     @Test
     public void theOwnerMakesAMemberManagerFromTheMemberList() throws Exception {
-        long family = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
+        long family = OtherUser.familyJoinedBy(server, other);
         String id = "{\"familyId\":" + family + "}";
-        OtherUser.act(server, self, "/api/family/modify", "{\"familyId\":" + family + ",\"needApproval\":false}");
-        OtherUser.act(server, other, "/api/family/join", id);
         String name = server.store().user(other).nickName;
 
         ActivityNavigator.getInstance().openFamilyDetail(main, family);

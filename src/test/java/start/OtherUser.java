@@ -7,6 +7,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import app.notice.ApiClient;
+import app.notice.UserManager;
 import stubserver.StubServer;
 
 /** Another user's act on the stand-in server, and waiting until the app heard of it. */
@@ -29,6 +31,16 @@ final class OtherUser {
         String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(reply, reply.contains("\"code\":0"));
         return reply;
+    }
+
+    /** A family that the signed-in user founds through the app, open to joining, which members join; its id. */
+    static long familyJoinedBy(StubServer server, long... members) throws Exception {
+        long family = ApiClient.getInstance().createFamily("山海之家", null).blockingGet().getId();
+        act(server, UserManager.getInstance().getUserId(), "/api/family/modify", "{\"familyId\":" + family + ",\"needApproval\":false}");
+        for (long member : members) {
+            act(server, member, "/api/family/join", "{\"familyId\":" + family + "}");
+        }
+        return family;
     }
 
     /** Lets the app run (its IM poll comes once a second) until done holds, for up to 20 s. */
