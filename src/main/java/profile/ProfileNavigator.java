@@ -6,8 +6,8 @@ import com.evdarex.sliao.util.CallDialogHelper;
 
 /**
  * The "video chat" button of a user's home page: starts a video call with the user shown (the
- * user is loaded, then the call room opens and asks to confirm; the room asks the peer and bills
- * the price the server sets for the pair). Errors go to the app's error display.
+ * user is loaded, then the call room opens and rings the user, as the private chat's buttons do;
+ * the room bills the price the server sets for the pair). Errors go to the app's error display.
  */
 public final class ProfileNavigator {
 
@@ -15,6 +15,6 @@ public final class ProfileNavigator {
     }
 
     public static void open(FragmentActivity activity, long userId) {
-        CallDialogHelper.getInstance().requestVideoCall(activity, activity, userId, true, () -> null, null);
+        CallDialogHelper.getInstance().requestVideoCall(activity, activity, userId, false, () -> null, null);
     }
 }

@@ -11,6 +11,8 @@ import com.evdarex.sliao.ui.mine.RechargeActivity;
 import com.evdarex.sliao.util.CallDialogHelper;
 import com.lingxinapp.live.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -21,8 +23,8 @@ import stubserver.Store;
 
 /**
  * How a video call ends besides this user's hang-up: minimized to its float window, the call ends
- * with the window when the other hangs up (G5); a caller with coins for one more minute is cut off
- * when they run out, and the room offers recharge (G4).
+ * with the window when the other hangs up, though the room is stopped (G5); a caller with coins for
+ * one more minute is cut off when they run out, and the room offers recharge, or closes (G4).
  */
 public class CallEndJobTest extends SignedInAppTest {
     @Test
@@ -36,6 +38,9 @@ public class CallEndJobTest extends SignedInAppTest {
         CallVideoRoomActivity room = answeredCall();
         driver.click(R.id.iv_back);
         assertTrue(FloatWindowManager.isShow("CVIRA-1"));
+        // Main covers the room, so Android stops it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(room);
         OtherUser.act(server, other, "/api/im/call/hangup", "{\"userId\":" + self + "}");
         OtherUser.until(driver, room::isFinishing);
         assertFalse(FloatWindowManager.isShow("CVIRA-1"));
@@ -52,6 +57,13 @@ public class CallEndJobTest extends SignedInAppTest {
         driver.click(R.id.btn_confirm);
         assertTrue(poor.isFinishing());
         assertEquals(RechargeActivity.class, driver.current().getClass());
+
+        OtherUser.act(server, self, "/test/balance", "{\"userId\":" + self + ",\"coins\":20}");
+        CallVideoRoomActivity cancelled = answeredCall();
+        OtherUser.act(server, other, "/test/call/minute", "{\"userId\":" + self + "}");
+        OtherUser.until(driver, () -> driver.dialog() != null);
+        driver.click(R.id.btn_cancel);
+        assertTrue(cancelled.isFinishing());
     }
 
     /** This user video-calls the other, who answers. */

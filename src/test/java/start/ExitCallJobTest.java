@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evdarex.sliao.ui.call.dialog.VideoAndVoiceApplyDialog;
+import com.evdarex.sliao.ui.call.model.CallRoomViewModel;
 import com.evdarex.sliao.ui.call.view.CallVideoRoomActivity;
 import com.lingxinapp.live.R;
 
@@ -15,7 +16,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.List;
 
-/** Leaving the main screen by back after a call rang out unanswered: the app offers a call with its caller. */
+/** Leaving the main screen by back after a call rang out unanswered: the app offers to call its caller back. */
 public class ExitCallJobTest extends SignedInAppTest {
     @Test
     public void backAfterAMissedCallOffersACallWithTheCaller() throws Exception {
@@ -31,6 +32,10 @@ public class ExitCallJobTest extends SignedInAppTest {
         assertTrue(ScreenDriver.texts(driver.top()).containsAll(
                 List.of(server.store().users.get(other).nickName, "有人正在等你通话，确定要离开吗？")));
         driver.click(R.id.ll_confirm);
-        assertEquals(other, CallVideoRoomActivity.getUser((CallVideoRoomActivity) driver.current()).getUserId());
+        CallVideoRoomActivity room = (CallVideoRoomActivity) driver.current();
+        assertEquals(other, CallVideoRoomActivity.getUser(room).getUserId());
+        // The caller is rung back: their answer puts both in the call.
+        OtherUser.act(server, other, "/api/im/call/accept", "{\"userId\":" + self + "}");
+        OtherUser.until(driver, () -> CallVideoRoomActivity.getViewModel(room).getState() == CallRoomViewModel.STATE_IN_ROOM);
     }
 }

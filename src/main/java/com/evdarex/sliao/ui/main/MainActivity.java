@@ -275,7 +275,8 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             double taskMoney = unfinishedTaskMoney();
-            if (taskMoney > 0) {
+            // ExitTaskDialog shows whole yuan: less than one is not offered.
+            if (taskMoney >= 1) {
                 retentionShown = true;
                 showTaskDialog(taskMoney);
                 return;
@@ -332,9 +333,9 @@ public class MainActivity extends BaseActivity {
             public void onConfirm(ExitUserDialog dialog) {
                 dialog.dismiss();
                 if (order.getType() == 1) {
-                    CallDialogHelper.getInstance().requestVoiceCall(MainActivity.this, MainActivity.this, userId, true, () -> null, null);
+                    CallDialogHelper.getInstance().requestVoiceCall(MainActivity.this, MainActivity.this, userId, false, () -> null, null);
                 } else {
-                    CallDialogHelper.getInstance().requestVideoCall(MainActivity.this, MainActivity.this, userId, true, () -> null, null);
+                    CallDialogHelper.getInstance().requestVideoCall(MainActivity.this, MainActivity.this, userId, false, () -> null, null);
                 }
             }
 

@@ -26,6 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -403,9 +404,7 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
       CallLantaRenViewModel viewModel = getViewModel();
 
       // 通话结束
-      viewModel.getFinished().observe(this, aBoolean -> {
-         onCallEnded(aBoolean);
-      });
+      viewModel.getFinished().observeForever(finishedObserver);
 
       isActive = true;
       // 背景
@@ -619,6 +618,9 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
                  .doFinally(CallLantaRenActivity::releaseCallService)
                  .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                  .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+      } else if (tag.equals(TAG_NOT_ENOUGH_MONEY) && getViewModel().isReleased()) {
+         // 取消 after the coins ran out: the call is over, so the room closes.
+         getViewModel().finish(false);
       }
    }
 
@@ -799,6 +801,14 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
    }
 
    public boolean isActive = false;
+   /** Heard while the room is stopped behind its float window too, so the call's end closes both. */
+   private final Observer<Boolean> finishedObserver = this::onCallEnded;
+
+   @Override
+   public void onBeforeDestroy() {
+      super.onBeforeDestroy();
+      getViewModel().getFinished().removeObserver(finishedObserver);
+   }
 
    private void onCallEnded(Boolean isActiveCall) {
       isActive = false;

@@ -28,6 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -188,6 +189,8 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
     public ImageButton backButton;
 
     public FloatVideoWindow floatWindow;
+    /** Heard while the room is stopped behind its float window too, so the call's end closes both. */
+    private final Observer<Boolean> closeObserver = this::onCloseRequest;
 
     public float touchX = 0.0f, touchY = 0.0f, touchMoveX = 0.0f, touchMoveY = 0.0f;
     public long touchDownTime = 0;
@@ -455,6 +458,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
     @Override
     public void onBeforeDestroy() {
         super.onBeforeDestroy();
+        getViewModel().getClose().removeObserver(closeObserver);
         // The view model is released only while no float window is keeping the call alive.
         if (shouldResume) {
             getViewModel().release();
@@ -566,7 +570,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         // that are already attached.
         model.bindVideoViews(this, floatingContainer, fullContainer, getOutlineProvider());
 
-        model.getClose().observe(this, this::onCloseRequest);
+        model.getClose().observeForever(closeObserver);
 
         // Set before the observers. Only onCloseRequest clears it, and after that onStop no longer
         // floats the call.
@@ -1291,6 +1295,9 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
                             Lifecycle.Event.ON_DESTROY)))
                     .subscribe(Functions.emptyConsumer(),
                             ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+        } else if (dialog.getTag().equals(KEY_NOT_ENOUGH_MONEY) && getViewModel().isReleased()) {
+            // 取消 after the coins ran out: the call is over, so the room closes.
+            getViewModel().finish(false);
         }
     }
 
