@@ -11,13 +11,14 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.lingxinapp.live.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import app.dynamic.DynamicFragment;
 import app.dynamic.DynamicListFragment;
 
 /**
  * A heartbeat from a row of the dynamics tab (B3): the row offers 心动, a tap sends it, and once
- * the list is loaded again the row offers 私信.
+ * the list is loaded again the row offers 私信; a second heartbeat to the same user is refused.
  */
 public class DynamicHeartbeatJobTest extends SignedInAppTest {
     @Test
@@ -30,6 +31,12 @@ public class DynamicHeartbeatJobTest extends SignedInAppTest {
         list.adapter.getViewByPosition(0, R.id.vw_btn_bg).performClick();
         driver.settle();
         assertTrue(server.store().notices.stream().anyMatch(n -> n.userId == other && "heartbeat".equals(n.title)));
+        // a second tap (a second later: the list's tap guard) before the list reloads is refused
+        Thread.sleep(1000);
+        list.adapter.getViewByPosition(0, R.id.vw_btn_bg).performClick();
+        driver.settle();
+        assertEquals("heartbeat already sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(1L, (long) server.store().heartbeats.get(self).get(other));
 
         main.finish();
         main = driver.launch(MainActivity.class);

@@ -598,10 +598,13 @@ final class UserHandlers {
         return n;
     }
 
-    /** A heartbeat sends the cheapest gift when the sender can pay for it (giftId 0 when free). */
+    /** A heartbeat sends the cheapest gift when the sender can pay for it (giftId 0 when free); one per pair. */
     private Object heartbeat(Req r) {
         Store.User me = r.me();
         Store.User to = s.user(r.lngOf(0, "userId", "receiveUserId"));
+        if (s.heartbeatSent(me.id, to.id)) {
+            throw new ApiError(1083, "heartbeat already sent");
+        }
         heartbeats.computeIfAbsent(me.id, k -> new HashMap<>()).merge(to.id, 1L, Long::sum);
         s.addIntimacy(me.id, to.id, 1);
         s.notify(to.id, 4, "heartbeat", me.nickName + " sent you a heartbeat", Json.obj("userId", me.id));
