@@ -510,12 +510,10 @@ final class UserHandlers {
         throw ApiError.notFound("visit");
     }
 
-    /** A user's cover: the first album photo, else the portrait. */
+    /** A user's cover: the profile video; no media for a user without one. */
     private Map<String, Object> coverMedia(Store.User u) {
-        List<Photo> ps = photosOf(u.id);
         Map<String, Object> video = myVideo(u);
-        Object url = video != null ? video.get("url") : ps.isEmpty() ? u.portrait : ps.get(0).url;
-        return Json.obj("userId", u.id, "type", video != null ? 2 : 1, "media", Json.obj("url", url, "type", video != null ? 2 : 1));
+        return Json.obj("userId", u.id, "type", 2, "media", video == null ? null : Json.obj("url", video.get("url"), "type", 2));
     }
 
     /** The user's profile video (sent through /api/user/video/submit); null when none. */
