@@ -510,12 +510,10 @@ final class UserHandlers {
         throw ApiError.notFound("visit");
     }
 
-    /** A user's cover: the first album photo, else the portrait. */
+    /** A user's cover: the profile video; no media for a user without one. */
     private Map<String, Object> coverMedia(Store.User u) {
-        List<Photo> ps = photosOf(u.id);
         Map<String, Object> video = myVideo(u);
-        Object url = video != null ? video.get("url") : ps.isEmpty() ? u.portrait : ps.get(0).url;
-        return Json.obj("userId", u.id, "type", video != null ? 2 : 1, "media", Json.obj("url", url, "type", video != null ? 2 : 1));
+        return Json.obj("userId", u.id, "type", 2, "media", video == null ? null : Json.obj("url", video.get("url"), "type", 2));
     }
 
     /** The user's profile video (sent through /api/user/video/submit); null when none. */
@@ -598,10 +596,13 @@ final class UserHandlers {
         return n;
     }
 
-    /** A heartbeat sends the cheapest gift when the sender can pay for it (giftId 0 when free). */
+    /** A heartbeat sends the cheapest gift when the sender can pay for it (giftId 0 when free); one per pair. */
     private Object heartbeat(Req r) {
         Store.User me = r.me();
         Store.User to = s.user(r.lngOf(0, "userId", "receiveUserId"));
+        if (s.heartbeatSent(me.id, to.id)) {
+            throw new ApiError(1083, "heartbeat already sent");
+        }
         heartbeats.computeIfAbsent(me.id, k -> new HashMap<>()).merge(to.id, 1L, Long::sum);
         s.addIntimacy(me.id, to.id, 1);
         s.notify(to.id, 4, "heartbeat", me.nickName + " sent you a heartbeat", Json.obj("userId", me.id));
