@@ -47,8 +47,7 @@ public class CallEndJobTest extends SignedInAppTest {
 
         CallVideoRoomActivity poor = answeredCall();
         assertEquals(0, server.store().users.get(self).coin(Store.COINS));
-        OtherUser.act(server, other, "/test/call/minute", "{\"userId\":" + self + "}");
-        OtherUser.until(driver, () -> driver.dialog() != null);
+        runOut();
         assertEquals(CallRoomViewModel.STATE_IDLE, CallVideoRoomActivity.getViewModel(poor).getState());
         // The server ended the call for the other side too: there is nothing left to hang up.
         assertTrue(OtherUser.act(server, other, "/api/im/call/hangup", "{\"userId\":" + self + "}")
@@ -60,10 +59,15 @@ public class CallEndJobTest extends SignedInAppTest {
 
         OtherUser.act(server, self, "/test/balance", "{\"userId\":" + self + ",\"coins\":20}");
         CallVideoRoomActivity cancelled = answeredCall();
-        OtherUser.act(server, other, "/test/call/minute", "{\"userId\":" + self + "}");
-        OtherUser.until(driver, () -> driver.dialog() != null);
+        runOut();
         driver.click(R.id.btn_cancel);
         assertTrue(cancelled.isFinishing());
+    }
+
+    /** The running call's next minute is billed now, which the coins no longer cover: the room asks to recharge. */
+    private void runOut() throws Exception {
+        OtherUser.act(server, other, "/test/call/minute", "{\"userId\":" + self + "}");
+        OtherUser.until(driver, () -> driver.dialog() != null);
     }
 
     /** This user video-calls the other, who answers. */
