@@ -41,7 +41,7 @@ public class WavFile {
          * totalSize counts the whole file, so the data part is totalSize minus the 44-byte header.
          */
         public WavHeader(int totalSize, int sampleRate, short channels, short sampleBits) {
-            this.totalSize = totalSize;
+            this.totalSize = totalSize - 8;
             this.channels = channels;
             this.sampleRate = sampleRate;
             // Example: 16000 Hz, 16-bit mono gives byteRate 16000*16/8*1 = 32000 and blockAlign
