@@ -129,11 +129,9 @@ public abstract class BaseActivity extends compat.CompatActivity {
         // 崩溃标记文件刚被修改过，视为崩溃后重启
         if ((System.currentTimeMillis() - new File(CrashMarker.getFilePath()).lastModified()) <= 4000) {
             if (logger == null)
-            {
                 logger = ServiceLocator.getInstance(Logger.class);
-                if (logger != null)
-                    logger.w(logTag, "Detect crash restart. Will finishAffinity. Class name: " + getClass().getName());
-            }
+            if (logger != null)
+                logger.w(logTag, "Detect crash restart. Will finishAffinity. Class name: " + getClass().getName());
 
             // With restartRequired set, ViewModelActivity.onCreate returns early and onDestroy
             // skips onBeforeDestroy, because initBeforeView never ran.
@@ -196,7 +194,8 @@ public abstract class BaseActivity extends compat.CompatActivity {
         if(!restartRequired) {
             CostTimer.getInstance().startTiming();
             onBeforeDestroy();
-            logger.v(lifecycleTag, getClass().getSimpleName() + " onDestroyView cost: " + CostTimer.getInstance().stopTiming());
+            if (logger != null)
+                logger.v(lifecycleTag, getClass().getSimpleName() + " onDestroyView cost: " + CostTimer.getInstance().stopTiming());
         }
     }
 
