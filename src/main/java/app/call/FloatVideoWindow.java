@@ -79,6 +79,9 @@ public class FloatVideoWindow {
     }
 
     private void close() {
+        if (!running) {
+            return;
+        }
         stop();
         if (closeListener != null) {
             closeListener.onClose();
