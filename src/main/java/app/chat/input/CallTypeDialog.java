@@ -232,9 +232,9 @@ public class CallTypeDialog extends DialogFragment {
     public final void showVoiceDiscount(String text) {
         tvVoicePrice.setText(tvVoicePrice.getText());
         tvVoicePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        // Unlike showVideoDiscount, this also forces the voice price visible, even when
+        // Like showVideoDiscount, this keeps the voice price hidden when
         // refreshPriceViews hid it for a negative price.
-        tvVoicePrice.setVisibility(View.VISIBLE);
+        tvVoicePrice.setVisibility(voicePrice < 0 ? View.GONE : View.VISIBLE);
         tvVoicePriceDiscount.setVisibility(View.VISIBLE);
         tvVoicePriceDiscount.setText(text);
     }
