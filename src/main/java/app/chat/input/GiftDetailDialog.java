@@ -163,7 +163,7 @@ public class GiftDetailDialog extends DialogFragment {
         // The discounted price applies only when show is true, gender is 0, the configured female
         // discount is below 1, and the item has a discount. Otherwise the full price is used and
         // the discount badge is hidden.
-        if (user != null && show && user.getGender() == 0 && config.getGiftFemaleDiscount() < 1 && giftItem.getDiscount() != null) {
+        if (user != null && show && user.getGender() == 0 && config != null && config.getGiftFemaleDiscount() < 1 && giftItem.getDiscount() != null) {
             price = giftItem.getDiscount();
             // With a discount, the tip shows the original price next to the lower one.
             tvConfirmTip.setText(StringFormatter.format(getString(R.string.app_dialog_show_gift_detail_confirm_tip), giftItem.getPrice()));
