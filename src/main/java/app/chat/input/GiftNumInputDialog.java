@@ -92,7 +92,7 @@ public class GiftNumInputDialog extends DialogFragment {
             return;
         }
         // Makes the same call as hideKeyboard and dismisses before the host receives the count.
-        KeyboardUtils.showSoftInput(amountInput);
+        KeyboardUtils.hideSoftInput(amountInput);
         dismiss();
         if (listener != null) {
             listener.onGiftNumConfirmed(this, num);
@@ -100,6 +100,6 @@ public class GiftNumInputDialog extends DialogFragment {
     }
 
     private void hideKeyboard(View view) {
-        KeyboardUtils.showSoftInput(amountInput);
+        KeyboardUtils.hideSoftInput(amountInput);
     }
 }
