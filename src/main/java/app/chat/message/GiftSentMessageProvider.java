@@ -28,6 +28,7 @@ import app.notice.UserManager;
 import json.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +98,7 @@ public class GiftSentMessageProvider extends BaseMessageProvider<GiftSentMessage
             banner.setBottomLeftRadiusDp(7);
         } else {
             banner.setTopLeftRadiusDp(0);
-            banner.setTopRightRadius(7);
+            banner.setTopRightRadiusDp(7);
             banner.setBottomRightRadiusDp(7);
             banner.setBottomLeftRadiusDp(12);
         }
@@ -164,9 +165,9 @@ public class GiftSentMessageProvider extends BaseMessageProvider<GiftSentMessage
         // Only the currently open chat layout is refreshed. With none open, the event is ignored.
         if (chatLayout != null) {
             List<FamilyChatItem> holders = chatLayout.b();
-            // The map is keyed by receiver id. When several cards share a receiver, only the last
-            // one in list order is kept and refreshed.
-            Map<Long, Pair<Integer, GiftSentMessageBean>> map = new HashMap<>();
+            // The map is keyed by receiver id. When several cards share a receiver, every one of
+            // them is kept and refreshed.
+            Map<Long, List<Pair<Integer, GiftSentMessageBean>>> map = new HashMap<>();
             for (int i = 0, count = holders.size(); i < count; i++) {
                 FamilyChatItem holder = holders.get(i);
                 if (!(holder instanceof GiftSentMessageBean)) {
@@ -174,21 +175,28 @@ public class GiftSentMessageProvider extends BaseMessageProvider<GiftSentMessage
                 }
 
                 GiftSentMessageBean message = ((GiftSentMessageBean) holder);
-                map.put(message.getUser().getUserId(), new Pair<>(i, message));
+                List<Pair<Integer, GiftSentMessageBean>> list = map.get(message.getUser().getUserId());
+                if (list == null) {
+                    list = new ArrayList<>();
+                    map.put(message.getUser().getUserId(), list);
+                }
+                list.add(new Pair<>(i, message));
             }
 
             List<TUser> users = ev.getUsers();
             for (TUser u : users) {
-                Pair<Integer, GiftSentMessageBean> pair = map.get(u.getUserId());
-                if (pair == null) {
+                List<Pair<Integer, GiftSentMessageBean>> list = map.get(u.getUserId());
+                if (list == null) {
                     continue;
                 }
-                pair.second.setUser(u);
-                // Flag 8 matches the payload check in bindItem, so only the receiver views are
-                // rebound.
-                chatLayout.m(
-                        pair.first,
-                        8);
+                for (Pair<Integer, GiftSentMessageBean> pair : list) {
+                    pair.second.setUser(u);
+                    // Flag 8 matches the payload check in bindItem, so only the receiver views are
+                    // rebound.
+                    chatLayout.m(
+                            pair.first,
+                            8);
+                }
             }
         }
     }
