@@ -87,6 +87,10 @@ public class UserCardItem extends FamilyChatItem {
             public int count;
             public List<ListBean.PhotoBean> photos;
 
+            public int getCount() {
+                return count;
+            }
+
             public void setCount(int count) {
                 this.count = count;
             }

@@ -196,8 +196,8 @@ public class UserCardProvider extends AsyncMessageProvider<UserCardItem, UserCar
         });
         rvPhoto.setLayoutManager(new LinearLayoutManager(helper.itemView.getContext(), RecyclerView.HORIZONTAL, false));
         rvPhoto.setAdapter(imageAdapter);
-        // The album overlay appears only when there are more than five entries.
-        flAlbum.setVisibility(mAlbumList.size() > 5 ? View.VISIBLE : View.GONE);
+        // The album overlay appears only when the user has more than five photos.
+        flAlbum.setVisibility(photoData.getCount() > 5 ? View.VISIBLE : View.GONE);
         // Tapping the card reports an avatar click, and tapping the album overlay reports a chat
         // click.
         view.setOnClickListener(new AvatarClickListener(this, tUser));
