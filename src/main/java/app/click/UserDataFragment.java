@@ -284,6 +284,9 @@ public class UserDataFragment extends BaseFragment {
 
         giftWallAdapter.setOnItemClickListener((adapter, view1, position) -> {
             GiftWallBean.Item giftWallItem = giftWallAdapter.getItem(position);
+            if (giftWallItem.getGift() == null) {
+                return;
+            }
             // This start() is balanced by stop() in hideProgress, which is attached to the request
             // below, so the two must stay paired.
             ServiceLocator.getInstance(Startable.class).start();
