@@ -102,6 +102,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
 
         onlineView.setOnClickListener(v -> onOnlineClicked(v));
         wuraoView.setOnClickListener(v -> onWuraoClicked(v));
+        cancelView.setOnClickListener(v -> dismiss());
 
         // Highlights the row for the state passed in at creation.
         highlightState(state);
