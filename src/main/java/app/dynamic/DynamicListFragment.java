@@ -297,6 +297,7 @@ public class DynamicListFragment extends BaseFragment {
                 ImageLoader.getInstance().loadAvatar(context, item.getMoment().getUser().getPortrait(), helper.getView(R.id.iv_avatar), null);
                 helper.setText(R.id.tv_user_name, item.getMoment().getUser().getNickName());
                 TextView tvAge = helper.getView(R.id.tv_age);
+                tvAge.setVisibility(View.VISIBLE);
                 // Gender 0 and 1 get their own badge; any other value hides the age label.
                 if (item.getMoment().getUser().getGender() == 0) {//女
                     Drawable drawable = DrawableUtils.getDrawable(R.mipmap.app_dynamic_age_sex_nv);
@@ -527,7 +528,7 @@ public class DynamicListFragment extends BaseFragment {
 
         if (highlightIndex != null) {
             // 如果现有选中项在可见区域内则保持不变
-            if (highlightIndex > firstVisibleItem && highlightIndex < lastVisibleItem) {
+            if (highlightIndex >= firstVisibleItem && highlightIndex < lastVisibleItem) {
                 return;
             }
             // 如果列表为空
@@ -545,6 +546,7 @@ public class DynamicListFragment extends BaseFragment {
             if (null == currentHighlighted) {
                 return;
             }
+            currentHighlighted.setHighlighted(false);
             if (currentHighlighted.isHeartShown()) {
                 adapter.notifyItemChanged(highlightIndex);
             }
@@ -648,7 +650,13 @@ public class DynamicListFragment extends BaseFragment {
                             // 加载完成
                             refreshLayout.setNoMoreData(missingDynamics.size() < 10);
                         },
-                        ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        e -> {
+                            // A failed later page hands its number back, so the next load asks for it again.
+                            if (page > 1) {
+                                this.page = page - 1;
+                            }
+                            ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
+                        });
     }
 
     public final void applyPageData(final List<MomentItem> momentList,
@@ -867,6 +875,10 @@ public class DynamicListFragment extends BaseFragment {
 
     public final void playVoice(String url, TextView tvVoiceInfo) {
         Drawable drawable = tvVoiceInfo.getCompoundDrawables()[0];
+        if (!(drawable instanceof AnimationDrawable)) {
+            startVoiceAnimation(tvVoiceInfo);
+            drawable = tvVoiceInfo.getCompoundDrawables()[0];
+        }
         // The cast requires the row's left compound drawable to be an AnimationDrawable; anything
         // else throws ClassCastException.
         AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
