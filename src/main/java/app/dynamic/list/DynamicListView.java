@@ -190,6 +190,7 @@ public class DynamicListView {
                         .loadThumbnail(context, item.getDetail().getUser().getPortrait(), holder.getView(R.id.iv_avatar), null);
                 holder.setText(R.id.tv_user_name, item.getDetail().getUser().getNickName());
                 TextView tvAge = holder.getView(R.id.tv_age);
+                tvAge.setVisibility(View.VISIBLE);
                 // Gender 0 and 1 pick the badge style; any other value hides the badge.
                 if (item.getDetail().getUser().getGender() == 0) {
                     Drawable drawableNv = DrawableUtils.getDrawable(R.mipmap.app_dynamic_age_sex_nv);
@@ -382,8 +383,8 @@ public class DynamicListView {
         adapter.setEmptyView(R.layout.app_dynamic_recyclerview_empty);
         refreshLayout.setRefreshHeader(new ClassicsHeader(view.getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(view.getContext()));
-        refreshLayout.setOnRefreshListener(this::onLoadMore); // 加载更多
-        refreshLayout.setOnLoadMoreListener(this::onRefreshRequested); // 刷新
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested); // 刷新
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore); // 加载更多
         refreshLayout.autoRefresh();
         ApiClient.getInstance().getEventBus().register(this);
         MessageCenter2.getInstance().getEventBus().register(this);
@@ -486,6 +487,7 @@ public class DynamicListView {
                     // TransferCallback.onFailure.
                     MessageCenter2.getInstance().
                             deleteMoment(dynamicId).
+                            observeOn(AndroidSchedulers.mainThread()).
                             doFinally(() -> {
                                 refreshLayout.autoRefresh();
                                 if (whiteDialog != null) {
@@ -495,7 +497,6 @@ public class DynamicListView {
                                     deleteListener.onDeleted();
                                 }
                             }).
-                            observeOn(AndroidSchedulers.mainThread()).
                             as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from
                                     (lifecycleOwner, Lifecycle.Event.ON_DESTROY))).
                             subscribe(Functions.emptyConsumer(),
@@ -647,6 +648,7 @@ public class DynamicListView {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnErrorListener(DynamicListView::onPlayerError);
+            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
             mediaPlayer.setOnCompletionListener(this::onPlayCompleted);
         }
         // The same joined URL toggles: a playing clip pauses, and a paused or finished one
@@ -669,10 +671,11 @@ public class DynamicListView {
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
-                // On failure playingUrl and playingView keep their previous values.
+                // On failure playingUrl is cleared, since the player was reset; playingView keeps
+                // its previous value.
+                playingUrl = null;
                 return;
             }
-            mediaPlayer.start();
             // The previously playing row goes back to the unstarted icon before the new row starts
             // animating.
             if (playingView != null) {
@@ -759,7 +762,7 @@ public class DynamicListView {
             if (tvLikes != null && gifImageView != null) {
                 gifImageView.setImageResource(isLike ? R.mipmap.app_dynamic_likes_red : R.mipmap.app_dynamic_likes_gray);
                 tvLikes.setText(detailBean.getLikeNum() == 0 ? Utils.getApp().getString(R.string.app_activity_dynamic_list_like)
-                        : String.valueOf(detailBean.getLikeNum()));
+                        : StringFormatter.format(detailBean.getLikeNum() > 99 ? "%d+" : "%d", detailBean.getLikeNum()));
             }
             break;
         }
