@@ -80,8 +80,8 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
     private static final int MENU_UN_SHUT_UP = 32;
 
     /**
-     * Pages are 1-based. Pull-to-refresh and a sort change reset this to 1, and loading more
-     * increments it before the request.
+     * Pages are 1-based. Pull-to-refresh and a sort change reset this to 1, loading more requests
+     * the next page, and this is advanced only once that page has been applied.
      */
     public int pageIndex = 1;
     public long familyId;
@@ -121,6 +121,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         } else {
             items = response.getMembers();
         }
+        pageIndex = page;
         if (page == 1) {
             memberAdapter.setNewData(items);
         } else {
@@ -139,6 +140,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
 
     private void onAdminPageLoaded(int page, UserList response) throws Exception {
         List<UserList.UserEntry> items = response.getItems();
+        pageIndex = page;
         if (page == 1) {
             adminAdapter.setNewData(items);
         } else {
@@ -289,13 +291,12 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
             }
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            pageIndex += 1;
             switch (flag) {
                 case FLAG_MEMBER:
-                    loadMembers(pageIndex);
+                    loadMembers(pageIndex + 1);
                     break;
                 case FLAG_ADMIN:
-                    loadAdmins(pageIndex);
+                    loadAdmins(pageIndex + 1);
                     break;
                 default:
                     break;
