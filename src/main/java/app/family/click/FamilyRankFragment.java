@@ -94,6 +94,7 @@ public class FamilyRankFragment extends BaseFragment {
             // is set only when the adapter's header layout holds no other view.
             if (size == 0) {
                 charmAdapter.removeHeaderView(headerView);
+                charmAdapter.setList(list);
                 if (charmAdapter.getHeaderLayout() == null || charmAdapter.getHeaderLayout().getChildCount() == 0) {
                     charmAdapter.setEmptyView(R.layout.app_widget_family_rank_empty);
                 }
@@ -106,9 +107,7 @@ public class FamilyRankFragment extends BaseFragment {
                 }
                 CharmRankResponse.CharmRankItem header = list.get(0);
                 bindUserHeader(header.getUser(), header.getValue());
-                if (size > 1) {
-                    charmAdapter.setList(list.subList(1, size));
-                }
+                charmAdapter.setList(list.subList(1, size));
             }
         } else {
             charmAdapter.addData(list);
@@ -129,6 +128,7 @@ public class FamilyRankFragment extends BaseFragment {
         if (pageNo == 1) {
             if (size == 0) {
                 intimacyAdapter.removeHeaderView(loveHeaderView);
+                intimacyAdapter.setList(list);
                 if (intimacyAdapter.getHeaderLayout() == null || intimacyAdapter.getHeaderLayout().getChildCount() == 0) {
                     intimacyAdapter.setEmptyView(R.layout.app_widget_family_rank_empty);
                 }
@@ -138,9 +138,7 @@ public class FamilyRankFragment extends BaseFragment {
                 }
                 IntimacyRankResponse.IntimacyRankItem header = list.get(0);
                 bindLoveHeader(header.getMaleUser(), header.getFemaleUser(), header.getIntimacy());
-                if (size > 1) {
-                    intimacyAdapter.setList(list.subList(1, size));
-                }
+                intimacyAdapter.setList(list.subList(1, size));
             }
         } else {
             intimacyAdapter.addData(list);
@@ -169,6 +167,7 @@ public class FamilyRankFragment extends BaseFragment {
         if (pageNo == 1) {
             if (size == 0) {
                 wealthAdapter.removeHeaderView(headerView);
+                wealthAdapter.setList(list);
                 if (wealthAdapter.getHeaderLayout() == null || wealthAdapter.getHeaderLayout().getChildCount() == 0) {
                     wealthAdapter.setEmptyView(R.layout.app_widget_family_rank_empty);
                 }
@@ -178,9 +177,7 @@ public class FamilyRankFragment extends BaseFragment {
                 }
                 UserRecordList.UserRecord header = list.get(0);
                 bindUserHeader(header.getUser(), header.getValue());
-                if (size > 1) {
-                    wealthAdapter.setList(list.subList(1, size));
-                }
+                wealthAdapter.setList(list.subList(1, size));
             }
         } else {
             wealthAdapter.addData(list);
@@ -312,6 +309,7 @@ public class FamilyRankFragment extends BaseFragment {
                 tv_age.setText(String.valueOf(item.getUser().getAge()));
                 // Genders 0 and 1 get a badge with an icon and colours. Any other value hides the
                 // age view.
+                tv_age.setVisibility(View.VISIBLE);
                 if (item.getUser().getGender() == 0) {
                     Drawable drawable = DrawableUtils.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
                     // setCompoundDrawables uses the bounds as given, so they are set here by hand.
@@ -368,6 +366,7 @@ public class FamilyRankFragment extends BaseFragment {
                 holder.setText(R.id.tv_user_name, item.getUser().getNickName());
                 TextView tv_age = (TextView) holder.getView(R.id.tv_age);
                 tv_age.setText(String.valueOf(item.getUser().getAge()));
+                tv_age.setVisibility(View.VISIBLE);
                 if (item.getUser().getGender() == 0) {
                     Drawable drawable = DrawableUtils.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumWidth());
@@ -484,7 +483,12 @@ public class FamilyRankFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((t) -> {
                     applyWealthRankPage(pageNo, t);
-                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                }, (e) -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo--;
+                    }
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
+                });
     }
 
     /**
@@ -500,7 +504,12 @@ public class FamilyRankFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((t) -> {
                     applyCharmRankPage(pageNo, t);
-                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                }, (e) -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo--;
+                    }
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
+                });
     }
 
     /**
@@ -517,7 +526,12 @@ public class FamilyRankFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((t) -> {
                     applyIntimacyRankPage(pageNo, t);
-                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                }, (e) -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo--;
+                    }
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
+                });
     }
 
     /**
@@ -534,6 +548,7 @@ public class FamilyRankFragment extends BaseFragment {
         ImageLoader.getInstance().loadThumbnail(requireContext(), user.getPortrait(), iv_header_avatar, null);
         tv_user_name.setText(user.getNickName());
         tv_age.setText(String.valueOf(user.getAge()));
+        tv_age.setVisibility(View.VISIBLE);
         if (user.getGender() == 0) {
             Drawable drawable = DrawableUtils.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumWidth());
