@@ -141,6 +141,8 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
      */
     public final Set<Integer> cityIds = new HashSet<>(); // 开启的首页标签
 
+    private boolean greetMarginRemoved = false;
+
     public static HomeFragment newInstance(GestureCallback listener) {
         HomeFragment homeFragment = new HomeFragment();
         homeFragment.setListener(listener);
@@ -259,11 +261,20 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         if (Boolean.FALSE.equals(isGreet)) {
             greetLayout.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) titleLayout.getLayoutParams();
-            // When greet is off, 99dp comes off the title's top margin each time this runs,
+            // When greet is off, 99dp comes off the title's top margin once,
             // pulling the title up into the greet block's space.
-            params.topMargin -= DensityUtils.dpToPxApp(99);
-            titleLayout.setLayoutParams(params);
+            if (!greetMarginRemoved) {
+                params.topMargin -= DensityUtils.dpToPxApp(99);
+                titleLayout.setLayoutParams(params);
+                greetMarginRemoved = true;
+            }
         } else {
+            if (greetMarginRemoved) {
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) titleLayout.getLayoutParams();
+                params.topMargin += DensityUtils.dpToPxApp(99);
+                titleLayout.setLayoutParams(params);
+                greetMarginRemoved = false;
+            }
             greetLayout.setVisibility(View.VISIBLE);
             new AutoGreetView(this, greetLayout);
         }
@@ -332,7 +343,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         if (homeConfig.getHomeIndex() != null) {
             if (cityIds.contains(homeConfig.getHomeIndex())) {
                 currentCityIndex = homeConfig.getHomeIndex();
-            } else {
+            } else if (!cityIds.isEmpty()) {
                 // A home index that is not among the tabs falls back to the first id in the set's
                 // iteration order, not the config order.
                 currentCityIndex = new ArrayList<>(cityIds).get(0);
@@ -622,6 +633,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             RecommendCityFragment newFragment = RecommendCityFragment.newInstance(cityType);
             transaction.add(R.id.fl_fragment_content, newFragment, "HomeOnRecommendCityFragment" + cityType);
+            transaction.commitAllowingStateLoss();
             cityFragments.put(cityType, newFragment);
         }
         RecommendCityFragment currentFragment = cityFragments.get(cityType);
