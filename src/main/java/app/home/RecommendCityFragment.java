@@ -47,6 +47,7 @@ import app.gesture.GestureCallback;
 import gesture.GestureListenerAdapter;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -182,12 +183,12 @@ public class RecommendCityFragment extends BaseFragment {
      */
     public final void renderNumberIcons(LinearLayout llRedNum, double amount) {
         llRedNum.removeAllViews();
-        String amountStr = String.valueOf(amount);
+        String amountStr = BigDecimal.valueOf(amount).toPlainString();
         String[] split = amountStr.split("\\.");
-        String floatNum = split[1];
-        // The fraction text is parsed as an integer only to test whether it is zero.
-        int i = Integer.parseInt(floatNum);
-        if (i > 0) {
+        String floatNum = split.length > 1 ? split[1] : "0";
+        // The fraction text is tested only for whether it holds a nonzero digit.
+        boolean i = floatNum.matches(".*[1-9].*");
+        if (i) {
             floatNum = amountStr;
         } else {
             floatNum = split[0];
@@ -272,6 +273,7 @@ public class RecommendCityFragment extends BaseFragment {
                 if (userListItem.getUser().getUserId() == receiveUserId) {
                     userListItem.setLiked(false);
                     isNotify = true;
+                    position = j;
                     break;
                 }
             }
@@ -345,6 +347,12 @@ public class RecommendCityFragment extends BaseFragment {
     }
 
     public String filterTag = null;
+
+    private void rollbackPage(int failedPage) {
+        if (failedPage > 1 && this.pageIndex == failedPage) {
+            this.pageIndex = failedPage - 1;
+        }
+    }
 
     /**
      * Tapping the same clip toggles it: pause if playing, otherwise restart from 0. A different
@@ -521,8 +529,10 @@ public class RecommendCityFragment extends BaseFragment {
         if (userAdapter.getData().size() > 9) {
             TaskItem taskItem = event.getTask();
             if (taskItem == null) {
-                // A null task removes the row at index 9.
-                userAdapter.removeAt(9);
+                // A null task removes the task row at index 9, if there is one.
+                if (userAdapter.getItem(9).getType() == 1) {
+                    userAdapter.removeAt(9);
+                }
             } else {
                 ListItem repeaListItem = userAdapter.getItem(9);
                 //第10项还是用户时插入新的任务项，否则直接替换任务
@@ -640,7 +650,10 @@ public class RecommendCityFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(userListItems -> {
                     onLoadSuccess(pageIndex, userListItems);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    rollbackPage(pageIndex);
+                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                });
     }
 
     /**
@@ -666,7 +679,10 @@ public class RecommendCityFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(userListItems -> {
                     onRefreshSuccess(pageIndex, userListItems);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    rollbackPage(pageIndex);
+                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                });
     }
 
     /**
@@ -692,7 +708,10 @@ public class RecommendCityFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(userListItems -> {
                     onMoreSuccess(pageIndex, userListItems);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    rollbackPage(pageIndex);
+                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                });
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -904,7 +923,7 @@ public class RecommendCityFragment extends BaseFragment {
                     if (last == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    onVisibleRangeChanged(first, last);
+                    onVisibleRangeChanged(first, Math.min(last + 1, userAdapter.getData().size()));
                 }
             }
         });
@@ -1143,6 +1162,7 @@ public class RecommendCityFragment extends BaseFragment {
      */
     public void applyFilter(FilterState bean) {
         // Always starts at page 1 and replaces the stored filters with those in bean.
+        pageIndex = 1;
         switch (cityType) {
             case 0:
                 requestLoadPage(bean.getGender(), bean.getMinAge(), bean.getMaxAge(),
