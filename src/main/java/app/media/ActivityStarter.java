@@ -216,7 +216,7 @@ public class ActivityStarter {
     private void startFragmentForResultNow(
             WeakReference<Fragment> fragmentRef, Intent intent, int requestCode, StartCallback callback) {
         Fragment fragment = fragmentRef.get();
-        if (fragment == null) {
+        if (fragment == null || !fragment.isAdded()) {
             return;
         }
         // Here the callback gets a null context, with the fragment in its place.
