@@ -40,7 +40,9 @@ public class CostTimer {
         // A stop without a start turns timing off for good. Every later stop returns -1 and every
         // later start is ignored.
         if (startTimes.isEmpty()) {
-            logger.error(TAG, "StartTime stack is empty.Will stop collect cost.", new Throwable());
+            if (logger != null) {
+                logger.error(TAG, "StartTime stack is empty.Will stop collect cost.", new Throwable());
+            }
             enabled = false;
             return -1L;
         }
