@@ -135,7 +135,7 @@ public class ImageLoader {
                     .error(placeholder);
             builder = builder.apply(options);
         }
-        if (animate) {
+        if (!animate) {
             builder = builder.dontAnimate();
         }
         builder.into(new ImageViewCallbackTarget(imageView, callback));
@@ -569,7 +569,7 @@ public class ImageLoader {
                     .error(placeholder);
             builder = builder.apply(options);
         }
-        if (animate) {
+        if (!animate) {
             builder = builder.dontAnimate();
         }
         builder.into(new ImageViewCallbackTarget(imageView, callback));
