@@ -467,6 +467,12 @@ public class PictureSelectorHelper {
             public void onSuccess(List<LocalMedia> result) {
                 callback.onCall(result);
             }
+
+            @Override
+            public void onFail(Throwable t) {
+                super.onFail(t);
+                callback.onCall(images);
+            }
         });
     }
 
@@ -513,6 +519,12 @@ public class PictureSelectorHelper {
             @Override
             public void onSuccess(List<LocalMedia> result) {
                 callback.onCall(result);
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                super.onFail(t);
+                callback.onCall(images);
             }
         });
     }
