@@ -15,7 +15,7 @@ public class StringTruncator {
         if (originalString.length() > maxLength) {
             int redunantChar = 1;
 
-            if (Character.isSupplementaryCodePoint(
+            if (maxLength >= 2 && Character.isSupplementaryCodePoint(
                     originalString.codePointAt(maxLength - 2))) {
                 redunantChar = 0;
             }
