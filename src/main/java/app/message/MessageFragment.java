@@ -563,16 +563,20 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * Reloads the status only after reconnect() completes. Together with handleOnlineState this
-     * repeats while the user reads as offline, stopping only on a failure or when the fragment's
-     * lifecycle ends the subscription.
+     * Reloads the status only after reconnect() succeeds. Together with handleOnlineState this
+     * repeats while the user reads as offline, stopping on a failed or refused reconnect or when
+     * the fragment's lifecycle ends the subscription.
      */
     public final void loadOnlineStatusAsync(long memberId) {
 
-        ApiRepository.getInstance().reconnect().doFinally(() -> retryLoadOnlineStatus(memberId)).observeOn(AndroidSchedulers.mainThread())
+        ApiRepository.getInstance().reconnect().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
-                        MessageFragment::ignoreResult,
+                        result -> {
+                            if (Boolean.TRUE.equals(result)) {
+                                retryLoadOnlineStatus(memberId);
+                            }
+                        },
                         ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure
                 );
 
@@ -651,6 +655,7 @@ public class MessageFragment extends BaseFragment {
     private void updateIntimacyVisibility(TUser user, ConfigBean config) throws Exception {
         boolean showMessageStorage = config != null && Boolean.TRUE.equals(config.getMessageStorage());
         messageStorageEnabled = showMessageStorage;
+        messagePager.getAdapter().notifyDataSetChanged();
         if (!showMessageStorage && user != null && user.getGender() == 1) {
             intimacyTitle.setVisibility(View.VISIBLE);
             // Registering index 1 here lets highlightTab style the intimacy title when page 1 is
