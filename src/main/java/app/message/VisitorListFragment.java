@@ -101,15 +101,15 @@ public class VisitorListFragment extends BaseFragment{
     }
 
     /**
-     * The first call builds the views and listeners once. Later calls reuse them and only trigger
-     * a refresh, so listeners are not added a second time.
+     * The first call builds the views and listeners once. Later calls reuse them and, in list mode,
+     * only trigger a refresh, so listeners are not added a second time.
      */
     @Override
     public void onResume() {
         if (!initialized) {
             initialized = true;
             initViews();
-        } else {//已经初始化了
+        } else if (locked) {//已经初始化了
             Log.d("访客", "再次刷新~~");
             refreshLayout.autoRefresh();//会自动回调刷新加载方法
         }
@@ -377,7 +377,10 @@ public class VisitorListFragment extends BaseFragment{
                         .observeOn(AndroidSchedulers.mainThread())//调度到主线程
                         .doFinally(() -> that.onLoadFinished())//处理加载结束的逻辑
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(resp -> that.onPageLoaded(page, resp), ServiceLocator.getInstance(TransferCallback.class)::onFailure)
+                        .subscribe(resp -> that.onPageLoaded(page, resp), error -> {
+                            if (page > 1) that.page = page - 1;//加载失败时回退页索引
+                            ServiceLocator.getInstance(TransferCallback.class).onFailure(error);
+                        })
         );
     }
 
