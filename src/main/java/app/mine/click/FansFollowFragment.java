@@ -114,6 +114,7 @@ public class FansFollowFragment extends BaseFragment {
 					// even when the load fails.
 					followRequest = null;
 					refreshLayout.finishRefresh();
+					refreshLayout.finishLoadMore();
 					// The empty view is set only once; later loads keep the existing one.
 					if(adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0){
 						adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
@@ -158,6 +159,7 @@ public class FansFollowFragment extends BaseFragment {
 				doFinally(() -> {
 					fansRequest = null;
 					refreshLayout.finishRefresh();
+					refreshLayout.finishLoadMore();
 					if(adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0){
 						adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
 					}
