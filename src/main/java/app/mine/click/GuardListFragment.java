@@ -175,6 +175,7 @@ public class GuardListFragment extends BaseFragment {
             );
             holder.setText(R.id.tv_guard_name, item.getUser().getNickName());
             tvAge.setText(String.valueOf(item.getUser().getAge()));
+            tvAge.setVisibility(View.VISIBLE);
 
             // 性别
             if (item.getUser().getGender() == 0) {
@@ -253,6 +254,11 @@ public class GuardListFragment extends BaseFragment {
       // The parameter shadows the field, so the callback uses the page this request was made for.
       ApiClient.getInstance().getUserGuardList(sUser.getUserId(), page, 20)
               .observeOn(AndroidSchedulers.mainThread())
+              .doOnError(e -> {
+                 if (page > 1 && this.page == page) {
+                    this.page--;
+                 }
+              })
               .doFinally(this::showEmptyAfterRefresh)
               .as(AutoDispose.autoDisposable(
                       AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -267,6 +273,11 @@ public class GuardListFragment extends BaseFragment {
    public final void loadGuardAll(int page) {
       ApiClient.getInstance().getGuardList(page, 20)
               .observeOn(AndroidSchedulers.mainThread())
+              .doOnError(e -> {
+                 if (page > 1 && this.page == page) {
+                    this.page--;
+                 }
+              })
               .doFinally(this::showEmptyAfterLoadMore)
               .as(AutoDispose.autoDisposable(
                       AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
