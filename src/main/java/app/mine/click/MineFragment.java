@@ -112,6 +112,8 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	 */
 	public long lastRefreshTime = 0;
 
+	private boolean recheckingOnline = false;
+
 	public static MineFragment newInstance(GestureCallback callback) {
 		MineFragment fragment = new MineFragment();
 		fragment.setCallback(callback);
@@ -159,6 +161,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		// Stamped whether or not a dialog was shown, so refreshIfStale measures its 30 second
 		// window from the end of any load.
 		lastRefreshTime = System.currentTimeMillis();
+		recheckingOnline = false;
 		if (isFinish) {
 			LoadingDialogManager.getInstance().hide();
 		}
@@ -171,10 +174,12 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 					onlineStatusImage.setImageResource(R.mipmap.app_ic_online);
 				} else {
 					onlineStatusImage.setImageResource(R.mipmap.app_ic_offline);
-					// Only an offline result for the requested user triggers checkOnlineStatus.
-					// That path ends in loadUserInfo(null, true), which shows the loading dialog
-					// again.
-					checkOnlineStatus();
+					// Only an offline result for the requested user triggers checkOnlineStatus,
+					// and not for a load that checkOnlineStatus itself started. That path ends in
+					// loadUserInfo(null, true), which shows the loading dialog again.
+					if (!recheckingOnline) {
+						checkOnlineStatus();
+					}
 				}
 			}
 		}
@@ -196,13 +201,14 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
     public final void checkOnlineStatus() {
         ApiRepository.getInstance()
 			.requestUserInfo()
-                .doFinally(() -> refreshUserInfo())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> refreshUserInfo())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
     }
 
 	private void refreshUserInfo() throws Exception {
+		recheckingOnline = true;
 		loadUserInfo(null, true);
 	}
 
@@ -668,6 +674,8 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	}
 
 	private void openCamera(Boolean aBoolean) throws Exception {
-		ActivityNavigator.getInstance().openBeautyChatShortcut(getActivity());
+		if (aBoolean) {
+			ActivityNavigator.getInstance().openBeautyChatShortcut(getActivity());
+		}
 	}
 }
