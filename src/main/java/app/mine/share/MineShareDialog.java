@@ -42,6 +42,7 @@ import app.notice.UserManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -303,7 +304,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                     }
 
                     String path = dir + File.separator + fileName;
-                    File file = new File(dir);
+                    File file = new File(path);
                     try {
                         // 具体的路径
                         FileOutputStream fos = new FileOutputStream(path);
@@ -329,7 +330,14 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
-                            requireActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            Uri imageUri = requireActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            if (imageUri != null) {
+                                OutputStream os = requireActivity().getContentResolver().openOutputStream(imageUri);
+                                if (os != null) {
+                                    bm.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                                    os.close();
+                                }
+                            }
                         }
                     } catch (IOException e) {
                         // Write failures report the target path and the exception message through
@@ -375,7 +383,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
+                    ServiceLocator.getInstance(TransferCallback.class).onCancel(errorMessage);
                 }
             });
         } else if (id == R.id.tv_friend_circle) {
@@ -387,7 +395,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
+                    ServiceLocator.getInstance(TransferCallback.class).onCancel(errorMessage);
                 }
             });
         } else if (id == R.id.tv_qq) {
@@ -399,7 +407,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
+                    ServiceLocator.getInstance(TransferCallback.class).onCancel(errorMessage);
                 }
             });
         } else if (id == R.id.tv_link) {
