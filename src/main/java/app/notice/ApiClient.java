@@ -102,8 +102,8 @@ public final class ApiClient {
     private final Gson gson = new Gson();
     private final Object lock = new Object();
     private final List<ConversationItem> conversations = new ArrayList<>();
-    private final BehaviorSubject<Boolean> greetState = BehaviorSubject.create();
-    private final BehaviorSubject<Boolean> taskRedPacketHidden = BehaviorSubject.create();
+    private volatile BehaviorSubject<Boolean> greetState = BehaviorSubject.create();
+    private volatile BehaviorSubject<Boolean> taskRedPacketHidden = BehaviorSubject.create();
     private final ConnectionRegistry connection = new ConnectionRegistry();
     private final ChangeObservers observers = new ChangeObservers(eventBus);
 
@@ -395,6 +395,8 @@ public final class ApiClient {
         newVisitorNum = 0;
         taskInfo = null;
         alwaysServiceOpened = false;
+        greetState = BehaviorSubject.create();
+        taskRedPacketHidden = BehaviorSubject.create();
         app.storage.KeyValueStore.getInstance().remove(KEY_RED_DOT_HIDDEN);
         app.storage.KeyValueStore.getInstance().remove(KEY_OFTEN_WORDS);
         cache.BlacklistCache.getInstance().clear();
@@ -688,6 +690,7 @@ public final class ApiClient {
         }
         observers.changed();
         GlobalEventBus.getDefault().post(new app.events.ConversationsChangedEvent());
+        eventBus.post(new app.events.ConversationsChangedEvent());
     }
 
     public void clearAllConversations() {
@@ -697,6 +700,7 @@ public final class ApiClient {
         response("/api/im/conversation/clear", params()).subscribe(r -> { }, Throwable::printStackTrace);
         observers.changed();
         GlobalEventBus.getDefault().post(new app.events.ConversationsChangedEvent());
+        eventBus.post(new app.events.ConversationsChangedEvent());
     }
 
     public void clearMessages() {
@@ -724,6 +728,7 @@ public final class ApiClient {
         }
         observers.changed();
         GlobalEventBus.getDefault().post(new app.events.ConversationsChangedEvent());
+        eventBus.post(new app.events.ConversationsChangedEvent());
     }
 
     public Single<ApiResponse<Object>> ensureChatSession() {
