@@ -39,6 +39,7 @@ public class LevelNotificationManager {
 
     private volatile LevelInfo wealthLevel;
     private volatile LevelInfo charmLevel;
+    private volatile int session;
 
     public LevelInfo getWealthLevel() {
         return wealthLevel;
@@ -50,19 +51,22 @@ public class LevelNotificationManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
+        session++;
         wealthLevel = null;
         charmLevel = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLevelChanged(MoLiaoMQTTLevelChangedNotify event) {
+        final int current = session;
         UserManager.getInstance().getWealthLevelInfo()
-                .subscribe(info -> wealthLevel = info, e -> Log.w(TAG, "level reload failed", e));
+                .subscribe(info -> { if (current == session) wealthLevel = info; }, e -> Log.w(TAG, "level reload failed", e));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCharmLevelChanged(MoLiaoMQTTCharmLevelChangedNotify event) {
+        final int current = session;
         UserManager.getInstance().getCharmLevelInfo()
-                .subscribe(info -> charmLevel = info, e -> Log.w(TAG, "charm level reload failed", e));
+                .subscribe(info -> { if (current == session) charmLevel = info; }, e -> Log.w(TAG, "charm level reload failed", e));
     }
 }
