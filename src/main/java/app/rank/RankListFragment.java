@@ -82,18 +82,13 @@ public class RankListFragment extends BaseFragment {
     }
 
     /**
-     * Only RankListFragment2 instances are forwarded X0. Any other fragment in the list, such as a
-     * default-branch placeholder, is skipped.
+     * The RankListFragment2 pages live in the child fragment manager and are paused with this
+     * fragment through their own lifecycle.
      */
     @Override
     public void onPause() {
         super.onPause();
-        // 同时通知页面内的子 fragment
-        for (Fragment f : requireActivity().getSupportFragmentManager().getFragments()) {
-            if (f instanceof RankListFragment2) {
-                f.onPause();
-            }
-        }
+        // 子 fragment 随本 fragment 的生命周期一起暂停
     }
 
     @Override
@@ -141,7 +136,7 @@ public class RankListFragment extends BaseFragment {
         switch (rankType) {
             case 0:
                 // 财富
-                viewPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
+                viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
@@ -178,7 +173,7 @@ public class RankListFragment extends BaseFragment {
                 monthTab.setTextColor(wealthColors);
                 break;
             case 1:
-                viewPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
+                viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
@@ -211,7 +206,7 @@ public class RankListFragment extends BaseFragment {
                 monthTab.setTextColor(charmColors);
                 break;
             case 2:
-                viewPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
+                viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
@@ -244,7 +239,7 @@ public class RankListFragment extends BaseFragment {
                 monthTab.setTextColor(loveColors);
                 break;
             case 3:
-                viewPager.setAdapter(new FragmentStateAdapter(requireActivity()) {
+                viewPager.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
