@@ -721,8 +721,8 @@ public class RankListFragment2 extends BaseFragment {
                         break;
                 }
 
-                StringFormatter.format("%s%s°C", getString(R.string.app_home_rank_item_intimacy_value),
-                        StringFormatter.formatIntimacy(userProfile.getIntimacy()));
+                value.setText(StringFormatter.format("%s%s°C", getString(R.string.app_home_rank_item_intimacy_value),
+                        StringFormatter.formatIntimacy(userProfile.getIntimacy())));
                 break;
         }
     }
@@ -813,6 +813,7 @@ public class RankListFragment2 extends BaseFragment {
 
                 TextView ageView = (TextView) holder.getView(R.id.tv_age);
                 ageView.setText(String.valueOf(item.getUser().getAge()));
+                ageView.setVisibility(View.VISIBLE);
                 // Gender 0 gets the female badge, 1 the male badge, and any other value hides the
                 // age view.
                 if (item.getUser().getGender() == 0) {
