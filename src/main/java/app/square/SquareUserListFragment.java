@@ -41,7 +41,8 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
 
     public int flag;
     /**
-     * Page numbers start at 1. onRefresh resets to 1, and onLoadMore increments before loading.
+     * Page numbers start at 1. onRefresh resets to 1, and onLoadMore requests the next page, which
+     * becomes the current page once it has loaded.
      */
     public int page = 1;
     public SmartRefreshLayout refreshLayout;
@@ -132,6 +133,7 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
         if (selfInfo == null) {
             return;
         }
+        this.page = page;
 
         // Leave the signed-in user out of the list
         List<TUser> results = new ArrayList<>(users.size());
@@ -158,8 +160,8 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // Increments page before the request, so the next load-more continues from this one.
-        loadUsers(++page);
+        // Requests the next page; page advances only once that page has loaded.
+        loadUsers(page + 1);
     }
 
     /**
