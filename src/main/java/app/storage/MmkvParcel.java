@@ -62,11 +62,9 @@ public final class MmkvParcel implements Parcelable {
             parcelFileDescriptor.writeToParcel(parcel, flag | Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             metaParcelFileDescriptor.writeToParcel(parcel, flag | Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 
-            if (cryptKey != null) {
-                parcel.writeString(cryptKey);
-            }
+            parcel.writeString(cryptKey);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
