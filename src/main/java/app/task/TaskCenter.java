@@ -1097,7 +1097,7 @@ public class TaskCenter implements MessageListener {
                                     .getString(
                                             R.string.rewardType2Format
                                     ),
-                            NumberFormatter.format(amount, 2));
+                            NumberFormatter.format(amount, 0));
                 }
                 break;
             default:
