@@ -88,6 +88,7 @@ public class AudioPlayerManager implements MediaSelectCallback {
             return mediaPlayer.getAudioSessionId();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
             return 0;
         }
     }
@@ -111,6 +112,7 @@ public class AudioPlayerManager implements MediaSelectCallback {
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
             return 0;
         } finally {
             // Closed whether setDataSource succeeded or threw; the player does not need the
@@ -145,6 +147,7 @@ public class AudioPlayerManager implements MediaSelectCallback {
             return mediaPlayer.getAudioSessionId();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
         return 0;
     }
