@@ -1,7 +1,9 @@
 package app.ui2;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import com.evdarex.uikit.dialog.CommonCancelableLoadingDialog;
 
@@ -13,6 +15,7 @@ import java.util.WeakHashMap;
 public class CancelableLoadingDialogManager {
     public static CancelableLoadingDialogManager instance;
     public final WeakHashMap<Activity, CommonCancelableLoadingDialog> dialogs = new WeakHashMap<>();
+    private boolean lifecycleRegistered;
 
     public static CancelableLoadingDialogManager getInstance() {
         if (instance == null) {
@@ -38,6 +41,7 @@ public class CancelableLoadingDialogManager {
      * Does nothing while this activity already has a dialog.
      */
     public void showDialog(Activity activity) {
+        registerLifecycle(activity);
         CommonCancelableLoadingDialog dialog = dialogs.get(activity);
         if (dialog == null) {
             dialog = new CommonCancelableLoadingDialog(activity);
@@ -47,5 +51,42 @@ public class CancelableLoadingDialogManager {
             dialogs.put(activity, dialog);
             dialog.show();
         }
+    }
+
+    private void registerLifecycle(Activity activity) {
+        if (lifecycleRegistered) {
+            return;
+        }
+        lifecycleRegistered = true;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                dialogs.remove(a);
+            }
+        });
     }
 }
