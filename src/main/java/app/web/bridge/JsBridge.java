@@ -72,7 +72,7 @@ public class JsBridge {
      */
     public interface UrlCondition {
         /**
-         * Evaluated inside the AsyncExecutor task, before callbackJson is parsed.
+         * Evaluated on the WebView's UI thread, before callbackJson is parsed.
          */
         boolean test();
     }
@@ -261,9 +261,12 @@ public class JsBridge {
      * 无参数的 bridge 调用
      */
     public final <N> void runCall(WebView webView, UrlCondition condition, String callbackJson, BridgeHandler<Void, N> bridgeHandler) {
-        // Dispatch, URL check and handler all run in the AsyncExecutor task. The shown handlers
-        // report their result synchronously there.
-        AsyncExecutor.run(() -> dispatchCall(condition, callbackJson, bridgeHandler, webView));
+        // The URL check runs on the WebView's UI thread; dispatch and handler then run in the
+        // AsyncExecutor task. The shown handlers report their result synchronously there.
+        webView.post(() -> {
+            boolean matches = condition.test();
+            AsyncExecutor.run(() -> dispatchCall(() -> matches, callbackJson, bridgeHandler, webView));
+        });
     }
 
     /**
@@ -323,7 +326,7 @@ public class JsBridge {
         }
         // 转义单引号，避免内容跳出 JS 字符串
         String js = "hybrid.__onCallNativeError('" + String.valueOf(errorObj).replace("'", "\\'") + "')";
-        webView.evaluateJavascript(js, null);
+        webView.post(() -> webView.evaluateJavascript(js, null));
     }
 
     /**
@@ -343,6 +346,6 @@ public class JsBridge {
         }
         // 转义单引号，避免内容跳出 JS 字符串
         String js = "hybrid.__onCallNativeCallback('" + String.valueOf(callbackObj).replace("'", "\\'") + "')";
-        webView.evaluateJavascript(js, null);
+        webView.post(() -> webView.evaluateJavascript(js, null));
     }
 }
