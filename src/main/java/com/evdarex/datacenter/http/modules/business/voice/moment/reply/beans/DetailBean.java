@@ -83,6 +83,21 @@ public class DetailBean {
     public static class TargetBean {
         public long userId;
         public String nickName;
+        public int width;
+        public int height;
+        public String url;
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public String getUrl() {
+            return url;
+        }
 
         public long getUserId() {
             return userId;
