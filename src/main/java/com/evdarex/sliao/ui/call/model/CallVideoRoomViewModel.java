@@ -139,8 +139,9 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         }
         swapped = !swapped;
         session.setVideoViews(session.getFullVideoView(), session.getFloatingVideoView());
-        fullBgVisible.setValue(swapped ? !cameraOn : !remoteVideoShown);
-        floatingBgVisible.setValue(swapped ? !remoteVideoShown : !cameraOn);
+        boolean hidden = Boolean.TRUE.equals(switchRemoteVideoSelected.getValue());
+        fullBgVisible.setValue(swapped ? !cameraOn : hidden || !remoteVideoShown);
+        floatingBgVisible.setValue(swapped ? hidden || !remoteVideoShown : !cameraOn);
     }
 
     /** Switches the local camera on or off; a covered frame shows its background. */
