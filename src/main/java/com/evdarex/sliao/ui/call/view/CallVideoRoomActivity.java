@@ -623,7 +623,6 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         // The float window only shows the full video, so its small floating slot is hidden.
         floatingGroup.setVisibility(View.GONE);
 
-        SurfaceManager.getInstance().resetSurface();
         RoomSessionManager.Session session = RoomSessionManager.getInstance().getCurrentSession();
         // Rebinds only when there is no session, the session has no full view, or the session's
         // full view has a different id. Otherwise the existing binding is kept and the surface is
