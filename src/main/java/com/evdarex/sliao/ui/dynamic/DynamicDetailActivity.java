@@ -247,10 +247,10 @@ public class DynamicDetailActivity extends BaseActivity {
     private void onDetailLoaded(boolean first, DetailResponse detail) throws Exception {
         bindDetail(detail);
         TUser self = UserManager.getInstance().getSelfUser();
-        // Likes are requested only when the signed-in user wrote the moment. On the first load
-        // lastLikeId is null, so this asks for the first page.
+        // Likes are requested only when the signed-in user wrote the moment. Every detail load
+        // asks for the first page, which replaces the stored likes.
         if (self != null && self.getUserId() == detail.getMoment().getUser().getUserId()) {
-            loadLikes(lastLikeId);
+            loadLikes(null);
         }
         // Only the first load reveals the list and selects the comments tab; refreshes keep the
         // current tab.
@@ -1222,7 +1222,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
             TUser self = UserManager.getInstance().getSelfUser();
 
-            if (self != null) {
+            if (self != null && likes != null) {
                 if (like) {
                     LikesResponse.LikeData likeData = new LikesResponse.LikeData();
                     // Local placeholder for the user's own like, with id -1 and the current time,
@@ -1305,7 +1305,7 @@ public class DynamicDetailActivity extends BaseActivity {
             // New comments are inserted at the head of the stored list and, on the comments tab,
             // of the adapter.
             comments.add(0, item);
-            lastCommentId = event.getData().getComment().getId();
+            lastCommentId = comments.get(comments.size() - 1).getData().getComment().getId();
             if (tabIndex == 0) {
                 adapter.addData(0, item);
             }
