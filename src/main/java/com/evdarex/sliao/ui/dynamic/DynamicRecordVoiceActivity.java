@@ -74,6 +74,12 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
     @Override
     public void onBeforeDestroy() {
         super.onBeforeDestroy();
+        if (recording) {
+            AudioRecorder.getInstance().stop();
+        }
+        cancelTimer();
+        AudioRecorder.getInstance().setOnRecordFinishListener(null);
+        AudioRecorder.getInstance().setOnLevelListener(null);
         releasePlayer();
     }
 
@@ -208,7 +214,7 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
         recordCompleteGroup.setVisibility(View.GONE);
         recordOkImage.setVisibility(View.GONE);
         startRecordImage.setVisibility(View.GONE);
-        startRecordContextText.setVisibility(View.GONE);
+        startRecordContextText.setVisibility(View.VISIBLE);
         // Restores the start state; recording is cleared and any playback of the previous take is
         // released.
         ImageLoader.getInstance().loadResourceImage(this, R.mipmap.app_icon_record_stop, startRecordImage, null);
