@@ -1469,12 +1469,15 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         chatStatusHelper.setHasWechat(haveBean.isHave());
         // Only status 2 counts as viewed.
         chatStatusHelper.setWechatViewed(viewBean.getStatus() == 2);
-        // Relies on chatUser set by loadUserAndTitle, which runs before this request starts. The
+        // Uses chatUser when loadUserAndTitle found it in the cache; otherwise updateChatUserInfo
+        // applies the threshold once the peer arrives. The
         // relation lookup takes element 0 of a single-id query, so the returned list must not be
         // empty.
-        UserRelation rel = (UserRelation) ApiRepository.getInstance().getUserRelations(Collections.singleton(chatUser.getUserId()), false).get(0);
-        if (rel != null) {
-            chatStatusHelper.setThreshold(rel.getThreshold());
+        if (chatUser != null) {
+            UserRelation rel = (UserRelation) ApiRepository.getInstance().getUserRelations(Collections.singleton(chatUser.getUserId()), false).get(0);
+            if (rel != null) {
+                chatStatusHelper.setThreshold(rel.getThreshold());
+            }
         }
         refreshInputLayout(chatStatusHelper.getInputMode());
     }
@@ -1948,7 +1951,8 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
         FriendApi.getBlacklist(chatUserId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(blacklists -> onBlacklistChecked(blacklists));
+                .subscribe(blacklists -> onBlacklistChecked(blacklists),
+                        ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         TUser p = (TUser) ApiRepository.getInstance().getUsers(Collections.singletonList(chatUserId)).get(0);
         ChatInfo chatInfo = new ChatInfo();
         chatInfo.setId(IdUtil.toImUserId(chatUserId));
