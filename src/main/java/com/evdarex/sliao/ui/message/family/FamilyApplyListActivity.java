@@ -210,6 +210,7 @@ public class FamilyApplyListActivity extends BaseActivity {
             textView.setText(getString(R.string.app_common_cancel));
             bottomLayout.setVisibility(View.VISIBLE);
         }
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -253,6 +254,9 @@ public class FamilyApplyListActivity extends BaseActivity {
             }
         } else if (id == R.id.iv_select_icon) {
             // 切换选中状态
+            if (data.getStatus() != 0) {
+                return;
+            }
             if (selectedIds.contains(data.getId())) {
                 selectedIds.remove(data.getId());
             } else {
@@ -266,11 +270,11 @@ public class FamilyApplyListActivity extends BaseActivity {
 
     // 选择审批回调
     private void onRejectSelectedClick(View view) {
-        rejectApplies(selectedIds);
+        rejectApplies(new ArrayList<>(selectedIds));
     }
 
     private void onAgreeSelectedClick(View view) {
-        agreeApplies(selectedIds);
+        agreeApplies(new ArrayList<>(selectedIds));
     }
 
     /**
@@ -287,7 +291,7 @@ public class FamilyApplyListActivity extends BaseActivity {
             allSelected = true;
             List<ApplyListResponse.ApplyItem> datas = adapter.getData();
             for (ApplyListResponse.ApplyItem item : datas) {
-                if (item.getStatus() == 0) {
+                if (item.getStatus() == 0 && !selectedIds.contains(item.getId())) {
                     selectedIds.add(item.getId());
                     adapter.notifyItemChanged(datas.indexOf(item));
                 }
@@ -306,6 +310,7 @@ public class FamilyApplyListActivity extends BaseActivity {
      * Updates matching loaded rows locally to status 1 (agreed) instead of reloading the list.
      */
     private void onAgreeResult(List<Long> ids, ApiResponse<Void> apiResponse) throws Exception {
+        selectedIds.removeAll(ids);
         List<ApplyListResponse.ApplyItem> datas = adapter.getData();
         for (ApplyListResponse.ApplyItem item : datas) {
             if (ids.contains(item.getId())) {
@@ -344,6 +349,7 @@ public class FamilyApplyListActivity extends BaseActivity {
      * Matching loaded rows become status 2 (ignored) locally.
      */
     private void onRejectResult(List<Long> ids, ApiResponse<Void> apiResponse) throws Exception {
+        selectedIds.removeAll(ids);
         List<ApplyListResponse.ApplyItem> datas = adapter.getData();
         for(ApplyListResponse.ApplyItem item : datas) {
             if(ids.contains(item.getId())) {
