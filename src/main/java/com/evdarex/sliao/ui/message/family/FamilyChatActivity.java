@@ -132,6 +132,13 @@ public class FamilyChatActivity extends BaseActivity implements RoomGiftDialog.R
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(FAMILY_ID_KEY, familyId);
+        outState.putString(FAMILY_NAME_KEY, familyName);
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.app_activity_family_chat;
     }
