@@ -160,17 +160,31 @@ public class FamilyMemberListActivity extends BaseActivity {
     }
 
     /**
-     * Requires the first page's fragment to exist, since element 0 is updated directly.
+     * Updates the first page's fragment if it exists; a page created later picks up currentPage.
      */
     private void showVisitorTab(View view) {
         currentPage = 1;
-        fragments.get(0).update(currentPage);
+        FamilyMemberPage page = firstPage();
+        if (page != null) {
+            page.update(currentPage);
+        }
+    }
+
+    private FamilyMemberPage firstPage() {
+        if (!fragments.isEmpty()) {
+            return fragments.get(0);
+        }
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + userPager.getAdapter().getItemId(0));
+        return restored instanceof FamilyMemberPage ? (FamilyMemberPage) restored : null;
     }
 
     private void showMemberTab(View view) {
 
         currentPage = 0;
-        fragments.get(0).update(currentPage);
+        FamilyMemberPage page = firstPage();
+        if (page != null) {
+            page.update(currentPage);
+        }
 
     }
 
