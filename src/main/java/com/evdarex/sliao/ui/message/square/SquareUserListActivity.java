@@ -94,9 +94,12 @@ public class SquareUserListActivity extends BaseActivity implements UserSelectio
             public Fragment createFragment(int position) {
                 SquareUserListFragment fragment = SquareUserListFragment.newInstance(position, selectedUsers);
                 fragment.setListener(SquareUserListActivity.this);
-                // fragments is indexed by creation order, and onUserItemClick looks pages up by
-                // index 0 and 1.
-                fragments.add(fragment);
+                // fragments is indexed by page position, and onUserItemClick looks pages up by
+                // index 0 and 1. Pages not created yet stay null.
+                while (fragments.size() <= position) {
+                    fragments.add(null);
+                }
+                fragments.set(position, fragment);
                 return fragment;
             }
         });
@@ -149,12 +152,20 @@ public class SquareUserListActivity extends BaseActivity implements UserSelectio
             selectedUsers.remove(user);
         }
         // Gender 0 users are on the second page, gender 1 users on the first
+        UserSelectionTarget target = null;
         if (user.getGender() == 0) {
-            fragments.get(1).toggleUser(user);
+            target = fragmentAt(1);
         } else if (user.getGender() == 1) {
-            fragments.get(0).toggleUser(user);
+            target = fragmentAt(0);
+        }
+        if (target != null) {
+            target.toggleUser(user);
         }
         refreshSelection();
+    }
+
+    private UserSelectionTarget fragmentAt(int position) {
+        return position < fragments.size() ? fragments.get(position) : null;
     }
 
     private void confirmSelection(View view) {
