@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.lingxinapp.live.R;
 import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ScopeProvider;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -138,9 +139,11 @@ public class HeartTitleHelper implements LifecycleEventObserver {
     }
 
     public final void loadIntimacy() {
+        ScopeProvider scope = activity instanceof LifecycleOwner
+                ? AndroidLifecycleScopeProvider.from((LifecycleOwner) activity) : ScopeProvider.UNBOUND;
         UserExtendApi.getIntimacy(Collections.singletonList(userId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity)))
+                .as(AutoDispose.autoDisposable(scope))
                 .subscribe(bean -> showIntimacy(intimacyOf(bean, userId)),
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
