@@ -195,6 +195,9 @@ public class AccountSettingsActivity extends BaseActivity implements ClickThrott
     @Override
     public void onThrottleClick(View view) {
         int viewId = view.getId();
+        if (selfInfo == null && viewId != R.id.ll_cancellation_account) {
+            return;
+        }
         if (viewId == R.id.ll_login_pwd) {
             handleLoginPwdClick();
         } else if (viewId == R.id.ll_wechat_bind) {
