@@ -168,9 +168,12 @@ public class BagDetailActivity extends BaseActivity {
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                 adapter.setEmptyView(R.layout.app_recyclerview_empty);
             }
+            if (firstPage) {
+                adapter.setList(logs);
+            }
         } else {
-            // Rows are replaced or appended only when the page has rows. An empty result leaves
-            // the current list as it is.
+            // Rows are replaced or appended only when the page has rows. An empty first page
+            // clears the list; any other empty result leaves the current list as it is.
             if (firstPage) {
                 firstPage = false;
                 adapter.setList(logs);
