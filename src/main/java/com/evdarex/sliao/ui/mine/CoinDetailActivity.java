@@ -253,7 +253,7 @@ public class CoinDetailActivity extends BaseActivity {
                         liaoLog = new ArrayList<>();
                     }
                     if (liaoLog.isEmpty()) {
-                        adapter.setList(liaoLog);
+                        if (firstPage) adapter.setList(liaoLog);
                         if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0)
                             adapter.setEmptyView(R.layout.app_recyclerview_empty);
                     } else {
