@@ -332,9 +332,8 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         int i = v.getId();
 
         if (i == R.id.iv_portrait) {
-            // The next onResume skips reloadUserInfo once, so coming back from the avatar chooser
-            // does not reload user data over the portrait shown locally before the upload.
-            skipResumeRefresh = true;
+            // Picking an image makes the next onResume skip reloadUserInfo once, so coming back from
+            // the avatar chooser does not reload user data over the portrait shown locally before the upload.
             Log.e("touxiang","touxiang ---->");
             showAvatarChooser();
 
@@ -737,6 +736,12 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         // Only one user id is requested, so the first entry is taken; an empty array would throw
         // here.
         voiceUser = (InfoBean.UserBean) Arrays.asList(userVoicesBean.getUsers()).get(0);
+        // An idle player is dropped so the next toggle loads the current voice from the start.
+        if (mediaPlayer != null && !playing) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            prepared = false;
+        }
         // An empty voice URL shows the empty group instead of the player group; clicking the voice
         // area opens recording only in that case.
         if (!TextUtils.isEmpty(voiceUser.getUrl())) {
@@ -1024,6 +1029,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
     }
 
     private void pickImageFromSource(boolean camera) {
+        skipResumeRefresh = true;
         // Stops the Startable service for the pick; dismissLoading and dismissLoadingAfterPick
         // start it again.
         ServiceLocator.getInstance(Startable.class)
