@@ -99,10 +99,16 @@ public class FamilyMembersActivity extends BaseActivity {
      * succeeds. On failure the shared handler gets the error and the list stays as it is.
      */
     public final void kickMember(int position) {
-        GiftRepository.getInstance().removeMember(guildId, adapter.getData().get(position).getUserId())
+        TUser member = adapter.getData().get(position);
+        GiftRepository.getInstance().removeMember(guildId, member.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(response -> removeMemberAt(position, response),
+                .subscribe(response -> {
+                            int index = adapter.getData().indexOf(member);
+                            if (index >= 0) {
+                                removeMemberAt(index, response);
+                            }
+                        },
                         ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
@@ -138,6 +144,7 @@ public class FamilyMembersActivity extends BaseActivity {
                                 TextUtils.isEmpty(tUser.getChatNo()) ? String.valueOf(tUser.getUserId()) : tUser.getChatNo()));
                 // Both cases hide the right-hand kick area, so you cannot kick yourself and nobody
                 // can be kicked when type is 1.
+                holder.setGone(R.id.ll_right, false);
                 if (tUser.getUserId() == selfId) {
                     holder.setGone(R.id.ll_right, true);
                 }
@@ -177,7 +184,7 @@ public class FamilyMembersActivity extends BaseActivity {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(EXTRA_TYPE, type);
-        outState.putParcelableArrayList(EXTRA_T_USER_LIST, tUserList);
+        outState.putParcelableArrayList(EXTRA_T_USER_LIST, new ArrayList<>(adapter.getData()));
         outState.putLong(EXTRA_SELF_ID, selfId);
         outState.putLong(EXTRA_GUILD_ID, guildId);
     }
