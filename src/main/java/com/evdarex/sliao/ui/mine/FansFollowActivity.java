@@ -174,6 +174,7 @@ public class FansFollowActivity extends BaseActivity implements ClickThrottleLis
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
+                currentTab = position;
                 switch (position) {
                     case 0:
                         updateTabStyle(0);
@@ -209,8 +210,8 @@ public class FansFollowActivity extends BaseActivity implements ClickThrottleLis
     }
 
     /**
-     * A click stores the tab in currentTab so it survives recreation. A swipe changes the page
-     * without touching currentTab.
+     * A click stores the tab in currentTab so it survives recreation. A swipe stores the page in
+     * currentTab through onPageSelected.
      */
     @Override
     public void onThrottleClick(View view) {
