@@ -54,6 +54,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
     public TextView stateText;
     public final VoiceClipRecorder clip = new VoiceClipRecorder();
     public MediaPlayer player;
+    private boolean adding;
 
     public GreetSettingAddAudioDialog(Activity activity) {
         super(activity);
@@ -157,6 +158,9 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
      * Uploads the recording and saves it as a greeting clip.
      */
     public final void add() {
+        if (adding) {
+            return;
+        }
         stopRecording();
         stopPlaying();
         if (clip.path == null || clip.durationMillis < MIN_SECONDS * 1000L) {
@@ -164,6 +168,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
             return;
         }
         long duration = clip.durationMillis;
+        adding = true;
         UserManager.getInstance().uploadImages(Collections.singletonList(clip.path), null)
                 .flatMap(urls -> GreetApi.addAudio(urls.get(0), duration))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +178,10 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
                     if (listener != null) {
                         listener.onAudioAdded(this, saved);
                     }
-                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                }, e -> {
+                    adding = false;
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
+                });
     }
 
     @Override
