@@ -116,8 +116,9 @@ public class GreetSettingAudioFragment extends BaseFragment{
         ServiceLocator.getInstance(Startable.class).stop();
         // The subscription is disposed at ON_DESTROY, so a late result never reaches the adapter
         // after destruction.
+        AudioItem item = adapter.getItem(position);
         GreetRepository.getInstance()
-                .delete(adapter.getItem(position).getAudio().getId())
+                .delete(item.getAudio().getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(()->ServiceLocator.getInstance(Startable.class).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -125,7 +126,10 @@ public class GreetSettingAudioFragment extends BaseFragment{
                 {
                     // The row is removed only after the server confirms. On failure it stays and
                     // the error goes to TransferCallback.
-                    adapter.remove(position);
+                    int index = adapter.getData().indexOf(item);
+                    if(index != -1){
+                        adapter.remove(index);
+                    }
                     notifyCountChanged();
                     updateEmptyView();
                 },ServiceLocator.getInstance(TransferCallback.class)::onFailure);
@@ -215,8 +219,8 @@ public class GreetSettingAudioFragment extends BaseFragment{
                     holder.setImageResource(R.id.iv_audio_bg,R.mipmap.app_item_greet_setting_audio_bg_checking);
                     holder.setImageResource(R.id.iv_audio_status,R.drawable.app_voice_open_purple_anim);
                     holder.setTextColor(R.id.tv_duration,0xffb771fc);
-                    holder.setGone(R.id.iv_checking,true);
-                    holder.setGone(R.id.tv_checking, true);
+                    holder.setGone(R.id.iv_checking,false);
+                    holder.setGone(R.id.tv_checking, false);
                 }else{
                     holder.setImageResource(R.id.iv_audio_bg,R.mipmap.app_item_greet_setting_audio_bg);
                     holder.setImageResource(R.id.iv_audio_status,R.drawable.app_voice_dynamic_open_anim);
@@ -247,6 +251,7 @@ public class GreetSettingAudioFragment extends BaseFragment{
         // fragment instance lives on.
         super.onDestroyView();
         releasePlayer();
+        viewsInitialized = false;
     }
 
     public final void loadAudios(){
