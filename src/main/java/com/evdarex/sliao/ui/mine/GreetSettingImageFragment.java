@@ -89,9 +89,10 @@ public class GreetSettingImageFragment extends BaseFragment {
      * restarted in doFinally.
      */
     public final void deleteImage(int position){
+        final ImagesBean.ImageBean image = adapter.getItem(position);
         ServiceLocator.getInstance(Startable.class).stop();
         GreetRepository.getInstance()
-                .delete(adapter.getItem(position).getId())
+                .delete(image.getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(()->ServiceLocator.getInstance(Startable.class).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -99,7 +100,10 @@ public class GreetSettingImageFragment extends BaseFragment {
                 {
                     // The row is removed only after the server confirms. Errors go to
                     // TransferCallback.
-                    adapter.remove(position);
+                    int index = adapter.getData().indexOf(image);
+                    if(index >= 0){
+                        adapter.remove(index);
+                    }
                     updateEmptyView();
                     notifyCountChanged();
                 },ServiceLocator.getInstance(TransferCallback.class)::onFailure);
