@@ -54,6 +54,8 @@ import app.media.DensityUtils;
 import app.mine.click.MineActionClickListener;
 import app.mine.click.MineActionWithPositionClickListener;
 
+import java.util.Objects;
+
 /**
  * Lists the user's greeting texts and lets them be added and deleted, with at most 10 entries. The
  * host is told the count through Listener after every load and delete.
@@ -182,8 +184,8 @@ public class GreetSettingTextFragment extends BaseFragment {
     }
 
     /**
-     * The captured position is the one onDeleteSuccess removes later. Returning true marks the
-     * long press as handled.
+     * The captured position picks the text that deleteText sends for deletion. Returning true
+     * marks the long press as handled.
      */
     private boolean showDeleteMenu(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         QuickPopupBuilder.with(this).contentView(R.layout.app_popup_greet_setting_delete_menu)
@@ -226,11 +228,21 @@ public class GreetSettingTextFragment extends BaseFragment {
      */
     public final void deleteText(int position) {
         ServiceLocator.getInstance(Startable.class).stop();
+        final Object textId = adapter.getItem(position).getId();
         GreetManager.getInstance().deleteText(adapter.getItem(position).getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(GreetSettingTextFragment::hideLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(response -> onDeleteSuccess(position, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .subscribe(response -> onDeleteSuccess(indexOfText(textId), response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+    }
+
+    private int indexOfText(Object textId) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (Objects.equals(adapter.getData().get(i).getId(), textId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void onDeleteClick(int position, View view) {
@@ -242,11 +254,13 @@ public class GreetSettingTextFragment extends BaseFragment {
     }
 
     /**
-     * Removes by the position captured when the menu opened, then refreshes the count and the
-     * empty view.
+     * Removes the row at the deleted text's current position, if it is still listed, then
+     * refreshes the count and the empty view.
      */
     private void onDeleteSuccess(int position, @NonNull ApiResponse response) throws Exception {
-        this.adapter.removeAt(position);
+        if (position >= 0) {
+            this.adapter.removeAt(position);
+        }
         notifyCountChanged();
         updateEmptyView();
     }
@@ -338,11 +352,11 @@ public class GreetSettingTextFragment extends BaseFragment {
                 if (bean.getState() == 1) {
                     tvText.setTypeface(tvText.getTypeface(), Typeface.BOLD);
                     tvText.setTextColor(0xffbcbcbc);
-                    holder.setGone(R.id.iv_checking, true);
-                    holder.setGone(R.id.tv_checking, true);
+                    holder.setGone(R.id.iv_checking, false);
+                    holder.setGone(R.id.tv_checking, false);
                     layoutParams.setMarginEnd(DensityUtils.dpToPxApp(9));
                 } else {
-                    tvText.setTypeface(tvText.getTypeface(), Typeface.NORMAL);
+                    tvText.setTypeface(Typeface.create(tvText.getTypeface(), Typeface.NORMAL));
                     tvText.setTextColor(0xff000000);
                     holder.setGone(R.id.iv_checking, true);
                     holder.setGone(R.id.tv_checking, true);
