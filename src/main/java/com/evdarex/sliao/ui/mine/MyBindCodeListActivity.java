@@ -59,7 +59,7 @@ public class MyBindCodeListActivity extends BaseActivity {
     public BaseAlbumAdapter<BindCodeListBean.Item, BaseViewHolder> adapter;
     public SmartRefreshLayout refreshLayout;
     /**
-     * Last requested page: a refresh resets it to 1 and load-more increments it before requesting.
+     * Last loaded page: a refresh resets it to 1 and load-more requests the next one, kept once it arrives.
      */
     public int page = 1;
 
@@ -123,6 +123,7 @@ public class MyBindCodeListActivity extends BaseActivity {
             adapter.setList(list);
         } else {
             adapter.addData(list);
+            page = pageIndex;
         }
 
         // Compared with the page size of 20 sent in loadPage, so keep both in step: 13 items
@@ -143,8 +144,7 @@ public class MyBindCodeListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(RefreshLayout refresh) {
-                page ++;
-                loadPage(page);
+                loadPage(page + 1);
             }
         });
 
@@ -252,7 +252,8 @@ public class MyBindCodeListActivity extends BaseActivity {
             }
 
             private void onRemoveConfirmed()throws Exception{
-                // The current page is reloaded after the request ends, on success or error.
+                // The list is reloaded from page 1 after the request ends, on success or error.
+                page = 1;
                 loadPage(page);
                 ServiceLocator.getInstance(Startable.class).start();
             }
@@ -265,6 +266,7 @@ public class MyBindCodeListActivity extends BaseActivity {
                 CommonWhiteDialog commonWhiteDialog = new CommonWhiteDialog(MyBindCodeListActivity.this);
                 commonWhiteDialog.setTitle(R.string.app_apply_dialog_rm_block_title);
                 commonWhiteDialog.setContent("操作失败了");
+                commonWhiteDialog.show();
             }
 
 
