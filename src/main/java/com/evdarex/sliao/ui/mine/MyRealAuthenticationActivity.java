@@ -179,6 +179,7 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
         submitButton.setEnabled(false);
         UserManager.getInstance().getCertifyType(1)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> submitButton.setEnabled(true))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::checkCertifyType, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
@@ -188,7 +189,8 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
     }
 
     private void checkCertifyType(CertifyTypeBean value) throws Exception {
-        // The branch uses the artificial field.
+        // The branch uses the artificial field, updated from the freshly fetched type.
+        artificial = value.getArtificial();
         if (!artificial) {
             ServiceLocator.getInstance(PermissionRequester.class)
                     .requestPermissions(new PermissionItem("PHONE", false, false))
@@ -224,6 +226,7 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(this::onCertifyResult, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         } else {
+            submitButton.setEnabled(true);
             ToastManager.getInstance().showToast("请赋予权限才可继续操作哦~");
         }
     }
