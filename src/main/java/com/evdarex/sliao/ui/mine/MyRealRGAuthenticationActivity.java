@@ -131,7 +131,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
                 .requestPermissions(new PermissionItem("STORAGE", true, false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::handleStoragePermission, Throwable::printStackTrace);
+                .subscribe(this::handleStoragePermission, this::onPermissionError);
     }
 
 
@@ -142,7 +142,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
                 .requestPermissions(new PermissionItem("CAMERA", true, false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::handleCameraPermission, Throwable::printStackTrace);
+                .subscribe(this::handleCameraPermission, this::onPermissionError);
     }
 
     private void handleCameraPermission(Boolean result) throws Exception {
@@ -150,13 +150,15 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
             UserManager.getInstance().getCertifyType(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::handleCertifyType, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                    .subscribe(this::handleCertifyType, this::onCertifyTypeError);
         } else {
+            submitButton.setEnabled(true);
             ToastManager.getInstance().showToast("请赋予权限才可继续操作哦~");
         }
     }
 
     private void handleCertifyType(CertifyTypeBean value) throws Exception {
+        artificial = value.getArtificial();
         if (!artificial) {
             finish();
         } else {
@@ -169,8 +171,19 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
         if (result) {
             resetCertify();
         } else {
+            submitButton.setEnabled(true);
             ToastManager.getInstance().showToast("请赋予权限才可继续操作哦~");
         }
+    }
+
+    private void onPermissionError(Throwable t) {
+        submitButton.setEnabled(true);
+        t.printStackTrace();
+    }
+
+    private void onCertifyTypeError(Throwable t) throws Exception {
+        submitButton.setEnabled(true);
+        ServiceLocator.getInstance(TransferCallback.class).onFailure(t);
     }
 
     /**
