@@ -154,7 +154,7 @@ public class MyVipActivity extends BaseActivity {
                 baseViewHolder.setGone(R.id.iv_info, TextUtils.isEmpty(o.getDesc()));
             }
         }).addChildClickViewIds(R.id.iv_info);
-        privilegeAdapter.setOnItemClickListener((a, v, position) -> showPrivilegeDesc(a, v, position));
+        privilegeAdapter.setOnItemChildClickListener((a, v, position) -> showPrivilegeDesc(a, v, position));
         privilegeRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         privilegeRecycler.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dpToPxWithContext(this, 31), DensityUtils.dpToPxWithContext(this, 20)));
         privilegeRecycler.setAdapter(privilegeAdapter);
