@@ -85,7 +85,7 @@ public class MyVisitorListActivity extends BaseActivity {
     public final int pageSize = 10;
     /**
      * 1-based page counter. Pull-to-refresh and every switch into the full list reset it to 1, and
-     * load-more increments it before requesting.
+     * load-more advances it once the requested page has arrived.
      */
     public int page = 1;//默认第一页
 
@@ -276,6 +276,7 @@ public class MyVisitorListActivity extends BaseActivity {
      * a page of 7 items passes true to K and a full page of 10 passes false.
      */
     private void applyVisitorPage(int currentPage, VisitorListResponse response) throws Exception {
+        page = currentPage;
         if (currentPage == 1) {
             adapter.setList(response.getList());
         } else {
@@ -321,8 +322,7 @@ public class MyVisitorListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page++;
-                loadVisitors(page);
+                loadVisitors(page + 1);
             }
         });
 
