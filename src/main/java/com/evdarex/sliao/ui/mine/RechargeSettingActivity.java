@@ -316,7 +316,7 @@ public class RechargeSettingActivity extends BaseActivity{
         if(options == null){
             return;
         }
-        Option option = options.getOptions().get(option1);
+        Option option = visibleOption(options, option1);
         if(!option.isAvailable()){
             // A null limited-by-rating flag falls through to the generic "out of range" toast.
             if (Boolean.TRUE.equals(option.getLimitedByRating())){
@@ -354,7 +354,7 @@ public class RechargeSettingActivity extends BaseActivity{
         if(options == null){
             return;
         }
-        Option option = options.getOptions().get(option1);
+        Option option = visibleOption(options, option1);
         if(!option.isAvailable()){
             if (Boolean.TRUE.equals(option.getLimitedByRating())){
                 ServiceLocator.getInstance(TransferCallback.class).showToast(R.string.app_activity_recharge_setting_show_input_out_ratting);
@@ -390,7 +390,7 @@ public class RechargeSettingActivity extends BaseActivity{
         if(options == null){
             return;
         }
-        Option option = options.getOptions().get(option1);
+        Option option = visibleOption(options, option1);
         if(!option.isAvailable()){
             if (Boolean.TRUE.equals(option.getLimitedByRating())){
                 ServiceLocator.getInstance(TransferCallback.class).showToast(R.string.app_activity_recharge_setting_show_input_out_ratting);
@@ -418,6 +418,16 @@ public class RechargeSettingActivity extends BaseActivity{
         }
         voicePricePicker.B(opts);
         voicePriceOptions = result;
+    }
+    // 按选择器位置取未隐藏的选项
+    private static Option visibleOption(PriceOptions options, int index) {
+        List<Option> visible = new ArrayList<>();
+        for (Option option : options.getOptions()) {
+            if (!Boolean.TRUE.equals(option.getHidden())) {
+                visible.add(option);
+            }
+        }
+        return visible.get(index);
     }
     // 问候-点击
     private void openGreetSettingPage(View v) {
