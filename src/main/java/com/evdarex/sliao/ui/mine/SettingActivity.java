@@ -157,7 +157,9 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
     }
 
     private void onPermissionResult(Boolean granted) throws Exception {
-        ActivityNavigator.getInstance().openBeautyChatShortcut(SettingActivity.this);
+        if (Boolean.TRUE.equals(granted)) {
+            ActivityNavigator.getInstance().openBeautyChatShortcut(SettingActivity.this);
+        }
     }
 
     public final void showClearCacheDialog() {
