@@ -281,7 +281,9 @@ public class UserShareActivity extends BaseActivity implements ShareEventListene
                 tab2RefreshEnabled = hasMore;
                 break;
         }
-        refreshLayout.setNoMoreData(hasMore);
+        if (tab == currentTab) {
+            refreshLayout.setNoMoreData(hasMore);
+        }
     }
 
     /**
