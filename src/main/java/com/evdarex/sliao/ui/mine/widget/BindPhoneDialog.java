@@ -194,11 +194,11 @@ public class BindPhoneDialog extends BaseDialog implements LoginCodeDialog.Login
     }
 
     /**
-     * Only emptiness is checked here; the phone text is passed without trimming.
+     * Only emptiness is checked here; the phone text is trimmed before it is passed.
      */
     private void onConfirmClick(View view) {
         KeyboardHelper.hideSoftInput(phoneInput);
-        String changePhone = phoneInput.getText().toString();
+        String changePhone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(changePhone)) {
             ServiceLocator.getInstance(TransferCallback.class).onSuccess("\u8bf7\u8f93\u5165\u624b\u673a\u53f7\u7801");
             return;
