@@ -348,9 +348,9 @@ public class RoomBoxDialogFragment extends DialogFragment
     private void onBoxOpenFailed(Throwable e) throws Exception
     {
         ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
-        // After a failed open the list falls back to the first page of all boxes.
+        // After a failed open the list falls back to the first page of the current filter.
         lastBoxId = null;
-        loadAllBoxes(null);
+        onRefreshBoxes(refreshLayout);
     }
 
 
@@ -382,8 +382,7 @@ public class RoomBoxDialogFragment extends DialogFragment
 
     public final void showTypePopup()
     {
-        // The cursor is cleared because each filter choice below loads a new first page.
-        lastBoxId = null;
+        // Each filter choice below clears the cursor because it loads a new first page.
         if (typePopup == null)
         {
             typePopup = new RoomBoxSelectPopup(this);
@@ -394,6 +393,7 @@ public class RoomBoxDialogFragment extends DialogFragment
                 {
                     typeButton.setText(res);
                     boxType = 0;
+                    lastBoxId = null;
                     loadAllBoxes(null);
                 }
 
@@ -402,6 +402,7 @@ public class RoomBoxDialogFragment extends DialogFragment
                 {
                     typeButton.setText(res);
                     boxType = 1;
+                    lastBoxId = null;
                     loadCanOpenBoxes(null);
                 }
 
@@ -410,6 +411,7 @@ public class RoomBoxDialogFragment extends DialogFragment
                 {
                     typeButton.setText(res);
                     boxType = 2;
+                    lastBoxId = null;
                     loadMyCreatedBoxes(null);
                 }
 
@@ -418,6 +420,7 @@ public class RoomBoxDialogFragment extends DialogFragment
                 {
                     typeButton.setText(res);
                     boxType = 3;
+                    lastBoxId = null;
                     loadMyTriedBoxes(null);
                 }
             });
