@@ -679,7 +679,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(showNoticeKey, showNotice);
-        outState.putInt(hammerTypeKey, hammerType);
+        outState.putInt(hammerTypeKey, eggPager.getCurrentItem());
     }
 
     @Override
