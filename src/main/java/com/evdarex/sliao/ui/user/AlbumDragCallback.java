@@ -76,7 +76,7 @@ public class AlbumDragCallback implements DragSortHelper.DragListener {
         AlbumImageItem albumImageItem_removed = albumActivity.albumAdapter.getItem(srcPos);
         // targetPos is an adapter position; with the add placeholder at 0 it is one higher than
         // the photo's index among the photos.
-        UserManager.getInstance().updatePhotoSort(albumImageItem_removed.getId(), targetPos)
+        UserManager.getInstance().updatePhotoSort(albumImageItem_removed.getId(), targetPos - 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(albumActivity)))
                 .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
