@@ -307,7 +307,7 @@ public class ReportActivity extends BaseActivity {
         ApiRepository.getInstance().report(userId, selectedType, reason, files)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(ReportActivity::dismissSubmitLoading)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onSubmitSuccess, this::onSubmitError);
     }
 
