@@ -139,6 +139,7 @@ public class UserAlbumEditActivity extends BaseActivity {
      * 第pageIndex页加载成功
      */
     private void onPageLoaded(int pageIndex, List<AlbumImageItem> list) throws Exception{
+        this.pageIndex = pageIndex;
         if (pageIndex == 1) {
             albumAdapter.setList(list);
         } else {
@@ -168,9 +169,8 @@ public class UserAlbumEditActivity extends BaseActivity {
      * 加载更多
      */
     private void onLoadMoreRequested(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
-        // Advanced before the request, so the loaded page is the one after the last appended.
-        pageIndex += 1;
-        loadAlbumPage(pageIndex);
+        // Requests the page after the last appended; the counter advances once it loads.
+        loadAlbumPage(pageIndex + 1);
     }
 
     /**
@@ -385,6 +385,7 @@ public class UserAlbumEditActivity extends BaseActivity {
 
         // 直接打开选择图片
         if (isOpenPic) {
+            isOpenPic = false;
             requestPickPermission();
         }
     }
