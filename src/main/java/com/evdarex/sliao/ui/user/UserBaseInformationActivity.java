@@ -200,8 +200,8 @@ public class UserBaseInformationActivity extends BaseActivity {
 
     private void onUserInfoLoaded(Pair<TUser, List<TUserExtendInfo>> pair) throws Exception {
         // Only one id is requested, so the first list entry is that user's extended info. An empty
-        // list throws IndexOutOfBoundsException here.
-        showUserInfo(pair.first, pair.second.get(0));
+        // list passes null extended info.
+        showUserInfo(pair.first, pair.second.isEmpty() ? null : pair.second.get(0));
     }
 
     /**
@@ -232,7 +232,7 @@ public class UserBaseInformationActivity extends BaseActivity {
                     getString(R.string.app_common_date_format)
             ));
         } else {
-            tvBirthday.setText(R.string.app_activity_user_base_information);
+            tvBirthday.setText(R.string.app_mine_edit_info_unknown);
         }
         if (user.getJob() != null){
             tvOccupation.setText(user.getJob());
