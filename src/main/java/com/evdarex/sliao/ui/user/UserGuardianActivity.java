@@ -164,6 +164,7 @@ public class UserGuardianActivity extends BaseActivity {
                 ImageLoader.getInstance().loadThumbnail(UserGuardianActivity.this, item.getUser().getPortrait(), helper.getView(R.id.iv_guard_avatar), null);
                 helper.setText(R.id.tv_guard_name, item.getUser().getNickName());
                 ageText.setText(String.valueOf(item.getUser().getAge()));
+                ageText.setVisibility(View.VISIBLE);
 
                 // gender 0: female, 1: male
                 if (item.getUser().getGender() == 0) {
@@ -221,7 +222,9 @@ public class UserGuardianActivity extends BaseActivity {
                     final int size = list.size();
                     // On page 1 the first item is the top guardian shown in the header; of 20
                     // items, 1 goes to the header and 19 to the list.
-                    if (page == 1) {
+                    if (page == 1 && size == 0) {
+                        adapter.setList(new ArrayList<>(0));
+                    } else if (page == 1) {
                         final GuardListResponse.Item guard = list.get(0);
                         bindGuardHeader(guard);
                         if (size > 1) {
@@ -246,6 +249,10 @@ public class UserGuardianActivity extends BaseActivity {
                 .subscribe(user -> {
                     // Kept for the talk dialog and for the gender check in bindGuardHeader.
                     guardedUser = user;
+                    TUser self = UserManager.getInstance().getSelfUser();
+                    if (self != null && user.getGender() == self.getGender()) {
+                        talkButton.setVisibility(View.GONE);
+                    }
                     ImageLoader.getInstance().loadTransformedImageSimple(this, user.getPortrait(),
                             userAvatarView, 4, 8, null);
                 }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
@@ -258,6 +265,7 @@ public class UserGuardianActivity extends BaseActivity {
         guardAvatarView.setOnClickListener(v -> openUserProfile(guard, v));
         guardLevelText.setText(StringFormatter.format("LV%d %s", guard.getGuardInfo().getLevelInfo().getLevel(), guard.getGuardInfo().getLevelInfo().getTitle()));
         guardNameText.setText(guard.getUser().getNickName());
+        ageText.setVisibility(View.VISIBLE);
         // gender 0: female, 1: male
         if (guard.getUser().getGender() == 0) {
             Drawable drawable = DrawableUtils.getDrawable(R.mipmap.app_mine_fan_and_follow_nv);
