@@ -532,6 +532,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
             String playUrl = Logger.join(Objects.requireNonNull(ConfigManager.getInstance().getConfig()).getFileServerUrl(), url);
             try {
                 mediaPlayer.setDataSource(playUrl);
+                mediaPlayer.setOnPreparedListener(this::onPlayerPrepared);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -540,6 +541,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
             // listener, which resets the icon to the stopped state.
             mediaPlayer.setOnErrorListener(UserHomeActivity::onPlayerError);
             mediaPlayer.setOnCompletionListener(this::onPlaybackComplete);
+            return;
         }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -1318,6 +1320,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
                         CommonWhiteDialog commonWhiteDialog = new CommonWhiteDialog(UserHomeActivity.this);
                         commonWhiteDialog.setTitle(R.string.app_apply_dialog_join_block_title);
                         commonWhiteDialog.setContent("操作失败了");
+                        commonWhiteDialog.show();
                     }
 
                     // A null result only closes the dialog. Otherwise the blocked id is stored in
@@ -1417,6 +1420,15 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
     private void onPlaybackComplete(MediaPlayer mp) {
         voiceIdentifyIcon.setImageResource(R.mipmap.app_user_home_voice_identify_stop_small);
+    }
+
+    private void onPlayerPrepared(MediaPlayer mp) {
+        mp.start();
+        voiceIdentifyIcon.setImageResource(R.drawable.app_user_home_voice_player_animater);
+        Drawable drawable = voiceIdentifyIcon.getDrawable();
+        if (drawable instanceof AnimationDrawable) {
+            ((AnimationDrawable) drawable).start();
+        }
     }
 
     /**
