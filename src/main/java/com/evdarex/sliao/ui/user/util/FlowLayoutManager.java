@@ -54,7 +54,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             rowHeight = Math.max(rowHeight, h);
         }
         totalHeight = y + rowHeight + getPaddingBottom();
+        int laidOutOffset = verticalOffset;
         verticalOffset = Math.max(0, Math.min(verticalOffset, Math.max(0, totalHeight - getHeight())));
+        offsetChildrenVertical(laidOutOffset - verticalOffset);
     }
 
     @Override
