@@ -207,7 +207,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
     private void onTogglePasswordVisible(View view) {
         // The icon and the transformation are set from the flag's value before it is flipped on
         // the line below.
-        if (passwordVisible) {
+        if (!passwordVisible) {
             passwordToggleButton.setImageResource(R.mipmap.app_login_ic_password_visible);
             newPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
