@@ -472,7 +472,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
     }
 
     private void onTogglePasswordVisible(View view) {
-        if (passwordVisible) {
+        if (!passwordVisible) {
             passwordVisibleButton.setImageResource(R.mipmap.app_login_ic_password_visible);
             passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
@@ -570,7 +570,7 @@ public class LoginPhoneAndPasswordActivity extends BaseActivity implements Login
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(EXTRA_CANCELABLE, passwordLogin);
+        outState.putBoolean(EXTRA_CANCELABLE, loginMode == 0);
     }
 
     /** Entries for the throttled click listeners of ui.login.click: same as the view's own listener. */
