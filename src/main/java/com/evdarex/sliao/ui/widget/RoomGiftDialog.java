@@ -25,10 +25,6 @@ import com.lingxinapp.live.R;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.base.user.account.beans.CoinNumBean;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
-import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftBagBean;
-import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean;
-
-import response.ApiResponse;
 
 import app.text.TextFormatter;
 
@@ -467,11 +463,10 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
     /**
      * 送礼成功
      */
-    private void onGiftShopSent(GiftShopBean bean) throws Exception {
+    private void onGiftShopSent(UserAssetInfo gift) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_success);
-        // Reads selectedGiftIndex when the response arrives, so if the selection changed in the
-        // meantime, the new selection is the one reported.
-        listener.onGiftSent(giftList.get(selectedGiftIndex));
+        // Reports the gift captured when the request was sent, even if the selection changed since.
+        listener.onGiftSent(gift);
         // Of the success callbacks, only this one and onGiftBagSent call dismiss().
         dismiss();
     }
@@ -479,39 +474,39 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
     /**
      * 送礼成功
      */
-    private void onGiftListSent(ApiResponse apiResponse) throws Exception {
+    private void onGiftListSent(UserAssetInfo gift) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_success);
-        listener.onGiftSent(giftList.get(selectedGiftIndex));
+        listener.onGiftSent(gift);
     }
 
-    private void onBackpackListSent(ApiResponse apiResponse) throws Exception {
+    private void onBackpackListSent(UserAssetInfo gift) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_success);
-        listener.onGiftSent(backpackList.get(selectedGiftIndex));
+        listener.onGiftSent(gift);
     }
 
     /**
      * 送礼成功
      */
-    private void onGiftBagSent(GiftBagBean bean) throws Exception {
+    private void onGiftBagSent(UserAssetInfo gift) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_success);
-        listener.onGiftSent(backpackList.get(selectedGiftIndex));
+        listener.onGiftSent(gift);
         dismiss();
     }
 
     /**
      * 送礼成功
      */
-    private void onPermanentGiftSent(ApiResponse apiResponse) throws Exception {
+    private void onPermanentGiftSent(UserAssetInfo gift) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_success);
-        listener.onGiftSent(giftList.get(selectedGiftIndex));
+        listener.onGiftSent(gift);
     }
 
     /**
      * 送礼成功
      */
-    private void onInterestingGiftSent(ApiResponse apiResponse) throws Exception {
+    private void onInterestingGiftSent(UserAssetInfo gift) throws Exception {
         ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_success);
-        listener.onGiftSent(backpackList.get(selectedGiftIndex));
+        listener.onGiftSent(gift);
     }
 
     /**
@@ -536,7 +531,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(this::onGiftShopSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                .subscribe(bean -> onGiftShopSent(item), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -545,9 +540,8 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
     public final void checkAndSendGift() {
         switch (tabType) {
             case 0://礼物
-                // Only a null list is rejected here. The selected index must still be valid in
-                // giftList.
-                if (null == giftList) {
+                // A null list, or one without an entry at the selected index, is rejected here.
+                if (null == giftList || giftList.size() < selectedGiftIndex + 1) {
                     ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_user_gift);
                     return;
                 }
@@ -610,7 +604,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(this)))
-                        .subscribe(this::onGiftBagSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .subscribe(bean -> onGiftBagSent(item), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
         }
     }
@@ -621,7 +615,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
     public final void sendGiftWithBalance() {
         switch (tabType) {
             case 0:
-                if (null == giftList) {
+                if (null == giftList || giftList.size() < selectedGiftIndex + 1) {
                     ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_user_gift);
                     return;
                 }
@@ -648,7 +642,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(AutoDispose.autoDisposable(
                                     AndroidLifecycleScopeProvider.from(this)))
-                            .subscribe(this::onPermanentGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                            .subscribe(r -> onPermanentGiftSent(gift), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
                 break;
             case 3:
@@ -673,7 +667,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(this)))
-                        .subscribe(this::onInterestingGiftSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .subscribe(r -> onInterestingGiftSent(gift), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
         }
     }
@@ -684,7 +678,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
     public final void sendGiftWithCoins() {
         switch (tabType) {
             case 0:
-                if (null == giftList) {
+                if (null == giftList || giftList.size() < selectedGiftIndex + 1) {
                     ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_room_send_gift_user_gift);
                     return;
                 }
@@ -710,7 +704,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(AutoDispose.autoDisposable(
                                     AndroidLifecycleScopeProvider.from(this)))
-                            .subscribe(this::onGiftListSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                            .subscribe(r -> onGiftListSent(gift), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 }
                 break;
             case 3:
@@ -735,7 +729,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(this)))
-                        .subscribe(this::onBackpackListSent, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+                        .subscribe(r -> onBackpackListSent(gift), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 break;
         }
     }
@@ -788,7 +782,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
         }
         // Stored before display, so the send path reads the same list the pager shows.
         backpackList = userAssetInfos;
-        showGiftPage(userAssetInfos);
+        if (tabType == 3) showGiftPage(userAssetInfos);
     }
 
     /**
