@@ -258,9 +258,9 @@ public class RoomGiftDialog2 extends DialogFragment {
     }
 
     private boolean onSendTouch(View v, MotionEvent e) {
-        // On release the repeat stops here. Returning false lets the view still deliver its own
-        // click and long-click events.
-        if (e.getAction() == MotionEvent.ACTION_UP) {
+        // On release or a cancelled gesture the repeat stops here. Returning false lets the view
+        // still deliver its own click and long-click events.
+        if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             pressing = false;
             updatePressTimer();
         }
@@ -325,6 +325,9 @@ public class RoomGiftDialog2 extends DialogFragment {
      * dialog closes.
      */
     private void onConfirmClick(View view) {
+        if (gifts == null) {
+            return;
+        }
         listener.onGiftSelected(gifts.get(selectedIndex));
         dismiss();
     }
@@ -332,7 +335,7 @@ public class RoomGiftDialog2 extends DialogFragment {
     private boolean onSendLongClick(View view) {
         pressing = true;
         updatePressTimer();
-        return false;
+        return true;
     }
 
     private void onSendClick(View view) {
