@@ -87,6 +87,7 @@ public class ChatAnnouncementView extends FrameLayout {
         if (startX <= minGap) {
             // When the view is too narrow, the end callback is invoked directly with null, so the
             // view is removed without animating. The listener must accept a null animation.
+            this.canShow = true;
             listener.onAnimationEnd(null);
             return;
         }
@@ -124,6 +125,7 @@ public class ChatAnnouncementView extends FrameLayout {
         if (TextUtils.isEmpty(content)) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             // Removing before adding means repeated setContent calls register the pre-draw
             // listener only once.
             getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
