@@ -54,13 +54,19 @@ public class DownloadImpl implements DownloadManager {
         return dir;
     }
 
-    /** The file name: the one given, else the URL's last path segment, else the URL's hash. */
+    /** The file name: the one given, else the URL's last path segment, else the URL's hash; only the last name part is kept. */
     private static String fileName(String url, String filename) {
         if (!TextUtils.isEmpty(filename)) {
-            return filename;
+            return baseName(url, filename);
         }
         String segment = Uri.parse(url).getLastPathSegment();
-        return TextUtils.isEmpty(segment) ? Integer.toHexString(url.hashCode()) : segment;
+        return baseName(url, segment);
+    }
+
+    private static String baseName(String url, String name) {
+        String base = name == null ? null : new File(name.replace('\\', '/')).getName();
+        return TextUtils.isEmpty(base) || ".".equals(base) || "..".equals(base)
+                ? Integer.toHexString(url.hashCode()) : base;
     }
 
     @Override
