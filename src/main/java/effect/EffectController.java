@@ -88,12 +88,22 @@ public class EffectController {
         AnimatorSet fly = new AnimatorSet();
         int[] target = gift.getReceiver() != null ? listener.getGiftTargetPosition(gift.getReceiver().getUserId()) : null;
         if (target != null && target.length >= 2) {
-            int[] at = new int[2];
-            boxEffect.getLocationOnScreen(at);
-            float dx = target[0] - (at[0] + boxEffect.getWidth() / 2f);
-            float dy = target[1] - (at[1] + boxEffect.getHeight() / 2f);
-            fly.playTogether(ObjectAnimator.ofFloat(boxEffect, View.TRANSLATION_X, 0f, dx),
-                    ObjectAnimator.ofFloat(boxEffect, View.TRANSLATION_Y, 0f, dy),
+            final ObjectAnimator flyX = ObjectAnimator.ofFloat(boxEffect, View.TRANSLATION_X, 0f, 0f);
+            final ObjectAnimator flyY = ObjectAnimator.ofFloat(boxEffect, View.TRANSLATION_Y, 0f, 0f);
+            pop.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // measured once the view is laid out and at full scale
+                    int[] at = new int[2];
+                    boxEffect.getLocationOnScreen(at);
+                    float dx = target[0] - (at[0] + boxEffect.getWidth() / 2f);
+                    float dy = target[1] - (at[1] + boxEffect.getHeight() / 2f);
+                    flyX.setFloatValues(0f, dx);
+                    flyY.setFloatValues(0f, dy);
+                }
+            });
+            fly.playTogether(flyX,
+                    flyY,
                     ObjectAnimator.ofFloat(boxEffect, View.SCALE_X, 1f, 0.2f),
                     ObjectAnimator.ofFloat(boxEffect, View.SCALE_Y, 1f, 0.2f));
         } else {
