@@ -36,7 +36,7 @@ public final class DecimalFormatter {
         try {
             return format(new BigDecimal(value.trim()), decimals);
         } catch (NumberFormatException e) {
-            return value;
+            return "0";
         }
     }
 
