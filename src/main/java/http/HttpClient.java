@@ -291,10 +291,14 @@ public class HttpClient {
             StringBuilder sb = new StringBuilder();
             int n = java.lang.reflect.Array.getLength(value);
             for (int i = 0; i < n; i++) {
-                if (i > 0) {
+                Object item = java.lang.reflect.Array.get(value, i);
+                if (item == null) {
+                    continue;
+                }
+                if (sb.length() > 0) {
                     sb.append(',');
                 }
-                sb.append(java.lang.reflect.Array.get(value, i));
+                sb.append(item);
             }
             return sb.toString();
         }
