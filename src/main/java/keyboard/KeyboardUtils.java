@@ -3,9 +3,11 @@ package keyboard;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -56,7 +58,14 @@ public final class KeyboardUtils {
             public void onGlobalLayout() {
                 Rect visible = new Rect();
                 decor.getWindowVisibleDisplayFrame(visible);
-                int covered = Math.max(0, decor.getRootView().getHeight() - visible.bottom);
+                int navBar = 0;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    WindowInsets insets = decor.getRootWindowInsets();
+                    if (insets != null) {
+                        navBar = insets.getStableInsetBottom();
+                    }
+                }
+                int covered = Math.max(0, decor.getRootView().getHeight() - visible.bottom - navBar);
                 if (covered != last[0]) {
                     last[0] = covered;
                     listener.onKeyboardHeightChanged(covered);
