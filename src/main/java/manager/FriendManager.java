@@ -20,6 +20,7 @@ public class FriendManager {
     private static volatile FriendManager instance;
 
     private volatile FocusInfoBean focusInfo;
+    private volatile Object loginToken;
 
     private FriendManager() {
         GlobalEventBus.getDefault().register(this);
@@ -42,12 +43,19 @@ public class FriendManager {
 
     @Subscribe
     public void onLogin(LoginEvent event) {
+        final Object token = new Object();
+        loginToken = token;
         UserManager.getInstance().getFocusInfo()
-                .subscribe(info -> focusInfo = info, e -> Log.w(TAG, "follow info failed", e));
+                .subscribe(info -> {
+                    if (loginToken == token) {
+                        focusInfo = info;
+                    }
+                }, e -> Log.w(TAG, "follow info failed", e));
     }
 
     @Subscribe
     public void onLogout(LogoutEvent event) {
+        loginToken = null;
         focusInfo = null;
     }
 }
