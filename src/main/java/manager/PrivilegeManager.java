@@ -18,6 +18,8 @@ public class PrivilegeManager {
 
     private volatile PrivilegesBean privileges;
 
+    private int generation;
+
     private PrivilegeManager() {
         GlobalEventBus.getDefault().register(this);
     }
@@ -39,11 +41,24 @@ public class PrivilegeManager {
         if (held != null) {
             return Single.just(held);
         }
-        return ApiClient.getInstance().getPrivileges().doOnSuccess(bean -> privileges = bean);
+        final int gen;
+        synchronized (this) {
+            gen = generation;
+        }
+        return ApiClient.getInstance().getPrivileges().doOnSuccess(bean -> {
+            synchronized (this) {
+                if (gen == generation) {
+                    privileges = bean;
+                }
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
-        privileges = null;
+        synchronized (this) {
+            generation++;
+            privileges = null;
+        }
     }
 }
