@@ -269,7 +269,7 @@ public class VideoMessageElem extends V2TIMVideoElem
             DownloadParam downloadParam = new DownloadParam();
             downloadParam.setDownloadFlag(snapshotDownloadFlag);
             downloadParam.setUuid(getSnapshotUUID());
-            downloadParam.setUuidType(MessageBaseElement.UUID_TYPE_FILE);
+            downloadParam.setUuidType(MessageBaseElement.UUID_TYPE_VIDEO_THUMB);
             downloadParam.setBusinessID(videoUrl.hashCode());
             MessageCenter.getInstance().getDownloadUrl(downloadParam, new IMCallback<String>(callback)
             {
@@ -321,7 +321,7 @@ public class VideoMessageElem extends V2TIMVideoElem
             DownloadParam downloadParam = new DownloadParam();
             downloadParam.setDownloadFlag(videoDownloadFlag);
             downloadParam.setUuid(getVideoUUID());
-            downloadParam.setUuidType(MessageBaseElement.UUID_TYPE_FILE);
+            downloadParam.setUuidType(MessageBaseElement.UUID_TYPE_VIDEO);
             downloadParam.setBusinessID(videoUrl.hashCode());
 
             MessageCenter.getInstance().getDownloadUrl(downloadParam, new IMCallback<String>(callback)
