@@ -290,7 +290,12 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(moLiaoInvitationIncomeDetailBean -> {
                     showUsers(page, moLiaoInvitationIncomeDetailBean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    if (page > 1 && this.page == page) {
+                        this.page--;
+                    }
+                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                });
     }
 
     /**
@@ -335,7 +340,12 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(rankBean -> {
                     showRanks(page, rankBean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    if (page > 1 && this.page == page) {
+                        this.page--;
+                    }
+                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                });
     }
 
     /**
