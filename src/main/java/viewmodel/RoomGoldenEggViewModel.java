@@ -107,7 +107,7 @@ public class RoomGoldenEggViewModel extends GoldenEggViewModel {
     }
 
     public void smash(int count) {
-        if (pendingResult != null) {
+        if (pendingResult != null || Boolean.FALSE.equals(switchEnabled.getValue())) {
             return;
         }
         Map<String, Object> params = new HashMap<>();
