@@ -705,13 +705,13 @@ public class DynamicListFragment extends BaseFragment {
             @Override
             public void onConfirm(CommonWhiteDialog dialog) {
                 MessageCenter2.getInstance().deleteMoment(id)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> {
                             refreshLayout.autoRefresh();
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
                         })
-                        .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
