@@ -138,7 +138,7 @@ public class UserGuardianActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                loadGuardList(++page);
+                loadGuardList(page + 1);
             }
         });
 
@@ -218,6 +218,7 @@ public class UserGuardianActivity extends BaseActivity {
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(response -> {
+                    this.page = page;
                     final List<GuardListResponse.Item> list = response.getItems();
                     final int size = list.size();
                     // On page 1 the first item is the top guardian shown in the header; of 20
