@@ -284,7 +284,7 @@ public class FeedbackActivity extends BaseActivity {
     public final void sendFeedback(int type, String report, List<UploadImage> list, String contact) {
         ApiClient.getService().submitFeedback(type, report, list, contact)
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onFeedbackSuccess, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
