@@ -62,7 +62,7 @@ public final class ImageSaveUtil {
             String name = fileName;
             if (TextUtils.isEmpty(name)) {
                 String last = Uri.parse(url).getLastPathSegment();
-                name = last != null && last.contains(".") ? last : null;
+                name = last != null && last.contains(".") ? new File(last).getName() : null;
             }
             return saveToGallery(Utils.getApp(), cached, nameFor(cached, name));
         }).subscribeOn(Schedulers.io());
