@@ -241,7 +241,7 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
 
                     @Override
                     public void onError(int code, String message) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(message);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(message);
                     }
 
                 });
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
 
                     @Override
                     public void onError(int code, String message) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(message);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(message);
                     }
                 });
             }
@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
 
                     @Override
                     public void onError(int code, String message) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(message);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(message);
                     }
                 });
             }
@@ -287,7 +287,7 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
 
                     @Override
                     public void onError(int code, String message) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(message);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(message);
                     }
                 });
             }

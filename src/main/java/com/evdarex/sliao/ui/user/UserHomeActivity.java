@@ -1361,7 +1361,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(errorMessage);
                     }
                 });
             }
@@ -1376,7 +1376,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(errorMessage);
                     }
                 });
             }
@@ -1391,7 +1391,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(errorMessage);
                     }
                 });
             }
@@ -1406,7 +1406,7 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(errorMessage);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(errorMessage);
                     }
                 });
             }
