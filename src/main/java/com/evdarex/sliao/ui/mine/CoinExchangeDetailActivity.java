@@ -144,10 +144,14 @@ public class CoinExchangeDetailActivity extends BaseActivity {
 
     public final void onLoadSuccess(ExchangeLogsBean exchangeLogsBean) {
         List<ExchangeLogsBean.LogBean> logs = exchangeLogsBean.getLogs();
-        // The empty view is inflated only if none is present yet. lastId keeps its value.
+        // The empty view is inflated only if none is present yet, and an empty first page clears
+        // the list. lastId keeps its value.
         if (logs.isEmpty()) {
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                 adapter.setEmptyView(R.layout.app_recyclerview_empty);
+            }
+            if (firstLoad) {
+                adapter.setList(logs);
             }
             refreshLayout.finishRefresh(true);
             refreshLayout.finishLoadMore(true);
