@@ -96,11 +96,15 @@ public class WxBuyDetailActivity extends BaseActivity {
         refreshLayout.finishRefresh(true);
         refreshLayout.finishLoadMore(true);
         List<WeChatBuLog.WxBuyLog> logs = log.getLogs();
-        // An empty page keeps the rows already shown and leaves lastUserId unchanged. The empty
-        // view is installed only if none with children exists yet.
+        // An empty first page clears the list; any other empty page keeps the rows already shown.
+        // lastUserId stays unchanged. The empty view is installed only if none with children
+        // exists yet.
         if (logs.isEmpty()) {
             if (adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0) {
                 adapter.setEmptyView(R.layout.app_recyclerview_empty);
+            }
+            if (firstPage) {
+                adapter.setList(logs);
             }
         } else {
             // The first page after a reset replaces the list, and later pages append to it.
