@@ -316,7 +316,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     /**
      * The result arrives in the caller's onActivityResult under requestCode. users is placed in
-     * the extras through R1.
+     * the extras through SquareUserListActivity.createArguments.
      */
     public void openSquareUserList(Activity activity, int requestCode, ArrayList<TUser> users) {
         final Intent intent = new Intent(activity, SquareUserListActivity.class);
@@ -331,7 +331,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openFamilySendGiftUserList(Activity activity, int requestCode, long familyId, ArrayList<TUser> users) {
         final Intent intent = new Intent(activity, FamilySendGiftUserListActivity.class);
-        intent.putExtras(FamilySendGiftUserListActivity.R1(familyId, users));
+        intent.putExtras(FamilySendGiftUserListActivity.createArguments(familyId, users));
         ActivityStarter.getInstance().startForResult(activity, intent, requestCode);
     }
 
@@ -381,7 +381,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openWeb(Activity activity, String url, String title) {
         final Intent intent = new Intent(activity, WebActivity.class);
-        intent.putExtras(WebActivity.M1(url, title));
+        intent.putExtras(WebActivity.createArguments(url, title));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -406,11 +406,11 @@ public final class ActivityNavigator implements ActivityCallback {
     }
 
     /**
-     * from is boxed and may be null; it is passed to Y1 as given.
+     * from is boxed and may be null; it is passed to RechargeActivity.createArguments as given.
      */
     public void openRecharge(Activity activity, Long from) {
         final Intent intent = new Intent(activity, RechargeActivity.class);
-        intent.putExtras(RechargeActivity.Y1(from));
+        intent.putExtras(RechargeActivity.createArguments(from));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -459,7 +459,7 @@ public final class ActivityNavigator implements ActivityCallback {
      */
     public void openCommonModify(Activity activity, int type, Integer requestCode, String hint, String val) {
         final Intent intent = new Intent(activity, CommonModifyActivity.class);
-        intent.putExtras(CommonModifyActivity.U1(type, hint, val));
+        intent.putExtras(CommonModifyActivity.createArguments(type, hint, val));
         if (requestCode == null) {
             ActivityStarter.getInstance().start(activity, intent);
         } else {
@@ -702,19 +702,19 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openFamilyRankList(Activity activity, long id) {
         final Intent intent = new Intent(activity, FamilyRankListActivity.class);
-        intent.putExtras(FamilyRankListActivity.N1(id));
+        intent.putExtras(FamilyRankListActivity.createArguments(id));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openFamilySettings(Activity activity, long id) {
         final Intent intent = new Intent(activity, FamilySettingActivity.class);
-        intent.putExtras(FamilySettingActivity.k2(id));
+        intent.putExtras(FamilySettingActivity.createArguments(id));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
     public void openMatchRecord(Activity activity, int type) {
         final Intent intent = new Intent(activity, MatchRecordActivity.class);
-        intent.putExtras(MatchRecordActivity.P1(type));
+        intent.putExtras(MatchRecordActivity.createArguments(type));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -725,7 +725,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openVideoPlayer(Activity activity, MediaItem item) {
         final Intent intent = new Intent(activity, VideoPlayerDetailedActivity.class);
-        intent.putExtras(VideoPlayerDetailedActivity.Y1(item));
+        intent.putExtras(VideoPlayerDetailedActivity.createArguments(item));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -747,7 +747,7 @@ public final class ActivityNavigator implements ActivityCallback {
         final Intent intent = new Intent(activity, LoginActivity.class);
         // Same task clearing as restartApp: the login screen has nothing behind it to go back to.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtras(LoginActivity.Z1(forceLogin, data));
+        intent.putExtras(LoginActivity.createArguments(forceLogin, data));
         ActivityStarter.getInstance().start(activity, intent);
     }
 
@@ -927,7 +927,7 @@ public final class ActivityNavigator implements ActivityCallback {
 
     public void openUserUploadVideo(Activity activity, boolean isVerify) {
         final Intent intent = new Intent(activity, UserUploadVideoActivity.class);
-        intent.putExtras(UserUploadVideoActivity.Y1(isVerify));
+        intent.putExtras(UserUploadVideoActivity.createArguments(isVerify));
         ActivityStarter.getInstance().start(activity, intent);
     }
 

@@ -25,7 +25,7 @@ import strings.StringUtil;
  * A one-line text editor shared by several screens. The type says what is written:
  * TYPE_SIGN_TAG (8) a new personal tag, handed back to the opener under EXTRA_RESULT;
  * TYPE_QUICK_WORD (9) a new chat quick phrase, saved to the server before the screen closes.
- * The title is the hint given by the opener. Extras: see U1. Layout:
+ * The title is the hint given by the opener. Extras: see createArguments. Layout:
  * R.layout.app_activity_common_modify (vw_status, actionbar, et_content, tv_count).
  */
 public class CommonModifyActivity extends BaseActivity {
@@ -48,7 +48,7 @@ public class CommonModifyActivity extends BaseActivity {
     public EditText contentEdit;
     public TextView countText;
 
-    public static Bundle U1(int type, String hint, String value) {
+    public static Bundle createArguments(int type, String hint, String value) {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_TYPE, type);
         bundle.putString(EXTRA_HINT, hint);

@@ -17,7 +17,7 @@ import media.MediaItem;
 
 /**
  * Plays one video full screen (a user's video card or a moment's video). The first button closes
- * the player, the second pauses or resumes; the video loops and starts by itself. Extras: see Y1.
+ * the player, the second pauses or resumes; the video loops and starts by itself. Extras: see createArguments.
  * Layout: R.layout.app_activity_video_player_detailed (vv_video, iv_back, iv_play).
  */
 public class VideoPlayerDetailedActivity extends BaseActivity {
@@ -29,7 +29,7 @@ public class VideoPlayerDetailedActivity extends BaseActivity {
     public ImageView backButton;
     public ImageView playButton;
 
-    public static Bundle Y1(MediaItem item) {
+    public static Bundle createArguments(MediaItem item) {
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_MEDIA, item);
         return bundle;

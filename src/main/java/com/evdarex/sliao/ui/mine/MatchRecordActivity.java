@@ -13,7 +13,7 @@ import io.reactivex.Single;
 
 /**
  * The people the signed-in user was matched with by random video or voice matching, newest first;
- * a row opens a chat with them. "type" (see P1) is the user's gender, which the record list is
+ * a row opens a chat with them. "type" (see createArguments) is the user's gender, which the record list is
  * asked for. Layout: R.layout.app_activity_match_record (vw_status, actionbar, rv_user, tv_empty;
  * item R.layout.app_item_match_record with iv_user_avatar, tv_user_name, tv_user_info).
  */
@@ -23,7 +23,7 @@ public class MatchRecordActivity extends ChatUserListActivity {
 
     public int type;
 
-    public static Bundle P1(int type) {
+    public static Bundle createArguments(int type) {
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_TYPE, type);
         return bundle;

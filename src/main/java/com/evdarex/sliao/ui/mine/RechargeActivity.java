@@ -36,7 +36,7 @@ import text.StringFormatter;
 /**
  * Buys diamonds: the balance, the diamond packs of the mall (one is chosen, the default one at
  * first) and a recharge button that asks for the payment channel and pays the chosen pack. The
- * record button opens the diamond bill. "from" (see Y1) is the user whose screen led here (a chat
+ * record button opens the diamond bill. "from" (see createArguments) is the user whose screen led here (a chat
  * or call partner), passed on with the order; null when opened from the app's own pages. Layout:
  * R.layout.app_activity_recharge (vw_status, iv_back, tv_record, tv_balance, rv_goods, btn_recharge;
  * item R.layout.app_item_recharge_goods with tv_goods_name, tv_goods_price, tv_goods_label).
@@ -52,7 +52,7 @@ public class RechargeActivity extends BaseActivity {
     public BaseAlbumAdapter<GoodsInfoBean, BaseViewHolder> goodsAdapter;
     public GoodsInfoBean selectedGoods;
 
-    public static Bundle Y1(Long from) {
+    public static Bundle createArguments(Long from) {
         Bundle bundle = new Bundle();
         if (from != null) {
             bundle.putLong(EXTRA_FROM, from);

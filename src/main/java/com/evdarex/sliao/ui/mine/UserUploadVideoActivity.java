@@ -37,7 +37,7 @@ import media.MediaItem;
 /**
  * The personal video of the profile: its review state (none, under review, passed, rejected),
  * playing the current video, and choosing a new one, which is uploaded and handed in for review.
- * "isVerify" (see Y1) marks a first video or a replacement of a rejected one, which needs the
+ * "isVerify" (see createArguments) marks a first video or a replacement of a rejected one, which needs the
  * review; a passed video is replaced the same way. Layout: R.layout.app_activity_user_upload_video
  * (vw_status, iv_back, tv_state, iv_video, btn_upload).
  */
@@ -55,7 +55,7 @@ public class UserUploadVideoActivity extends BaseActivity {
     public MyBean myVideo;
     public ActivityResultLauncher<String> pickVideo;
 
-    public static Bundle Y1(boolean isVerify) {
+    public static Bundle createArguments(boolean isVerify) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(EXTRA_VERIFY, isVerify);
         return bundle;

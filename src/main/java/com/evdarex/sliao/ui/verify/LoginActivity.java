@@ -30,7 +30,7 @@ import ui.login.click.LoginClickTwo;
  * The login landing page. Its eight actions: 1 password login and 2 SMS-code login (both on the
  * phone login screen), 3 WeChat and 4 QQ login, 5 the user agreement and 6 the privacy policy,
  * 7 the agreement check box, 8 forgotten password. The third-party logins need the agreement;
- * without it the licence prompt asks first. Extras (see Z1): "forceLogin" (the session ended
+ * without it the licence prompt asks first. Extras (see createArguments): "forceLogin" (the session ended
  * without the user asking, which is said once) and the details of a refused login, which open
  * LoginForbiddenDialog.
  */
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
     public View qqButton;
     public View wxButton;
 
-    public static Bundle Z1(boolean forceLogin, LoginForbiddenException.Data data) {
+    public static Bundle createArguments(boolean forceLogin, LoginForbiddenException.Data data) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(EXTRA_FORCE_LOGIN, forceLogin);
         bundle.putParcelable(EXTRA_FORBIDDEN, data);

@@ -24,7 +24,7 @@ import app.web.bridge.WebActivityClickListener;
  * Shows a web page (agreements, help, withdrawal, customer service) with the app's JS bridge
  * (app.web.bridge.JsBridge, reachable from the page as window.android). The bar shows the title
  * given by the opener, or the page's own title when none was given. Back goes back in the page
- * history first and closes the screen at its start. Extras: see M1.
+ * history first and closes the screen at its start. Extras: see createArguments.
  */
 public class WebActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class WebActivity extends BaseActivity {
     public WebView webView;
     public JsBridge jsBridge;
 
-    public static Bundle M1(String url, String title) {
+    public static Bundle createArguments(String url, String title) {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_URL, url);
         bundle.putString(EXTRA_TITLE, title);

@@ -10,14 +10,14 @@ import app.family.click.FamilyRankFragment;
 
 /**
  * The ranks inside one family, on three pages of FamilyRankFragment: wealth (0), charm (1) and
- * intimacy (2). Extras: see N1. Layout: R.layout.app_activity_family_rank_list (vw_status,
+ * intimacy (2). Extras: see createArguments. Layout: R.layout.app_activity_family_rank_list (vw_status,
  * actionbar, tv_tab_wealth, tv_tab_charm, tv_tab_intimacy, fl_content).
  */
 public class FamilyRankListActivity extends FamilyPageActivity {
 
     public TabPages pages;
 
-    public static Bundle N1(long familyId) {
+    public static Bundle createArguments(long familyId) {
         return familyExtras(familyId);
     }
 

@@ -23,7 +23,7 @@ import text.StringFormatter;
 /**
  * Picks which members of a family receive a gift. Members are listed page by page; tapping one
  * selects or deselects it, and confirm hands the chosen users back under RESULT_USERS (the same key
- * the square picker uses). Extras: see R1. Layout: R.layout.app_activity_family_send_gift_user_list
+ * the square picker uses). Extras: see createArguments. Layout: R.layout.app_activity_family_send_gift_user_list
  * (vw_status, actionbar, rv_user, btn_confirm; item R.layout.app_item_family_send_gift_user with
  * iv_user_avatar, tv_user_name, iv_selected).
  */
@@ -38,7 +38,7 @@ public class FamilySendGiftUserListActivity extends PagedListActivity<TUser, Fam
     public CustomActionBar actionBar;
     public Button confirmButton;
 
-    public static Bundle R1(long familyId, ArrayList<TUser> users) {
+    public static Bundle createArguments(long familyId, ArrayList<TUser> users) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_FAMILY_ID, familyId);
         bundle.putParcelableArrayList(EXTRA_USERS, users);

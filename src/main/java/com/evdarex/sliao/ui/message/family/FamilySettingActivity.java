@@ -33,7 +33,7 @@ import response.ApiResponse;
  * The settings of one family for a member: its notice, the member list, the ranks, member
  * management (owner and managers only: the name and notice, kicking members, and for the owner
  * making or unmaking managers) and leaving the family (members and managers; the owner hands the
- * family over first, from ll_family_transfer). Extras: see k2. Layout: R.layout.app_activity_family_setting (vw_status,
+ * family over first, from ll_family_transfer). Extras: see createArguments. Layout: R.layout.app_activity_family_setting (vw_status,
  * actionbar, tv_family_name, et_family_notice, tv_family_edit, ll_member_rows, ll_family_notice,
  * ll_family_members, ll_family_rank, ll_family_manage, ll_family_transfer, btn_leave); member rows
  * R.layout.app_item_family_setting_member (tv_user_name, tv_role, tv_kick).
@@ -54,7 +54,7 @@ public class FamilySettingActivity extends FamilyPageActivity {
     public View transferRow;
     public View leaveButton;
 
-    public static Bundle k2(long familyId) {
+    public static Bundle createArguments(long familyId) {
         return familyExtras(familyId);
     }
 
