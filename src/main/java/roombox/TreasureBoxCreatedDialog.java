@@ -221,7 +221,7 @@ public class TreasureBoxCreatedDialog extends DialogFragment {
     }
 
     private void onCoinNumLoaded(CoinNumBean bean) throws Exception {
-        // Overwritten on every load, including the reload in c1, so the cost check sees the latest
+        // Overwritten on every load, including the reload in onResume, so the cost check sees the latest
         // balance.
         coinNum = bean.getNum();
     }

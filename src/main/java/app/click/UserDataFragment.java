@@ -92,7 +92,7 @@ public class UserDataFragment extends BaseFragment {
     public long userId;//用户ID
 
     /**
-     * Writes userId under "user_id". F0 reads it back with the same key, so both must change
+     * Writes userId under "user_id". onCreate reads it back with the same key, so both must change
      * together.
      */
     public static UserDataFragment newInstance(long userId) {
@@ -123,7 +123,7 @@ public class UserDataFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every call of c1. bindUserInfo clears the list first, so a reload replaces the
+        // Runs on every call of onResume. bindUserInfo clears the list first, so a reload replaces the
         // rows instead of adding to them.
         loadUserInfo();
     }

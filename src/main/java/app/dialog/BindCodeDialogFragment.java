@@ -68,7 +68,7 @@ public class BindCodeDialogFragment extends DialogFragment {
     }
 
     /**
-     * j2() runs on both outcomes, and the listener hears only of a true result. A null result
+     * dismiss() runs on both outcomes, and the listener hears only of a true result. A null result
      * throws when unboxed.
      */
     private void onBindSuccess(Boolean success) throws Exception {

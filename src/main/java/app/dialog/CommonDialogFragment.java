@@ -41,7 +41,7 @@ public class CommonDialogFragment extends DialogFragment {
 
 
     /**
-     * The argument keys written here must match the keys read back in C0 and o2.
+     * The argument keys written here must match the keys read back in onAttach and onCreateDialog.
      */
     public static CommonDialogFragment newInstance(boolean isActivity, String title, String content, String confirmText, String cancelText, Bundle extra) {
         CommonDialogFragment dialog = new CommonDialogFragment();
@@ -59,7 +59,7 @@ public class CommonDialogFragment extends DialogFragment {
     }
 
     /**
-     * j2() runs before any listener is told, and listeners are told in registration order.
+     * dismiss() runs before any listener is told, and listeners are told in registration order.
      */
     private void onConfirmClick(View v) {
         dismiss();

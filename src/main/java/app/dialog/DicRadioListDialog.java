@@ -57,7 +57,7 @@ public class DicRadioListDialog extends DialogFragment {
     public String selectedName;
 
     /**
-     * "type" and "name" are read back in F0 under the same keys. name must be non-null, because
+     * "type" and "name" are read back in onCreate under the same keys. name must be non-null, because
      * populateList calls equals on it.
      */
     public static DicRadioListDialog newInstance(int type, String name) {
@@ -275,7 +275,7 @@ public class DicRadioListDialog extends DialogFragment {
 
     /**
      * The host is told only once updateDics yields a result. flag is not checked, and the host
-     * hears before j2 runs.
+     * hears before dismiss runs.
      */
     private void onDicSaved(String dicName, Boolean flag) throws Exception {
         listener.onDicSelected(type, dicName);

@@ -42,7 +42,7 @@ public class DoubleChoiceDialog extends DialogFragment {
         DoubleChoiceDialog dialog = new DoubleChoiceDialog();
 
         Bundle args = new Bundle();
-        // choice is stored under "is_wechat" and allTitle under "is_all"; F0 reads the same keys,
+        // choice is stored under "is_wechat" and allTitle under "is_all"; onCreate reads the same keys,
         // so rename both sides together.
         args.putInt("is_wechat", choice);
         args.putString("is_all", allTitle);
@@ -102,7 +102,7 @@ public class DoubleChoiceDialog extends DialogFragment {
     }
 
     /**
-     * Needs the buttons found in o2 first, since before that they are null. Any value other than 1
+     * Needs the buttons found in onCreateDialog first, since before that they are null. Any value other than 1
      * or 2 selects the all button, even when it is hidden because allTitle is null.
      */
     public final void refreshSelection(int choice) {

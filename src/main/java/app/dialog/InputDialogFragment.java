@@ -38,7 +38,7 @@ public class InputDialogFragment extends DialogFragment {
     public InputDialogListener listener;
 
     /**
-     * When no listener is set, each click handler falls back to j2() instead.
+     * When no listener is set, each click handler falls back to dismiss() instead.
      */
     private void onSecondaryClick(View view) {
         if (listener != null) {
@@ -89,7 +89,7 @@ public class InputDialogFragment extends DialogFragment {
     }
 
     /**
-     * Kept in the field so o2 can apply it later; titleView is updated directly only once it has
+     * Kept in the field so onCreateDialog can apply it later; titleView is updated directly only once it has
      * been inflated.
      */
     public void setTitle(String title) {
@@ -149,7 +149,7 @@ public class InputDialogFragment extends DialogFragment {
     }
 
     /**
-     * Valid only after o2 has inflated the layout, since codeInput is null before that.
+     * Valid only after onCreateDialog has inflated the layout, since codeInput is null before that.
      * Surrounding whitespace is dropped, so "  ab " gives "ab".
      */
     public String getInputText() {

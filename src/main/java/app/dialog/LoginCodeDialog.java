@@ -53,7 +53,7 @@ public class LoginCodeDialog extends DialogFragment {
     public CaptchaBean captcha;
 
     /**
-     * Phone and captcha travel in the bundle under "phone" and "captcha". F0 reads them back by
+     * Phone and captcha travel in the bundle under "phone" and "captcha". onCreate reads them back by
      * the same keys, so rename both places together.
      */
     public static LoginCodeDialog newInstance(String phone, CaptchaBean captcha) {
@@ -103,7 +103,7 @@ public class LoginCodeDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // captcha must be non-null here, because o2 reads its URL and submitCode reads its id
+        // captcha must be non-null here, because onCreateDialog reads its URL and submitCode reads its id
         // without checks.
         Bundle envelope = requireArguments();
         phone = envelope.getString("phone");
@@ -113,7 +113,7 @@ public class LoginCodeDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // requireNonNull throws if m2() returns null. Width is fixed at 340.67dp converted to
+        // requireNonNull throws if getDialog() returns null. Width is fixed at 340.67dp converted to
         // pixels, height wraps, and the dialog is centred over a dim of 0.8.
         Window window = Objects.requireNonNull(getDialog()).getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);
@@ -196,7 +196,7 @@ public class LoginCodeDialog extends DialogFragment {
     }
 
     /**
-     * j2 runs first, the same call the cancel button makes. The listener then gets this dialog so
+     * dismiss runs first, the same call the cancel button makes. The listener then gets this dialog so
      * it can read getPhone().
      */
     private void onVerifySuccess(VerifyBean bean) throws Exception {

@@ -37,7 +37,7 @@ public class PhoneAndWeixinDialog extends DialogFragment {
     public static PhoneAndWeixinDialog newInstance(boolean isWechat, String titleFirst, String titleSecond) {
         PhoneAndWeixinDialog dialog = new PhoneAndWeixinDialog();
 
-        // These keys must match the ones F0 reads back; a null title later hides its button.
+        // These keys must match the ones onCreate reads back; a null title later hides its button.
         Bundle args = new Bundle();
         args.putBoolean("is_wechat", isWechat);
         args.putString("title_first", titleFirst);
@@ -74,7 +74,7 @@ public class PhoneAndWeixinDialog extends DialogFragment {
         super.onStart();
 
         Dialog dialog = getDialog();
-        // Throws NullPointerException when m2 returns null.
+        // Throws NullPointerException when getDialog returns null.
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.uikit_dialog_animation);

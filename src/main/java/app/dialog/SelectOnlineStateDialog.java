@@ -36,7 +36,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
     public int state;
 
     /**
-     * putInt unboxes state, so a null Integer throws. The key "title_second" must match the one F0
+     * putInt unboxes state, so a null Integer throws. The key "title_second" must match the one onCreate
      * reads.
      */
     public static SelectOnlineStateDialog newInstance(Integer state) {

@@ -243,7 +243,7 @@ public class DynamicListFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // This only pauses, keeping the player for a later tap; release is left to O0 below.
+        // This only pauses, keeping the player for a later tap; release is left to onDestroy below.
         super.onPause();
         stopVoice();
     }
@@ -1077,7 +1077,7 @@ public class DynamicListFragment extends BaseFragment {
      * 回到顶部
      */
     public void scrollToTop() {
-        // Views exist only after the first pass through c1; before that this does nothing.
+        // Views exist only after the first pass through onResume; before that this does nothing.
         if (!initialized) {
             return;
         }

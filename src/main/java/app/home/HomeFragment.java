@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
 
     public UserScreenFilter userFilter;
     /**
-     * Set by X0 and cleared by c1 after a scroll to top; 0 means no scroll is pending.
+     * Set by onPause and cleared by onResume after a scroll to top; 0 means no scroll is pending.
      */
     public long lastResumeTime;
     public GestureCallback listener;
@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
                 .subscribe(this::bindBanner, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure /* 获取首页配置失败 */);
         // 底部任务
         bottomTaskOperate.setOnClickListener(new PanelClickForwarder1(this));
-        // Only users with gender 0 get the bottom task bar and the task-list events. O0 and
+        // Only users with gender 0 get the bottom task bar and the task-list events. onDestroy and
         // hideBottomTask unregister, and nothing registers again afterwards.
         if (currentUser != null && currentUser.getGender() == 0) {
             bottomTaskLayout.setVisibility(View.VISIBLE);
@@ -846,7 +846,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
 
     @Override
     public void onResume() {
-        // Views are set up once, on the first call, before super.c1().
+        // Views are set up once, on the first call, before super.onResume().
         if (!initialized) {
             initialized = true;
             initViews();
@@ -868,7 +868,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         systemAnnouncementView.onStop();
         announcement.onStop();
         lastResumeTime = System.currentTimeMillis();
-        // Every RecommendCityFragment in the activity's fragment manager also gets X0.
+        // Every RecommendCityFragment in the activity's fragment manager also gets onPause.
         List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof RecommendCityFragment) {

@@ -133,7 +133,7 @@ public class RecommendCityFragment extends BaseFragment {
     public Disposable moreRequest;
 
     /**
-     * The "flag" key must match the key read back in F0.
+     * The "flag" key must match the key read back in onCreate.
      */
     public static RecommendCityFragment newInstance(int cityType) {
         RecommendCityFragment fragment = new RecommendCityFragment();
@@ -717,7 +717,7 @@ public class RecommendCityFragment extends BaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     public final void initView() {
         // Builds the list, adapter and refresh handlers once, then triggers the first load and
-        // registers for events. O0 unregisters.
+        // registers for events. onDestroy unregisters.
         userRecyclerView = (RecyclerView) findViewById(R.id.rv_user);
         // Kept across calls so the detector is created only once.
         if (gestureDetector == null) {
@@ -932,7 +932,7 @@ public class RecommendCityFragment extends BaseFragment {
         userRecyclerView.setAdapter(userAdapter);
         refreshLayout.autoRefresh();
 
-        // Must stay paired with the unregister in O0.
+        // Must stay paired with the unregister in onDestroy.
         ApiClient.getService().getEventBus().register(this);
 
     }
@@ -1121,13 +1121,13 @@ public class RecommendCityFragment extends BaseFragment {
      */
     @Override
     public void onResume() {
-        // The views are built lazily on the first c1 call. They must exist before the
+        // The views are built lazily on the first onResume call. They must exist before the
         // pending-refresh check below.
         if (!initialized) {
             initialized = true;
             initView();
         }
-        // Refreshes once for a pending flag, then clears it so the next c1 does not repeat it.
+        // Refreshes once for a pending flag, then clears it so the next onResume does not repeat it.
         if (refreshLayout != null && PendingRefresh.pendingRefresh != null) {
             refreshLayout.autoRefresh();
             PendingRefresh.pendingRefresh = null;

@@ -58,7 +58,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Message screen that hosts a ViewPager2 of conversation tabs. Views are built lazily on the first
- * c1() call, not at creation, so every view field stays null until then.
+ * onResume() call, not at creation, so every view field stays null until then.
  */
 public class MessageFragment extends BaseFragment {
 
@@ -144,7 +144,7 @@ public class MessageFragment extends BaseFragment {
     };
 
     /**
-     * Zero means the online status has never been loaded by c1.
+     * Zero means the online status has never been loaded by onResume.
      */
     public long lastRefreshTime = 0;
 
@@ -402,7 +402,7 @@ public class MessageFragment extends BaseFragment {
         });
 
         // The anchor is the view's window position shifted 20 px down. A null view falls back to
-        // n0().
+        // showPopupWindow().
         int[] merchantLocation = new int[2];
         if (view != null) {
             view.getLocationInWindow(merchantLocation);

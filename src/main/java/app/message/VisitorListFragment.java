@@ -192,7 +192,7 @@ public class VisitorListFragment extends BaseFragment{
             locked = true;
             loadPage(page);//默认加载第一页
         }
-        // The subscription is added only after the mode is chosen. O0 removes it again.
+        // The subscription is added only after the mode is chosen. onDestroy removes it again.
         UserManager.getInstance().getEventBus().register(this);//添加获取用户信息的订阅
     }
 

@@ -151,7 +151,7 @@ public class RankListFragment2 extends BaseFragment {
     }
 
     /**
-     * type is stored under "flag", which g1 reads back into rankType.
+     * type is stored under "flag", which onViewCreated reads back into rankType.
      */
     public static RankListFragment2 newInstance(int type) {
         RankListFragment2 rankListFragment = new RankListFragment2();

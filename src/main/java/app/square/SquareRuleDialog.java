@@ -43,7 +43,7 @@ public class SquareRuleDialog extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Fails at once with NullPointerException if m2() gives null, rather than later on the
+		// Fails at once with NullPointerException if getDialog() gives null, rather than later on the
 		// window calls.
 		Dialog dialog = Objects.requireNonNull(getDialog());
 		Window window = dialog.getWindow();

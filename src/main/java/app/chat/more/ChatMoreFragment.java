@@ -25,7 +25,7 @@ import com.lingxinapp.live.R;
 import display.DisplayUtils;
 
 /**
- * Hosts InputMoreLayout for the action list. Call setItems before the view is created, because L0
+ * Hosts InputMoreLayout for the action list. Call setItems before the view is created, because onCreateView
  * reads the list then.
  */
 public class ChatMoreFragment extends BaseChatFragment {

@@ -39,7 +39,7 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
     public long familyId;
 
     /**
-     * The id is stored in the arguments under "family_id", the key F0 reads back, so both must
+     * The id is stored in the arguments under "family_id", the key onCreate reads back, so both must
      * match.
      */
     @NonNull

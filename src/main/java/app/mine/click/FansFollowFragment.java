@@ -66,7 +66,7 @@ public class FansFollowFragment extends BaseFragment {
 	public static FansFollowFragment newInstance(int type){
 		FansFollowFragment instance = new FansFollowFragment();
 		Bundle bundle = new Bundle();
-		// This key must match the one read back in F0.
+		// This key must match the one read back in onCreate.
 		bundle.putInt("type",type);
 		instance.setArguments(bundle);
 		return instance;

@@ -107,7 +107,7 @@ public class GuardListFragment extends BaseFragment {
    }
 
    /**
-    * The "type" key must match the one read back in F0.
+    * The "type" key must match the one read back in onCreate.
     */
    public static GuardListFragment newInstance(int type) {
       GuardListFragment fragment = new GuardListFragment();
@@ -207,7 +207,7 @@ public class GuardListFragment extends BaseFragment {
       recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
       recyclerView.setAdapter(adapter);
 
-      // The empty view is inflated here, before g1 starts the first load, so the result callbacks
+      // The empty view is inflated here, before onViewCreated starts the first load, so the result callbacks
       // never see it null.
       emptyView = View.inflate(requireContext(), R.layout.app_item_mine_user_guard_empty, null);
       TextView tvContext = emptyView.findViewById(R.id.tv_context);

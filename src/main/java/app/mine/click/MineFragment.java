@@ -257,7 +257,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		visitorLayout = findView(R.id.ll_visitor);
 		// This row has its own throttled listener instead of this, so it is not handled in
 		// onThrottleClick. It opens the visitor list, then marks visitors read, scoped to
-		// ON_DESTROY of I1().
+		// ON_DESTROY of requireActivity().
 		visitorLayout.setOnClickListener(new ClickThrottleListener() {
 			@Override
 			public void onThrottleClick(View v) {
@@ -375,7 +375,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	@Override
 	public void onResume() {
 		// initViews runs only on the first call, so views, click listeners and bus subscriptions
-		// are set up once. Everything after super.c1() runs on every call.
+		// are set up once. Everything after super.onResume() runs on every call.
 		if (!initialized) {
 			initialized = true;
 			initViews();

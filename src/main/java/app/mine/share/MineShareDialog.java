@@ -427,7 +427,7 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
     }
 
     /**
-     * Copies the link, then shows app_mine_copy_text through onProgress before calling j2.
+     * Copies the link, then shows app_mine_copy_text through onProgress before calling dismiss.
      */
     private void copyLinkToClipboard(String shareLink) throws Exception {
         ClipboardUtils.copyText(shareLink);

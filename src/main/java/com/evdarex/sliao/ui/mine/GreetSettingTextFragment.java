@@ -66,7 +66,7 @@ public class GreetSettingTextFragment extends BaseFragment {
     }
 
     /**
-     * Guards c1 so that the views are built only once, however many times c1 runs.
+     * Guards onResume so that the views are built only once, however many times onResume runs.
      */
     public boolean initialized = false;
 
@@ -207,7 +207,7 @@ public class GreetSettingTextFragment extends BaseFragment {
     }
 
     /**
-     * initViews runs on the first call only, and before the superclass's c1.
+     * initViews runs on the first call only, and before the superclass's onResume.
      */
     @Override
     public void onResume() {

@@ -266,7 +266,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetched again here as well as in g1, so the shown balance and the balance used for cost
+        // Fetched again here as well as in onViewCreated, so the shown balance and the balance used for cost
         // checks are refreshed each time this runs.
         loadBalance();
     }
