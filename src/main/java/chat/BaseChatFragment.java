@@ -11,19 +11,19 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base of the chat panels. The panel builds its view in L0 and receives the results of the
- * activities it starts in A0.
+ * Base of the chat panels. The panel builds its view in createContentView and receives the results of the
+ * activities it starts in handleActivityResult.
  */
 public abstract class BaseChatFragment extends Fragment {
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return L0(inflater, container, savedInstanceState);
+        return createContentView(inflater, container, savedInstanceState);
     }
 
     @Nullable
-    public View L0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return null;
     }
 
@@ -31,9 +31,9 @@ public abstract class BaseChatFragment extends Fragment {
     @SuppressWarnings("deprecation")
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        A0(requestCode, resultCode, data);
+        handleActivityResult(requestCode, resultCode, data);
     }
 
-    public void A0(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }
