@@ -18,11 +18,11 @@ import com.gyf.immersionbar.ImmersionBar;
  * Base of the app's fragments, in the pattern of app.base.ui.BaseActivity: the subclass names its
  * layout and fills in hooks that this class calls from the Fragment lifecycle.
  * <ul>
- * <li>F0(Bundle): after onCreate, before any view exists (arguments are read here)</li>
- * <li>g1(View, Bundle): after the layout is inflated</li>
- * <li>c1(): on every resume (subclasses build their views lazily on the first call)</li>
- * <li>X0(): on every pause</li>
- * <li>O0(): when the fragment is destroyed (subscriptions made in c1 are released here)</li>
+ * <li>onFragmentCreate(Bundle): after onCreate, before any view exists (arguments are read here)</li>
+ * <li>onFragmentViewCreated(View, Bundle): after the layout is inflated</li>
+ * <li>onFragmentResume(): on every resume (subclasses build their views lazily on the first call)</li>
+ * <li>onFragmentPause(): on every pause</li>
+ * <li>onFragmentDestroy(): when the fragment is destroyed (subscriptions made in onFragmentResume are released here)</li>
  * </ul>
  */
 public abstract class BaseFragment extends Fragment {
@@ -99,10 +99,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        F0(savedInstanceState);
+        onFragmentCreate(savedInstanceState);
     }
 
-    public void F0(Bundle savedInstanceState) {
+    public void onFragmentCreate(Bundle savedInstanceState) {
     }
 
     @Nullable
@@ -163,37 +163,37 @@ public abstract class BaseFragment extends Fragment {
                 statusView.setLayoutParams(params);
             }
         }
-        g1(view, savedInstanceState);
+        onFragmentViewCreated(view, savedInstanceState);
     }
 
-    public void g1(View view, Bundle savedInstanceState) {
+    public void onFragmentViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c1();
+        onFragmentResume();
     }
 
-    public void c1() {
+    public void onFragmentResume() {
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        X0();
+        onFragmentPause();
     }
 
-    public void X0() {
+    public void onFragmentPause() {
     }
 
     @Override
     public void onDestroy() {
-        O0();
+        onFragmentDestroy();
         super.onDestroy();
     }
 
-    public void O0() {
+    public void onFragmentDestroy() {
     }
 
     /**

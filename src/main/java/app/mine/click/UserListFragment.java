@@ -67,7 +67,7 @@ public class UserListFragment extends BaseFragment {
     }
 
     @Override
-    public void g1(View view, Bundle savedInstanceState) {
+    public void onFragmentViewCreated(View view, Bundle savedInstanceState) {
         type = getArguments() == null ? TYPE_FOLLOW : getArguments().getInt("type");
         refreshLayout = findView(R.id.srl_refresh);
         recyclerView = findView(R.id.rv_fans_follow);

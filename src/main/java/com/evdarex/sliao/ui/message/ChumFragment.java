@@ -71,7 +71,7 @@ public class ChumFragment extends BaseFragment {
     }
 
     @Override
-    public void g1(View view, Bundle savedInstanceState) {
+    public void onFragmentViewCreated(View view, Bundle savedInstanceState) {
         refreshLayout = findView(R.id.srl_refresh);
         recyclerView = findView(R.id.rv_fans_follow);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));

@@ -63,7 +63,7 @@ public class ConversationFragment extends BaseFragment {
     }
 
     @Override
-    public void g1(View view, android.os.Bundle savedInstanceState) {
+    public void onFragmentViewCreated(View view, android.os.Bundle savedInstanceState) {
         notificationBar = findView(R.id.cl_notification);
         notificationOpen = findView(R.id.tv_notification_open);
         taskBar = findView(R.id.ll_female_user_task);
@@ -87,7 +87,7 @@ public class ConversationFragment extends BaseFragment {
     }
 
     @Override
-    public void c1() {
+    public void onFragmentResume() {
         updateBars();
         if (source != null) {
             source.reload();

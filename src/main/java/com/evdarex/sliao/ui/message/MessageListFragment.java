@@ -37,7 +37,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     @Override
-    public void g1(View view, Bundle savedInstanceState) {
+    public void onFragmentViewCreated(View view, Bundle savedInstanceState) {
         findView(R.id.cl_notification).setVisibility(View.GONE);
         findView(R.id.ll_female_user_task).setVisibility(View.GONE);
         refreshLayout = findView(R.id.srl_refresh);
@@ -48,7 +48,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     @Override
-    public void c1() {
+    public void onFragmentResume() {
         if (source != null) {
             source.reload();
         }

@@ -46,12 +46,12 @@ public class ExchangeGiftPage extends BaseFragment {
     }
 
     @Override
-    public void c1() {
+    public void onFragmentResume() {
         if (!initialized) {
             initialized = true;
             initViews();
         }
-        super.c1();
+        super.onFragmentResume();
         loadGifts();
     }
 
