@@ -31,15 +31,15 @@ import com.evdarex.datacenter.db.entity.TUser;
 import adapter.ItemHolder;
 import adapter.RecyclerAdapter;
 import app.base.ui.BaseActivity;
-import app.home.AvatarClick;
-import app.home.GiftClick;
-import app.home.InviteClick;
-import app.home.MicClick;
-import app.home.ProfileClick;
-import app.home.ReportClick;
+import app.home.RoomUserScreenGenderClick;
+import app.home.RoomUserScreenSearchByIdClick;
+import app.home.RoomUserScreenConfirmClick;
+import app.home.RoomUserScreenResetClick;
+import app.home.RoomUserScreenBackClick;
+import app.home.RoomUserScreenSearchClick;
 import app.home.RoomUserScreenClickForwarder;
-import app.home.ScreenClick;
-import app.home.SettingsClick;
+import app.home.RoomUserScreenRealPersonClick;
+import app.home.RoomUserScreenAuthenticationClick;
 import app.im.callbacks.TransferCallback;
 import app.dialog.DoubleChoiceDialog;
 import app.dialog.PhoneAndWeixinDialog;
@@ -202,7 +202,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
         //返回按钮的监听
-        findViewById(R.id.iv_return).setOnClickListener(new ProfileClick(this));
+        findViewById(R.id.iv_return).setOnClickListener(new RoomUserScreenBackClick(this));
         genderLayout = findViewById(R.id.ll_screen_gender);
         genderText = findViewById(R.id.tv_gender);
 
@@ -306,9 +306,9 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
             ageText.setText(StringFormatter.format("%d~%d", filter.getMinAge(), filter.getMaxAge()));
         }
 
-        genderLayout.setOnClickListener(new AvatarClick(this));
-        authenticationLayout.setOnClickListener(new SettingsClick(this));
-        realPersonLayout.setOnClickListener(new ScreenClick(this));
+        genderLayout.setOnClickListener(new RoomUserScreenGenderClick(this));
+        authenticationLayout.setOnClickListener(new RoomUserScreenAuthenticationClick(this));
+        realPersonLayout.setOnClickListener(new RoomUserScreenRealPersonClick(this));
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -344,10 +344,10 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
                 }
             }
         });
-        searchIcon.setOnClickListener(new ReportClick(this));
-        searchButton.setOnClickListener(new GiftClick(this));
-        resetButton.setOnClickListener(new MicClick(this));
-        confirmButton.setOnClickListener(new InviteClick(this));
+        searchIcon.setOnClickListener(new RoomUserScreenSearchClick(this));
+        searchButton.setOnClickListener(new RoomUserScreenSearchByIdClick(this));
+        resetButton.setOnClickListener(new RoomUserScreenResetClick(this));
+        confirmButton.setOnClickListener(new RoomUserScreenConfirmClick(this));
 
     }
     //返回按钮的点击事件
@@ -769,12 +769,12 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         activity.returnFilterResult(view);
     }
 
-    /** Search icon (app.home.ReportClick). */
+    /** Search icon (app.home.RoomUserScreenSearchClick). */
     public static void forwardSearchClick(RoomUserScreenActivity activity, View view) {
         activity.runSearchFromInput(view);
     }
 
-    /** Search button: a numeric input is taken as a user id (app.home.GiftClick). */
+    /** Search button: a numeric input is taken as a user id (app.home.RoomUserScreenSearchByIdClick). */
     public static void forwardSearchByIdClick(RoomUserScreenActivity activity, View view) {
         activity.runSearchFromInputList(view);
     }

@@ -10,10 +10,10 @@ import app.media.ClickThrottleListener;
  * Passes onThrottleClick to RoomUserScreenActivity.forwardRealPersonClick with the held activity
  * and clicked view.
  */
-public final class ScreenClick implements ClickThrottleListener {
+public final class RoomUserScreenRealPersonClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public ScreenClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenRealPersonClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 

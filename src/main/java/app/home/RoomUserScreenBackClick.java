@@ -10,10 +10,10 @@ import app.media.ClickThrottleListener;
  * Passes onThrottleClick to RoomUserScreenActivity.forwardBackClick with the held activity and
  * clicked view.
  */
-public final class ProfileClick implements ClickThrottleListener {
+public final class RoomUserScreenBackClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public ProfileClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenBackClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 

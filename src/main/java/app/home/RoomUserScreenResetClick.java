@@ -7,18 +7,18 @@ import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes onThrottleClick to RoomUserScreenActivity.forwardGenderClick with the held activity and
+ * Passes onThrottleClick to RoomUserScreenActivity.forwardConfirmClick with the held activity and
  * clicked view.
  */
-public final class AvatarClick implements ClickThrottleListener {
+public final class RoomUserScreenResetClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public AvatarClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenResetClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View v) {
-        RoomUserScreenActivity.forwardGenderClick(this.activity, v);
+        RoomUserScreenActivity.forwardConfirmClick(this.activity, v);
     }
 }

@@ -7,18 +7,18 @@ import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes onThrottleClick to RoomUserScreenActivity.forwardSearchClick with the held activity and
+ * Passes onThrottleClick to RoomUserScreenActivity.forwardGenderClick with the held activity and
  * clicked view.
  */
-public final class ReportClick implements ClickThrottleListener {
+public final class RoomUserScreenGenderClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public ReportClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenGenderClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View v) {
-        RoomUserScreenActivity.forwardSearchClick(this.activity, v);
+        RoomUserScreenActivity.forwardGenderClick(this.activity, v);
     }
 }

@@ -10,10 +10,10 @@ import app.media.ClickThrottleListener;
  * Passes onThrottleClick to RoomUserScreenActivity.forwardAuthenticationClick with the held
  * activity and clicked view.
  */
-public final class SettingsClick implements ClickThrottleListener {
+public final class RoomUserScreenAuthenticationClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public SettingsClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenAuthenticationClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 

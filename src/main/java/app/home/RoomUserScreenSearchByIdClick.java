@@ -10,10 +10,10 @@ import app.media.ClickThrottleListener;
  * Passes onThrottleClick to RoomUserScreenActivity.forwardSearchByIdClick with the held activity
  * and clicked view.
  */
-public final class GiftClick implements ClickThrottleListener {
+public final class RoomUserScreenSearchByIdClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public GiftClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenSearchByIdClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import app.media.ClickThrottleListener;
  * Passes onThrottleClick to RoomUserScreenActivity.forwardResultConfirm with the held activity and
  * the clicked view.
  */
-public final class InviteClick implements ClickThrottleListener {
+public final class RoomUserScreenConfirmClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public InviteClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenConfirmClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 

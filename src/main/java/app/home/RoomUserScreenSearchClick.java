@@ -7,18 +7,18 @@ import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes onThrottleClick to RoomUserScreenActivity.forwardConfirmClick with the held activity and
+ * Passes onThrottleClick to RoomUserScreenActivity.forwardSearchClick with the held activity and
  * clicked view.
  */
-public final class MicClick implements ClickThrottleListener {
+public final class RoomUserScreenSearchClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public MicClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenSearchClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View v) {
-        RoomUserScreenActivity.forwardConfirmClick(this.activity, v);
+        RoomUserScreenActivity.forwardSearchClick(this.activity, v);
     }
 }
