@@ -7,7 +7,7 @@ import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes onThrottleClick to RoomUserScreenActivity.forwardConfirmClick with the held activity and
+ * Passes onThrottleClick to RoomUserScreenActivity.forwardResetClick with the held activity and
  * clicked view.
  */
 public final class RoomUserScreenResetClick implements ClickThrottleListener {
@@ -19,6 +19,6 @@ public final class RoomUserScreenResetClick implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        RoomUserScreenActivity.forwardConfirmClick(this.activity, v);
+        RoomUserScreenActivity.forwardResetClick(this.activity, v);
     }
 }

@@ -153,7 +153,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         outState.putParcelable(EXTRA_USER_SCREEN, filter);
     }
     //重置所有筛选条件并把筛选参数返回给上个页面
-    private void onConfirmFilter(View view) {
+    private void resetFilterAndReturn(View view) {
 
         TUser currentUser=UserManager.getInstance().getSelfUser();
 
@@ -753,8 +753,8 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         activity.onBackClick(view);
     }
 
-    public static void forwardConfirmClick(RoomUserScreenActivity activity, View view) {
-        activity.onConfirmFilter(view);
+    public static void forwardResetClick(RoomUserScreenActivity activity, View view) {
+        activity.resetFilterAndReturn(view);
     }
 
     public static void forwardGenderClick(RoomUserScreenActivity activity, View view) {
