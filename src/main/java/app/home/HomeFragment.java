@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         userFilter.setGender(currentUser == null || currentUser.getGender() != 0 ? 0 : 1);
 
         // vipLayout and videoMatchingLayout below are found in onViewCreated, so initViews must
-        // run after it. onRankClick opens VIP, onGreetClick opens video match and onRecordClick
+        // run after it. onVipClick opens VIP, onVideoMatchClick opens video match and onRankClick
         // opens the rank list.
         taskCenterGif.setOnClickListener(new RoomClick(this));
         // 排行榜点击
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         }
     }
 
-    private void onGreetClick(View view) {
+    private void onVideoMatchClick(View view) {
         ActivityNavigator.getInstance().openVideoMatch(requireActivity(), true);
     }
 
@@ -609,19 +609,19 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         ActivityNavigator.getInstance().openUserScreen(requireActivity(), 100, userFilter);
     }
 
-    private void onRankClick(View view) {
+    private void onVipClick(View view) {
         ActivityNavigator.getInstance().openMyVip(requireActivity());
     }
 
-    private void onRecordClick(View view) {
+    private void onRankClick(View view) {
         ActivityNavigator.getInstance().openRankList(requireActivity(), 0);
     }
 
-    private void onCreateRoomClick(View view) {
+    private void onBottomTaskClick(View view) {
         ActivityNavigator.getInstance().openUserTask(requireActivity());
     }
 
-    private void onMatchClick(View view) {
+    private void onTaskCenterClick(View view) {
         ActivityNavigator.getInstance().openUserTask(requireActivity());
     }
 
@@ -884,24 +884,24 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
 
     // Static entry points of the app.home throttled click classes (one per button).
 
-    public static void handleMatchClickBridge(HomeFragment fragment, View view) {
-        fragment.onMatchClick(view);
-    }
-
-    public static void handleRecordClickBridge(HomeFragment fragment, View view) {
-        fragment.onRecordClick(view);
-    }
-
-    public static void handleSearchClickBridge(HomeFragment fragment, View view) {
-        fragment.onSearchClick(view);
+    public static void handleTaskCenterClickBridge(HomeFragment fragment, View view) {
+        fragment.onTaskCenterClick(view);
     }
 
     public static void handleRankClickBridge(HomeFragment fragment, View view) {
         fragment.onRankClick(view);
     }
 
-    public static void handleGreetClickBridge(HomeFragment fragment, View view) {
-        fragment.onGreetClick(view);
+    public static void handleSearchClickBridge(HomeFragment fragment, View view) {
+        fragment.onSearchClick(view);
+    }
+
+    public static void handleVipClickBridge(HomeFragment fragment, View view) {
+        fragment.onVipClick(view);
+    }
+
+    public static void handleVideoMatchClickBridge(HomeFragment fragment, View view) {
+        fragment.onVideoMatchClick(view);
     }
 
     public static void handleRecommendTabBridge(HomeFragment fragment, View view) {
@@ -916,8 +916,8 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         fragment.onNewUserTabClick(view);
     }
 
-    public static void handleCreateRoomBridge(HomeFragment fragment, View view) {
-        fragment.onCreateRoomClick(view);
+    public static void handleBottomTaskBridge(HomeFragment fragment, View view) {
+        fragment.onBottomTaskClick(view);
     }
 
     public static void handleBottomTaskCloseBridge(HomeFragment fragment, View view) {

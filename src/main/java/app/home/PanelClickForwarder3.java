@@ -31,6 +31,6 @@ public final class PanelClickForwarder3 implements ClickThrottleListener {
     @Override
     public final void onThrottleClick(View v) {
         // This is the only place this class calls into HomeFragment.
-        HomeFragment.handleRecordClickBridge(panel, v);
+        HomeFragment.handleRankClickBridge(panel, v);
     }
 }

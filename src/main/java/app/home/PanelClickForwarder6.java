@@ -31,6 +31,6 @@ public final class PanelClickForwarder6 implements ClickThrottleListener {
     @Override
     public final void onThrottleClick(View v) {
         // This is the only place this class calls into HomeFragment.
-        HomeFragment.handleGreetClickBridge(panel, v);
+        HomeFragment.handleVideoMatchClickBridge(panel, v);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes onThrottleClick to HomeFragment.handleMatchClickBridge with the held fragment and clicked
+ * Passes onThrottleClick to HomeFragment.handleTaskCenterClickBridge with the held fragment and clicked
  * view.
  */
 public final class RoomClick implements ClickThrottleListener {
@@ -17,6 +17,6 @@ public final class RoomClick implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View v) {
-        HomeFragment.handleMatchClickBridge(this.homeFragment, v);
+        HomeFragment.handleTaskCenterClickBridge(this.homeFragment, v);
     }
 }
