@@ -204,16 +204,16 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         // vipLayout and videoMatchingLayout below are found in onViewCreated, so initViews must
         // run after it. onVipClick opens VIP, onVideoMatchClick opens video match and onRankClick
         // opens the rank list.
-        taskCenterGif.setOnClickListener(new RoomClick(this));
+        taskCenterGif.setOnClickListener(new HomeTaskCenterClick(this));
         // 排行榜点击
-        rankButton.setOnClickListener(new PanelClickForwarder3(this));
+        rankButton.setOnClickListener(new HomeRankClick(this));
 
         // 搜索点击
-        searchText.setOnClickListener(new PanelClickForwarder5(this));
+        searchText.setOnClickListener(new HomeSearchClick(this));
 //开通vip
-        vipLayout.setOnClickListener(new PanelClickForwarder4(this));
+        vipLayout.setOnClickListener(new HomeVipClick(this));
 //视频匹配
-        videoMatchingLayout.setOnClickListener(new PanelClickForwarder6(this));
+        videoMatchingLayout.setOnClickListener(new HomeVideoMatchClick(this));
 //显示打招呼
         if (currentUser != null && currentUser.getGender() == 0) {
             // Stays hidden until the first greet state arrives; only users with gender 0
@@ -229,21 +229,21 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         // Reads the cached home config synchronously and expects it non-null; it also sets
         // selectedTab, so it must run before any tab click can arrive.
         loadCityTabs();
-        recommendText.setOnClickListener(new PanelClickForwarder7(this));
-        sameCityText.setOnClickListener(new PanelClickForwarder8(this));
-        newUserText.setOnClickListener(new RoomEnterClick(this));
+        recommendText.setOnClickListener(new HomeRecommendTabClick(this));
+        sameCityText.setOnClickListener(new HomeSameCityTabClick(this));
+        newUserText.setOnClickListener(new HomeNewUserTabClick(this));
 
         ApiClient.getInstance().observeHomeConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::bindBanner, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure /* 获取首页配置失败 */);
         // 底部任务
-        bottomTaskOperate.setOnClickListener(new PanelClickForwarder1(this));
+        bottomTaskOperate.setOnClickListener(new HomeBottomTaskClick(this));
         // Only users with gender 0 get the bottom task bar and the task-list events. onDestroy and
         // hideBottomTask unregister, and nothing registers again afterwards.
         if (currentUser != null && currentUser.getGender() == 0) {
             bottomTaskLayout.setVisibility(View.VISIBLE);
-            bottomTaskClose.setOnClickListener(new PanelClickForwarder2(this));
+            bottomTaskClose.setOnClickListener(new HomeBottomTaskCloseClick(this));
             UserTaskList userTaskList = ApiClient.getInstance().getUserTaskList();
 
             updateBottomTask(userTaskList);

@@ -8,11 +8,11 @@ import app.media.ClickThrottleListener;
 /**
  * 将节流后的点击转发给 HomeFragment。
  */
-public final class PanelClickForwarder8 implements ClickThrottleListener {
+public final class HomeSameCityTabClick implements ClickThrottleListener {
 
     public final HomeFragment panel;
 
-    public PanelClickForwarder8(HomeFragment panel) {
+    public HomeSameCityTabClick(HomeFragment panel) {
         this.panel = panel;
     }
 

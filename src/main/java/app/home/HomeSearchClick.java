@@ -8,11 +8,11 @@ import app.media.ClickThrottleListener;
 /**
  * 将节流后的点击转发给 HomeFragment。
  */
-public final class PanelClickForwarder6 implements ClickThrottleListener {
+public final class HomeSearchClick implements ClickThrottleListener {
 
     public final HomeFragment panel;
 
-    public PanelClickForwarder6(HomeFragment panel) {
+    public HomeSearchClick(HomeFragment panel) {
         this.panel = panel;
     }
 
@@ -23,14 +23,14 @@ public final class PanelClickForwarder6 implements ClickThrottleListener {
 
     @Override
     public void onClick(View v) {
-        // Raw clicks are passed to the helper; the greet handler is called only from
-        // onThrottleClick.
+        // The click goes through the throttle helper; onClick never calls the search handler
+        // directly.
         ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override
     public final void onThrottleClick(View v) {
         // This is the only place this class calls into HomeFragment.
-        HomeFragment.handleVideoMatchClickBridge(panel, v);
+        HomeFragment.handleSearchClickBridge(panel, v);
     }
 }

@@ -8,10 +8,10 @@ import app.media.ClickThrottleListener;
  * Passes onThrottleClick to HomeFragment.handleTaskCenterClickBridge with the held fragment and clicked
  * view.
  */
-public final class RoomClick implements ClickThrottleListener {
+public final class HomeTaskCenterClick implements ClickThrottleListener {
     public final HomeFragment homeFragment;
 
-    public RoomClick(HomeFragment homeFragment) {
+    public HomeTaskCenterClick(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 

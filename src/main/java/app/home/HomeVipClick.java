@@ -8,11 +8,11 @@ import app.media.ClickThrottleListener;
 /**
  * 将节流后的点击转发给 HomeFragment。
  */
-public final class PanelClickForwarder2 implements ClickThrottleListener {
+public final class HomeVipClick implements ClickThrottleListener {
 
     public final HomeFragment panel;
 
-    public PanelClickForwarder2(HomeFragment panel) {
+    public HomeVipClick(HomeFragment panel) {
         this.panel = panel;
     }
 
@@ -23,14 +23,14 @@ public final class PanelClickForwarder2 implements ClickThrottleListener {
 
     @Override
     public void onClick(View v) {
-        // Raw clicks go through the throttle helper; this class calls HomeFragment only from
-        // onThrottleClick below.
+        // Raw clicks are passed to the helper; the rank handler is called only from
+        // onThrottleClick.
         ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override
     public final void onThrottleClick(View v) {
-        // This is the only place this class calls the bottom-task close bridge.
-        HomeFragment.handleBottomTaskCloseBridge(panel, v);
+        // This is the only place this class calls into HomeFragment.
+        HomeFragment.handleVipClickBridge(panel, v);
     }
 }

@@ -8,10 +8,10 @@ import app.media.ClickThrottleListener;
  * Passes onThrottleClick to HomeFragment.handleNewUserTabTap with the held fragment and clicked
  * view.
  */
-public final class RoomEnterClick implements ClickThrottleListener {
+public final class HomeNewUserTabClick implements ClickThrottleListener {
     public final HomeFragment homeFragment;
 
-    public RoomEnterClick(HomeFragment homeFragment) {
+    public HomeNewUserTabClick(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 

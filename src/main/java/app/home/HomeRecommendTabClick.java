@@ -8,11 +8,11 @@ import app.media.ClickThrottleListener;
 /**
  * 将节流后的点击转发给 HomeFragment。
  */
-public final class PanelClickForwarder3 implements ClickThrottleListener {
+public final class HomeRecommendTabClick implements ClickThrottleListener {
 
     public final HomeFragment panel;
 
-    public PanelClickForwarder3(HomeFragment panel) {
+    public HomeRecommendTabClick(HomeFragment panel) {
         this.panel = panel;
     }
 
@@ -23,14 +23,14 @@ public final class PanelClickForwarder3 implements ClickThrottleListener {
 
     @Override
     public void onClick(View v) {
-        // The click is handed to the throttle helper; onClick never calls the record handler
-        // itself.
+        // The click goes through the throttle helper; onClick never calls the recommend-tab
+        // handler directly.
         ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override
     public final void onThrottleClick(View v) {
         // This is the only place this class calls into HomeFragment.
-        HomeFragment.handleRankClickBridge(panel, v);
+        HomeFragment.handleRecommendTabBridge(panel, v);
     }
 }

@@ -8,11 +8,11 @@ import app.media.ClickThrottleListener;
 /**
  * 将节流后的点击转发给 HomeFragment。
  */
-public final class PanelClickForwarder5 implements ClickThrottleListener {
+public final class HomeVideoMatchClick implements ClickThrottleListener {
 
     public final HomeFragment panel;
 
-    public PanelClickForwarder5(HomeFragment panel) {
+    public HomeVideoMatchClick(HomeFragment panel) {
         this.panel = panel;
     }
 
@@ -23,14 +23,14 @@ public final class PanelClickForwarder5 implements ClickThrottleListener {
 
     @Override
     public void onClick(View v) {
-        // The click goes through the throttle helper; onClick never calls the search handler
-        // directly.
+        // Raw clicks are passed to the helper; the greet handler is called only from
+        // onThrottleClick.
         ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override
     public final void onThrottleClick(View v) {
         // This is the only place this class calls into HomeFragment.
-        HomeFragment.handleSearchClickBridge(panel, v);
+        HomeFragment.handleVideoMatchClickBridge(panel, v);
     }
 }

@@ -8,11 +8,11 @@ import app.media.ClickThrottleListener;
 /**
  * 将节流后的点击转发给 HomeFragment。
  */
-public final class PanelClickForwarder1 implements ClickThrottleListener {
+public final class HomeBottomTaskCloseClick implements ClickThrottleListener {
 
     public final HomeFragment panel;
 
-    public PanelClickForwarder1(HomeFragment panel) {
+    public HomeBottomTaskCloseClick(HomeFragment panel) {
         this.panel = panel;
     }
 
@@ -23,14 +23,14 @@ public final class PanelClickForwarder1 implements ClickThrottleListener {
 
     @Override
     public void onClick(View v) {
-        // The click is handed to the throttle helper rather than handled here; the HomeFragment
-        // call lives in onThrottleClick.
+        // Raw clicks go through the throttle helper; this class calls HomeFragment only from
+        // onThrottleClick below.
         ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override
     public final void onThrottleClick(View v) {
-        // This is the only place this class calls into HomeFragment.
-        HomeFragment.handleBottomTaskBridge(panel, v);
+        // This is the only place this class calls the bottom-task close bridge.
+        HomeFragment.handleBottomTaskCloseBridge(panel, v);
     }
 }

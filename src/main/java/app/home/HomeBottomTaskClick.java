@@ -8,11 +8,11 @@ import app.media.ClickThrottleListener;
 /**
  * 将节流后的点击转发给 HomeFragment。
  */
-public final class PanelClickForwarder4 implements ClickThrottleListener {
+public final class HomeBottomTaskClick implements ClickThrottleListener {
 
     public final HomeFragment panel;
 
-    public PanelClickForwarder4(HomeFragment panel) {
+    public HomeBottomTaskClick(HomeFragment panel) {
         this.panel = panel;
     }
 
@@ -23,14 +23,14 @@ public final class PanelClickForwarder4 implements ClickThrottleListener {
 
     @Override
     public void onClick(View v) {
-        // Raw clicks are passed to the helper; the rank handler is called only from
-        // onThrottleClick.
+        // The click is handed to the throttle helper rather than handled here; the HomeFragment
+        // call lives in onThrottleClick.
         ClickThrottleHelper.performThrottledClick(this, v);
     }
 
     @Override
     public final void onThrottleClick(View v) {
         // This is the only place this class calls into HomeFragment.
-        HomeFragment.handleVipClickBridge(panel, v);
+        HomeFragment.handleBottomTaskBridge(panel, v);
     }
 }
