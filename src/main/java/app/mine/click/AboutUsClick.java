@@ -8,8 +8,8 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
 /**
- * Listener for AboutUsActivity's back button. Clicks are routed through ClickThrottleHelper, and
- * onThrottleClick forwards the view to onBackClick.
+ * Listener for AboutUsActivity's user agreement button. Clicks are routed through ClickThrottleHelper,
+ * and onThrottleClick forwards the view to dispatchUserAgreementClick, which opens the agreement.
  */
 public final class AboutUsClick implements ClickThrottleListener {
     public final AboutUsActivity activity;

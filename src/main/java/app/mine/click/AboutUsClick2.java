@@ -8,8 +8,8 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
 /**
- * Listener for AboutUsActivity's agreement entry. It is kept apart from AboutUsClick, because
- * onThrottleClick here calls onAgreementClick instead of onBackClick.
+ * Listener for AboutUsActivity's agreement entry; AboutUsActivity sets AboutUsClick on that button
+ * instead. onThrottleClick here calls onAgreementClick, which also opens the user agreement.
  */
 public final class AboutUsClick2 implements ClickThrottleListener {
     public final AboutUsActivity activity;

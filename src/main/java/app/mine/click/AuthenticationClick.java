@@ -8,7 +8,7 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
 /**
- * Listener for AuthenticationActivity's submit button. Clicks pass through ClickThrottleHelper
+ * Listener for the front image of the ID card in AuthenticationActivity. Clicks pass through ClickThrottleHelper
  * first, and onThrottleClick then forwards the view to onSubmitClick.
  */
 public final class AuthenticationClick implements ClickThrottleListener {

@@ -8,7 +8,7 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
 /**
- * Listener for CoinExchangeActivity's exchange button. Clicks pass through ClickThrottleHelper,
+ * Listener for CoinExchangeActivity's exchange detail button, which opens the exchange records. Clicks pass through ClickThrottleHelper,
  * and onThrottleClick then forwards the view to onExchangeClick.
  */
 public final class CoinExchangeClick implements ClickThrottleListener {

@@ -8,7 +8,7 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
 /**
- * Listener for MyVipActivity's open-VIP button. Clicks go through ClickThrottleHelper, and
+ * Listener for MyVipActivity's customer service entry in the title bar. Clicks go through ClickThrottleHelper, and
  * onThrottleClick forwards the view to onOpenVipClick.
  */
 public final class MyVipClick implements ClickThrottleListener {

@@ -8,7 +8,7 @@ import app.media.ClickThrottleHelper;
 import app.media.ClickThrottleListener;
 
 /**
- * Listener for RechargeSettingActivity's save button. onClick hands the view to
+ * Listener for RechargeSettingActivity's greeting row, which opens the greeting settings. onClick hands the view to
  * ClickThrottleHelper, and onThrottleClick is the method that calls onSaveClick.
  */
 public final class RechargeSettingClick implements ClickThrottleListener {
