@@ -9,7 +9,7 @@ import app.media.ClickThrottleListener;
 
 /**
  * Listener for the front image of the ID card in AuthenticationActivity. Clicks pass through ClickThrottleHelper
- * first, and onThrottleClick then forwards the view to onSubmitClick.
+ * first, and onThrottleClick then forwards the view to handleFrontClick.
  */
 public final class AuthenticationClick implements ClickThrottleListener {
     public final AuthenticationActivity activity;
@@ -30,6 +30,6 @@ public final class AuthenticationClick implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        AuthenticationActivity.onSubmitClick(this.activity, view);
+        AuthenticationActivity.handleFrontClick(this.activity, view);
     }
 }

@@ -9,7 +9,7 @@ import app.media.ClickThrottleListener;
 
 /**
  * Listener for CoinExchangeActivity's exchange detail button, which opens the exchange records. Clicks pass through ClickThrottleHelper,
- * and onThrottleClick then forwards the view to onExchangeClick.
+ * and onThrottleClick then forwards the view to onExchangeDetailClick.
  */
 public final class CoinExchangeClick implements ClickThrottleListener {
     public final CoinExchangeActivity activity;
@@ -30,6 +30,6 @@ public final class CoinExchangeClick implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        CoinExchangeActivity.onExchangeClick(this.activity, view);
+        CoinExchangeActivity.onExchangeDetailClick(this.activity, view);
     }
 }

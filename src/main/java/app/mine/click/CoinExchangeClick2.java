@@ -9,7 +9,7 @@ import app.media.ClickThrottleListener;
 
 /**
  * Listener for CoinExchangeActivity's back button. It is kept apart from CoinExchangeClick,
- * because onThrottleClick here calls onBackClick instead of onExchangeClick.
+ * because onThrottleClick here calls onBackClick instead of onExchangeDetailClick.
  */
 public final class CoinExchangeClick2 implements ClickThrottleListener {
     public final CoinExchangeActivity activity;

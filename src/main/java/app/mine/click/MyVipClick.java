@@ -9,7 +9,7 @@ import app.media.ClickThrottleListener;
 
 /**
  * Listener for MyVipActivity's customer service entry in the title bar. Clicks go through ClickThrottleHelper, and
- * onThrottleClick forwards the view to onOpenVipClick.
+ * onThrottleClick forwards the view to onCustomerServiceClick.
  */
 public final class MyVipClick implements ClickThrottleListener {
     public final MyVipActivity activity;
@@ -30,6 +30,6 @@ public final class MyVipClick implements ClickThrottleListener {
 
     @Override
     public final void onThrottleClick(View view) {
-        MyVipActivity.onOpenVipClick(this.activity, view);
+        MyVipActivity.onCustomerServiceClick(this.activity, view);
     }
 }

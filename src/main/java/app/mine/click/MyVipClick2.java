@@ -9,7 +9,7 @@ import app.media.ClickThrottleListener;
 
 /**
  * Listener for MyVipActivity's back button. It is kept apart from MyVipClick, because
- * onThrottleClick here calls onBackClick instead of onOpenVipClick.
+ * onThrottleClick here calls onBackClick instead of onCustomerServiceClick.
  */
 public final class MyVipClick2 implements ClickThrottleListener {
     public final MyVipActivity activity;

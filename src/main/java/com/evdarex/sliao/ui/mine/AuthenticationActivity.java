@@ -318,7 +318,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
     // Entry points of the throttled click classes (set on the ID card images and the next button).
 
     /** AuthenticationClick, on the front image of the ID card. */
-    public static void onSubmitClick(AuthenticationActivity activity, View view) {
+    public static void handleFrontClick(AuthenticationActivity activity, View view) {
         activity.onFrontImageClick(view);
     }
 

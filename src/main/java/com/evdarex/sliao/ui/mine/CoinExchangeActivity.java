@@ -183,7 +183,7 @@ public class CoinExchangeActivity extends BaseActivity {
     }
 
     /** CoinExchangeClick (exchange detail button): opens the exchange records. */
-    public static void onExchangeClick(CoinExchangeActivity activity, View view) {
+    public static void onExchangeDetailClick(CoinExchangeActivity activity, View view) {
         activity.openExchangeDetail(view);
     }
 }

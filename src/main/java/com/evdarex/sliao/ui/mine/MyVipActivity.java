@@ -488,7 +488,7 @@ public class MyVipActivity extends BaseActivity {
         recommendGoodsBgView.setSelected(true);
     }
 
-    private void openVipPage(View view) {
+    private void openCustomerService(View view) {
         ServiceChatHelper.getInstance().openChat(this, null);
     }
 
@@ -545,8 +545,8 @@ public class MyVipActivity extends BaseActivity {
         activity.finish();
     }
 
-    public static void onOpenVipClick(MyVipActivity activity, View view) {
-        activity.openVipPage(view);
+    public static void onCustomerServiceClick(MyVipActivity activity, View view) {
+        activity.openCustomerService(view);
     }
 
     /** MyVipClick3 (privilege item). */
