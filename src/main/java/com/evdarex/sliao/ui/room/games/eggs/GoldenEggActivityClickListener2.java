@@ -5,8 +5,8 @@ import android.view.View;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes throttled clicks to RoomGoldenEggActivity.handleClick9 and keeps a strong reference to
- * the activity.
+ * Passes throttled clicks to RoomGoldenEggActivity.dispatchCopperHammerClick and keeps a strong
+ * reference to the activity.
  */
 public final class GoldenEggActivityClickListener2 implements ClickThrottleListener {
   public final RoomGoldenEggActivity activity;
@@ -17,6 +17,6 @@ public final class GoldenEggActivityClickListener2 implements ClickThrottleListe
 
   @Override
   public final void onThrottleClick(View v) {
-    RoomGoldenEggActivity.handleClick9(activity, v);
+    RoomGoldenEggActivity.dispatchCopperHammerClick(activity, v);
   }
 }

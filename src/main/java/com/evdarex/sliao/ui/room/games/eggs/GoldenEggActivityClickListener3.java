@@ -5,8 +5,8 @@ import android.view.View;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes throttled clicks to RoomGoldenEggActivity.handleClick10 and keeps a strong reference to
- * the activity.
+ * Passes throttled clicks to RoomGoldenEggActivity.dispatchSkipClick and keeps a strong
+ * reference to the activity.
  */
 public final class GoldenEggActivityClickListener3 implements ClickThrottleListener {
   public final RoomGoldenEggActivity activity;
@@ -17,6 +17,6 @@ public final class GoldenEggActivityClickListener3 implements ClickThrottleListe
 
   @Override
   public final void onThrottleClick(View v) {
-    RoomGoldenEggActivity.handleClick10(activity, v);
+    RoomGoldenEggActivity.dispatchSkipClick(activity, v);
   }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes throttled clicks to RoomGoldenEggActivity.handleClick11 and keeps a strong reference to
- * the activity.
+ * Passes throttled clicks to RoomGoldenEggActivity.dispatchSingleEggClick and keeps a strong
+ * reference to the activity.
  */
 public final class GoldenEggActivityClickListener4 implements ClickThrottleListener {
   public final RoomGoldenEggActivity activity;
@@ -17,6 +17,6 @@ public final class GoldenEggActivityClickListener4 implements ClickThrottleListe
 
   @Override
   public final void onThrottleClick(View v) {
-    RoomGoldenEggActivity.handleClick11(activity, v);
+    RoomGoldenEggActivity.dispatchSingleEggClick(activity, v);
   }
 }

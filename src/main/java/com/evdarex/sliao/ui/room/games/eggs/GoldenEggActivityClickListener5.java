@@ -5,8 +5,8 @@ import android.view.View;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes throttled clicks to RoomGoldenEggActivity.handleClick12 and keeps a strong reference to
- * the activity.
+ * Passes throttled clicks to RoomGoldenEggActivity.dispatchTenEggsClick and keeps a strong
+ * reference to the activity.
  */
 public final class GoldenEggActivityClickListener5 implements ClickThrottleListener {
   public final RoomGoldenEggActivity activity;
@@ -17,6 +17,6 @@ public final class GoldenEggActivityClickListener5 implements ClickThrottleListe
 
   @Override
   public final void onThrottleClick(View v) {
-    RoomGoldenEggActivity.handleClick12(activity, v);
+    RoomGoldenEggActivity.dispatchTenEggsClick(activity, v);
   }
 }

@@ -800,23 +800,23 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
     }
 
     /** The buttons without a named forwarder, in the order the activity declares their handlers. */
-    public static void handleClick8(RoomGoldenEggActivity activity, View view) {
+    public static void dispatchReturnClick(RoomGoldenEggActivity activity, View view) {
         activity.onReturnClick(view);
     }
 
-    public static void handleClick9(RoomGoldenEggActivity activity, View view) {
+    public static void dispatchCopperHammerClick(RoomGoldenEggActivity activity, View view) {
         activity.onCopperHammerClick(view);
     }
 
-    public static void handleClick10(RoomGoldenEggActivity activity, View view) {
+    public static void dispatchSkipClick(RoomGoldenEggActivity activity, View view) {
         activity.onRefreshClick(view);
     }
 
-    public static void handleClick11(RoomGoldenEggActivity activity, View view) {
+    public static void dispatchSingleEggClick(RoomGoldenEggActivity activity, View view) {
         activity.onSingleEggClick(view);
     }
 
-    public static void handleClick12(RoomGoldenEggActivity activity, View view) {
+    public static void dispatchTenEggsClick(RoomGoldenEggActivity activity, View view) {
         activity.onTenEggsClick(view);
     }
 
