@@ -5,7 +5,7 @@ import android.view.View;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes throttled clicks to RoomGoldenEggsBuyHammerDialog.handleClick1 and keeps a strong
+ * Passes throttled clicks to RoomGoldenEggsBuyHammerDialog.dispatchBuyClick and keeps a strong
  * reference to the dialog.
  */
 public final class BuyHammerClickListener implements ClickThrottleListener {
@@ -17,6 +17,6 @@ public final class BuyHammerClickListener implements ClickThrottleListener {
 
   @Override
   public final void onThrottleClick(View v) {
-    RoomGoldenEggsBuyHammerDialog.handleClick1(dialog, v);
+    RoomGoldenEggsBuyHammerDialog.dispatchBuyClick(dialog, v);
   }
 }

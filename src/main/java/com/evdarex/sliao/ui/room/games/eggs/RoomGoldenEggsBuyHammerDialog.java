@@ -321,7 +321,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
     }
 
     /** Entry point of BuyHammerClickListener (the buy button, throttled). */
-    public static void handleClick1(RoomGoldenEggsBuyHammerDialog dialog, View view) {
+    public static void dispatchBuyClick(RoomGoldenEggsBuyHammerDialog dialog, View view) {
         dialog.onBuyClick(view);
     }
 }
