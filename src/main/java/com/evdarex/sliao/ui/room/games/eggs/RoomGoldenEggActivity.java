@@ -403,7 +403,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         }
     }
 
-    private void onRefreshClick(View view) {
+    private void onSkipClick(View view) {
         getViewModel().skip();
     }
 
@@ -809,7 +809,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
     }
 
     public static void dispatchSkipClick(RoomGoldenEggActivity activity, View view) {
-        activity.onRefreshClick(view);
+        activity.onSkipClick(view);
     }
 
     public static void dispatchSingleEggClick(RoomGoldenEggActivity activity, View view) {
