@@ -171,7 +171,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         skipButton = findViewById(R.id.btn_skip);
         crashEggLayout = findViewById(R.id.cl_crash_egg);
         eggPager = findViewById(R.id.vp_egg);
-        returnIcon.setOnClickListener(new GoldenEggActivityClickListener1(this));
+        returnIcon.setOnClickListener(new GoldenEggReturnClickListener(this));
         addHammerLayout.setOnClickListener(new RoomGoldenEggActivityClickForwarderC(this));
         explainButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderD(this));
         rewardButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderE(this));
@@ -180,10 +180,10 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         exchangeIcon.setOnClickListener(new RoomGoldenEggActivityClickForwarderH(this));
         goldenHammerButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderI(this));
         silverHammerButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderJ(this));
-        copperHammerButton.setOnClickListener(new GoldenEggActivityClickListener2(this));
-        skipButton.setOnClickListener(new GoldenEggActivityClickListener3(this));
-        onceButton.setOnClickListener(new GoldenEggActivityClickListener4(this));
-        tenButton.setOnClickListener(new GoldenEggActivityClickListener5(this));
+        copperHammerButton.setOnClickListener(new GoldenEggCopperHammerClickListener(this));
+        skipButton.setOnClickListener(new GoldenEggSkipClickListener(this));
+        onceButton.setOnClickListener(new GoldenEggSingleEggClickListener(this));
+        tenButton.setOnClickListener(new GoldenEggTenEggsClickListener(this));
         hundredButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderB(this));
         eggAdapter = new BaseAlbumAdapter<String, BaseViewHolder>(R.layout.app_item_room_golden_egg) {
             @Override
@@ -761,7 +761,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
     }
 
     // Static entry points of the throttled click classes (RoomGoldenEggActivityClickForwarderB..J,
-    // GoldenEggActivityClickListener1..5): each forwards to the handler of one button.
+    // GoldenEggReturnClickListener and the like): each forwards to the handler of one button.
 
     public static void dispatchHundredEggsClick(RoomGoldenEggActivity activity, View view) {
         activity.onHundredEggsClick(view);
@@ -799,7 +799,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         activity.onSilverHammerClick(view);
     }
 
-    /** The buttons without a named forwarder, in the order the activity declares their handlers. */
+    /** The buttons served by the GoldenEgg*ClickListener classes, in the order of their handlers. */
     public static void dispatchReturnClick(RoomGoldenEggActivity activity, View view) {
         activity.onReturnClick(view);
     }

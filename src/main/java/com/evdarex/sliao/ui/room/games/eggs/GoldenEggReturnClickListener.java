@@ -8,10 +8,10 @@ import app.media.ClickThrottleListener;
  * Passes throttled clicks to RoomGoldenEggActivity.dispatchReturnClick and keeps a strong
  * reference to the activity.
  */
-public final class GoldenEggActivityClickListener1 implements ClickThrottleListener {
+public final class GoldenEggReturnClickListener implements ClickThrottleListener {
   public final RoomGoldenEggActivity activity;
 
-  public GoldenEggActivityClickListener1(RoomGoldenEggActivity activity) {
+  public GoldenEggReturnClickListener(RoomGoldenEggActivity activity) {
     this.activity = activity;
   }
 

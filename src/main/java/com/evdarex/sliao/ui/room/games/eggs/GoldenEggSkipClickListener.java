@@ -8,10 +8,10 @@ import app.media.ClickThrottleListener;
  * Passes throttled clicks to RoomGoldenEggActivity.dispatchSkipClick and keeps a strong
  * reference to the activity.
  */
-public final class GoldenEggActivityClickListener3 implements ClickThrottleListener {
+public final class GoldenEggSkipClickListener implements ClickThrottleListener {
   public final RoomGoldenEggActivity activity;
 
-  public GoldenEggActivityClickListener3(RoomGoldenEggActivity activity) {
+  public GoldenEggSkipClickListener(RoomGoldenEggActivity activity) {
     this.activity = activity;
   }
 

@@ -8,10 +8,10 @@ import app.media.ClickThrottleListener;
  * Passes throttled clicks to RoomGoldenEggActivity.dispatchSingleEggClick and keeps a strong
  * reference to the activity.
  */
-public final class GoldenEggActivityClickListener4 implements ClickThrottleListener {
+public final class GoldenEggSingleEggClickListener implements ClickThrottleListener {
   public final RoomGoldenEggActivity activity;
 
-  public GoldenEggActivityClickListener4(RoomGoldenEggActivity activity) {
+  public GoldenEggSingleEggClickListener(RoomGoldenEggActivity activity) {
     this.activity = activity;
   }
 

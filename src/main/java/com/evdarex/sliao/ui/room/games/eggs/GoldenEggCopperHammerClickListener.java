@@ -8,10 +8,10 @@ import app.media.ClickThrottleListener;
  * Passes throttled clicks to RoomGoldenEggActivity.dispatchCopperHammerClick and keeps a strong
  * reference to the activity.
  */
-public final class GoldenEggActivityClickListener2 implements ClickThrottleListener {
+public final class GoldenEggCopperHammerClickListener implements ClickThrottleListener {
   public final RoomGoldenEggActivity activity;
 
-  public GoldenEggActivityClickListener2(RoomGoldenEggActivity activity) {
+  public GoldenEggCopperHammerClickListener(RoomGoldenEggActivity activity) {
     this.activity = activity;
   }
 

@@ -8,10 +8,10 @@ import app.media.ClickThrottleListener;
  * Passes throttled clicks to RoomGoldenEggActivity.dispatchTenEggsClick and keeps a strong
  * reference to the activity.
  */
-public final class GoldenEggActivityClickListener5 implements ClickThrottleListener {
+public final class GoldenEggTenEggsClickListener implements ClickThrottleListener {
   public final RoomGoldenEggActivity activity;
 
-  public GoldenEggActivityClickListener5(RoomGoldenEggActivity activity) {
+  public GoldenEggTenEggsClickListener(RoomGoldenEggActivity activity) {
     this.activity = activity;
   }
 
