@@ -294,7 +294,7 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                     if (page > 1 && this.page == page) {
                         this.page--;
                     }
-                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
                 });
     }
 
@@ -344,7 +344,7 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                     if (page > 1 && this.page == page) {
                         this.page--;
                     }
-                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
                 });
     }
 
@@ -378,7 +378,7 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(inviteListBean -> {
                     showInvites(lastId, inviteListBean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onInviteListFinished() {
@@ -416,7 +416,7 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(infoBean -> {
                     showShareStats(infoBean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**

@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         ApiClient.getInstance().observeHomeConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::bindBanner, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure /* 获取首页配置失败 */);
+                .subscribe(this::bindBanner, ServiceLocator.getInstance(TransferCallback.class)::onFailure /* 获取首页配置失败 */);
         // 底部任务
         bottomTaskOperate.setOnClickListener(new HomeBottomTaskClick(this));
         // Only users with gender 0 get the bottom task bar and the task-list events. onDestroy and

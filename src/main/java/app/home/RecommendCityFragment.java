@@ -565,7 +565,7 @@ public class RecommendCityFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> {
                     onHeartbeatSent(receiveUserId, position, bean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -652,7 +652,7 @@ public class RecommendCityFragment extends BaseFragment {
                     onLoadSuccess(pageIndex, userListItems);
                 }, throwable -> {
                     rollbackPage(pageIndex);
-                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
                 });
     }
 
@@ -681,7 +681,7 @@ public class RecommendCityFragment extends BaseFragment {
                     onRefreshSuccess(pageIndex, userListItems);
                 }, throwable -> {
                     rollbackPage(pageIndex);
-                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
                 });
     }
 
@@ -710,7 +710,7 @@ public class RecommendCityFragment extends BaseFragment {
                     onMoreSuccess(pageIndex, userListItems);
                 }, throwable -> {
                     rollbackPage(pageIndex);
-                    ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onFailure(throwable);
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
                 });
     }
 

@@ -369,7 +369,7 @@ public class MessageFragment extends BaseFragment {
                 // failures go to TransferCallback and do not stop the others.
                 NoticeRepository.getInstance().clearNotices().observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity())))
-                        .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 List<ConversationItem> conversations = ApiClient.getInstance().getConversations();
                 if (!ListUtils.isEmpty(conversations)) {
                     for (ConversationItem item : conversations) {
@@ -378,7 +378,7 @@ public class MessageFragment extends BaseFragment {
                         if (item != null && item.getSession() != null && item.getSession().getUser() != null) {
                             ApiClient.getInstance().removeConversation(item.getSession().getUser().getUserId()).observeOn(AndroidSchedulers.mainThread())
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity(), Lifecycle.Event.ON_DESTROY)))
-                                    .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                                    .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                         }
                     }
                 }
@@ -511,7 +511,7 @@ public class MessageFragment extends BaseFragment {
                                             bean -> {
                                                 setOnlineSuccess(bean);
                                             },
-                                            ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure
+                                            ServiceLocator.getInstance(TransferCallback.class)::onFailure
                                     );
 
                         }
@@ -529,14 +529,14 @@ public class MessageFragment extends BaseFragment {
                                             bean -> {
                                                 setWuraoSuccess(bean);
                                             },
-                                            ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure
+                                            ServiceLocator.getInstance(TransferCallback.class)::onFailure
                                     );
                         }
 
                     });
 
                     dialog.showNow(getChildFragmentManager(), "FRAGMENT_TAG_REAL_PSERSON1");
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void retryLoadOnlineStatus(long userId) throws Exception {
@@ -559,7 +559,7 @@ public class MessageFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(os -> {
                     handleOnlineState(userId, os);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -577,7 +577,7 @@ public class MessageFragment extends BaseFragment {
                                 retryLoadOnlineStatus(memberId);
                             }
                         },
-                        ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure
+                        ServiceLocator.getInstance(TransferCallback.class)::onFailure
                 );
 
     }

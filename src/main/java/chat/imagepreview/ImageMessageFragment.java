@@ -110,7 +110,7 @@ public class ImageMessageFragment extends BaseFragment {
                 .subscribe((v) -> {
                     // 截取并保存图片
                     saveImage(view, v);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     // 保存图片

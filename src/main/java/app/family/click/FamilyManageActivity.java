@@ -322,7 +322,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .getFamilyRole(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::setRole, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(this::setRole, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishMemberLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(response -> onMemberPageLoaded(page, response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(response -> onMemberPageLoaded(page, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void loadAdmins(int page) {
@@ -351,7 +351,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishAdminLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(response -> onAdminPageLoaded(page, response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(response -> onAdminPageLoaded(page, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void initMemberList() {
@@ -495,7 +495,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyManageActivity.this)))
                 .subscribe(response -> {
                     requireActivity().finish();
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
 
             @Override
@@ -526,7 +526,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyManageActivity.this)))
                 .subscribe(response -> {
                     action.run();
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
 
             @Override
@@ -573,7 +573,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
             member.setRole(ROLE_MANAGER);
             adapter.notifyItemChanged(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void requestUnsetManager(FamilyMemberList.FamilyMember member, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
@@ -584,7 +584,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
             member.setRole(ROLE_MEMBER);
             adapter.notifyItemChanged(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void requestKickOutMember(FamilyMemberList.FamilyMember member, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
@@ -596,7 +596,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
             // reloading the page.
             adapter.remove(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void openChatWithMember(FamilyMemberList.FamilyMember member, View attachedView) {
@@ -620,7 +620,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         .subscribe(response -> {
             member.setMuted(false);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void showAdminMenu(BaseAlbumAdapter<?, ?> adapter, View attachedView, int position, UserList.UserEntry item, int menuOption) {
@@ -656,7 +656,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         .subscribe(response -> {
             item.setSelected(false);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void requestKickOutAdmin(UserList.UserEntry item, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
@@ -666,7 +666,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         .subscribe(response -> {
             adapter.remove(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void confirmMuteAdmin(UserList.UserEntry item, View attachedView) {

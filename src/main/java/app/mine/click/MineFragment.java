@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		idText.setText("ID:" + userId);
 		// userId is reassigned above, so the lambda captures this effectively final copy instead.
 		Long finalUserId = userId;
-		OnlineApi.fetchOnlineState(Collections.singletonList(userId)).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> finishRefresh(shouldFinishRefresh)).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(stateBean -> updateOnlineStatus(finalUserId, stateBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		OnlineApi.fetchOnlineState(Collections.singletonList(userId)).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> finishRefresh(shouldFinishRefresh)).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(stateBean -> updateOnlineStatus(finalUserId, stateBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
 	
@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	}
 
 	public final void showMoneyInfo() {
-		UserManager.getInstance().getLevelInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(this::showMoney, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		UserManager.getInstance().getLevelInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(this::showMoney, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
 	private void showMoney(LevelInfo levelInfo) throws Exception {
@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> refreshUserInfo())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
 	private void refreshUserInfo() throws Exception {
@@ -262,7 +262,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 			@Override
 			public void onThrottleClick(View v) {
 				ActivityNavigator.getInstance().openMyVisitorList(requireActivity());
-				ApiClient.getInstance().readVisitors().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+				ApiClient.getInstance().readVisitors().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 			}
 		});
 		visitorPotView = findView(R.id.vw_visitor_pot);
@@ -344,10 +344,10 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 
 	@SuppressLint("SetTextI18n")
 	public final void observeData() {
-		UserManager.getInstance().observeSelfUser().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(selfUser -> refreshIfStale(selfUser), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
-		UserManager.getInstance().observeUserUpdates().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
-		UserManager.getInstance().observeFocusInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(focusInfoBean -> updateFollowCounts(focusInfoBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
-		ApiClient.getInstance().observeTaskRedPacketHidden().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(hidden -> setRedPacketVisible(hidden), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		UserManager.getInstance().observeSelfUser().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(selfUser -> refreshIfStale(selfUser), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+		UserManager.getInstance().observeUserUpdates().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+		UserManager.getInstance().observeFocusInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(focusInfoBean -> updateFollowCounts(focusInfoBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+		ApiClient.getInstance().observeTaskRedPacketHidden().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(hidden -> setRedPacketVisible(hidden), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
 	private void setRedPacketVisible(Boolean hidden) throws Exception {
@@ -475,7 +475,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 				inviteLayout.setOnClickListener(new ClickThrottleListener() {
 					@Override
 					public void onThrottleClick(final View v) {
-						((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onSuccess("尚未开放~");
+						ServiceLocator.getInstance(TransferCallback.class).onSuccess("尚未开放~");
 					}
 				});
 			} else {
@@ -612,7 +612,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 				// A type 0 exchange by a gender 0 user gets a message instead of the success
 				// dialog.
 				if (type == 0 && selfUser != null && selfUser.getGender() == 0) {
-					((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onProgress(R.string.app_mine_task_female_new_user);
+					ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_mine_task_female_new_user);
 				} else {
 					showExchangeResult(type, name);
 				}
@@ -667,10 +667,10 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		VideoModule videoModule = ServiceLocator.getInstance(VideoModule.class);
 		// Stops before any permission check while the video module is not initialized.
 		if (!videoModule.isInitialized()) {
-			((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onProgress(R.string.app_common_video_module_not_init);
+			ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_video_module_not_init);
 			return;
 		}
-		ServiceLocator.getInstance(PermissionRequester.class).checkPermissions("CAMERA", "STORAGE").observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::openCamera, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		ServiceLocator.getInstance(PermissionRequester.class).checkPermissions("CAMERA", "STORAGE").observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::openCamera, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
 	private void openCamera(Boolean aBoolean) throws Exception {

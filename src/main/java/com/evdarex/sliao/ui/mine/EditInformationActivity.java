@@ -574,7 +574,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         ).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((s) ->
-                        onBirthdaySaved(s), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        onBirthdaySaved(s), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void saveGender(int gender) {
@@ -591,7 +591,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         ).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((result) ->
-                        onGenderSaved(result), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        onGenderSaved(result), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onBirthdaySaved(Boolean result) throws Exception {
@@ -721,7 +721,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         ).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((array) ->
-                        applyLoadedData(array), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        applyLoadedData(array), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void loadVoiceInfo(TUser user) {
@@ -729,7 +729,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((userVoicesBean) ->
-                        applyVoiceInfo(userVoicesBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        applyVoiceInfo(userVoicesBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void applyVoiceInfo(InfoBean userVoicesBean) throws Exception {
@@ -847,7 +847,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         ).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((aBoolean) ->
-                        onCitySaved(city, aBoolean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        onCitySaved(city, aBoolean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onCitySaved(String city, Boolean result) throws Exception {
@@ -1043,7 +1043,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
                     .doFinally(EditInformationActivity::dismissLoading)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((response) ->
-                            uploadPortraitCamera(response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                            uploadPortraitCamera(response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
         } else {
             ServiceLocator.getInstance(CertifyService.class)
@@ -1053,7 +1053,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
                     .doFinally(EditInformationActivity::dismissLoadingAfterPick)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((response) ->
-                            uploadPortraitAlbum(response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                            uploadPortraitAlbum(response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         UserManager.getInstance().uploadPortrait(file)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void uploadPortraitAlbum(ApiResponse response) throws Exception {
@@ -1097,7 +1097,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         UserManager.getInstance().uploadPortrait(file)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**

@@ -91,7 +91,7 @@ public class MyAuthenticationActivity extends BaseActivity {
         Single.zip(userObservable, rewardObservable,(user,certifyInfo)-> packCertifyData(user, certifyInfo))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe((data)-> {applyCertifyData(data);},((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe((data)-> {applyCertifyData(data);},ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
     }
 
@@ -117,7 +117,7 @@ public class MyAuthenticationActivity extends BaseActivity {
             UserManager.getInstance().getCertifyState()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe((state)-> updateAuthState(state),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                    .subscribe((state)-> updateAuthState(state),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
 
         if (user.getIsRealPerson()){//是否真人
@@ -127,7 +127,7 @@ public class MyAuthenticationActivity extends BaseActivity {
             UserManager.getInstance().getRealPersonCertifyState()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe((state)-> updateRealAuthState(state),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                    .subscribe((state)-> updateRealAuthState(state),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
         }
 
@@ -219,7 +219,7 @@ public class MyAuthenticationActivity extends BaseActivity {
             UserManager.getInstance().getCertifyState()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(( state)-> handleAuthState(state),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                    .subscribe(( state)-> handleAuthState(state),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }else {
             showRealAuthDialog();
         }

@@ -87,7 +87,7 @@ public class MyBackpackActivity extends BaseActivity {
         ApiClient.getInstance().getBackpackList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe((value)-> showBackpack(value),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe((value)-> showBackpack(value),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void showBackpack(List<BackpackItem> data) throws Exception{

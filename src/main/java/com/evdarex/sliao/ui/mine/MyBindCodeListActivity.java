@@ -95,7 +95,7 @@ public class MyBindCodeListActivity extends BaseActivity {
                 .observeOn( AndroidSchedulers.mainThread())
                 .doFinally(()-> finishLoading())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe((value)-> showList(pageIndex, value),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe((value)-> showList(pageIndex, value),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -245,7 +245,7 @@ public class MyBindCodeListActivity extends BaseActivity {
                         .doFinally(() -> onRemoveConfirmed())
                         .doOnError((value)-> onRemoveError(value))
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyBindCodeListActivity.this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe((value)-> onRemoveSuccess(value),((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        .subscribe((value)-> onRemoveSuccess(value),ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 // The dialog closes at once, without waiting for the request.
                 dialog.dismiss();
 
