@@ -117,8 +117,8 @@ public class DicRadioListDialog extends DialogFragment {
 
         View view = View.inflate(getContext(), R.layout.app_dialog_common_radio_list, null);
 
-        cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        cancelView = view.findViewById(R.id.tv_cancel);
+        recyclerView = view.findViewById(R.id.rv_list);
 
         adapter = new BaseAlbumAdapter<SelectableDicItem, BaseViewHolder>(R.layout.app_item_common_radio_list) {
             @Override

@@ -132,11 +132,11 @@ public class LoginCodeDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.app_dialog_login_code, null);
-        codeInput = (EditText) view.findViewById(R.id.et_code);
-        captchaImage = (ImageView) view.findViewById(R.id.iv_code);
-        refreshImage = (ImageView) view.findViewById(R.id.iv_refresh);
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        codeInput = view.findViewById(R.id.et_code);
+        captchaImage = view.findViewById(R.id.iv_code);
+        refreshImage = view.findViewById(R.id.iv_refresh);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        confirmButton = view.findViewById(R.id.btn_confirm);
 
         // Shows the captcha passed in at creation. refreshCaptcha later replaces both the image
         // and the stored captcha.

@@ -96,9 +96,9 @@ public class SelectOnlineStateDialog extends DialogFragment {
 
         View view = View.inflate(getContext(), R.layout.app_dialog_common_select_online_state, null);
 
-        cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        onlineView = (View) view.findViewById(R.id.ll_online);
-        wuraoView = (View) view.findViewById(R.id.ll_wurao);
+        cancelView = view.findViewById(R.id.tv_cancel);
+        onlineView = view.findViewById(R.id.ll_online);
+        wuraoView = view.findViewById(R.id.ll_wurao);
 
         onlineView.setOnClickListener(v -> onOnlineClicked(v));
         wuraoView.setOnClickListener(v -> onWuraoClicked(v));

@@ -258,8 +258,8 @@ public class DynamicListFragment extends BaseFragment {
 
     @SuppressLint("ClickableViewAccessibility")
     public final void initViews() {
-        recyclerView = (RecyclerView) findView(R.id.rv_user);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
+        recyclerView = findView(R.id.rv_user);
+        refreshLayout = findView(R.id.srl_refresh);
         refreshLayout.setDragRate(0.9f);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));

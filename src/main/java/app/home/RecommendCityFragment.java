@@ -718,14 +718,14 @@ public class RecommendCityFragment extends BaseFragment {
     public final void initView() {
         // Builds the list, adapter and refresh handlers once, then triggers the first load and
         // registers for events. onDestroy unregisters.
-        userRecyclerView = (RecyclerView) findViewById(R.id.rv_user);
+        userRecyclerView = findViewById(R.id.rv_user);
         // Kept across calls so the detector is created only once.
         if (gestureDetector == null) {
             gestureDetector = new GestureDetector(requireContext(), new GestureListenerAdapter(touchListener));
         }
         // The detector's result is returned, so a gesture it handles is consumed.
         userRecyclerView.setOnTouchListener((v, event) -> onListTouch(v, event));
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        refreshLayout = findViewById(R.id.srl_refresh);
         refreshLayout.setDragRate(0.9f);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));

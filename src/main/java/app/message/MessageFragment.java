@@ -221,21 +221,21 @@ public class MessageFragment extends BaseFragment {
             logMediaResourceStatus();
         });
         executor.shutdown();
-        clearMessageButton = (ImageView) findView(R.id.iv_clear_message);
+        clearMessageButton = findView(R.id.iv_clear_message);
 
-        messageTitle = (TextView) findView(R.id.tv_message_title);
-        intimacyTitle = (TextView) findView(R.id.tv_intimacy_title);
+        messageTitle = findView(R.id.tv_message_title);
+        intimacyTitle = findView(R.id.tv_intimacy_title);
 
-        messagePager = (ViewPager2) findView(R.id.vp_message);
-        onlineText = (TextView) findView(R.id.onlne_tv);
+        messagePager = findView(R.id.vp_message);
+        onlineText = findView(R.id.onlne_tv);
         onlineDot = findView(R.id.vw_online);
 
         TUser currentUser = UserManager.getInstance().getCurrentUser();
-        kefuContainer = (LinearLayout) findView(R.id.ll_kefu_right);
+        kefuContainer = findView(R.id.ll_kefu_right);
         // The user is captured at this moment, so the click handlers keep acting on it even if the
         // current user changes later.
         kefuContainer.setOnClickListener(new ChatPanelUserClickOne(this, currentUser));
-        kefuImage = (ImageView) findView(R.id.ll_kefu_img);
+        kefuImage = findView(R.id.ll_kefu_img);
         /**
          * 开启摆动动画
          */

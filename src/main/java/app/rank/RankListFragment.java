@@ -120,10 +120,10 @@ public class RankListFragment extends BaseFragment {
         if (getArguments() != null) {
             rankType = getArguments().getInt("flag");
         }
-        todayTab = (TextView) findViewById(R.id.tv_today);
-        weekTab = (TextView) findViewById(R.id.tv_week);
-        monthTab = (TextView) findViewById(R.id.tv_month);
-        topBackground = (ImageView) findViewById(R.id.iv_rank_top_bg);
+        todayTab = findViewById(R.id.tv_today);
+        weekTab = findViewById(R.id.tv_week);
+        monthTab = findViewById(R.id.tv_month);
+        topBackground = findViewById(R.id.iv_rank_top_bg);
         // Adapters and callbacks attach to the pager inside MyViewPager2, not to the wrapper.
         viewPager = ((MyViewPager2) findViewById(R.id.vp_rank_time)).getmViewPager2();
         todayTab.setOnClickListener(new TodayTabClick(this));

@@ -80,8 +80,8 @@ public class SquareUserListFragment extends BaseFragment implements UserSelectio
         // The row icons and click handling both test against this list.
         selectedUsers = requireArguments().getParcelableArrayList("selection_users");
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
+        refreshLayout = findViewById(R.id.srl_refresh);
+        recyclerView = findViewById(R.id.rv_user);
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));

@@ -139,18 +139,18 @@ public class CallTypeDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        llVoice = (LinearLayout) view.findViewById(R.id.ll_voice);
-        clDiscount = (ConstraintLayout) view.findViewById(R.id.cl_discount);
-        llVideo = (LinearLayout) view.findViewById(R.id.ll_video);
-        tvVoice = (TextView) view.findViewById(R.id.tv_voice);
-        tvVideo = (TextView) view.findViewById(R.id.tv_video);
-        tvVoicePrice = (TextView) view.findViewById(R.id.tv_voice_price);
-        tvVideoPrice = (TextView) view.findViewById(R.id.tv_video_price);
-        tvVideoPriceDiscount = (TextView) view.findViewById(R.id.tv_video_price_yh);
-        tvVoicePriceDiscount = (TextView) view.findViewById(R.id.tv_voice_price_yh);
-        tvDiscount = (TextView) view.findViewById(R.id.tv_discount);
-        tvDiscountTip = (TextView) view.findViewById(R.id.tv_discount_tip);
-        tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        llVoice = view.findViewById(R.id.ll_voice);
+        clDiscount = view.findViewById(R.id.cl_discount);
+        llVideo = view.findViewById(R.id.ll_video);
+        tvVoice = view.findViewById(R.id.tv_voice);
+        tvVideo = view.findViewById(R.id.tv_video);
+        tvVoicePrice = view.findViewById(R.id.tv_voice_price);
+        tvVideoPrice = view.findViewById(R.id.tv_video_price);
+        tvVideoPriceDiscount = view.findViewById(R.id.tv_video_price_yh);
+        tvVoicePriceDiscount = view.findViewById(R.id.tv_voice_price_yh);
+        tvDiscount = view.findViewById(R.id.tv_discount);
+        tvDiscountTip = view.findViewById(R.id.tv_discount_tip);
+        tvCancel = view.findViewById(R.id.tv_cancel);
         //设置是否可点击
         tvVoice.setSelected(!isLock);
         // isLock only sets the selected state. The voice and video click listeners below are

@@ -273,8 +273,8 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         familyId = requireArguments().getLong("family_id");
         sortType = requireArguments().getInt("sort_type");
         isExchangePatriarch = requireArguments().getBoolean("is_exchange_patriarch", false);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
+        refreshLayout = findViewById(R.id.srl_refresh);
+        recyclerView = findViewById(R.id.rv_user);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
         refreshLayout.setOnRefreshListener(refreshLayout -> {

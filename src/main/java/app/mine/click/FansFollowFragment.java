@@ -85,8 +85,8 @@ public class FansFollowFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-		recyclerView = (RecyclerView) findView(R.id.rv_fans_follow);
+		refreshLayout = findView(R.id.srl_refresh);
+		recyclerView = findView(R.id.rv_fans_follow);
 
 		initRecyclerView();
 		if (type == 2){

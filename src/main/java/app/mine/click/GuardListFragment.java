@@ -231,8 +231,8 @@ public class GuardListFragment extends BaseFragment {
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-      recyclerView = (RecyclerView) findView(R.id.rv_guard);
+      refreshLayout = findView(R.id.srl_refresh);
+      recyclerView = findView(R.id.rv_guard);
       // Setup must come before the first load, because the callbacks use adapter, refreshLayout
       // and emptyView.
       initRefreshAndList();

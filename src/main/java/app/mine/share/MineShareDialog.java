@@ -216,8 +216,8 @@ public class MineShareDialog extends DialogFragment implements ClickThrottleList
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::showUserInviteCode, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
-        shareImage = (ImageView) view.findViewById(R.id.share_img);
-        qrImage = (ImageView) view.findViewById(R.id.share_img_qr);
+        shareImage = view.findViewById(R.id.share_img);
+        qrImage = view.findViewById(R.id.share_img_qr);
 
         shareImage.setScaleType(ImageView.ScaleType.FIT_XY);
         final ImageView finalImage = shareImage;

@@ -267,9 +267,9 @@ public class GreetSettingTextFragment extends BaseFragment {
 
     public final void initViews() {
         emptyView = findView(R.id.vw_empty);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_content);
-        addButton = (Button) findView(R.id.btn_add);
+        refreshLayout = findView(R.id.srl_refresh);
+        RecyclerView recyclerView = findView(R.id.rv_content);
+        addButton = findView(R.id.btn_add);
         // onRefresh ends in onTextsLoaded, which dereferences adapter. adapter is assigned further
         // down, so this is safe only because the refreshLayout call that starts loading comes
         // last.

@@ -1363,7 +1363,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         cameraText = findViewById(R.id.tv_camera);
 
         gamesLayout = findViewById(R.id.ll_games);
-        topupLayout = (LinearLayout) findViewById(R.id.to_cz_ll);
+        topupLayout = findViewById(R.id.to_cz_ll);
 
         topupLayout.setOnClickListener(new ClickThrottleListener() {
             @Override

@@ -75,10 +75,10 @@ public class CreateFamilyActivity extends BaseActivity {
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
 
-        actionBar = (CustomActionBar) findViewById(R.id.actionbar);
-        avatarView = (ImageView) findViewById(R.id.iv_family_avatar);
-        nameInput = (EditText) findViewById(R.id.et_input_name);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        actionBar = findViewById(R.id.actionbar);
+        avatarView = findViewById(R.id.iv_family_avatar);
+        nameInput = findViewById(R.id.et_input_name);
+        confirmButton = findViewById(R.id.btn_confirm);
 
         actionBar.setStyle(getString(R.string.app_activity_family_create));
         avatarView.setOnClickListener(new CreateFamilyClickListener(this));

@@ -103,13 +103,13 @@ public class FamilyApplyListActivity extends BaseActivity {
         super.setWindowBackground(savedInstanceState);
 
         // Find Views
-        actionBar = (CustomActionBar) findViewById(R.id.actionbar);
-        memberList = (RecyclerView) findViewById(R.id.rv_member);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_btn);
-        selectToggle = (TextView) findViewById(R.id.tv_select_icon);
-        noAgreeButton = (Button) findViewById(R.id.btn_no_agree);
-        agreeButton = (Button) findViewById(R.id.btn_agree);
+        actionBar = findViewById(R.id.actionbar);
+        memberList = findViewById(R.id.rv_member);
+        refreshLayout = findViewById(R.id.srl_refresh);
+        bottomLayout = findViewById(R.id.ll_bottom_btn);
+        selectToggle = findViewById(R.id.tv_select_icon);
+        noAgreeButton = findViewById(R.id.btn_no_agree);
+        agreeButton = findViewById(R.id.btn_agree);
 
         // Init Views
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));

@@ -171,33 +171,33 @@ public class FamilyDetailActivity extends BaseActivity {
     @Override
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
-        contentLayout = (ConstraintLayout) findViewById(R.id.cl_content);
-        actionBar = (CustomActionBar) findViewById(R.id.actionbar);
-        familyAvatar = (ImageView) findViewById(R.id.iv_family_avatar);
-        bgFamilyAvatar = (ImageView) findViewById(R.id.iv_bg_family_avatar);
-        familyName = (TextView) findViewById(R.id.tv_family_name);
-        familyLevelIcon = (ImageView) findViewById(R.id.iv_family_level);
-        familyIdText = (TextView) findViewById(R.id.tv_family_id);
-        familyDesc = (TextView) findViewById(R.id.tv_family_desc);
-        expText = (TextView) findViewById(R.id.tv_exp);
-        nextExpText = (TextView) findViewById(R.id.tv_next_exp);
-        levelNumText = (TextView) findViewById(R.id.tv_level_num);
-        familyProgress = (ProgressBar) findViewById(R.id.pb_family);
-        familyLvLowText = (TextView) findViewById(R.id.tv_family_lv_low);
-        prestigeText = (TextView) findViewById(R.id.tv_prestige);
-        ownerView = (View) findViewById(R.id.vw_owner);
-        patriarchAvatar = (ImageView) findViewById(R.id.iv_patriarch_avatar);
-        patriarchName = (TextView) findViewById(R.id.tv_patriarch_name);
-        userLevelIcon = (ImageView) findViewById(R.id.iv_user_level);
-        ageText = (TextView) findViewById(R.id.tv_age);
-        vipIcon = (ImageView) findViewById(R.id.iv_is_vip);
-        familyNumTitle = (TextView) findViewById(R.id.tv_family_num_title);
-        memberContainer = (LinearLayout) findViewById(R.id.ll_family_member);
-        visitorText = (TextView) findViewById(R.id.tv_visitor);
-        applyJoinButton = (Button) findViewById(R.id.btn_apply_join);
-        familyShare = (TextView) findViewById(R.id.tv_family_share);
-        familySign = (TextView) findViewById(R.id.tv_family_sign);
-        joinChatButton = (Button) findViewById(R.id.btn_join_chat);
+        contentLayout = findViewById(R.id.cl_content);
+        actionBar = findViewById(R.id.actionbar);
+        familyAvatar = findViewById(R.id.iv_family_avatar);
+        bgFamilyAvatar = findViewById(R.id.iv_bg_family_avatar);
+        familyName = findViewById(R.id.tv_family_name);
+        familyLevelIcon = findViewById(R.id.iv_family_level);
+        familyIdText = findViewById(R.id.tv_family_id);
+        familyDesc = findViewById(R.id.tv_family_desc);
+        expText = findViewById(R.id.tv_exp);
+        nextExpText = findViewById(R.id.tv_next_exp);
+        levelNumText = findViewById(R.id.tv_level_num);
+        familyProgress = findViewById(R.id.pb_family);
+        familyLvLowText = findViewById(R.id.tv_family_lv_low);
+        prestigeText = findViewById(R.id.tv_prestige);
+        ownerView = findViewById(R.id.vw_owner);
+        patriarchAvatar = findViewById(R.id.iv_patriarch_avatar);
+        patriarchName = findViewById(R.id.tv_patriarch_name);
+        userLevelIcon = findViewById(R.id.iv_user_level);
+        ageText = findViewById(R.id.tv_age);
+        vipIcon = findViewById(R.id.iv_is_vip);
+        familyNumTitle = findViewById(R.id.tv_family_num_title);
+        memberContainer = findViewById(R.id.ll_family_member);
+        visitorText = findViewById(R.id.tv_visitor);
+        applyJoinButton = findViewById(R.id.btn_apply_join);
+        familyShare = findViewById(R.id.tv_family_share);
+        familySign = findViewById(R.id.tv_family_sign);
+        joinChatButton = findViewById(R.id.btn_join_chat);
 
         // The content is kept at least as tall as the status bar.
         contentLayout.setMinHeight(ScreenUtils.getStatusBarHeight());
@@ -220,9 +220,9 @@ public class FamilyDetailActivity extends BaseActivity {
         root.setLayoutParams(rootLp);
 
 
-        ImageView memberAvatar = (ImageView) root.findViewById(R.id.iv_user_avatar);
-        ImageView memberRoleIcon = (ImageView) root.findViewById(R.id.iv_role);
-        TextView memberName = (TextView) root.findViewById(R.id.tv_user_name);
+        ImageView memberAvatar = root.findViewById(R.id.iv_user_avatar);
+        ImageView memberRoleIcon = root.findViewById(R.id.iv_role);
+        TextView memberName = root.findViewById(R.id.tv_user_name);
 
         if (familyItem != null) {
             // Tapping an avatar opens the profile only for real members. Placeholder slots get no

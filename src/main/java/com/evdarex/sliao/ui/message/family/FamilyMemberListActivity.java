@@ -83,11 +83,11 @@ public class FamilyMemberListActivity extends BaseActivity {
     @Override
     public void setWindowBackground(Bundle savedInstanceState) {
         super.setWindowBackground(savedInstanceState);
-        actionBar = (CustomActionBar) findViewById(R.id.actionbar);
-        userPager = (ViewPager2) findViewById(R.id.vp_user);
-        topTitleGroup = (RadioGroup) findViewById(R.id.rg_top_title);
-        memberRadio = (RadioButton) findViewById(R.id.rb_member);
-        visitorRadio = (RadioButton) findViewById(R.id.rb_visitor);
+        actionBar = findViewById(R.id.actionbar);
+        userPager = findViewById(R.id.vp_user);
+        topTitleGroup = findViewById(R.id.rg_top_title);
+        memberRadio = findViewById(R.id.rb_member);
+        visitorRadio = findViewById(R.id.rb_visitor);
         actionBar.showTitleAndMenuIcon(getString(R.string.app_family_member_list), R.mipmap.app_family_member_list_sort_icon, v -> showSortMenu(v));
         visitorRadio.setVisibility(showVisitor ? View.VISIBLE : View.GONE);
         userPager.setAdapter(new FragmentStateAdapter(this) {

@@ -256,8 +256,8 @@ public class RoomBoxDialogFragment extends DialogFragment
      */
     public final void playBoxFlipAnimation(View itemView)
     {
-        LinearLayout llNormal = (LinearLayout) itemView.findViewById(R.id.ll_normal);
-        LinearLayout llOpenBox = (LinearLayout) itemView.findViewById(R.id.ll_open_box);
+        LinearLayout llNormal = itemView.findViewById(R.id.ll_normal);
+        LinearLayout llOpenBox = itemView.findViewById(R.id.ll_open_box);
         Animation animationBoxHideNormal = AnimationUtils.loadAnimation(getContext(), R.anim.app_gifi_card_scroll_exit);
         animationBoxHideNormal.setAnimationListener(new Animation.AnimationListener()
         {
@@ -587,11 +587,11 @@ public class RoomBoxDialogFragment extends DialogFragment
     {
         super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.app_dialog_room_games_treasure_box, null);
-        typeButton = (Button) view.findViewById(R.id.btn_select_box_type);
-        explainImage = (ImageView) view.findViewById(R.id.iv_box_explain);
-        boxList = (RecyclerView) view.findViewById(R.id.rv_box);
-        encapsulationButton = (Button) view.findViewById(R.id.btn_encapsulation);
-        refreshLayout = (SmartRefreshHorizontal) view.findViewById(R.id.srl_refresh);
+        typeButton = view.findViewById(R.id.btn_select_box_type);
+        explainImage = view.findViewById(R.id.iv_box_explain);
+        boxList = view.findViewById(R.id.rv_box);
+        encapsulationButton = view.findViewById(R.id.btn_encapsulation);
+        refreshLayout = view.findViewById(R.id.srl_refresh);
 
         ViewUtil.expandTouchArea(typeButton, 10);
         typeButton.setOnClickListener(new OpenRecordClickListener(this));

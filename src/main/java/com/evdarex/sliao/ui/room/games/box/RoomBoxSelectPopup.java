@@ -29,10 +29,10 @@ public class RoomBoxSelectPopup extends BasePopupWindow {
     @Override
     public void onViewCreated(View v) {
         super.onViewCreated(v);
-        tvAllBox = (TextView) v.findViewById(R.id.tv_all_box);
-        tvCanOpen = (TextView) v.findViewById(R.id.tv_can_open);
-        tvMyCreateBox = (TextView) v.findViewById(R.id.tv_my_create_box);
-        tvMyTryOpen = (TextView) v.findViewById(R.id.tv_my_try_open);
+        tvAllBox = v.findViewById(R.id.tv_all_box);
+        tvCanOpen = v.findViewById(R.id.tv_can_open);
+        tvMyCreateBox = v.findViewById(R.id.tv_my_create_box);
+        tvMyTryOpen = v.findViewById(R.id.tv_my_try_open);
 
         tvAllBox.setOnClickListener(this::onAllClick);
         tvCanOpen.setOnClickListener(this::onCanOpenClick);
