@@ -417,7 +417,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
     private void openMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtras(MainActivity.createArguments(true, 2, -1));
+        intent.putExtras(MainActivity.createArguments(true, MainActivity.TAB_MESSAGE, -1));
         ActivityStarter.getInstance().start(this, intent);
     }
 

@@ -218,9 +218,9 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                // 0 is the idle scroll state. Smash buttons work only when the pager is at rest,
+                // Smash buttons work only when the pager is at rest,
                 // because the reward views are looked up by the current item.
-                if (state == 0) {
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     onceButton.setEnabled(true);
                     tenButton.setEnabled(true);
                     hundredButton.setEnabled(true);
@@ -297,13 +297,13 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
                     // State 0 rewinds, 1 jumps to the end with the reward shown, and 2 plays the
                     // full reward animation. Any other value throws an Error.
                     switch (p.getState()) {
-                        case 0:
+                        case RoomGoldenEggViewModel.STATE_RESET:
                             resetRewardPlayback();
                             break;
-                        case 1:
+                        case RoomGoldenEggViewModel.STATE_END:
                             finishRewardPlayback(p.getItem());
                             break;
-                        case 2:
+                        case RoomGoldenEggViewModel.STATE_PLAY:
                             showRewardResult(p.getItem());
                             break;
                         default:
