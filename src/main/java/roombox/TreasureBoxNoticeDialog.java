@@ -22,8 +22,7 @@ import app.media.DensityUtils;
  */
 public class TreasureBoxNoticeDialog extends DialogFragment {
     public static TreasureBoxNoticeDialog newInstance() {
-        TreasureBoxNoticeDialog dialog = new TreasureBoxNoticeDialog();
-        return dialog;
+        return new TreasureBoxNoticeDialog();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class GiftNumInputDialog extends DialogFragment {
     public Button confirmButton;
 
     public static GiftNumInputDialog newInstance() {
-        GiftNumInputDialog dialog = new GiftNumInputDialog();
-        return dialog;
+        return new GiftNumInputDialog();
     }
 
     @Override

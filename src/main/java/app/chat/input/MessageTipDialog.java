@@ -21,8 +21,7 @@ import java.util.Objects;
 public class MessageTipDialog extends DialogFragment {
 
     public static MessageTipDialog newInstance() {
-        final MessageTipDialog dialog = new MessageTipDialog();
-        return dialog;
+        return new MessageTipDialog();
     }
 
     @Override

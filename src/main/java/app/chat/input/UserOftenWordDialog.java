@@ -50,8 +50,7 @@ public class UserOftenWordDialog extends DialogFragment {
     public BaseQuickAdapter<OftenWordsBean.Word, BaseViewHolder> wordAdapter;
 
     public static UserOftenWordDialog newInstance() {
-        final UserOftenWordDialog dialog = new UserOftenWordDialog();
-        return dialog;
+        return new UserOftenWordDialog();
     }
 
     /**

@@ -159,10 +159,9 @@ public class GiftReceivedProvider extends BaseMessageProvider<GiftReceivedItem, 
         JsonParser jsonParser = new JsonParser();
         String data = new String(v2TIMMessage.getCustomElem().getData(), StandardCharsets.UTF_8);
         MoLiaoIMGiftReceivedNotify notify = jsonParser.fromJson(data, MoLiaoIMGiftReceivedNotify.class);
-        GiftReceivedItem item = new GiftReceivedItem(notify.getData().getFrom(),
+        return new GiftReceivedItem(notify.getData().getFrom(),
                 notify.getData().getCharm(),
                 notify.getData().getIncome());
-        return item;
 
     }
 

@@ -167,8 +167,7 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
                 .append(Utils.getApp().getString(R.string.app_im_custom_message_waring_hint))
                 .setFontSize(10, true)
                 .setForegroundColor(0x80FFFFFF);
-        TextMessageBean messageBean = new TextMessageBean(builder.create());
-        return messageBean;
+        return new TextMessageBean(builder.create());
     }
 
     /**
@@ -182,8 +181,7 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
 
         TextSpanBuilder builder = new TextSpanBuilder();
         builder.append(notify.getData().getContent());
-        TextMessageBean messageBean = new TextMessageBean(builder.create());
-        return messageBean;
+        return new TextMessageBean(builder.create());
     }
 
     public final TextMessageBean parseGreetRewardSendBack(V2TIMMessage v2TIMMessage) {
@@ -193,8 +191,7 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
 
         TextSpanBuilder builder = new TextSpanBuilder();
         builder.append(notify.getData().getContent());
-        TextMessageBean messageBean = new TextMessageBean(builder.create());
-        return messageBean;
+        return new TextMessageBean(builder.create());
     }
 
     public final TextMessageBean parseGreetReward(V2TIMMessage v2TIMMessage) {
@@ -204,8 +201,7 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
 
         TextSpanBuilder builder = new TextSpanBuilder();
         builder.append(notify.getData().getContent());
-        TextMessageBean messageBean = new TextMessageBean(builder.create());
-        return messageBean;
+        return new TextMessageBean(builder.create());
     }
 
     public final TextMessageBean parseFateRewardSendBack(V2TIMMessage v2TIMMessage) {
@@ -215,8 +211,7 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
 
         TextSpanBuilder builder = new TextSpanBuilder();
         builder.append(notify.getData().getContent());
-        TextMessageBean messageBean = new TextMessageBean(builder.create());
-        return messageBean;
+        return new TextMessageBean(builder.create());
     }
 
     public final TextMessageBean parseFateMessage(V2TIMMessage v2TIMMessage) {
@@ -226,8 +221,7 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
 
         TextSpanBuilder builder = new TextSpanBuilder();
         builder.append(notify.getData().getContent());
-        TextMessageBean messageBean = new TextMessageBean(builder.create());
-        return messageBean;
+        return new TextMessageBean(builder.create());
     }
 
     public final TextMessageBean parseIncomeMessage(V2TIMMessage v2TIMMessage) {
@@ -242,8 +236,7 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
                 notify.getData().getPay(), notify.getData().getIncome()))
                 .setFontSizePx(DisplayUtils.dpToPx(11.67f)).setForegroundColor(-1);
 
-        TextMessageBean messageBean = new TextMessageBean(builder.create());
-        return messageBean;
+        return new TextMessageBean(builder.create());
     }
 
     /**
@@ -266,8 +259,7 @@ public class SystemMessageProvider extends BaseMessageProvider<TextMessageBean, 
         // requires a non-empty string, and the span has to be set after create().
         spStr.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        TextMessageBean messageBean = new TextMessageBean(spStr);
-        return messageBean;
+        return new TextMessageBean(spStr);
     }
 
     private void onMissionClick(View view) {

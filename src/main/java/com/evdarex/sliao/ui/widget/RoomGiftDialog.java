@@ -148,8 +148,7 @@ public class RoomGiftDialog extends androidx.fragment.app.DialogFragment {
             userId = extras.getLong("userId");
             familyId = extras.getLong("familyId");
         }
-        View inflate = inflater.inflate(R.layout.app_dialog_mo_liao_gift, container);
-        return inflate;
+        return inflater.inflate(R.layout.app_dialog_mo_liao_gift, container);
     }
 
     @Override
