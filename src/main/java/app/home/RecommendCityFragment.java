@@ -820,7 +820,7 @@ public class RecommendCityFragment extends BaseFragment {
                     }
                 }
 
-                TextView tvBtnTxt = (TextView) helper.getView(R.id.tv_btn_txt);
+                TextView tvBtnTxt = helper.getView(R.id.tv_btn_txt);
                 View vwBg = helper.getView(R.id.vw_btn_bg);
                 View findViewById = helper.findView(R.id.vw_online);
                 Boolean online = item.getOnline();
@@ -831,7 +831,7 @@ public class RecommendCityFragment extends BaseFragment {
                     findViewById.setVisibility(View.GONE);
 
                 }
-                ImageView iv_icon = (ImageView) helper.getView(R.id.iv_icon);
+                ImageView iv_icon = helper.getView(R.id.iv_icon);
                 // Not liked shows the private-letter button. Liked shows the heart button, which
                 // sends a heartbeat.
                 if (!item.isLiked()) {
@@ -850,7 +850,7 @@ public class RecommendCityFragment extends BaseFragment {
              */
             @Override
             public void convertTaskItem(BaseViewHolder helper, TaskItem taskItem) {
-                ImageView task_txt = (ImageView) helper.getView(R.id.iv_red_txt);
+                ImageView task_txt = helper.getView(R.id.iv_red_txt);
                 //设置红色文本
                 switch (taskItem.getType()) {
                     case 1:
@@ -881,7 +881,7 @@ public class RecommendCityFragment extends BaseFragment {
                         break;
                 }
                 //设置任务图标
-                ImageView iv_privce = (ImageView) helper.getView(R.id.iv_privce);
+                ImageView iv_privce = helper.getView(R.id.iv_privce);
                 switch (taskItem.getCurrency()) {
                     case 0:
                         iv_privce.setImageResource(R.mipmap.app_home_task_yuan_icon);
@@ -891,7 +891,7 @@ public class RecommendCityFragment extends BaseFragment {
                         break;
                 }
                 //设置红色背景数字
-                LinearLayout ll_red_num = (LinearLayout) helper.getView(R.id.ll_red_num);
+                LinearLayout ll_red_num = helper.getView(R.id.ll_red_num);
                 renderNumberIcons(ll_red_num, taskItem.getAmount());
 
             }

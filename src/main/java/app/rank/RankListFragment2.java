@@ -811,7 +811,7 @@ public class RankListFragment2 extends BaseFragment {
                 }
 
 
-                TextView ageView = (TextView) holder.getView(R.id.tv_age);
+                TextView ageView = holder.getView(R.id.tv_age);
                 ageView.setText(String.valueOf(item.getUser().getAge()));
                 ageView.setVisibility(View.VISIBLE);
                 // Gender 0 gets the female badge, 1 the male badge, and any other value hides the
@@ -834,7 +834,7 @@ public class RankListFragment2 extends BaseFragment {
 
 
                 holder.setGone(R.id.iv_real_person, !item.getUser().getIsRealPerson());
-                TextView voiceView = (TextView) holder.getView(R.id.tv_voice);
+                TextView voiceView = holder.getView(R.id.tv_voice);
                 if (!TextUtils.isEmpty(item.getVoiceUrl())) {
                     voiceView.setVisibility(View.VISIBLE);
                     // The voice duration is in milliseconds and integer division drops the rest,

@@ -305,7 +305,7 @@ public class FamilyRankFragment extends BaseFragment {
                 }
                 holder.setText(R.id.tv_rank_num, String.valueOf(item.getRank()));
                 holder.setText(R.id.tv_user_name, item.getUser().getNickName());
-                TextView tv_age = (TextView) holder.getView(R.id.tv_age);
+                TextView tv_age = holder.getView(R.id.tv_age);
                 tv_age.setText(String.valueOf(item.getUser().getAge()));
                 // Genders 0 and 1 get a badge with an icon and colours. Any other value hides the
                 // age view.
@@ -364,7 +364,7 @@ public class FamilyRankFragment extends BaseFragment {
                 }
                 holder.setText(R.id.tv_rank_num, String.valueOf(item.getRank()));
                 holder.setText(R.id.tv_user_name, item.getUser().getNickName());
-                TextView tv_age = (TextView) holder.getView(R.id.tv_age);
+                TextView tv_age = holder.getView(R.id.tv_age);
                 tv_age.setText(String.valueOf(item.getUser().getAge()));
                 tv_age.setVisibility(View.VISIBLE);
                 if (item.getUser().getGender() == 0) {

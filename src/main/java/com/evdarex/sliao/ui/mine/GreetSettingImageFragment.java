@@ -154,7 +154,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         adapter = new BaseAlbumAdapter<ImagesBean.ImageBean, BaseViewHolder>(R.layout.app_item_greet_setting_image) {
             @Override
             public void convert(BaseViewHolder holder, ImagesBean.ImageBean item) {
-                ImageView ivImage = (ImageView)holder.getView(R.id.iv_image);
+                ImageView ivImage = holder.getView(R.id.iv_image);
                 // getWidth and getHeight are 0 until the image view has been laid out.
                 ImageLoader.getInstance().loadImageSized(holder.itemView.getContext(), item.getUrl(), ivImage,0,ivImage.getWidth(),ivImage.getHeight(),null);
                 // State 1 shows the checking overlay and label. All other states hide them.
