@@ -589,7 +589,7 @@ public class PrivateChatActivity extends BaseActivity implements RoomGiftDialog2
             }
         }, true)
                 .addBannerLifecycleObserver(this)
-                .setOrientation(0)
+                .setOrientation(Banner.HORIZONTAL)
                 .setIndicator(circleIndicator, false)
                 .setIndicatorNormalColor(Color.parseColor("#80FFFFFF"))
                 .setIndicatorSelectedColor(Color.parseColor("#FFFFFFFF"))

@@ -343,11 +343,11 @@ public class UserHomeActivity extends BaseActivity implements CommonDialogFragme
 
 
     public final void initBanner() {
-        albumBanner.addBannerLifecycleObserver(this).setOrientation(0)
+        albumBanner.addBannerLifecycleObserver(this).setOrientation(Banner.HORIZONTAL)
                 .setIndicator(avatarIndicator, false)
                 .setIndicatorNormalColor(Color.parseColor("#80FFFFFF"))
                 .setIndicatorSelectedColor(Color.parseColor("#FFFFFFFF"))
-                .setIndicatorGravity(1)
+                .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 .setIndicatorMargins(new IndicatorConfig.Margins(0,0,0, DensityUtils.dpToPxApp(28)))
                 .setIndicatorWidth(DensityUtils.dpToPxApp(4), DensityUtils.dpToPxApp(4));
 
