@@ -49,7 +49,7 @@ public abstract class TabTitleAdapter<T> extends NavigatorAdapter {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         // Defaults are set before styleIndicator runs, so a subclass can override both mode and
         // interpolator.
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setStartInterpolator(new AccelerateInterpolator());
         styleIndicator(indicator); // 由子类设置 Indicator 样式
         return indicator;
