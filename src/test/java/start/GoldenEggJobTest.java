@@ -17,13 +17,14 @@ import app.navigation.ActivityNavigator;
 
 /**
  * Golden eggs: a user with golden hammers smashes an egg once and wins a gift into the backpack, then
- * ten at once; after each smash's animation the result dialog lists the gifts won.
+ * ten at once; after each smash's animation the result dialog lists the gifts won. A second tap while
+ * a smash's reply is on its way spends no hammers.
  */
 public class GoldenEggJobTest extends SignedInAppTest {
     private static final long GOLDEN_HAMMERS = -1L;
 
     @Test
-    public void smashingOnceThenTenWinsGiftsShownInTheResult() {
+    public void smashingOnceThenTenWinsGiftsShownInTheResult() throws Exception {
         server.store().addToBag(self, GOLDEN_HAMMERS, 12, "test");
         ActivityNavigator.getInstance().openGoldenEggs(main, false);
         FragmentActivity eggs = (FragmentActivity) driver.settle();
@@ -42,6 +43,16 @@ public class GoldenEggJobTest extends SignedInAppTest {
         assertEquals(Long.valueOf(1), server.store().bag(self).get(GOLDEN_HAMMERS));
         OtherUser.until(driver, () -> result(eggs) != null);
         assertEquals(10, result(eggs).giftAdapter.getItemCount());
+        result(eggs).dismiss();
+        driver.settle();
+
+        // Two taps on "once" while the first smash's reply is still on its way: one smash goes out.
+        server.store().addToBag(self, GOLDEN_HAMMERS, 2, "test");
+        eggs.findViewById(R.id.btn_once).performClick();
+        Thread.sleep(1100); // the button's double-tap guard reads the wall clock
+        eggs.findViewById(R.id.btn_once).performClick();
+        driver.settle();
+        assertEquals(Long.valueOf(2), server.store().bag(self).get(GOLDEN_HAMMERS));
     }
 
     private static GoldenEggResultDialog result(FragmentActivity eggs) {
