@@ -24,7 +24,8 @@ import app.navigation.ActivityNavigator;
 import stubserver.Store;
 
 /**
- * A host's pricing from the settings: the voice price (one above the charm level is refused),
+ * A host's pricing from the settings: the voice price (one above the charm level is refused), the
+ * video price picked from a list the server shortened by a hidden option,
  * then the WeChat ID and its price (a price out of range keeps the ID out); a user who bought the
  * WeChat stands in the purchase log as credited.
  */
@@ -36,6 +37,7 @@ public class PricingJobTest extends SignedInAppTest {
         me.voicePrice = 20;
         me.certified = true;
         me.realPerson = true;
+        me.extra.put("hidden video 20", true); // the video picker lists 0, 40, 60, ...
         driver.click(R.id.tv_tab_mine);
         ActivityNavigator.getInstance().openSettings(main);
         driver.settle();
@@ -51,6 +53,9 @@ public class PricingJobTest extends SignedInAppTest {
         choose(3);
         assertEquals(30, me.voicePrice);
         assertTrue(ScreenDriver.texts(driver.top()).contains("30聊币/分钟"));
+        driver.click(R.id.ll_video_price);
+        choose(1);
+        assertEquals(40, me.videoPrice);
 
         driver.click(R.id.ll_wechat_price);
         assertEquals(WechatSettingActivity.class, driver.current().getClass());

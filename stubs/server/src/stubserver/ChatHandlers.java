@@ -295,7 +295,10 @@ final class ChatHandlers {
         return t.equals("1") || t.equals("voice") ? "voice" : t.equals("2") || t.equals("video") ? "video" : "general";
     }
 
-    /** Offered prices; a price above the user's charm level is shown but not available. */
+    /**
+     * Offered prices; a price above the user's charm level is shown but not available. An option is
+     * hidden when the user's extra holds "hidden <type> <price>" (e.g. "hidden video 20") as true.
+     */
     private static List<Object> priceOptions(Store.User u, String type) {
         long[] prices = type.equals("voice") ? ConfigData.VOICE_PRICES : type.equals("video") ? ConfigData.VIDEO_PRICES : ConfigData.MSG_PRICES;
         long current = type.equals("voice") ? u.voicePrice : type.equals("video") ? u.videoPrice : u.msgPrice;
@@ -304,7 +307,7 @@ final class ChatHandlers {
             int need = k;
             boolean ok = Store.level(u.charmExp) >= need;
             out.add(Json.obj("price", prices[k], "name", prices[k] == 0 ? "free" : String.valueOf(prices[k]), "level", need,
-                    "available", ok, "limitedByRating", !ok, "hidden", null,
+                    "available", ok, "limitedByRating", !ok, "hidden", u.extra.get("hidden " + type + " " + prices[k]),
                     "selected", prices[k] == current));
         }
         return out;
