@@ -290,7 +290,12 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(moLiaoInvitationIncomeDetailBean -> {
                     showUsers(page, moLiaoInvitationIncomeDetailBean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    if (page > 1 && this.page == page) {
+                        this.page--;
+                    }
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
+                });
     }
 
     /**
@@ -335,7 +340,12 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(rankBean -> {
                     showRanks(page, rankBean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    if (page > 1 && this.page == page) {
+                        this.page--;
+                    }
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
+                });
     }
 
     /**
@@ -368,7 +378,7 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(inviteListBean -> {
                     showInvites(lastId, inviteListBean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onInviteListFinished() {
@@ -406,7 +416,7 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(infoBean -> {
                     showShareStats(infoBean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**

@@ -36,7 +36,7 @@ public class SelectOnlineStateDialog extends DialogFragment {
     public int state;
 
     /**
-     * putInt unboxes state, so a null Integer throws. The key "title_second" must match the one F0
+     * putInt unboxes state, so a null Integer throws. The key "title_second" must match the one onCreate
      * reads.
      */
     public static SelectOnlineStateDialog newInstance(Integer state) {
@@ -96,12 +96,13 @@ public class SelectOnlineStateDialog extends DialogFragment {
 
         View view = View.inflate(getContext(), R.layout.app_dialog_common_select_online_state, null);
 
-        cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        onlineView = (View) view.findViewById(R.id.ll_online);
-        wuraoView = (View) view.findViewById(R.id.ll_wurao);
+        cancelView = view.findViewById(R.id.tv_cancel);
+        onlineView = view.findViewById(R.id.ll_online);
+        wuraoView = view.findViewById(R.id.ll_wurao);
 
         onlineView.setOnClickListener(v -> onOnlineClicked(v));
         wuraoView.setOnClickListener(v -> onWuraoClicked(v));
+        cancelView.setOnClickListener(v -> dismiss());
 
         // Highlights the row for the state passed in at creation.
         highlightState(state);

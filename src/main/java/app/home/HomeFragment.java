@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
 
     public UserScreenFilter userFilter;
     /**
-     * Set by X0 and cleared by c1 after a scroll to top; 0 means no scroll is pending.
+     * Set by onPause and cleared by onResume after a scroll to top; 0 means no scroll is pending.
      */
     public long lastResumeTime;
     public GestureCallback listener;
@@ -140,6 +140,8 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
      * membership.
      */
     public final Set<Integer> cityIds = new HashSet<>(); // 开启的首页标签
+
+    private boolean greetMarginRemoved = false;
 
     public static HomeFragment newInstance(GestureCallback listener) {
         HomeFragment homeFragment = new HomeFragment();
@@ -200,18 +202,18 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         userFilter.setGender(currentUser == null || currentUser.getGender() != 0 ? 0 : 1);
 
         // vipLayout and videoMatchingLayout below are found in onViewCreated, so initViews must
-        // run after it. onRankClick opens VIP, onGreetClick opens video match and onRecordClick
+        // run after it. onVipClick opens VIP, onVideoMatchClick opens video match and onRankClick
         // opens the rank list.
-        taskCenterGif.setOnClickListener(new RoomClick(this));
+        taskCenterGif.setOnClickListener(new HomeTaskCenterClick(this));
         // 排行榜点击
-        rankButton.setOnClickListener(new PanelClickForwarder3(this));
+        rankButton.setOnClickListener(new HomeRankClick(this));
 
         // 搜索点击
-        searchText.setOnClickListener(new PanelClickForwarder5(this));
+        searchText.setOnClickListener(new HomeSearchClick(this));
 //开通vip
-        vipLayout.setOnClickListener(new PanelClickForwarder4(this));
+        vipLayout.setOnClickListener(new HomeVipClick(this));
 //视频匹配
-        videoMatchingLayout.setOnClickListener(new PanelClickForwarder6(this));
+        videoMatchingLayout.setOnClickListener(new HomeVideoMatchClick(this));
 //显示打招呼
         if (currentUser != null && currentUser.getGender() == 0) {
             // Stays hidden until the first greet state arrives; only users with gender 0
@@ -227,21 +229,21 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         // Reads the cached home config synchronously and expects it non-null; it also sets
         // selectedTab, so it must run before any tab click can arrive.
         loadCityTabs();
-        recommendText.setOnClickListener(new PanelClickForwarder7(this));
-        sameCityText.setOnClickListener(new PanelClickForwarder8(this));
-        newUserText.setOnClickListener(new RoomEnterClick(this));
+        recommendText.setOnClickListener(new HomeRecommendTabClick(this));
+        sameCityText.setOnClickListener(new HomeSameCityTabClick(this));
+        newUserText.setOnClickListener(new HomeNewUserTabClick(this));
 
         ApiClient.getInstance().observeHomeConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::bindBanner, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure /* 获取首页配置失败 */);
+                .subscribe(this::bindBanner, ServiceLocator.getInstance(TransferCallback.class)::onFailure /* 获取首页配置失败 */);
         // 底部任务
-        bottomTaskOperate.setOnClickListener(new PanelClickForwarder1(this));
-        // Only users with gender 0 get the bottom task bar and the task-list events. O0 and
+        bottomTaskOperate.setOnClickListener(new HomeBottomTaskClick(this));
+        // Only users with gender 0 get the bottom task bar and the task-list events. onDestroy and
         // hideBottomTask unregister, and nothing registers again afterwards.
         if (currentUser != null && currentUser.getGender() == 0) {
             bottomTaskLayout.setVisibility(View.VISIBLE);
-            bottomTaskClose.setOnClickListener(new PanelClickForwarder2(this));
+            bottomTaskClose.setOnClickListener(new HomeBottomTaskCloseClick(this));
             UserTaskList userTaskList = ApiClient.getInstance().getUserTaskList();
 
             updateBottomTask(userTaskList);
@@ -251,7 +253,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         }
     }
 
-    private void onGreetClick(View view) {
+    private void onVideoMatchClick(View view) {
         ActivityNavigator.getInstance().openVideoMatch(requireActivity(), true);
     }
 
@@ -259,11 +261,20 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         if (Boolean.FALSE.equals(isGreet)) {
             greetLayout.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) titleLayout.getLayoutParams();
-            // When greet is off, 99dp comes off the title's top margin each time this runs,
+            // When greet is off, 99dp comes off the title's top margin once,
             // pulling the title up into the greet block's space.
-            params.topMargin -= DensityUtils.dpToPxApp(99);
-            titleLayout.setLayoutParams(params);
+            if (!greetMarginRemoved) {
+                params.topMargin -= DensityUtils.dpToPxApp(99);
+                titleLayout.setLayoutParams(params);
+                greetMarginRemoved = true;
+            }
         } else {
+            if (greetMarginRemoved) {
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) titleLayout.getLayoutParams();
+                params.topMargin += DensityUtils.dpToPxApp(99);
+                titleLayout.setLayoutParams(params);
+                greetMarginRemoved = false;
+            }
             greetLayout.setVisibility(View.VISIBLE);
             new AutoGreetView(this, greetLayout);
         }
@@ -332,7 +343,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         if (homeConfig.getHomeIndex() != null) {
             if (cityIds.contains(homeConfig.getHomeIndex())) {
                 currentCityIndex = homeConfig.getHomeIndex();
-            } else {
+            } else if (!cityIds.isEmpty()) {
                 // A home index that is not among the tabs falls back to the first id in the set's
                 // iteration order, not the config order.
                 currentCityIndex = new ArrayList<>(cityIds).get(0);
@@ -598,19 +609,19 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         ActivityNavigator.getInstance().openUserScreen(requireActivity(), 100, userFilter);
     }
 
-    private void onRankClick(View view) {
+    private void onVipClick(View view) {
         ActivityNavigator.getInstance().openMyVip(requireActivity());
     }
 
-    private void onRecordClick(View view) {
+    private void onRankClick(View view) {
         ActivityNavigator.getInstance().openRankList(requireActivity(), 0);
     }
 
-    private void onCreateRoomClick(View view) {
+    private void onBottomTaskClick(View view) {
         ActivityNavigator.getInstance().openUserTask(requireActivity());
     }
 
-    private void onMatchClick(View view) {
+    private void onTaskCenterClick(View view) {
         ActivityNavigator.getInstance().openUserTask(requireActivity());
     }
 
@@ -622,6 +633,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             RecommendCityFragment newFragment = RecommendCityFragment.newInstance(cityType);
             transaction.add(R.id.fl_fragment_content, newFragment, "HomeOnRecommendCityFragment" + cityType);
+            transaction.commitAllowingStateLoss();
             cityFragments.put(cityType, newFragment);
         }
         RecommendCityFragment currentFragment = cityFragments.get(cityType);
@@ -834,7 +846,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
 
     @Override
     public void onResume() {
-        // Views are set up once, on the first call, before super.c1().
+        // Views are set up once, on the first call, before super.onResume().
         if (!initialized) {
             initialized = true;
             initViews();
@@ -856,7 +868,7 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         systemAnnouncementView.onStop();
         announcement.onStop();
         lastResumeTime = System.currentTimeMillis();
-        // Every RecommendCityFragment in the activity's fragment manager also gets X0.
+        // Every RecommendCityFragment in the activity's fragment manager also gets onPause.
         List<Fragment> fragments = requireActivity().getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof RecommendCityFragment) {
@@ -872,24 +884,24 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
 
     // Static entry points of the app.home throttled click classes (one per button).
 
-    public static void handleMatchClickBridge(HomeFragment fragment, View view) {
-        fragment.onMatchClick(view);
-    }
-
-    public static void handleRecordClickBridge(HomeFragment fragment, View view) {
-        fragment.onRecordClick(view);
-    }
-
-    public static void handleSearchClickBridge(HomeFragment fragment, View view) {
-        fragment.onSearchClick(view);
+    public static void handleTaskCenterClickBridge(HomeFragment fragment, View view) {
+        fragment.onTaskCenterClick(view);
     }
 
     public static void handleRankClickBridge(HomeFragment fragment, View view) {
         fragment.onRankClick(view);
     }
 
-    public static void handleGreetClickBridge(HomeFragment fragment, View view) {
-        fragment.onGreetClick(view);
+    public static void handleSearchClickBridge(HomeFragment fragment, View view) {
+        fragment.onSearchClick(view);
+    }
+
+    public static void handleVipClickBridge(HomeFragment fragment, View view) {
+        fragment.onVipClick(view);
+    }
+
+    public static void handleVideoMatchClickBridge(HomeFragment fragment, View view) {
+        fragment.onVideoMatchClick(view);
     }
 
     public static void handleRecommendTabBridge(HomeFragment fragment, View view) {
@@ -904,8 +916,8 @@ public class HomeFragment extends BaseFragment implements RoomBoxDialogFragment.
         fragment.onNewUserTabClick(view);
     }
 
-    public static void handleCreateRoomBridge(HomeFragment fragment, View view) {
-        fragment.onCreateRoomClick(view);
+    public static void handleBottomTaskBridge(HomeFragment fragment, View view) {
+        fragment.onBottomTaskClick(view);
     }
 
     public static void handleBottomTaskCloseBridge(HomeFragment fragment, View view) {

@@ -47,6 +47,7 @@ import app.gesture.GestureCallback;
 import gesture.GestureListenerAdapter;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -132,7 +133,7 @@ public class RecommendCityFragment extends BaseFragment {
     public Disposable moreRequest;
 
     /**
-     * The "flag" key must match the key read back in F0.
+     * The "flag" key must match the key read back in onCreate.
      */
     public static RecommendCityFragment newInstance(int cityType) {
         RecommendCityFragment fragment = new RecommendCityFragment();
@@ -182,12 +183,12 @@ public class RecommendCityFragment extends BaseFragment {
      */
     public final void renderNumberIcons(LinearLayout llRedNum, double amount) {
         llRedNum.removeAllViews();
-        String amountStr = String.valueOf(amount);
+        String amountStr = BigDecimal.valueOf(amount).toPlainString();
         String[] split = amountStr.split("\\.");
-        String floatNum = split[1];
-        // The fraction text is parsed as an integer only to test whether it is zero.
-        int i = Integer.parseInt(floatNum);
-        if (i > 0) {
+        String floatNum = split.length > 1 ? split[1] : "0";
+        // The fraction text is tested only for whether it holds a nonzero digit.
+        boolean i = floatNum.matches(".*[1-9].*");
+        if (i) {
             floatNum = amountStr;
         } else {
             floatNum = split[0];
@@ -272,6 +273,7 @@ public class RecommendCityFragment extends BaseFragment {
                 if (userListItem.getUser().getUserId() == receiveUserId) {
                     userListItem.setLiked(false);
                     isNotify = true;
+                    position = j;
                     break;
                 }
             }
@@ -345,6 +347,12 @@ public class RecommendCityFragment extends BaseFragment {
     }
 
     public String filterTag = null;
+
+    private void rollbackPage(int failedPage) {
+        if (failedPage > 1 && this.pageIndex == failedPage) {
+            this.pageIndex = failedPage - 1;
+        }
+    }
 
     /**
      * Tapping the same clip toggles it: pause if playing, otherwise restart from 0. A different
@@ -521,8 +529,10 @@ public class RecommendCityFragment extends BaseFragment {
         if (userAdapter.getData().size() > 9) {
             TaskItem taskItem = event.getTask();
             if (taskItem == null) {
-                // A null task removes the row at index 9.
-                userAdapter.removeAt(9);
+                // A null task removes the task row at index 9, if there is one.
+                if (userAdapter.getItem(9).getType() == 1) {
+                    userAdapter.removeAt(9);
+                }
             } else {
                 ListItem repeaListItem = userAdapter.getItem(9);
                 //第10项还是用户时插入新的任务项，否则直接替换任务
@@ -555,7 +565,7 @@ public class RecommendCityFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> {
                     onHeartbeatSent(receiveUserId, position, bean);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
@@ -640,7 +650,10 @@ public class RecommendCityFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(userListItems -> {
                     onLoadSuccess(pageIndex, userListItems);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    rollbackPage(pageIndex);
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
+                });
     }
 
     /**
@@ -666,7 +679,10 @@ public class RecommendCityFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(userListItems -> {
                     onRefreshSuccess(pageIndex, userListItems);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    rollbackPage(pageIndex);
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
+                });
     }
 
     /**
@@ -692,21 +708,24 @@ public class RecommendCityFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(userListItems -> {
                     onMoreSuccess(pageIndex, userListItems);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, throwable -> {
+                    rollbackPage(pageIndex);
+                    ServiceLocator.getInstance(TransferCallback.class).onFailure(throwable);
+                });
     }
 
     @SuppressLint("ClickableViewAccessibility")
     public final void initView() {
         // Builds the list, adapter and refresh handlers once, then triggers the first load and
-        // registers for events. O0 unregisters.
-        userRecyclerView = (RecyclerView) findViewById(R.id.rv_user);
+        // registers for events. onDestroy unregisters.
+        userRecyclerView = findViewById(R.id.rv_user);
         // Kept across calls so the detector is created only once.
         if (gestureDetector == null) {
             gestureDetector = new GestureDetector(requireContext(), new GestureListenerAdapter(touchListener));
         }
         // The detector's result is returned, so a gesture it handles is consumed.
         userRecyclerView.setOnTouchListener((v, event) -> onListTouch(v, event));
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        refreshLayout = findViewById(R.id.srl_refresh);
         refreshLayout.setDragRate(0.9f);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
@@ -801,7 +820,7 @@ public class RecommendCityFragment extends BaseFragment {
                     }
                 }
 
-                TextView tvBtnTxt = (TextView) helper.getView(R.id.tv_btn_txt);
+                TextView tvBtnTxt = helper.getView(R.id.tv_btn_txt);
                 View vwBg = helper.getView(R.id.vw_btn_bg);
                 View findViewById = helper.findView(R.id.vw_online);
                 Boolean online = item.getOnline();
@@ -812,7 +831,7 @@ public class RecommendCityFragment extends BaseFragment {
                     findViewById.setVisibility(View.GONE);
 
                 }
-                ImageView iv_icon = (ImageView) helper.getView(R.id.iv_icon);
+                ImageView iv_icon = helper.getView(R.id.iv_icon);
                 // Not liked shows the private-letter button. Liked shows the heart button, which
                 // sends a heartbeat.
                 if (!item.isLiked()) {
@@ -831,7 +850,7 @@ public class RecommendCityFragment extends BaseFragment {
              */
             @Override
             public void convertTaskItem(BaseViewHolder helper, TaskItem taskItem) {
-                ImageView task_txt = (ImageView) helper.getView(R.id.iv_red_txt);
+                ImageView task_txt = helper.getView(R.id.iv_red_txt);
                 //设置红色文本
                 switch (taskItem.getType()) {
                     case 1:
@@ -862,7 +881,7 @@ public class RecommendCityFragment extends BaseFragment {
                         break;
                 }
                 //设置任务图标
-                ImageView iv_privce = (ImageView) helper.getView(R.id.iv_privce);
+                ImageView iv_privce = helper.getView(R.id.iv_privce);
                 switch (taskItem.getCurrency()) {
                     case 0:
                         iv_privce.setImageResource(R.mipmap.app_home_task_yuan_icon);
@@ -872,7 +891,7 @@ public class RecommendCityFragment extends BaseFragment {
                         break;
                 }
                 //设置红色背景数字
-                LinearLayout ll_red_num = (LinearLayout) helper.getView(R.id.ll_red_num);
+                LinearLayout ll_red_num = helper.getView(R.id.ll_red_num);
                 renderNumberIcons(ll_red_num, taskItem.getAmount());
 
             }
@@ -904,7 +923,7 @@ public class RecommendCityFragment extends BaseFragment {
                     if (last == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    onVisibleRangeChanged(first, last);
+                    onVisibleRangeChanged(first, Math.min(last + 1, userAdapter.getData().size()));
                 }
             }
         });
@@ -913,7 +932,7 @@ public class RecommendCityFragment extends BaseFragment {
         userRecyclerView.setAdapter(userAdapter);
         refreshLayout.autoRefresh();
 
-        // Must stay paired with the unregister in O0.
+        // Must stay paired with the unregister in onDestroy.
         ApiClient.getService().getEventBus().register(this);
 
     }
@@ -1102,13 +1121,13 @@ public class RecommendCityFragment extends BaseFragment {
      */
     @Override
     public void onResume() {
-        // The views are built lazily on the first c1 call. They must exist before the
+        // The views are built lazily on the first onResume call. They must exist before the
         // pending-refresh check below.
         if (!initialized) {
             initialized = true;
             initView();
         }
-        // Refreshes once for a pending flag, then clears it so the next c1 does not repeat it.
+        // Refreshes once for a pending flag, then clears it so the next onResume does not repeat it.
         if (refreshLayout != null && PendingRefresh.pendingRefresh != null) {
             refreshLayout.autoRefresh();
             PendingRefresh.pendingRefresh = null;
@@ -1143,6 +1162,7 @@ public class RecommendCityFragment extends BaseFragment {
      */
     public void applyFilter(FilterState bean) {
         // Always starts at page 1 and replaces the stored filters with those in bean.
+        pageIndex = 1;
         switch (cityType) {
             case 0:
                 requestLoadPage(bean.getGender(), bean.getMinAge(), bean.getMaxAge(),

@@ -58,7 +58,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Message screen that hosts a ViewPager2 of conversation tabs. Views are built lazily on the first
- * c1() call, not at creation, so every view field stays null until then.
+ * onResume() call, not at creation, so every view field stays null until then.
  */
 public class MessageFragment extends BaseFragment {
 
@@ -144,7 +144,7 @@ public class MessageFragment extends BaseFragment {
     };
 
     /**
-     * Zero means the online status has never been loaded by c1.
+     * Zero means the online status has never been loaded by onResume.
      */
     public long lastRefreshTime = 0;
 
@@ -221,21 +221,21 @@ public class MessageFragment extends BaseFragment {
             logMediaResourceStatus();
         });
         executor.shutdown();
-        clearMessageButton = (ImageView) findView(R.id.iv_clear_message);
+        clearMessageButton = findView(R.id.iv_clear_message);
 
-        messageTitle = (TextView) findView(R.id.tv_message_title);
-        intimacyTitle = (TextView) findView(R.id.tv_intimacy_title);
+        messageTitle = findView(R.id.tv_message_title);
+        intimacyTitle = findView(R.id.tv_intimacy_title);
 
-        messagePager = (ViewPager2) findView(R.id.vp_message);
-        onlineText = (TextView) findView(R.id.onlne_tv);
+        messagePager = findView(R.id.vp_message);
+        onlineText = findView(R.id.onlne_tv);
         onlineDot = findView(R.id.vw_online);
 
         TUser currentUser = UserManager.getInstance().getCurrentUser();
-        kefuContainer = (LinearLayout) findView(R.id.ll_kefu_right);
+        kefuContainer = findView(R.id.ll_kefu_right);
         // The user is captured at this moment, so the click handlers keep acting on it even if the
         // current user changes later.
         kefuContainer.setOnClickListener(new ChatPanelUserClickOne(this, currentUser));
-        kefuImage = (ImageView) findView(R.id.ll_kefu_img);
+        kefuImage = findView(R.id.ll_kefu_img);
         /**
          * 开启摆动动画
          */
@@ -369,7 +369,7 @@ public class MessageFragment extends BaseFragment {
                 // failures go to TransferCallback and do not stop the others.
                 NoticeRepository.getInstance().clearNotices().observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity())))
-                        .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                 List<ConversationItem> conversations = ApiClient.getInstance().getConversations();
                 if (!ListUtils.isEmpty(conversations)) {
                     for (ConversationItem item : conversations) {
@@ -378,7 +378,7 @@ public class MessageFragment extends BaseFragment {
                         if (item != null && item.getSession() != null && item.getSession().getUser() != null) {
                             ApiClient.getInstance().removeConversation(item.getSession().getUser().getUserId()).observeOn(AndroidSchedulers.mainThread())
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MessageFragment.this.requireActivity(), Lifecycle.Event.ON_DESTROY)))
-                                    .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                                    .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
                         }
                     }
                 }
@@ -402,7 +402,7 @@ public class MessageFragment extends BaseFragment {
         });
 
         // The anchor is the view's window position shifted 20 px down. A null view falls back to
-        // n0().
+        // showPopupWindow().
         int[] merchantLocation = new int[2];
         if (view != null) {
             view.getLocationInWindow(merchantLocation);
@@ -511,7 +511,7 @@ public class MessageFragment extends BaseFragment {
                                             bean -> {
                                                 setOnlineSuccess(bean);
                                             },
-                                            ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure
+                                            ServiceLocator.getInstance(TransferCallback.class)::onFailure
                                     );
 
                         }
@@ -529,14 +529,14 @@ public class MessageFragment extends BaseFragment {
                                             bean -> {
                                                 setWuraoSuccess(bean);
                                             },
-                                            ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure
+                                            ServiceLocator.getInstance(TransferCallback.class)::onFailure
                                     );
                         }
 
                     });
 
                     dialog.showNow(getChildFragmentManager(), "FRAGMENT_TAG_REAL_PSERSON1");
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void retryLoadOnlineStatus(long userId) throws Exception {
@@ -559,21 +559,25 @@ public class MessageFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(os -> {
                     handleOnlineState(userId, os);
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**
-     * Reloads the status only after reconnect() completes. Together with handleOnlineState this
-     * repeats while the user reads as offline, stopping only on a failure or when the fragment's
-     * lifecycle ends the subscription.
+     * Reloads the status only after reconnect() succeeds. Together with handleOnlineState this
+     * repeats while the user reads as offline, stopping on a failed or refused reconnect or when
+     * the fragment's lifecycle ends the subscription.
      */
     public final void loadOnlineStatusAsync(long memberId) {
 
-        ApiRepository.getInstance().reconnect().doFinally(() -> retryLoadOnlineStatus(memberId)).observeOn(AndroidSchedulers.mainThread())
+        ApiRepository.getInstance().reconnect().observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
-                        MessageFragment::ignoreResult,
-                        ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure
+                        result -> {
+                            if (Boolean.TRUE.equals(result)) {
+                                retryLoadOnlineStatus(memberId);
+                            }
+                        },
+                        ServiceLocator.getInstance(TransferCallback.class)::onFailure
                 );
 
     }
@@ -651,6 +655,7 @@ public class MessageFragment extends BaseFragment {
     private void updateIntimacyVisibility(TUser user, ConfigBean config) throws Exception {
         boolean showMessageStorage = config != null && Boolean.TRUE.equals(config.getMessageStorage());
         messageStorageEnabled = showMessageStorage;
+        messagePager.getAdapter().notifyDataSetChanged();
         if (!showMessageStorage && user != null && user.getGender() == 1) {
             intimacyTitle.setVisibility(View.VISIBLE);
             // Registering index 1 here lets highlightTab style the intimacy title when page 1 is

@@ -151,7 +151,7 @@ public class RankListFragment2 extends BaseFragment {
     }
 
     /**
-     * type is stored under "flag", which g1 reads back into rankType.
+     * type is stored under "flag", which onViewCreated reads back into rankType.
      */
     public static RankListFragment2 newInstance(int type) {
         RankListFragment2 rankListFragment = new RankListFragment2();
@@ -193,46 +193,46 @@ public class RankListFragment2 extends BaseFragment {
         if (getArguments() != null) {
             rankType = getArguments().getInt("flag");
         }
-        userAvatar1 = (ImageView) findViewById(R.id.iv_user_avatar1);
-        userName1 = (TextView) findViewById(R.id.tv_user_name1);
-        userNum1 = (TextView) findViewById(R.id.tv_user_num1);
-        userVip1 = (ImageView) findViewById(R.id.iv_is_vip1);
-        realAuth1Icon = (ImageView) findViewById(R.id.iv_real_authentication1);
-        userAvatar2 = (ImageView) findViewById(R.id.iv_user_avatar2);
-        userName2 = (TextView) findViewById(R.id.tv_user_name2);
-        userNum2 = (TextView) findViewById(R.id.tv_user_num2);
-        userVip2 = (ImageView) findViewById(R.id.iv_is_vip2);
-        userRealAuth2 = (ImageView) findViewById(R.id.iv_real_authentication2);
-        userAvatar3 = (ImageView) findViewById(R.id.iv_user_avatar3);
-        userName3 = (TextView) findViewById(R.id.tv_user_name3);
-        userNum3 = (TextView) findViewById(R.id.tv_user_num3);
-        userVip3 = (ImageView) findViewById(R.id.iv_is_vip3);
-        realAuth3Icon = (ImageView) findViewById(R.id.iv_real_authentication3);
-        otherAvatar1 = (ImageView) findViewById(R.id.iv_other_user_avatar1);
-        otherUserName1 = (TextView) findViewById(R.id.tv_other_user_name1);
-        otherVip1 = (ImageView) findViewById(R.id.iv_other_is_vip1);
-        otherRealAuth1 = (ImageView) findViewById(R.id.iv_other_real_authentication1);
-        otherAvatar2 = (ImageView) findViewById(R.id.iv_other_user_avatar2);
-        otherUserName2 = (TextView) findViewById(R.id.tv_other_user_name2);
-        otherVip2 = (ImageView) findViewById(R.id.iv_other_is_vip2);
-        otherRealAuth2 = (ImageView) findViewById(R.id.iv_other_real_authentication2);
-        otherAvatar3 = (ImageView) findViewById(R.id.iv_other_user_avatar3);
-        otherUserName3 = (TextView) findViewById(R.id.tv_other_user_name3);
-        otherVip3 = (ImageView) findViewById(R.id.iv_other_is_vip3);
-        otherRealAuth3 = (ImageView) findViewById(R.id.iv_other_real_authentication3);
-        avatarCircle1 = (CircleView) findViewById(R.id.clv_avatar1);
-        avatarCircle2 = (CircleView) findViewById(R.id.clv_avatar2);
-        avatarCircle3 = (CircleView) findViewById(R.id.clv_avatar3);
-        otherAvatarCircle1 = (CircleView) findViewById(R.id.clv_other_avatar1);
-        otherAvatarCircle2 = (CircleView) findViewById(R.id.clv_other_avatar2);
-        otherAvatarCircle3 = (CircleView) findViewById(R.id.clv_other_avatar3);
-        crown3 = (ImageView) findViewById(R.id.iv_crown3);
-        crown2 = (ImageView) findViewById(R.id.iv_crown2);
-        crown1 = (ImageView) findViewById(R.id.iv_crown1);
-        userCrown3 = (ImageView) findViewById(R.id.iv_user_crown3);
-        userCrown2 = (ImageView) findViewById(R.id.iv_user_crown2);
-        userCrown1 = (ImageView) findViewById(R.id.iv_user_crown1);
-        rankList = (RecyclerView) findViewById(R.id.rv_rank);
+        userAvatar1 = findViewById(R.id.iv_user_avatar1);
+        userName1 = findViewById(R.id.tv_user_name1);
+        userNum1 = findViewById(R.id.tv_user_num1);
+        userVip1 = findViewById(R.id.iv_is_vip1);
+        realAuth1Icon = findViewById(R.id.iv_real_authentication1);
+        userAvatar2 = findViewById(R.id.iv_user_avatar2);
+        userName2 = findViewById(R.id.tv_user_name2);
+        userNum2 = findViewById(R.id.tv_user_num2);
+        userVip2 = findViewById(R.id.iv_is_vip2);
+        userRealAuth2 = findViewById(R.id.iv_real_authentication2);
+        userAvatar3 = findViewById(R.id.iv_user_avatar3);
+        userName3 = findViewById(R.id.tv_user_name3);
+        userNum3 = findViewById(R.id.tv_user_num3);
+        userVip3 = findViewById(R.id.iv_is_vip3);
+        realAuth3Icon = findViewById(R.id.iv_real_authentication3);
+        otherAvatar1 = findViewById(R.id.iv_other_user_avatar1);
+        otherUserName1 = findViewById(R.id.tv_other_user_name1);
+        otherVip1 = findViewById(R.id.iv_other_is_vip1);
+        otherRealAuth1 = findViewById(R.id.iv_other_real_authentication1);
+        otherAvatar2 = findViewById(R.id.iv_other_user_avatar2);
+        otherUserName2 = findViewById(R.id.tv_other_user_name2);
+        otherVip2 = findViewById(R.id.iv_other_is_vip2);
+        otherRealAuth2 = findViewById(R.id.iv_other_real_authentication2);
+        otherAvatar3 = findViewById(R.id.iv_other_user_avatar3);
+        otherUserName3 = findViewById(R.id.tv_other_user_name3);
+        otherVip3 = findViewById(R.id.iv_other_is_vip3);
+        otherRealAuth3 = findViewById(R.id.iv_other_real_authentication3);
+        avatarCircle1 = findViewById(R.id.clv_avatar1);
+        avatarCircle2 = findViewById(R.id.clv_avatar2);
+        avatarCircle3 = findViewById(R.id.clv_avatar3);
+        otherAvatarCircle1 = findViewById(R.id.clv_other_avatar1);
+        otherAvatarCircle2 = findViewById(R.id.clv_other_avatar2);
+        otherAvatarCircle3 = findViewById(R.id.clv_other_avatar3);
+        crown3 = findViewById(R.id.iv_crown3);
+        crown2 = findViewById(R.id.iv_crown2);
+        crown1 = findViewById(R.id.iv_crown1);
+        userCrown3 = findViewById(R.id.iv_user_crown3);
+        userCrown2 = findViewById(R.id.iv_user_crown2);
+        userCrown1 = findViewById(R.id.iv_user_crown1);
+        rankList = findViewById(R.id.rv_rank);
         rankList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
 
@@ -721,8 +721,8 @@ public class RankListFragment2 extends BaseFragment {
                         break;
                 }
 
-                StringFormatter.format("%s%s°C", getString(R.string.app_home_rank_item_intimacy_value),
-                        StringFormatter.formatIntimacy(userProfile.getIntimacy()));
+                value.setText(StringFormatter.format("%s%s°C", getString(R.string.app_home_rank_item_intimacy_value),
+                        StringFormatter.formatIntimacy(userProfile.getIntimacy())));
                 break;
         }
     }
@@ -811,8 +811,9 @@ public class RankListFragment2 extends BaseFragment {
                 }
 
 
-                TextView ageView = (TextView) holder.getView(R.id.tv_age);
+                TextView ageView = holder.getView(R.id.tv_age);
                 ageView.setText(String.valueOf(item.getUser().getAge()));
+                ageView.setVisibility(View.VISIBLE);
                 // Gender 0 gets the female badge, 1 the male badge, and any other value hides the
                 // age view.
                 if (item.getUser().getGender() == 0) {
@@ -833,7 +834,7 @@ public class RankListFragment2 extends BaseFragment {
 
 
                 holder.setGone(R.id.iv_real_person, !item.getUser().getIsRealPerson());
-                TextView voiceView = (TextView) holder.getView(R.id.tv_voice);
+                TextView voiceView = holder.getView(R.id.tv_voice);
                 if (!TextUtils.isEmpty(item.getVoiceUrl())) {
                     voiceView.setVisibility(View.VISIBLE);
                     // The voice duration is in milliseconds and integer division drops the rest,

@@ -37,8 +37,7 @@ public class GiftNumInputDialog extends DialogFragment {
     public Button confirmButton;
 
     public static GiftNumInputDialog newInstance() {
-        GiftNumInputDialog dialog = new GiftNumInputDialog();
-        return dialog;
+        return new GiftNumInputDialog();
     }
 
     @Override
@@ -92,7 +91,7 @@ public class GiftNumInputDialog extends DialogFragment {
             return;
         }
         // Makes the same call as hideKeyboard and dismisses before the host receives the count.
-        KeyboardUtils.showSoftInput(amountInput);
+        KeyboardUtils.hideSoftInput(amountInput);
         dismiss();
         if (listener != null) {
             listener.onGiftNumConfirmed(this, num);
@@ -100,6 +99,6 @@ public class GiftNumInputDialog extends DialogFragment {
     }
 
     private void hideKeyboard(View view) {
-        KeyboardUtils.showSoftInput(amountInput);
+        KeyboardUtils.hideSoftInput(amountInput);
     }
 }

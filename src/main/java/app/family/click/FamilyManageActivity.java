@@ -80,8 +80,8 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
     private static final int MENU_UN_SHUT_UP = 32;
 
     /**
-     * Pages are 1-based. Pull-to-refresh and a sort change reset this to 1, and loading more
-     * increments it before the request.
+     * Pages are 1-based. Pull-to-refresh and a sort change reset this to 1, loading more requests
+     * the next page, and this is advanced only once that page has been applied.
      */
     public int pageIndex = 1;
     public long familyId;
@@ -121,6 +121,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         } else {
             items = response.getMembers();
         }
+        pageIndex = page;
         if (page == 1) {
             memberAdapter.setNewData(items);
         } else {
@@ -139,6 +140,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
 
     private void onAdminPageLoaded(int page, UserList response) throws Exception {
         List<UserList.UserEntry> items = response.getItems();
+        pageIndex = page;
         if (page == 1) {
             adminAdapter.setNewData(items);
         } else {
@@ -271,8 +273,8 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         familyId = requireArguments().getLong("family_id");
         sortType = requireArguments().getInt("sort_type");
         isExchangePatriarch = requireArguments().getBoolean("is_exchange_patriarch", false);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_user);
+        refreshLayout = findViewById(R.id.srl_refresh);
+        recyclerView = findViewById(R.id.rv_user);
         refreshLayout.setRefreshHeader(new ClassicsHeader(requireContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(requireContext()));
         refreshLayout.setOnRefreshListener(refreshLayout -> {
@@ -289,13 +291,12 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
             }
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            pageIndex += 1;
             switch (flag) {
                 case FLAG_MEMBER:
-                    loadMembers(pageIndex);
+                    loadMembers(pageIndex + 1);
                     break;
                 case FLAG_ADMIN:
-                    loadAdmins(pageIndex);
+                    loadAdmins(pageIndex + 1);
                     break;
                 default:
                     break;
@@ -321,7 +322,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .getFamilyRole(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::setRole, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(this::setRole, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     @Override
@@ -340,7 +341,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishMemberLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(response -> onMemberPageLoaded(page, response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(response -> onMemberPageLoaded(page, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void loadAdmins(int page) {
@@ -350,7 +351,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::finishAdminLoading)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(response -> onAdminPageLoaded(page, response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(response -> onAdminPageLoaded(page, response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void initMemberList() {
@@ -494,7 +495,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyManageActivity.this)))
                 .subscribe(response -> {
                     requireActivity().finish();
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
 
             @Override
@@ -525,7 +526,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(FamilyManageActivity.this)))
                 .subscribe(response -> {
                     action.run();
-                }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
             }
 
             @Override
@@ -572,7 +573,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
             member.setRole(ROLE_MANAGER);
             adapter.notifyItemChanged(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void requestUnsetManager(FamilyMemberList.FamilyMember member, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
@@ -583,7 +584,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
             member.setRole(ROLE_MEMBER);
             adapter.notifyItemChanged(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void requestKickOutMember(FamilyMemberList.FamilyMember member, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
@@ -595,7 +596,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
             // reloading the page.
             adapter.remove(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void openChatWithMember(FamilyMemberList.FamilyMember member, View attachedView) {
@@ -619,7 +620,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         .subscribe(response -> {
             member.setMuted(false);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     public final void showAdminMenu(BaseAlbumAdapter<?, ?> adapter, View attachedView, int position, UserList.UserEntry item, int menuOption) {
@@ -655,7 +656,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         .subscribe(response -> {
             item.setSelected(false);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void requestKickOutAdmin(UserList.UserEntry item, BaseAlbumAdapter<?, ?> adapter, int position, View attachedView) {
@@ -665,7 +666,7 @@ public class FamilyManageActivity extends BaseFragment implements SortTypeListen
         .subscribe(response -> {
             adapter.remove(position);
             ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_operate_success);
-        }, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+        }, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void confirmMuteAdmin(UserList.UserEntry item, View attachedView) {

@@ -66,7 +66,7 @@ public class FansFollowFragment extends BaseFragment {
 	public static FansFollowFragment newInstance(int type){
 		FansFollowFragment instance = new FansFollowFragment();
 		Bundle bundle = new Bundle();
-		// This key must match the one read back in F0.
+		// This key must match the one read back in onCreate.
 		bundle.putInt("type",type);
 		instance.setArguments(bundle);
 		return instance;
@@ -85,8 +85,8 @@ public class FansFollowFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-		recyclerView = (RecyclerView) findView(R.id.rv_fans_follow);
+		refreshLayout = findView(R.id.srl_refresh);
+		recyclerView = findView(R.id.rv_fans_follow);
 
 		initRecyclerView();
 		if (type == 2){
@@ -114,6 +114,7 @@ public class FansFollowFragment extends BaseFragment {
 					// even when the load fails.
 					followRequest = null;
 					refreshLayout.finishRefresh();
+					refreshLayout.finishLoadMore();
 					// The empty view is set only once; later loads keep the existing one.
 					if(adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0){
 						adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
@@ -158,6 +159,7 @@ public class FansFollowFragment extends BaseFragment {
 				doFinally(() -> {
 					fansRequest = null;
 					refreshLayout.finishRefresh();
+					refreshLayout.finishLoadMore();
 					if(adapter.getEmptyLayout() == null || adapter.getEmptyLayout().getChildCount() == 0){
 						adapter.setEmptyView(R.layout.app_recyclerview_fans_and_follow);
 					}

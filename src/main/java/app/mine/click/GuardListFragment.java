@@ -107,7 +107,7 @@ public class GuardListFragment extends BaseFragment {
    }
 
    /**
-    * The "type" key must match the one read back in F0.
+    * The "type" key must match the one read back in onCreate.
     */
    public static GuardListFragment newInstance(int type) {
       GuardListFragment fragment = new GuardListFragment();
@@ -175,6 +175,7 @@ public class GuardListFragment extends BaseFragment {
             );
             holder.setText(R.id.tv_guard_name, item.getUser().getNickName());
             tvAge.setText(String.valueOf(item.getUser().getAge()));
+            tvAge.setVisibility(View.VISIBLE);
 
             // 性别
             if (item.getUser().getGender() == 0) {
@@ -206,7 +207,7 @@ public class GuardListFragment extends BaseFragment {
       recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
       recyclerView.setAdapter(adapter);
 
-      // The empty view is inflated here, before g1 starts the first load, so the result callbacks
+      // The empty view is inflated here, before onViewCreated starts the first load, so the result callbacks
       // never see it null.
       emptyView = View.inflate(requireContext(), R.layout.app_item_mine_user_guard_empty, null);
       TextView tvContext = emptyView.findViewById(R.id.tv_context);
@@ -230,8 +231,8 @@ public class GuardListFragment extends BaseFragment {
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      refreshLayout = (SmartRefreshLayout) findView(R.id.srl_refresh);
-      recyclerView = (RecyclerView) findView(R.id.rv_guard);
+      refreshLayout = findView(R.id.srl_refresh);
+      recyclerView = findView(R.id.rv_guard);
       // Setup must come before the first load, because the callbacks use adapter, refreshLayout
       // and emptyView.
       initRefreshAndList();
@@ -253,6 +254,11 @@ public class GuardListFragment extends BaseFragment {
       // The parameter shadows the field, so the callback uses the page this request was made for.
       ApiClient.getInstance().getUserGuardList(sUser.getUserId(), page, 20)
               .observeOn(AndroidSchedulers.mainThread())
+              .doOnError(e -> {
+                 if (page > 1 && this.page == page) {
+                    this.page--;
+                 }
+              })
               .doFinally(this::showEmptyAfterRefresh)
               .as(AutoDispose.autoDisposable(
                       AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -267,6 +273,11 @@ public class GuardListFragment extends BaseFragment {
    public final void loadGuardAll(int page) {
       ApiClient.getInstance().getGuardList(page, 20)
               .observeOn(AndroidSchedulers.mainThread())
+              .doOnError(e -> {
+                 if (page > 1 && this.page == page) {
+                    this.page--;
+                 }
+              })
               .doFinally(this::showEmptyAfterLoadMore)
               .as(AutoDispose.autoDisposable(
                       AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

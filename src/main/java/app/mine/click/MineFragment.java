@@ -112,6 +112,8 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	 */
 	public long lastRefreshTime = 0;
 
+	private boolean recheckingOnline = false;
+
 	public static MineFragment newInstance(GestureCallback callback) {
 		MineFragment fragment = new MineFragment();
 		fragment.setCallback(callback);
@@ -151,7 +153,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		idText.setText("ID:" + userId);
 		// userId is reassigned above, so the lambda captures this effectively final copy instead.
 		Long finalUserId = userId;
-		OnlineApi.fetchOnlineState(Collections.singletonList(userId)).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> finishRefresh(shouldFinishRefresh)).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(stateBean -> updateOnlineStatus(finalUserId, stateBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		OnlineApi.fetchOnlineState(Collections.singletonList(userId)).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> finishRefresh(shouldFinishRefresh)).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(stateBean -> updateOnlineStatus(finalUserId, stateBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
 	
@@ -159,6 +161,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		// Stamped whether or not a dialog was shown, so refreshIfStale measures its 30 second
 		// window from the end of any load.
 		lastRefreshTime = System.currentTimeMillis();
+		recheckingOnline = false;
 		if (isFinish) {
 			LoadingDialogManager.getInstance().hide();
 		}
@@ -171,17 +174,19 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 					onlineStatusImage.setImageResource(R.mipmap.app_ic_online);
 				} else {
 					onlineStatusImage.setImageResource(R.mipmap.app_ic_offline);
-					// Only an offline result for the requested user triggers checkOnlineStatus.
-					// That path ends in loadUserInfo(null, true), which shows the loading dialog
-					// again.
-					checkOnlineStatus();
+					// Only an offline result for the requested user triggers checkOnlineStatus,
+					// and not for a load that checkOnlineStatus itself started. That path ends in
+					// loadUserInfo(null, true), which shows the loading dialog again.
+					if (!recheckingOnline) {
+						checkOnlineStatus();
+					}
 				}
 			}
 		}
 	}
 
 	public final void showMoneyInfo() {
-		UserManager.getInstance().getLevelInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(this::showMoney, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		UserManager.getInstance().getLevelInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(this::showMoney, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
 	private void showMoney(LevelInfo levelInfo) throws Exception {
@@ -196,13 +201,14 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
     public final void checkOnlineStatus() {
         ApiRepository.getInstance()
 			.requestUserInfo()
-                .doFinally(() -> refreshUserInfo())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> refreshUserInfo())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
 	private void refreshUserInfo() throws Exception {
+		recheckingOnline = true;
 		loadUserInfo(null, true);
 	}
 
@@ -251,12 +257,12 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		visitorLayout = findView(R.id.ll_visitor);
 		// This row has its own throttled listener instead of this, so it is not handled in
 		// onThrottleClick. It opens the visitor list, then marks visitors read, scoped to
-		// ON_DESTROY of I1().
+		// ON_DESTROY of requireActivity().
 		visitorLayout.setOnClickListener(new ClickThrottleListener() {
 			@Override
 			public void onThrottleClick(View v) {
 				ActivityNavigator.getInstance().openMyVisitorList(requireActivity());
-				ApiClient.getInstance().readVisitors().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+				ApiClient.getInstance().readVisitors().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity(), Lifecycle.Event.ON_DESTROY))).subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 			}
 		});
 		visitorPotView = findView(R.id.vw_visitor_pot);
@@ -338,10 +344,10 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 
 	@SuppressLint("SetTextI18n")
 	public final void observeData() {
-		UserManager.getInstance().observeSelfUser().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(selfUser -> refreshIfStale(selfUser), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
-		UserManager.getInstance().observeUserUpdates().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
-		UserManager.getInstance().observeFocusInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(focusInfoBean -> updateFollowCounts(focusInfoBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
-		ApiClient.getInstance().observeTaskRedPacketHidden().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(hidden -> setRedPacketVisible(hidden), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		UserManager.getInstance().observeSelfUser().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(selfUser -> refreshIfStale(selfUser), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+		UserManager.getInstance().observeUserUpdates().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+		UserManager.getInstance().observeFocusInfo().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(focusInfoBean -> updateFollowCounts(focusInfoBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
+		ApiClient.getInstance().observeTaskRedPacketHidden().observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(hidden -> setRedPacketVisible(hidden), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
 	private void setRedPacketVisible(Boolean hidden) throws Exception {
@@ -369,7 +375,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 	@Override
 	public void onResume() {
 		// initViews runs only on the first call, so views, click listeners and bus subscriptions
-		// are set up once. Everything after super.c1() runs on every call.
+		// are set up once. Everything after super.onResume() runs on every call.
 		if (!initialized) {
 			initialized = true;
 			initViews();
@@ -469,7 +475,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 				inviteLayout.setOnClickListener(new ClickThrottleListener() {
 					@Override
 					public void onThrottleClick(final View v) {
-						((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onSuccess("尚未开放~");
+						ServiceLocator.getInstance(TransferCallback.class).onSuccess("尚未开放~");
 					}
 				});
 			} else {
@@ -606,7 +612,7 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 				// A type 0 exchange by a gender 0 user gets a message instead of the success
 				// dialog.
 				if (type == 0 && selfUser != null && selfUser.getGender() == 0) {
-					((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onProgress(R.string.app_mine_task_female_new_user);
+					ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_mine_task_female_new_user);
 				} else {
 					showExchangeResult(type, name);
 				}
@@ -661,13 +667,15 @@ public class MineFragment extends BaseFragment implements ClickThrottleListener 
 		VideoModule videoModule = ServiceLocator.getInstance(VideoModule.class);
 		// Stops before any permission check while the video module is not initialized.
 		if (!videoModule.isInitialized()) {
-			((TransferCallback) ServiceLocator.getInstance(TransferCallback.class)).onProgress(R.string.app_common_video_module_not_init);
+			ServiceLocator.getInstance(TransferCallback.class).onProgress(R.string.app_common_video_module_not_init);
 			return;
 		}
-		ServiceLocator.getInstance(PermissionRequester.class).checkPermissions("CAMERA", "STORAGE").observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::openCamera, ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+		ServiceLocator.getInstance(PermissionRequester.class).checkPermissions("CAMERA", "STORAGE").observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::openCamera, ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 	}
 
 	private void openCamera(Boolean aBoolean) throws Exception {
-		ActivityNavigator.getInstance().openBeautyChatShortcut(getActivity());
+		if (aBoolean) {
+			ActivityNavigator.getInstance().openBeautyChatShortcut(getActivity());
+		}
 	}
 }

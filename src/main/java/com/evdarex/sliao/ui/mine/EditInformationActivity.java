@@ -332,9 +332,8 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         int i = v.getId();
 
         if (i == R.id.iv_portrait) {
-            // The next onResume skips reloadUserInfo once, so coming back from the avatar chooser
-            // does not reload user data over the portrait shown locally before the upload.
-            skipResumeRefresh = true;
+            // Picking an image makes the next onResume skip reloadUserInfo once, so coming back from
+            // the avatar chooser does not reload user data over the portrait shown locally before the upload.
             Log.e("touxiang","touxiang ---->");
             showAvatarChooser();
 
@@ -575,7 +574,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         ).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((s) ->
-                        onBirthdaySaved(s), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        onBirthdaySaved(s), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void saveGender(int gender) {
@@ -592,7 +591,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         ).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((result) ->
-                        onGenderSaved(result), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        onGenderSaved(result), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onBirthdaySaved(Boolean result) throws Exception {
@@ -722,7 +721,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         ).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((array) ->
-                        applyLoadedData(array), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        applyLoadedData(array), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void loadVoiceInfo(TUser user) {
@@ -730,13 +729,19 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((userVoicesBean) ->
-                        applyVoiceInfo(userVoicesBean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        applyVoiceInfo(userVoicesBean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void applyVoiceInfo(InfoBean userVoicesBean) throws Exception {
         // Only one user id is requested, so the first entry is taken; an empty array would throw
         // here.
         voiceUser = (InfoBean.UserBean) Arrays.asList(userVoicesBean.getUsers()).get(0);
+        // An idle player is dropped so the next toggle loads the current voice from the start.
+        if (mediaPlayer != null && !playing) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            prepared = false;
+        }
         // An empty voice URL shows the empty group instead of the player group; clicking the voice
         // area opens recording only in that case.
         if (!TextUtils.isEmpty(voiceUser.getUrl())) {
@@ -842,7 +847,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         ).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((aBoolean) ->
-                        onCitySaved(city, aBoolean), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                        onCitySaved(city, aBoolean), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void onCitySaved(String city, Boolean result) throws Exception {
@@ -1024,6 +1029,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
     }
 
     private void pickImageFromSource(boolean camera) {
+        skipResumeRefresh = true;
         // Stops the Startable service for the pick; dismissLoading and dismissLoadingAfterPick
         // start it again.
         ServiceLocator.getInstance(Startable.class)
@@ -1037,7 +1043,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
                     .doFinally(EditInformationActivity::dismissLoading)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((response) ->
-                            uploadPortraitCamera(response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                            uploadPortraitCamera(response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
 
         } else {
             ServiceLocator.getInstance(CertifyService.class)
@@ -1047,7 +1053,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
                     .doFinally(EditInformationActivity::dismissLoadingAfterPick)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe((response) ->
-                            uploadPortraitAlbum(response), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                            uploadPortraitAlbum(response), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
         }
     }
 
@@ -1075,7 +1081,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         UserManager.getInstance().uploadPortrait(file)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     private void uploadPortraitAlbum(ApiResponse response) throws Exception {
@@ -1091,7 +1097,7 @@ public class EditInformationActivity extends BaseActivity implements ClickThrott
         UserManager.getInstance().uploadPortrait(file)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(Functions.emptyConsumer(), ((TransferCallback) ServiceLocator.getInstance(TransferCallback.class))::onFailure);
+                .subscribe(Functions.emptyConsumer(), ServiceLocator.getInstance(TransferCallback.class)::onFailure);
     }
 
     /**

@@ -89,9 +89,10 @@ public class GreetSettingImageFragment extends BaseFragment {
      * restarted in doFinally.
      */
     public final void deleteImage(int position){
+        final ImagesBean.ImageBean image = adapter.getItem(position);
         ServiceLocator.getInstance(Startable.class).stop();
         GreetRepository.getInstance()
-                .delete(adapter.getItem(position).getId())
+                .delete(image.getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(()->ServiceLocator.getInstance(Startable.class).start())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -99,7 +100,10 @@ public class GreetSettingImageFragment extends BaseFragment {
                 {
                     // The row is removed only after the server confirms. Errors go to
                     // TransferCallback.
-                    adapter.remove(position);
+                    int index = adapter.getData().indexOf(image);
+                    if(index >= 0){
+                        adapter.remove(index);
+                    }
                     updateEmptyView();
                     notifyCountChanged();
                 },ServiceLocator.getInstance(TransferCallback.class)::onFailure);
@@ -150,7 +154,7 @@ public class GreetSettingImageFragment extends BaseFragment {
         adapter = new BaseAlbumAdapter<ImagesBean.ImageBean, BaseViewHolder>(R.layout.app_item_greet_setting_image) {
             @Override
             public void convert(BaseViewHolder holder, ImagesBean.ImageBean item) {
-                ImageView ivImage = (ImageView)holder.getView(R.id.iv_image);
+                ImageView ivImage = holder.getView(R.id.iv_image);
                 // getWidth and getHeight are 0 until the image view has been laid out.
                 ImageLoader.getInstance().loadImageSized(holder.itemView.getContext(), item.getUrl(), ivImage,0,ivImage.getWidth(),ivImage.getHeight(),null);
                 // State 1 shows the checking overlay and label. All other states hide them.

@@ -157,7 +157,9 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
     }
 
     private void onPermissionResult(Boolean granted) throws Exception {
-        ActivityNavigator.getInstance().openBeautyChatShortcut(SettingActivity.this);
+        if (Boolean.TRUE.equals(granted)) {
+            ActivityNavigator.getInstance().openBeautyChatShortcut(SettingActivity.this);
+        }
     }
 
     public final void showClearCacheDialog() {
@@ -239,7 +241,7 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
 
                     @Override
                     public void onError(int code, String message) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(message);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(message);
                     }
 
                 });
@@ -255,7 +257,7 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
 
                     @Override
                     public void onError(int code, String message) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(message);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(message);
                     }
                 });
             }
@@ -270,7 +272,7 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
 
                     @Override
                     public void onError(int code, String message) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(message);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(message);
                     }
                 });
             }
@@ -285,7 +287,7 @@ public class SettingActivity extends BaseActivity implements ClickThrottleListen
 
                     @Override
                     public void onError(int code, String message) {
-                        ServiceLocator.getInstance(TransferCallback.class).onSuccess(message);
+                        ServiceLocator.getInstance(TransferCallback.class).onCancel(message);
                     }
                 });
             }

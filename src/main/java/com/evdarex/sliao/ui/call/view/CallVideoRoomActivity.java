@@ -417,7 +417,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
     private void openMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtras(MainActivity.createArguments(true, 2, -1));
+        intent.putExtras(MainActivity.createArguments(true, MainActivity.TAB_MESSAGE, -1));
         ActivityStarter.getInstance().start(this, intent);
     }
 
@@ -623,7 +623,6 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         // The float window only shows the full video, so its small floating slot is hidden.
         floatingGroup.setVisibility(View.GONE);
 
-        SurfaceManager.getInstance().resetSurface();
         RoomSessionManager.Session session = RoomSessionManager.getInstance().getCurrentSession();
         // Rebinds only when there is no session, the session has no full view, or the session's
         // full view has a different id. Otherwise the existing binding is kept and the surface is
@@ -1364,7 +1363,7 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         cameraText = findViewById(R.id.tv_camera);
 
         gamesLayout = findViewById(R.id.ll_games);
-        topupLayout = (LinearLayout) findViewById(R.id.to_cz_ll);
+        topupLayout = findViewById(R.id.to_cz_ll);
 
         topupLayout.setOnClickListener(new ClickThrottleListener() {
             @Override

@@ -256,8 +256,8 @@ public class RoomBoxDialogFragment extends DialogFragment
      */
     public final void playBoxFlipAnimation(View itemView)
     {
-        LinearLayout llNormal = (LinearLayout) itemView.findViewById(R.id.ll_normal);
-        LinearLayout llOpenBox = (LinearLayout) itemView.findViewById(R.id.ll_open_box);
+        LinearLayout llNormal = itemView.findViewById(R.id.ll_normal);
+        LinearLayout llOpenBox = itemView.findViewById(R.id.ll_open_box);
         Animation animationBoxHideNormal = AnimationUtils.loadAnimation(getContext(), R.anim.app_gifi_card_scroll_exit);
         animationBoxHideNormal.setAnimationListener(new Animation.AnimationListener()
         {
@@ -348,9 +348,9 @@ public class RoomBoxDialogFragment extends DialogFragment
     private void onBoxOpenFailed(Throwable e) throws Exception
     {
         ServiceLocator.getInstance(TransferCallback.class).onFailure(e);
-        // After a failed open the list falls back to the first page of all boxes.
+        // After a failed open the list falls back to the first page of the current filter.
         lastBoxId = null;
-        loadAllBoxes(null);
+        onRefreshBoxes(refreshLayout);
     }
 
 
@@ -382,8 +382,7 @@ public class RoomBoxDialogFragment extends DialogFragment
 
     public final void showTypePopup()
     {
-        // The cursor is cleared because each filter choice below loads a new first page.
-        lastBoxId = null;
+        // Each filter choice below clears the cursor because it loads a new first page.
         if (typePopup == null)
         {
             typePopup = new RoomBoxSelectPopup(this);
@@ -394,6 +393,7 @@ public class RoomBoxDialogFragment extends DialogFragment
                 {
                     typeButton.setText(res);
                     boxType = 0;
+                    lastBoxId = null;
                     loadAllBoxes(null);
                 }
 
@@ -402,6 +402,7 @@ public class RoomBoxDialogFragment extends DialogFragment
                 {
                     typeButton.setText(res);
                     boxType = 1;
+                    lastBoxId = null;
                     loadCanOpenBoxes(null);
                 }
 
@@ -410,6 +411,7 @@ public class RoomBoxDialogFragment extends DialogFragment
                 {
                     typeButton.setText(res);
                     boxType = 2;
+                    lastBoxId = null;
                     loadMyCreatedBoxes(null);
                 }
 
@@ -418,6 +420,7 @@ public class RoomBoxDialogFragment extends DialogFragment
                 {
                     typeButton.setText(res);
                     boxType = 3;
+                    lastBoxId = null;
                     loadMyTriedBoxes(null);
                 }
             });
@@ -584,11 +587,11 @@ public class RoomBoxDialogFragment extends DialogFragment
     {
         super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.app_dialog_room_games_treasure_box, null);
-        typeButton = (Button) view.findViewById(R.id.btn_select_box_type);
-        explainImage = (ImageView) view.findViewById(R.id.iv_box_explain);
-        boxList = (RecyclerView) view.findViewById(R.id.rv_box);
-        encapsulationButton = (Button) view.findViewById(R.id.btn_encapsulation);
-        refreshLayout = (SmartRefreshHorizontal) view.findViewById(R.id.srl_refresh);
+        typeButton = view.findViewById(R.id.btn_select_box_type);
+        explainImage = view.findViewById(R.id.iv_box_explain);
+        boxList = view.findViewById(R.id.rv_box);
+        encapsulationButton = view.findViewById(R.id.btn_encapsulation);
+        refreshLayout = view.findViewById(R.id.srl_refresh);
 
         ViewUtil.expandTouchArea(typeButton, 10);
         typeButton.setOnClickListener(new OpenRecordClickListener(this));

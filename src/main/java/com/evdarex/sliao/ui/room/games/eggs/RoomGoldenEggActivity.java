@@ -171,7 +171,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         skipButton = findViewById(R.id.btn_skip);
         crashEggLayout = findViewById(R.id.cl_crash_egg);
         eggPager = findViewById(R.id.vp_egg);
-        returnIcon.setOnClickListener(new GoldenEggActivityClickListener1(this));
+        returnIcon.setOnClickListener(new GoldenEggReturnClickListener(this));
         addHammerLayout.setOnClickListener(new RoomGoldenEggActivityClickForwarderC(this));
         explainButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderD(this));
         rewardButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderE(this));
@@ -180,10 +180,10 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         exchangeIcon.setOnClickListener(new RoomGoldenEggActivityClickForwarderH(this));
         goldenHammerButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderI(this));
         silverHammerButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderJ(this));
-        copperHammerButton.setOnClickListener(new GoldenEggActivityClickListener2(this));
-        skipButton.setOnClickListener(new GoldenEggActivityClickListener3(this));
-        onceButton.setOnClickListener(new GoldenEggActivityClickListener4(this));
-        tenButton.setOnClickListener(new GoldenEggActivityClickListener5(this));
+        copperHammerButton.setOnClickListener(new GoldenEggCopperHammerClickListener(this));
+        skipButton.setOnClickListener(new GoldenEggSkipClickListener(this));
+        onceButton.setOnClickListener(new GoldenEggSingleEggClickListener(this));
+        tenButton.setOnClickListener(new GoldenEggTenEggsClickListener(this));
         hundredButton.setOnClickListener(new RoomGoldenEggActivityClickForwarderB(this));
         eggAdapter = new BaseAlbumAdapter<String, BaseViewHolder>(R.layout.app_item_room_golden_egg) {
             @Override
@@ -218,9 +218,9 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                // 0 is the idle scroll state. Smash buttons work only when the pager is at rest,
+                // Smash buttons work only when the pager is at rest,
                 // because the reward views are looked up by the current item.
-                if (state == 0) {
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     onceButton.setEnabled(true);
                     tenButton.setEnabled(true);
                     hundredButton.setEnabled(true);
@@ -297,13 +297,13 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
                     // State 0 rewinds, 1 jumps to the end with the reward shown, and 2 plays the
                     // full reward animation. Any other value throws an Error.
                     switch (p.getState()) {
-                        case 0:
+                        case RoomGoldenEggViewModel.STATE_RESET:
                             resetRewardPlayback();
                             break;
-                        case 1:
+                        case RoomGoldenEggViewModel.STATE_END:
                             finishRewardPlayback(p.getItem());
                             break;
-                        case 2:
+                        case RoomGoldenEggViewModel.STATE_PLAY:
                             showRewardResult(p.getItem());
                             break;
                         default:
@@ -403,7 +403,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         }
     }
 
-    private void onRefreshClick(View view) {
+    private void onSkipClick(View view) {
         getViewModel().skip();
     }
 
@@ -679,7 +679,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(showNoticeKey, showNotice);
-        outState.putInt(hammerTypeKey, hammerType);
+        outState.putInt(hammerTypeKey, eggPager.getCurrentItem());
     }
 
     @Override
@@ -761,7 +761,7 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
     }
 
     // Static entry points of the throttled click classes (RoomGoldenEggActivityClickForwarderB..J,
-    // GoldenEggActivityClickListener1..5): each forwards to the handler of one button.
+    // GoldenEggReturnClickListener and the like): each forwards to the handler of one button.
 
     public static void dispatchHundredEggsClick(RoomGoldenEggActivity activity, View view) {
         activity.onHundredEggsClick(view);
@@ -799,24 +799,24 @@ public class RoomGoldenEggActivity extends ToastViewModelActivity<RoomGoldenEggV
         activity.onSilverHammerClick(view);
     }
 
-    /** The buttons without a named forwarder, in the order the activity declares their handlers. */
-    public static void handleClick8(RoomGoldenEggActivity activity, View view) {
+    /** The buttons served by the GoldenEgg*ClickListener classes, in the order of their handlers. */
+    public static void dispatchReturnClick(RoomGoldenEggActivity activity, View view) {
         activity.onReturnClick(view);
     }
 
-    public static void handleClick9(RoomGoldenEggActivity activity, View view) {
+    public static void dispatchCopperHammerClick(RoomGoldenEggActivity activity, View view) {
         activity.onCopperHammerClick(view);
     }
 
-    public static void handleClick10(RoomGoldenEggActivity activity, View view) {
-        activity.onRefreshClick(view);
+    public static void dispatchSkipClick(RoomGoldenEggActivity activity, View view) {
+        activity.onSkipClick(view);
     }
 
-    public static void handleClick11(RoomGoldenEggActivity activity, View view) {
+    public static void dispatchSingleEggClick(RoomGoldenEggActivity activity, View view) {
         activity.onSingleEggClick(view);
     }
 
-    public static void handleClick12(RoomGoldenEggActivity activity, View view) {
+    public static void dispatchTenEggsClick(RoomGoldenEggActivity activity, View view) {
         activity.onTenEggsClick(view);
     }
 

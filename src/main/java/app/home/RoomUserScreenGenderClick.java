@@ -10,10 +10,10 @@ import app.media.ClickThrottleListener;
  * Passes onThrottleClick to RoomUserScreenActivity.forwardGenderClick with the held activity and
  * clicked view.
  */
-public final class AvatarClick implements ClickThrottleListener {
+public final class RoomUserScreenGenderClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public AvatarClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenGenderClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import app.media.ClickThrottleListener;
 /**
  * 将节流后的点击转发给 HomeFragment。
  */
-public final class PanelClickForwarder6 implements ClickThrottleListener {
+public final class HomeVideoMatchClick implements ClickThrottleListener {
 
     public final HomeFragment panel;
 
-    public PanelClickForwarder6(HomeFragment panel) {
+    public HomeVideoMatchClick(HomeFragment panel) {
         this.panel = panel;
     }
 
@@ -31,6 +31,6 @@ public final class PanelClickForwarder6 implements ClickThrottleListener {
     @Override
     public final void onThrottleClick(View v) {
         // This is the only place this class calls into HomeFragment.
-        HomeFragment.handleGreetClickBridge(panel, v);
+        HomeFragment.handleVideoMatchClickBridge(panel, v);
     }
 }

@@ -10,10 +10,10 @@ import app.media.ClickThrottleListener;
  * Passes onThrottleClick to RoomUserScreenActivity.forwardSearchClick with the held activity and
  * clicked view.
  */
-public final class ReportClick implements ClickThrottleListener {
+public final class RoomUserScreenSearchClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public ReportClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenSearchClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 

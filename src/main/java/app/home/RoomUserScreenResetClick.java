@@ -7,18 +7,18 @@ import com.evdarex.sliao.ui.home.RoomUserScreenActivity;
 import app.media.ClickThrottleListener;
 
 /**
- * Passes onThrottleClick to RoomUserScreenActivity.forwardConfirmClick with the held activity and
+ * Passes onThrottleClick to RoomUserScreenActivity.forwardResetClick with the held activity and
  * clicked view.
  */
-public final class MicClick implements ClickThrottleListener {
+public final class RoomUserScreenResetClick implements ClickThrottleListener {
     public final RoomUserScreenActivity activity;
 
-    public MicClick(RoomUserScreenActivity activity) {
+    public RoomUserScreenResetClick(RoomUserScreenActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onThrottleClick(View v) {
-        RoomUserScreenActivity.forwardConfirmClick(this.activity, v);
+        RoomUserScreenActivity.forwardResetClick(this.activity, v);
     }
 }
