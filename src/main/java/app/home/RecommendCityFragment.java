@@ -187,8 +187,7 @@ public class RecommendCityFragment extends BaseFragment {
         String[] split = amountStr.split("\\.");
         String floatNum = split.length > 1 ? split[1] : "0";
         // The fraction text is tested only for whether it holds a nonzero digit.
-        boolean i = floatNum.matches(".*[1-9].*");
-        if (i) {
+        if (floatNum.matches(".*[1-9].*")) {
             floatNum = amountStr;
         } else {
             floatNum = split[0];
