@@ -146,7 +146,8 @@ public class DynamicListFragment extends BaseFragment {
 
     public int mode;
     /**
-     * Only mode 0 requests by this page number; in mode 1 it stays at 1.
+     * Only mode 0 requests by this page number; in mode 1 it only tells a refresh (1) from a
+     * load more.
      */
     public int page = 1;
     public final int pageSize = 10;
@@ -611,7 +612,6 @@ public class DynamicListFragment extends BaseFragment {
                 loadPageFromIndex(page);
                 break;
             case 1:
-                this.page = 1;
                 // 加载下一页
                 loadNextPage(pageSize);
                 break;
@@ -1138,8 +1138,8 @@ public class DynamicListFragment extends BaseFragment {
      * The flag passed on is true when fewer rows than pageSize came back, for example 7 of 10.
      */
     private void onPageLoaded(int pageSize, List<MomentItem> list) {
-        // 推荐逻辑：不更新 lastId，不触发 page++
-        applyPageData(list, page); // page 保持为 1
+        // A refresh (page 1) replaces the rows; a load more has advanced page, so the rows are appended.
+        applyPageData(list, page);
         // 加载完成
         refreshLayout.setNoMoreData(list.size() < pageSize);
     }
