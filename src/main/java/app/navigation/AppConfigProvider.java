@@ -7,6 +7,7 @@ import com.evdarex.centralhub.services.config.beans.LocalConfigBean;
 import app.config.model.ConfigProvider;
 import json.JsonConverter;
 import resource.DrawableUtils;
+import server.ApiServerConfig;
 
 public class AppConfigProvider implements ConfigProvider {
 
@@ -27,7 +28,7 @@ public class AppConfigProvider implements ConfigProvider {
 
     @Override
     public String getBaseUrl() {
-        return Utils.getApp().getString(R.string.app_name);
+        return ApiServerConfig.getInstance().getApiServer();
     }
 
     @Override
