@@ -368,8 +368,9 @@ public class DynamicReleaseActivity extends BaseActivity {
      * @param v 触发方法的视图
      */
     private void onAddImagesClick(View v) {
-        // The toolbar button always offers the full 6 and leaves mediaMode unchanged.
-        showMediaPicker(maxImageCount);
+        // The toolbar button offers the free slots of the 6, as the grid's add cell does, and
+        // leaves mediaMode unchanged.
+        showMediaPicker(maxImageCount - imageAdapter.getData().size());
     }
 
     /**
