@@ -51,10 +51,17 @@ public final class NotificationRepository {
         return count;
     }
 
+    /**
+     * Deletes every stored notification (the notices screen's clear, through NotifyManager); the
+     * number deleted. None is left unread.
+     */
     public Single<Integer> fetchUnreadCount() {
-        return Single.fromCallable(() -> DbTaskRunner.getInstance().execute(db -> db.notifyDao().getUnreadCount()))
+        return Single.fromCallable(() -> DbTaskRunner.getInstance().execute(db -> db.notifyDao().deleteAll()))
                 .subscribeOn(Schedulers.io())
-                .doOnSuccess(n -> count = n);
+                .doOnSuccess(n -> {
+                    count = 0;
+                    bus().post(new events.SystemNotifyUnreadEvent(0));
+                });
     }
 
     /** Stores a notification that has just arrived; the id it got. */

@@ -27,11 +27,9 @@ public class NotifyDao {
         return database.getWritableDatabase().insert("t_notify", null, values);
     }
 
-    public int getUnreadCount() {
-        try (Cursor c = database.getReadableDatabase().rawQuery(
-                "SELECT COUNT(*) FROM t_notify WHERE is_read = ?", new String[]{"0"})) {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        }
+    /** Removes every notice; the number removed. */
+    public int deleteAll() {
+        return database.getWritableDatabase().delete("t_notify", null, null);
     }
 
     public int markAllRead() {
