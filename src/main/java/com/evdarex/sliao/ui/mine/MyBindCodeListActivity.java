@@ -17,7 +17,6 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.evdarex.datacenter.http.modules.business.moliao.user.common.beans.BlockListBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.invitation.beans.BindCodeListBean;
 import com.evdarex.sliao.ui.widget.BlackOptPopup;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
@@ -192,7 +191,7 @@ public class MyBindCodeListActivity extends BaseActivity {
     }
 
     private boolean onItemLongClick(BaseQuickAdapter listAdapter, View view, int position) {
-        BlockListBean.UserBean user = (BlockListBean.UserBean) listAdapter.getItem(position);
+        BindCodeListBean.Item user = (BindCodeListBean.Item) listAdapter.getItem(position);
         if (user != null) {
             showBlackOptions(view, user);
         }
@@ -200,7 +199,7 @@ public class MyBindCodeListActivity extends BaseActivity {
         return true;
     }
 
-    public final void showBlackOptions(View view, BlockListBean.UserBean user) {
+    public final void showBlackOptions(View view, BindCodeListBean.Item user) {
         if (user == null)
             return;
         BlackOptPopup popup = new BlackOptPopup(view.getContext());
