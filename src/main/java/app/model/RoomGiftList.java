@@ -21,17 +21,22 @@ public class RoomGiftList {
     }
 
     /**
-     * One gift record with a count, a user id, a user and a send time. userId and user are set
-     * separately, and nothing here keeps them in agreement.
+     * One gift record (its id pages the reward records) with a count, a user id, a user and a
+     * send time. userId and user are set separately, and nothing here keeps them in agreement.
      */
     public static class GiftEntry {
 
+        public long id;
         public ConfigBean.GiftBean gift;
         public int count;
         public long userId;
         public long sendTime;
 
         public TUser user;
+
+        public long getId() {
+            return id;
+        }
 
         public ConfigBean.GiftBean getGift() {
             return gift;

@@ -113,7 +113,7 @@ public class RoomGoldenEggsRewardRecordDialog extends DialogFragment {
         if (records.size() < 20) {
             refreshLayout.setNoMoreData(true);
         } else {
-            lastId = records.get(19).getUserId();
+            lastId = records.get(19).getId();
             refreshLayout.setNoMoreData(false);
         }
     }
