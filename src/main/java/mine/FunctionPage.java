@@ -62,7 +62,7 @@ public class FunctionPage extends BaseFragment implements ThirdConfig {
      * with no adapter, and refresh and load-more then do nothing.
      */
     public static FunctionPage newInstance(int flag) {
-        FunctionPage frag = new FunctionPage();
+        FunctionPage frag = new UserShareFragment();
         Bundle args = new Bundle();
         args.putInt("flag", flag);
         frag.setArguments(args);
