@@ -403,10 +403,10 @@ public final class CallLantaRenActivity<T extends CallLantaRenViewModel> extends
       super.initViewModelObservers();
       CallLantaRenViewModel viewModel = getViewModel();
 
+      isActive = true;
       // 通话结束
       viewModel.getFinished().observeForever(finishedObserver);
 
-      isActive = true;
       // 背景
       viewModel.getBackground().observe(this, url -> {
          setBackground(url);

@@ -570,11 +570,11 @@ public class CallVideoRoomActivity<T extends CallVideoRoomViewModel> extends Lif
         // that are already attached.
         model.bindVideoViews(this, floatingContainer, fullContainer, getOutlineProvider());
 
-        model.getClose().observeForever(closeObserver);
-
         // Set before the observers. Only onCloseRequest clears it, and after that onStop no longer
         // floats the call.
         isActive = true;
+        model.getClose().observeForever(closeObserver);
+
         model.getAvatar().observe(this, this::setAvatars);
         model.getNameVisible().observe(this, this::setNameVisible);
         model.getName().observe(this, this::setNames);
