@@ -343,9 +343,8 @@ public class GreetSettingTextFragment extends BaseFragment {
                 TextView tvText = holder.findView(R.id.tv_text);
                 CheckBox tvDefault = holder.findView(R.id.tv_defalt);
                 tvText.setText(bean.getText());
-                // The label is filled with adapter.getItemCount(), the total number of items, not
-                // this row's position.
-                tvDefault.setText(StringFormatter.format(getContext().getString(R.string.app_mine_dashan_setting), adapter.getItemCount()));
+                // The label numbers the row from 1 by its place in the list.
+                tvDefault.setText(StringFormatter.format(getContext().getString(R.string.app_mine_dashan_setting), getItemPosition(bean) + 1));
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tvText.getLayoutParams();
                 // When state is 1, the text is bold grey with a 9dp end margin. Every other state
                 // gets normal black text with an 18dp end margin.
