@@ -18,7 +18,8 @@ import app.dynamic.DynamicListFragment;
 
 /**
  * A heartbeat from a row of the dynamics tab (B3): the row offers 心动, a tap sends it, and once
- * the list is loaded again the row offers 私信; a second heartbeat to the same user is refused.
+ * the list is loaded again the row offers 私信; a second heartbeat to the same user is refused. A
+ * load more at the bottom of the list adds the next moments below the shown ones.
  */
 public class DynamicHeartbeatJobTest extends SignedInAppTest {
     @Test
@@ -40,7 +41,21 @@ public class DynamicHeartbeatJobTest extends SignedInAppTest {
 
         main.finish();
         main = driver.launch(MainActivity.class);
-        assertEquals("私信", button(recommended()));
+        DynamicListFragment again = recommended();
+        assertEquals("私信", button(again));
+
+        // The recommended list pages by the last moment shown: with 11 moments, a tap on its header
+        // shows the newest 10 and a load more adds the 11th below them, the newest still on top.
+        for (int i = 1; i <= 10; i++) {
+            OtherUser.act(server, other, "/api/moment/create", "{\"type\":0,\"content\":\"第" + i + "条\"}");
+        }
+        driver.click(R.id.tv_dynamic_title);
+        assertEquals(10, again.adapter.getData().size());
+        again.refreshLayout.autoLoadMore(); // what reaching the bottom does
+        driver.settle();
+        assertEquals(11, again.adapter.getData().size());
+        assertEquals("第10条", again.adapter.getItem(0).getMoment().getContent());
+        assertEquals("今天的晚霞", again.adapter.getItem(10).getMoment().getContent());
     }
 
     /** The recommended list of the dynamics tab, opened from the tab bar, with the moment on top. */
