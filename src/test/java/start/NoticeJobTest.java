@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -22,7 +23,8 @@ import datacenter.NotificationRepository;
 /**
  * Notices: another user follows me, visits my page and applies to join my family; the Messages
  * tab marks the new visitor (and its tip is confirmed), the notices screen shows all three, and the
- * application's link opens my family's applications.
+ * application's link opens my family's applications; cleared, the notices stay gone when the
+ * screen opens again.
  */
 public class NoticeJobTest extends SignedInAppTest {
     @Test
@@ -50,5 +52,19 @@ public class NoticeJobTest extends SignedInAppTest {
         driver.settle();
         assertEquals(FamilyApplyListActivity.class, driver.current().getClass());
         assertTrue(ScreenDriver.texts(driver.top()).contains(name));
+
+        // Clearing the notices (the action bar's clear, confirmed) deletes them: back on the
+        // Messages tab and in again, the list stays empty.
+        driver.current().finish();
+        notices.findViewById(R.id.header_menu_icon).performClick();
+        driver.settle();
+        driver.click(R.id.btn_confirm);
+        notices.findViewById(R.id.header_back).performClick();
+        assertTrue(notices.isFinishing());
+        main.findViewById(R.id.cl_notice).performClick();
+        MessageNoticeActivity again = (MessageNoticeActivity) driver.settle();
+        assertTrue(again != notices);
+        assertEquals(0, again.adapter.getData().size());
+        assertFalse(ScreenDriver.texts(driver.top()).contains(name + " followed you"));
     }
 }
