@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evdarex.sliao.ui.mine.GreetSettingActivity;
 import com.lingxinapp.live.R;
 
@@ -16,7 +18,10 @@ import java.util.List;
 
 import app.navigation.ActivityNavigator;
 
-/** Greeting templates: a text greeting is added (an empty one is refused) and listed with the count. */
+/**
+ * Greeting templates: a text greeting is added (an empty one is refused) and listed with the count;
+ * a second one is added, and each row's label shows its own number.
+ */
 public class GreetJobTest extends SignedInAppTest {
     @Test
     public void aTextGreetingIsAddedAndListed() throws Exception {
@@ -37,5 +42,19 @@ public class GreetJobTest extends SignedInAppTest {
         List<String> shown = ScreenDriver.texts(driver.current().getWindow().getDecorView());
         assertTrue(shown.contains("你好呀，很高兴认识你"));
         assertTrue(shown.contains("最多可添加10条文字，已添加1条"));
+
+        // A second greeting: each row's label carries its own number, not the count (rows scrolled into view).
+        Thread.sleep(1100);
+        driver.click(R.id.btn_add);
+        add = driver.top();
+        ((TextView) add.findViewById(R.id.et_text)).setText("晚上好，今天过得怎么样");
+        add.findViewById(R.id.btn_confirm).performClick();
+        driver.settle();
+        assertTrue(ScreenDriver.texts(driver.current().getWindow().getDecorView()).contains("最多可添加10条文字，已添加2条"));
+        RecyclerView list = driver.current().findViewById(R.id.rv_content);
+        TextView first = ScreenDriver.row(list, 0, "你好呀，很高兴认识你").findViewById(R.id.tv_defalt);
+        assertEquals("搭讪语（1）", first.getText().toString());
+        TextView second = ScreenDriver.row(list, 0, "晚上好，今天过得怎么样").findViewById(R.id.tv_defalt);
+        assertEquals("搭讪语（2）", second.getText().toString());
     }
 }
