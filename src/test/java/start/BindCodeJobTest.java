@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.ui.mine.BindCodeActivity;
 import com.evdarex.sliao.ui.mine.MyBindCodeListActivity;
@@ -22,7 +25,8 @@ import stubserver.Store;
 /**
  * Binding on the bind page (from the Mine tab's invite row, the share page's "绑定"): the user looks
  * at the user-ID tab, back on the invite-code tab binds the inviter's code directly, then hands in
- * an audit of another user's ID with its picture; the records list both with their states.
+ * an audit of another user's ID with its picture; the records list both with their states, and a
+ * long press on a record opens its options menu.
  */
 public class BindCodeJobTest extends SignedInAppTest {
     @Test
@@ -60,5 +64,13 @@ public class BindCodeJobTest extends SignedInAppTest {
         assertTrue(records.toString(), records.containsAll(List.of("星河", "uid:" + other, "Bound",
                 "晚风", "uid:" + audited.id, "Pending review")));
         assertFalse(records.contains("uid:0"));
+
+        // A long press on a record opens its options menu (delete, cancel) instead of crashing.
+        RecyclerView list = driver.current().findViewById(R.id.block_rv_violation);
+        ScreenDriver.row(list, 0, "星河").performLongClick();
+        driver.settle();
+        PopupWindow options = shadowOf(bind.getApplication()).getLatestPopupWindow();
+        assertTrue(options != null && options.isShowing());
+        assertTrue(ScreenDriver.texts(options.getContentView()).containsAll(List.of("删除", "取消")));
     }
 }
